@@ -1,0 +1,33 @@
+package app.api;
+
+import net.melteria.draw.model.result.ResultBase;
+
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+
+/**
+ * Crash log upload, sent form encoded with version and trace hash fields.
+ */
+public interface CrashLogApi {
+    @FormUrlEncoded
+    @POST("api/log/uploadCrashLog")
+    public Call<ResultBase> uploadCrashLog(@Field("userId") int userId,
+                                              @Field("content") String content,
+                                              @Field("crashVersionName") String versionName,
+                                              @Field("crashVersionCode") String versionCode,
+                                              @Field("buildSymbol") String buildSymbol,
+                                              @Field("traceMd5") String traceMd5);
+
+    /**
+     * Posts to the same endpoint as uploadCrashLog but sends a path field and no version or
+     * buildSymbol fields, so the server must accept either field set.
+     */
+    @FormUrlEncoded
+    @POST("api/log/uploadCrashLog")
+    public Call<ResultBase> uploadCrashLogByPath(@Field("userId") int userId,
+                                                    @Field("path") String path,
+                                                    @Field("content") String content,
+                                                    @Field("traceMd5") String traceMd5);
+}

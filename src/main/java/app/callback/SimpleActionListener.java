@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * A single action with no arguments.
+ */
+public interface SimpleActionListener {
+    void onAction();
+}

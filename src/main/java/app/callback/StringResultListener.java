@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Receives a result string.
+ */
+public interface StringResultListener {
+    void onStringResult(String data);
+}

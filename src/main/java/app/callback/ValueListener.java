@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Receives a single integer value.
+ */
+public interface ValueListener {
+    void onValue(int value);
+}

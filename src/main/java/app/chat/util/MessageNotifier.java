@@ -1,0 +1,232 @@
+package app.chat.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import net.melteria.draw.DrawApplication;
+import net.melteria.draw.R;
+import net.melteria.draw.activities.MainActivity;
+import net.melteria.draw.im.model.CustomMessage;
+import net.melteria.draw.im.model.Message;
+import net.melteria.draw.model.PushData;
+import net.melteria.draw.utils.NotificationHelper;
+
+import app.crypto.StringCipher;
+
+import app.database.LocalDataStore;
+import app.database.NotificationSettings;
+
+import app.im2.MessageEvent;
+
+import constants.Constants;
+
+import app.chat.message.MessageFactory;
+import message.MessageWrapper;
+
+import session.ChatSession;
+
+import youth.YouthModeManager;
+
+/**
+ * Singleton that listens to MessageEvent and posts one system notification for each incoming
+ * unread message, all sharing notification id 666.
+ */
+public class MessageNotifier implements Observer {
+   private static final String TAG = app.chat.util.MessageNotifier.class.getSimpleName();
+   private static int notifyCount = 0;
+   private static app.chat.util.MessageNotifier instance = null;
+
+   /**
+    * Registration happens once, in the constructor, so every event reaches this object only
+    * through getInstance().
+    */
+   private MessageNotifier() {
+      MessageEvent.getInstance().addObserver(this);
+   }
+
+   private void showNotification(V2TIMMessage msg) {
+      if(!NotificationHelper.canNotify(DrawApplication.getInstance().getApplicationContext())) {
+      } else {
+         if (msg != null && !ChatSession.getInstance().isActive()) {
+            if (!TextUtils.isEmpty(msg.getGroupID()) || !TextUtils.isEmpty(msg.getUserID())) {
+               if (!msg.isSelf()) {
+                  // Custom messages never produce a notification; the check runs before the title
+                  // and text are built.
+                  if (MessageFactory.create(msg) instanceof CustomMessage) {
+                     return;
+                  }
+                  Message imMsg = MessageFactory.create(msg);
+
+                  String title = Message.getTitle(msg);
+                  SpannableStringBuilder trimString = imMsg.buildSpannableText(1.0F, true);
+                  // wrap the push counters before they reach 100
+                  ++LocalDataStore.pushIndex;
+                  if (LocalDataStore.pushIndex >= 100) {
+                     LocalDataStore.pushIndex = 1;
+                     LocalDataStore.pushSeq = 1;
+                     ++LocalDataStore.pushIndex;
+                  }
+
+                  PushData data = new PushData();
+                  data.setType(100);
+                  Intent intent = new Intent(DrawApplication.getInstance(), MainActivity.class);
+                  intent.putExtra(StringCipher.decrypt("OyQ3Oyw5Pjk7JykvNDE1Lw=="), data);
+                  // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP (0x20000000 |
+                  // 0x04000000), so an existing MainActivity is reused rather than stacked.
+                  intent.setFlags(603979776);
+                  // 134217728 is FLAG_UPDATE_CURRENT. From API 31 on a PendingIntent must declare
+                  // its mutability, so 67108864 (FLAG_IMMUTABLE) is used there in its place.
+                  int flag = 134217728;
+                  if(Build.VERSION.SDK_INT >= 31) {
+                     flag = 67108864;
+                  }
+
+                  // Request code 0 with the same intent means each new notification replaces the
+                  // previous PendingIntent, not a second one.
+                  PendingIntent pIntent = PendingIntent.getActivity(DrawApplication.getInstance(), 0, intent, flag);
+                  NotificationManager mNotificationManager = (NotificationManager)DrawApplication.getInstance().getSystemService(StringCipher.decrypt("Hg4aDQcZAggaHQ4e"));
+                  NotificationCompat.Builder builder;
+                  if(Build.VERSION.SDK_INT >= 26) {
+                     String channelName = StringCipher.decrypt("EwkPCg8VDVs=");
+                     String channelDescription = StringCipher.decrypt("EwkPCg8VDVs=");
+                     NotificationChannel channel = null;
+                     String channelId = StringCipher.decrypt("Qg==");
+                     // From API 26 a notification needs a channel; it is created once, and later
+                     // calls reuse the stored channel, so changes to the settings below reach only
+                     // fresh installs.
+                     channel = mNotificationManager.getNotificationChannel(channelId);
+                     if (channel == null) {
+                        int importance = NotificationManager.IMPORTANCE_HIGH;
+                        channel = new NotificationChannel(channelId, channelName, importance);
+                        channel.setDescription(channelDescription);
+                        channel.enableVibration(true);
+                        channel.setShowBadge(true);
+                        channel.enableLights(true);
+                        // -65536 is 0xFFFF0000, opaque red.
+                        channel.setLightColor(-65536);
+                        mNotificationManager.createNotificationChannel(channel);
+                     }
+
+                     builder = new NotificationCompat.Builder(DrawApplication.getInstance(), channelId);
+                  } else {
+                     builder = new NotificationCompat.Builder(DrawApplication.getInstance());
+                  }
+
+                  // setDefaults(-1) is DEFAULT_ALL (sound, vibration, lights). Because the id
+                  // stays fixed, setOnlyAlertOnce makes updates to a notification that is still
+                  // shown arrive silently.
+                  builder.setContentTitle(title).setContentText(trimString).setContentIntent(pIntent).setTicker(title + StringCipher.decrypt("Sg==") + trimString).setWhen(System.currentTimeMillis()).setDefaults(-1).setOnlyAlertOnce(true).setSmallIcon(R.mipmap.ic_launcher).setOngoing(true);
+                  Notification notification = builder.build();
+                  // 16 is FLAG_AUTO_CANCEL, so tapping the notification dismisses it even though
+                  // it was marked ongoing.
+                  notification.flags |= 16;
+                  // The id is fixed, so each new message overwrites the one before instead of
+                  // adding another entry.
+                  mNotificationManager.notify(666, notification);
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Only unread messages that belong to exactly one of group or user are resolved into a
+    * conversation; a message carrying both or neither is dropped.
+    */
+   private void processMessage(V2TIMMessage msg) {
+      if(!msg.isRead()) {
+         String conversationId = null;
+         if (!TextUtils.isEmpty(msg.getGroupID()) && TextUtils.isEmpty(msg.getUserID())) {
+            conversationId = IMConversationManager.getInstance().toGroupConvId(msg.getGroupID());
+         } else if (TextUtils.isEmpty(msg.getGroupID()) && !TextUtils.isEmpty(msg.getUserID())) {
+            conversationId = IMConversationManager.getInstance().toC2CConvId(msg.getUserID());
+         }
+
+         if(conversationId != null) {
+            V2TIMManager.getConversationManager().getConversation(conversationId, new V2TIMValueCallback<V2TIMConversation>() {
+               public void onSuccess(V2TIMConversation v2TIMConversation) {
+                  if(v2TIMConversation == null) {
+                  } else {
+                     // only notify for conversations that receive messages normally
+                     if(v2TIMConversation.getRecvOpt() == 0) {
+                        // Type 1 is C2C and type 2 is a group; among groups, only the keyThird
+                        // group type notifies. An error from the lookup is dropped without
+                        // notifying.
+                        if(v2TIMConversation.getType() == 1) {
+                           MessageNotifier.this.showNotification(msg);
+                        } else if(v2TIMConversation.getType() == 2 && Constants.GroupType.keyThird.equals(v2TIMConversation.getGroupType())) {
+                           MessageNotifier.this.showNotification(msg);
+                        }
+                     }
+                  }
+               }
+
+               public void onError(int i, String s) {
+               }
+            });
+         }
+      }
+   }
+
+   public static app.chat.util.MessageNotifier getInstance() {
+      if(app.chat.util.MessageNotifier.instance == null) {
+         synchronized(app.chat.util.MessageNotifier.class) {
+            if(app.chat.util.MessageNotifier.instance == null) {
+               app.chat.util.MessageNotifier.instance = new app.chat.util.MessageNotifier();
+            }
+         }
+      }
+
+      return app.chat.util.MessageNotifier.instance;
+   }
+
+   /**
+    * Clears the single shared notification that showNotification posts.
+    */
+   public void cancelNotification() {
+      NotificationManager mNotificationManager = (NotificationManager)DrawApplication.getInstance().getSystemService(StringCipher.decrypt("Hg4aDQcZAggaHQ4e"));
+      mNotificationManager.cancel(666);
+   }
+
+   /**
+    * Every event is skipped while youth mode is not closed or notifications are muted. Any
+    * exception is swallowed, so one bad message cannot break the observer chain.
+    */
+   public void update(Observable observable, Object data) {
+      try {
+         if(YouthModeManager.Companion.checkYouthClosed()) {
+            if (!NotificationSettings.isMuted()) {
+               if (observable instanceof MessageEvent) {
+                  if (data instanceof V2TIMMessage) {
+                     V2TIMMessage msg = (V2TIMMessage) data;
+                     this.processMessage(msg);
+                  } else if (data instanceof MessageWrapper) {
+                     MessageWrapper message = (MessageWrapper) data;
+                     V2TIMMessage msg = message.getMessage();
+                     this.processMessage(msg);
+                  }
+
+               }
+            }
+         }
+      } catch (Exception e) {
+      }
+
+   }
+}

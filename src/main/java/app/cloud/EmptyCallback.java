@@ -1,0 +1,6 @@
+package app.cloud;
+
+public interface EmptyCallback {
+    void onStart();
+    void onSuccess();
+}

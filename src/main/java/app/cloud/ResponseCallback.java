@@ -1,0 +1,19 @@
+package app.cloud;
+
+import commentAdapter.ApiError;
+
+public interface ResponseCallback {
+    /**
+     * 操作成功回调
+     *
+     * @param apiError 结果数据
+     */
+    void onResponse(ApiError apiError);
+
+    /**
+     * 操作失败回调
+     *
+     * @param errorMsg 错误信息
+     */
+    void onError(String errorMsg);
+}

@@ -1,0 +1,158 @@
+package app.course.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.kk.taurus.playerbase.entity.DataSource;
+
+import java.lang.ref.WeakReference;
+
+import baseplayer.BasePlayer;
+
+import keys.PlayerKeys;
+
+import util.ActivityStateHelper;
+
+import host.PlayerEvent;
+import host.PlayerEventAdapter;
+import host.PlayerHost;
+
+/**
+ * Lighter player that only forwards completion, error and release, and stores an enabled flag in
+ * the cover options.
+ */
+public class CoursePlayerLite extends BasePlayer {
+    private PlayerEventListener listener;
+    private WeakReference<Activity> activityRef;
+    private int mode = 0;
+
+    private CoursePlayerLite(Activity host) {
+        super(host);
+    }
+
+    private void clearActivityRef() {
+        if (activityRef != null) {
+            activityRef.clear();
+        }
+    }
+
+    /**
+     * Factory method; the constructor is private.
+     */
+    public static CoursePlayerLite create(Activity activity) {
+        return new CoursePlayerLite(activity);
+    }
+
+    /**
+     * 当销毁播放器时的操作
+     */
+    @Override
+    public void onRelease() {
+        super.onRelease();
+        clearActivityRef();
+        listener = null;
+    }
+
+    @Override
+    protected void onPlayerEvent(int code, Bundle bundle) {
+        // Only -104, -105 and -100 are forwarded; all other codes are ignored.
+        switch (code) {
+            case -104:
+                if (listener != null) listener.onComplete();
+                break;
+            case -105:
+                if (listener != null) listener.onPlayError();
+                break;
+            case -100:
+                if (listener != null) listener.onRelease();
+                break;
+        }
+    }
+
+    @Override
+    protected void onBufferEvent(int code, Bundle bundle) {
+
+    }
+
+    @Override
+    protected void onExtraEvent(int code, Bundle bundle) {
+
+    }
+
+    @Override
+    protected void onDataSourceChanged(DataSource dataSource) {
+
+    }
+
+    @Override
+    protected void onStopPlayback() {
+
+    }
+
+    @Override
+    protected PlayerHost createPlayerHost(Activity activity) {
+        PlayerHost host = new PlayerHost(activity);
+        host.setEventAdapter(new PlayerEventAdapter() {
+            @Override
+            public void onPlayerEvent(PlayerEvent event, Bundle bundle) {
+                super.onPlayerEvent(event, bundle);
+                if (bundle != null) {
+                    if (bundle.getBoolean(PlayerKeys.KEY_COMPLETE_ENABLED, false)) {
+                        setSoundEnabled(false);
+                    }
+                }
+            }
+
+            @Override
+            public void onExtraEvent(PlayerEvent event, Bundle bundle) {
+                super.onExtraEvent(event, bundle);
+                boolean enabled = false;
+                if (bundle != null) {
+                    enabled = bundle.getBoolean(PlayerKeys.KEY_ENABLED, false);
+                }
+                // A missing bundle sets the flag to false.
+                setSoundEnabled(enabled);
+            }
+
+            @Override
+            public void onBufferEvent(PlayerEvent event, Bundle bundle) {
+                if (ActivityStateHelper.isActive(activityRef != null ? activityRef.get() : null)) {
+                    super.onBufferEvent(event, bundle);
+                }
+            }
+        });
+        return host;
+    }
+
+    public void setActivity(Activity activity) {
+        clearActivityRef();
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    public void setListener(PlayerEventListener listener) {
+        this.listener = listener;
+    }
+
+
+    public boolean isSoundEnabled() {
+        if (getDataStore() != null) {
+            // Reads KEY_ENABLED from the options; with no cover group the result is false.
+            return getDataStore().getOptions().getBoolean(PlayerKeys.KEY_ENABLED);
+        }
+        return false;
+    }
+
+    public void startPlay(Context context, int dataSourceIndex, boolean withCompleteCover) {
+        // The cover group is built only once; later calls keep the existing group even if
+        // withCompleteCover differs.
+        if (getDataStore() == null) {
+            setCoverGroup(PlayerFactory.getInstance(withCompleteCover).createCoverGroup(context));
+        }
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        // Requires a cover group to exist, so startPlay must run first.
+        getDataStore().getOptions().put(PlayerKeys.KEY_ENABLED, enabled);
+    }
+}

@@ -1,0 +1,230 @@
+package app.database;
+
+import android.text.TextUtils;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+
+import net.melteria.draw.net.JacksonConverterFactory;
+import net.melteria.draw.utils.AppPreferences;
+import net.melteria.draw.utils.DeviceIdUtils;
+import net.melteria.draw.utils.TlsSocketFactory;
+
+import app.config.ApiConfig;
+
+import http.HeaderInterceptor;
+import http.HttpEventListener;
+import http.CommonParamInterceptor;
+import http.ApiInterceptor;
+import app.net.ProgressNetworkInterceptor;
+import http.ProgressResponseBody;
+
+import app.state.ResourceKeys;
+
+import app.net.converter.JsonConverterFactory;
+
+import app.net.adapter.RxCallAdapterFactory;
+
+import app.crypto.StringCipher;
+
+import app.net.ssl.CertTrustManager;
+import app.net.ssl.FixedHostDns;
+import app.http.HttpsSocketFactory;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+public class ApiClient {
+
+    private static volatile ApiClient instance;
+
+    private static Retrofit retrofit, backupRetrofit;
+
+    public ApiClient() {
+    }
+
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                if (instance == null) {
+                    instance = new ApiClient();
+                    init();
+                    ApiInterceptor.getInstance().init();
+                    CommonParamInterceptor.getInstance().init();
+                }
+            }
+        } else {
+            init();
+        }
+        return instance;
+    }
+
+    public static void init() {
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient
+                .Builder()
+                .addInterceptor(ApiInterceptor.getInstance())
+                .retryOnConnectionFailure(false);
+        if (DeviceIdUtils.isLowApiLevel()) {
+            TlsTrustManager trustManager = new TlsTrustManager();
+            SSLContext sslContext;
+            try {
+                sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
+                sslContext.init(null, null, null);
+                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+            } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                e.printStackTrace();
+            }
+        } else {
+            okHttpClientBuilder.sslSocketFactory(
+                    new HttpsSocketFactory(false),
+                    new CertTrustManager(false));
+        }
+        boolean guideShown = AppPreferences.isGuideShown();
+        OkHttpClient okhttpClient = okHttpClientBuilder.build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(ApiConfig.getBaseUrl())
+                .client(okhttpClient)
+                .OooO0O0(guideShown ? JacksonConverterFactory.create() : JsonConverterFactory.create())
+                .OooO00o(RxCallAdapterFactory.create())
+                .build();
+        backupRetrofit = new Retrofit.Builder()
+                .baseUrl(ResourceKeys.backupBaseUrl).client(okhttpClient)
+                .OooO0O0(guideShown ? JacksonConverterFactory.create() : JsonConverterFactory.create())
+                .OooO00o(RxCallAdapterFactory.create())
+                .build();
+    }
+
+    public <T> T getService(Class<T> clz) {
+        return retrofit.create(clz);
+    }
+
+    public <T> T getBackupService(Class<T> clz) {
+        return backupRetrofit.create(clz);
+    }
+
+
+    /**
+     * 用于自定义所需的retrofit
+     */
+    public static Retrofit createWithHost(String baseUrl, int timeoutSeconds, HttpEventListener.AddressCallback addressCallback) {
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().retryOnConnectionFailure(false).callTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        okHttpClientBuilder.eventListener(new HttpEventListener(addressCallback));
+
+        if (DeviceIdUtils.isLowApiLevel()) {
+            TlsTrustManager trustManager = new TlsTrustManager();
+            SSLContext sslContext;
+            try {
+                sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
+                sslContext.init(null, null, null);
+                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+            } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                e.printStackTrace();
+            }
+        } else {
+            okHttpClientBuilder.sslSocketFactory(
+                    new HttpsSocketFactory(true),
+                    new CertTrustManager(true));
+        }
+        boolean guideShown = AppPreferences.isGuideShown();
+        return new Retrofit.Builder()
+                .client(okHttpClientBuilder.build())
+                .baseUrl(baseUrl)
+                .OooO0O0(guideShown ? JacksonConverterFactory.create() : JsonConverterFactory.create())
+                .OooO00o(RxCallAdapterFactory.create())
+                .build();
+    }
+
+    public static Retrofit createWithTimeout(int seconds) {
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
+                .addInterceptor(ApiInterceptor.getInstance())
+                .callTimeout(seconds, TimeUnit.SECONDS);
+        if (DeviceIdUtils.isLowApiLevel()) {
+            TlsTrustManager trustManager = new TlsTrustManager();
+            SSLContext sslContext;
+            try {
+                sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
+                sslContext.init(null, null, null);
+                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+            } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                e.printStackTrace();
+            }
+        } else {
+            okHttpClientBuilder.sslSocketFactory(
+                    new HttpsSocketFactory(true),
+                    new CertTrustManager(true));
+        }
+
+        boolean guideShown = AppPreferences.isGuideShown();
+        return new Retrofit.Builder()
+                .client(okHttpClientBuilder.build())
+                .baseUrl(ApiConfig.getBaseUrl())
+                .OooO0O0(guideShown ? JacksonConverterFactory.create() : JsonConverterFactory.create())
+                .OooO00o(RxCallAdapterFactory.create())
+                .build();
+    }
+
+    public static Retrofit createWithListener(int timeout, HttpEventListener.AddressCallback callback) {
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder().retryOnConnectionFailure(false);
+        okHttpClientBuilder.callTimeout(timeout, TimeUnit.SECONDS);
+        okHttpClientBuilder.eventListener(new HttpEventListener(callback));
+        if (DeviceIdUtils.isLowApiLevel()) {
+            TlsTrustManager trustManager = new TlsTrustManager();
+            SSLContext sslContext;
+            try {
+                sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
+                sslContext.init(null, null, null);
+                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+            } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                e.printStackTrace();
+            }
+        } else {
+            okHttpClientBuilder.sslSocketFactory(
+                    new HttpsSocketFactory(true),
+                    new CertTrustManager(true));
+        }
+        return new Retrofit.Builder()
+                .client(okHttpClientBuilder.build())
+                .baseUrl(ApiConfig.getBaseUrl())
+                .OooO0O0(JsonConverterFactory.create())
+                .build();
+    }
+
+    public static <T> T createService(Class<T> clz, Retrofit retrofit) {
+        return retrofit.create(clz);
+    }
+
+    public static Retrofit createDownload(boolean isVerify, String dnHost, ProgressResponseBody.ProgressListener listener) {
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        ProgressNetworkInterceptor interceptor = new ProgressNetworkInterceptor();
+        interceptor.setListener(listener);
+        okHttpClientBuilder.addNetworkInterceptor(interceptor);
+        okHttpClientBuilder.addInterceptor(HeaderInterceptor.getInstance());
+        if (DeviceIdUtils.isLowApiLevel()) {
+            TlsTrustManager trustManager = new TlsTrustManager();
+            SSLContext sslContext;
+            try {
+                sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
+                sslContext.init(null, null, null);
+                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+            } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                e.printStackTrace();
+            }
+        } else {
+            okHttpClientBuilder.sslSocketFactory(
+                    new HttpsSocketFactory(true),
+                    new CertTrustManager(true));
+        }
+        if (!TextUtils.isEmpty(dnHost)) {
+            okHttpClientBuilder.dns(new FixedHostDns(dnHost));
+        }
+        return new Retrofit.Builder()
+                .client(okHttpClientBuilder.build())
+                .baseUrl(ApiConfig.getBaseUrl())
+                .OooO0O0(JsonConverterFactory.create())
+                .build();
+    }
+}

@@ -1,0 +1,7 @@
+package app.dns.holder;
+
+import app.dns.handler.DnsResultProcessor;
+
+public interface ResultHandlerProvider {
+    DnsResultProcessor getHandler();
+}

@@ -1,0 +1,5 @@
+package app.dns.spi;
+
+public interface TypeRegistry {
+    ClassDescriptor findDescriptor(Class<?> cls);
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Empty type; only the class itself carries meaning.
+ */
+public class ConversationRef {
+}

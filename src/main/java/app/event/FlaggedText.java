@@ -1,0 +1,16 @@
+package app.event;
+
+/**
+ * Holds a flag, a string and an int code together.
+ */
+public class FlaggedText {
+    public boolean flag;
+    public String value;
+    public int code;
+
+    public FlaggedText(boolean flag, String value, int code){
+        this.flag = flag;
+        this.value = value;
+        this.code = code;
+    }
+}

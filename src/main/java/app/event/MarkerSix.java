@@ -1,0 +1,8 @@
+package app.event;
+
+/**
+ * Carries no fields, so only its type tells a receiver what happened.
+ */
+public class MarkerSix {
+
+}

@@ -1,0 +1,8 @@
+package app.event;
+
+/**
+ * Empty type; only the class itself carries meaning.
+ */
+public class Placeholder18 {
+
+}

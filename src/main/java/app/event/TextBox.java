@@ -1,0 +1,11 @@
+package app.event;
+
+/**
+ * Event object that carries a single string id.
+ */
+public class TextBox {
+    public String id;
+    public TextBox(String id) {
+        this.id = id;
+    }
+}

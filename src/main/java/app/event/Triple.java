@@ -1,0 +1,29 @@
+package app.event;
+
+/**
+ * Holds three ints that cannot change after construction. The constructor argument order is first,
+ * second, third.
+ */
+public class Triple {
+    private int first;
+    private int second;
+    private int third;
+
+    public Triple(int f, int s, int t) {
+        this.first = f;
+        this.second = s;
+        this.third = t;
+    }
+
+    public int getFirst() {
+        return first;
+    }
+
+    public int getThird() {
+        return third;
+    }
+
+    public int getSecond() {
+        return second;
+    }
+}

@@ -1,0 +1,9 @@
+package app.gif;
+
+public interface SizedIterator<T> {
+    boolean hasNext();
+
+    T next();
+
+    int size();
+}

@@ -1,0 +1,6 @@
+package app.listener;
+
+public interface LifecycleCallback {
+    void onFinish();
+    void onStart();
+}

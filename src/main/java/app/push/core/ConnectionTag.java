@@ -1,0 +1,8 @@
+package app.push.core;
+
+/**
+ * Marker type with no members.
+ */
+public interface ConnectionTag
+{
+}

@@ -1,0 +1,9 @@
+package app.push.core;
+
+/**
+ * Anything that can give a text description.
+ */
+public interface Describable {
+
+    String getDescription();
+}

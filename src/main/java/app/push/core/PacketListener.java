@@ -1,0 +1,11 @@
+package app.push.core;
+
+/**
+ * Receives incoming packets and blobs.
+ */
+public interface PacketListener
+{
+     void processPacket(PushPacket packet);
+
+     void processBlob(Blob blob);
+}

@@ -1,0 +1,473 @@
+package app.render;
+
+import android.content.res.Resources;
+import android.opengl.GLES30;
+
+import java.nio.FloatBuffer;
+
+import app.crypto.StringCipher;
+import app.gl.GlErrorGuard;
+import app.state.AppState;
+
+public class TexturedMeshShader extends ShaderProgram {
+
+    private static final String positionAttribName = StringCipher.decrypt("");
+    private static final String texCoordAttribName = StringCipher.decrypt("");
+    private static final String weightAttribName = StringCipher.decrypt("");
+    private static final String sizeAttribName = StringCipher.decrypt("");
+    private static final String matrixUniformName = StringCipher.decrypt("");
+    private static final String sampler0Name = StringCipher.decrypt("");
+    private static final String alphaUniformName = StringCipher.decrypt("");
+    private static final String flipUniformName = StringCipher.decrypt("");
+    private static final String colorUniformName = StringCipher.decrypt("");
+    private static final String flagUniformName = StringCipher.decrypt("");
+    private static final String amountUniformName = StringCipher.decrypt("");
+    private static final String modeFlagUniformName = StringCipher.decrypt("");
+    private static final String auxFlagUniformName = StringCipher.decrypt("");
+    private static final String scalarAttribName = StringCipher.decrypt("");
+    private static final String offsetUniformName = StringCipher.decrypt("");
+    private static final String sampler1Name = StringCipher.decrypt("");
+    private static final String tintUniformName = StringCipher.decrypt("");
+    private static final String lightUniformName = StringCipher.decrypt("");
+    private static final String depthUniformName = StringCipher.decrypt("");
+    private static final String viewUniformName = StringCipher.decrypt("");
+    private static final String projUniformName = StringCipher.decrypt("");
+    private static final String colorModeUniformName = StringCipher.decrypt("");
+    private static final String uvUniformName = StringCipher.decrypt("");
+    private static final String mixUniformName = StringCipher.decrypt("");
+    private static final String blendUniformName = StringCipher.decrypt("");
+    private static final String clipUniformName = StringCipher.decrypt("");
+    private static final String texCoord2AttribName = StringCipher.decrypt("");
+    private static final String texCoord3AttribName = StringCipher.decrypt("");
+    private static final String sampler2Name = StringCipher.decrypt("");
+    private static final String fogUniformName = StringCipher.decrypt("");
+    private static final String texCoord4AttribName = StringCipher.decrypt("");
+    private static final String maskUniformName = StringCipher.decrypt("");
+    private static final String threshUniformName = StringCipher.decrypt("");
+    private static final String edgeUniformName = StringCipher.decrypt("");
+    private static final String spreadUniformName = StringCipher.decrypt("");
+    private static final String normalAttribName = StringCipher.decrypt("");
+    private static final String sampler3Name = StringCipher.decrypt("");
+    private static final String extraFlagUniformName = StringCipher.decrypt("");
+    private static final String shadeUniformName = StringCipher.decrypt("");
+    private static final String rangeUniformName = StringCipher.decrypt("");
+    private int positionLoc;
+    private int texCoordLoc;
+    private int weightLoc;
+    private int sizeLoc;
+    private int matrixLoc;
+    private int sampler0Loc;
+    private int alphaLoc;
+    private int flipLoc;
+    private int colorLoc;
+    private int flagLoc;
+    private int amountLoc;
+    private int modeFlagLoc;
+    private int scalarLoc;
+    private int auxFlagLoc;
+    private int offsetLoc;
+    private int sampler1Loc;
+    private int lightLoc;
+    private int depthLoc;
+    private int viewLoc;
+    private int tintLoc;
+    private int projLoc;
+    private int colorModeLoc;
+    private int blendLoc;
+    private int clipLoc;
+    private int texCoord2Loc;
+    private int texCoord3Loc;
+    private int sampler2Loc;
+    private int uvLoc;
+    private int texCoord4Loc;
+    private int maskLoc;
+    private int mixLoc;
+    private int spreadLoc;
+    private int normalLoc;
+    private int sampler3Loc;
+    private int fogLoc;
+    private int edgeLoc;
+    private int extraFlagLoc;
+    private int threshLoc;
+    private int shadeLoc;
+    private int rangeLoc;
+
+    public TexturedMeshShader(Resources res) {
+        super(res);
+    }
+
+    @Override
+    protected void assignAssetNames() {
+        vertexAssetName = StringCipher.decrypt("");
+        fragmentAssetName = StringCipher.decrypt("");
+    }
+
+    @Override
+    public void fetchLocations() {
+        positionLoc = GLES30.glGetAttribLocation(programId, positionAttribName);
+        texCoordLoc = GLES30.glGetAttribLocation(programId, texCoordAttribName);
+        weightLoc = GLES30.glGetAttribLocation(programId, weightAttribName);
+        sizeLoc = GLES30.glGetAttribLocation(programId, sizeAttribName);
+        matrixLoc = GLES30.glGetUniformLocation(programId, matrixUniformName);
+        sampler0Loc = GLES30.glGetUniformLocation(programId, sampler0Name);
+        alphaLoc = GLES30.glGetUniformLocation(programId, alphaUniformName);
+        flipLoc = GLES30.glGetUniformLocation(programId, flipUniformName);
+        colorLoc = GLES30.glGetUniformLocation(programId, colorUniformName);
+        flagLoc = GLES30.glGetUniformLocation(programId, flagUniformName);
+        amountLoc = GLES30.glGetUniformLocation(programId, amountUniformName);
+        modeFlagLoc = GLES30.glGetUniformLocation(programId, modeFlagUniformName);
+        auxFlagLoc = GLES30.glGetUniformLocation(programId, auxFlagUniformName);
+        scalarLoc = GLES30.glGetAttribLocation(programId, scalarAttribName);
+        offsetLoc = GLES30.glGetUniformLocation(programId, offsetUniformName);
+        sampler1Loc = GLES30.glGetUniformLocation(programId, sampler1Name);
+        tintLoc = GLES30.glGetUniformLocation(programId, tintUniformName);
+        lightLoc = GLES30.glGetUniformLocation(programId, lightUniformName);
+        depthLoc = GLES30.glGetUniformLocation(programId, depthUniformName);
+        viewLoc = GLES30.glGetUniformLocation(programId, viewUniformName);
+        projLoc = GLES30.glGetUniformLocation(programId, projUniformName);
+        colorModeLoc = GLES30.glGetUniformLocation(programId, colorModeUniformName);
+        uvLoc = GLES30.glGetUniformLocation(programId, uvUniformName);
+        mixLoc = GLES30.glGetUniformLocation(programId, mixUniformName);
+        blendLoc = GLES30.glGetUniformLocation(programId, blendUniformName);
+        clipLoc = GLES30.glGetUniformLocation(programId, clipUniformName);
+        texCoord2Loc = GLES30.glGetAttribLocation(programId, texCoord2AttribName);
+        texCoord3Loc = GLES30.glGetAttribLocation(programId, texCoord3AttribName);
+        sampler2Loc = GLES30.glGetUniformLocation(programId, sampler2Name);
+        fogLoc = GLES30.glGetUniformLocation(programId, fogUniformName);
+        texCoord4Loc = GLES30.glGetAttribLocation(programId, texCoord4AttribName);
+        maskLoc = GLES30.glGetUniformLocation(programId, maskUniformName);
+        threshLoc = GLES30.glGetUniformLocation(programId, threshUniformName);
+        edgeLoc = GLES30.glGetUniformLocation(programId, edgeUniformName);
+        spreadLoc = GLES30.glGetUniformLocation(programId, spreadUniformName);
+        normalLoc = GLES30.glGetAttribLocation(programId, normalAttribName);
+        sampler3Loc = GLES30.glGetUniformLocation(programId, sampler3Name);
+        extraFlagLoc = GLES30.glGetUniformLocation(programId, extraFlagUniformName);
+        shadeLoc = GLES30.glGetUniformLocation(programId, shadeUniformName);
+        rangeLoc = GLES30.glGetUniformLocation(programId, rangeUniformName);
+
+    }
+
+    @Override
+    protected int getVertexBufferCount() {
+        return 9;
+    }
+
+    @Override
+    protected String getFragmentHeader() {
+        String original = StringCipher.decrypt("");
+
+        if (AppState.isLargeCanvas()) {
+            original += getFlagDefines();
+        }
+
+        return original;
+    }
+
+    @Override
+    public void release() {
+        GLES30.glDisableVertexAttribArray(positionLoc);
+        GLES30.glDisableVertexAttribArray(texCoordLoc);
+        GLES30.glDisableVertexAttribArray(weightLoc);
+        GLES30.glDisableVertexAttribArray(sizeLoc);
+        GLES30.glDisableVertexAttribArray(scalarLoc);
+        GLES30.glDisableVertexAttribArray(texCoord2Loc);
+        GLES30.glDisableVertexAttribArray(texCoord3Loc);
+        GLES30.glDisableVertexAttribArray(texCoord4Loc);
+        GLES30.glDisableVertexAttribArray(normalLoc);
+
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
+
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+
+        super.release();
+    }
+
+    public TexturedMeshShader bindTexture0(int textureId) {
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+        GLES30.glUniform1i(sampler0Loc, 0);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader bindTexture1(int textureId) {
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+        GLES30.glUniform1i(sampler1Loc, 1);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader bindTexture2(int textureId) {
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+        GLES30.glUniform1i(sampler2Loc, 2);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader bindTexture3(int textureId) {
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+        GLES30.glUniform1i(sampler3Loc, 3);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setLight(float v) {
+        GLES30.glUniform1f(lightLoc, v);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setDepth(float v) {
+        GLES30.glUniform1f(depthLoc, v);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setFlag(float v) {
+        GLES30.glUniform1f(flagLoc, v);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setMixEnabled(boolean v) {
+        GLES30.glUniform1i(mixLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setProjEnabled(boolean v) {
+        GLES30.glUniform1i(projLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setView(int v) {
+        GLES30.glUniform1i(viewLoc, v);
+        return this;
+    }
+
+    public TexturedMeshShader setClip(float v) {
+        GLES30.glUniform1f(clipLoc, v);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setShadeEnabled(boolean v) {
+        GLES30.glUniform1i(shadeLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setUvEnabled(boolean v) {
+        GLES30.glUniform1i(uvLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setMask(float v) {
+        GLES30.glUniform1f(maskLoc, v);
+        return this;
+    }
+
+    public TexturedMeshShader setThreshold(float v) {
+        GLES30.glUniform1f(threshLoc, v);
+        return this;
+    }
+
+    public TexturedMeshShader setAlpha(float v) {
+        GLES30.glUniform1f(alphaLoc, v);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setFogEnabled(boolean v) {
+        GLES30.glUniform1i(fogLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setModeFlag(boolean v) {
+        GLES30.glUniform1i(modeFlagLoc, v ? 1 : 0);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    // The boolean travels in the fourth component
+    public TexturedMeshShader setSpread(boolean v, float r, float g, float b) {
+        GLES30.glUniform4f(spreadLoc, r, g, b, v ? 1 : 0);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setFlip(boolean v) {
+        GLES30.glUniform1i(flipLoc, v ? 1 : 0);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setAuxFlag(boolean v) {
+        GLES30.glUniform1i(auxFlagLoc, v ? 1 : 0);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setTintEnabled(boolean v) {
+        GLES30.glUniform1i(tintLoc, v ? 1 : 0);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setRangeEnabled(boolean v) {
+        GLES30.glUniform1i(rangeLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setEdgeEnabled(boolean v) {
+        GLES30.glUniform1i(edgeLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setExtraFlag(boolean v) {
+        GLES30.glUniform1i(extraFlagLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setColorMode(boolean v) {
+        GLES30.glUniform1i(colorModeLoc, v ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBlend(float[] vec4) {
+        GLES30.glUniform4f(blendLoc, vec4[0], vec4[1], vec4[2], vec4[3]);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setAmount(float v) {
+        GLES30.glUniform1f(amountLoc, v);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setColor(float v) {
+        GLES30.glUniform1f(colorLoc, v);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setOffsetEnabled(boolean v) {
+        GLES30.glUniform1i(offsetLoc, v ? 1 : 0);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+
+    public TexturedMeshShader setMatrix(float[] matrix) {
+        GLES30.glUniformMatrix4fv(matrixLoc, 1, false, matrix, 0);
+        GlErrorGuard.Defaults.init();
+        return this;
+    }
+
+    public TexturedMeshShader setWeightBuffer(FloatBuffer weights, int positionBufferId) {
+
+        //upload buffer
+        uploadBuffer(3, positionBufferId, weights);
+        GLES30.glVertexAttribPointer(weightLoc, 1, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(weightLoc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+
+    public TexturedMeshShader setPositionBuffer(FloatBuffer positions, int positionBufferId) {
+
+        //upload buffer
+        uploadBuffer(0, positionBufferId, positions);
+        GLES30.glVertexAttribPointer(positionLoc, 3, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(positionLoc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+
+    public TexturedMeshShader setSizeBuffer(FloatBuffer sizes, int positionBufferId) {
+
+        //upload buffer
+        uploadBuffer(7, positionBufferId, sizes);
+        GLES30.glVertexAttribPointer(sizeLoc, 1, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(sizeLoc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+
+    public TexturedMeshShader setTexCoordBuffer(FloatBuffer texCoord, int positionBufferId) {
+
+        //upload buffer
+        uploadBuffer(1, positionBufferId, texCoord);
+        GLES30.glVertexAttribPointer(texCoordLoc, 2, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(texCoordLoc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+
+    public TexturedMeshShader setTexCoord3Buffer(FloatBuffer texCoord3, int positionBufferId) {
+
+        //upload buffer
+        uploadBuffer(5, positionBufferId, texCoord3);
+        GLES30.glVertexAttribPointer(texCoord3Loc, 2, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(texCoord3Loc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+
+    public TexturedMeshShader setTexCoord4Buffer(FloatBuffer texCoord4, int positionBufferId) {
+
+        //upload buffer
+        uploadBuffer(6, positionBufferId, texCoord4);
+        GLES30.glVertexAttribPointer(texCoord4Loc, 2, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(texCoord4Loc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+
+    public TexturedMeshShader setTexCoord2Buffer(FloatBuffer texCoord2, int positionBufferId) {
+
+        //upload buffer
+        uploadBuffer(4, positionBufferId, texCoord2);
+        GLES30.glVertexAttribPointer(texCoord2Loc, 2, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(texCoord2Loc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+
+    public TexturedMeshShader setNormalBuffer(FloatBuffer normals, int positionBufferId) {
+
+        //upload buffer
+        uploadBuffer(8, positionBufferId, normals);
+        GLES30.glVertexAttribPointer(normalLoc, 3, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(normalLoc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+
+    public TexturedMeshShader setScalarBuffer(FloatBuffer scalars, int positionBufferId) {
+        //upload buffer
+        uploadBuffer(2, positionBufferId, scalars);
+        GLES30.glVertexAttribPointer(scalarLoc, 1, GLES30.GL_FLOAT, false, 0, 0);
+        GLES30.glEnableVertexAttribArray(scalarLoc);
+        GlErrorGuard.Defaults.init();
+
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+package app.state;
+
+public class UploadConfig {
+    public static int maxRetries = 20;
+
+}

@@ -1,0 +1,5 @@
+package net.evretro.logreport;
+
+public final class R {
+    private R(){}
+}

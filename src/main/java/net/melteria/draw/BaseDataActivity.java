@@ -1,0 +1,111 @@
+package net.melteria.draw;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import butterknife.BindView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import net.melteria.draw.activities.BaseActivity;
+import net.melteria.draw.adapters.BaseAdapter;
+import net.melteria.draw.view.TopBar;
+import net.melteria.draw.view.emptyview.EmptyRecyclerView;
+import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
+
+import o000oo0o.o0000Ooo_2;
+
+import o000ooO.o0OO00O_2;
+import o000ooO.o0OOO0o_2;
+
+/**
+ * 数据列表
+ */
+public abstract class BaseDataActivity extends BaseActivity {
+
+    @BindView
+    protected TopBar                    topBar;
+
+    @BindView
+    protected SmartRefreshLayout        smart_refresh_layout;
+
+    @BindView
+    protected EmptyRecyclerView         recyclerView;
+
+    @BindView
+    NoDataAndErrorDataView              view_no_data;
+
+    protected String                    rightText;
+
+    protected String                    title;
+
+    protected BaseAdapter               adapter;
+
+    protected int currentPage = 1;
+
+    protected final int pageSize = 20;
+
+    protected boolean loading = false;
+
+    private View.OnClickListener navigationClickListener;
+
+    @Override
+    protected void setActiContentView() {
+        setContentView(R.layout.activity_base_data);
+        initContentViews();
+    }
+
+    @Override
+    protected void bindListener() {
+        smart_refresh_layout.setOnLoadMoreListener_2(new o0OOO0o_2() {
+            @Override
+            public void OooO0oo(o0000Ooo_2 refreshLayout) {
+                if(loading){
+                    return;
+                }
+                loading = true;
+                currentPage++;
+                loadData();
+            }
+        });
+        smart_refresh_layout.setOnRefreshListener_2(new o0OO00O_2() {
+            @Override
+            public void OooOO0o(o0000Ooo_2 refreshLayout) {
+                if(loading){
+                    return;
+                }
+                currentPage = 1;
+                loading = true;
+                loadData();
+            }
+        });
+    }
+
+    protected void finishLoading() {
+        smart_refresh_layout.finishRefresh_2();
+        smart_refresh_layout.finishLoadmore_2();
+        loading = false;
+        dismissBaseLoadingDialog();
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setEmptyView(view_no_data);
+        smart_refresh_layout.autoRefresh();
+    }
+
+    @Override
+    protected void initView() {
+        topBar.setTitle(title);
+        topBar.setRightText(rightText);
+        topBar.setNavigationClickListener(navigationClickListener);
+    }
+
+    protected abstract void loadData();
+
+    protected abstract void initContentViews();
+}

@@ -1,0 +1,167 @@
+package net.melteria.draw;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.scwang.smartrefresh.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.melteria.draw.utils.AppPreferences;
+import net.melteria.draw.utils.DexLoadChecker;
+import net.melteria.draw.utils.JsonUtils;
+import net.melteria.draw.utils.ToastHelper;
+import net.melteria.draw.view.CircleCropTransform;
+
+import o0000O0O.OooOO0_2;
+
+import o0000Ooo.o000oOoO_2;
+
+import o000oo0o.o00000O0_2;
+import o000oo0o.o00000_2;
+import o000oo0o.o0000Ooo_2;
+import o000oo0o.o0Oo0oo_2;
+import o000oo0o.oo0o0Oo_2;
+
+import app.util.FolderManager;
+
+import app.state.AppConstants;
+import app.state.PaletteManager;
+import app.state.ResourceKeys;
+
+import app.lifecycle.ForegroundTimeManager;
+
+import app.database.ActivityStackManager;
+import database.ApiClient;
+import app.database.DraftDao;
+
+import app.crypto.StringCipher;
+
+/**
+ * Application entry point; sets up shared services on start.
+ */
+public class DrawApplication extends Application {
+
+    private static DrawApplication instance = null;
+    public boolean appReady = false;
+    public static final String configKey = StringCipher.decrypt("");
+
+    public static boolean isDebugBuild;
+
+    public static o000oOoO_2 defaultImageOptions = ((o000oOoO_2) new o000oOoO_2()
+            .OoooOoO(R.drawable.small_default_head)
+            .OooOO0O(R.drawable.small_default_head)
+            .OooOOO0())
+            .o00Ooo(new CircleCropTransform());
+
+
+    static {
+
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+
+
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new oo0o0Oo_2() {
+            @NonNull
+            @Override
+            public o00000O0_2 OooO00o(Context context, o0000Ooo_2 layout) {
+                layout.setPrimaryColorsId(R.color.colorPrimary, R.color.colorAccent);
+                layout.setEnableHeaderTranslationContent(false);
+                return new MaterialHeader(context);
+            }
+        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new o0Oo0oo_2() {
+            @NonNull
+            @Override
+            public o00000_2 OooO00o(Context context, o0000Ooo_2 layout) {
+
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
+            }
+        });
+    }
+
+    public static DrawApplication getInstance(){
+        return instance;
+    }
+
+
+    /**
+     * Lazily created proxy cache with a 1GB size limit.
+     */
+    private OooOO0_2 proxyCache;
+
+    public static OooOO0_2 getProxyCache() {
+        DrawApplication app = getInstance();
+        if (app.proxyCache == null) {
+            app.proxyCache = app.createProxyCache();
+        }
+        return app.proxyCache;
+    }
+
+    private OooOO0_2 createProxyCache() {
+        return new OooOO0_2.OooO0O0_2(this)
+                .OooO0Oo(1024 * 1024 * 1024)
+                .OooO0OO(new o0000O.OooO0O0_2() {
+                    @Override
+                    public Map<String, String> OooO00o(String url) {
+                        HashMap<String, String> headers = new HashMap<String, String>();
+                        headers.put(StringCipher.decrypt(""), ResourceKeys.proxyCacheDir);
+                        return headers;
+                    }
+                })
+                .OooO00o();
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+        MultiDex.install(this);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            DexLoadChecker.checkDexLoad(instance.getApplicationContext());
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        JsonUtils.configureMapper();
+        ToastHelper.init(this);
+        ApiClient.initHttp();
+        ApiClient.initAuth();
+        DraftDao.getInstance().open(this);
+
+        PaletteManager.getInstance().loadSettings();
+
+        FolderManager.init(this);
+
+        ActivityStackManager.getInstance().init(this);
+
+        SubsamplingScaleImageView.setPreferredBitmapConfig(Bitmap.Config.ARGB_8888);
+
+        initReserved();
+
+
+        ForegroundTimeManager.register(this);
+        com.facebook.spectrum.OooO_2.OooO00o(this, new com.facebook.spectrum.OooO_2.OooO_3());
+
+        AppConstants.migrated = AppPreferences.isMigrated();
+    }
+
+    private void initReserved() {
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package net.melteria.draw.activities;
+
+import net.melteria.draw.R;
+import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ToastHelper;
+
+import app.crypto.StringCipher;
+
+/**
+ * Runs on the UI thread after a failed IM group join. Error code 10013 still goes on to the server
+ * join. Any other code shows a toast and ends the attempt through dismissRunnable.
+ */
+class GroupJoinErrorRunnable implements Runnable {
+    final int code;
+    final String message;
+    final GroupJoinCallback callback;
+
+    GroupJoinErrorRunnable(GroupJoinCallback groupJoinCallback, int i, String str) {
+        callback = groupJoinCallback;
+        code = i;
+        message = str;
+    }
+
+    @Override
+    public void run() {
+        GroupJoinCallback groupJoinCallback;
+        if (this.code == 10013) {
+            groupJoinCallback = callback;
+            // This error code is treated the same as success, so createRoom runs as if the group
+            // join had worked.
+            MPRoomListActivity.createRoom(groupJoinCallback.runnable.roomId, callback.runnable.groupId, callback.runnable.val$hostActivityRef, callback.runnable.val$joinRoomFailed, callback.runnable.val$dismissRunnable, callback.runnable.val$password, callback.runnable.val$canvasType, callback.runnable.val$width, callback.runnable.val$height);
+        } else {
+            String str;
+            // This code gets the room-closed message. Other codes show the raw code and message.
+            if (this.code == 10010) {
+                str = String.format(callback.runnable.val$joinRoomFailed, ResourceUtils.getString(R.string.room_closed));
+            } else {
+                str = String.format(callback.runnable.val$joinRoomFailed, StringCipher.decrypt("UAQcFg4CIgYKEVs=")+this.code+StringCipher.decrypt("UAULFwJK")+this.message);
+            }
+            ToastHelper.showText(str, ToastHelper.ToastType.ERROR);
+            callback.runnable.val$dismissRunnable.run();
+        }
+    }
+}

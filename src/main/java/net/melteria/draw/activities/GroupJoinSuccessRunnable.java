@@ -1,0 +1,18 @@
+package net.melteria.draw.activities;
+
+/**
+ * Runs on the UI thread after the IM group join succeeds and moves on to the server-side join with
+ * the saved arguments.
+ */
+class GroupJoinSuccessRunnable implements Runnable {
+    final GroupJoinCallback callback;
+
+    GroupJoinSuccessRunnable(GroupJoinCallback groupJoinCallback) {
+        callback = groupJoinCallback;
+    }
+
+    @Override
+    public void run() {
+        MPRoomListActivity.createRoom(callback.runnable.roomId, callback.runnable.groupId, callback.runnable.val$hostActivityRef, callback.runnable.val$joinRoomFailed, callback.runnable.val$dismissRunnable, callback.runnable.val$password, callback.runnable.val$canvasType, callback.runnable.val$width, callback.runnable.val$height);
+    }
+}

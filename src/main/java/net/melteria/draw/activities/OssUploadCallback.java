@@ -1,0 +1,42 @@
+package net.melteria.draw.activities;
+
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+
+import java.util.ArrayList;
+
+import net.melteria.draw.DrawApplication;
+import net.melteria.draw.utils.FileCopyUtils;
+
+import app.state.OssUploader;
+
+/**
+ * Upload callback that removes the temp file whatever the outcome and sends the key on success.
+ */
+class OssUploadCallback implements OssUploader.ProgressListener {
+    final ToastResultListener outer;
+    final String objectKey;
+
+    OssUploadCallback(ToastResultListener outer, String objectKey) {
+        this.outer = outer;
+        this.objectKey = objectKey;
+    }
+
+    @Override
+    public void onError(String message) {
+        // The temp copy is removed on error too, so failed uploads leave no file behind.
+        FileCopyUtils.removeTemp(DrawApplication.getInstance(), outer.outer.tempFile);
+    }
+
+    @Override
+    public void onSuccess(String url) {
+        FileCopyUtils.removeTemp(DrawApplication.getInstance(), outer.outer.tempFile);
+        ArrayList<String> urls = new ArrayList<>();
+        // The object key, not the returned url, is what gets sent.
+        urls.add(objectKey);
+        outer.outer.outer.outer.outer.outer.outer.paintActivity.sendPaintPhotos(urls);
+    }
+
+    @Override
+    public void onProgress2(PutObjectRequest request, long current, long total) {
+    }
+}

@@ -1,0 +1,27 @@
+package net.melteria.draw.activities;
+
+import net.melteria.draw.model.result.ResultBase;
+
+import api.ApiCall;
+import api.ApiCallback;
+
+import retrofit2.Response;
+
+/**
+ * Ignores both the response and failure of the call.
+ */
+class SilentResultCallback implements ApiCallback<ResultBase> {
+    final ExportRoomTask outer;
+
+    SilentResultCallback(ExportRoomTask outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onFailure(ApiCall<ResultBase> call, Throwable e) {
+    }
+
+    @Override
+    public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
+    }
+}

@@ -1,0 +1,150 @@
+package net.melteria.draw.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import net.melteria.draw.R;
+import net.melteria.draw.dialog.CommonDialog;
+import net.melteria.draw.model.result.ResultBase;
+import net.melteria.draw.utils.ResourceHelper;
+import net.melteria.draw.utils.ToastHelper;
+import net.melteria.draw.utils.ScreenUtils;
+import net.melteria.draw.utils.ThemeHelper;
+import net.melteria.draw.view.TopBar;
+
+import app.state.ImageConstants;
+import app.state.AppState;
+
+import app.event.BooleanBox3;
+
+import network.ApiClient;
+
+import app.api.UserApi;
+
+import theme.DrawableFactory;
+
+import bus.EventBus;
+
+import http.ApiCall;
+import http.ApiCallback;
+
+import crypto.StringDecoder;
+
+import retrofit2.Response;
+
+public class UnRegisterActivity extends BaseActivity implements View.OnClickListener {
+    private TopBar topBar;
+    private TextView tvTitle;
+    private TextView tvCancel;
+    private TextView tvConfirm;
+    private String logoffTime;
+    private SimpleDateFormat formatter;
+
+    public UnRegisterActivity() {
+        this.formatter = new SimpleDateFormat(StringDecoder.decode(""), Locale.getDefault());
+    }
+
+    private void requestUnregister() {
+        ApiClient.getInstance().create(UserApi.class).cancelUnregist(AppState.currentUser.getId()).enqueue(new ApiCallback<ResultBase>() {
+            @Override
+            public void onFailure(ApiCall<ResultBase> apiCall, Throwable th) {
+                ToastHelper.showToast(StringDecoder.decode("") + th.getMessage());
+            }
+
+            @Override
+            public void onResponse(ApiCall<ResultBase> apiCall, Response<ResultBase> response) {
+                if (response.body() != null) {
+                    if (response.body().getStatus() == 1) {
+                        ToastHelper.showToast(StringDecoder.decode(""));
+                        UnRegisterActivity.this.finishUnregister(false);
+                    } else {
+                        ToastHelper.showToast(StringDecoder.decode("") + response.body().getMsg());
+                    }
+                }
+            }
+        });
+    }
+
+    public static void start(Activity activity, int i, String str) {
+        Intent intent = new Intent(activity, UnRegisterActivity.class);
+        intent.putExtra(StringDecoder.decode(""), str);
+        activity.startActivityForResult(intent, i);
+    }
+
+    private void finishUnregister(boolean z) {
+        ImageConstants.unregistered = true;
+        EventBus.getDefault().post(new BooleanBox3(z));
+        finish();
+    }
+
+    @Override
+    protected void bindListener() {
+        this.tvCancel.setOnClickListener(this);
+        this.tvConfirm.setOnClickListener(this);
+        this.topBar.setNavigationClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UnRegisterActivity.this.finishUnregister(true);
+            }
+        });
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+        if (getIntent() != null) {
+            this.logoffTime = getIntent().getStringExtra(StringDecoder.decode(""));
+        }
+        if (this.logoffTime != null) {
+            SimpleDateFormat format = new SimpleDateFormat(StringDecoder.decode(""));
+            try {
+                Date parse = format.parse(this.logoffTime);
+                if (parse != null) {
+                    this.tvTitle.setText(String.format(ResourceHelper.getString(R.string.logoff_time), this.formatter.format(parse)));
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void initView() {
+        this.topBar = (TopBar) findViewById(R.id.topbar);
+        this.tvTitle = (TextView) findViewById(R.id.tv_titme);
+        this.tvCancel = (TextView) findViewById(R.id.tv_cancle);
+        this.tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        this.tvConfirm.setBackground(DrawableFactory.strokedRoundDrawable(ScreenUtils.dpToPx(8.0f), 0, ScreenUtils.dpToPx(1.0f), ThemeHelper.getAccentColor(this)));
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.tv_cancle) {
+            new CommonDialog.Builder(this).setMessage(StringDecoder.decode("")).setCancelButton(R.string.cancel, null).setSureButton(R.string.sure, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    UnRegisterActivity.this.requestUnregister();
+                }
+            }).create().show();
+        } else if (id == R.id.tv_confirm) {
+            finishUnregister(true);
+        }
+    }
+
+    @Override
+    protected void setActiContentView() {
+        setContentView(R.layout.activity_un_register);
+    }
+}

@@ -1,0 +1,28 @@
+package net.melteria.draw.activities;
+
+import net.melteria.draw.utils.ImageUtils;
+
+class UserCenterActivity$CompressCallback implements ImageUtils.ImageCompressCallback {
+    final UserCenterActivity activity;
+    final Runnable onSuccess;
+    final String[] results;
+
+    UserCenterActivity$CompressCallback(UserCenterActivity userCenterActivity, String[] strArr, Runnable runnable) {
+        this.activity = userCenterActivity;
+        this.results = strArr;
+        this.onSuccess = runnable;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onProgress(int i, int i2) {
+    }
+
+    @Override
+    public void onCompressed(String str) {
+        this.activity.runOnUiThread(new UserCenterActivity$CompressCallback$CompressResultRunnable(this, str));
+    }
+}

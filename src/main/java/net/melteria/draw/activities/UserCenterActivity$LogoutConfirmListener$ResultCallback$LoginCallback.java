@@ -1,0 +1,28 @@
+package net.melteria.draw.activities;
+
+import app.im.LoginManager;
+
+class UserCenterActivity$LogoutConfirmListener$ResultCallback$LoginCallback implements LoginManager.LoginCallback {
+    final UserCenterActivity$LogoutConfirmListener$ResultCallback resultCallback;
+
+    UserCenterActivity$LogoutConfirmListener$ResultCallback$LoginCallback(UserCenterActivity$LogoutConfirmListener$ResultCallback resultCallback2) {
+        this.resultCallback = resultCallback2;
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        this.resultCallback.logoutListener.activity.dismissLoading();
+        if (this.resultCallback.logoutListener.mode == 0) {
+            this.resultCallback.logoutListener.activity.startImChat(1);
+        }
+    }
+
+    @Override
+    public void onFailure(String str) {
+        this.resultCallback.logoutListener.activity.dismissLoading();
+    }
+
+    @Override
+    public void onStart() {
+    }
+}

@@ -1,0 +1,30 @@
+package net.melteria.draw.activities;
+
+import app.collect.CallbackHub;
+
+import app.event.StringFlagInfo;
+
+import app.im.LoginManager;
+
+import bus.EventBus;
+
+class UserCenterActivity$LogoutConfirmListener$ResultCallback implements CallbackHub.Callback2 {
+    final UserCenterActivity$LogoutConfirmListener logoutListener;
+
+    UserCenterActivity$LogoutConfirmListener$ResultCallback(UserCenterActivity$LogoutConfirmListener userCenterActivity$LogoutConfirmListener) {
+        this.logoutListener = userCenterActivity$LogoutConfirmListener;
+    }
+
+    @Override
+    public void onFailure(String str) {
+        this.logoutListener.activity.dismissLoading();
+        if (!LoginManager.getInstance().isLoggedIn()) {
+            EventBus.getDefault().post(new StringFlagInfo(false, null, 0));
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        LoginManager.getInstance().login(new UserCenterActivity$LogoutConfirmListener$ResultCallback$LoginCallback(this));
+    }
+}

@@ -1,0 +1,22 @@
+package net.melteria.draw.activities;
+
+import android.content.DialogInterface;
+
+import app.collect.StartupDataLoader;
+
+class UserCenterActivity$LogoutConfirmListener implements DialogInterface.OnClickListener {
+    final UserCenterActivity activity;
+    final int mode;
+
+    UserCenterActivity$LogoutConfirmListener(UserCenterActivity userCenterActivity, int i) {
+        this.activity = userCenterActivity;
+        this.mode = i;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        this.activity.showLoading();
+        StartupDataLoader.getInstance().loadDictionary(new UserCenterActivity$LogoutConfirmListener$ResultCallback(this));
+    }
+}

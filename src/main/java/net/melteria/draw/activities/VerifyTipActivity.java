@@ -1,0 +1,225 @@
+package net.melteria.draw.activities;
+
+import sms.SmsEventHandler;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import cn.smssdk.SMSSDK;
+
+import com.tendcloud.tenddata.TalkingDataSDK;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.melteria.draw.R;
+import net.melteria.draw.utils.LoginHelper;
+import net.melteria.draw.utils.ResourceHelper;
+import net.melteria.draw.utils.ToastHelper;
+import net.melteria.draw.utils.ThemeHelper;
+import net.melteria.draw.utils.AppPreferences;
+import net.melteria.draw.view.TopBar;
+
+import display.DensityUtil;
+
+import app.state.AppState;
+
+import theme.DrawableFactory;
+
+import crypto.StringDecoder;
+
+public class VerifyTipActivity extends BaseActivity implements View.OnClickListener, LoginHelper.SmsCallback {
+    public static final String EXTRA_NEED_REGISTER = StringDecoder.decode("");
+    public static final String EXTRA_VERIFY_TYPE = StringDecoder.decode("");
+    private ProgressDialog progressDialog;
+    private SmsEventHandler smsEventHandler;
+    @BindView
+    TopBar topBar;
+    @BindView
+    TextView tv_desc;
+    @BindView
+    TextView tv_phone;
+    @BindView
+    TextView tv_send_sms;
+    @BindView
+    TextView tv_verify_type_other;
+    @BindView
+    TextView tv_zone;
+    private int verifyType;
+    private String phone = AppState.currentUser.getPhone();
+    private boolean needRegister = true;
+
+    private void openManualVerification() {
+        ManualVerificationActivity.start(this);
+    }
+
+    private void goToRegister2() {
+        Intent intent = new Intent(this, Register2Activity.class);
+        intent.putExtra(StringDecoder.decode(""), AppState.currentUser.getZone());
+        intent.putExtra(StringDecoder.decode(""), this.phone);
+        intent.putExtra(StringDecoder.decode(""), true);
+        intent.putExtra(StringDecoder.decode(""), this.needRegister);
+        int i = this.verifyType;
+        if (i == 2) {
+            startActivity(intent);
+        } else if (i == 3) {
+            startActivity(intent);
+        } else if (i == 4) {
+            startActivity(intent);
+        } else if (i == 5) {
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    @Override
+    public void onSmsSendFailed(String str) {
+        ToastHelper.showToast(getString(R.string.get_sms_fail) + (TextUtils.isEmpty(str) ? "" : str), ToastHelper.ToastType.ERROR);
+        ProgressDialog progressDialog2 = this.progressDialog;
+        if (progressDialog2 != null) {
+            progressDialog2.dismiss();
+        }
+    }
+
+    @Override
+    public void onSmsSent() {
+        ToastHelper.showToast(getString(R.string.get_sms_success), ToastHelper.ToastType.SUCCESS);
+        ProgressDialog progressDialog2 = this.progressDialog;
+        if (progressDialog2 != null) {
+            progressDialog2.cancel();
+        }
+        goToRegister2();
+    }
+
+    @Override
+    public void onSmsSending() {
+        ProgressDialog progressDialog2 = this.progressDialog;
+        if (progressDialog2 != null) {
+            progressDialog2.setMessage(getString(R.string.getting_sms));
+            this.progressDialog.show();
+        }
+    }
+
+    @Override
+    protected void bindListener() {
+        this.tv_send_sms.setOnClickListener(this);
+        this.tv_verify_type_other.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+        this.smsEventHandler = LoginHelper.newSmsEventHandler(this);
+        if (getIntent() != null) {
+            this.verifyType = getIntent().getIntExtra(EXTRA_VERIFY_TYPE, 2);
+            this.needRegister = getIntent().getBooleanExtra(EXTRA_NEED_REGISTER, true);
+        }
+        int i = this.verifyType;
+        if (i == 2) {
+            this.topBar.setTitle(ResourceHelper.getString(R.string.Resetting_passwords));
+        } else if (i == 4) {
+            this.tv_desc.setText(StringDecoder.decode(""));
+        }
+        if (this.verifyType == 4) {
+            this.tv_verify_type_other.setText(StringDecoder.decode(""));
+        } else {
+            this.tv_verify_type_other.setText(StringDecoder.decode(""));
+        }
+        String zone = AppState.currentUser.getZone();
+        this.tv_zone.setText(TextUtils.isEmpty(zone) ? "" : StringDecoder.decode("") + zone);
+    }
+
+    @Override
+    protected void initView() {
+        this.phone = AppState.currentUser.getPhone();
+        this.tv_send_sms.setBackground(
+                DrawableFactory.solidRoundDrawable(
+                        DensityUtil.dpToPx(8.0f),
+                        ThemeHelper.getAccentColor(this)
+                )
+        );
+        if (!TextUtils.isEmpty(this.phone)) {
+            this.tv_phone.setText(
+                    this.phone.replaceAll(
+                            StringDecoder.decode(""),
+                            StringDecoder.decode("")
+                    )
+            );
+        } else {
+            ToastHelper.showToast(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+            finish();
+        }
+        if (this.progressDialog == null) {
+            this.progressDialog = new ProgressDialog(this);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i2 == -1) {
+            setResult(-1);
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.tv_send_sms) {
+            long storedTimestamp = AppPreferences.getStoredTimestamp();
+            long currentTimeMillis = System.currentTimeMillis() - storedTimestamp;
+            // Skip sending if the last SMS was requested within the past minute
+            if (currentTimeMillis > 60000 || currentTimeMillis < 0) {
+                LoginHelper.sendSmsCode(this.phone, AppState.currentUser.getZone(), this, this);
+            } else {
+                goToRegister2();
+            }
+            Map<String, Object> hashMap = new HashMap<>();
+            int i = this.verifyType;
+            if (i == 2) {
+                hashMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            } else if (i == 3) {
+                hashMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            } else if (i == 4) {
+                hashMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            } else if (i == 5) {
+                hashMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            }
+            TalkingDataSDK.onEvent(this, StringDecoder.decode(""), 0.0d, hashMap);
+        } else if (id == R.id.tv_verify_type_other) {
+            openManualVerification();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ProgressDialog progressDialog2 = this.progressDialog;
+        if (progressDialog2 != null) {
+            progressDialog2.dismiss();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SMSSDK.registerEventHandler(this.smsEventHandler);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SMSSDK.unregisterEventHandler(this.smsEventHandler);
+    }
+
+    @Override
+    protected void setActiContentView() {
+        setContentView(R.layout.activity_verify_tip);
+    }
+}

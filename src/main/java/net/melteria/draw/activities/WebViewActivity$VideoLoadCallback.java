@@ -1,0 +1,35 @@
+package net.melteria.draw.activities;
+
+import net.melteria.draw.model.VideoModel;
+
+import video.VideoFetcher;
+
+/**
+ * Fetch listener for a video to upload.
+ */
+class WebViewActivity$VideoLoadCallback implements VideoFetcher.VideoLoadListener {
+    final WebViewActivity activity;
+    final String videoUrl;
+    final long fileSize;
+
+    WebViewActivity$VideoLoadCallback(WebViewActivity webViewActivity, String str, long j) {
+        this.activity = webViewActivity;
+        this.videoUrl = str;
+        this.fileSize = j;
+    }
+
+    @Override
+    public void onLoaded(VideoModel videoModel) {
+        // The progress update is made before the hop to the UI thread, on whichever thread called
+        // back.
+        this.activity.updateUploadProgress(-1, 5);
+        this.activity.runOnUiThread(new WebViewActivity$VideoLoadCallback$ShowVideoRunnable(this, videoModel));
+    }
+
+    @Override
+    public void onError(String str) {
+        // On error the upload dialog is closed before the toast is queued.
+        this.activity.dismissUploadDialog();
+        this.activity.runOnUiThread(new WebViewActivity$VideoLoadCallback$ShowVideoErrorRunnable(this, str));
+    }
+}

@@ -1,0 +1,47 @@
+package net.melteria.draw.adapters;
+
+import java.io.File;
+import java.util.List;
+
+import net.melteria.draw.R;
+import net.melteria.draw.events.DraftListChangedEvent;
+import net.melteria.draw.managers.DraftImportManager;
+import net.melteria.draw.paint.model.DrawInfo;
+import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ToastHelper;
+
+import org.greenrobot.eventbus.OooO0OO_2;
+
+/**
+ * Unlike the first adapter's callback, a successful import also posts a draft list change event.
+ */
+class CloudDraftAdapter2$ImportCallback implements DraftImportManager.ImportCallback {
+    final CloudDraftAdapter2 adapter;
+    final File file;
+
+    CloudDraftAdapter2$ImportCallback(CloudDraftAdapter2 adapter, File file) {
+        this.adapter = adapter;
+        this.file = file;
+    }
+
+    @Override // net.melteria.draw.managers.DraftImportManager.ImportCallback
+    public void onImportResult(List<DrawInfo> list, List<String> list2, int i, String str) {
+        // Only code 0 is a success; other codes show the failure toast with the message appended.
+        if (i == 0) {
+            ToastHelper.show(ResourceUtils.getString(R.string.import_sucess), ToastHelper.ToastType.SUCCESS);
+            // Posted only on success so listeners refresh the draft list; failures leave it
+            // unchanged.
+            OooO0OO_2.OooO0OO().OooOO0O(new DraftListChangedEvent(true));
+        } else {
+            ToastHelper.show(ResourceUtils.getString(R.string.import_failed) + str, ToastHelper.ToastType.ERROR);
+        }
+    }
+
+    @Override // net.melteria.draw.managers.DraftImportManager.ImportCallback
+    public void onComplete() {
+        // Runs before dismissal is queued; dismissal goes through runOnUiThread because this may
+        // be called off the UI thread.
+        com.vondear.rxtools.OooOOO0.OooOOo(this.file);
+        this.adapter.activity.runOnUiThread(new CloudDraftAdapter2$ImportCallback$DismissDialog(this));
+    }
+}

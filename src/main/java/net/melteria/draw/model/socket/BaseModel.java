@@ -1,0 +1,4 @@
+package net.melteria.draw.model.socket;
+
+public class BaseModel {
+}

@@ -1,0 +1,56 @@
+package net.melteria.draw.net;
+
+import java.util.List;
+import java.util.Map;
+
+import net.melteria.draw.net.bean.BonusStatusList;
+
+import calls.ApiCall;
+
+import http.FieldMap;
+import http.QueryMap;
+import http.POST;
+import http.Url;
+import http.GET;
+import http.FormUrlEncoded;
+import http.Query;
+
+import reactive.ResultObservable;
+
+import okhttp3.ResponseBody;
+
+public interface BonusApi {
+
+  /**
+   * Sends parameters in the query string with an empty POST body.
+   */
+  @POST
+  ResultObservable<ResponseBody> postWithParams(@Url String url, @QueryMap Map<String, String> params);
+
+  /**
+   * Query map goes in the URL, while the field map is sent form-encoded in the body; the parameter
+   * names are swapped relative to their role.
+   */
+  @FormUrlEncoded
+  @POST
+  ResultObservable<ResponseBody> postWithQueryAndFields(@Url String url,
+                                                        @QueryMap Map<String, String> params,
+                                                        @FieldMap Map<String, String> query);
+
+  @FormUrlEncoded
+  @POST
+  ResultObservable<ResponseBody> postWithQuery(@Url String url,
+                                               @FieldMap Map<String, String> query);
+
+  @GET
+  ResultObservable<ResponseBody> getWithParams(@Url String url,
+                                               @QueryMap Map<String, String> params);
+
+  /**
+   * The bracketed name repeats bonusId[] once for each list element, e.g. [3, 7] gives
+   * bonusId[]=3&bonusId[]=7.
+   */
+  @GET("api/bonus/searchStatus")
+  ApiCall<BonusStatusList> searchBonusStatus(@Query("userId") int userId,
+                                             @Query("bonusId[]") List<Integer> bonusIds);
+}

@@ -1,0 +1,39 @@
+package net.melteria.draw.net.param.user;
+
+import net.melteria.draw.model.SearchMemberBean;
+import net.melteria.draw.model.result.ResultBase;
+import net.melteria.draw.net.param.IParam;
+
+import app.state.AppState;
+
+import app.crypto.StringCipher;
+
+public class SearchAttentionParam implements IParam {
+    int userId = AppState.currentUser.getId();
+    int targetUserId;
+    int pageNo;
+    String content;
+    int onlySpecial;
+
+    public SearchAttentionParam(int targetUserId, int pageNo, String content, int onlySpecial) {
+        this.targetUserId = targetUserId;
+        this.pageNo = pageNo;
+        this.content = content;
+        this.onlySpecial = onlySpecial;
+    }
+
+    @Override
+    public Class<? extends ResultBase> clazz() {
+        return SearchMemberBean.class;
+    }
+
+    @Override
+    public String url() {
+        return StringCipher.decrypt("EREHSxIVABsNHE4DFRETDQwgBBUMAAAIHx4D");
+    }
+
+    @Override
+    public int code() {
+        return 104002;
+    }
+}

@@ -1,0 +1,36 @@
+package net.melteria.draw.utils;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+
+public class NumberFormatUtils {
+
+    public static String formatTenThousands(int number) {
+        if (number <= 9999) {
+            return String.valueOf(number);
+        }
+        DecimalFormat formatter = new DecimalFormat(StringDecoder.StringCipher.decrypt("QE9e"));
+        formatter.setMaximumFractionDigits(1);
+        formatter.setGroupingSize(0);
+        formatter.setRoundingMode(RoundingMode.FLOOR);
+        return formatter.format(1f * number / 10000) + StringDecoder.StringCipher.decrypt("lNnp");
+    }
+
+    public static String formatCompactCount(int number) {
+        if (number <= 9999) {
+            return String.valueOf(number);
+        } else if (number <= 99999999) {
+            DecimalFormat formatter = new DecimalFormat(StringDecoder.StringCipher.decrypt("QE9e"));
+            formatter.setMaximumFractionDigits(1);
+            formatter.setGroupingSize(0);
+            formatter.setRoundingMode(RoundingMode.FLOOR);
+            return formatter.format(1f * number / 10000) + StringDecoder.StringCipher.decrypt("lNnp");
+        } else {
+            DecimalFormat formatter = new DecimalFormat(StringDecoder.StringCipher.decrypt("QE9e"));
+            formatter.setMaximumFractionDigits(1);
+            formatter.setGroupingSize(0);
+            formatter.setRoundingMode(RoundingMode.FLOOR);
+            return formatter.format(1f * number / 100000000) + StringDecoder.StringCipher.decrypt("lNvR");
+        }
+    }
+}

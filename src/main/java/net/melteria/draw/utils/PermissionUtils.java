@@ -1,0 +1,144 @@
+package net.melteria.draw.utils;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Size;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import java.util.Objects;
+
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+
+public class PermissionUtils {
+    private static final SimpleArrayMap<String, Integer> minSdkByPermission = new SimpleArrayMap<>(8);
+    public static final String[] storagePermissions;
+    public static final String[] permissionGroup;
+    public static final String[] otherPermissionGroup;
+
+    static {
+        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 14);
+        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 20);
+        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 16);
+        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 16);
+        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 9);
+        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 16);
+        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 23);
+        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 23);
+        storagePermissions = new String[]{StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt("")};
+        permissionGroup = new String[]{StringDecoder.StringCipher.decrypt("")};
+        otherPermissionGroup = new String[]{StringDecoder.StringCipher.decrypt("")};
+    }
+
+    public static boolean areNotificationsEnabled2(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static void requestStoragePermissions(Context context, PermissionCallback callback) {
+        PermissionUtils.dispatchResult(context, callback, storagePermissions);
+    }
+
+    public static void requestPermissionGroup(Context context, PermissionCallback callback) {
+        PermissionUtils.dispatchResult(context, callback, permissionGroup);
+    }
+
+    public static void dispatchResult(Context context, PermissionCallback callback, String[] permissions) {
+        if (PermissionUtils.isBuggyAndroid11Device()) {
+            if (EasyPermissions.hasPermissions(context, permissions)) {
+                if (callback != null) {
+                    callback.onPermissionGranted();
+                }
+            } else if (callback != null) {
+                callback.onPermissionDenied(permissions);
+            }
+            return;
+        }
+        if (permissions == storagePermissions && Build.VERSION.SDK_INT >= 30) {
+            if (Environment.isExternalStorageManager()) {
+                if (callback != null) {
+                    callback.onPermissionGranted();
+                }
+            } else if (callback != null) {
+                callback.onPermissionDenied(permissions);
+            }
+            return;
+        }
+        if (EasyPermissions.hasPermissions(context, permissions)) {
+            if (callback != null) {
+                callback.onPermissionGranted();
+            }
+        } else if (callback != null) {
+            callback.onPermissionDenied(permissions);
+        }
+    }
+
+    @SuppressLint(value={"RestrictedApi"})
+    public static void requestPermissionsForActivity(@NonNull Activity activity, String rationale, int requestCode, @NonNull @Size(min=1L) String ... perms) {
+        if (TextUtils.isEmpty(rationale)) {
+            new PermissionRequest.Builder(activity, requestCode, perms).build().getHelper().directRequestPermissions(requestCode, perms);
+        } else {
+            EasyPermissions.requestPermissions(activity, rationale, requestCode, perms);
+        }
+    }
+
+    @SuppressLint(value={"RestrictedApi"})
+    public static void requestPermissionsForFragment(@NonNull Fragment fragment, String rationale, int requestCode, @NonNull @Size(min=1L) String ... perms) {
+        if (TextUtils.isEmpty(rationale)) {
+            new PermissionRequest.Builder(fragment, requestCode, perms).build().getHelper().directRequestPermissions(requestCode, perms);
+        } else {
+            EasyPermissions.requestPermissions(fragment, rationale, requestCode, perms);
+        }
+    }
+
+    public static boolean ensurePermission(Activity activity) {
+        int permissionState = ContextCompat.checkSelfPermission(activity, StringDecoder.StringCipher.decrypt(""));
+        if (!PermissionUtils.isPermissionSupported(StringDecoder.StringCipher.decrypt(""))) {
+            Log.e(StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""));
+            return false;
+        }
+        if (permissionState != 0) {
+            ActivityCompat.requestPermissions(activity, new String[]{StringDecoder.StringCipher.decrypt("")}, 11000);
+            return false;
+        }
+        return true;
+    }
+
+    private static boolean isPermissionSupported(String permission) {
+        Integer minVersion = minSdkByPermission.get(permission);
+        return minVersion == null || Build.VERSION.SDK_INT >= minVersion;
+    }
+
+    private static boolean isBuggyAndroid11Device() {
+        return Build.VERSION.SDK_INT == 30 && EnvironmentFlags.isOfficialBuild && !Objects.equals(Build.MODEL.toLowerCase(), StringDecoder.StringCipher.decrypt(""));
+    }
+
+    public static void openAppSettings(Activity activity) {
+        try {
+            Intent intent = new Intent();
+            intent.setAction(StringDecoder.StringCipher.decrypt(""));
+            intent.setData(Uri.fromParts(StringDecoder.StringCipher.decrypt(""), activity.getPackageName(), null));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static interface PermissionCallback {
+        public void onPermissionGranted();
+
+        public void onPermissionDenied(String[] permissions);
+    }
+}

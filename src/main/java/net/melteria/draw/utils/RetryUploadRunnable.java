@@ -1,0 +1,22 @@
+package net.melteria.draw.utils;
+
+/**
+ * Runs on the UI thread after the archive upload succeeds, registering the uploaded file with the
+ * cloud.
+ */
+class RetryUploadRunnable implements Runnable {
+    final ModelUploadHandler handler;
+    final String uploadKey;
+
+    RetryUploadRunnable(ProgressUploadCallback callback) {
+        this.handler = callback.handler;
+        this.uploadKey = callback.uploadKey;
+    }
+
+    @Override
+    public void run() {
+        // Passes 1 and false as the fixed trailing arguments for every archive registration.
+        handler.manager.notifyCloudFileReady(handler.manager.brushName, uploadKey, handler.filePath, handler.fileName,
+                handler.fileSize, handler.width, handler.height, handler.extension, 1, false);
+    }
+}

@@ -1,0 +1,86 @@
+package net.melteria.draw.view;
+
+import android.graphics.drawable.StateListDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.melteria.draw.R;
+
+import util.DensityUtil;
+
+import theme.ThemeUtils;
+import theme.DrawableFactory;
+
+/**
+ * Blend mode list adapter. Items are indices into blendModeNames, and -1 entries become divider
+ * rows.
+ */
+class LayerSettingView$BlendModeAdapter extends RecyclerView.Adapter {
+
+    final int[] items;
+    final LayerSettingView layerSettingView;
+
+    LayerSettingView$BlendModeAdapter(LayerSettingView layerSettingView1, int[] ai) {
+        super();
+        layerSettingView = layerSettingView1;
+        items = ai;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.length;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // View type 0 is a divider and 1 a selectable mode; onCreateViewHolder depends on these
+        // values.
+        return items[i] != -1 ? 1 : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i) {
+        // Divider rows have nothing to bind.
+        if(getItemViewType(i) == 0){
+            LayerSettingView.DividerViewHolder vh = (LayerSettingView.DividerViewHolder)viewholder;
+        }else{
+            LayerSettingView.ItemViewHolder vh = (LayerSettingView.ItemViewHolder) viewholder;
+            vh.nameText.setText(layerSettingView.blendModeNames[items[i]]);
+            if (items[i] == layerSettingView.selectedBlendIndex) {
+                vh.selectFlag.setVisibility(View.VISIBLE);
+            } else {
+                vh.selectFlag.setVisibility(View.INVISIBLE);
+            }
+            // The tag carries the mode index to BlendModeClickListener. A new listener is attached
+            // on each bind, since holders are recycled across rows.
+            vh.rootView.setTag(items[i]);
+            vh.rootView.setOnClickListener(new LayerSettingView$BlendModeAdapter$BlendModeClickListener(this));
+        }
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
+        if (i == 0) {
+            View view = LayoutInflater.from(layerSettingView.getContext()).inflate(R.layout.blend_mode_divider, viewgroup, false);
+            return new LayerSettingView.DividerViewHolder(view);
+        } else {
+            View view = LayoutInflater.from(layerSettingView.getContext()).inflate(R.layout.spinner_drop_down_item, viewgroup, false);
+            // Rows get a rounded themed background in one drawable state and none in the other.
+            StateListDrawable statelistdrawable = new StateListDrawable();
+            statelistdrawable.addState(new int[]{
+                    0x10100a1
+            }, DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(4), ThemeUtils.resolveContextAttr(layerSettingView.context,R.attr.replied_comment_bg).data));
+            statelistdrawable.addState(new int[]{
+                    -16842913
+            }, null);
+            view.setBackground(statelistdrawable);
+            LayerSettingView.ItemViewHolder vh = new LayerSettingView.ItemViewHolder(view);
+            return vh;
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package tagsView;
+
+import commentAdapter.PlayerController;
+
+public class StringResponse extends PlayerController {
+
+    /**
+     * Raw response text; this class adds no parsing of its own.
+     */
+    public String body;
+}

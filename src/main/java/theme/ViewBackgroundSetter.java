@@ -1,0 +1,28 @@
+package theme;
+
+import android.content.res.Resources;
+import android.view.View;
+
+import net.melteria.draw.theme.ViewSetter;
+
+import app.widget.BackgroundTintable;
+
+public class ViewBackgroundSetter extends ViewSetter {
+    public ViewBackgroundSetter(View view, int attrId) {
+        super(view, attrId);
+    }
+
+    @Override
+    public void applyTheme(Resources.Theme theme, int mode) {
+        if(viewRef!=null&&viewRef.get()!=null){
+            View view = viewRef.get();
+            // A BackgroundTintable view routes the colour through its helper, which would
+            // otherwise be bypassed by a plain background call.
+            if(view instanceof BackgroundTintable){
+                ((BackgroundTintable) view).getHelper().setBackgroundColor(resolveColor(theme,attrId));
+            }else {
+                view.setBackgroundColor(resolveColor(theme,attrId));
+            }
+        }
+    }
+}
