@@ -13,7 +13,7 @@ import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
 import net.melteria.draw.paint.GlRenderTarget;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 

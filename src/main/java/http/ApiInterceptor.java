@@ -16,7 +16,7 @@ import net.melteria.draw.net.param.ParamUtil;
 import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.ToastHelper;
 
-import api.ApiConfig;
+import app.config.ApiConfig;
 
 import app.util.AppInfo;
 

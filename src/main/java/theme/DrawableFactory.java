@@ -27,7 +27,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 

@@ -11,7 +11,7 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.album.AddWorkToAlbumResult;
 import net.melteria.draw.model.result.work.AllWorksResult;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Field;
@@ -28,20 +28,20 @@ public interface AlbumApi {
      * encoded separately.
      */
     @POST("api/album/addWorksToOneAlbumV3")
-    public Call<AddWorkToAlbumResult> addWorksToAlbum(@Query("userId") int userId, @Query("albumId") int albumId, @Body List<AlbumNetModel> o);
+    public ApiCall<AddWorkToAlbumResult> addWorksToAlbum(@Query("userId") int userId, @Query("albumId") int albumId, @Body List<AlbumNetModel> o);
 
     /**
      * 移动作品到album
      */
     @POST("api/album/moveAlbumRef")
-    public Call<ResultBase> moveAlbumRef(@Query("userId") int userId, @Body AlbumMoveNetModel o);
+    public ApiCall<ResultBase> moveAlbumRef(@Query("userId") int userId, @Body AlbumMoveNetModel o);
 
     /**
      * albumId is a long here but an int in the other album calls.
      */
     @POST("api/album/add")
     @FormUrlEncoded
-    public Call<PaintAlbumAddResult> addAlbum(@Field("userId") int userId, @Field("albumName") String albumName, @Field("introduction") String introduction,
+    public ApiCall<PaintAlbumAddResult> addAlbum(@Field("userId") int userId, @Field("albumName") String albumName, @Field("introduction") String introduction,
                                                  @Field("scanMode") int scanMode, @Field("theme") int theme, @Field("albumId") long albumId, @Field("status") int status,
                                                  @Field("picUrl") String picUrl, @Field("type") int type, @Field("parentId") int parentId,
                                                  @Field("prohibitSnapshot") int prohibitSnapshot);
@@ -50,18 +50,18 @@ public interface AlbumApi {
      * Ids travel in the query string and the works to remove in the body.
      */
     @POST("api/album/deleteAlbumRef")
-    public Call<ResultBase> deleteAlbumRef(@Query("userId") int userId, @Body AlbumDelWorkModel o);
+    public ApiCall<ResultBase> deleteAlbumRef(@Query("userId") int userId, @Body AlbumDelWorkModel o);
 
     /**
      * The trailing "?" sits in the path; Retrofit appends the query parameters after it.
      * workStatus[] repeats once per list entry.
      */
     @GET("api/album/getWorkImgs?")
-    public Call<AllWorksResult> getWorkImgs(@Query("userId") int userId, @Query("albumId") int albumId, @Query("pageNo") int pageNo, @Query("workStatus[]") ArrayList<Integer> status);
+    public ApiCall<AllWorksResult> getWorkImgs(@Query("userId") int userId, @Query("albumId") int albumId, @Query("pageNo") int pageNo, @Query("workStatus[]") ArrayList<Integer> status);
 
     /**
      * 移动album到没有分类
      */
     @POST("api/album/moveAlbum2Root")
-    public Call<ResultBase> moveAlbumToRoot(@Query("userId") int userId, @Query("albumId[]") ArrayList<Integer> albumIds);
+    public ApiCall<ResultBase> moveAlbumToRoot(@Query("userId") int userId, @Query("albumId[]") ArrayList<Integer> albumIds);
 }

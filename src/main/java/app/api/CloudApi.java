@@ -7,76 +7,76 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.cloud.CloudHasSameResult;
 import net.melteria.draw.model.result.cloud.CreateFolderResult;
 
-import o00ooOO0.o00oOoo_2;
-import o00ooOO0.oo0o0O0_2;
-import o00ooO0O.o0OOO0o_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import http.ApiCall;
 
 public interface CloudApi {
     /**
      * Asks whether a file with this md5 and size is already stored, so an upload can be skipped.
      */
-    @o00oOoo_2("api/cloud/hasSame")
-    o0OOO0o_2<CloudHasSameResult> hasSame(
-            @oo0o0O0_2("userId") int userId,
-            @oo0o0O0_2("md5") String md5,
-            @oo0o0O0_2("fileSize") long fileSize);
+    @GET("api/cloud/hasSame")
+    ApiCall<CloudHasSameResult> hasSame(
+            @Query("userId") int userId,
+            @Query("md5") String md5,
+            @Query("fileSize") long fileSize);
 
     /**
      * Registers a file already placed at fileUrl. The md5 and fileSize should match what hasSame
      * was asked about.
      */
-    @o00oOoo_2("api/cloud/uploadFile")
-    o0OOO0o_2<UploadFileResult> uploadFile(
-            @oo0o0O0_2("userId") int userId,
-            @oo0o0O0_2("cate") int cate,
-            @oo0o0O0_2("folderId") int folderId,
-            @oo0o0O0_2("md5") String md5,
-            @oo0o0O0_2("fileName") String fileName,
-            @oo0o0O0_2("fileSize") long fileSize,
-            @oo0o0O0_2("fileUrl") String fileUrl,
-            @oo0o0O0_2("coverUrl") String coverUrl,
-            @oo0o0O0_2("coverWidth") int coverWidth,
-            @oo0o0O0_2("coverHeight") int coverHeight,
-            @oo0o0O0_2("extParam") String extParam);
+    @GET("api/cloud/uploadFile")
+    ApiCall<UploadFileResult> uploadFile(
+            @Query("userId") int userId,
+            @Query("cate") int cate,
+            @Query("folderId") int folderId,
+            @Query("md5") String md5,
+            @Query("fileName") String fileName,
+            @Query("fileSize") long fileSize,
+            @Query("fileUrl") String fileUrl,
+            @Query("coverUrl") String coverUrl,
+            @Query("coverWidth") int coverWidth,
+            @Query("coverHeight") int coverHeight,
+            @Query("extParam") String extParam);
 
     /**
      * Takes the same arguments as uploadFile but returns a CreateFolderResult, so callers must
      * read that result type.
      */
-    @o00oOoo_2("api/cloud/uploadProduct")
-    o0OOO0o_2<CreateFolderResult> uploadProduct(
-            @oo0o0O0_2("userId") int userId,
-            @oo0o0O0_2("cate") int cate,
-            @oo0o0O0_2("folderId") int folderId,
-            @oo0o0O0_2("md5") String md5,
-            @oo0o0O0_2("fileName") String fileName,
-            @oo0o0O0_2("fileSize") long fileSize,
-            @oo0o0O0_2("fileUrl") String fileUrl,
-            @oo0o0O0_2("coverUrl") String coverUrl,
-            @oo0o0O0_2("coverWidth") int coverWidth,
-            @oo0o0O0_2("coverHeight") int coverHeight,
-            @oo0o0O0_2("extParam") String extParam);
+    @GET("api/cloud/uploadProduct")
+    ApiCall<CreateFolderResult> uploadProduct(
+            @Query("userId") int userId,
+            @Query("cate") int cate,
+            @Query("folderId") int folderId,
+            @Query("md5") String md5,
+            @Query("fileName") String fileName,
+            @Query("fileSize") long fileSize,
+            @Query("fileUrl") String fileUrl,
+            @Query("coverUrl") String coverUrl,
+            @Query("coverWidth") int coverWidth,
+            @Query("coverHeight") int coverHeight,
+            @Query("extParam") String extParam);
 
     /**
      * The key "ids[]" carries the list under one bracketed name, and each id is sent as a separate
      * value. An empty list sends no ids.
      */
-    @o00oOoo_2("api/cloud/del")
-    o0OOO0o_2<CloudHasSameResult> deleteFiles(
-            @oo0o0O0_2("userId") int userId,
-            @oo0o0O0_2("type") int type,
-            @oo0o0O0_2("cate") int cate,
-            @oo0o0O0_2("ids[]") List<Integer> ids);
+    @GET("api/cloud/del")
+    ApiCall<CloudHasSameResult> deleteFiles(
+            @Query("userId") int userId,
+            @Query("type") int type,
+            @Query("cate") int cate,
+            @Query("ids[]") List<Integer> ids);
 
     /**
      * The type and cate values select what id refers to, so they must match the values used when
      * the item was listed.
      */
-    @o00oOoo_2("api/cloud/rename")
-    o0OOO0o_2<ResultBase> rename(
-            @oo0o0O0_2("userId") int userId,
-            @oo0o0O0_2("type") int type,
-            @oo0o0O0_2("cate") int cate,
-            @oo0o0O0_2("id") int id,
-            @oo0o0O0_2("name") String name);
+    @GET("api/cloud/rename")
+    ApiCall<ResultBase> rename(
+            @Query("userId") int userId,
+            @Query("type") int type,
+            @Query("cate") int cate,
+            @Query("id") int id,
+            @Query("name") String name);
 }

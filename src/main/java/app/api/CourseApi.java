@@ -5,7 +5,7 @@ import java.util.List;
 import net.melteria.draw.model.course.result.CourseCateDetailResult;
 import net.melteria.draw.model.result.ResultBase;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -17,12 +17,12 @@ public interface CourseApi {
      * Each level is sent as a repeated courseLevel[] query parameter.
      */
     @GET("api/course/getByCateId")
-    public Call<CourseCateDetailResult> getCoursesByCate(@Query("userId") int userId, @Query("pageNo") int pageNo, @Query("orderType") int orderType, @Query("courseLevel[]") List<Integer> levels, @Query("cateId") int cateId);
+    public ApiCall<CourseCateDetailResult> getCoursesByCate(@Query("userId") int userId, @Query("pageNo") int pageNo, @Query("orderType") int orderType, @Query("courseLevel[]") List<Integer> levels, @Query("cateId") int cateId);
 
     /**
      * A GET with a side effect on the server, so repeated calls may each be recorded.
      */
     @GET("api/course/learn")
-    public Call<ResultBase> learnCourse(@Query("userId") int userId, @Query("courseId") int courseId);
+    public ApiCall<ResultBase> learnCourse(@Query("userId") int userId, @Query("courseId") int courseId);
 
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import net.melteria.draw.model.result.ResultBase;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -13,7 +13,7 @@ import retrofit2.http.FormUrlEncoded;
 public interface CrashLogApi {
     @FormUrlEncoded
     @POST("api/log/uploadCrashLog")
-    public Call<ResultBase> uploadCrashLog(@Field("userId") int userId,
+    public ApiCall<ResultBase> uploadCrashLog(@Field("userId") int userId,
                                               @Field("content") String content,
                                               @Field("crashVersionName") String versionName,
                                               @Field("crashVersionCode") String versionCode,
@@ -26,7 +26,7 @@ public interface CrashLogApi {
      */
     @FormUrlEncoded
     @POST("api/log/uploadCrashLog")
-    public Call<ResultBase> uploadCrashLogByPath(@Field("userId") int userId,
+    public ApiCall<ResultBase> uploadCrashLogByPath(@Field("userId") int userId,
                                                     @Field("path") String path,
                                                     @Field("content") String content,
                                                     @Field("traceMd5") String traceMd5);

@@ -4,7 +4,7 @@ import net.melteria.draw.model.result.FaceIdResult;
 import net.melteria.draw.model.result.FaceRstResult;
 import net.melteria.draw.model.result.ResultBase;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -18,17 +18,17 @@ public interface FaceIdApi {
      * The name and ID number travel as GET query parameters, so they appear in the request URL.
      */
     @GET("api/face_id/getFaceId")
-    public Call<FaceIdResult> getFaceId(@Query("userId") int userId, @Query("name") String name, @Query("idNo") String idNo, @Query("type") int type);
+    public ApiCall<FaceIdResult> getFaceId(@Query("userId") int userId, @Query("name") String name, @Query("idNo") String idNo, @Query("type") int type);
 
     /**
      * Only a ResultBase comes back, so the outcome is read from its status.
      */
     @GET("api/face_id/checkFaceIdLimit")
-    public Call<ResultBase> checkFaceIdLimit(@Query("userId") int userId);
+    public ApiCall<ResultBase> checkFaceIdLimit(@Query("userId") int userId);
 
     /**
      * The type should match the one passed to getFaceId.
      */
     @GET("api/face_id/detail")
-    public Call<FaceRstResult> getFaceDetail(@Query("userId") int userId,@Query("type") int type);
+    public ApiCall<FaceRstResult> getFaceDetail(@Query("userId") int userId,@Query("type") int type);
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.Url;
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;
@@ -14,5 +14,5 @@ public interface FileDownloadApi {
 
     @GET
     @Streaming
-    public Call<ResponseBody> downloadFile(@Url String url);
+    public ApiCall<ResponseBody> downloadFile(@Url String url);
 }

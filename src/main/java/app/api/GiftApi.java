@@ -6,7 +6,7 @@ import net.melteria.draw.model.result.FreeGiftStatusResult;
 import net.melteria.draw.model.result.GiftResult;
 import net.melteria.draw.model.result.WatchAdForGiftResult;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -19,35 +19,35 @@ public interface GiftApi {
      * The response is parsed as CheckVideoAdResult, not a gift specific type.
      */
     @GET("api/gift/checkHasGotFreeGiftToday")
-    public Call<CheckVideoAdResult> checkFreeGiftToday(@Query("userId") int userId);
+    public ApiCall<CheckVideoAdResult> checkFreeGiftToday(@Query("userId") int userId);
 
     /**
      * The user id is sent under the query name senderId.
      */
     @GET("api/gift/getFreeGiftStatus")
-    public Call<FreeGiftStatusResult> getFreeGiftStatus(@Query("senderId") int userId);
+    public ApiCall<FreeGiftStatusResult> getFreeGiftStatus(@Query("senderId") int userId);
 
     /**
      * The workId parameter goes out as targetValue, paired with targetType.
      */
     @GET("api/gift/getWorkGifts")
-    public Call<GiftResult> getWorkGifts(@Query("targetType") int targetType, @Query("targetValue") int workId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    public ApiCall<GiftResult> getWorkGifts(@Query("targetType") int targetType, @Query("targetValue") int workId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * 按照work 获取看广告获得的打赏
      */
     @GET("api/gift/getHasSendGiftCountsForWork")
-    public Call<WatchAdForGiftResult> getSendGiftCountForWork(@Query("userId")int userId, @Query("workId") int workId);
+    public ApiCall<WatchAdForGiftResult> getSendGiftCountForWork(@Query("userId")int userId, @Query("workId") int workId);
 
     /**
      * Paged gift list for a user.
      */
     @GET("api/gift/getGifts")
-    public Call<GiftResult> getGifts(@Query("userId") int userId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    public ApiCall<GiftResult> getGifts(@Query("userId") int userId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * Lives under the dictionary path, not the gift path.
      */
     @GET("api/dictionary/getFreeGiftByLogin")
-    public Call<AutoGetGiftResult> getFreeGiftByLogin(@Query("userId") int userId);
+    public ApiCall<AutoGetGiftResult> getFreeGiftByLogin(@Query("userId") int userId);
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.melteria.draw.model.result.ResultBase;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,24 +19,24 @@ public interface GroupApi {
      */
     @POST("api/tim/updateAdmins")
     @FormUrlEncoded
-    public Call<ResultBase> updateAdmins(@Field("userId")int userId,@Field("groupId")String groupId,@Field("admins[]") List<Integer> admins);
+    public ApiCall<ResultBase> updateAdmins(@Field("userId")int userId,@Field("groupId")String groupId,@Field("admins[]") List<Integer> admins);
 
     /**
      * Form encoded check of application content.
      */
     @POST("api/tim/verifyApplyGroupMessage")
     @FormUrlEncoded
-    public Call<ResultBase> verifyApplyMessage(@Field("userId")int userId,@Field("content")String content);
+    public ApiCall<ResultBase> verifyApplyMessage(@Field("userId")int userId,@Field("content")String content);
 
     /**
      * The group id goes out under the name thirdGroupId, and the applicant id is a string.
      */
     @POST("api/tim/blockGroupApplicant")
-    public Call<ResultBase> blockApplicant(@Query("userId") int userId, @Query("applicantId") String applicantId, @Query("thirdGroupId") String groupId);
+    public ApiCall<ResultBase> blockApplicant(@Query("userId") int userId, @Query("applicantId") String applicantId, @Query("thirdGroupId") String groupId);
 
     /**
      * Uses fromUserId and toUserId instead of userId.
      */
     @POST("api/tim/sendRiskWarning")
-    public Call<ResultBase> sendRiskWarning(@Query("fromUserId") int fromUserId, @Query("toUserId") int toUserId);
+    public ApiCall<ResultBase> sendRiskWarning(@Query("fromUserId") int fromUserId, @Query("toUserId") int toUserId);
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import net.melteria.draw.model.result.ResultBase;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,13 +18,13 @@ public interface IdeaApi {
      */
     @FormUrlEncoded
     @POST("api/idea/pass")
-    public Call<ResultBase> passIdea(@Field("userId") int userId, @Field("ideaId") int ideaId, @Field("status") int status, @Field("reason") int reason, @Field("desc") String output, @Field("userUpdateTime") String userUpdateTime);
+    public ApiCall<ResultBase> passIdea(@Field("userId") int userId, @Field("ideaId") int ideaId, @Field("status") int status, @Field("reason") int reason, @Field("desc") String output, @Field("userUpdateTime") String userUpdateTime);
 
     /**
      * Sends only the user and idea ids for a download count update.
      */
     @FormUrlEncoded
     @POST("api/idea/incrDownload")
-    public Call<ResultBase> incrDownload(@Field("userId") int userId, @Field("ideaId") int ideaId);
+    public ApiCall<ResultBase> incrDownload(@Field("userId") int userId, @Field("ideaId") int ideaId);
 
 }

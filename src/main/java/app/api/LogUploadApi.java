@@ -11,7 +11,7 @@ import net.melteria.draw.model.net.UploadModelItem;
 import net.melteria.draw.model.net.UploadResult;
 import net.melteria.draw.model.result.ResultBase;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.GET;
@@ -26,49 +26,49 @@ public interface LogUploadApi {
      * The body is an untyped list, so any element type is serialized as the converter sees fit.
      */
     @POST("api/log/uploadDrawLog")
-    public Call<ResultBase> uploadDrawLog(@Body ArrayList<Object> f);
+    public ApiCall<ResultBase> uploadDrawLog(@Body ArrayList<Object> f);
 
     /**
      * 上传网络日志
      */
     @POST("api/log/uploadNetworkLog")
-    Call<UploadResult> uploadNetworkLog(@Body ArrayList<UploadModelItem> f);
+    ApiCall<UploadResult> uploadNetworkLog(@Body ArrayList<UploadModelItem> f);
 
     /**
      * 上传业务日志
      */
     @POST("api/log/uploadBussinessLog")
-    Call<ResultBase> uploadBusinessLog(@Query("userId") int userId, @Body ArrayList<WorkBrowseTrackModel> f);
+    ApiCall<ResultBase> uploadBusinessLog(@Query("userId") int userId, @Body ArrayList<WorkBrowseTrackModel> f);
 
     /**
      * 上传download日志
      */
     @POST("api/log/uploadCommonTxtLog")
-    Call<ResultBase> uploadCommonTxtLog(@Query("userId") int userId, @Body ArrayList<DownloadFileErrorModel> f);
+    ApiCall<ResultBase> uploadCommonTxtLog(@Query("userId") int userId, @Body ArrayList<DownloadFileErrorModel> f);
 
     /**
      * Shares its endpoint with uploadBlogLog; the type query tells the server which item shape the
      * body holds.
      */
     @POST("api/log/upload")
-    Call<LogModel> uploadLog(@Query("userId") int userId, @Query("type") int type, @Body ArrayList<LogModel.LogItem> f);
+    ApiCall<LogModel> uploadLog(@Query("userId") int userId, @Query("type") int type, @Body ArrayList<LogModel.LogItem> f);
 
     /**
      * Same endpoint as uploadLog, with BLog items in the body.
      */
     @POST("api/log/upload")
-    Call<LogModel> uploadBlogLog(@Query("userId") int userId,  @Query("type") int type, @Body ArrayList<BLogModel.BLogItem> f);
+    ApiCall<LogModel> uploadBlogLog(@Query("userId") int userId,  @Query("type") int type, @Body ArrayList<BLogModel.BLogItem> f);
 
     /**
      * A plain GET that carries only an id and a result code.
      */
     @GET("api/log/uploadAdRst")
-    Call<ResultBase> uploadAdResult(@Query("id") int id, @Query("rst") int rst);
+    ApiCall<ResultBase> uploadAdResult(@Query("id") int id, @Query("rst") int rst);
 
     /**
      * Crash data sent as a single JSON object instead of form fields.
      */
     @POST("api/log/uploadCrashCollect")
-    public Call<ResultBase> uploadCrashCollect(@Body AutoCrashLogUploadModel m);
+    public ApiCall<ResultBase> uploadCrashCollect(@Body AutoCrashLogUploadModel m);
 
 }

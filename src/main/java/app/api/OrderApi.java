@@ -3,7 +3,7 @@ package app.api;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.ShareCardResult;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.GET;
@@ -21,12 +21,12 @@ public interface OrderApi {
 
     @FormUrlEncoded
     @POST("api/order/pay")
-    public Call<ResultBase> payOrder(@Field("userId") int userId, @Field("orderId") String orderId, @Field("pwd")String pwd);
+    public ApiCall<ResultBase> payOrder(@Field("userId") int userId, @Field("orderId") String orderId, @Field("pwd")String pwd);
 
     /**
      * The leading slash makes this path resolve from the host root, ignoring any path segment in
      * the base URL, unlike the other relative paths here.
      */
     @GET("/api/product/getShareCardInfo")
-    public Call<ShareCardResult> getShareCardInfo(@Query("userId") int userId, @Query("productId") int productId);
+    public ApiCall<ShareCardResult> getShareCardInfo(@Query("userId") int userId, @Query("productId") int productId);
 }

@@ -3,7 +3,7 @@ package app.api;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.user.UserListResult;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.GET;
@@ -21,19 +21,19 @@ public interface PraiseApi {
      */
     @POST("api/praise/unPraise")
     @FormUrlEncoded
-    public Call<ResultBase> unPraise(@Field("userId") int userId, @Field("targetType") int targetType, @Field("targetValue") int targetValue);
+    public ApiCall<ResultBase> unPraise(@Field("userId") int userId, @Field("targetType") int targetType, @Field("targetValue") int targetValue);
 
     /**
      * Paged list of users who praised a target; visitorId is sent separately from the target pair.
      */
     @GET("api/praise/getPraiseList")
-    public Call<UserListResult> getPraiseList(@Query("targetType") int targetType, @Query("targetValue") int targetValue, @Query("visitorId") int visitorId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    public ApiCall<UserListResult> getPraiseList(@Query("targetType") int targetType, @Query("targetValue") int targetValue, @Query("visitorId") int visitorId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * 点赞
      */
     @FormUrlEncoded
     @POST("api/praise/praise")
-    public Call<ResultBase> praise(@Field("userId") int userId,  @Field("targetType") int targetType, @Field("targetValue") int targetValue,
+    public ApiCall<ResultBase> praise(@Field("userId") int userId,  @Field("targetType") int targetType, @Field("targetValue") int targetValue,
                                       @Field("from") int from,  @Field("view") int view, @Field("type") int type);
 }

@@ -2,36 +2,36 @@ package app.api;
 
 import net.melteria.draw.model.result.ResultBase;
 
-import o00ooOO0.o00O0_2;
-import o00ooOO0.o00_2;
-import o00ooOO0.o0O0ooO_2;
-import o00ooO0O.o0OOO0o_2;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import http.ApiCall;
 
 public interface ReportApi {
     /**
      * targetValue is a String while workId and albumRefId are long. Callers fill whichever fields
      * apply to targetType.
      */
-    @o0O0ooO_2
-    @o00O0_2("api/report/report")
-    o0OOO0o_2<ResultBase> report(@o00_2("userId") int userId,
-                               @o00_2("targetType") int targetType,
-                               @o00_2("targetValue") String targetValue,
-                               @o00_2("reasonType") int reasonType,
-                               @o00_2("albumRefId") long albumRefId,
-                               @o00_2("reportInfo") String reportInfo,
-                               @o00_2("workId") long workId);
+    @FormUrlEncoded
+    @POST("api/report/report")
+    ApiCall<ResultBase> report(@Field("userId") int userId,
+                               @Field("targetType") int targetType,
+                               @Field("targetValue") String targetValue,
+                               @Field("reasonType") int reasonType,
+                               @Field("albumRefId") long albumRefId,
+                               @Field("reportInfo") String reportInfo,
+                               @Field("workId") long workId);
 
     /**
      * Takes the same target fields as report, in a different order. Arguments go by position, so
      * order matters.
      */
-    @o0O0ooO_2
-    @o00O0_2("api/report/verifyReportPermission")
-    o0OOO0o_2<ResultBase> verifyReportPermission(@o00_2("userId") int userId,
-                                               @o00_2("targetType") int targetType,
-                                               @o00_2("targetValue") String targetValue,
-                                               @o00_2("workId") long workId,
-                                               @o00_2("albumRefId") long albumRefId);
+    @FormUrlEncoded
+    @POST("api/report/verifyReportPermission")
+    ApiCall<ResultBase> verifyReportPermission(@Field("userId") int userId,
+                                               @Field("targetType") int targetType,
+                                               @Field("targetValue") String targetValue,
+                                               @Field("workId") long workId,
+                                               @Field("albumRefId") long albumRefId);
 
 }

@@ -10,14 +10,14 @@ import net.melteria.draw.model.result.QueryRoomResult;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.paint.model.WebSocketDataEntity;
 
-import o00ooO0O.o0OOO0o_2;
+import http.ApiCall;
 
-import o00ooOO0.o00O0OO0_2;
-import o00ooOO0.o00O0_2;
-import o00ooOO0.o00_2;
-import o00ooOO0.o00oOoo_2;
-import o00ooOO0.o0O0ooO_2;
-import o00ooOO0.oo0o0O0_2;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.GET;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Query;
 
 /**
  * Room endpoints for a shared canvas. Path placeholders are filled from the annotated int
@@ -29,79 +29,79 @@ public interface RoomApi {
      * Asks for control of one layer in a room. The server decides through a separate apply record,
      * which dealControlApply later resolves by its id.
      */
-    @o00O0_2("room/{ROOM_ID}/control/apply/{LAYER_ID}")
-    o0OOO0o_2<ResultBase> applyControl(@o00O0OO0_2("ROOM_ID") int roomId, @o00O0OO0_2("LAYER_ID") int layerId
-            , @oo0o0O0_2("userId") int userId);
+    @POST("room/{ROOM_ID}/control/apply/{LAYER_ID}")
+    ApiCall<ResultBase> applyControl(@Path("ROOM_ID") int roomId, @Path("LAYER_ID") int layerId
+            , @Query("userId") int userId);
 
     /**
      * Resolves a pending control request. The action code is passed through unchanged and its
      * meaning is set by the server.
      */
-    @o00O0_2("room/{ROOM_ID}/control/deal/{APPLY_ID}")
-    o0OOO0o_2<ResultBase> dealControlApply(@o00O0OO0_2("ROOM_ID") int roomId, @o00O0OO0_2("APPLY_ID") int applyId
-            , @oo0o0O0_2("userId") int userId, @oo0o0O0_2("action") int action);
+    @POST("room/{ROOM_ID}/control/deal/{APPLY_ID}")
+    ApiCall<ResultBase> dealControlApply(@Path("ROOM_ID") int roomId, @Path("APPLY_ID") int applyId
+            , @Query("userId") int userId, @Query("action") int action);
 
-    @o00O0_2("room/{ROOM_ID}/control/release/{LAYER_ID}")
-    o0OOO0o_2<ResultBase> releaseControl(@o00O0OO0_2("ROOM_ID") int roomId, @o00O0OO0_2("LAYER_ID") int layerId
-            , @oo0o0O0_2("userId") int userId);
+    @POST("room/{ROOM_ID}/control/release/{LAYER_ID}")
+    ApiCall<ResultBase> releaseControl(@Path("ROOM_ID") int roomId, @Path("LAYER_ID") int layerId
+            , @Query("userId") int userId);
 
     /**
      * Pages room messages forward from startSeq, so a caller resuming history passes the last
      * sequence it holds.
      */
-    @o00oOoo_2("room/{ROOM_ID}/msg/list")
-    o0OOO0o_2<WebSocketDataEntity.HistoryPaintData> getRoomMessages(@o00O0OO0_2("ROOM_ID") int roomId, @oo0o0O0_2("userId") int userId, @oo0o0O0_2("startSeq") int startSeq, @oo0o0O0_2("pageSize") int pageSize);
+    @GET("room/{ROOM_ID}/msg/list")
+    ApiCall<WebSocketDataEntity.HistoryPaintData> getRoomMessages(@Path("ROOM_ID") int roomId, @Query("userId") int userId, @Query("startSeq") int startSeq, @Query("pageSize") int pageSize);
 
-    @o00oOoo_2("room/search")
-    o0OOO0o_2<QueryRoomResult> searchRooms(@oo0o0O0_2("keyword") String keyword, @oo0o0O0_2("pageNo") int pageNo, @oo0o0O0_2("pageSize") int pageSize);
+    @GET("room/search")
+    ApiCall<QueryRoomResult> searchRooms(@Query("keyword") String keyword, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
-    @o00oOoo_2("room/{ROOM_ID}/info")
-    o0OOO0o_2<MPRoomInfoResult> getRoomInfo(@o00O0OO0_2("ROOM_ID") int roomId, @oo0o0O0_2("userId") int userId);
+    @GET("room/{ROOM_ID}/info")
+    ApiCall<MPRoomInfoResult> getRoomInfo(@Path("ROOM_ID") int roomId, @Query("userId") int userId);
 
     /**
      * This one lives under a different path prefix from the other room calls and pages by pageNo
      * only, with no pageSize.
      */
-    @o00oOoo_2("api/multipaint/getRoomHistory")
-    o0OOO0o_2<QueryRoomHistoryResult> getRoomHistory(@oo0o0O0_2("userId") int userId, @oo0o0O0_2("pageNo") int pageNo);
+    @GET("api/multipaint/getRoomHistory")
+    ApiCall<QueryRoomHistoryResult> getRoomHistory(@Query("userId") int userId, @Query("pageNo") int pageNo);
 
-    @o00oOoo_2("room/joinedRoom/list")
-    o0OOO0o_2<QueryRoomResult> queryJoinedRooms(@oo0o0O0_2("pageNo") int pageNo, @oo0o0O0_2("pageSize") int pageSize, @oo0o0O0_2("userId") int userId, @oo0o0O0_2("status") int status);
+    @GET("room/joinedRoom/list")
+    ApiCall<QueryRoomResult> queryJoinedRooms(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Query("userId") int userId, @Query("status") int status);
 
     /**
      * The leading slash differs from the sibling paths. Depending on the base URL, such a path may
      * resolve from the host root instead of the base path, so keep the slashes as they are unless
      * both are checked together.
      */
-    @o00O0_2("/room/{ROOM_ID}/join")
-    o0OOO0o_2<CreateRoomResult> joinRoom(@o00O0OO0_2("ROOM_ID") int roomId, @oo0o0O0_2("userId") int userId, @oo0o0O0_2("paintVersion") int paintVersion, @oo0o0O0_2("pwd") String pwd);
-    @o00O0_2("room/{ROOM_ID}/quit")
-    o0OOO0o_2<ResultBase> quitRoom(@o00O0OO0_2("ROOM_ID") int roomId, @oo0o0O0_2("userId") int userId);
+    @POST("/room/{ROOM_ID}/join")
+    ApiCall<CreateRoomResult> joinRoom(@Path("ROOM_ID") int roomId, @Query("userId") int userId, @Query("paintVersion") int paintVersion, @Query("pwd") String pwd);
+    @POST("room/{ROOM_ID}/quit")
+    ApiCall<ResultBase> quitRoom(@Path("ROOM_ID") int roomId, @Query("userId") int userId);
     /**
      * Canvas width, height and canvasType are fixed at creation. Nothing in this interface changes
      * them afterwards.
      */
-    @o00O0_2("/room/create")
-    o0OOO0o_2<CreateRoomResult> createRoom(@oo0o0O0_2("name") String name, @oo0o0O0_2("userId") int userId,
-                                         @oo0o0O0_2("userLimit") int userLimit, @oo0o0O0_2("pwd") String pwd,
-                                         @oo0o0O0_2("type") int type, @oo0o0O0_2("allowWatch") int allowWatch,
-                                         @oo0o0O0_2("paintVersion") int paintVersion, @oo0o0O0_2("nick") String nick,
-                                         @oo0o0O0_2("desc") String desc, @oo0o0O0_2("width") int width,
-                                         @oo0o0O0_2("height") int height , @oo0o0O0_2("canvasType") int canvasType);
-    @o00O0_2("room/{ROOM_ID}/destroy")
-    o0OOO0o_2<ResultBase> destroyRoom(@o00O0OO0_2("ROOM_ID") int roomId, @oo0o0O0_2("userId") int userId);
+    @POST("/room/create")
+    ApiCall<CreateRoomResult> createRoom(@Query("name") String name, @Query("userId") int userId,
+                                         @Query("userLimit") int userLimit, @Query("pwd") String pwd,
+                                         @Query("type") int type, @Query("allowWatch") int allowWatch,
+                                         @Query("paintVersion") int paintVersion, @Query("nick") String nick,
+                                         @Query("desc") String desc, @Query("width") int width,
+                                         @Query("height") int height , @Query("canvasType") int canvasType);
+    @POST("room/{ROOM_ID}/destroy")
+    ApiCall<ResultBase> destroyRoom(@Path("ROOM_ID") int roomId, @Query("userId") int userId);
 
-    @o00O0_2("room/{ROOM_ID}/changeOwner")
-    o0OOO0o_2<ResultBase> changeOwner(@o00O0OO0_2("ROOM_ID") int roomId, @oo0o0O0_2("userId") int userId, @oo0o0O0_2("changeTo") int changeTo);
-    @o00O0_2("/room/{ROOM_ID}/kick")
-    o0OOO0o_2<ResultBase> kickUser(@o00O0OO0_2("ROOM_ID") int roomId, @oo0o0O0_2("userId") int userId, @oo0o0O0_2("kickedUserId") int kickedUserId);
-    @o00O0_2("/room/{ROOM_ID}/extendDate")
-    o0OOO0o_2<ExtendTimeResult> extendDate(@o00O0OO0_2("ROOM_ID") int roomId, @oo0o0O0_2("userId") int userId);
+    @POST("room/{ROOM_ID}/changeOwner")
+    ApiCall<ResultBase> changeOwner(@Path("ROOM_ID") int roomId, @Query("userId") int userId, @Query("changeTo") int changeTo);
+    @POST("/room/{ROOM_ID}/kick")
+    ApiCall<ResultBase> kickUser(@Path("ROOM_ID") int roomId, @Query("userId") int userId, @Query("kickedUserId") int kickedUserId);
+    @POST("/room/{ROOM_ID}/extendDate")
+    ApiCall<ExtendTimeResult> extendDate(@Path("ROOM_ID") int roomId, @Query("userId") int userId);
 
     /**
      * Sends a multipart body. Each pics element goes out as a repeated "pics[]" part.
      */
-    @o00O0_2("api/multipaint/submitGreenPic")
-    @o0O0ooO_2
-    o0OOO0o_2<ResultBase> submitGreenPic(@o00_2("userId") int userId, @o00_2("roomId") int roomId, @o00_2("pics[]") List<String> pics);
+    @POST("api/multipaint/submitGreenPic")
+    @FormUrlEncoded
+    ApiCall<ResultBase> submitGreenPic(@Field("userId") int userId, @Field("roomId") int roomId, @Field("pics[]") List<String> pics);
 }

@@ -4,7 +4,7 @@ import net.melteria.draw.model.result.SearchTopicUserResult;
 import net.melteria.draw.model.result.user.UserListResult;
 import net.melteria.draw.model.result.work.WorksResult;
 
-import network.ApiCall;
+import http.ApiCall;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 

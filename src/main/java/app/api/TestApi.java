@@ -1,15 +1,15 @@
 package app.api;
 
-import o00ooOO0.o00oOoo_2;
+import retrofit2.http.GET;
 
 import okhttp3.ResponseBody;
 
-import o00ooO0O.o0OOO0o_2;
+import http.ApiCall;
 
 public interface TestApi {
     /**
      * Returns the raw ResponseBody, so the caller parses and closes it.
      */
-    @o00oOoo_2("api/test/testRequest")
-    o0OOO0o_2<ResponseBody> testRequest();
+    @GET("api/test/testRequest")
+    ApiCall<ResponseBody> testRequest();
 }

@@ -26,7 +26,7 @@ import net.melteria.draw.model.result.WeChatRegisterResult;
 import net.melteria.draw.model.result.WechatLoginResult;
 import net.melteria.draw.model.result.user.UserListResult;
 
-import network.ApiCall;
+import http.ApiCall;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;

@@ -2,17 +2,17 @@ package app.api;
 
 import net.melteria.draw.model.result.VipQueryOrderResult;
 
-import o00ooOO0.o00oOoo_2;
-import o00ooOO0.oo0o0O0_2;
-import o00ooO0O.o0OOO0o_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import http.ApiCall;
 
 public interface VipApi {
     /**
      * orderId is an int. Callers holding a larger number must make sure it fits.
      */
-    @o00oOoo_2("api/vip/queryOrder")
-    o0OOO0o_2<VipQueryOrderResult> queryOrder(
-            @oo0o0O0_2("userId") int userId,
-            @oo0o0O0_2("orderId") int orderId
+    @GET("api/vip/queryOrder")
+    ApiCall<VipQueryOrderResult> queryOrder(
+            @Query("userId") int userId,
+            @Query("orderId") int orderId
     );
 }

@@ -6,7 +6,7 @@ import net.melteria.draw.model.result.PrePayOrderResult;
 import net.melteria.draw.model.result.WalletInfoResult;
 import net.melteria.draw.net.bean.BuyVipResultBean;
 
-import network.ApiCall;
+import http.ApiCall;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 

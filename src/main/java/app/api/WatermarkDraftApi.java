@@ -9,7 +9,7 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.UploadDraftResult;
 import net.melteria.draw.model.result.WaterMarkResult;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.POST;
 import retrofit2.http.Field;
 import retrofit2.http.GET;
@@ -27,42 +27,42 @@ public interface WatermarkDraftApi {
      */
     @FormUrlEncoded
     @POST("api/watermark/del")
-    public Call<ResultBase> deleteWatermark(@Field("userId") int userId, @Field("waterMarkId")int watermarkId);
+    public ApiCall<ResultBase> deleteWatermark(@Field("userId") int userId, @Field("waterMarkId")int watermarkId);
 
     /**
      * A list fetch sent as POST with a form body, not GET.
      */
     @FormUrlEncoded
     @POST("api/watermark/getList")
-    public Call<WaterMarkResult> getWatermarkList(@Field("userId") int userId);
+    public ApiCall<WaterMarkResult> getWatermarkList(@Field("userId") int userId);
 
     /**
      * Each id in the list becomes a separate draftId[] field.
      */
     @FormUrlEncoded
     @POST("api/draft/delDraft")
-    public Call<ResultBase> deleteDrafts(@Field("userId") int userId, @Field("draftId[]") List<Integer> id);
+    public ApiCall<ResultBase> deleteDrafts(@Field("userId") int userId, @Field("draftId[]") List<Integer> id);
 
     /**
      * Width and height describe the image at fileUrl.
      */
     @FormUrlEncoded
     @POST("api/watermark/add")
-    public Call<ResultBase> addWatermark(@Field("userId") int userId, @Field("fileUrl")String url, @Field("width") int width, @Field("height") int height,@Field("type") int type);
+    public ApiCall<ResultBase> addWatermark(@Field("userId") int userId, @Field("fileUrl")String url, @Field("width") int width, @Field("height") int height,@Field("type") int type);
 
     /**
      * Returns the sync log for one draft.
      */
     @FormUrlEncoded
     @POST("api/draft/getLog")
-    public Call<CloudSyncLogsResult> getDraftLog(@Field("userId") int userId, @Field("draftId")int draftId);
+    public ApiCall<CloudSyncLogsResult> getDraftLog(@Field("userId") int userId, @Field("draftId")int draftId);
 
     /**
      * uuid identifies the draft being synced; cover size is sent along with the cover URL.
      */
     @FormUrlEncoded
     @POST("api/draft/syncDraft")
-    public Call<UploadDraftResult> syncDraft(@Field("userId") int userId, @Field("uuid")String uuid,
+    public ApiCall<UploadDraftResult> syncDraft(@Field("userId") int userId, @Field("uuid")String uuid,
                                                  @Field("name") String name,
                                                  @Field("fileUrl") String fileUrl,
                                                  @Field("coverUrl") String coverUrl,
@@ -76,19 +76,19 @@ public interface WatermarkDraftApi {
      */
     @FormUrlEncoded
     @POST("api/draft/getDraft")
-    public Call<CloudDraftResult> getDraft(@Field("userId") int userId);
+    public ApiCall<CloudDraftResult> getDraft(@Field("userId") int userId);
 
     /**
      * Takes no user id; the same package info is requested for every caller.
      */
     @GET("api/vip/info")
-    public Call<MemberPkgResult> getMemberInfo();
+    public ApiCall<MemberPkgResult> getMemberInfo();
 
     /**
      * The path is spelled recovoryWork and must be kept as is to match the server route.
      */
     @POST("api/vip/recovoryWork")
     @FormUrlEncoded
-    public Call<ResultBase> recoverWork(@Field("userId") int userId, @Field("workId") int workId);
+    public ApiCall<ResultBase> recoverWork(@Field("userId") int userId, @Field("workId") int workId);
 
 }

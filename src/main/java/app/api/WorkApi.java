@@ -15,7 +15,7 @@ import net.melteria.draw.model.result.work.WorksResult;
 import net.melteria.draw.net.bean.SecurityBean;
 import net.melteria.draw.net.bean.TopicBean;
 
-import network.ApiCall;
+import http.ApiCall;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;

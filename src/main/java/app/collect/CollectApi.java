@@ -23,17 +23,17 @@ import net.melteria.draw.model.RemoveCollectsFromFolderModel;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import app.api.CollectService;
-import app.bus.AppEventBus;
-import app.crypto.StringDecryptor;
+
+import app.event.EventDispatcher;
+import app.crypto.StringCipher;
 import app.database.ApiClient;
 import app.event.CollectFolderEntry;
 import app.labels.Labels;
-import app.log.AppLog;
+import net.melteria.draw.utils.Logger;
 import app.state.AppState;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 
@@ -75,13 +75,13 @@ public class CollectApi {
 
         //Call interface
         if(isUncollectOperation){
-            apiCall = ApiClient.getInstance().create(CollectService.class).unCollect(operator,subject);
+            apiCall = ApiClient.getInstance().create(app.api.CollectApi.class).unCollect(operator,subject);
         }else {
-            apiCall = ApiClient.getInstance().create(CollectService.class).collect(operator,subject,requestType,subjectType,scene);
-            AppLog.log(StringDecryptor.decrypt(""),
-                    StringDecryptor.decrypt("") + requestType
-                    + StringDecryptor.decrypt("") + subjectType
-                    + StringDecryptor.decrypt("") + scene);
+            apiCall = ApiClient.getInstance().create(app.api.CollectApi.class).collect(operator,subject,requestType,subjectType,scene);
+            Logger.logDebug(StringCipher.decrypt(""),
+                    StringCipher.decrypt("") + requestType
+                    + StringCipher.decrypt("") + subjectType
+                    + StringCipher.decrypt("") + scene);
         }
         //Send interface request
         apiCall.enqueue(new ApiCallback<CollectResult>() {
@@ -93,11 +93,11 @@ public class CollectApi {
                         String label = Labels.getLabelForState(requestType,subjectType);
                         if(!TextUtils.isEmpty(label)){
                             Map<String,Object> map = new HashMap<>();
-                            map.put(StringDecryptor.decrypt(""), label);
-                            map.put(StringDecryptor.decrypt(""), Labels.getLabel(requestType));
-                            map.put(StringDecryptor.decrypt(""), Labels.getCountLabel(subjectType));
+                            map.put(StringCipher.decrypt(""), label);
+                            map.put(StringCipher.decrypt(""), Labels.getLabel(requestType));
+                            map.put(StringCipher.decrypt(""), Labels.getCountLabel(subjectType));
                             TalkingDataSDK.onEvent(DrawApplication.getInstance(),
-                                    StringDecryptor.decrypt(""), map);
+                                    StringCipher.decrypt(""), map);
                         }
                     }
                     if (null != callback) {
@@ -108,7 +108,7 @@ public class CollectApi {
                         }
 
                         if(isUncollectOperation){
-                            ToastHelper.showToast(StringDecryptor.decrypt(""),ToastHelper.ToastType.DEFAULT);
+                            ToastHelper.showToast(StringCipher.decrypt(""),ToastHelper.ToastType.DEFAULT);
                         }
 
                     }
@@ -118,9 +118,9 @@ public class CollectApi {
                         callback.onFailure();
                     }
                     if(isUncollectOperation) {
-                        ToastHelper.showToast(StringDecryptor.decrypt("") + msg, ToastHelper.ToastType.DEFAULT);
+                        ToastHelper.showToast(StringCipher.decrypt("") + msg, ToastHelper.ToastType.DEFAULT);
                     }else{
-                        ToastHelper.showToast(StringDecryptor.decrypt("") + msg, ToastHelper.ToastType.DEFAULT);
+                        ToastHelper.showToast(StringCipher.decrypt("") + msg, ToastHelper.ToastType.DEFAULT);
                     }
                 }
             }
@@ -133,11 +133,11 @@ public class CollectApi {
                 }
 
                 if(isUncollectOperation) {
-                    ToastHelper.showToast(StringDecryptor
+                    ToastHelper.showToast(StringCipher
                             .decrypt("le74gtf4h/3YnPb/ldTQhtDEXEGBwcOH0/CW/suD3OGG0vKc3u6W/sQ="),
                             ToastHelper.ToastType.DEFAULT);
                 }else{
-                    ToastHelper.showToast(StringDecryptor
+                    ToastHelper.showToast(StringCipher
                             .decrypt("lvXYjPb/hM3fnNXVXFCJwdOH0+GP8dGGzeGX2vKM3u6H58s="),
                             ToastHelper.ToastType.DEFAULT);
                 }
@@ -159,7 +159,7 @@ public class CollectApi {
         param.setDescription(description);
 
         ApiCall<CollectFolderCreateResult> apiCall = ApiClient.getInstance()
-                .create(CollectService.class).saveFolder(param);
+                .create(app.api.CollectApi.class).saveFolder(param);
         apiCall.enqueue(new ApiCallback<CollectFolderCreateResult>() {
             @Override
             public void onResponse(ApiCall<CollectFolderCreateResult> call, Response<CollectFolderCreateResult> response) {
@@ -167,7 +167,7 @@ public class CollectApi {
                 if(null != result && result.getStatus() == 1 && result.getData() != null){
                     int operatorId = (folderId == 0 ? 1 : 2);
                     //Notice that a collection folder has been created
-                    AppEventBus.getDefault().post(new CollectFolderEntry(operatorId, result.getData(), null));
+                    EventDispatcher.getDefault().post(new CollectFolderEntry(operatorId, result.getData(), null));
 
                     if (null != callback){
                         callback.onSuccess();
@@ -210,7 +210,7 @@ public class CollectApi {
         param.setCollectIds(collectIds);
         param.setFolderIds(folderIds);
 
-        ApiCall<ResultBase> apiCall = ApiClient.getInstance().create(CollectService.class).addCollectsToFolders(param);
+        ApiCall<ResultBase> apiCall = ApiClient.getInstance().create(app.api.CollectApi.class).addCollectsToFolders(param);
         apiCall.enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
@@ -252,7 +252,7 @@ public class CollectApi {
         param.setUserId(AppState.currentUser.getId());
         param.setCollectIds(uncollectIds);
 
-        ApiCall<ResultBase> apiCall = ApiClient.getInstance().create(CollectService.class).batchUnCollect(param);
+        ApiCall<ResultBase> apiCall = ApiClient.getInstance().create(app.api.CollectApi.class).batchUnCollect(param);
         apiCall.enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
@@ -291,7 +291,7 @@ public class CollectApi {
         param.setUserId(AppState.currentUser.getId());
         param.setFolderId(folderId);
         param.setCollectIds(ids);
-        ApiCall<ResultBase> apiCall = ApiClient.getInstance().create(CollectService.class).removeCollectsFromFolder(param);
+        ApiCall<ResultBase> apiCall = ApiClient.getInstance().create(app.api.CollectApi.class).removeCollectsFromFolder(param);
         apiCall.enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
@@ -330,7 +330,7 @@ public class CollectApi {
         param.setCollectIds(selected);
         param.setToFolderIds(chosen);
 
-        ApiCall<ResultBase> apiCall = ApiClient.getInstance().create(CollectService.class).moveCollectsToFolders(param);
+        ApiCall<ResultBase> apiCall = ApiClient.getInstance().create(app.api.CollectApi.class).moveCollectsToFolders(param);
         apiCall.enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {

@@ -18,14 +18,14 @@ import app.database.ApiClient;
 import app.event.CourseHolder;
 import app.state.AppState;
 
-import app.bus.AppEventBus;
+import app.event.EventDispatcher;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 
-import app.crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 public class CourseNavigator {
 
@@ -73,14 +73,14 @@ public class CourseNavigator {
         }
 
         Intent intent = new Intent(context, CourseDetailActivity.class);
-        intent.putExtra(StringDecryptor.decrypt(""), courseId);
-        intent.putExtra(StringDecryptor.decrypt(""), fromType);
+        intent.putExtra(StringCipher.decrypt(""), courseId);
+        intent.putExtra(StringCipher.decrypt(""), fromType);
         if(isSearch) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
 
         if(courseId <= 0){
-            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringDecryptor.decrypt("")));
+            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
             return;
         }
         context.startActivity(intent);
@@ -100,7 +100,7 @@ public class CourseNavigator {
             public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
                 // notice course completion event
                 CourseHolder obj = new CourseHolder(courseModel);
-                AppEventBus.getDefault().post(obj);
+                EventDispatcher.getDefault().post(obj);
             }
 
             @Override

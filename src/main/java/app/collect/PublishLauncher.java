@@ -25,8 +25,8 @@ import app.api.WorkApi;
 import app.state.AppState;
 import app.state.ImageConstants;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

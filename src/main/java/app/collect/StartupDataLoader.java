@@ -16,8 +16,8 @@ import app.state.AppState;
 import app.util.AppVersion;
 import app.util.DeviceUtils;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

@@ -46,10 +46,10 @@ import app.state.ResultCallback;
 
 import app.crypto.StringCipher;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import app.net.ApiCall;
-import app.net.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 
@@ -60,7 +60,7 @@ public class UserActions {
 
     public interface ActionCallback {
         int onSuccess();
-        void onFailure(String msg);
+        void onError(String msg);
     }
 
     public interface BalanceCallback {
@@ -99,7 +99,7 @@ public class UserActions {
                 } else {
                     String msg = result != null && !TextUtils.isEmpty(result.getMsg()) ? result.getMsg() : StringCipher.decrypt("");
                     if (callback != null) {
-                        callback.onFailure(msg);
+                        callback.onError(msg);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class UserActions {
             @Override
             public void onFailure(ApiCall<ResultBase> call, Throwable t) {
                 if (callback != null) {
-                    callback.onFailure(StringCipher.decrypt(""));
+                    callback.onError(StringCipher.decrypt(""));
                 }
             }
         });
@@ -154,7 +154,7 @@ public class UserActions {
                         if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                             msg = msg + StringCipher.decrypt("") + result.getMsg();
                         }
-                        callback.onFailure(msg);
+                        callback.onError(msg);
                     }
                 }
             }
@@ -162,7 +162,7 @@ public class UserActions {
             @Override
             public void onFailure(ApiCall<ResultBase> call, Throwable t) {
                 if (callback != null) {
-                    callback.onFailure(StringCipher.decrypt(""));
+                    callback.onError(StringCipher.decrypt(""));
                 }
             }
         });
@@ -186,7 +186,7 @@ public class UserActions {
                                 if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                                     msg = msg + StringCipher.decrypt("") + result.getMsg();
                                 }
-                                callback.onFailure(msg);
+                                callback.onError(msg);
                             }
                         }
                     }
@@ -194,7 +194,7 @@ public class UserActions {
                     @Override
                     public void onFailure(ApiCall<ResultBase> call, Throwable t) {
                         if (callback != null) {
-                            callback.onFailure(StringCipher.decrypt(""));
+                            callback.onError(StringCipher.decrypt(""));
                         }
                     }
                 });

@@ -41,8 +41,8 @@ import events.EventHub;
 
 import logging.LogUtils;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

@@ -41,8 +41,8 @@ import app.database.ApiClient;
 
 import app.api.LogUploadApi;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

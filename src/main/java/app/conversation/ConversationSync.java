@@ -11,12 +11,11 @@ import java.util.Observer;
 
 import net.melteria.draw.im.model.BaseChatMessage;
 
-import callback.ConversationLoadCallback;
 
 import app.chat.message.MessageHolder;
 import app.chat.message.ConversationItem;
 
-import listener.ConversationCallback;
+import app.im.callback.ConversationCallback;
 
 import app.im2.ConversationRegistry;
 import app.im2.MessageNotifier;
@@ -77,7 +76,7 @@ public class ConversationSync implements Observer {
      * Pulls out conversations whose group ID is pending, starts syncing them, and returns the
      * rest. A null or empty input is returned unchanged.
      */
-    public List<V2TIMConversation> filterPendingConversations(List<V2TIMConversation> conversations){
+    public List<V2TIMConversation> filterConversations(List<V2TIMConversation> conversations){
         if (conversations != null && conversations.size() > 0){
         if (ConversationRegistry.pendingGroupIds != null && ConversationRegistry.pendingGroupIds.size() > 0){
             ArrayList<V2TIMConversation> sync = new ArrayList<>();
@@ -118,8 +117,12 @@ public class ConversationSync implements Observer {
     /**
      * Passes the presenter along so the manager can report loaded conversations to it.
      */
-    public void fetchConversation(long seq, ConversationLoadCallback callback){
+    public void fetchConversations(long seq, app.im.listener.ConversationCallback callback){
         IMConversationManager.getInstance().fetchConversations(seq, presenter, callback);
+    }
+
+    public void deleteConversation(ConversationItem conversation, V2TIMCallback callback){
+        IMConversationManager.getInstance().deleteConversation(conversation, callback);
     }
 
     public void unregister(){

@@ -6,7 +6,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback;
 import net.melteria.draw.im.model.CustomMessage;
 import net.melteria.draw.im.model.FileMessage;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.event.IntBox3;
 import app.im2.MessageNotifier;
 import app.util.FileUtils2;

@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 
 import net.melteria.draw.im.model.BaseChatMessage;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.chat.util.ChatMessageManager;
 import app.event.IntBox3;
 import app.im.listener.ResultCallback;

@@ -23,7 +23,7 @@ import app.state.AppState;
 
 import app.collect.UserActions;
 
-import app.util.DensityUtil;
+import util.common.DensityUtil;
 
 /**
  * Popup for a tapped danmu offering delete and report depending on who owns the work and the

@@ -7,7 +7,7 @@ import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.DanmuBean;
@@ -47,7 +47,7 @@ public class DanmuPlayer implements ResultCallback<ResultBase>, RenderState.Call
   private int nextPage = 1;
   private DanmuList danmuList;
   private int lastWorkId = -1;
-  private NetContract$Presenter presenter = new NetPresenter(this);
+  private NetContract.Presenter presenter = new NetPresenter(this);
 
   public DanmuPlayer() {
     danmakuContext = createDanmakuContext();

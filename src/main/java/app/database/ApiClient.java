@@ -11,7 +11,7 @@ import javax.net.ssl.SSLContext;
 import net.melteria.draw.net.JacksonConverterFactory;
 import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.DeviceIdUtils;
-import net.melteria.draw.utils.TlsSocketFactory;
+import net.melteria.draw.utils.ProtocolSocketFactory;
 
 import app.config.ApiConfig;
 
@@ -24,9 +24,11 @@ import http.ProgressResponseBody;
 
 import app.state.ResourceKeys;
 
-import app.net.converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import app.net.adapter.RxCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import http.ApiCallAdapterFactory;
 
 import app.crypto.StringCipher;
 
@@ -74,7 +76,7 @@ public class ApiClient {
             try {
                 sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
                 sslContext.init(null, null, null);
-                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+                okHttpClientBuilder.sslSocketFactory(new ProtocolSocketFactory(sslContext.getSocketFactory()), trustManager);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
             }
@@ -88,13 +90,15 @@ public class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.getBaseUrl())
                 .client(okhttpClient)
-                .OooO0O0(guideShown ? JacksonConverterFactory.create() : JsonConverterFactory.create())
-                .OooO00o(RxCallAdapterFactory.create())
+                .addConverterFactory(guideShown ? JacksonConverterFactory.create() : GsonConverterFactory.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         backupRetrofit = new Retrofit.Builder()
                 .baseUrl(ResourceKeys.backupBaseUrl).client(okhttpClient)
-                .OooO0O0(guideShown ? JacksonConverterFactory.create() : JsonConverterFactory.create())
-                .OooO00o(RxCallAdapterFactory.create())
+                .addConverterFactory(guideShown ? JacksonConverterFactory.create() : GsonConverterFactory.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -120,7 +124,7 @@ public class ApiClient {
             try {
                 sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
                 sslContext.init(null, null, null);
-                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+                okHttpClientBuilder.sslSocketFactory(new ProtocolSocketFactory(sslContext.getSocketFactory()), trustManager);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
             }
@@ -133,8 +137,9 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .client(okHttpClientBuilder.build())
                 .baseUrl(baseUrl)
-                .OooO0O0(guideShown ? JacksonConverterFactory.create() : JsonConverterFactory.create())
-                .OooO00o(RxCallAdapterFactory.create())
+                .addConverterFactory(guideShown ? JacksonConverterFactory.create() : GsonConverterFactory.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -148,7 +153,7 @@ public class ApiClient {
             try {
                 sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
                 sslContext.init(null, null, null);
-                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+                okHttpClientBuilder.sslSocketFactory(new ProtocolSocketFactory(sslContext.getSocketFactory()), trustManager);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
             }
@@ -162,8 +167,9 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .client(okHttpClientBuilder.build())
                 .baseUrl(ApiConfig.getBaseUrl())
-                .OooO0O0(guideShown ? JacksonConverterFactory.create() : JsonConverterFactory.create())
-                .OooO00o(RxCallAdapterFactory.create())
+                .addConverterFactory(guideShown ? JacksonConverterFactory.create() : GsonConverterFactory.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -177,7 +183,7 @@ public class ApiClient {
             try {
                 sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
                 sslContext.init(null, null, null);
-                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+                okHttpClientBuilder.sslSocketFactory(new ProtocolSocketFactory(sslContext.getSocketFactory()), trustManager);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
             }
@@ -189,7 +195,8 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .client(okHttpClientBuilder.build())
                 .baseUrl(ApiConfig.getBaseUrl())
-                .OooO0O0(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
                 .build();
     }
 
@@ -209,7 +216,7 @@ public class ApiClient {
             try {
                 sslContext = SSLContext.getInstance(StringCipher.decrypt("JC09"));
                 sslContext.init(null, null, null);
-                okHttpClientBuilder.sslSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()), trustManager);
+                okHttpClientBuilder.sslSocketFactory(new ProtocolSocketFactory(sslContext.getSocketFactory()), trustManager);
             } catch (NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
             }
@@ -224,7 +231,77 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .client(okHttpClientBuilder.build())
                 .baseUrl(ApiConfig.getBaseUrl())
-                .OooO0O0(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
                 .build();
+    }
+
+    public static void initHttp() {
+        getInstance();
+    }
+
+    public static void initAuth() {
+        HeaderInterceptor.getInstance().init();
+    }
+
+    public <T> T create(Class<T> clz) {
+        return getService(clz);
+    }
+
+    public <T> T createService(Class<T> clz) {
+        return getService(clz);
+    }
+
+    public <T> T createApi(Class<T> clz) {
+        return getService(clz);
+    }
+
+    public static Retrofit getRetrofit() {
+        getInstance();
+        return retrofit;
+    }
+
+    public static Retrofit getClient() {
+        return getRetrofit();
+    }
+
+    public static Retrofit getClient(int timeoutSeconds) {
+        return createWithTimeout(timeoutSeconds);
+    }
+
+    public static Retrofit getServer(int timeoutSeconds) {
+        return createWithTimeout(timeoutSeconds);
+    }
+
+    public static Retrofit forUrl(String baseUrl, int timeoutSeconds, HttpEventListener.AddressCallback addressCallback) {
+        return createWithHost(baseUrl, timeoutSeconds, addressCallback);
+    }
+
+    public static Retrofit createClient(int timeoutSeconds, HttpEventListener.AddressCallback callback) {
+        return createWithListener(timeoutSeconds, callback);
+    }
+
+    public static <T> T create(Class<T> clz, Retrofit retrofit) {
+        return createService(clz, retrofit);
+    }
+
+    public static <T> T createApi(Class<T> clz, Retrofit retrofit) {
+        return createService(clz, retrofit);
+    }
+
+    public static <T> T otherRetrofit(Class<T> clz, Retrofit retrofit) {
+        return createService(clz, retrofit);
+    }
+
+    public static Retrofit buildClient(boolean isVerify, String dnHost, ProgressResponseBody.ProgressListener listener) {
+        return createDownload(isVerify, dnHost, listener);
+    }
+
+    public static Retrofit createProgressClient(boolean isVerify, String dnHost, ProgressResponseBody.ProgressListener listener) {
+        return createDownload(isVerify, dnHost, listener);
+    }
+
+    public static Retrofit buildProgressClient(boolean isVerify, String dnHost, ProgressResponseBody.ProgressListener listener) {
+        return createDownload(isVerify, dnHost, listener);
     }
 }

@@ -30,7 +30,7 @@ import app.logging.LogUtils;
 import app.util.FileUtils2;
 import app.state.ResourceKeys;
 import app.event.VideoSwitchEvent;
-import app.eventbus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.callback.PaintControlListener;
 import app.crypto.StringCipher;
 import app.config.ApiConfig;

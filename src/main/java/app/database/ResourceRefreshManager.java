@@ -20,9 +20,9 @@ import app.callback.SuccessListener;
 
 import app.crypto.StringCipher;
 
-import app.net.ApiCall;
+import http.ApiCall;
 
-import app.net.ApiCallback;
+import http.ApiCallback;
 
 import app.state.ImageConstants;
 

@@ -14,9 +14,9 @@ import app.util.FileUtils2;
 
 import app.api.LogUploadApi;
 
-import app.net.ApiCall;
+import http.ApiCall;
 
-import app.net.ApiCallback;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

@@ -15,7 +15,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ThemeHelper;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.ScreenUtils;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

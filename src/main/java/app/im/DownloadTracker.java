@@ -11,7 +11,7 @@ import net.melteria.draw.utils.BackgroundExecutor;
 import net.melteria.draw.utils.FileHelper;
 
 import app.api.FileDownloadApi;
-import app.bus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.database.ApiClient;
 import app.event.DownloadFinishedEvent;
 import app.event.FlaggedText;

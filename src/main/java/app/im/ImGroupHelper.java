@@ -33,11 +33,11 @@ import net.melteria.draw.view.CircleCropTransform;
 
 import app.api.GroupApi;
 import app.database.ApiClient;
-import app.glide.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.state.AppSession;
 
-import app.net.ApiCall;
-import app.net.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 
@@ -118,7 +118,7 @@ public class ImGroupHelper {
                                         + (memberMaxCount == 500 ? decrypt("QlFe") : memberMaxCount);
                                 count.setText(userNumString);
                                 try {
-                                    GlideUtil.with(activity).load(groupInfo.getFaceUrl()).apply(new ImageRequestOptions().placeholder(R.mipmap.default_group_head_placeholder).error(R.mipmap.default_group_head_placeholder).transform(new CircleCropTransform())).into(head);
+                                    GlideUtil.with(activity).load(groupInfo.getFaceUrl()).apply(new RequestOptions().placeholder(R.mipmap.default_group_head_placeholder).error(R.mipmap.default_group_head_placeholder).transform(new CircleCropTransform())).into(head);
                                 } catch (GlideUtil.GlideException e) {
 
                                 }
@@ -138,7 +138,7 @@ public class ImGroupHelper {
             String userNumString = groupDetailBean.getMemberCount() + decrypt("Xw==") + groupDetailBean.getMemberLimit();
             count.setText(userNumString);
             try {
-                GlideUtil.with(activity).load(groupDetailBean.getFaceUrl()).apply(new ImageRequestOptions().placeholder(R.mipmap.default_group_head_placeholder).error(R.mipmap.default_group_head_placeholder).transform(new CircleCropTransform())).into(head);
+                GlideUtil.with(activity).load(groupDetailBean.getFaceUrl()).apply(new RequestOptions().placeholder(R.mipmap.default_group_head_placeholder).error(R.mipmap.default_group_head_placeholder).transform(new CircleCropTransform())).into(head);
             } catch (GlideUtil.GlideException e) {
 
             }
@@ -174,7 +174,7 @@ public class ImGroupHelper {
 
     private static void joinGroup(String groupId, String applyMsgText) {
 
-        GroupHelper.joinGroup(groupId, applyMsgText, new V2TIMCallback() {
+        GroupHelper.joinGroup2(groupId, applyMsgText, new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
                 ToastHelper.show(decrypt("FRMcCxMzDg0LTg==") + code + decrypt("UAULFwJK") + desc);

@@ -15,7 +15,7 @@ import net.melteria.draw.common.Dictionary;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.receiver.MiPushReceiver;
 
-import app.bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.collect.CallbackHub;
 import app.collect.StartupDataLoader;

@@ -32,7 +32,7 @@ import app.chat.message.TextChatMessage;
 
 import app.chat.util.ChatMessageManager;
 
-import app.dispatch.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 

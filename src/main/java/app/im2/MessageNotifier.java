@@ -106,12 +106,12 @@ public class MessageNotifier extends Observable {
 
         }
     };
-    public void publishMessage(V2TIMMessage v2TIMMessage)
+    public void notifyMessage(V2TIMMessage v2TIMMessage)
     {
         setChanged();
         notifyObservers(v2TIMMessage);
     }
-    public void publishModel(BaseChatMessage model)
+    public void notifyMessageChanged(BaseChatMessage model)
     {
         setChanged();
         notifyObservers(model);

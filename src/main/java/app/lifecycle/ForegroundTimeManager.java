@@ -43,7 +43,7 @@ import app.database.AppUsageTimer;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 

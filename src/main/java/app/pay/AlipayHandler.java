@@ -16,7 +16,7 @@ import app.event.Counter;
 
 import app.pay2.VipPayBase;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 

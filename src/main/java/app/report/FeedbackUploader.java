@@ -12,8 +12,8 @@ import app.database.ApiClient;
 
 import app.api.CrashLogApi;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

@@ -41,7 +41,7 @@ import net.melteria.draw.paint.model.DrawModel.LayerInfo;
 import net.melteria.draw.paint.model.DrawModel.MirrorInfo;
 import net.melteria.draw.paint.model.LayerAction;
 
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 import app.state.AppState;
 

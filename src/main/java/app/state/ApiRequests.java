@@ -11,8 +11,8 @@ import app.database.ApiClient;
 
 import app.api.ReportApi;
 
-import app.net.ApiCall;
-import app.net.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringDecryptor.StringCipher;
 

@@ -33,7 +33,7 @@ import net.melteria.draw.utils.DeviceUtils;
 
 import app.database.DraftDao;
 
-import app.network.ApiCall;
+import http.ApiCall;
 
 import app.crypto.StringCipher;
 

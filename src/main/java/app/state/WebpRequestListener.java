@@ -18,8 +18,8 @@ import image.target.SimpleLoadTarget;
 
 import image.transition.Transition;
 
-import image.request.GlideRequestOptions;
-import image.request.LoadListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import app.crypto.StringCipher;
 
@@ -28,11 +28,11 @@ import app.crypto.StringCipher;
  *     desc   : webp加载监听器，加载失败时将匹配的地址按 WebpDrawable 重新加载，并显示其首帧
  * </pre>
  */
-public class WebpRequestListener implements LoadListener<Drawable> {
+public class WebpRequestListener implements RequestListener<Drawable> {
 
-    private GlideRequestOptions transformation;
+    private RequestOptions transformation;
 
-    public WebpRequestListener(GlideRequestOptions transformation) {
+    public WebpRequestListener(RequestOptions transformation) {
         this.transformation = transformation;
     }
 

@@ -1,13 +1,13 @@
 package app.util2;
 
-import app.glide.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.alias.AliasMapApi;
 
 public class Link {
     public final AliasMapApi source;
-    public final GlideRequestOptions first;
-    public final GlideRequestOptions second;
+    public final RequestOptions first;
+    public final RequestOptions second;
     public final boolean terminal;
     public final Link parent;
     public final StringUtils callback;
@@ -22,8 +22,8 @@ public class Link {
      * false.
      */
     private Link(AliasMapApi source,
-                 GlideRequestOptions first,
-                 GlideRequestOptions second,
+                 RequestOptions first,
+                 RequestOptions second,
                  Link parent,
                  StringUtils callback,
                  boolean terminal) {
@@ -39,16 +39,16 @@ public class Link {
      * Arguments are stored as given, with no null checks on source, parent or callback.
      */
     public static Link ofTerminal(AliasMapApi source,
-                                  GlideRequestOptions first,
-                                  GlideRequestOptions second,
+                                  RequestOptions first,
+                                  RequestOptions second,
                                   Link parent,
                                   StringUtils callback) {
         return new Link(source, first, second, parent, callback, true);
     }
 
     public static Link ofNonTerminal(AliasMapApi source,
-                                     GlideRequestOptions first,
-                                     GlideRequestOptions second,
+                                     RequestOptions first,
+                                     RequestOptions second,
                                      Link parent,
                                      StringUtils callback) {
         return new Link(source, first, second, parent, callback, false);

@@ -107,6 +107,14 @@ public class SMSSDK {
 		core.runEventInBackground(2, args);
 	}
 
+	public static void submitVerificationCode(String country, String phone, String code) {
+		if (!ensureInitialized()) {
+			return;
+		}
+		// The order must match the indexes read in SmsCoreManager.submitVerificationCode.
+		core.runEventInBackground(8, new Object[] {country, phone, code});
+	}
+
 	public static void removeEventListener(SmsEventHandler handler) {
 		if (!ensureInitialized()) {
 			return;

@@ -2,12 +2,12 @@ package net.rentarex;
 
 import net.melteria.draw.model.result.ResultBase;
 
-import client.ApiClient;
+import app.database.ApiClient;
 
 import app.api.RoomApi;
 
-import rest.ApiCall;
-import rest.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

@@ -14,8 +14,8 @@ import app.api.IdeaApi;
 
 import app.crypto.StringCipher;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

@@ -1,6 +1,7 @@
 package util.common;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 public final class DensityUtil {
 
@@ -10,5 +11,29 @@ public final class DensityUtil {
     public static int dpToPx(Context context, double dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5);
+    }
+
+    public static int dpToPx(float dpValue) {
+        return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dp2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dip2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dipToPx(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static float pxToDp(float pxValue) {
+        return pxValue / Resources.getSystem().getDisplayMetrics().density;
     }
 }

@@ -10,8 +10,8 @@ import java.util.List;
 
 import app.crypto.StringCipher;
 import app.database.ApiClient;
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 import app.state.AppSession;
 import net.melteria.draw.activities.BonusDetailActivity;
 import net.melteria.draw.im.model.BaseChatMessage;

@@ -51,7 +51,7 @@ public class BrushOpenMessage extends BaseChatMessage {
 
 
     @Override
-    public SpannableStringBuilder buildSummary(float density, boolean detail) {
+    public SpannableStringBuilder getSummary(float density, boolean detail) {
         StringBuffer sb = new StringBuffer();
         if (message.isSelf()){
             sb.append(StringCipher.decrypt(""));
@@ -87,6 +87,6 @@ public class BrushOpenMessage extends BaseChatMessage {
         holder.riskWarn.setVisibility(View.GONE);
 
         holder.systemMessage.setVisibility(View.VISIBLE);
-        holder.systemMessage.setText(buildSummary(1.0f, false));
+        holder.systemMessage.setText(getSummary(1.0f, false));
     }
 }

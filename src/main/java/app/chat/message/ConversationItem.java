@@ -27,7 +27,7 @@ import app.chat.util.ChatMessageManager;
 
 import app.callback.VoidResultListener;
 
-import o000ooOO.DensityUtil;
+import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 
@@ -193,11 +193,11 @@ public class ConversationItem extends SortableChatItem {
         if (hasDraft()) {
             TextMessageContent draftMessage = new TextMessageContent(conversation.getDraftText());
             if (latestMessage != null && latestMessage.getMessage().getTimestamp() >= conversation.getDraftTimestamp()) {
-                return latestMessage.buildSpannable(0.65F, false);
+                return latestMessage.getSummary(0.65F, false);
             } else {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append(ResourceHelper.getString(R.string.conversation_draft));
-                spannableStringBuilder.append(draftMessage.buildSpannable(0.65F, false));
+                spannableStringBuilder.append(draftMessage.getSummary(0.65F, false));
                 return spannableStringBuilder;
             }
         } else {
@@ -205,7 +205,7 @@ public class ConversationItem extends SortableChatItem {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
                 return spannableStringBuilder;
             }
-            SpannableStringBuilder spannableStringBuilder = latestMessage.buildSpannable(0.65F, false);
+            SpannableStringBuilder spannableStringBuilder = latestMessage.getSummary(0.65F, false);
 
             // 状态为 3 时在摘要前加错误图标
             switch (notifyState) {

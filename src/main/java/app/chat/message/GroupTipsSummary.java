@@ -37,7 +37,7 @@ public class GroupTipsSummary extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder buildSummary(float fontSize, boolean showPortrait) {
+    public SpannableStringBuilder getSummary(float fontSize, boolean showPortrait) {
         String content = "";
 
         try {
@@ -199,7 +199,7 @@ public class GroupTipsSummary extends BaseChatMessage {
     @Override
     public void bindPaintContent(PaintChatAdapter.PaintChatViewHolder holder, Context context, View.OnClickListener listener, int position, String id) {
         holder.text.setTextColor(ThemeHelper.getAccentColor(context));
-        holder.text.setText(buildSummary(1, false));
+        holder.text.setText(getSummary(1, false));
         holder.voiceLayout.setVisibility(View.GONE);
     }
 
@@ -210,6 +210,6 @@ public class GroupTipsSummary extends BaseChatMessage {
         holder.leaveMsgView.setVisibility(View.GONE);
         holder.riskWarn.setVisibility(View.GONE);
         holder.systemMessage.setVisibility(View.VISIBLE);
-        holder.systemMessage.setText(buildSummary(1f, false));
+        holder.systemMessage.setText(getSummary(1f, false));
     }
 }

@@ -24,7 +24,7 @@ public class LabelChatItem extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder buildSpannable(float textSize, boolean needReplace) {
+    public SpannableStringBuilder getSummary(float textSize, boolean needReplace) {
         return null;
     }
 

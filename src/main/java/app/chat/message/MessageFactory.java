@@ -29,6 +29,7 @@ import net.melteria.draw.im.model.ReplyMessageItem;
 import net.melteria.draw.im.model.ReplyQuoteItem;
 import net.melteria.draw.im.model.RiskMessage;
 import net.melteria.draw.im.model.RoomShareMessage;
+import net.melteria.draw.im.model.ShareBaseColorsMessage;
 import net.melteria.draw.im.model.TextMessageContent;
 import net.melteria.draw.im.model.UnknownMessage;
 import net.melteria.draw.im.model.UserShareMessage;
@@ -198,7 +199,7 @@ public class MessageFactory {
                 ReplyPreviewBean replyPreviewBean = null;
                 Object replyMessage = cloudJson.get(CUSTOM_KEY_14);
                 if (replyMessage instanceof Map) {
-                    replyPreviewBean = gson.fromJson(gson.OooOOo(replyMessage), ReplyPreviewBean.class);
+                    replyPreviewBean = gson.fromJson(gson.toJson(replyMessage), ReplyPreviewBean.class);
                 }
                 if (replyPreviewBean != null) {
                     replyPreviewBean.setContentMessageBean(message);

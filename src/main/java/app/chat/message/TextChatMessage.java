@@ -21,7 +21,7 @@ public class TextChatMessage extends BaseChatMessage {
 
 
     @Override
-    public SpannableStringBuilder buildSummary(float density, boolean detail) {
+    public SpannableStringBuilder getSummary(float density, boolean detail) {
         V2TIMTextElem textElem;
         textElem = message.getTextElem();
         if (null != textElem) {
@@ -38,7 +38,7 @@ public class TextChatMessage extends BaseChatMessage {
 
     @Override
     public void bindPaintContent(final PaintChatAdapter.PaintChatViewHolder holder, Context context, final View.OnClickListener clickListener, int messagePosition, String previousAuthor) {
-        SpannableStringBuilder summary = buildSummary(0.0f, false);
+        SpannableStringBuilder summary = getSummary(0.0f, false);
         holder.text.setText(summary);
         holder.text.setTextColor(ThemeHelper.getAccentColor(context));
         holder.voiceLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class TruncatedChatItem extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder buildSpannable(float textSize, boolean needReplace) {
+    public SpannableStringBuilder getSummary(float textSize, boolean needReplace) {
         return null;
     }
 

@@ -9,7 +9,7 @@ public class AccountLogin {
 
     private static final String lookupKey = StringCipher.decrypt("");
 
-    public static void login2(String account, String psw,V2TIMCallback v2TIMCallback) {
+    public static void login(String account, String psw,V2TIMCallback v2TIMCallback) {
         if (account == null || psw == null)
             return;
 

@@ -40,7 +40,7 @@ import net.melteria.draw.utils.AppPreferences;
 import app.log.LogUtils.Logger;
 import app.util.FileUtils2.AppInfo;
 import app.state.AppSession.AppState;
-import app.state.AppSession.ResourceKeys;
+import app.state.ResourceKeys;
 import app.state.AppSession.ApiRequests;
 import app.event.Triple;
 import app.event.TextHolder;
@@ -48,10 +48,10 @@ import app.database.ApiClient;
 import app.callback.ValueListener;
 import app.resource.BrushManager;
 import app.api.UserApi;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.collect.UserActions;
-import app.net.ApiCall;
-import app.net.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -387,7 +387,7 @@ public class JsBridge {
                     if (!isAllowedHost(activity.getCurrentUrl())) {
                         return;
                     }
-                    EventBus.getInstance().post(new TextHolder(feedback.getMessageId()));
+                    EventBus.getDefault().post(new TextHolder(feedback.getMessageId()));
                 }
             });
         }
@@ -748,7 +748,7 @@ public class JsBridge {
                 if (type == 1) {
                     JSModel.BuyProductToCloudModel model = JsonUtils.parseObject(JSModel.BuyProductToCloudModel.class, content);
                     if (model != null) {
-                        EventBus.getInstance().post(new Triple(model.getHasBrush(), model.getHasPic(), model.getHasDraft()));
+                        EventBus.getDefault().post(new Triple(model.getHasBrush(), model.getHasPic(), model.getHasDraft()));
                     }
                 }
             }

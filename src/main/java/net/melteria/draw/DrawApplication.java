@@ -43,7 +43,7 @@ import app.state.ResourceKeys;
 import app.lifecycle.ForegroundTimeManager;
 
 import app.database.ActivityStackManager;
-import database.ApiClient;
+import app.database.ApiClient;
 import app.database.DraftDao;
 
 import app.crypto.StringCipher;

@@ -26,7 +26,7 @@ import app.state.AppState;
 import app.event.StringList;
 import app.event.BoolHolder;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import net.melteria.draw.R;
 import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
@@ -49,10 +49,10 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.state.AppState;
 
@@ -60,20 +60,20 @@ import app.event.IntTriple;
 
 import theme.DrawableFactory;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.collect.UserActions;
 import app.collect.LoginGuard;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 public class AlbumSubscribedMembersListActivity extends BaseActivity
     implements ResultCallback<AlbumSubscriberListResult> {
   private static final String
-      EXTRA_ID = StringDecoder.decode("");
+      EXTRA_ID = StringCipher.decrypt("");
 
   private static final String
-      EXTRA_COUNT = StringDecoder.decode("");
+      EXTRA_COUNT = StringCipher.decrypt("");
   @BindView(R.id.toolbar_members)
   TopBar topBar;
 
@@ -143,7 +143,7 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
       totalCount = getIntent().getIntExtra(EXTRA_COUNT, 0);
     }
     if (albumId <= 0) {
-      ToastHelper.show(StringDecoder.decode(""));
+      ToastHelper.show(StringCipher.decrypt(""));
       finish();
     }
     topBar.setTitle(String
@@ -187,7 +187,7 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
   protected void onDestroy() {
     super.onDestroy();
     presenter.destroy();
-    EventBus.getInstance().unregister(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -204,17 +204,17 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
   protected void setActiContentView() {
     setContentView(R.layout.activity_album_subscribed_members_list);
     presenter = new NetPresenter(this);
-    EventBus.getInstance().register(this);
+    EventBus.getDefault().register(this);
   }
 
   public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MemberViewHolder>
       implements View.OnClickListener {
 
     private ArrayList<BaseUser> members;
-    private GlideRequestOptions headOptions;
+    private RequestOptions headOptions;
 
     public MembersAdapter() {
-      headOptions = ((GlideRequestOptions) new GlideRequestOptions()
+      headOptions = ((RequestOptions) new RequestOptions()
           .placeholder(R.drawable.small_default_head)
           .error(R.drawable.small_default_head)
           .build()).transform(new CircleCropTransform());
@@ -239,7 +239,7 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
               .load(item.getAvatar())
               .apply(headOptions)
               .into(holder.avatarView);
-          GlideRequestOptions options = new GlideRequestOptions()
+          RequestOptions options = new RequestOptions()
               .error(R.mipmap.ic_level_0)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
               .build();
@@ -256,7 +256,7 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
         String name = item.getRealName();
         if (!TextUtils.isEmpty(name)) {
           if (!TextUtils.isEmpty(aliasStr)) {
-            name += StringDecoder.decode("") + aliasStr + StringDecoder.decode("");
+            name += StringCipher.decrypt("") + aliasStr + StringCipher.decrypt("");
           }
         } else {
           name = "";
@@ -324,15 +324,15 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
           Map<String, Object> event = new HashMap<>();
           if (bo.getIsFollow() == 1 || bo.getIsFollow() == 2) {
             toggleFollow(bo, 0);
-            event.put(StringDecoder.decode(""),
-                StringDecoder.decode(""));
-            TalkingDataSDK.onEvent(mActivity, StringDecoder.decode(""),
+            event.put(StringCipher.decrypt(""),
+                StringCipher.decrypt(""));
+            TalkingDataSDK.onEvent(mActivity, StringCipher.decrypt(""),
                 0.0, event);
           } else {
             toggleFollow(bo, 1);
-            event.put(StringDecoder.decode(""),
-                StringDecoder.decode(""));
-            TalkingDataSDK.onEvent(mActivity, StringDecoder.decode(""), 0.0,
+            event.put(StringCipher.decrypt(""),
+                StringCipher.decrypt(""));
+            TalkingDataSDK.onEvent(mActivity, StringCipher.decrypt(""), 0.0,
                 event);
 
           }
@@ -362,7 +362,7 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
               bo.setIsFollow(val);
 
               int index = members.indexOf(bo);
-              EventBus.getInstance().post(new IntTriple(bo.getId(), val));
+              EventBus.getDefault().post(new IntTriple(bo.getId(), val));
 
               notifyItemChanged(index);
 

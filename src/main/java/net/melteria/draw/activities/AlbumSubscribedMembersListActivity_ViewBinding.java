@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import commentBarView.ViewFinder;
+import binding.ViewFinder;
 
 import android.view.View;
 
@@ -16,7 +16,7 @@ import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 public class AlbumSubscribedMembersListActivity_ViewBinding implements Unbinder {
   private AlbumSubscribedMembersListActivity activity;
@@ -26,13 +26,13 @@ public class AlbumSubscribedMembersListActivity_ViewBinding implements Unbinder 
       AlbumSubscribedMembersListActivity activity, View source) {
     this.activity = activity;
     activity.topBar = ViewFinder
-        .findView(source, R.id.toolbar_members, StringDecoder.decode(""), TopBar.class);
+        .findView(source, R.id.toolbar_members, StringCipher.decrypt(""), TopBar.class);
     activity.rv_members = ViewFinder
-        .findView(source, R.id.rv_members, StringDecoder.decode(""), EmptyRecyclerView.class);
+        .findView(source, R.id.rv_members, StringCipher.decrypt(""), EmptyRecyclerView.class);
     activity.swipe_refresh_layout = ViewFinder
-        .findView(source, R.id.swipe_refresh_layout, StringDecoder.decode(""), SmartRefreshLayout.class);
+        .findView(source, R.id.swipe_refresh_layout, StringCipher.decrypt(""), SmartRefreshLayout.class);
     activity.view_no_data = ViewFinder
-        .findView(source, R.id.view_no_data, StringDecoder.decode(""), NoDataAndErrorDataView.class);
+        .findView(source, R.id.view_no_data, StringCipher.decrypt(""), NoDataAndErrorDataView.class);
   }
 
   @Override
@@ -40,7 +40,7 @@ public class AlbumSubscribedMembersListActivity_ViewBinding implements Unbinder 
   public void unbind() {
     AlbumSubscribedMembersListActivity target = activity;
     if (target == null) {
-      throw new IllegalStateException(StringDecoder.decode(""));
+      throw new IllegalStateException(StringCipher.decrypt(""));
     }
     activity = null;
 

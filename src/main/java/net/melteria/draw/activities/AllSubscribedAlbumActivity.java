@@ -26,10 +26,10 @@ import net.melteria.draw.view.decoration.GridItemDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import crypto.StringDecoder;
 

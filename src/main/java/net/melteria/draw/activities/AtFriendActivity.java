@@ -17,8 +17,8 @@ import app.event.RoomInfo;
 
 import theme.ThemeUtils;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

@@ -25,8 +25,8 @@ import theme.ThemeUtils;
 
 import app.click.ClickHandler;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

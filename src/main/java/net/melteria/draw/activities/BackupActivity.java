@@ -73,14 +73,14 @@ import transfer.TransferHelper;
 
 import log.Logger;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.AppInfo;
 import app.util.FileCopyHelper;
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 import app.collect.LoginGuard;
 
@@ -110,13 +110,13 @@ import app.baidu.cloud.BaiduCloudManager;
 import app.baidu.cloud.HttpHelper;
 import app.baidu.cloud.AuthRequester;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
 import auth.ApiError;
 
-import network.ApiConfig;
+import app.config.ApiConfig;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;

@@ -36,14 +36,14 @@ import net.melteria.draw.view.CompatibalTextInputLayut;
 import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.palette.ColorSettingView;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.PaletteManager;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 

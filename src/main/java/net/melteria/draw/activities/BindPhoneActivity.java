@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import sms.SmsEventHandler;
+import callback.SmsEventHandler;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -53,7 +53,7 @@ import app.event.TextBox;
 import app.database.ActivityStackManager;
 import app.database.DraftDao;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
@@ -114,7 +114,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (getIntent() != null) {
             this.finishWithResult = getIntent().getBooleanExtra(EXTRA_RETURN_RESULT, false);
         }
-        smsHandler = LoginHelper.createSmsHandler(this);
+        smsHandler = LoginHelper.createSmsEventHandler(this);
         presenter = new NetPresenter(this);
         if (bindMode == 0 || bindMode == 4) {
             topBar.setTitle(StringCipher.decrypt(""));
@@ -195,7 +195,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     inputLayout_phone.setError(StringCipher.decrypt(""));
                 } else {
                     inputLayout_phone.setError("");
-                    LoginHelper.sendSms(phone, zoneView.getZoneCode(), this, this);
+                    LoginHelper.requestSmsCode(phone, zoneView.getZoneCode(), this, this);
                     if (!inputLayout_yanzhengma.getEditText().hasFocus()) {
                         inputLayout_yanzhengma.getEditText().requestFocus();
                     }
@@ -242,12 +242,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         LoginHelper.verifySmsCode(phone, code, zoneView.getZoneCode(), new LoginHelper.SmsCallback() {
 
             @Override
-            public void onSmsRequestStarted() {
+            public void onRequestStart() {
                 progressDialog.setTitle(getString(R.string.sms_checking));
             }
 
             @Override
-            public void onSmsSendFailed(String msg) {
+            public void onFailure(String msg) {
                 progressDialog.dismiss();
                 if (TextUtils.isEmpty(msg)) {
                     ToastHelper.show(getString(R.string.check_sms_fail), ToastHelper.ToastType.ERROR);
@@ -257,7 +257,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSmsSendSucceeded() {
+            public void onSuccess() {
                 progressDialog.dismiss();
                 if (bindMode == 0 || bindMode == 4) {
                     newPhone = phone;
@@ -294,7 +294,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         presenter.destroy();
         handler.removeCallbacksAndMessages(null);
-        SMSSDK.OooO0oO(smsHandler);
+        SMSSDK.removeEventListener(smsHandler);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     };
 
     @Override
-    public void onSmsRequestStarted() {
+    public void onRequestStart() {
         countdown = 60;
         button_resend.setEnabled(false);
         startCountdown();
@@ -382,12 +382,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSmsSendFailed(String msg) {
+    public void onFailure(String msg) {
         showSendSmsFailure(msg);
     }
 
     @Override
-    public void onSmsSendSucceeded() {
+    public void onSuccess() {
         showSendSmsSuccess();
     }
 
@@ -423,13 +423,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        SMSSDK.OooO0o(smsHandler);
+        SMSSDK.addEventListener(smsHandler);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SMSSDK.OooO0oO(smsHandler);
+        SMSSDK.removeEventListener(smsHandler);
     }
 
     private void returnToMain() {

@@ -12,7 +12,7 @@ import net.melteria.draw.net.bean.BonusExtra;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.view.CircleCropTransform;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 
@@ -20,7 +20,7 @@ import app.crypto.StringCipher;
 
 public class BonusDetailActivity extends BaseActivity {
 
-    private GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.drawable.small_default_head).transform(new CircleCropTransform());
+    private RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.small_default_head).transform(new CircleCropTransform());
     @BindView(R.id.iv_back)
     ImageView iv_back;
     @BindView(R.id.iv_head1)

@@ -30,7 +30,7 @@ import net.melteria.draw.view.CanvasRateView;
 import net.melteria.draw.view.CompatibalTextInputLayut;
 import net.melteria.draw.view.TopBar;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 

@@ -45,13 +45,13 @@ import net.melteria.draw.view.TopBar;
 
 import app.crypto.StringCipher;
 import app.state.AppState;
-import network.ApiClient;
+import app.database.ApiClient;
 import app.callback.HttpResultsListener;
 import app.callback.DnsResultsListener;
 import app.callback.PingResultsListener;
 import app.api.LogUploadApi;
-import request.ApiCall;
-import request.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 

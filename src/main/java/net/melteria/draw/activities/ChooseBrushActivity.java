@@ -34,11 +34,11 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.TopBar;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
-import files.FileUtils2;
+import app.util.FileUtils2;
 
 import app.state.AppState;
 
@@ -156,11 +156,11 @@ public class ChooseBrushActivity extends BaseActivity {
 
 
     class BrushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
-        GlideRequestOptions requestOptions;
+        RequestOptions requestOptions;
 
         public BrushAdapter() {
             int size = DensityUtil.dp2px(38f);
-            requestOptions = new GlideRequestOptions().override(size, size).skipMemoryCache(false)
+            requestOptions = new RequestOptions().override(size, size).skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.pencil_ico).centerCrop();
         }
 

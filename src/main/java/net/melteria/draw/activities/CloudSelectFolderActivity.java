@@ -29,7 +29,7 @@ import net.melteria.draw.model.cloud.CloudFolderModel;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.cloud.CloudGetFolderListResult;
 import net.melteria.draw.model.result.cloud.CreateFolderResult;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.exception.ApiException;
@@ -50,12 +50,12 @@ import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.event.StringList;
 import app.event.CloudFileSet;
@@ -68,7 +68,7 @@ import theme.DrawableFactory;
 
 import decoder.StringDecoder;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -82,7 +82,7 @@ public class CloudSelectFolderActivity extends BaseActivity
     private NoDataAndErrorDataView emptyView;
     private TextView uploadView;
     private TextView createFolderView;
-    protected NetContract$Presenter presenter;
+    protected NetContract.Presenter presenter;
     private SelectCloudFolderAdapter folderAdapter;
     private int folderType = 1;  // 1.画笔  2.参考图  3.草稿
     private int pageIndex = 1;

@@ -36,11 +36,11 @@ import net.melteria.draw.view.decoration.TwoLineItemSpaceDecoration;
 import net.melteria.draw.view.emptyview.CollectionNoDataView;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import collect.CollectOperations;
 
@@ -52,16 +52,16 @@ import app.event.CollectSnapshot;
 import app.event.CollectFolderEntry;
 import app.event.MarkerTen;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import call.ApiCall;
-import call.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

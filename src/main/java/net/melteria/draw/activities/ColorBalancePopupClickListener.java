@@ -11,7 +11,7 @@ import net.melteria.draw.paint.model.LayerAction;
 import net.melteria.draw.view.CustomSeekbar;
 import net.melteria.draw.view.PopupHelper;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import layer.Layer;
 

@@ -36,22 +36,22 @@ import net.melteria.draw.view.decoration.CourseCateItemSpaceDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refreshview.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refresh.LoadMoreListener;
-import refresh.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.state.AppState;
 
-import client.ApiClient;
+import app.database.ApiClient;
 
 import app.api.CourseApi;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 
@@ -180,15 +180,15 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	protected void bindListener() {
-		refreshLayout.setOnRefreshListener_2(new RefreshListener() {
+		refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
 			@Override
-			public void onRefresh(RefreshContainer refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				refreshCourses();
 			}
 		});
-		refreshLayout.setOnLoadMoreListener_2(new LoadMoreListener() {
+		refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
 			@Override
-			public void onLoadMore(RefreshContainer refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				loadCourses();
 			}
 		});

@@ -71,9 +71,9 @@ import net.melteria.draw.view.ThemeSimplePagerTitleView;
 
 import target.ImageTarget;
 
-import imageload.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import dimen.DensityUtil;
+import util.common.DensityUtil;
 
 import record.CourseViewRecorder;
 
@@ -98,7 +98,7 @@ import theme.ThemeUtils;
 import theme.DrawableFactory;
 
 import bus.EventHub;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -332,7 +332,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         videoLoadingBg = findViewById(R.id.bg_video_loading);
         videoLoadingIcon = findViewById(R.id.ic_video_loading);
         try {
-            GlideUtil.with(this).load(R.mipmap.ic_loading).listener(new ImageLoadListener<Drawable>() {
+            GlideUtil.with(this).load(R.mipmap.ic_loading).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (resource instanceof WebpDrawable) {

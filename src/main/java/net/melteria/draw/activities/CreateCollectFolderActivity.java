@@ -23,7 +23,7 @@ import app.state.AppState;
 
 import app.event.CollectFolderEntry;
 
-import client.ApiClient;
+import app.database.ApiClient;
 
 import api.CollectApi;
 
@@ -31,10 +31,10 @@ import theme.ThemeUtils;
 
 import app.crypto.StringCipher;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

@@ -25,17 +25,17 @@ import net.melteria.draw.utils.FileCopyUtils;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.AppPreferences;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
-import storage.FileUtils2;
+import app.util.FileUtils2;
 
 import app.state.AppState;
 
 import app.event.BoolPair;
 import event.SDCardStateChangeEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

@@ -74,8 +74,8 @@ import theme.ThemeUtils;
 
 import click.ClickHandler;
 
-import httpcall.ApiCall;
-import httpcall.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

@@ -31,11 +31,11 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.NumberFormatUtils;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
@@ -85,7 +85,7 @@ public class DrawIdeaDetail2Activity extends BaseActivity implements ResultCallb
 
     private void loadCover(String coverUrl) {
 
-        GlideRequestOptions requestOptions1 = (GlideRequestOptions) new GlideRequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+        RequestOptions requestOptions1 = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
         try {
             GlideUtil.with(this).load(coverUrl)
                     .apply(requestOptions1.clone().transform(new RoundedRectTransform(8))).into(img_head);

@@ -23,7 +23,7 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.idea.DrawIdeaDetailResult;
 import net.melteria.draw.model.result.idea.DrawIdeaMemberData;
 import net.melteria.draw.model.result.idea.DrawIdeaMemberResult;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.exception.ApiException;
@@ -38,12 +38,12 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -57,7 +57,7 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 	@BindView(R.id.view_no_data) NoDataAndErrorDataView view_no_data;
 
 	private TopBar topBar;
-	private NetContract$Presenter presenter;
+	private NetContract.Presenter presenter;
 	
 	private int page = 1;
 	private boolean loading = false;

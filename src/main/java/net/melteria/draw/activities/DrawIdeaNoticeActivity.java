@@ -9,7 +9,7 @@ import android.widget.Button;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.AppPreferences;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;

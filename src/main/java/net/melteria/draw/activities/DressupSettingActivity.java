@@ -23,7 +23,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.fragments.ThemeFragment;
 import net.melteria.draw.fragments.UserPendantFragment;
 import net.melteria.draw.theme.ThemeSwitcher;
-import net.melteria.draw.utils.DensityUtil;
+import util.common.DensityUtil;
 import net.melteria.draw.utils.ResUtil;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.MsgPagerTitleView;

@@ -40,14 +40,14 @@ import app.state.AppState;
 
 import app.event.TopicItem;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.WorkApi;
 
 import http.ApiCall;
 import http.ApiCallback;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 import bus.EventSubscribe;
 
 import org.greenrobot.eventbus.ThreadMode;

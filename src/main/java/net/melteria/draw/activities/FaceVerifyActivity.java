@@ -45,7 +45,7 @@ import app.event.BooleanPair;
 import app.event.StringList;
 import app.event.FlagHolder;
 
-import client.ApiClient;
+import app.database.ApiClient;
 
 import app.api.FaceIdApi;
 
@@ -53,8 +53,8 @@ import theme.DrawableFactory;
 
 import app.idcard.IdCardValidator;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import http.ApiCall;
 import http.ApiCallback;

@@ -22,12 +22,12 @@ import app.state.AppState;
 import app.event.BooleanPair;
 import app.event.FlagHolder;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.UserApi;
 import app.api.FaceIdApi;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import http.ApiCall;
 import http.ApiCallback;

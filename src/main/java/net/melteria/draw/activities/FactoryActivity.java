@@ -48,7 +48,7 @@ import app.event.StringList;
 import app.database.DraftDao;
 import database.NetworkClientEngine;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 

@@ -31,8 +31,8 @@ import app.event.IntBox3;
 import app.state.AppState;
 import app.state.ResultCallback;
 
-import display.DensityUtil;
-import bus.EventDispatcher;
+import util.common.DensityUtil;
+import app.event.EventDispatcher;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;

@@ -87,14 +87,14 @@ import app.api.UserApi;
 import app.crypto.StringCipher;
 
 import app.database.ActivityStackManager;
-import database.ApiClient;
+import app.database.ApiClient;
 import app.database.DeepLinkRouter;
 import app.database.DraftDao;
 import app.database.LocalDataStore;
 import app.database.TaskRegistry;
 import database.UserCache;
 
-import imageload.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import loader.LoaderConfig;
 
@@ -110,8 +110,8 @@ import app.logreport.LogReporter;
 import modules.ModuleLoader;
 import modules.ModuleSettings;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import okhttp3.ResponseBody;
 
@@ -134,7 +134,7 @@ import update.model.UpdateInfo;
 import updater.UpdateChecker;
 
 import app.util.AppVersion;
-import util.FileUtils2;
+import app.util.FileUtils2;
 import util.StorageUtils;
 
 import xcrash.ICrashCallback;
@@ -568,7 +568,7 @@ public class FlashActivity extends AppCompatActivity {
     private void loadSplashImage(String imagePath, FirstScreenResult result, String today, int winWidth, int winHeight, int imageWidth, int imageHeight, long startTime) {
         if (isInvalid()) return;
 
-        LoadOptions requestOptions = new LoadOptions()//
+        RequestOptions requestOptions = new RequestOptions()//
                 .timeout(2000)
                 .prepare();
         try {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import net.melteria.draw.utils.AppPreferences;
 
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 import app.database.DraftDao;
 

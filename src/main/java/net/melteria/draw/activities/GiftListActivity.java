@@ -15,12 +15,12 @@ import net.melteria.draw.adapters.GiftCommentItemAdapter;
 import net.melteria.draw.model.result.GiftResult;
 import net.melteria.draw.view.TopBar;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.GiftApi;
 

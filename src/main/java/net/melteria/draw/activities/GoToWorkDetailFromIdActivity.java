@@ -18,7 +18,7 @@ import net.melteria.draw.view.TopBar;
 
 import app.state.AppState;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.RoomApi;
 

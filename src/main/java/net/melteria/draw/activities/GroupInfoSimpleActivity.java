@@ -14,7 +14,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.CircleCropTransform;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.im.GroupHelper2;
 
@@ -105,7 +105,7 @@ public class GroupInfoSimpleActivity extends BaseActivity {
         hasBeenBlocked = intent.getBooleanExtra(StringCipher.decrypt(""), false);
 
         try {
-            GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.mipmap.default_group_head_placeholder)   // Loading placeholder image display
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.default_group_head_placeholder)   // Loading placeholder image display
                     .error(R.mipmap.default_group_head_placeholder)   // Placeholder image after failed image loading
                     .transform(new CircleCropTransform());
 

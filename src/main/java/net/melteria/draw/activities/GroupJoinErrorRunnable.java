@@ -1,7 +1,7 @@
 package net.melteria.draw.activities;
 
 import net.melteria.draw.R;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 import app.crypto.StringCipher;
@@ -33,7 +33,7 @@ class GroupJoinErrorRunnable implements Runnable {
             String str;
             // This code gets the room-closed message. Other codes show the raw code and message.
             if (this.code == 10010) {
-                str = String.format(callback.runnable.val$joinRoomFailed, ResourceUtils.getString(R.string.room_closed));
+                str = String.format(callback.runnable.val$joinRoomFailed, ResourceHelper.getString(R.string.room_closed));
             } else {
                 str = String.format(callback.runnable.val$joinRoomFailed, StringCipher.decrypt("UAQcFg4CIgYKEVs=")+this.code+StringCipher.decrypt("UAULFwJK")+this.message);
             }

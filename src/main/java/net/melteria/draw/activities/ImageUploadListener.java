@@ -2,12 +2,21 @@ package net.melteria.draw.activities;
 
 import android.os.Message;
 
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+
+import net.melteria.draw.net.param.IParam;
+import net.melteria.draw.net.param.topic.TopicCreateParam;
+import net.melteria.draw.net.param.topic.TopicUpdateParam;
+import net.melteria.draw.utils.ToastHelper;
+
 import app.state.OssUploader;
 
 /**
  * 图片上传监听器，处理上传状态回调
+ * Also ends TopicCreateActivity's cover upload (built from an ImageUploadCallback): then it
+ * creates or updates the topic with the uploaded cover.
  */
-class ImageUploadListener implements OssUploader.UploadListener {
+class ImageUploadListener implements OssUploader.UploadListener, OssUploader.ProgressListener {
     // 引用外部类实例，用于访问成员变量和方法
     final CreateDrawIdeaActivity activity;
     // 想法ID
@@ -18,6 +27,8 @@ class ImageUploadListener implements OssUploader.UploadListener {
     final String subTitle;
     // 正文内容
     final String content;
+    // TopicCreateActivity 的封面上传回调；为空时属于 CreateDrawIdeaActivity
+    final ImageUploadCallback callback;
 
     /**
      * 构造函数，初始化图片上传监听器
@@ -33,6 +44,16 @@ class ImageUploadListener implements OssUploader.UploadListener {
         this.title = title;
         this.subTitle = subTitle;
         this.content = content;
+        this.callback = null;
+    }
+
+    ImageUploadListener(ImageUploadCallback callback) {
+        this.callback = callback;
+        this.activity = null;
+        this.ideaId = null;
+        this.title = null;
+        this.subTitle = null;
+        this.content = null;
     }
 
     /**
@@ -40,6 +61,11 @@ class ImageUploadListener implements OssUploader.UploadListener {
      */
     @Override
     public void onError(String s) {
+        if (callback != null) {
+            callback.activity.dismissProgress();
+            ToastHelper.showToast(s, ToastHelper.ToastType.ERROR);
+            return;
+        }
         // 上传出错时的处理
         Message msg = new Message();
         msg.what = 2;
@@ -55,5 +81,21 @@ class ImageUploadListener implements OssUploader.UploadListener {
     public void onUploaded(String key, int ossType) {
         // 开始上传封面图片
         activity.uploader.uploadAsync(activity.coverUrl, key, ossType, 16, new ImageUploadCompleteListener(this, key));
+    }
+
+    @Override
+    public void onSuccess(String url) {
+        callback.activity.dismissProgress();
+        IParam param;
+        if (callback.activity.isUpdate) {
+            param = new TopicUpdateParam(callback.activity.topicId, callback.title, callback.subTitle, url, callback.activity.topicType, callback.remark);
+        } else {
+            param = new TopicCreateParam(callback.title, callback.subTitle, url, callback.activity.topicType, callback.remark);
+        }
+        callback.activity.presenter.post(param);
+    }
+
+    @Override
+    public void onProgress2(PutObjectRequest request, long currentSize, long totalSize) {
     }
 }

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import commentBarView.ViewFinder;
+import binding.ViewFinder;
 
 import android.view.View;
 

@@ -55,9 +55,9 @@ import net.melteria.draw.view.TopBar;
 
 import logging.LogUtils;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 import app.state.ResourceKeys;
@@ -66,7 +66,7 @@ import app.dialog.LevelRuleDialog;
 
 import event.LevelQueueInfoChangedEvent;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.GiftApi;
 
@@ -75,8 +75,8 @@ import app.crypto.StringCipher;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import http.ApiCall;
 import http.ApiCallback;
@@ -499,7 +499,7 @@ public class LevelActivity extends BaseActivity implements ResultCallback<Result
         requestLevelData();
 
         try {
-            GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head).build().transform(new CircleCropTransform());
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head).build().transform(new CircleCropTransform());
             GlideUtil.with(this).load(avatarUrl).apply(requestOptions).into(headIv);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();

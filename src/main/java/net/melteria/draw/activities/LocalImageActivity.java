@@ -48,7 +48,7 @@ import net.melteria.draw.view.commonImagepre.ImagePreviewBuilder;
 import net.melteria.draw.view.commonImagepre.RestoreStyle;
 import net.melteria.draw.view.commonImagepre.ViewData;
 
-import files.FileUtils2;
+import app.util.FileUtils2;
 
 import app.collect.PublishLauncher;
 
@@ -58,8 +58,8 @@ import app.event.FolderName;
 
 import theme.ThemeUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import app.sms.SmsEventHandler;
+import callback.SmsEventHandler;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -80,9 +80,9 @@ import app.crypto.StringCipher;
 
 import app.log.Logger;
 
-import app.bus.EventDispatcher;
+import app.event.EventDispatcher;
 
-import app.skin.ThemeChangeEvent;
+import app.draw.theme.ThemeConfig;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -91,18 +91,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LoginHelper.SmsCallback,
         EasyPermissions.PermissionCallbacks {
 
-    @BindView
+    @BindView(R.id.ll_root)
     RelativeLayout ll_root;
-    @BindView
+    @BindView(R.id.zone_view)
     ZoneView zoneView;
-    @BindView
+    @BindView(R.id.topbar)
     TopBar topBar;
     //注册区域
-    @BindView
+    @BindView(R.id.layout_register)
     View layout_register;
-    @BindView
+    @BindView(R.id.textView_register)
     TextView textView_register;
-    @BindView
+    @BindView(R.id.textView_reset_password)
     TextView textView_reset_password;
     //登录phone
     private CompatibalTextInputLayut inputLayout_phone;
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     //登录按钮
     private Button button_login;
     private TextView button_feedback;
-    @BindView
+    @BindView(R.id.iv_logo)
     AppCompatImageView ivLogo; //Logo
 
     private int registerMode = -1;
@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 Map<String, Object> map = new HashMap<>();
                 map.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                 TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0, map);
-                LoginHelper.sendSms(phone, zoneCode, this, this);
+                LoginHelper.requestSmsCode(phone, zoneCode, this, this);
                 if (!inputLayout_yanzhengma.getEditText().hasFocus()) {
                     inputLayout_yanzhengma.getEditText().requestFocus();
                 }
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         handler.removeCallbacksAndMessages(null);
         // 注销短信事件回调
-        SMSSDK.OooO0oO(smsEventHandler);
+        SMSSDK.removeEventListener(smsEventHandler);
 
         EventDispatcher.getDefault().unregister(this);
     }
@@ -565,14 +565,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         int themeId = ThemeHelper.getCurrentThemeId();
         if (currentThemeId != themeId) {
             if (themeId <= UiMode.values().length - 1 && themeId >= 0) {
-                EventDispatcher.getDefault().post(new ThemeChangeEvent(ThemeHelper.createThemeModel(UiMode.LIGHT.ordinal())));
+                EventDispatcher.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(UiMode.LIGHT.ordinal())));
             }
         }
         finish();
     }
 
     @Override
-    public void onSmsRequestStarted() {
+    public void onRequestStart() {
         countdownSeconds = 60;
         button_resend.setEnabled(false);
         startCountdown();
@@ -583,12 +583,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSmsRequestSuccess() {
+    public void onSuccess() {
         showSmsSendSuccess();
     }
 
     @Override
-    public void onSmsFailed(String smsMessage) {
+    public void onFailure(String smsMessage) {
         showSmsSendFailure(smsMessage);
     }
 
@@ -640,7 +640,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
 
         // 注册短信事件回调
-        SMSSDK.OooO0o(smsEventHandler);
+        SMSSDK.addEventListener(smsEventHandler);
     }
 
     @Override
@@ -648,7 +648,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onStop();
 
         // 注销短信事件回调
-        SMSSDK.OooO0oO(smsEventHandler);
+        SMSSDK.removeEventListener(smsEventHandler);
     }
 
     private static final int REQUEST_CODE_ZONE = 0;
@@ -715,7 +715,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 int themeId = ThemeHelper.getCurrentThemeId();
                 if (currentThemeId != themeId) {
                     if (themeId <= UiMode.values().length - 1 && themeId >= 0) {
-                        EventDispatcher.getDefault().post(new ThemeChangeEvent(ThemeHelper.createThemeModel(UiMode.LIGHT.ordinal())));
+                        EventDispatcher.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(UiMode.LIGHT.ordinal())));
                     }
                 }
             }

@@ -23,6 +23,6 @@ class LoginClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        LoginHelper.getInstance().login(new LoginInfoCallback(this));
+        LoginHelper.getInstance().refreshLogin(new LoginInfoCallback(this));
     }
 }

@@ -32,7 +32,7 @@ class LoginInfoCallback implements LoginHelper.LoginCallback {
     }
 
     @Override
-    public void onFailure(String msg) {
+    public void onFailed(String msg) {
         ToastHelper.showToast(R.string.get_person_info_failed, ToastHelper.ToastType.ERROR);
     }
 }

@@ -25,14 +25,14 @@ public class LotteryActivity extends BaseActivity {
     public static final String EXTRA_COUNT = StringCipher.decrypt("");
     public static final String EXTRA_FILTER = StringCipher.decrypt("");
 
-    @BindView
+    @BindView(R.id.topBar)
     TopBar topBar;
 
-    @BindView
+    @BindView(R.id.et_count)
     EditText etCount;
-    @BindView
+    @BindView(R.id.cb_filter)
     CheckBox cbFilter;
-    @BindView
+    @BindView(R.id.tv_catch)
     TextView tv_catch;
 
     private int workId;

@@ -1,7 +1,7 @@
 package net.melteria.draw.activities;
 
-import commentBarView.DebouncingClickListener;
-import commentBarView.ViewFinder;
+import binding.DebouncingClickListener;
+import binding.ViewFinder;
 
 import android.view.View;
 import android.widget.CheckBox;

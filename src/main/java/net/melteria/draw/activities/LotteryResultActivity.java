@@ -49,14 +49,14 @@ public class LotteryResultActivity extends BaseActivity implements ResultCallbac
 
     protected NetContract.Presenter presenter;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     protected EmptyRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.topBar)
     protected TopBar topBar;
-    @BindView
+    @BindView(R.id.view_no_data)
     NoDataAndErrorDataView view_no_data;
 
-    @BindView
+    @BindView(R.id.tv_top)
     TextView tv_top;
     LotteryResultAdapter adapter;
 

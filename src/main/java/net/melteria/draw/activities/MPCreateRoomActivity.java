@@ -41,21 +41,21 @@ import net.melteria.draw.view.CanvasRateView;
 import net.melteria.draw.view.CreateRoomCanvasRateView;
 import net.melteria.draw.view.PopupHelper;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 
 import app.im.LoginManager;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.RoomApi;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import call.ApiCall;
-import call.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

@@ -33,19 +33,19 @@ import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.util.DateUtils;
 
 import app.state.AppState;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.callback.VoidResultListener;
 
@@ -59,7 +59,7 @@ import http.ApiCallback;
 
 import app.crypto.StringCipher;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import retrofit2.Response;
 
@@ -193,7 +193,7 @@ public class MPRoomHistoryActivity extends BaseActivity {
 
     public class MPRoomHistoryAdapter extends RecyclerView.Adapter<MPRoomHistoryAdapter.RoomItemViewHolder>
             implements View.OnClickListener {
-        private GlideRequestOptions imageOptions = new GlideRequestOptions().placeholder(R.drawable.small_default_head).
+        private RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.small_default_head).
                 error(R.drawable.small_default_head).build().transform(new CircleCropTransform());
         private ArrayList<QueryRoomHistoryResult.QueryRoomItem> rooms;
         private Context context;

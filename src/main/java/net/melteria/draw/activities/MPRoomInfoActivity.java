@@ -26,7 +26,7 @@ import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.MaskImageView;
 import net.melteria.draw.view.TopBar;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.crypto.StringCipher;
 
@@ -77,7 +77,7 @@ public class MPRoomInfoActivity extends BaseActivity implements View.OnClickList
 
 
     private void bindRoomInfo() {
-        GlideRequestOptions options = ((GlideRequestOptions) new GlideRequestOptions()
+        RequestOptions options = ((RequestOptions) new RequestOptions()
                 .error(R.mipmap.default_head_image)
                 .placeholder(R.mipmap.default_head_image)
                 .fitCenter())

@@ -41,7 +41,7 @@ import net.melteria.draw.utils.DeviceIdUtils;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.PermissionDialogs;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.TimeFormat;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.WalletPayHelper;
@@ -53,7 +53,7 @@ import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.api.RoomApi;
 import app.callback.VoidResultListener;
@@ -64,23 +64,23 @@ import app.crypto.StringCipher;
 import app.database.ApiClient;
 import app.im.GroupHelper;
 import app.im.LoginManager;
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 import app.state.AppState;
-import refreshapi.RefreshController;
-import refreshlistener.LoadMoreHandler;
-import refreshlistener.RefreshHandler;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import retrofit2.Response;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
-import units.DensityUtil;
+import util.common.DensityUtil;
 
 public class MPRoomListActivity extends BaseActivity implements View.OnClickListener {
 
     private SmartRefreshLayout refreshLayout;
     private EmptyRecyclerView roomRecyclerView;
     private ClearEditText searchInput;
-    private GlideRequestOptions headOptions;
+    private RequestOptions headOptions;
     private View searchView;
     private ViewStub searchStub;
     private SmartRefreshLayout searchRefreshLayout;
@@ -122,7 +122,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
      */
     public static void joinRoom(int paintVersion, int roomId, String groupId, WeakReference<Activity> hostActivityRef, String password,
                                 int canvasType, int width, int height, boolean needCheckMessage) {
-        String joinRoomFailed = ResourceUtils.getString(R.string.join_room_fail);
+        String joinRoomFailed = ResourceHelper.getString(R.string.join_room_fail);
         if (TextUtils.isEmpty(groupId)) {
             String nullGroupId = String.format(joinRoomFailed, StringCipher.decrypt("Hg5OBwkRFQ=="));
             ToastHelper.showText(nullGroupId, ToastHelper.ToastType.ERROR);
@@ -193,7 +193,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure(String errorMsg) {
                     dismissRunnable.run();
-                    String loginError = ResourceUtils.getString(R.string.im_login_fail);
+                    String loginError = ResourceHelper.getString(R.string.im_login_fail);
                     loginError = String.format(joinRoomFailed, loginError);
                     ToastHelper.showText(loginError, ToastHelper.ToastType.ERROR);
                 }
@@ -595,18 +595,18 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        refreshLayout.setOnLoadMoreListener(new LoadMoreHandler() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshController layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 if (isLoadingRooms) {
                     return;
                 }
                 loadRooms();
             }
         });
-        refreshLayout.setOnRefreshListener(new RefreshHandler() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController layout) {
+            public void onRefresh(RefreshLayout layout) {
                 refreshRooms();
             }
         });
@@ -648,7 +648,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
         roomRecyclerView.setEmptyView(emptyDataView);
         roomRecyclerView.setItemAnimator(null);
 
-        headOptions = new GlideRequestOptions()
+        headOptions = new RequestOptions()
                 .placeholder(R.drawable.small_default_head)
                 .error(R.drawable.small_default_head)
                 .centerCrop()
@@ -729,18 +729,18 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
                     }
                 });
                 searchRefreshLayout = searchView.findViewById(R.id.search_refresh_layout);
-                searchRefreshLayout.setOnLoadMoreListener(new LoadMoreHandler() {
+                searchRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void onLoadMore(RefreshController layout) {
+                    public void onLoadMore(RefreshLayout layout) {
                         if (isSearchLoading) {
                             return;
                         }
                         searchRooms();
                     }
                 });
-                searchRefreshLayout.setOnRefreshListener(new RefreshHandler() {
+                searchRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void onRefresh(RefreshController layout) {
+                    public void onRefresh(RefreshLayout layout) {
                         refreshSearch();
                     }
                 });

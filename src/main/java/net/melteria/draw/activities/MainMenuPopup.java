@@ -21,7 +21,7 @@ import net.melteria.draw.paint.model.PaintVariables;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.view.CircleCropTransform;
 
-import imageloading.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.LoginGuard;
 
@@ -52,7 +52,7 @@ public class MainMenuPopup extends PopupWindow implements View.OnClickListener {
             descText.setText(dictionaryItem.getDesc() == null ? "" : dictionaryItem.getDesc());
             qrcodeDesc.setText(dictionaryItem.getQrDesc() == null ? "" : dictionaryItem.getQrDesc());
             try {
-                GlideRequestOptions requestOptions = new GlideRequestOptions().circleCrop();
+                RequestOptions requestOptions = new RequestOptions().circleCrop();
                 GlideUtil.with(activity)
                         .load(dictionaryItem.getQrImageUrl())
                         .apply(requestOptions)
@@ -75,7 +75,7 @@ public class MainMenuPopup extends PopupWindow implements View.OnClickListener {
                 this.settingLayout.setVisibility(View.VISIBLE);
                 this.loginLayout.setVisibility(View.GONE);
                 try {
-                    GlideRequestOptions requestOptions = new GlideRequestOptions()
+                    RequestOptions requestOptions = new RequestOptions()
                             .circleCrop()
                             .transform(new CircleCropTransform());
                     GlideUtil.with(activity)

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import commentCountText.SmsEventHandler;
+import callback.SmsEventHandler;
 
 import android.app.Activity;
 import android.content.Context;
@@ -57,7 +57,7 @@ import net.melteria.draw.view.ZoneView;
 
 import LogUtils.Logger;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 import app.state.OssUploader;
@@ -71,8 +71,8 @@ import app.api.UserApi;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 
@@ -264,12 +264,12 @@ public class ManualVerificationActivity extends BaseActivity implements View.OnC
     OssUploader uploader;
 
     @Override
-    public void onSmsCodeSent() {
+    public void onSuccess() {
         showSmsSuccess();
     }
 
     @Override
-    public void onSmsCodeFailed(String msg) {
+    public void onFailure(String msg) {
         showSmsFailure(msg);
     }
 
@@ -309,7 +309,7 @@ public class ManualVerificationActivity extends BaseActivity implements View.OnC
     @Override
     protected void initData(Bundle savedInstanceState) {
         uploader = new OssUploader(20);
-        eventHandler = LoginHelper.getSmsEventHandler(this);
+        eventHandler = LoginHelper.createSmsEventHandler(this);
         imageAdapter = new AddImageContainerAdapter(this.mActivity);
         imageAdapter.setMaxCount(10);
         imageAdapter.setGridConfig(12, 40, 5);
@@ -475,7 +475,7 @@ public class ManualVerificationActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        SMSSDK.OooO0oO(this.eventHandler);
+        SMSSDK.removeEventListener(this.eventHandler);
     }
 
     @Override
@@ -487,18 +487,18 @@ public class ManualVerificationActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        SMSSDK.OooO0o(this.eventHandler);
+        SMSSDK.addEventListener(this.eventHandler);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // 反注册监听器
-        SMSSDK.OooO0oO(this.eventHandler);
+        SMSSDK.removeEventListener(this.eventHandler);
     }
 
     @Override
-    public void onSmsCodeRequested() {
+    public void onRequestStart() {
         this.countdown = 60;
         this.button_resend.setEnabled(false);
         startCountdown();

@@ -26,7 +26,7 @@ import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.fragments.SearchTopicForBlockFragment;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.TopicBlockedListResult;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.TopicBean;
@@ -37,24 +37,24 @@ import net.melteria.draw.net.param.topic.TopicUnBlockParam;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResUtil;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.DensityUtil;
+import util.common.DensityUtil;
 import net.melteria.draw.view.ClearEditText;
 import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import imageload.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import refreshcore.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refresh.RefreshCallback;
-import refresh.LoadMoreCallback;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import graphics.RoundCornerTransform;
 
 import event.TopicBlockedEvent;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 import bus.EventHandler;
 
 import app.crypto.StringCipher;
@@ -73,7 +73,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
     private EmptyRecyclerView recyclerView;
     private NoDataAndErrorDataView noDataView;
 
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     private TopicAdapter adapter;
 
     private int page = 1;
@@ -100,15 +100,15 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
     protected void bindListener() {
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener_2(new RefreshCallback() {
+        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshContainer refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 reloadFirstPage();
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new LoadMoreCallback() {
+        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshContainer refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadBlockedTopics();
             }
         });
@@ -289,7 +289,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
             TopicBean.DataBean bean = items.get(position);
             try {
                 //将图片处理成圆角效果
-                LoadOptions requestOptions = new LoadOptions()
+                RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.small_default_head)
                         .error(R.drawable.small_default_head)
                         .transform(new RoundCornerTransform(DensityUtil.dpToPx(4.0F)));

@@ -13,7 +13,7 @@ import java.util.List;
 import net.melteria.draw.R;
 import net.melteria.draw.adapters.BlockTopicAdapter;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.TopicBean;
@@ -24,7 +24,7 @@ import net.melteria.draw.net.param.topic.TopicUnBlockParam;
 import net.melteria.draw.utils.ResUtil;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.PermissionDialogs;
-import net.melteria.draw.utils.DensityUtil;
+import util.common.DensityUtil;
 import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 
@@ -34,7 +34,7 @@ import app.event.TopicPage;
 
 import app.callback.IndexListener;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -46,7 +46,7 @@ public class MaskTopicByWorkDetailActivity extends BaseActivity implements Resul
 
     private EmptyRecyclerView recyclerView;
 
-    protected NetContract$Presenter presenter;
+    protected NetContract.Presenter presenter;
 
     private BlockTopicAdapter adapter;
 

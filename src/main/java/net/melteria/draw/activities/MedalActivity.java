@@ -33,7 +33,7 @@ import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.MedalResult;
 import net.melteria.draw.model.result.MedalTable;
 import net.melteria.draw.model.result.user.BaseUser;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.MedalBean;
@@ -47,14 +47,14 @@ import net.melteria.draw.view.AppBarStateChangeListener;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.decoration.MedalItemSpaceDecoration;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;
@@ -72,7 +72,7 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
     private View maskView;
     private SmartRefreshLayout refreshLayout;
 
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     private BaseUser user;
 
     private MedalTable medalTable = Dictionary.INSTANCE.getMedalTable();
@@ -96,14 +96,14 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
     @Override
     protected void initData(Bundle savedInstanceState) {
         Intent it = getIntent();
-        if (!it.hasExtra(StringCipher.decode(""))) {
+        if (!it.hasExtra(StringCipher.decrypt(""))) {
             finish();
             return;
         }
         presenter = new NetPresenter(this);
 
         refreshLayout.autoRefresh();
-        user = it.getParcelableExtra(StringCipher.decode(""));
+        user = it.getParcelableExtra(StringCipher.decrypt(""));
         if (user == null)
             return;
         adapter.setSelectedId(user.getId());
@@ -113,12 +113,12 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
         userNameText.setText(user.getNick());
         nameText.setText(user.getNick());
         try {
-            com.bumptech.glide.request.OooO00o_2 options = new GlideRequestOptions().OooOOO0();
+            RequestOptions options = new RequestOptions().dontAnimate();
             GlideUtil.withActivity(this).load(user.getAvatar())
-                    .apply(((GlideRequestOptions) ((GlideRequestOptions) options.clone())
-                            .OoooOoO(R.mipmap.default_head_image)
-                            .OooOO0O(R.mipmap.default_head_image))
-                            .o00Ooo(new CircleCropTransform()))
+                    .apply(((RequestOptions) ((RequestOptions) options.clone())
+                            .placeholder(R.mipmap.default_head_image)
+                            .error(R.mipmap.default_head_image))
+                            .transform(new CircleCropTransform()))
                     .into(headImage);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
@@ -324,7 +324,7 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
         refreshLayout.finishLoadmore_2();
         refreshLayout.finishRefresh_2();
         if (-1002 == exception.getErrorCode()) {
-            ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.ERROR);
+            ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
         } else if (!TextUtils.isEmpty(exception.getErrorMessage())) {
             ToastHelper.show(exception.getErrorMessage(), ToastHelper.ToastType.ERROR);
         }

@@ -74,11 +74,11 @@ import app.state.AppConstants;
 import app.state.AppState;
 import app.state.ResourceKeys;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.http.ApiCall;
-import app.http.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -27,29 +27,29 @@ public class MemberPayActivity_ViewBinding implements Unbinder {
   public MemberPayActivity_ViewBinding(MemberPayActivity target, View source) {
     this.target = target;
 
-    target.topbar = ViewFinder.findRequiredViewAsType(source, R.id.topbar, StringCipher.decode(""), TopBar.class);
-    target.shijiebi_count_tv = ViewFinder.findRequiredViewAsType(source, R.id.shijiebi_count_tv, StringCipher.decode(""), TextView.class);
-    target.loadingView1 = ViewFinder.findRequiredViewAsType(source, R.id.loading_layout1, StringCipher.decode(""), LoadingView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, StringCipher.decode(""), EmptyRecyclerView.class);
-    target.loadingView2 = ViewFinder.findRequiredViewAsType(source, R.id.loading_layout2, StringCipher.decode(""), LoadingView.class);
-    target.pay_type_layout = ViewFinder.findRequiredView(source, R.id.pay_type_layout, StringCipher.decode(""));
-    target.button_pay = ViewFinder.findRequiredViewAsType(source, R.id.button_pay, StringCipher.decode(""), TextView.class);
-    target.charge_coin = ViewFinder.findRequiredViewAsType(source, R.id.charge_coin, StringCipher.decode(""), TextView.class);
-    target.sjb_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.sjb_relativeLayout, StringCipher.decode(""), RelativeLayout.class);
-    target.shijiebi_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.shijiebi_count_rb, StringCipher.decode(""), AppCompatRadioButton.class);
-    target.alipay_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.alipay_relativeLayout, StringCipher.decode(""), RelativeLayout.class);
-    target.alipay_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.zhifubao_count_rb, StringCipher.decode(""), AppCompatRadioButton.class);
-    target.webchat_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.webchat_relativeLayout, StringCipher.decode(""), RelativeLayout.class);
-    target.webchat_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.webchat_count_rb, StringCipher.decode(""), AppCompatRadioButton.class);
-    target.checkBox = ViewFinder.findRequiredViewAsType(source, R.id.cb_privacy, StringCipher.decode(""), AppCompatCheckBox.class);
-    target.tv_vip_protocol = ViewFinder.findRequiredViewAsType(source, R.id.tv_vip_protocol, StringCipher.decode(""), TextView.class);
+    target.topbar = ViewFinder.findRequiredViewAsType(source, R.id.topbar, StringCipher.decrypt(""), TopBar.class);
+    target.shijiebi_count_tv = ViewFinder.findRequiredViewAsType(source, R.id.shijiebi_count_tv, StringCipher.decrypt(""), TextView.class);
+    target.loadingView1 = ViewFinder.findRequiredViewAsType(source, R.id.loading_layout1, StringCipher.decrypt(""), LoadingView.class);
+    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, StringCipher.decrypt(""), EmptyRecyclerView.class);
+    target.loadingView2 = ViewFinder.findRequiredViewAsType(source, R.id.loading_layout2, StringCipher.decrypt(""), LoadingView.class);
+    target.pay_type_layout = ViewFinder.findRequiredView(source, R.id.pay_type_layout, StringCipher.decrypt(""));
+    target.button_pay = ViewFinder.findRequiredViewAsType(source, R.id.button_pay, StringCipher.decrypt(""), TextView.class);
+    target.charge_coin = ViewFinder.findRequiredViewAsType(source, R.id.charge_coin, StringCipher.decrypt(""), TextView.class);
+    target.sjb_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.sjb_relativeLayout, StringCipher.decrypt(""), RelativeLayout.class);
+    target.shijiebi_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.shijiebi_count_rb, StringCipher.decrypt(""), AppCompatRadioButton.class);
+    target.alipay_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.alipay_relativeLayout, StringCipher.decrypt(""), RelativeLayout.class);
+    target.alipay_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.zhifubao_count_rb, StringCipher.decrypt(""), AppCompatRadioButton.class);
+    target.webchat_relativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.webchat_relativeLayout, StringCipher.decrypt(""), RelativeLayout.class);
+    target.webchat_count_rb = ViewFinder.findRequiredViewAsType(source, R.id.webchat_count_rb, StringCipher.decrypt(""), AppCompatRadioButton.class);
+    target.checkBox = ViewFinder.findRequiredViewAsType(source, R.id.cb_privacy, StringCipher.decrypt(""), AppCompatCheckBox.class);
+    target.tv_vip_protocol = ViewFinder.findRequiredViewAsType(source, R.id.tv_vip_protocol, StringCipher.decrypt(""), TextView.class);
   }
 
   @Override
   @CallSuper
   public void unbind() {
     MemberPayActivity target = this.target;
-    if (target == null) throw new IllegalStateException(StringCipher.decode(""));
+    if (target == null) throw new IllegalStateException(StringCipher.decrypt(""));
     this.target = null;
 
     target.topbar = null;

@@ -80,7 +80,7 @@ import app.im.LoginManager;
 
 import app.chat.message.ConversationItem;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.callback.VoidResultListener;
 

@@ -37,10 +37,10 @@ import net.melteria.draw.utils.keyboard.PanelSwitchHelper;
 
 import helper.ActivityStateHelper;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.state.AppState;
 
@@ -48,7 +48,7 @@ import app.event.IntHolder;
 import app.event.RoomInfo;
 import app.event.TextHolder;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.callback.AddCommentCallback;
 import app.callback.VoidResultListener;
@@ -57,8 +57,8 @@ import app.api.MessageApi;
 
 import theme.ThemeUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import http.ApiCall;
 import http.ApiCallback;

@@ -56,9 +56,9 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import activitystate.ActivityStateHelper;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.collect.LoginGuard;
 import app.collect.WorkActions;
@@ -77,8 +77,8 @@ import analytics.TalkingDataSDKHelper;
 
 import app.crypto.StringCipher;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

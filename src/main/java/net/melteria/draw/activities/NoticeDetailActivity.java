@@ -27,8 +27,8 @@ import net.melteria.draw.view.TopBar;
 
 import app.event.IdNamePair;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.RoomApi;
 

@@ -24,7 +24,7 @@ import app.state.PaletteManager;
 
 import app.event.BooleanBox;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 

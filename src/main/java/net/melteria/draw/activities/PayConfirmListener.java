@@ -22,7 +22,7 @@ class PayConfirmListener implements DialogInterface.OnClickListener {
         if (activity.walletHelper.isLoggedIn()) {
             runnable.run();
         } else {
-            new LoginHelper().login(new PayLoginCallback(this, runnable));
+            new LoginHelper().refreshLogin(new PayLoginCallback(this, runnable));
         }
     }
 }

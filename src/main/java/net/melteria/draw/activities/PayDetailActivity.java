@@ -12,19 +12,19 @@ import net.melteria.draw.adapters.PayItemAdapter;
 import net.melteria.draw.model.result.PayItemsResult;
 import net.melteria.draw.view.TopBar;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.state.AppState;
 
-import database.ApiClient;
+import app.database.ApiClient;
 
 import app.api.WalletApi;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

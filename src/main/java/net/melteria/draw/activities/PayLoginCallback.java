@@ -13,17 +13,17 @@ class PayLoginCallback implements LoginHelper.LoginCallback {
     }
 
     @Override
-    public void onLoginStart() {
+    public void onStart() {
 	confirm.activity.setPaying();
     }
 
     @Override
-    public void onLoginSuccess(LoginResult result) {
+    public void onSuccess(LoginResult result) {
 	runnable.run();
     }
 
     @Override
-    public void onLoginFailed(String error) {
+    public void onFailed(String error) {
 	confirm.activity.resetPayButton();
     }
 }

@@ -13,9 +13,9 @@ import net.melteria.draw.view.TopBar;
 import app.crypto.StringCipher;
 
 public class PayManagerActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.topBar)
     TopBar topBar;
-    @BindView
+    @BindView(R.id.rl_reset_pay_pwds)
     RelativeLayout rl_reset_pay_pwds;
 
 

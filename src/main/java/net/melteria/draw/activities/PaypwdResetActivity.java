@@ -24,18 +24,18 @@ import net.melteria.draw.view.VerificationCodeView;
 
 import app.event.BoolFlag;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
 public class PaypwdResetActivity extends BaseActivity implements ResultCallback<ResultBase> {
     public static final String EXTRA_RESET_TOKEN = StringCipher.decrypt("");
     private String resetToken;
-    @BindView
+    @BindView(R.id.topBar)
     TopBar topBar;
-    @BindView
+    @BindView(R.id.tv_tips)
     TextView tv_tips;
-    @BindView
+    @BindView(R.id.vc_codeView)
     VerificationCodeView vc_codeView;
 
     private String firstCode, secondCode;

@@ -22,7 +22,7 @@ import net.melteria.draw.view.palette.ColorPickerView;
 import app.state.AppState;
 import app.state.PaletteManager;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class PickColorSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener,
         View.OnClickListener {

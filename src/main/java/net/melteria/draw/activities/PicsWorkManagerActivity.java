@@ -28,7 +28,7 @@ import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -226,7 +226,7 @@ public class PicsWorkManagerActivity extends BaseActivity {
 
 
         // 构建图片加载参数
-        GlideRequestOptions requestOptions = new GlideRequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.mipmap.album_placeholder)
                 .transform(new RoundedRectTransform(4))
                 .error(R.mipmap.album_placeholder);

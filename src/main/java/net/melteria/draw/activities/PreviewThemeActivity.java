@@ -32,7 +32,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.util.AppInfo;
 
@@ -76,8 +76,8 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 	private int previewWidth;
 	private int previewHeight;
 	private float previewRatio = 0.5847953f;
-	private GlideRequestOptions cornerTransform = new GlideRequestOptions().transform(new RoundedRectTransform(ScreenUtils.dpToPx(10)));
-	private GlideRequestOptions pageTransform = new GlideRequestOptions().transform(new RoundedRectTransform(ScreenUtils.dpToPx(10)));
+	private RequestOptions cornerTransform = new RequestOptions().transform(new RoundedRectTransform(ScreenUtils.dpToPx(10)));
+	private RequestOptions pageTransform = new RequestOptions().transform(new RoundedRectTransform(ScreenUtils.dpToPx(10)));
 
 	/**
 	 * Opens the preview for one theme; the model travels as a parcelable extra, so initData reads

@@ -12,7 +12,7 @@ import net.melteria.draw.R;
 
 import app.crypto.StringCipher;
 
-import commentBarView.ViewFinder;
+import binding.ViewFinder;
 
 public class PreviewVideoActivity_ViewBinding implements Unbinder {
   private PreviewVideoActivity target;

@@ -32,8 +32,8 @@ import app.database.ApiClient;
 
 import app.api.UserApi;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.collect.UserActions;
 

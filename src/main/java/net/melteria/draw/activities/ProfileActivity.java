@@ -58,9 +58,9 @@ import net.melteria.draw.view.CompatibalTextInputLayut;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.TopBar;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.util.BitmapUtils;
 
@@ -71,14 +71,14 @@ import app.event.PendantHolder;
 import app.event.StringList;
 import app.event.LabelText;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.callback.VoidResultListener;
 
 import app.api.UserApi;
 
-import o00oOOoO.o00OO0OO_2;
-import o00oOOoO.o00Oo00_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import http.ApiCall;
 import http.ApiCallback;
@@ -353,7 +353,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void OooOOoo(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         hidePermissionAlert();
         setHasRequestStoragePermission(perms, true);
         ToastHelper.showStringRes(R.string.permission_authorize_fail);
@@ -478,10 +478,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void o0000OOO(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         hidePermissionAlert();
         ToastHelper.showStringRes(R.string.permission_authorize_success);
-        o00OO0OO_2.OooO0OO().OooOO0O(new StringList(perms));
+        EventBus.getDefault().post(new StringList(perms));
         if (requestCode == 104) {
             imagePicker.openCamera();
         } else if (requestCode == 105) {
@@ -636,7 +636,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
         dismissProgress();
-        o00OO0OO_2.OooO0OO().OooOOo0(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -648,7 +648,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void setActiContentView() {
-        o00OO0OO_2.OooO0OO().OooOOOO(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_profile);
     }
 
@@ -802,12 +802,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     private void loadAvatar(String avatar, boolean isHttpUrl) {
         avatarUrl = avatar;
-        com.bumptech.glide.request.OooO00o_2 options = new GlideRequestOptions()
-                .OooOOO0()
-                .OoooOoO(R.drawable.small_default_head)
-                .OooOO0O(R.drawable.small_default_head)
-                .Ooooooo(true)
-                .o00Ooo(new CircleCropTransform());
+        RequestOptions options = new RequestOptions()
+                .dontAnimate()
+                .placeholder(R.drawable.small_default_head)
+                .error(R.drawable.small_default_head)
+                .skipMemoryCache(true)
+                .transform(new CircleCropTransform());
 
         if (isHttpUrl) {
             try {
@@ -880,7 +880,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onResponse(ApiCall<ChangeProfileResult> call, Response<ChangeProfileResult> response) {
-                        ResultBase result = response.OooO00o();
+                        ResultBase result = response.body();
                         if (result != null && result.getStatus() == 1) {
                             ArrayList<HHUser.UserPrivateItem> list = AppState.currentUser.getProfile();
                             boolean hadEditTime = false;
@@ -947,12 +947,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         } else if (result.getStatus() == 73) {
                             if (sex != AppState.currentUser.getSex()) {
                                 AppState.currentUser.setSex(sex);
-                                o00OO0OO_2.OooO0OO().OooOO0O(AppState.currentUser);
+                                EventBus.getDefault().post(AppState.currentUser);
                             }
 
                             if (location != null && !location.equals(AppState.currentUser.getAddr())) {
                                 AppState.currentUser.setAddr(location);
-                                o00OO0OO_2.OooO0OO().OooOO0O(new LabelText(location));
+                                EventBus.getDefault().post(new LabelText(location));
                             }
 
                             ToastHelper.show(result.getMsg(), ToastHelper.ToastType.ERROR);
@@ -992,7 +992,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         progressDialog = PermissionDialogs.showProgressDialog(this, options);
     }
 
-    @o00Oo00_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void userHeadPendantChanged(PendantHolder holder) {
         showPendant(holder.item);
     }

@@ -121,10 +121,10 @@ import app.collect.LoginGuard;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

@@ -38,7 +38,7 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import app.state.AppState;
 
-import database.ApiClient;
+import app.database.ApiClient;
 
 import app.api.EvaluateApi;
 import app.api.WorkApi;

@@ -25,7 +25,7 @@ import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.ListSorter;
 import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.ResourceHelper;
-import net.melteria.draw.utils.DensityUtil;
+import util.common.DensityUtil;
 import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
@@ -39,7 +39,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 public class RecommendTypeManageActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
 

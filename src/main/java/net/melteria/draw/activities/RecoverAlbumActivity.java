@@ -60,16 +60,16 @@ import net.melteria.draw.view.MonthYearPicker;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.state.AppState;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import event.AlbumChangedEvent;
 
@@ -424,7 +424,7 @@ public class RecoverAlbumActivity extends BaseActivity implements View.OnClickLi
             holder.coverView.setTag(album);
             if (!TextUtils.isEmpty(album.getPicUrl())) {
                 try {
-                    GlideRequestOptions options = new GlideRequestOptions().centerCrop().overrideSize(layoutParams.width, layoutParams.height);
+                    RequestOptions options = new RequestOptions().centerCrop().overrideSize(layoutParams.width, layoutParams.height);
                     GlideUtil.with(mActivity).load(album.getPicUrl()).apply(options).into(holder.coverView);
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();

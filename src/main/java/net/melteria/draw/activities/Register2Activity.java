@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import sms.SmsEventHandler;
+import callback.SmsEventHandler;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -249,7 +249,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
 
     private void  submitRegisterCode(final String phone, final String code){
-       LoginHelper.verifyRegisterSmsCode(this, phone, code, this.countryCode, new LoginHelper.SmsCallback() {
+       LoginHelper.verifySmsCode(phone, code, this.countryCode, new LoginHelper.SmsCallback() {
             @Override
             public void onSuccess() {
                 Register2Activity.this.runOnUiThread(new Runnable() {
@@ -354,13 +354,13 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        SMSSDK.registerEventHandler(this.smsEventHandler);
+        SMSSDK.addEventListener(this.smsEventHandler);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SMSSDK.unregisterEventHandler(this.smsEventHandler);
+        SMSSDK.removeEventListener(this.smsEventHandler);
     }
 
 
@@ -368,7 +368,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SMSSDK.unregisterEventHandler(this.smsEventHandler);
+        SMSSDK.removeEventListener(this.smsEventHandler);
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }

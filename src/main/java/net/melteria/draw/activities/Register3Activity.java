@@ -26,7 +26,7 @@ import app.util.AppInfo;
 
 import app.state.AppState;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.UserApi;
 
@@ -50,16 +50,16 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
 
     private  void submitRegister(final String name,String phone,final  String psw){
 
-        progressDialog.setMessage(StringCipher.decode(""));
+        progressDialog.setMessage(StringCipher.decrypt(""));
         progressDialog.show();
-        String deviceInfo = AppInfo.getDeviceModel() + StringCipher.decode("") + AppInfo.getOsVersion();
+        String deviceInfo = AppInfo.getDeviceModel() + StringCipher.decrypt("") + AppInfo.getOsVersion();
         String versionCode = DeviceUtils.getVersionName(this);
         String pwdEncode = Md5Util.md5(psw);
         ApiClient.getInstance().create(UserApi.class).registerWithPassword(name, phone,zoneCode, pwdEncode, smsCode, deviceInfo, versionCode,AppState.shareText).enqueue(new ApiCallback<RegisterResult>() {
             @Override
             public void onFailure(ApiCall<RegisterResult> call, Throwable e) {
                 progressDialog.dismiss();
-                ToastHelper.show(StringCipher.decode("") + e.getMessage(), ToastHelper.ToastType.ERROR);
+                ToastHelper.show(StringCipher.decrypt("") + e.getMessage(), ToastHelper.ToastType.ERROR);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
                     LoginActivity.savedPhone=phone;
                     LoginActivity.savedCode=psw;
                     progressDialog.dismiss();
-                    ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.SUCCESS);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
                     setResult(RESULT_OK);
                     finish();
                     return;
@@ -78,11 +78,11 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
                 if(registerResult!=null && registerResult.getStatus() == 77){
                     return;
                 }
-                String errMsg =  registerResult==null?"":StringCipher.decode("")+registerResult.getMsg();
-                ToastHelper.show(StringCipher.decode("")+ errMsg, ToastHelper.ToastType.ERROR);
+                String errMsg =  registerResult==null?"":StringCipher.decrypt("")+registerResult.getMsg();
+                ToastHelper.show(StringCipher.decrypt("")+ errMsg, ToastHelper.ToastType.ERROR);
                 if(registerResult!=null&&registerResult.getStatus()==14){
                     Intent intent = new Intent();
-                    intent.putExtra(StringCipher.decode(""),true);
+                    intent.putExtra(StringCipher.decrypt(""),true);
                     setResult(RESULT_OK,intent);
                     finish();
                 }
@@ -91,14 +91,14 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
     }
 
     private void submitResetPassword(final String phone,final  String psw){
-        progressDialog.setMessage(StringCipher.decode(""));
+        progressDialog.setMessage(StringCipher.decrypt(""));
         progressDialog.show();
         String pwdEncode = Md5Util.md5(psw);
         ApiClient.getInstance().create(UserApi.class).resetPassword(AppState.currentUser.getId(),phone,smsCode,pwdEncode,zoneCode).enqueue(new ApiCallback<RegisterResult>() {
             @Override
             public void onFailure(ApiCall<RegisterResult> call, Throwable e) {
                 progressDialog.dismiss();
-                ToastHelper.show(StringCipher.decode("") + e.getMessage(), ToastHelper.ToastType.ERROR);
+                ToastHelper.show(StringCipher.decrypt("") + e.getMessage(), ToastHelper.ToastType.ERROR);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
                     LoginActivity.savedPhone=phone;
                     LoginActivity.savedCode=psw;
                     progressDialog.dismiss();
-                    ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.SUCCESS);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
                     setResult(RESULT_OK);
                     finish();
                     return;
@@ -117,7 +117,7 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
                 if(registerResult!=null && registerResult.getStatus() == 77){
                     return;
                 }
-                ToastHelper.show(StringCipher.decode("")+(registerResult==null?"":registerResult.getMsg()), ToastHelper.ToastType.ERROR);
+                ToastHelper.show(StringCipher.decrypt("")+(registerResult==null?"":registerResult.getMsg()), ToastHelper.ToastType.ERROR);
             }
         });
     }
@@ -138,12 +138,12 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
 
         pwdLayout1 = (CompatibalTextInputLayut) findViewById(R.id.editText_pwd1);
         pwdLayout1.setInputType(InputType.TYPE_CLASS_TEXT|EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
-        pwdLayout1.setHint(StringCipher.decode(""));
+        pwdLayout1.setHint(StringCipher.decrypt(""));
         showPsw1= (ImageView) findViewById(R.id.show_psw1);
 
         pwdLayout2 = (CompatibalTextInputLayut) findViewById(R.id.editText_pwd2);
         pwdLayout2.setInputType(InputType.TYPE_CLASS_TEXT|EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
-        pwdLayout2.setHint(StringCipher.decode(""));
+        pwdLayout2.setHint(StringCipher.decrypt(""));
         showPsw2= (ImageView) findViewById(R.id.show_psw2);
 
         registerButton = (Button) findViewById(R.id.button_register);
@@ -167,14 +167,14 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
     @Override
     protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        smsCode=intent.getStringExtra(StringCipher.decode(""));
-        zoneCode=intent.getStringExtra(StringCipher.decode(""));
-        phone=intent.getStringExtra(StringCipher.decode(""));
+        smsCode=intent.getStringExtra(StringCipher.decrypt(""));
+        zoneCode=intent.getStringExtra(StringCipher.decrypt(""));
+        phone=intent.getStringExtra(StringCipher.decrypt(""));
 
         int type = RegisterActivity.registerType;
         if(type==1){
-            topBar.setTitle(StringCipher.decode(""));
-            registerButton.setText(StringCipher.decode(""));
+            topBar.setTitle(StringCipher.decrypt(""));
+            registerButton.setText(StringCipher.decrypt(""));
             nickLayout.setVisibility(View.GONE);
         }else if(type==2){
             nickLayout.setVisibility(View.GONE);
@@ -197,11 +197,11 @@ public class Register3Activity extends BaseActivity implements  View.OnClickList
                         return ;
                     }
                     if(pwd1.trim().length()<6){
-                        pwdLayout1.setError(StringCipher.decode(""));
+                        pwdLayout1.setError(StringCipher.decrypt(""));
                         return ;
                     }
                     if(!pwd1.trim().equals(pwd2)){
-                        ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.ERROR);
+                        ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                         return ;
                     }
                     if(RegisterActivity.registerType==1)

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import sms.SmsEventHandler;
+import callback.SmsEventHandler;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String phone;
 
     @Override
-    public void onSmsSending() {
+    public void onRequestStart() {
         if (progressDialog != null) {
             progressDialog.setMessage(getString(R.string.getting_sms));
             progressDialog.show();
@@ -56,12 +56,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSmsSent() {
+    public void onSuccess() {
         goToRegister2();
     }
 
     @Override
-    public void onSmsFailed(final String errorMsg) {
+    public void onFailure(final String errorMsg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -82,9 +82,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     progressDialog.dismiss();
                 }
                 Intent intent = new Intent(RegisterActivity.this, Register2Activity.class);
-                intent.putExtra(StringCipher.decode(""), phone);
-                intent.putExtra(StringCipher.decode(""), zoneView.getZoneCode());
-                intent.putExtra(StringCipher.decode(""), false);
+                intent.putExtra(StringCipher.decrypt(""), phone);
+                intent.putExtra(StringCipher.decrypt(""), zoneView.getZoneCode());
+                intent.putExtra(StringCipher.decrypt(""), false);
                 if(registerType==1){
                     startActivityForResult(intent, 100);
                 }else if(registerType==2){
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         zoneView = (ZoneView)findViewById(R.id.zone_view);
 
         phoneInput = (CompatibalTextInputLayut) findViewById(R.id.editText_PhoneNum);
-        phoneInput.setHint(StringCipher.decode(""));
+        phoneInput.setHint(StringCipher.decrypt(""));
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneInput.getEditText().setEms(11);
 
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         PrivacyPolicyHelper tipHelper = new PrivacyPolicyHelper(this);
 
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-        privacyText.setText(tipHelper.buildTipWithLink(StringCipher.decode("")));
+        privacyText.setText(tipHelper.buildTipWithLink(StringCipher.decrypt("")));
     }
 
     @Override
@@ -145,14 +145,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if(registerType==1){
             zoneView.setVisibility(View.GONE);
-            topBar.setTitle(StringCipher.decode(""));
+            topBar.setTitle(StringCipher.decrypt(""));
         }else if(registerType==2){
             zoneView.setVisibility(View.VISIBLE);
             topBar.setTitle(ResourceHelper.getString(R.string.Resetting_passwords));
         }else if(registerType == 3){
             zoneView.setVisibility(View.VISIBLE);
             topBar.setTitle(getString(R.string.wallet_set_paypwd));
-            phoneInput.setHint(StringCipher.decode(""));
+            phoneInput.setHint(StringCipher.decrypt(""));
         }
     }
 
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
 
 
-                        progressDialog.setMessage(StringCipher.decode(""));
+                        progressDialog.setMessage(StringCipher.decrypt(""));
                         progressDialog.show();
                         long lastSmsTimeInterval = AppPreferences.getStoredTimestamp();
                         long current = System.currentTimeMillis();
@@ -182,16 +182,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         Map<String, Object> map=new HashMap<>();
                         if(registerType==1) {
-                            map.put(StringCipher.decode(""), StringCipher.decode(""));
+                            map.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                         }else if(registerType==2) {
-                            map.put(StringCipher.decode(""), StringCipher.decode(""));
+                            map.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                         }else if(registerType==3) {
-                            map.put(StringCipher.decode(""), StringCipher.decode(""));
+                            map.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                         }
-                        TalkingDataSDK.onEvent(this, StringCipher.decode(""),0,map);
+                        TalkingDataSDK.onEvent(this, StringCipher.decrypt(""),0,map);
 
                 } else {
-                    phoneInput.setError(StringCipher.decode(""));
+                    phoneInput.setError(StringCipher.decrypt(""));
                 }
             }else if(vid==(R.id.zone_view)){
                 startActivityForResult(new Intent(RegisterActivity.this,
@@ -204,15 +204,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK)
             if (requestCode == 0) {
-                ZoneBean zoneData = (ZoneBean) data.getParcelableExtra(StringCipher.decode(""));
+                ZoneBean zoneData = (ZoneBean) data.getParcelableExtra(StringCipher.decrypt(""));
                 if (zoneData != null) {
                     zoneView.setZone(zoneData);
                 }
             }else{
                     Intent intent = new Intent();
-                    intent.putExtra(StringCipher.decode(""), zoneView.getZone());
-                    if(data!=null&&data.hasExtra(StringCipher.decode(""))){
-                        intent.putExtra(StringCipher.decode(""),data.getBooleanExtra(StringCipher.decode(""),false));
+                    intent.putExtra(StringCipher.decrypt(""), zoneView.getZone());
+                    if(data!=null&&data.hasExtra(StringCipher.decrypt(""))){
+                        intent.putExtra(StringCipher.decrypt(""),data.getBooleanExtra(StringCipher.decrypt(""),false));
                     }
                     setResult(RESULT_OK, intent);
                     RegisterActivity.this.finish();
@@ -231,12 +231,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        SMSSDK.OooO0o(smsEventHandler);
+        SMSSDK.addEventListener(smsEventHandler);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SMSSDK.OooO0oO(smsEventHandler);
+        SMSSDK.removeEventListener(smsEventHandler);
     }
 }

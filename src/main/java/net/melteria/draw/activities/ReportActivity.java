@@ -17,7 +17,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.TopBar;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 import android.view.View;
 import android.widget.TextView;

@@ -20,12 +20,12 @@ import LogUtils.Logger;
 
 import app.state.AppState;
 
-import database.ApiClient;
+import app.database.ApiClient;
 
 import app.api.WorkApi;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

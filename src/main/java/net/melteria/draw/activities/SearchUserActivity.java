@@ -56,7 +56,7 @@ import app.state.AppState;
 
 import app.event.ToggleHolder;
 
-import database.ApiClient;
+import app.database.ApiClient;
 
 import app.api.SearchApi;
 

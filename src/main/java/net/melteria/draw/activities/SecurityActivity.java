@@ -36,10 +36,10 @@ import app.event.TagHolder;
 
 import app.wechat.WeChatHelper;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -82,7 +82,7 @@ public class SecurityActivity extends BaseActivity implements NetCallback<Result
         new AlertDialog.Builder(this)
                 .setTitle(R.string.hint)
                 .setCancelable(true)
-                .setMessage(StringDecoder.decode(""))
+                .setMessage(StringCipher.decrypt(""))
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -91,7 +91,7 @@ public class SecurityActivity extends BaseActivity implements NetCallback<Result
                         dialog.dismiss();
                     }
                 })
-                .setNegativeButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringCipher.decrypt(""), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -139,10 +139,10 @@ public class SecurityActivity extends BaseActivity implements NetCallback<Result
             }
             rl_faceverify.setVisibility(bean.getData().isFaceOpen() ? View.VISIBLE : View.GONE);
             faceStatus = bean.getData().getFaceStatus();
-            tv_faceverify_result.setText(faceStatus == 2 ? StringDecoder.decode("") : StringDecoder.decode(""));
+            tv_faceverify_result.setText(faceStatus == 2 ? StringCipher.decrypt("") : StringCipher.decrypt(""));
         } else if (100006 == param.code()) {
-            ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.SUCCESS);
-            tv_bind_wechat_result.setText(StringDecoder.decode(""));
+            ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
+            tv_bind_wechat_result.setText(StringCipher.decrypt(""));
             wechatBound = false;
         }
     }
@@ -159,12 +159,12 @@ public class SecurityActivity extends BaseActivity implements NetCallback<Result
             case R.id.rl_modify_password:
                 if (phoneBound) {
                     Intent intent = new Intent(this, VerifyTipActivity.class);
-                    intent.putExtra(StringDecoder.decode(""), 2);
+                    intent.putExtra(StringCipher.decrypt(""), 2);
                     RegisterActivity.registerType = 2;
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(this, BindPhoneActivity.class);
-                    intent.putExtra(StringDecoder.decode(""), true);
+                    intent.putExtra(StringCipher.decrypt(""), true);
                     BindPhoneActivity.bindMode = 0;
                     startActivity(intent);
                 }
@@ -172,7 +172,7 @@ public class SecurityActivity extends BaseActivity implements NetCallback<Result
             case R.id.rl_bind_phone:
                 if (phoneBound) {
                     Intent intent = new Intent(this, VerifyTipActivity.class);
-                    intent.putExtra(StringDecoder.decode(""), 4);
+                    intent.putExtra(StringCipher.decrypt(""), 4);
                     RegisterActivity.registerType = 4;
                     startActivity(intent);
                 } else {
@@ -228,13 +228,13 @@ public class SecurityActivity extends BaseActivity implements NetCallback<Result
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceResultChange(BooleanPair booleanPair) {
         faceStatus = booleanPair.first ? 1 :0 ;
-        tv_faceverify_result.setText(faceStatus == 1 ? StringDecoder.decode("") : StringDecoder.decode(""));
+        tv_faceverify_result.setText(faceStatus == 1 ? StringCipher.decrypt("") : StringCipher.decrypt(""));
     }
 
     @Override
     public void onFail(IParam param, ApiException e) {
         if (e.isLoginExpired()) {
-            ToastHelper.show(StringDecoder.decode("") + e.getMessage(),
+            ToastHelper.show(StringCipher.decrypt("") + e.getMessage(),
                     ToastHelper.ToastType.ERROR);
             finish();
         }else{

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import commentBarView.ViewFinder;
+import binding.ViewFinder;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import net.melteria.draw.R;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 public class SecurityActivity_ViewBinding implements Unbinder {
     private SecurityActivity target;
@@ -23,38 +23,38 @@ public class SecurityActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.rl_modify_password = ViewFinder.findRequiredViewAsType(source, R.id.rl_modify_password,
-                StringDecoder.decode(""), RelativeLayout.class);
+                StringCipher.decrypt(""), RelativeLayout.class);
         target.tv_modify_password = ViewFinder.findRequiredViewAsType(source, R.id.tv_modify_password,
-                StringDecoder.decode(""), TextView.class);
+                StringCipher.decrypt(""), TextView.class);
         target.rl_bind_phone = ViewFinder.findRequiredViewAsType(source, R.id.rl_bind_phone,
-                StringDecoder.decode(""), RelativeLayout.class);
+                StringCipher.decrypt(""), RelativeLayout.class);
         target.tv_bind_phone = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_phone,
-                StringDecoder.decode(""), TextView.class);
+                StringCipher.decrypt(""), TextView.class);
         target.tv_bind_phone_result = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_phone_result,
-                StringDecoder.decode(""), TextView.class);
+                StringCipher.decrypt(""), TextView.class);
         target.rl_bind_wechat = ViewFinder.findRequiredViewAsType(source, R.id.rl_bind_wechat,
-                StringDecoder.decode(""), RelativeLayout.class);
+                StringCipher.decrypt(""), RelativeLayout.class);
         target.tv_bind_wechat = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_wechat,
-                StringDecoder.decode(""), TextView.class);
+                StringCipher.decrypt(""), TextView.class);
         target.tv_bind_wechat_result = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_wechat_result,
-                StringDecoder.decode(""), TextView.class);
+                StringCipher.decrypt(""), TextView.class);
         target.rl_device_m = ViewFinder.findRequiredViewAsType(source, R.id.rl_device_m,
-                StringDecoder.decode(""), RelativeLayout.class);
+                StringCipher.decrypt(""), RelativeLayout.class);
         target.tv_device_m = ViewFinder.findRequiredViewAsType(source, R.id.tv_device_m,
-                StringDecoder.decode(""), TextView.class);
+                StringCipher.decrypt(""), TextView.class);
         target.logoff_layout = ViewFinder.findRequiredView(source, R.id.logoff_layout,
-                StringDecoder.decode(""));
+                StringCipher.decrypt(""));
         target.rl_faceverify = ViewFinder.findRequiredViewAsType(source, R.id.rl_faceverify,
-                StringDecoder.decode(""), RelativeLayout.class);
+                StringCipher.decrypt(""), RelativeLayout.class);
         target.tv_faceverify_result = ViewFinder.findRequiredViewAsType(source, R.id.tv_faceverify_result,
-                StringDecoder.decode(""), TextView.class);
+                StringCipher.decrypt(""), TextView.class);
     }
 
     @Override
     @CallSuper
     public void unbind() {
         SecurityActivity target = this.target;
-        if (target == null) throw new IllegalStateException(StringDecoder.decode(""));
+        if (target == null) throw new IllegalStateException(StringCipher.decrypt(""));
         this.target = null;
 
         target.rl_modify_password = null;

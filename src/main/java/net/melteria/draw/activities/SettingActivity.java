@@ -33,12 +33,12 @@ import net.melteria.draw.utils.BrowseTrackManager;
 import net.melteria.draw.utils.OneKeyLoginHelper;
 import net.melteria.draw.utils.PermissionDialogs;
 import net.melteria.draw.utils.PermissionUtils;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.TopBar;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppConstants;
 import app.state.AppState;
@@ -60,8 +60,8 @@ import theme.ThemeUtils;
 
 import app.config3.DataStatisticManager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         new PermissionDialogs.ProgressDialogOptions()
                                 .canceledOnTouchOutside(false)
                                 .cancelable(false)
-                                .message(ResourceUtils.getString(R.string.logouting)));
+                                .message(ResourceHelper.getString(R.string.logouting)));
             }
         };
         if (Looper.getMainLooper() == Looper.myLooper()) {

@@ -2,8 +2,8 @@ package net.melteria.draw.activities;
 
 import net.melteria.draw.model.result.ResultBase;
 
-import api.ApiCall;
-import api.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

@@ -20,7 +20,7 @@ import net.melteria.draw.utils.ToastHelper;
 
 import refreshHelper.AppStorageDirs;
 
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 import app.chat.util.ChatMessageManager;
 

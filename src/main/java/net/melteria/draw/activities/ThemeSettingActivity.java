@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import butterknife.BindView;
 
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 import net.melteria.draw.R;
 import net.melteria.draw.theme.ThemeConfigurator;
 import net.melteria.draw.theme.ThemeDrawables;
@@ -29,7 +29,7 @@ import net.melteria.draw.view.TopBar;
 import org.greenrobot.eventbus.EventBus;
 
 public class ThemeSettingActivity extends BaseActivity implements View.OnClickListener {
-    public static final String TAG = StringDecoder.decode("");
+    public static final String TAG = StringCipher.decrypt("");
     @BindView(R.id.rootview)
     View rootview;
     @BindView(R.id.rl_top_content)
@@ -97,7 +97,7 @@ public class ThemeSettingActivity extends BaseActivity implements View.OnClickLi
         imageView.setImageBitmap(temBitmap);
         frame.addView(imageView,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, StringDecoder.decode(""), 1.0f, 0.0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, StringCipher.decrypt(""), 1.0f, 0.0f);
         animator.setDuration(500);
         animator.addListener(new Animator.AnimatorListener() {
             @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 import net.melteria.draw.R;
 import net.melteria.draw.view.TopBar;
 
@@ -22,34 +22,34 @@ public class ThemeSettingActivity_ViewBinding implements Unbinder {
   public ThemeSettingActivity_ViewBinding(ThemeSettingActivity target, View source) {
     this.target = target;
 
-    target.rootview = Utils.findRequiredView(source, R.id.rootview, StringDecoder.decode("")) ;
-    target.topBar = Utils.findRequiredViewAsType(source, R.id.rl_top_content, StringDecoder.decode(""), TopBar.class) ;
-    target.rl_default = Utils.findRequiredViewAsType(source, R.id.rl_default, StringDecoder.decode(""), RelativeLayout.class) ;
-    target.rl_night = Utils.findRequiredViewAsType(source, R.id.rl_night, StringDecoder.decode(""), RelativeLayout.class) ;
-    target.rl_pink = Utils.findRequiredViewAsType(source, R.id.rl_pink, StringDecoder.decode(""), RelativeLayout.class) ;
-    target.rl_blue = Utils.findRequiredViewAsType(source, R.id.rl_blue, StringDecoder.decode(""), RelativeLayout.class) ;
-    target.rl_green = Utils.findRequiredViewAsType(source, R.id.rl_green, StringDecoder.decode(""), RelativeLayout.class) ;
-    target.rl_danqing = Utils.findRequiredViewAsType(source, R.id.rl_danqing, StringDecoder.decode(""), RelativeLayout.class) ;
-    target.rl_qiuhao = Utils.findRequiredViewAsType(source, R.id.rl_qiuhao, StringDecoder.decode(""), RelativeLayout.class) ;
-    target.radioButton_1 = Utils.findRequiredViewAsType(source, R.id.radioButton_1, StringDecoder.decode(""), AppCompatRadioButton.class) ;
-    target.radioButton_2 = Utils.findRequiredViewAsType(source, R.id.radioButton_2, StringDecoder.decode(""), AppCompatRadioButton.class) ;
-    target.radioButton_3 = Utils.findRequiredViewAsType(source, R.id.radioButton_3, StringDecoder.decode(""), AppCompatRadioButton.class) ;
-    target.radioButton_4 = Utils.findRequiredViewAsType(source, R.id.radioButton_4, StringDecoder.decode(""), AppCompatRadioButton.class) ;
-    target.radioButton_5 = Utils.findRequiredViewAsType(source, R.id.radioButton_5, StringDecoder.decode(""), AppCompatRadioButton.class) ;
-    target.radioButton_6 = Utils.findRequiredViewAsType(source, R.id.radioButton_6, StringDecoder.decode(""), AppCompatRadioButton.class) ;
-    target.radioButton_7 = Utils.findRequiredViewAsType(source, R.id.radioButton_7, StringDecoder.decode(""), AppCompatRadioButton.class) ;
-    target.open_vip_1 = Utils.findRequiredViewAsType(source, R.id.open_vip_1, StringDecoder.decode(""), Button.class) ;
-    target.open_vip_2 = Utils.findRequiredViewAsType(source, R.id.open_vip_2, StringDecoder.decode(""), Button.class) ;
-    target.open_vip_3 = Utils.findRequiredViewAsType(source, R.id.open_vip_3, StringDecoder.decode(""), Button.class) ;
-    target.open_vip_4 = Utils.findRequiredViewAsType(source, R.id.open_vip_4, StringDecoder.decode(""), Button.class) ;
-    target.open_vip_5 = Utils.findRequiredViewAsType(source, R.id.open_vip_5, StringDecoder.decode(""), Button.class) ;
+    target.rootview = Utils.findRequiredView(source, R.id.rootview, StringCipher.decrypt("")) ;
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.rl_top_content, StringCipher.decrypt(""), TopBar.class) ;
+    target.rl_default = Utils.findRequiredViewAsType(source, R.id.rl_default, StringCipher.decrypt(""), RelativeLayout.class) ;
+    target.rl_night = Utils.findRequiredViewAsType(source, R.id.rl_night, StringCipher.decrypt(""), RelativeLayout.class) ;
+    target.rl_pink = Utils.findRequiredViewAsType(source, R.id.rl_pink, StringCipher.decrypt(""), RelativeLayout.class) ;
+    target.rl_blue = Utils.findRequiredViewAsType(source, R.id.rl_blue, StringCipher.decrypt(""), RelativeLayout.class) ;
+    target.rl_green = Utils.findRequiredViewAsType(source, R.id.rl_green, StringCipher.decrypt(""), RelativeLayout.class) ;
+    target.rl_danqing = Utils.findRequiredViewAsType(source, R.id.rl_danqing, StringCipher.decrypt(""), RelativeLayout.class) ;
+    target.rl_qiuhao = Utils.findRequiredViewAsType(source, R.id.rl_qiuhao, StringCipher.decrypt(""), RelativeLayout.class) ;
+    target.radioButton_1 = Utils.findRequiredViewAsType(source, R.id.radioButton_1, StringCipher.decrypt(""), AppCompatRadioButton.class) ;
+    target.radioButton_2 = Utils.findRequiredViewAsType(source, R.id.radioButton_2, StringCipher.decrypt(""), AppCompatRadioButton.class) ;
+    target.radioButton_3 = Utils.findRequiredViewAsType(source, R.id.radioButton_3, StringCipher.decrypt(""), AppCompatRadioButton.class) ;
+    target.radioButton_4 = Utils.findRequiredViewAsType(source, R.id.radioButton_4, StringCipher.decrypt(""), AppCompatRadioButton.class) ;
+    target.radioButton_5 = Utils.findRequiredViewAsType(source, R.id.radioButton_5, StringCipher.decrypt(""), AppCompatRadioButton.class) ;
+    target.radioButton_6 = Utils.findRequiredViewAsType(source, R.id.radioButton_6, StringCipher.decrypt(""), AppCompatRadioButton.class) ;
+    target.radioButton_7 = Utils.findRequiredViewAsType(source, R.id.radioButton_7, StringCipher.decrypt(""), AppCompatRadioButton.class) ;
+    target.open_vip_1 = Utils.findRequiredViewAsType(source, R.id.open_vip_1, StringCipher.decrypt(""), Button.class) ;
+    target.open_vip_2 = Utils.findRequiredViewAsType(source, R.id.open_vip_2, StringCipher.decrypt(""), Button.class) ;
+    target.open_vip_3 = Utils.findRequiredViewAsType(source, R.id.open_vip_3, StringCipher.decrypt(""), Button.class) ;
+    target.open_vip_4 = Utils.findRequiredViewAsType(source, R.id.open_vip_4, StringCipher.decrypt(""), Button.class) ;
+    target.open_vip_5 = Utils.findRequiredViewAsType(source, R.id.open_vip_5, StringCipher.decrypt(""), Button.class) ;
   }
 
   @Override
   @CallSuper
   public void unbind() {
     ThemeSettingActivity target = this.target;
-    if (target == null) throw new IllegalStateException(StringDecoder.decode("")) ;
+    if (target == null) throw new IllegalStateException(StringCipher.decrypt("")) ;
     this.target = null;
 
     target.rootview = null;

@@ -58,9 +58,9 @@ import keyboard.KeyboardUtil;
 
 import logging.LogUtils;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 import app.state.OssUploader;
@@ -72,7 +72,7 @@ import app.event.ArtworkInfo;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
@@ -204,7 +204,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
             isUpdate = true;
             topBar.setRightText(getResources().getString(R.string.topic_update), rightTextClickListener);
             try {
-                GlideRequestOptions options = new GlideRequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new RoundedRectTransform(4));
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).transform(new RoundedRectTransform(4));
                 GlideUtil.with(this).load(imagePath).apply(options).into(img_head);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
@@ -626,7 +626,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
         imageChanged = true;
         tv_camera.setVisibility(View.GONE);
         try {
-            GlideRequestOptions options = new GlideRequestOptions().skipMemoryCache(true)
+            RequestOptions options = new RequestOptions().skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).transform(new RoundedRectTransform(5));
             GlideUtil.with(this).load(photoPath).apply(options).into(img_head);
         } catch (GlideUtil.GlideException e) {

@@ -28,7 +28,7 @@ import net.melteria.draw.adapters.TopicDetailMemberAdapter;
 import net.melteria.draw.adapters.TopicDetailNoticeAdapter;
 import net.melteria.draw.enums.VerifyLinkSource;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.NoticeListBean;
@@ -44,14 +44,14 @@ import net.melteria.draw.utils.NumberFormatUtils;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.AtTextView;
 
-import glide.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import refreshutil.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.RoundedRectTransform;
 
@@ -61,8 +61,8 @@ import app.event.ArtworkInfo;
 
 import app.database.DeepLinkRouter;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.collect.LoginGuard;
 
@@ -124,7 +124,7 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
     private HorizontalDividerItemDecoration dividerDecoration;
 
 
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
 
     public static void launch(Context context, TopicBean.DataBean bean) {
         Intent intent = new Intent(context, TopicDetail2Activity.class);
@@ -141,11 +141,11 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
     }
 
     private void loadCover(String url) {
-        com.bumptech.glide.request.OooO00o_2 requestOptions = (GlideRequestOptions) new GlideRequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+        com.bumptech.glide.request.OooO00o_2 requestOptions = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
         try {
             GlideUtil.getRequestBuilder(this)
                     .load(url)
-                    .apply(((GlideRequestOptions) requestOptions.clone()).optionalTransform(new RoundedRectTransform(8)))
+                    .apply(((RequestOptions) requestOptions.clone()).optionalTransform(new RoundedRectTransform(8)))
                     .into(img_head);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();

@@ -79,9 +79,9 @@ import net.melteria.draw.view.ThemeSimplePagerTitleView;
 
 import theme.ThemeUtils;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.collect.LoginGuard;
 import app.collect.PublishLauncher;
@@ -107,8 +107,8 @@ import app.crypto.StringCipher;
 
 import pager.ViewPagerHelper;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -429,7 +429,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
             return;
         }
         if(coverUrl == null || !coverUrl.equals(topic.getCoverUrl())) {
-            GlideRequestOptions options = new GlideRequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
             try {
                 GlideUtil.with(this)
                         .load(topic.getCoverUrl())

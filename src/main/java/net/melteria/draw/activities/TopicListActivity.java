@@ -37,9 +37,9 @@ import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import loadmore.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.state.AppState;
 
@@ -48,8 +48,8 @@ import app.event.IndexHolder;
 
 import app.callback.VoidResultListener;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

@@ -30,7 +30,7 @@ import net.melteria.draw.net.bean.TopicBean;
 import net.melteria.draw.utils.AppConfig;
 import net.melteria.draw.utils.DarkModeUtils;
 import net.melteria.draw.utils.JsonCache;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.WalletPayHelper;
 import net.melteria.draw.view.MsgPagerTitleView;
@@ -47,8 +47,8 @@ import app.callback.VoidResultListener;
 
 import theme.ThemeUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -180,13 +180,13 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         }
 
         //添加title
-        tabTitles.add(ResourceUtils.getString(R.string.topic_square));
+        tabTitles.add(ResourceHelper.getString(R.string.topic_square));
 
         if (type == 0) {//话题
-            rightText.setText(ResourceUtils.getString(R.string.topic_create));
+            rightText.setText(ResourceHelper.getString(R.string.topic_create));
         } else { //选择订阅话题
-            rightText.setText(ResourceUtils.getString(R.string.finish));
-            tabTitles.add(ResourceUtils.getString(R.string.topic_subscribed));
+            rightText.setText(ResourceHelper.getString(R.string.finish));
+            tabTitles.add(ResourceHelper.getString(R.string.topic_subscribed));
         }
         commonNavigator.setAdapter(new NavigatorAdapter() {
 

@@ -25,18 +25,18 @@ import app.state.AppState;
 
 import app.event.BooleanBox3;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.UserApi;
 
 import theme.DrawableFactory;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import http.ApiCall;
 import http.ApiCallback;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 import retrofit2.Response;
 
@@ -49,24 +49,24 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
     private SimpleDateFormat formatter;
 
     public UnRegisterActivity() {
-        this.formatter = new SimpleDateFormat(StringDecoder.decode(""), Locale.getDefault());
+        this.formatter = new SimpleDateFormat(StringCipher.decrypt(""), Locale.getDefault());
     }
 
     private void requestUnregister() {
         ApiClient.getInstance().create(UserApi.class).cancelUnregist(AppState.currentUser.getId()).enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onFailure(ApiCall<ResultBase> apiCall, Throwable th) {
-                ToastHelper.showToast(StringDecoder.decode("") + th.getMessage());
+                ToastHelper.showToast(StringCipher.decrypt("") + th.getMessage());
             }
 
             @Override
             public void onResponse(ApiCall<ResultBase> apiCall, Response<ResultBase> response) {
                 if (response.body() != null) {
                     if (response.body().getStatus() == 1) {
-                        ToastHelper.showToast(StringDecoder.decode(""));
+                        ToastHelper.showToast(StringCipher.decrypt(""));
                         UnRegisterActivity.this.finishUnregister(false);
                     } else {
-                        ToastHelper.showToast(StringDecoder.decode("") + response.body().getMsg());
+                        ToastHelper.showToast(StringCipher.decrypt("") + response.body().getMsg());
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
 
     public static void start(Activity activity, int i, String str) {
         Intent intent = new Intent(activity, UnRegisterActivity.class);
-        intent.putExtra(StringDecoder.decode(""), str);
+        intent.putExtra(StringCipher.decrypt(""), str);
         activity.startActivityForResult(intent, i);
     }
 
@@ -100,10 +100,10 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData(Bundle bundle) {
         if (getIntent() != null) {
-            this.logoffTime = getIntent().getStringExtra(StringDecoder.decode(""));
+            this.logoffTime = getIntent().getStringExtra(StringCipher.decrypt(""));
         }
         if (this.logoffTime != null) {
-            SimpleDateFormat format = new SimpleDateFormat(StringDecoder.decode(""));
+            SimpleDateFormat format = new SimpleDateFormat(StringCipher.decrypt(""));
             try {
                 Date parse = format.parse(this.logoffTime);
                 if (parse != null) {
@@ -132,7 +132,7 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_cancle) {
-            new CommonDialog.Builder(this).setMessage(StringDecoder.decode("")).setCancelButton(R.string.cancel, null).setSureButton(R.string.sure, new View.OnClickListener() {
+            new CommonDialog.Builder(this).setMessage(StringCipher.decrypt("")).setCancelButton(R.string.cancel, null).setSureButton(R.string.sure, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     UnRegisterActivity.this.requestUnregister();

@@ -6,7 +6,7 @@ import app.event.StringFlagInfo;
 
 import app.im.LoginManager;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 class UserCenterActivity$LogoutConfirmListener$ResultCallback implements CallbackHub.Callback2 {
     final UserCenterActivity$LogoutConfirmListener logoutListener;

@@ -94,7 +94,7 @@ import net.melteria.draw.utils.MembershipHelper;
 import net.melteria.draw.utils.NickNameValidator;
 import net.melteria.draw.utils.PermissionDialogs;
 import net.melteria.draw.utils.PermissionUtils;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ShareUtils;
 import net.melteria.draw.utils.ThemeHelper;
@@ -110,11 +110,11 @@ import net.melteria.draw.view.PopupHelper;
 import net.melteria.draw.view.RiskTipsView;
 import net.melteria.draw.view.ThemeSimplePagerTitleView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.util.BitmapUtils;
 import util.FileUtils;
@@ -142,7 +142,7 @@ import app.im.LoginManager;
 import app.chat.util.IMConversationManager;
 
 import app.database.ActivityStackManager;
-import database.ApiClient;
+import app.database.ApiClient;
 import app.database.DraftDao;
 
 import app.callback.VoidResultListener;
@@ -150,7 +150,7 @@ import app.callback.VoidResultListener;
 import app.api.UserApi;
 import app.api.WorkApi;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;
@@ -168,8 +168,8 @@ import app.crypto.StringCipher;
 import http.ApiCall;
 import http.ApiCallback;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -253,11 +253,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public final int loginRequestCode = 58;
     //Tab 标题
     private final String[] tabTitles = new String[]{
-            ResourceUtils.getString(R.string.profile),
-            ResourceUtils.getString(R.string.shuoshuo),
-            ResourceUtils.getString(R.string.work),
-            ResourceUtils.getString(R.string.activity_paint_album),
-            ResourceUtils.getString(R.string.product)
+            ResourceHelper.getString(R.string.profile),
+            ResourceHelper.getString(R.string.shuoshuo),
+            ResourceHelper.getString(R.string.work),
+            ResourceHelper.getString(R.string.activity_paint_album),
+            ResourceHelper.getString(R.string.product)
     };
     /**
      * 打开数据后，是否开启IM
@@ -341,13 +341,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             themeHelper.build().applyUiMode(config.theme.getId());
         }
         collapsingToolbar.setContentScrimColor(ThemeUtils.resolveAttribute(this, R.attr.item_clor).data);
-        startChatBtnBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ResourceUtils.getColor(R.color.tag_txt_color0)));
+        startChatBtnBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ResourceHelper.getColor(R.color.tag_txt_color0)));
         buttonFocusBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeHelper.getAccentColor(this)));
         orderProductBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeUtils.resolveAttribute(mActivity, R.attr.toggleviews_close_bg_color).data));
         roundLayout.setBackground(DrawableFactory.roundedDrawable(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius,
                 0.0f, 0.0f, 0.0f, 0.0f}, ThemeUtils.resolveAttribute(this, R.attr.item_clor).data));
         commonNavigator.getAdapter().notifyDataSetChanged();
-        int iconDef = AppPreferences.isUserSettingOn() ? Color.WHITE : ResourceUtils.getColor(R.color.colorAccent);
+        int iconDef = AppPreferences.isUserSettingOn() ? Color.WHITE : ResourceHelper.getColor(R.color.colorAccent);
         Drawable blackDrawable = ThemeUtils.tintDrawable(UserCenterActivity.this, R.drawable.back, Color.WHITE);
         Drawable backDrawableAccent = ThemeUtils.tintDrawable(UserCenterActivity.this, R.drawable.back, iconDef);
         Drawable moreDrawable = ThemeUtils.tintDrawable(UserCenterActivity.this, R.mipmap.more, Color.WHITE);
@@ -399,10 +399,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImLoginEvent(StringFlagInfo objectOptions) {
         if (objectOptions.enabled) {
-            ToastHelper.showToast(ResourceUtils.getString(R.string.im_login_success), ToastHelper.ToastType.SUCCESS);
+            ToastHelper.showToast(ResourceHelper.getString(R.string.im_login_success), ToastHelper.ToastType.SUCCESS);
         } else {
             String errMsg = objectOptions.text;
-            ToastHelper.showToast(ResourceUtils.getString(R.string.im_login_fail) + (TextUtils.isEmpty(errMsg) ? "" : errMsg), ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(ResourceHelper.getString(R.string.im_login_fail) + (TextUtils.isEmpty(errMsg) ? "" : errMsg), ToastHelper.ToastType.ERROR);
         }
     }
 
@@ -490,7 +490,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         startChatBtnBg = findViewById(R.id.start_chat_btn_bg);
         buttonFocusBg = findViewById(R.id.button_focus_bg);
         orderProductBg = findViewById(R.id.order_product_bg);
-        startChatBtnBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ResourceUtils.getColor(R.color.tag_txt_color0)));
+        startChatBtnBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ResourceHelper.getColor(R.color.tag_txt_color0)));
         buttonFocusBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeHelper.getAccentColor(this)));
         orderProductBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeUtils.resolveAttribute(mActivity, R.attr.toggleviews_close_bg_color).data));
         focusButtonImage = (ImageView) findViewById(R.id.button_focus);
@@ -641,7 +641,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         toolbar.setNavigationIcon(ThemeUtils.tintDrawable(this, R.drawable.back, Color.WHITE));
         moreImageView.setImageDrawable(ThemeUtils.tintDrawable(this, R.mipmap.more, Color.WHITE));
         headPendantIcon.setImageDrawable(ThemeUtils.tintDrawable(this, R.mipmap.ic_user_pendant, Color.WHITE));
-        int iconDef = AppPreferences.isUserSettingOn() ? Color.WHITE : ResourceUtils.getColor(R.color.colorAccent);
+        int iconDef = AppPreferences.isUserSettingOn() ? Color.WHITE : ResourceHelper.getColor(R.color.colorAccent);
         Drawable blackDrawable = ThemeUtils.tintDrawable(UserCenterActivity.this, R.drawable.back, Color.WHITE);
         Drawable backDrawableAccent = ThemeUtils.tintDrawable(UserCenterActivity.this, R.drawable.back, iconDef);
         Drawable moreDrawable = ThemeUtils.tintDrawable(UserCenterActivity.this, R.mipmap.more, Color.WHITE);
@@ -1085,7 +1085,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     final void showLoading() {
         if (progressDialog == null) {
-            PermissionDialogs.ProgressDialogOptions progressDialogOptions = new PermissionDialogs.ProgressDialogOptions().cancelable(false).canceledOnTouchOutside(false).message(ResourceUtils.getString(R.string.loading));
+            PermissionDialogs.ProgressDialogOptions progressDialogOptions = new PermissionDialogs.ProgressDialogOptions().cancelable(false).canceledOnTouchOutside(false).message(ResourceHelper.getString(R.string.loading));
             progressDialog = PermissionDialogs.showProgressDialog(this, progressDialogOptions);
         }
     }
@@ -1113,7 +1113,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 .enqueue(new ApiCallback<ResultBase>() {
                     @Override
                     public void onFailure(ApiCall<ResultBase> call, Throwable t) {
-                        ToastHelper.showToast(String.format(ResourceUtils.getString(R.string.reset_fail),
+                        ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.reset_fail),
                                 TextUtils.isEmpty(t.getMessage()) ? "" : StringCipher.decrypt("") + t.getMessage()));
                     }
 
@@ -1145,7 +1145,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                 ToastHelper.showToast(message);
                             }
                         } else {
-                            ToastHelper.showToast(String.format(ResourceUtils.getString(R.string.reset_fail), ""));
+                            ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.reset_fail), ""));
                         }
                     }
                 });
@@ -1455,7 +1455,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onUsersLoaded(List<V2TIMUserFullInfo> userList) {
                     if (userList == null || userList.size() <= 0 || userList.get(0) == null) {
-                        ToastHelper.showToast(ResourceUtils.getString(R.string.im_get_user_profile_fail), ToastHelper.ToastType.ERROR);
+                        ToastHelper.showToast(ResourceHelper.getString(R.string.im_get_user_profile_fail), ToastHelper.ToastType.ERROR);
                     } else {
                         String conversationID = IMConversationManager.getInstance().toC2CConvId(userIdStr);
                         IMConversationManager.getInstance().removeDeleteItem(conversationID);
@@ -1467,16 +1467,16 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     dismissLoading();
-                    ToastHelper.showToast(ResourceUtils.getString(errorCode == 40002 ? R.string.im_user_invalid : R.string.im_get_user_profile_fail), ToastHelper.ToastType.ERROR);
+                    ToastHelper.showToast(ResourceHelper.getString(errorCode == 40002 ? R.string.im_user_invalid : R.string.im_get_user_profile_fail), ToastHelper.ToastType.ERROR);
                 }
             });
         } else {
             //登录
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.setTitle(ResourceUtils.getString(R.string.hint))
-                    .setMessage(ResourceUtils.getString(R.string.not_login_im_if_login))
-                    .setPositiveButton(ResourceUtils.getString(R.string.sure), new LogoutConfirmListener(this, source))
-                    .setNegativeButton(ResourceUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            dialog.setTitle(ResourceHelper.getString(R.string.hint))
+                    .setMessage(ResourceHelper.getString(R.string.not_login_im_if_login))
+                    .setPositiveButton(ResourceHelper.getString(R.string.sure), new LogoutConfirmListener(this, source))
+                    .setNegativeButton(ResourceHelper.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1488,7 +1488,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     private void loadBackgroundImage(HHUser hhUser) {
         try {
-            GlideRequestOptions options = new GlideRequestOptions().centerCrop();
+            RequestOptions options = new RequestOptions().centerCrop();
             if (hhUser.getSex() == 1) {
                 GlideUtil.with(this).load(R.drawable.bg_female).apply(options).into(backgroundImage);
             } else {
@@ -1709,9 +1709,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         } else {
             riskTipsView.setVisibility(View.GONE);
         }
-        fansTextView.setText(DeviceUtils.formatCount(user.getFansCount()) + ResourceUtils.getString(R.string.fan));
-        followsTextView.setText(DeviceUtils.formatCount(user.getAttentionCount()) + ResourceUtils.getString(R.string.my_follow));
-        topicsTextView.setText(user.getFactionCount() + ResourceUtils.getString(R.string.topics));
+        fansTextView.setText(DeviceUtils.formatCount(user.getFansCount()) + ResourceHelper.getString(R.string.fan));
+        followsTextView.setText(DeviceUtils.formatCount(user.getAttentionCount()) + ResourceHelper.getString(R.string.my_follow));
+        topicsTextView.setText(user.getFactionCount() + ResourceHelper.getString(R.string.topics));
         buttonFocusBg.setVisibility(View.VISIBLE);
         nameTextView.setVisibility(View.VISIBLE);
         memberLevelImage.setVisibility(View.VISIBLE);
@@ -1783,7 +1783,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             } else {
                 loadBackgroundImage(user);
             }
-            GlideRequestOptions options = new GlideRequestOptions().placeholder(R.mipmap.ic_level_0).
+            RequestOptions options = new RequestOptions().placeholder(R.mipmap.ic_level_0).
                     centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE);
             GlideUtil.with(this).load(LevelUtils.getLevelIcon(user.getLevel())).
                     apply(options).into(memberRealLevel);
@@ -1869,7 +1869,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                 AliasChangedEvent refreshEvent = new AliasChangedEvent(userId);
                                 EventBus.getDefault().post(refreshEvent);
                             } else {
-                                ToastHelper.showToast(ResourceUtils.getString(R.string.operation_fail) + StringCipher.decrypt("") + data.getMsg(), ToastHelper.ToastType.ERROR);
+                                ToastHelper.showToast(ResourceHelper.getString(R.string.operation_fail) + StringCipher.decrypt("") + data.getMsg(), ToastHelper.ToastType.ERROR);
                             }
                         } else {
                             ToastHelper.showToast(R.string.operation_fail, ToastHelper.ToastType.ERROR);

@@ -28,11 +28,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 import net.melteria.draw.api.PandaApi;
 import net.melteria.draw.R;
 import net.melteria.draw.common.Dictionary;
-import net.melteria.draw.common.UserInfo;
+import net.melteria.draw.utils.UserInfo;
 import net.melteria.draw.enums.HeadPendantSize;
 import net.melteria.draw.events.PendantChangedEvent;
 import net.melteria.draw.managers.ApiManager;
@@ -318,7 +318,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
                 .enqueue(new Callback<ResultBase>() {
                     @Override
                     public void onFailure(Call<ResultBase> call, Throwable t) {
-                        ToastHelper.show(String.format(ResourceHelper.getString(R.string.operation_fail_with_reason),StringDecoder.decode("") + t.getMessage()));
+                        ToastHelper.show(String.format(ResourceHelper.getString(R.string.operation_fail_with_reason),StringCipher.decrypt("") + t.getMessage()));
                     }
 
                     @Override
@@ -372,12 +372,12 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
     private void handleApplyClick(){
         if(applyState == 1){
             if(selectedItem == null){
-                ToastHelper.show(StringDecoder.decode(""));
+                ToastHelper.show(StringCipher.decrypt(""));
                 return;
             }
             int pendantId = selectedItem.getId();
             if(pendantId == 0){
-                ToastHelper.show(StringDecoder.decode(""));
+                ToastHelper.show(StringCipher.decrypt(""));
                 return;
             }
             applyPendant(pendantId);
@@ -390,7 +390,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
         }else if(applyState == 5){
             VipCenterActivity.launch(mActivity, 24, 751,2);
         }else {
-            ToastHelper.show(StringDecoder.decode(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
@@ -494,7 +494,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
 
     private void loadPendantDictionary(){
         ArrayList<String> keys = new ArrayList<>();
-        keys.add(StringDecoder.decode(""));
+        keys.add(StringCipher.decrypt(""));
         ApiManager.getInstance().create(PandaApi.class)
                 .getDictionary(keys)
                 .enqueue(new Callback<DictionaryResult>() {
@@ -512,7 +512,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
                                 for(DictionaryResult.DataItem item : dataItems){
                                     if(item != null){
                                         String key = item.getKey();
-                                        if(StringDecoder.decode("").equals(key)){
+                                        if(StringCipher.decrypt("").equals(key)){
                                             if(item.getValues() != null){
                                                 try {
                                                     PendantTable table = new PendantTable();
@@ -523,32 +523,32 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
                                                     for(int i = 0; i < arrayList.size(); i++){
                                                         PendantItem pendantItem = new PendantItem();
                                                         HashMap hashMap = (HashMap) arrayList.get(i);
-                                                        if(hashMap.containsKey(StringDecoder.decode(""))){
-                                                            pendantItem.setId(Integer.parseInt("" + hashMap.get(StringDecoder.decode(""))));
+                                                        if(hashMap.containsKey(StringCipher.decrypt(""))){
+                                                            pendantItem.setId(Integer.parseInt("" + hashMap.get(StringCipher.decrypt(""))));
                                                         }
-                                                        if(hashMap.containsKey(StringDecoder.decode(""))){
-                                                            pendantItem.setName("" + hashMap.get(StringDecoder.decode("")));
+                                                        if(hashMap.containsKey(StringCipher.decrypt(""))){
+                                                            pendantItem.setName("" + hashMap.get(StringCipher.decrypt("")));
                                                         }
-                                                        if(hashMap.containsKey(StringDecoder.decode(""))){
-                                                            pendantItem.setImageUrl("" + hashMap.get(StringDecoder.decode("")));
+                                                        if(hashMap.containsKey(StringCipher.decrypt(""))){
+                                                            pendantItem.setImageUrl("" + hashMap.get(StringCipher.decrypt("")));
                                                         }
-                                                        if(hashMap.containsKey(StringDecoder.decode(""))){
-                                                            pendantItem.setMinLevel(Integer.parseInt("" + hashMap.get(StringDecoder.decode(""))));
+                                                        if(hashMap.containsKey(StringCipher.decrypt(""))){
+                                                            pendantItem.setMinLevel(Integer.parseInt("" + hashMap.get(StringCipher.decrypt(""))));
                                                         }
-                                                        if(hashMap.containsKey(StringDecoder.decode(""))){
-                                                            pendantItem.setMinVipLevel(Integer.parseInt("" + hashMap.get(StringDecoder.decode(""))));
+                                                        if(hashMap.containsKey(StringCipher.decrypt(""))){
+                                                            pendantItem.setMinVipLevel(Integer.parseInt("" + hashMap.get(StringCipher.decrypt(""))));
                                                         }
                                                         map.put(pendantItem.getId(), pendantItem);
                                                         items.add(pendantItem);
                                                     }
                                                     String jsonString = JsonUtil.toJson(items);
-                                                    PrefsUtil.putString(StringDecoder.decode(""),"" + jsonString);
+                                                    PrefsUtil.putString(StringCipher.decrypt(""),"" + jsonString);
                                                     Dictionary.instance.setPendantTable(table);
                                                 }catch (Exception e){
                                                     e.printStackTrace();
                                                 }
                                             }else {
-                                                PrefsUtil.putString(StringDecoder.decode(""),"");
+                                                PrefsUtil.putString(StringCipher.decrypt(""),"");
                                             }
                                         }
                                     }

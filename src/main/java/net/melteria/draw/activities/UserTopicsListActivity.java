@@ -9,10 +9,10 @@ import net.melteria.draw.fragments.SubscriptionFragment;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.TopBar;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 public class UserTopicsListActivity extends BaseActivity {
-    public static final String EXTRA_USER_ID = StringDecoder.decode("");
+    public static final String EXTRA_USER_ID = StringCipher.decrypt("");
     private TopBar topBar;
     private int userId = -1;
 
@@ -31,12 +31,12 @@ public class UserTopicsListActivity extends BaseActivity {
     protected void initData(Bundle bundle) {
         this.userId = getIntent().getIntExtra(EXTRA_USER_ID, -1);
         if (this.userId == -1) {
-            ToastHelper.showToast(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
             finish();
             return;
         }
         SubscriptionFragment instance = SubscriptionFragment.newInstance(this.userId, 1);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentRoot, instance, StringDecoder.decode("")).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentRoot, instance, StringCipher.decrypt("")).commit();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import sms.SmsEventHandler;
+import callback.SmsEventHandler;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -26,30 +26,30 @@ import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.view.TopBar;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 
 import theme.DrawableFactory;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 public class VerifyTipActivity extends BaseActivity implements View.OnClickListener, LoginHelper.SmsCallback {
-    public static final String EXTRA_NEED_REGISTER = StringDecoder.decode("");
-    public static final String EXTRA_VERIFY_TYPE = StringDecoder.decode("");
+    public static final String EXTRA_NEED_REGISTER = StringCipher.decrypt("");
+    public static final String EXTRA_VERIFY_TYPE = StringCipher.decrypt("");
     private ProgressDialog progressDialog;
     private SmsEventHandler smsEventHandler;
-    @BindView
+    @BindView(R.id.topBar)
     TopBar topBar;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView tv_desc;
-    @BindView
+    @BindView(R.id.tv_phone)
     TextView tv_phone;
-    @BindView
+    @BindView(R.id.tv_send_sms)
     TextView tv_send_sms;
-    @BindView
+    @BindView(R.id.tv_verify_type_other)
     TextView tv_verify_type_other;
-    @BindView
+    @BindView(R.id.tv_zone)
     TextView tv_zone;
     private int verifyType;
     private String phone = AppState.currentUser.getPhone();
@@ -61,10 +61,10 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 
     private void goToRegister2() {
         Intent intent = new Intent(this, Register2Activity.class);
-        intent.putExtra(StringDecoder.decode(""), AppState.currentUser.getZone());
-        intent.putExtra(StringDecoder.decode(""), this.phone);
-        intent.putExtra(StringDecoder.decode(""), true);
-        intent.putExtra(StringDecoder.decode(""), this.needRegister);
+        intent.putExtra(StringCipher.decrypt(""), AppState.currentUser.getZone());
+        intent.putExtra(StringCipher.decrypt(""), this.phone);
+        intent.putExtra(StringCipher.decrypt(""), true);
+        intent.putExtra(StringCipher.decrypt(""), this.needRegister);
         int i = this.verifyType;
         if (i == 2) {
             startActivity(intent);
@@ -79,7 +79,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSmsSendFailed(String str) {
+    public void onFailure(String str) {
         ToastHelper.showToast(getString(R.string.get_sms_fail) + (TextUtils.isEmpty(str) ? "" : str), ToastHelper.ToastType.ERROR);
         ProgressDialog progressDialog2 = this.progressDialog;
         if (progressDialog2 != null) {
@@ -88,7 +88,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSmsSent() {
+    public void onSuccess() {
         ToastHelper.showToast(getString(R.string.get_sms_success), ToastHelper.ToastType.SUCCESS);
         ProgressDialog progressDialog2 = this.progressDialog;
         if (progressDialog2 != null) {
@@ -98,7 +98,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSmsSending() {
+    public void onRequestStart() {
         ProgressDialog progressDialog2 = this.progressDialog;
         if (progressDialog2 != null) {
             progressDialog2.setMessage(getString(R.string.getting_sms));
@@ -114,7 +114,7 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData(Bundle bundle) {
-        this.smsEventHandler = LoginHelper.newSmsEventHandler(this);
+        this.smsEventHandler = LoginHelper.createSmsEventHandler(this);
         if (getIntent() != null) {
             this.verifyType = getIntent().getIntExtra(EXTRA_VERIFY_TYPE, 2);
             this.needRegister = getIntent().getBooleanExtra(EXTRA_NEED_REGISTER, true);
@@ -123,15 +123,15 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
         if (i == 2) {
             this.topBar.setTitle(ResourceHelper.getString(R.string.Resetting_passwords));
         } else if (i == 4) {
-            this.tv_desc.setText(StringDecoder.decode(""));
+            this.tv_desc.setText(StringCipher.decrypt(""));
         }
         if (this.verifyType == 4) {
-            this.tv_verify_type_other.setText(StringDecoder.decode(""));
+            this.tv_verify_type_other.setText(StringCipher.decrypt(""));
         } else {
-            this.tv_verify_type_other.setText(StringDecoder.decode(""));
+            this.tv_verify_type_other.setText(StringCipher.decrypt(""));
         }
         String zone = AppState.currentUser.getZone();
-        this.tv_zone.setText(TextUtils.isEmpty(zone) ? "" : StringDecoder.decode("") + zone);
+        this.tv_zone.setText(TextUtils.isEmpty(zone) ? "" : StringCipher.decrypt("") + zone);
     }
 
     @Override
@@ -146,12 +146,12 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(this.phone)) {
             this.tv_phone.setText(
                     this.phone.replaceAll(
-                            StringDecoder.decode(""),
-                            StringDecoder.decode("")
+                            StringCipher.decrypt(""),
+                            StringCipher.decrypt("")
                     )
             );
         } else {
-            ToastHelper.showToast(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
             finish();
         }
         if (this.progressDialog == null) {
@@ -176,22 +176,22 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
             long currentTimeMillis = System.currentTimeMillis() - storedTimestamp;
             // Skip sending if the last SMS was requested within the past minute
             if (currentTimeMillis > 60000 || currentTimeMillis < 0) {
-                LoginHelper.sendSmsCode(this.phone, AppState.currentUser.getZone(), this, this);
+                LoginHelper.requestSmsCode(this.phone, AppState.currentUser.getZone(), this, this);
             } else {
                 goToRegister2();
             }
             Map<String, Object> hashMap = new HashMap<>();
             int i = this.verifyType;
             if (i == 2) {
-                hashMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
+                hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
             } else if (i == 3) {
-                hashMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
+                hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
             } else if (i == 4) {
-                hashMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
+                hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
             } else if (i == 5) {
-                hashMap.put(StringDecoder.decode(""), StringDecoder.decode(""));
+                hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
             }
-            TalkingDataSDK.onEvent(this, StringDecoder.decode(""), 0.0d, hashMap);
+            TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0.0d, hashMap);
         } else if (id == R.id.tv_verify_type_other) {
             openManualVerification();
         }
@@ -209,13 +209,13 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        SMSSDK.registerEventHandler(this.smsEventHandler);
+        SMSSDK.addEventListener(this.smsEventHandler);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SMSSDK.unregisterEventHandler(this.smsEventHandler);
+        SMSSDK.removeEventListener(this.smsEventHandler);
     }
 
     @Override

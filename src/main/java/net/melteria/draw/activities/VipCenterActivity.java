@@ -34,7 +34,7 @@ import net.melteria.draw.fragments.FansFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.VipExchangeResult;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.VipExchangeStatusResult;
@@ -50,7 +50,7 @@ import net.melteria.draw.view.MaskImageView;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.TopBar;
 
-import glide.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 
@@ -62,8 +62,8 @@ import app.database.DraftDao;
 
 import theme.ThemeUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -77,84 +77,84 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     public static final String EXTRA_SHOW_EXCHANGE = StringCipher.decrypt("");
     public static final String EXTRA_POSITION = StringCipher.decrypt("");
 
-    @BindView
+    @BindView(R.id.share_to_fans_intro)
     TextView share_to_fans_intro;
-    @BindView
+    @BindView(R.id.topbar)
     TopBar topbar;
-    @BindView
+    @BindView(R.id.zengsong_huiyuan)
     View zengsong_huiyuan;
-    @BindView
+    @BindView(R.id.xufei_huiyuan)
     View xufei_huiyuan;
-    @BindView
+    @BindView(R.id.tv_cant_openvip)
     View tv_cant_openvip;
-    @BindView
+    @BindView(R.id.tv_pendant_intro)
     TextView tv_pendant_intro;
 
-    @BindView
+    @BindView(R.id.duotu_intro)
     TextView duotu_intro;
-    @BindView
+    @BindView(R.id.hua_intro)
     TextView hua_intro;
-    @BindView
+    @BindView(R.id.yun_intro)
     TextView yun_intro;
 
-    @BindView
+    @BindView(R.id.pendant_layout)
     View pendant_layout;
-    @BindView
+    @BindView(R.id.yun_draft_layout)
     View yun_draft_layout;
-    @BindView
+    @BindView(R.id.duotut_layout)
     View duotut_layout;
-    @BindView
+    @BindView(R.id.zidingyiwenli_layout)
     View zidingyiwenli_layout;
-    @BindView
+    @BindView(R.id.zhaohui_layout)
     View zhaohui_layout;
-    @BindView
+    @BindView(R.id.app_theme_layout)
     View app_theme_layout;
-    @BindView
+    @BindView(R.id.beijing_layout)
     View beijing_layout;
-    @BindView
+    @BindView(R.id.shuiying_layout)
     View shuiying_layout;
-    @BindView
+    @BindView(R.id.guanzhu_layout)
     View guanzhu_layout;
-    @BindView
+    @BindView(R.id.hua_layout)
     View hua_layout;
-    @BindView
+    @BindView(R.id.biaoshi_layout)
     View biaoshi_layout;
-    @BindView
+    @BindView(R.id.dingshi_layout)
     View dingshi_layout;
-    @BindView
+    @BindView(R.id.chahui_layout)
     View chahui_layout;
-    @BindView
+    @BindView(R.id.cloud_desk_layout)
     View cloud_desk_layout;
-    @BindView
+    @BindView(R.id.template_free_layout)
     View template_free_layout;
-    @BindView
+    @BindView(R.id.course_free_layout)
     View course_free_layout;
-    @BindView
+    @BindView(R.id.user_profile_layout)
     View user_profile_layout;
-    @BindView
+    @BindView(R.id.free_ad_layout)
     View free_ad_layout;
-    @BindView
+    @BindView(R.id.pic_comment_layout)
     View pic_comment_layout;
-    @BindView
+    @BindView(R.id.share_to_fans_layout)
     View share_to_fans_layout;
-    @BindView
+    @BindView(R.id.black_topic_layout)
     View black_topic_layout;
-    @BindView
+    @BindView(R.id.cloud_desk_intro)
     TextView cloud_desk_intro;
 
-    @BindView
+    @BindView(R.id.member_head)
     MaskImageView member_head;
-    @BindView
+    @BindView(R.id.member_nick)
     TextView user_nick;
-    @BindView
+    @BindView(R.id.member_type)
     TextView member_type;
-    @BindView
+    @BindView(R.id.bg_openvip)
     View bg_openvip;
-    @BindView
+    @BindView(R.id.textView_buy)
     TextView textView_buy;
 
     private int vipCategory = 0;
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     private VipExchangeStatusResult.VipExchangeStatusBean exchangeStatus;
     private boolean isExchangeMode = false;
     private int vipSource;
@@ -407,7 +407,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         tintCardBackground(black_topic_layout);
         LoginUser loginUser = AppState.currentUser;
         try {
-            GlideRequestOptions options = new GlideRequestOptions()
+            RequestOptions options = new RequestOptions()
                     .centerCrop()
                     .placeholder(R.mipmap.default_head_image)
                     .error(R.mipmap.default_head_image)

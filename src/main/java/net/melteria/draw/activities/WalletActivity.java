@@ -54,18 +54,18 @@ import net.melteria.draw.view.BaseBottomSheetDialog;
 import net.melteria.draw.view.LoadingView;
 import net.melteria.draw.view.TopBar;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import call.ApiCall;
-import call.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.collect.UserActions;
 import app.state.AppState;
 import app.event.Counter;
-import client.ApiClient;
+import app.database.ApiClient;
 import app.pay.AlipayHandler;
 import app.pay2.VipPayBase;
 import app.api.WalletApi;

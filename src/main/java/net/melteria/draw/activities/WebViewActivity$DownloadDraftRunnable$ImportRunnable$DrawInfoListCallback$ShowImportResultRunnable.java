@@ -18,7 +18,7 @@ import app.webview.bridge.JsBridge;
 
 import app.crypto.StringCipher;
 
-import dispatch.EventDispatcher;
+import app.event.EventDispatcher;
 
 /**
  * Shows the draft import result and tells the page which templates were installed, always in that

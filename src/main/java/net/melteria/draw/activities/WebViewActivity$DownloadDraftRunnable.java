@@ -2,7 +2,7 @@ package net.melteria.draw.activities;
 
 import net.melteria.draw.utils.FileHelper;
 
-import database.ApiClient;
+import app.database.ApiClient;
 
 import app.resource.BrushArchive;
 

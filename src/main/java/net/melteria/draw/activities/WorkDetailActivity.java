@@ -55,7 +55,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.kk.taurus.playerbase.entity.DataSource;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import util.common.DensityUtil;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ import net.melteria.draw.model.result.work.Picture;
 import net.melteria.draw.model.result.work.Recommend;
 import net.melteria.draw.model.result.work.TextWorkPic;
 import net.melteria.draw.model.result.work.Work;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.exception.ApiException;
@@ -128,7 +128,7 @@ import net.melteria.draw.utils.LoginGuard;
 import net.melteria.draw.utils.MemberUtils;
 import net.melteria.draw.utils.PermissionHelper;
 import net.melteria.draw.utils.PermissionRationale;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.StoragePermissionHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.VipTextUtils;
@@ -207,7 +207,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
     private AppBarLayout appBarLayout;
     private BelmeVo belmeVo;
 
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     private ArrayList<Fragment> fragments;
     private int workIdFromIntent;
     private Work work;
@@ -368,7 +368,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
             public int onSuccess() {
                 user.setIsFollow(isFollow);
                 updateFollowButton(isFollow);
-                EventBus.OooO0OO().OooOO0O(new FollowChangedEvent(user.getId(), isFollow >= 1));
+                EventBus.getDefault().post(new FollowChangedEvent(user.getId(), isFollow >= 1));
                 userNickText.setText(user.getNick());
                 return isFollow < 1 ? -1 : 1;
             }
@@ -377,7 +377,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
 
     private void loadShareInfo() {
         showBaseLoadingDialog();
-        final String failMsg = ResourceUtils.getString(R.string.get_share_info_fail);
+        final String failMsg = ResourceHelper.getString(R.string.get_share_info_fail);
         RetrofitManager.getInstance().createOtherService(WorkService.class).getShareDetail(work.getId(), AppContext.currentUser.getId())
                 .enqueue(new Callback<ShareDetailResult>() {
                     @Override
@@ -553,7 +553,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
                 heatText.setText(work.getHotPoint() + "");
                 updateLikeState(newState);
                 updateCounters();
-                EventBus.OooO0OO().OooOO0O(new LikeChangedEvent(work.getId(), work.getLikeCount(), newState));
+                EventBus.getDefault().post(new LikeChangedEvent(work.getId(), work.getLikeCount(), newState));
             }
         });
     }
@@ -843,7 +843,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
     @Override
     protected void setActiContentView() {
         setContentView(R.layout.activity_work_detail);
-        EventBus.OooO0OO().OooOOOO(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -932,7 +932,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
     protected void onDestroy() {
         super.onDestroy();
         presenter.destroy();
-        EventBus.OooO0OO().OooOOo0(this);
+        EventBus.getDefault().unregister(this);
         com.zzhoujay.richtext.OooO0OO_2.OooOo00();
         try {
             if (shareHelper != null) {
@@ -1246,7 +1246,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
 
     private boolean isUserLoaded() {
         if (work == null || work.getUser() == null) {
-            ToastHelper.show(ResourceUtils.getString(R.string.im_get_user_profile_fail), ToastHelper.ToastType.WARNING);
+            ToastHelper.show(ResourceHelper.getString(R.string.im_get_user_profile_fail), ToastHelper.ToastType.WARNING);
             return false;
         }
         return true;
@@ -1270,7 +1270,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
 
     private void updateFollowButton(int isFollow) {
         if (isFollow == 0) {//未关注
-            focusButton.setText(PrefKeys.text("") + ResourceUtils.getString(R.string.my_follow));
+            focusButton.setText(PrefKeys.text("") + ResourceHelper.getString(R.string.my_follow));
             focusButton.setBackground(ShapeDrawableFactory.solid(DensityUtil.dp2px(12.0F), ThemeAttrs.resolve(this, R.attr.top_bar_btn_bg).data));
             focusButton.setTextColor(ThemeAttrs.resolve(this, R.attr.top_bar_btn_txt).data);
         } else {
@@ -1390,7 +1390,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
             }
             if (AppContext.currentUser.getId() == work.getUserId()) {
                 Bitmap shareIcon6 = drawableToBitmap(this, R.drawable.ic_share_delete);
-                String shareText6 = ResourceUtils.getString(R.string.delete);
+                String shareText6 = ResourceHelper.getString(R.string.delete);
                 View.OnClickListener l6 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1452,7 +1452,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
                                 @Override
                                 public void onCollectChanged(boolean isCollect, int workId) {
                                     data.setIsCollect(isCollect ? 1 : 0);
-                                    EventBus.OooO0OO().OooOO0O(new CollectChangedEvent(workId, isCollect));
+                                    EventBus.getDefault().post(new CollectChangedEvent(workId, isCollect));
                                 }
 
                                 @Override
@@ -1532,7 +1532,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
         } else {
             if (AppContext.currentUser.getId() == work.getUserId()) {
                 Bitmap shareIcon6 = drawableToBitmap(this, R.drawable.ic_share_delete);
-                String shareText6 = ResourceUtils.getString(R.string.delete);
+                String shareText6 = ResourceHelper.getString(R.string.delete);
                 View.OnClickListener l6 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1784,7 +1784,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
 
     private void revokeShare() {
         showBaseLoadingDialog();
-        final String failMsg = ResourceUtils.getString(R.string.revoke_share_fail);
+        final String failMsg = ResourceHelper.getString(R.string.revoke_share_fail);
         RetrofitManager.getInstance().createOtherService(WorkService.class).revokeShare(AppContext.currentUser.getId(), work.getId())
                 .enqueue(new Callback<ResultBase>() {
                     @Override
@@ -1836,9 +1836,9 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
                     public void onSuccess() {
                         finish();
                         ToastHelper.show(PrefKeys.text(""), ToastHelper.ToastType.SUCCESS);
-                        EventBus.OooO0OO().OooOO0O(new WorkDeletedEvent(work.getId()));
+                        EventBus.getDefault().post(new WorkDeletedEvent(work.getId()));
                         AppContext.currentUser.setWorksCount(AppContext.currentUser.getWorksCount() - 1);
-                        EventBus.OooO0OO().OooOO0O(AppContext.currentUser);
+                        EventBus.getDefault().post(AppContext.currentUser);
                     }
                 });
             }
@@ -1940,7 +1940,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 1) {
-            PermissionRationale.show(this, perms, ResourceUtils.getString(R.string.sd_write_permission_rational));
+            PermissionRationale.show(this, perms, ResourceHelper.getString(R.string.sd_write_permission_rational));
         }
         helper.onDenied(requestCode, perms, this);
     }

@@ -68,12 +68,12 @@ import net.melteria.draw.view.HeadPendantView;
 
 import device.ActivityStateHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import listener.ClickHandler;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import theme.DrawableFactory;
 

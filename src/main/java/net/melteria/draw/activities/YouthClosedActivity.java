@@ -11,7 +11,7 @@ import net.melteria.draw.model.result.Wallet;
 import net.melteria.draw.utils.WalletPayHelper;
 import net.melteria.draw.utils.ThemeHelper;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 

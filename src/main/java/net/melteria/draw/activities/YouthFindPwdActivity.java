@@ -13,12 +13,12 @@ import net.melteria.draw.utils.ToastHelper;
 
 import app.state.AppState;
 
-import client.ApiClient;
+import app.database.ApiClient;
 
 import app.api.FaceIdApi;
 
-import call.ApiCall;
-import call.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

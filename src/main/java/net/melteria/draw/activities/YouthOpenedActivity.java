@@ -5,7 +5,7 @@ import android.view.View;
 
 import net.melteria.draw.R;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

@@ -23,7 +23,7 @@ import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.VerificationCodeView;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.collect.UserActions;
 
@@ -63,11 +63,11 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        optType = intent.getIntExtra(StringCipher.decode(""), 1);
-        firstCode = intent.getStringExtra(StringCipher.decode(""));
-        isFromSetting = intent.getBooleanExtra(StringCipher.decode(""), false);
-        openFangchenmi = intent.getBooleanExtra(StringCipher.decode(""), false);
-        isVip = intent.getBooleanExtra(StringCipher.decode(""), true);
+        optType = intent.getIntExtra(StringCipher.decrypt(""), 1);
+        firstCode = intent.getStringExtra(StringCipher.decrypt(""));
+        isFromSetting = intent.getBooleanExtra(StringCipher.decrypt(""), false);
+        openFangchenmi = intent.getBooleanExtra(StringCipher.decrypt(""), false);
+        isVip = intent.getBooleanExtra(StringCipher.decrypt(""), true);
         if (optType == 2) {
             if (TextUtils.isEmpty(firstCode)) {
                 finish();
@@ -75,15 +75,15 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (optType == 1) {
-            titleView.setText(StringCipher.decode(""));
+            titleView.setText(StringCipher.decrypt(""));
         } else if (optType == 2) {
-            titleView.setText(StringCipher.decode(""));
+            titleView.setText(StringCipher.decrypt(""));
         } else if (optType == 3) {
-            titleView.setText(StringCipher.decode(""));
+            titleView.setText(StringCipher.decrypt(""));
         } else if (optType == 4) {
-            titleView.setText(StringCipher.decode(""));
+            titleView.setText(StringCipher.decrypt(""));
         } else if (optType == 5) {
-            titleView.setText(StringCipher.decode(""));
+            titleView.setText(StringCipher.decrypt(""));
         }
 
         if (optType == 3 || optType == 5) {
@@ -146,7 +146,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
-            AppState.currentUser.updateUserYouthMode(StringCipher.decode(""));
+            AppState.currentUser.updateUserYouthMode(StringCipher.decrypt(""));
             MessageBus.getInstance().post(AppState.currentUser);
 
             AppUsageTimer.getInstance().resetAll();
@@ -155,7 +155,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
             CommonDialog.Builder builder = new CommonDialog.Builder(this);
             builder.setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .setMessage(StringCipher.decode(""))
+                    .setMessage(StringCipher.decrypt(""))
                     .setMessageGravity(Gravity.CENTER)
                     .setSureButton(R.string.ok, new View.OnClickListener() {
                         @Override
@@ -179,7 +179,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
                     YouthPwdActivity.start(this, 2, code, isFromSetting, openFangchenmi, isVip);
                 } else if (optType == 2) {
                     if (!code.equals(firstCode)) {
-                        ToastHelper.show(StringCipher.decode(""));
+                        ToastHelper.show(StringCipher.decrypt(""));
                     } else {
                         //两次输入一致,提交密码
                         submitPassword(code, true);
@@ -239,7 +239,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     } else {
-                        ToastHelper.show(StringCipher.decode(""));
+                        ToastHelper.show(StringCipher.decrypt(""));
                         if (codeView != null) {
                             codeView.resetStatus();
                         }
@@ -277,7 +277,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
         }
         ArrayList<Integer> cmds = new ArrayList<>();
         ArrayList<String> params = new ArrayList<>();
-        String youthMode = StringCipher.decode("");
+        String youthMode = StringCipher.decrypt("");
         if (optType == 2) {
             cmds.add(16);
             params.add(Md5Util.md5(pwd));
@@ -289,7 +289,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
             params.add(youthMode);
         } else if (optType == 3) {
             cmds.add(17);
-            youthMode = StringCipher.decode("");
+            youthMode = StringCipher.decrypt("");
             params.add(youthMode);
         }
         final String type = youthMode;
@@ -309,10 +309,10 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
                 submitting = false;
                 dismissBaseLoadingDialog();
                 AppState.currentUser.updateUserYouthMode(type);
-                if (StringCipher.decode("").equals(type)) {
-                    AppState.currentUser.updateUserYouthModeBuyVip(isVip ? StringCipher.decode("") : StringCipher.decode(""));
+                if (StringCipher.decrypt("").equals(type)) {
+                    AppState.currentUser.updateUserYouthModeBuyVip(isVip ? StringCipher.decrypt("") : StringCipher.decrypt(""));
                 } else {
-                    AppState.currentUser.updateUserYouthModeBuyVip(StringCipher.decode(""));
+                    AppState.currentUser.updateUserYouthModeBuyVip(StringCipher.decrypt(""));
                 }
                 MessageBus.getInstance().post(AppState.currentUser);
                 if (isFinishing()) {
@@ -320,14 +320,14 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
                 }
                 String intro = null;
                 if (optType == 3) {
-                    intro = StringCipher.decode("");
+                    intro = StringCipher.decrypt("");
                     AppUsageTimer.getInstance().resetAll();
                     MessageBus.getInstance().post(new AppEvent(8));
                 } else if (optType == 2) {
                     if (isFromSetting) {
-                        intro = StringCipher.decode("");
+                        intro = StringCipher.decrypt("");
                     } else {
-                        intro = StringCipher.decode("");
+                        intro = StringCipher.decrypt("");
                         LoginManager.getInstance().logout();
                         AppUsageTimer.getInstance().resetAndSave();
                         MessageBus.getInstance().post(new AppEvent(8));
@@ -355,13 +355,13 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
 
     public static void start(Context context, int type, String code, boolean fromSetting, boolean openFangchenmi, boolean vip) {
         Intent intent = new Intent(context, YouthPwdActivity.class);
-        intent.putExtra(StringCipher.decode(""), type);
+        intent.putExtra(StringCipher.decrypt(""), type);
         if (code != null) {
-            intent.putExtra(StringCipher.decode(""), code);
+            intent.putExtra(StringCipher.decrypt(""), code);
         }
-        intent.putExtra(StringCipher.decode(""), fromSetting);
-        intent.putExtra(StringCipher.decode(""), openFangchenmi);
-        intent.putExtra(StringCipher.decode(""), vip);
+        intent.putExtra(StringCipher.decrypt(""), fromSetting);
+        intent.putExtra(StringCipher.decrypt(""), openFangchenmi);
+        intent.putExtra(StringCipher.decrypt(""), vip);
         context.startActivity(intent);
     }
 }

@@ -33,11 +33,11 @@ import app.crypto.StringCipher;
 public class ZoneActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String ZONE_EXTRA_KEY = StringCipher.decrypt("");
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.et_search)
     EditText etSearch;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private ZoneHandler handler;

@@ -17,7 +17,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ScreenUtils;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 /**
  * Grid of picked image paths, with one extra "add" cell after the images until maxCount cells are

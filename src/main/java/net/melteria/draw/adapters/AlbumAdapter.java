@@ -15,7 +15,7 @@ import net.melteria.draw.model.ImageFolder;
 
 import app.event.FolderName;
 
-import dispatch.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 

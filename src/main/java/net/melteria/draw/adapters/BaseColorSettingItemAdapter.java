@@ -16,7 +16,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 /**
  * One column of colour swatches. The value -20000000 marks an empty slot, which is drawn as a

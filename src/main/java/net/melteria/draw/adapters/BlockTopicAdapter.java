@@ -26,7 +26,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 
@@ -104,7 +104,7 @@ public class BlockTopicAdapter extends RecyclerView.Adapter<BlockTopicAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         TopicBean.DataBean userInfo = blocks.get(position);
         try {
-            GlideRequestOptions requestOptions = new GlideRequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .placeholder(R.drawable.small_default_head)
                     .error(R.drawable.small_default_head);
             requestOptions = requestOptions.transform(new RoundedRectTransform(ScreenUtils.dpToPx(4f)));

@@ -22,9 +22,9 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -42,7 +42,7 @@ import app.crypto.StringCipher;
 public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapter.ViewHolder> {
     private boolean showCreateLabel;
     private ArrayList<Integer> selectedIds = new ArrayList<>();
-    private GlideRequestOptions imageOptions;
+    private RequestOptions imageOptions;
     private int spanCount = 3;
     Drawable selectedBackground = null;
     Drawable normalBackground = null;
@@ -50,7 +50,7 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
     public ChooseAlbumAdapter(Context context, int spanCount) {
         super(context);
         this.spanCount = spanCount;
-        imageOptions = new GlideRequestOptions()
+        imageOptions = new RequestOptions()
                 .transform(new RoundedRectTransform(4));
         selectedBackground = DrawableFactory.strokedRoundDrawable(
                 DensityUtil.dpToPx(4),

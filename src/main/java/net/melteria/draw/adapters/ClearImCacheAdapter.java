@@ -25,7 +25,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.MaskRImageView;
 import net.melteria.draw.view.AppRequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 

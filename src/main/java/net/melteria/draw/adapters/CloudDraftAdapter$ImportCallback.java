@@ -6,7 +6,7 @@ import java.util.List;
 import net.melteria.draw.R;
 import net.melteria.draw.managers.DraftImportManager;
 import net.melteria.draw.paint.model.DrawInfo;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 class CloudDraftAdapter$ImportCallback implements DraftImportManager.ImportCallback {
@@ -26,9 +26,9 @@ class CloudDraftAdapter$ImportCallback implements DraftImportManager.ImportCallb
         // A code of 0 counts as success; any other value shows the failure toast with the message
         // appended.
         if (i == 0) {
-            ToastHelper.show(ResourceUtils.getString(R.string.import_sucess), ToastHelper.ToastType.SUCCESS);
+            ToastHelper.show(ResourceHelper.getString(R.string.import_sucess), ToastHelper.ToastType.SUCCESS);
         } else {
-            ToastHelper.show(ResourceUtils.getString(R.string.import_failed) + str, ToastHelper.ToastType.ERROR);
+            ToastHelper.show(ResourceHelper.getString(R.string.import_failed) + str, ToastHelper.ToastType.ERROR);
         }
     }
 

@@ -7,10 +7,10 @@ import net.melteria.draw.R;
 import net.melteria.draw.events.DraftListChangedEvent;
 import net.melteria.draw.managers.DraftImportManager;
 import net.melteria.draw.paint.model.DrawInfo;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import org.greenrobot.eventbus.OooO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Unlike the first adapter's callback, a successful import also posts a draft list change event.
@@ -28,12 +28,12 @@ class CloudDraftAdapter2$ImportCallback implements DraftImportManager.ImportCall
     public void onImportResult(List<DrawInfo> list, List<String> list2, int i, String str) {
         // Only code 0 is a success; other codes show the failure toast with the message appended.
         if (i == 0) {
-            ToastHelper.show(ResourceUtils.getString(R.string.import_sucess), ToastHelper.ToastType.SUCCESS);
+            ToastHelper.show(ResourceHelper.getString(R.string.import_sucess), ToastHelper.ToastType.SUCCESS);
             // Posted only on success so listeners refresh the draft list; failures leave it
             // unchanged.
-            OooO0OO_2.OooO0OO().OooOO0O(new DraftListChangedEvent(true));
+            EventBus.getDefault().post(new DraftListChangedEvent(true));
         } else {
-            ToastHelper.show(ResourceUtils.getString(R.string.import_failed) + str, ToastHelper.ToastType.ERROR);
+            ToastHelper.show(ResourceHelper.getString(R.string.import_failed) + str, ToastHelper.ToastType.ERROR);
         }
     }
 

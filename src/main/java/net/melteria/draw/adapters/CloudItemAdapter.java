@@ -28,7 +28,7 @@ import net.melteria.draw.utils.DateUtils;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -66,12 +66,12 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     //封面加载选项
     //Cover loading options
-    GlideRequestOptions imageOptions = new GlideRequestOptions().placeholder(R.drawable.ic_img_place_holder).error(R.drawable.ic_img_load_error);
+    RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.ic_img_place_holder).error(R.drawable.ic_img_load_error);
     /**
      * Draft mode changes this field in bindItem through override(), so the size set for one cover
      * is kept for the covers bound after it.
      */
-    GlideRequestOptions draftCoverOptions = new GlideRequestOptions().placeholder(R.mipmap.ic_cloud_draft_cover).error(R.mipmap.ic_cloud_draft_cover);
+    RequestOptions draftCoverOptions = new RequestOptions().placeholder(R.mipmap.ic_cloud_draft_cover).error(R.mipmap.ic_cloud_draft_cover);
 
     private View.OnLongClickListener longClickListener;
     private ArrayList<CloudFolderModel> folders;

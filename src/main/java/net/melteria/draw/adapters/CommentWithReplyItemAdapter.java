@@ -46,7 +46,7 @@ import net.melteria.draw.view.commonImagepre.ImagePreviewBuilder;
 import net.melteria.draw.view.commonImagepre.RestoreStyle;
 import net.melteria.draw.view.commonImagepre.ViewData;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.UserActions;
 
@@ -73,7 +73,7 @@ public class CommentWithReplyItemAdapter extends RecyclerView.Adapter<RecyclerVi
     private int replyId = -1;
     private int replyIndex;
     private View.OnClickListener clickListener;
-    private GlideRequestOptions imageOptions = ((GlideRequestOptions) new GlideRequestOptions().error(R.drawable.ic_img_load_error).placeholder(R.drawable.ic_img_place_holder)).transform(new RoundedRectTransform(ScreenUtils.dpToPx(2.0F)));
+    private RequestOptions imageOptions = ((RequestOptions) new RequestOptions().error(R.drawable.ic_img_load_error).placeholder(R.drawable.ic_img_place_holder)).transform(new RoundedRectTransform(ScreenUtils.dpToPx(2.0F)));
     private int previewSize = ScreenUtils.dpToPx(80.0F); //预览图的尺寸
 
     public class TitleHolder extends RecyclerView.ViewHolder {
@@ -346,7 +346,7 @@ public class CommentWithReplyItemAdapter extends RecyclerView.Adapter<RecyclerVi
             if (user != null) {
                 viewHolder.nameText.setText(user.getNick());
                 try {
-                    GlideRequestOptions options = new GlideRequestOptions().dontAnimate().error(R.mipmap.ic_level_0).diskCacheStrategy(DiskCacheStrategy.NONE);
+                    RequestOptions options = new RequestOptions().dontAnimate().error(R.mipmap.ic_level_0).diskCacheStrategy(DiskCacheStrategy.NONE);
                     GlideUtil.with(context).load(LevelUtils.getLevelIcon(user.getLevel())).apply(options).into(viewHolder.levelImage);
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();

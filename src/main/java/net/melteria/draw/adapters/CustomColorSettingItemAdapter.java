@@ -20,7 +20,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.model.BaseColorModel;
 import net.melteria.draw.utils.ThemeHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import events.MessageBus;
 

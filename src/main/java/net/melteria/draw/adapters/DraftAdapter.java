@@ -41,11 +41,11 @@ import net.melteria.draw.utils.TimeFormat;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.CanvasRateView;
 
-import glide.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 import app.state.AppState;
 
@@ -376,7 +376,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 File coverFile = new File(coverPath);
                 if (coverFile.exists()) {
                     try {
-                        GlideRequestOptions opt= (GlideRequestOptions) new GlideRequestOptions()
+                        RequestOptions opt= (RequestOptions) new RequestOptions()
                                 .override(layoutParams.width,layoutParams.height)
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -399,7 +399,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                     try {
-                        GlideRequestOptions opt= new GlideRequestOptions()
+                        RequestOptions opt= new RequestOptions()
                                 .override(layoutParams.width,layoutParams.height)
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)

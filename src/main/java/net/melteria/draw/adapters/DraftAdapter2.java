@@ -46,13 +46,13 @@ import net.melteria.draw.view.CanvasRateView;
 import net.melteria.draw.view.MaskImageView;
 import net.melteria.draw.view.MaskRImageView;
 
-import glideoptions.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import glidekey.SignatureKey;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
-import files.FileUtils2;
+import app.util.FileUtils2;
 
 import app.state.AppState;
 import app.state.RoundedRectTransform;
@@ -646,7 +646,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 try {
                     // Nothing is kept in the disk cache. The modify time is used as the signature,
                     // so a redrawn cover is not served from the memory cache under the same path.
-                    GlideRequestOptions options = new GlideRequestOptions()
+                    RequestOptions options = new RequestOptions()
                             .override(params.width, params.height)
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -669,8 +669,8 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         ? R.drawable.auto_save_hint : R.drawable.draft_cover_lost;
 
                 try {
-                    GlideRequestOptions options =
-                            new GlideRequestOptions()
+                    RequestOptions options =
+                            new RequestOptions()
                                     .override(params.width, params.height)
                                     .centerCrop()
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -11,7 +11,7 @@ import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.view.CircleCropTransform;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.UserActions;
 
@@ -39,7 +39,7 @@ public class DrawIdeaDetailMemberAdapter extends BaseAdapter<DrawIdeaMemberData,
             try {
                 // The same default head image serves as both placeholder and error image, so a
                 // missing avatar looks the same as one still loading.
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.small_default_head)
                         .error(R.drawable.small_default_head)
                         .centerCrop()

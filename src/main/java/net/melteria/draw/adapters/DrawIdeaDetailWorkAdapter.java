@@ -39,7 +39,7 @@ import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.MaskImageView;
 import net.melteria.draw.view.MaskRImageView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.WorkActions;
 import app.collect.LoginGuard;
@@ -195,7 +195,7 @@ public class DrawIdeaDetailWorkAdapter extends RecyclerView.Adapter<DrawIdeaDeta
             try {
                 // The override uses the tile's computed size, so Glide decodes the image at the
                 // size it is displayed at.
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .override(imageViewWidth, imageViewHeight)
                         .transform(new ScaleRoundedTransform());
                 GlideUtil.with(activity)
@@ -242,7 +242,7 @@ public class DrawIdeaDetailWorkAdapter extends RecyclerView.Adapter<DrawIdeaDeta
         WorkClickListener listener = new WorkClickListener(holder, work, columnCount);
         if (user != null) {
             try {
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .centerCrop()
                         .placeholder(R.drawable.small_default_head)
                         .error(R.drawable.small_default_head)

@@ -24,7 +24,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.NumberFormatUtils;
 import net.melteria.draw.view.MaskImageView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.UserActions;
 
@@ -139,7 +139,7 @@ public class DrawIdeaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             DrawIdeaItemAdapter.ViewHolder holder = (DrawIdeaItemAdapter.ViewHolder) baseHolder;
             Context context = holder.itemView.getContext();
             try {
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .transform(new RoundedRectTransform(6));
@@ -190,7 +190,7 @@ public class DrawIdeaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Context context = holder.itemView.getContext();
 
             try {
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .transform(new RoundedRectTransform(4));

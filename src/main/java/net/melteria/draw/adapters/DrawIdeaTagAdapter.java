@@ -16,7 +16,7 @@ import net.melteria.draw.model.result.idea.DrawIdea;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.ThemeHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

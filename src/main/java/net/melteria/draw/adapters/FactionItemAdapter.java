@@ -16,7 +16,7 @@ import net.melteria.draw.activities.TopicDetailActivity;
 import net.melteria.draw.net.bean.TopicBean;
 import net.melteria.draw.utils.GlideUtil;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 
@@ -73,7 +73,7 @@ public class FactionItemAdapter extends RecyclerView.Adapter<FactionItemAdapter.
 			// A null bean leaves the recycled cell showing the previous topic's image, title and
 			// click handler.
 			if(dataBean != null){
-				GlideRequestOptions options = new GlideRequestOptions()
+				RequestOptions options = new RequestOptions()
 						.centerCrop();
 
 				try {

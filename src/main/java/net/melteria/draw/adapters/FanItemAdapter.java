@@ -40,13 +40,13 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.AliasManager;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.LevelUtil;
+import net.melteria.draw.utils.LevelUtils;
 import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.GlideImageSpan;
 import net.melteria.draw.view.ImageSpanView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.LoginGuard;
 
@@ -58,7 +58,7 @@ import app.event.RoomInfo;
 
 import app.collect.UserActions;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -70,7 +70,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private UserListResult userList = null;
     private GiftResult giftResult = null;
     private Context context = null;
-    private GlideRequestOptions avatarOptions = null;
+    private RequestOptions avatarOptions = null;
     private boolean useNickname = false;
     private boolean hasInvalidHeader = false;
     private FansFragment.SHOWING_TYPE showingType;
@@ -79,7 +79,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private View.OnClickListener removeInvalidListener;
 
     public FanItemAdapter(Context context){
-        avatarOptions = new GlideRequestOptions()
+        avatarOptions = new RequestOptions()
                 .placeholder(R.drawable.small_default_head)
                 .error(R.drawable.small_default_head)
                 .dontAnimate()
@@ -432,13 +432,13 @@ public class FanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 .apply(avatarOptions)
                                 .into(holderWorkDetail.userIcon);
 
-                        GlideRequestOptions options = new GlideRequestOptions()
+                        RequestOptions options = new RequestOptions()
                                 .error(R.mipmap.ic_level_0)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .dontAnimate();
 
                         GlideUtil.with(context)
-                                .load(LevelUtil.getLevelIcon(user.getLevel()))
+                                .load(LevelUtils.getLevelIcon(user.getLevel()))
                                 .apply(options)
                                 .into(holderWorkDetail.realLevelIcon);
                     }

@@ -26,7 +26,7 @@ import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.GlideImageSpan;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.UserActions;
 
@@ -109,7 +109,7 @@ public class GiftCommentItemAdapter extends RecyclerView.Adapter<GiftCommentItem
 			BaseUser user = giftItem.getUser();
 			if(user != null){
 				try {
-					GlideRequestOptions options = new GlideRequestOptions()
+					RequestOptions options = new RequestOptions()
 							.dontAnimate()
 							.placeholder(R.drawable.small_default_head)
 							.error(R.drawable.small_default_head)

@@ -17,7 +17,7 @@ import net.melteria.draw.model.result.GiftsTable;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResourceHelper;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 

@@ -36,7 +36,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.ExpandableTextView;
 import net.melteria.draw.view.MaskImageView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 
@@ -50,7 +50,7 @@ import app.crypto.StringCipher;
 import app.collect.ConfirmDialog;
 import app.collect.LoginGuard;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 /**
  * Adapter for the topic list. In mode 0 each row shows a follow button. In any other mode it shows
@@ -122,7 +122,7 @@ public class ListAdapter
             viewHolder.loadMoreView.setVisibility(View.GONE);
 
             try {
-                GlideRequestOptions options1 = ((GlideRequestOptions) new GlideRequestOptions()
+                RequestOptions options1 = ((RequestOptions) new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.DATA))
                         .transform(new RoundedRectTransform(3));
 

@@ -35,7 +35,7 @@ import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -51,13 +51,13 @@ public class ListSimpleAdapter extends BaseAdapter<TopicBean.DataBean, ListSimpl
     private VerticalDividerItemDecoration dividerDecoration;
     private List<PaintAlbum> albums = new ArrayList<>();
     private int viewMode=0;
-    private GlideRequestOptions imageOptions;
+    private RequestOptions imageOptions;
     private ThemeManager.ThemeBuilder themeApplier;
 
     public ListSimpleAdapter(Context context,int mode) {
         super(context);
         viewMode=mode;
-        imageOptions = new GlideRequestOptions()
+        imageOptions = new RequestOptions()
                 .transform(new RoundedRectTransform(4));
         themeApplier = new ThemeManager.ThemeBuilder((Activity) this.context);
     }

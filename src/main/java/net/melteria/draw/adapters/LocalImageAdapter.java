@@ -26,9 +26,9 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ToastHelper;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 
@@ -46,7 +46,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Vi
     private Context context;
     private ImageFolder folder;
     private int itemSize;
-    private GlideRequestOptions requestOptions;
+    private RequestOptions requestOptions;
 
     private long maxFileSize;
 
@@ -64,7 +64,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Vi
         this.checkValidity = checkValidity;
         int columnCount = 3;
         itemSize = (int) ((AppState.screenWidth - ScreenUtils.dpToPx(10) * 2 - padding * 2) / (float) columnCount);
-        requestOptions = new GlideRequestOptions().override(itemSize, itemSize).diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestOptions = new RequestOptions().override(itemSize, itemSize).diskCacheStrategy(DiskCacheStrategy.NONE);
         this.maxSelect = maxSelect;
     }
 

@@ -23,14 +23,14 @@ import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.view.AtTextView;
 import net.melteria.draw.view.HeadPendantView;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 
 import app.crypto.StringCipher;
 
 public class LotteryResultAdapter extends BaseAdapter<LotteryBean.DataBean, LotteryResultAdapter.ViewHolder> {
-    private GlideRequestOptions requestOptions = new GlideRequestOptions()
+    private RequestOptions requestOptions = new RequestOptions()
             .error(R.drawable.ic_img_load_error).placeholder(R.drawable.ic_img_place_holder)
             .transform(new RoundedRectTransform(ScreenUtils.dpToPx(2)));
     private int imageSize = ScreenUtils.dpToPx(80);

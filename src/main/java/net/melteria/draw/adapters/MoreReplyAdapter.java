@@ -37,7 +37,7 @@ import net.melteria.draw.view.commonImagepre.ImagePreviewBuilder;
 import net.melteria.draw.view.commonImagepre.RestoreStyle;
 import net.melteria.draw.view.commonImagepre.ViewData;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.CourseNavigator;
 import app.collect.UserActions;
@@ -70,7 +70,7 @@ public class MoreReplyAdapter extends RecyclerView.Adapter<MoreReplyAdapter.View
     private CourseModel course;
     private boolean enableFlag;
     private int imageSize = ScreenUtils.dpToPx(80.0F);
-    private GlideRequestOptions imageOptions = ((GlideRequestOptions) new GlideRequestOptions()
+    private RequestOptions imageOptions = ((RequestOptions) new RequestOptions()
             .error(R.drawable.ic_img_load_error)
             .placeholder(R.drawable.ic_img_place_holder))
             .transform(new RoundedRectTransform(ScreenUtils.dpToPx(2.0F)));
@@ -157,7 +157,7 @@ public class MoreReplyAdapter extends RecyclerView.Adapter<MoreReplyAdapter.View
             if (user != null) {
                 holder.nameText.setText(user.getNick());
                 try {
-                    GlideRequestOptions avatarOptions = new GlideRequestOptions()
+                    RequestOptions avatarOptions = new RequestOptions()
                             .error(R.mipmap.ic_level_0)
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                     // The level icon is not cached on disk, and on failure it falls back to the

@@ -52,7 +52,7 @@ import net.melteria.draw.view.MaskImageView;
 import net.melteria.draw.view.MaskRImageView;
 import net.melteria.draw.view.decoration.LeftRightItemSpaceDecoration;
 
-import imaging.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.WorkActions;
 import app.collect.LoginGuard;
@@ -541,7 +541,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     try {
                         // The override size matches the laid-out size, so Glide decodes at exactly
                         // the displayed dimensions.
-                        final GlideRequestOptions glideRequestOptions = new GlideRequestOptions()
+                        final RequestOptions glideRequestOptions = new RequestOptions()
                                 .setOverrideSize(maxImgWidth, imgHeight)
                                 .transform(new ScaleRoundedTransform());
                         GlideUtil.with(context).load(url).apply(glideRequestOptions).into(picImage);
@@ -604,7 +604,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 WorkItemClickListener viewListener = new WorkItemClickListener(viewHolder, work, context, sourceType, sourcePage);
                 if (user != null) {
                     try {
-                        GlideRequestOptions options = new GlideRequestOptions()
+                        RequestOptions options = new RequestOptions()
                                 .centerCrop()
                                 .placeholder(R.drawable.small_default_head)
                                 .error(R.drawable.small_default_head)

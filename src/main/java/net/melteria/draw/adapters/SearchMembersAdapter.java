@@ -23,7 +23,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.CircleCropTransform;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.LoginGuard;
 
@@ -36,7 +36,7 @@ import app.event.IndexFlag;
 
 import theme.ThemeUtils;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -135,7 +135,7 @@ public class SearchMembersAdapter extends BaseAdapter<SearchMemberBean.DataBean,
         try {
             // Circle-cropped avatar with a placeholder and no animation. dontAnimate() returns the
             // base type, so the cast is needed before transform.
-            GlideRequestOptions option = ((GlideRequestOptions)new GlideRequestOptions()
+            RequestOptions option = ((RequestOptions)new RequestOptions()
                     .placeholder(R.drawable.small_default_head).dontAnimate())
                     .transform(new CircleCropTransform());
             GlideUtil.with(this.context).load(data.getAvatar()).apply(option).into(holder.avatar);

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.GlideUtil;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 
@@ -33,7 +33,7 @@ import app.crypto.StringCipher;
 public class SelImgThumbNailAdapter extends RecyclerView.Adapter<SelImgThumbNailAdapter.SelImgThumbNailViewHolder> {
 
     private Context context;
-    private GlideRequestOptions glideOptions;
+    private RequestOptions glideOptions;
     private ArrayList<SelImgThumbNailItem> items;
     private int selectedPosition;
     private View.OnClickListener itemClickListener;
@@ -107,7 +107,7 @@ public class SelImgThumbNailAdapter extends RecyclerView.Adapter<SelImgThumbNail
         // Loads are scaled to a 50dp square and center-cropped. The disk cache is skipped, so an
         // edited file at the same path reloads from the file.
         int size = DensityUtil.dpToPx(50.0f);
-        this.glideOptions = new GlideRequestOptions()
+        this.glideOptions = new RequestOptions()
                 .override(size, size).centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
         this.items = items;

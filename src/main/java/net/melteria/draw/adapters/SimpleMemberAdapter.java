@@ -21,7 +21,7 @@ import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.utils.WalletPayHelper;
 import net.melteria.draw.view.CircleCropTransform;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.UserActions;
 
@@ -111,7 +111,7 @@ public class SimpleMemberAdapter extends BaseAdapter<BaseUser, RecyclerView.View
         // keeps its old images.
         if (avatar != null) {
             try {
-                GlideRequestOptions requestOptions = new GlideRequestOptions()
+                RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.small_default_head)
                         .error(R.drawable.small_default_head)
                         .build()

@@ -26,7 +26,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.MaskImageView;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 
@@ -40,7 +40,7 @@ public class SubscribedAlbum2Adapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Each cover is drawn with rounded corners of radius 4.
      */
-    private GlideRequestOptions requestOptions;
+    private RequestOptions requestOptions;
 
     private List<PaintAlbum> albums;
 
@@ -50,7 +50,7 @@ public class SubscribedAlbum2Adapter extends RecyclerView.Adapter<RecyclerView.V
 
     public SubscribedAlbum2Adapter(Activity activity){
         this.activity = activity;
-        requestOptions = new GlideRequestOptions()
+        requestOptions = new RequestOptions()
                 .transform(new RoundedRectTransform(4));
 
         // The field is always null at this point, so the builder is always created here.
@@ -137,9 +137,9 @@ public class SubscribedAlbum2Adapter extends RecyclerView.Adapter<RecyclerView.V
             albumHolder.itemView.setTag(R.id.paint_album_cover, album);
             try {
                 GlideUtil.withActivity(activity)
-                        .OooOo0O(album.getPicUrl())
-                        .OooO00o(requestOptions)
-                        .o00000(albumHolder.coverView);
+                        .load(album.getPicUrl())
+                        .apply(requestOptions)
+                        .into(albumHolder.coverView);
             } catch (GlideUtil.GlideException e){
                 e.printStackTrace();
             }

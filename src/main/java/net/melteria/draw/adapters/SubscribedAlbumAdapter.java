@@ -24,7 +24,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.MaskImageView;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -39,7 +39,7 @@ import theme.ThemeUtils;
  */
 public class SubscribedAlbumAdapter extends BaseAdapter<PaintAlbum, RecyclerView.ViewHolder> implements UiModeListener {
 
-    private final GlideRequestOptions requestOptions;
+    private final RequestOptions requestOptions;
     private final ThemeSwitcher.ThemeBuilder themeManager;
     private final boolean fullLayout;
     private int columns = 3;
@@ -48,7 +48,7 @@ public class SubscribedAlbumAdapter extends BaseAdapter<PaintAlbum, RecyclerView
         super(context);
         this.fullLayout = fullLayout;
         this.columns = columns;
-        requestOptions = new GlideRequestOptions()
+        requestOptions = new RequestOptions()
                 .transform(new RoundedRectTransform(4));
         // The context must be an Activity, or this cast throws.
         themeManager = new ThemeSwitcher.ThemeBuilder((Activity) context);
@@ -110,9 +110,9 @@ public class SubscribedAlbumAdapter extends BaseAdapter<PaintAlbum, RecyclerView
             });
         try {
             GlideUtil.with(context)
-                    .OooOo0O(album.getPicUrl())
-                    .OooO00o(requestOptions)
-                    .o00000(viewHolder.coverView);
+                    .load(album.getPicUrl())
+                    .apply(requestOptions)
+                    .into(viewHolder.coverView);
         } catch (GlideUtil.GlideException e){
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.MaskImageView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -45,7 +45,7 @@ public class SubscribedTopicAdapter extends RecyclerView.Adapter implements UiMo
     private Activity activity;
     private View.OnClickListener onItemClickListener;
     private ThemeBuilder themeController;
-    private GlideRequestOptions imageOptions;
+    private RequestOptions imageOptions;
 
     @Override
     public long getItemId(int i) {
@@ -56,7 +56,7 @@ public class SubscribedTopicAdapter extends RecyclerView.Adapter implements UiMo
         this.activity = activity;
         themeController = new ThemeBuilder(activity);
         int radius = 4;
-        imageOptions = new GlideRequestOptions()
+        imageOptions = new RequestOptions()
                 .transform(new RoundedRectTransform(radius));
     }
 

@@ -17,7 +17,7 @@ import net.melteria.draw.utils.ToastHelper;
 
 import app.event.TopicItem;
 
-import events.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 

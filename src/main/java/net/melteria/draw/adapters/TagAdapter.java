@@ -18,14 +18,14 @@ import net.melteria.draw.net.bean.TopicBean;
 import net.melteria.draw.net.bean.TopicBean.DataBean;
 import net.melteria.draw.utils.ThemeHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.event.TopicItem;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 /**
  * Adapter for selectable topic tags. Mode 1 allows a single selection; any other mode toggles

@@ -10,7 +10,7 @@ import net.melteria.draw.utils.PermissionDialogs;
 
 import app.event.TopicItem;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 

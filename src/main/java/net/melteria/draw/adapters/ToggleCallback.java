@@ -4,7 +4,7 @@ import net.melteria.draw.utils.PermissionDialogs;
 
 import app.event.TopicItem;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 /**
  * Runs only after the permission check allows it. It toggles just this bean, without clearing

@@ -12,7 +12,7 @@ import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.view.CircleCropTransform;
 
-import imageload.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.UserActions;
 
@@ -36,7 +36,7 @@ public class TopicDetailMemberAdapter extends BaseAdapter<BaseUser, TopicDetailM
             try {
                 // The default head image stands in both while loading and on failure, and the
                 // circle crop is applied after the center crop.
-                ImageOptions requestOptions = new ImageOptions()
+                RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.small_default_head)
                         .error(R.drawable.small_default_head)
                         .centerCrop()

@@ -36,7 +36,7 @@ import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.MaskImageView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 
@@ -52,14 +52,14 @@ import app.crypto.StringCipher;
 import app.collect.ConfirmDialog;
 import app.collect.LoginGuard;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 public class TopicListSubscribedAdapter extends RecyclerView.Adapter implements View.OnClickListener, ResultCallback<ResultBase> {
     private TopicItemListener listener;
     private TopicListNewActivity activity;
     private List<TopicBean.DataBean> beans;
     private NetContract.Presenter presenter;
-    private GlideRequestOptions imageOptions;
+    private RequestOptions imageOptions;
     private int normalTextColor;
     private int accentTextColor;
     private Drawable subscribedBackground;
@@ -73,7 +73,7 @@ public class TopicListSubscribedAdapter extends RecyclerView.Adapter implements 
 this.listType = listType;
         presenter = new NetPresenter(this);
         this.listener = listener;
-        imageOptions = new GlideRequestOptions().transform(new RoundedRectTransform(4));
+        imageOptions = new RequestOptions().transform(new RoundedRectTransform(4));
 normalTextColor = ThemeHelper.getAccentColor(activity);
 accentTextColor = ThemeUtils.resolveContextAttr(activity, R.attr.time_text_color).data;
         subscribedBackground = DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(6.67f),

@@ -17,7 +17,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.view.CircleCropTransform;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.crypto.StringCipher;
 
@@ -26,7 +26,7 @@ import app.crypto.StringCipher;
  * an optional alias, a VIP icon, a certification mark and a total.
  */
 public class WalletGiftItemAdapter extends BaseAdapter<WalletGiftBean.DataBean, WalletGiftItemAdapter.ViewHolder> {
-    private GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.drawable.small_default_head)
+    private RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.small_default_head)
                                                                           .error(R.drawable.small_default_head).centerCrop()
                                                                           .transform(new CircleCropTransform());//加圆
     public WalletGiftItemAdapter(Context context) {

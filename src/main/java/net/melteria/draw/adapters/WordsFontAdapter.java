@@ -18,7 +18,7 @@ import net.melteria.draw.model.result.FontsResult;
 
 import theme.ThemeUtils;
 
-import events.EventDispatcher;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 

@@ -34,7 +34,7 @@ import imagetarget.ResourceTarget;
 
 import imagetransition.Transition;
 
-import requestoptions.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 
@@ -64,9 +64,9 @@ public class WorkDetailMutilPicsAdapter extends RecyclerView.Adapter<WorkDetailM
     private boolean locked;
 
     @Override
-    public void setItemChecked(int sourceId, boolean isChecked) {
+    public void showRiskWarn(int sourceId, boolean isChecked) {
         if (listener != null)
-            listener.setItemChecked(sourceId, isChecked);
+            listener.showRiskWarn(sourceId, isChecked);
     }
 
     /**
@@ -148,7 +148,7 @@ public class WorkDetailMutilPicsAdapter extends RecyclerView.Adapter<WorkDetailM
         // The return value is discarded, so width and height are not changed by this call.
         ImageUtils.calculateSize(width, height);
 
-        OooO00o_2 options = new GlideRequestOptions()
+        OooO00o_2 options = new RequestOptions()
                 .OooOOO0()
                 .Ooooooo(false)
                 .override(width, height);

@@ -9,7 +9,7 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.UploadDraftResult;
 import net.melteria.draw.model.result.WaterMarkResult;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -19,21 +19,21 @@ public interface CloudDraftApi {
 
     @FormUrlEncoded
     @POST("api/watermark/del")
-    Call<ResultBase> deleteWatermark(@Field("userId") int userId,
+    ApiCall<ResultBase> deleteWatermark(@Field("userId") int userId,
                                      @Field("waterMarkId") int waterMarkId);
 
     @FormUrlEncoded
     @POST("api/watermark/getList")
-    Call<WaterMarkResult> getWatermarkList(@Field("userId") int userId);
+    ApiCall<WaterMarkResult> getWatermarkList(@Field("userId") int userId);
 
     @FormUrlEncoded
     @POST("api/draft/delDraft")
-    Call<ResultBase> deleteDrafts(@Field("userId") int userId,
+    ApiCall<ResultBase> deleteDrafts(@Field("userId") int userId,
                                   @Field("draftId[]") List<Integer> draftIds);
 
     @FormUrlEncoded
     @POST("api/watermark/add")
-    Call<ResultBase> addWatermark(@Field("userId") int userId,
+    ApiCall<ResultBase> addWatermark(@Field("userId") int userId,
                                   @Field("fileUrl") String fileUrl,
                                   @Field("width") int width,
                                   @Field("height") int height,
@@ -42,12 +42,12 @@ public interface CloudDraftApi {
 
     @FormUrlEncoded
     @POST("api/draft/getLog")
-    Call<CloudSyncLogsResult> getDraftLog(@Field("userId") int userId,
+    ApiCall<CloudSyncLogsResult> getDraftLog(@Field("userId") int userId,
                                           @Field("draftId") int draftId);
 
     @FormUrlEncoded
     @POST("api/draft/syncDraft")
-    Call<UploadDraftResult> syncDraft(@Field("userId") int userId,
+    ApiCall<UploadDraftResult> syncDraft(@Field("userId") int userId,
                                       @Field("uuid") String uuid,
                                       @Field("name") String name,
                                       @Field("fileUrl") String fileUrl,
@@ -57,14 +57,14 @@ public interface CloudDraftApi {
 
     @FormUrlEncoded
     @POST("api/draft/getDraft")
-    Call<CloudDraftResult> getDraftList(@Field("userId") int userId);
+    ApiCall<CloudDraftResult> getDraftList(@Field("userId") int userId);
 
     @GET("api/vip/info")
-    Call<MemberPkgResult> getMemberPackage();
+    ApiCall<MemberPkgResult> getMemberPackage();
 
     @FormUrlEncoded
     @POST("api/vip/recovoryWork")
-    Call<ResultBase> recoverWork(@Field("userId") int userId,
+    ApiCall<ResultBase> recoverWork(@Field("userId") int userId,
                                  @Field("workId") int workId);
 
 }

@@ -2,12 +2,14 @@ package net.melteria.draw.api;
 
 import net.melteria.draw.common.WorkUrls;
 import net.melteria.draw.utils.http.LoggingInterceptor;
-import net.melteria.draw.utils.http.NetworkInterceptor;
-import net.melteria.draw.utils.http.ResponseNotifier;
+import app.net.ProgressNetworkInterceptor;
+import http.ProgressResponseBody;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.o00Oo0;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 采用双retrofit管理，
@@ -20,11 +22,11 @@ public class RetrofitManager {
      * logging.
      */
     private static RetrofitManager instance;
-    private o00Oo0 otherRetrofit = null;//外
-    private o00Oo0 mainRetrofit = null;//主
+    private Retrofit otherRetrofit = null;//外
+    private Retrofit mainRetrofit = null;//主
 
-    public static <T> T createService(Class<T> service, o00Oo0 retrofit) {
-        return retrofit.OooO0O0(service);
+    public static <T> T createService(Class<T> service, Retrofit retrofit) {
+        return retrofit.create(service);
     }
 
     /**
@@ -48,32 +50,32 @@ public class RetrofitManager {
      * interceptor reports responses to the listener. Unlike the shared instances, no RxJava2 call
      * adapter is added.
      */
-    public static o00Oo0 buildRetrofit(ResponseNotifier.Listener listener) {
-        NetworkInterceptor netInterceptor = new NetworkInterceptor();
+    public static Retrofit buildRetrofit(ProgressResponseBody.ProgressListener listener) {
+        ProgressNetworkInterceptor netInterceptor = new ProgressNetworkInterceptor();
         netInterceptor.setListener(listener);
         //初始化Retrofit
-        o00Oo0.OooO0O0_2 builder = new o00Oo0.OooO0O0_2();
-        builder.OooO0oO(new OkHttpClient.Builder()
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(new OkHttpClient.Builder()
                 .addNetworkInterceptor(netInterceptor)
                 .addInterceptor(LoggingInterceptor.getInstance())
                 .build());
-        builder.OooO0OO(WorkUrls.OTHER_BASE_URL);
-        builder.OooO0O0(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
-        return builder.OooO0o0();
+        builder.baseUrl(WorkUrls.OTHER_BASE_URL);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        return builder.build();
     }
 
     /**
      * 创建 Main API
      */
     public <T> T createMainService(Class<T> service) {
-        return mainRetrofit.OooO0O0(service);
+        return mainRetrofit.create(service);
     }
 
     /**
      * 创建其他 API
      */
     public <T> T createOtherService(Class<T> service) {
-        return otherRetrofit.OooO0O0(service);
+        return otherRetrofit.create(service);
     }
 
     /**
@@ -88,19 +90,19 @@ public class RetrofitManager {
 
         OkHttpClient client = builder.build();
 
-        o00Oo0.OooO0O0_2 otherBuilder = new o00Oo0.OooO0O0_2();
-        o00Oo0.OooO0O0_2 mainBuilder = new o00Oo0.OooO0O0_2();
+        Retrofit.Builder otherBuilder = new Retrofit.Builder();
+        Retrofit.Builder mainBuilder = new Retrofit.Builder();
 
-        otherBuilder.OooO0OO(WorkUrls.OTHER_BASE_URL);
-        otherBuilder.OooO0oO(client);
-        otherBuilder.OooO0O0(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
-        otherBuilder.OooO00o(retrofit2.adapter.rxjava2.OooOO0O.OooO0Oo());
-        otherRetrofit = otherBuilder.OooO0o0();
+        otherBuilder.baseUrl(WorkUrls.OTHER_BASE_URL);
+        otherBuilder.client(client);
+        otherBuilder.addConverterFactory(GsonConverterFactory.create());
+        otherBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        otherRetrofit = otherBuilder.build();
 
-        mainBuilder.OooO0OO(WorkUrls.MAIN_BASE_URL);
-        mainBuilder.OooO0oO(client);
-        mainBuilder.OooO0O0(retrofit2.o00oO0o.OooO00o.OooO00o_2.OooO0o());
-        mainBuilder.OooO00o(retrofit2.adapter.rxjava2.OooOO0O.OooO0Oo());
-        mainRetrofit = mainBuilder.OooO0o0();
+        mainBuilder.baseUrl(WorkUrls.MAIN_BASE_URL);
+        mainBuilder.client(client);
+        mainBuilder.addConverterFactory(GsonConverterFactory.create());
+        mainBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        mainRetrofit = mainBuilder.build();
     }
 }

@@ -6,7 +6,7 @@ import net.melteria.draw.album.model.PaintAlbumAddResult;
 import net.melteria.draw.album.model.PaintAlbumWorkResult;
 import net.melteria.draw.model.result.ResultBase;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -23,7 +23,7 @@ public interface AlbumApi {
      */
     @FormUrlEncoded
     @POST("api/album/add")
-    Call<PaintAlbumAddResult> addAlbum(@Field("userId") int userId, @Field("albumName") String albumName, @Field("introduction") String introduction, @Field("scanMode") int scanMode, @Field("theme") int theme, @Field("albumId") long albumId, @Field("status") int status, @Field("picUrl") String picUrl);
+    ApiCall<PaintAlbumAddResult> addAlbum(@Field("userId") int userId, @Field("albumName") String albumName, @Field("introduction") String introduction, @Field("scanMode") int scanMode, @Field("theme") int theme, @Field("albumId") long albumId, @Field("status") int status, @Field("picUrl") String picUrl);
 
     /**
      * The "[]" suffix in the field name makes Retrofit send one albumId[] pair per list entry; an
@@ -31,12 +31,12 @@ public interface AlbumApi {
      */
     @FormUrlEncoded
     @POST("api/album/addWorkToAlbum")
-    Call<ResultBase> addWorkToAlbum(@Field("userId") int userId, @Field("workId") String workId, @Field("albumId[]") List<Integer> albumIds);
+    ApiCall<ResultBase> addWorkToAlbum(@Field("userId") int userId, @Field("workId") String workId, @Field("albumId[]") List<Integer> albumIds);
 
     /**
      * The trailing "?" stays in the path; Retrofit appends userId and albumId as query parameters
      * after it.
      */
     @GET("api/album/getWorksByAlbumIdWithUserInfo?")
-    Call<PaintAlbumWorkResult> getAlbumWorks(@Query("userId") int userId, @Query("albumId") String albumId);
+    ApiCall<PaintAlbumWorkResult> getAlbumWorks(@Query("userId") int userId, @Query("albumId") String albumId);
 }

@@ -3,7 +3,7 @@ package net.melteria.draw.api2;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.user.UserListResult;
 
-import retrofit2.Call;
+import http.ApiCall;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -20,19 +20,19 @@ public interface PraiseApi {
      */
     @FormUrlEncoded
     @POST("api/praise/praise")
-    Call<ResultBase> praise(@Field("userId") int userId, @Field("targetType") int targetType, @Field("targetValue") int targetValue);
+    ApiCall<ResultBase> praise(@Field("userId") int userId, @Field("targetType") int targetType, @Field("targetValue") int targetValue);
 
     /**
      * visitorId is passed along with the target; pageNo and pageSize choose the page of users
      * returned.
      */
     @GET("api/praise/getPraiseList")
-    Call<UserListResult> getPraiseList(@Query("targetType") int targetType, @Query("targetValue") int targetValue, @Query("visitorId") int visitorId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
+    ApiCall<UserListResult> getPraiseList(@Query("targetType") int targetType, @Query("targetValue") int targetValue, @Query("visitorId") int visitorId, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     /**
      * Takes the same three fields as praise, so the same target pair undoes an earlier praise.
      */
     @FormUrlEncoded
     @POST("api/praise/unPraise")
-    Call<ResultBase> unPraise(@Field("userId") int userId, @Field("targetType") int targetType, @Field("targetValue") int targetValue);
+    ApiCall<ResultBase> unPraise(@Field("userId") int userId, @Field("targetType") int targetType, @Field("targetValue") int targetValue);
 }

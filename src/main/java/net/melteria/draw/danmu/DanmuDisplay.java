@@ -18,7 +18,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 
 import net.melteria.draw.PrefKeys;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.DanmuBean;
@@ -37,7 +37,7 @@ public class DanmuDisplay implements OooO0OO_2.OooO0o, ResultCallback<ResultBase
         PrefKeys.register("JCApOyUxLyQ7KyQ+MTItKw==");
     }
     private OooO00o_2 renderer;
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     private DanmakuView danmakuView;
     private DanmakuContext context;
     private WorkInfo workInfo;

@@ -20,7 +20,7 @@ import net.melteria.draw.fragments.BaseDialogFragment;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ThemeHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

@@ -21,7 +21,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 

@@ -40,8 +40,8 @@ import net.melteria.draw.utils.AppPreferences;
 
 import commentTotal.ConversationHelper;
 
-import headerView.ImageLoadListener;
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 
@@ -160,12 +160,12 @@ public class FestivalActivityDialog extends BaseDialogFragment implements View.O
             selectedIds = JsonUtils.parseList(idsJson, Integer.class);
         }
         loadingText.setVisibility(View.VISIBLE);
-        GlideRequestOptions options = new GlideRequestOptions().timeout(5000);
+        RequestOptions options = new RequestOptions().timeout(5000);
         try {
             GlideUtil.with(getContext())
                     .load(model.getBackgroundUrl())
                     .apply(options)
-                    .listener(new ImageLoadListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull final ConversationHelper<Drawable> target, boolean isFirstResource) {
                             ToastHelper.show(StringCipher.decrypt("ltXVgevYhdbPkuDflfrBhtnclcXYhsDEn8zx"));

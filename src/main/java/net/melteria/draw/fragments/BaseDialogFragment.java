@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.ResourceHelper;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 

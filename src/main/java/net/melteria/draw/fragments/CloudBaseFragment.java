@@ -35,7 +35,7 @@ import net.melteria.draw.theme.fragment.BaseFragment;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import dimen.DensityUtil;
+import util.common.DensityUtil;
 
 import app.callback.CloudFileListener;
 

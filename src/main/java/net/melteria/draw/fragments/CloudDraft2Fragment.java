@@ -38,11 +38,11 @@ import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.collect.LoginGuard;
 
@@ -51,12 +51,12 @@ import app.state.AppState;
 import app.event.StringList;
 import app.event.IndexHolder;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import theme.DrawableFactory;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.api.WatermarkDraftApi;
 import http.ApiCall;

@@ -42,7 +42,7 @@ import app.state.AppState;
 import app.event.CollectSnapshot;
 import app.event.CollectFolderEntry;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.CollectApi;
 

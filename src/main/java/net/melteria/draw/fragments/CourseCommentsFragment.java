@@ -52,10 +52,10 @@ import net.melteria.draw.view.BaseBottomSheetDialog;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import app.refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import app.listener.OnRefreshListener;
-import app.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.collect.WorkActions;
 
@@ -63,7 +63,7 @@ import app.state.AppState;
 
 import app.event.CommentEntry;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.callback.AddCommentCallback;
 import app.callback.VoidResultListener;

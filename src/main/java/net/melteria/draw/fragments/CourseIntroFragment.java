@@ -41,7 +41,7 @@ import net.melteria.draw.view.CircleCropTransform;
 
 import o0000Ooo.o000oOoO_2;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import o00O0O00.OooOo00_2;
 
@@ -56,7 +56,7 @@ import app.collect.UserActions;
 
 import app.event.CourseFlag;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 

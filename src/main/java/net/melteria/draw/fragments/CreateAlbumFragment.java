@@ -56,9 +56,9 @@ import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.BaseBottomSheetDialog;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 import app.state.OssUploader;
@@ -66,14 +66,14 @@ import app.state.RoundedRectTransform;
 
 import app.event.StringList;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.AlbumApi;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import remote.ApiCall;
-import remote.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;
@@ -511,7 +511,7 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     public void onFileCaptured(File file) {
         try {
             album.setPicUrl(file.getPath());
-            GlideRequestOptions options = ((GlideRequestOptions) new GlideRequestOptions()
+            RequestOptions options = ((RequestOptions) new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .transform(new RoundedRectTransform(4))
                     .skipMemoryCache(true);
@@ -539,7 +539,7 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     public void onImageSelected(String uri) {
         try {
             album.setPicUrl(uri);
-            GlideRequestOptions options = ((GlideRequestOptions) new GlideRequestOptions()
+            RequestOptions options = ((RequestOptions) new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .transform(new RoundedRectTransform(4))
                     .skipMemoryCache(true);

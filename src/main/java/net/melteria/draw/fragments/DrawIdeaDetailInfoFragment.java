@@ -23,7 +23,7 @@ import app.crypto.StringCipher;
 
 import theme.ThemeUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -37,21 +37,21 @@ import net.melteria.draw.view.decoration.TwoLineItemSpaceDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.event.TaggedPoint;
 import event.PublishWorkSuccessEvent;
 import app.event.PageRange;
 import app.event.WorkPage;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -34,16 +34,16 @@ import net.melteria.draw.view.decoration.TopicListDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.event.IdeaFlag;
 import app.event.IdeaHolder;
 import app.event.NumberHolder;
 import app.event.OffsetHolder;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

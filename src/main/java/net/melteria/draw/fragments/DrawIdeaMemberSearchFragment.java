@@ -35,9 +35,9 @@ import net.melteria.draw.net.param.idea.DrawIdeaMembersParam;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import theme.ThemeUtils;
 

@@ -34,7 +34,7 @@ import net.melteria.draw.theme.ThemeSwitcher;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.JsonCache;
 import net.melteria.draw.utils.DarkModeUtils;
-import net.melteria.draw.utils.DensityUtil;
+import util.common.DensityUtil;
 import net.melteria.draw.view.AutoDestroyFragmentPagerAdapter;
 import net.melteria.draw.view.RecommendTypePagerTitleView;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
@@ -50,7 +50,7 @@ import app.event.RecommendList;
 import theme.UiModeListener;
 import theme.ThemeUtils;
 
-import subscribe.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import pager.ViewPagerHelper;
 

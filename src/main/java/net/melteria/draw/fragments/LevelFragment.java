@@ -1,6 +1,6 @@
 package net.melteria.draw.fragments;
 
-import static net.melteria.draw.StringDecoder.decode;
+import static app.crypto.StringCipher.decrypt;
 
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -66,11 +66,11 @@ public class LevelFragment extends BaseFragment {
     }
 
     private void showLevel(int level) {
-        String exp = decode("");
-        levelTv.setText(decode("") + level);
+        String exp = decrypt("");
+        levelTv.setText(decrypt("") + level);
         switch (level) {
             case 1:
-                exp = decode("");
+                exp = decrypt("");
                 themeHelper.textColor(workScoreTv, R.attr.name_text_color);
                 themeHelper.textColor(sendMsgTv, R.attr.level_desc_unselected_color);
                 themeHelper.textColor(shareTv, R.attr.level_desc_unselected_color);
@@ -83,7 +83,7 @@ public class LevelFragment extends BaseFragment {
                 workScoreRight.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                exp = decode("");
+                exp = decrypt("");
                 themeHelper.textColor(workScoreTv, R.attr.name_text_color);
                 themeHelper.textColor(sendMsgTv, R.attr.name_text_color);
                 themeHelper.textColor(shareTv, R.attr.name_text_color);
@@ -95,10 +95,10 @@ public class LevelFragment extends BaseFragment {
                 workScoreRight.setVisibility(View.VISIBLE);
                 sendMsgRight.setVisibility(View.VISIBLE);
                 shareRight.setVisibility(View.VISIBLE);
-                shareRight.setText(decode(""));
+                shareRight.setText(decrypt(""));
                 break;
             case 3:
-                exp = decode("");
+                exp = decrypt("");
                 themeHelper.textColor(workScoreTv, R.attr.name_text_color);
                 themeHelper.textColor(sendMsgTv, R.attr.name_text_color);
                 themeHelper.textColor(shareTv, R.attr.name_text_color);
@@ -113,10 +113,10 @@ public class LevelFragment extends BaseFragment {
                 topicRight.setVisibility(View.VISIBLE);
                 topicAdminRight.setVisibility(View.VISIBLE);
 
-                shareRight.setText(decode(""));
+                shareRight.setText(decrypt(""));
                 break;
             case 4:
-                exp = decode("");
+                exp = decrypt("");
                 themeHelper.textColor(workScoreTv, R.attr.name_text_color);
                 themeHelper.textColor(sendMsgTv, R.attr.name_text_color);
                 themeHelper.textColor(shareTv, R.attr.name_text_color);
@@ -132,38 +132,38 @@ public class LevelFragment extends BaseFragment {
                 topicAdminRight.setVisibility(View.VISIBLE);
                 topicLevelRight.setVisibility(View.VISIBLE);
 
-                shareRight.setText(decode(""));
+                shareRight.setText(decrypt(""));
                 break;
             case 5:
-                exp = decode("");
+                exp = decrypt("");
                 resetLevelViews();
-                shareRight.setText(decode(""));
+                shareRight.setText(decrypt(""));
                 break;
             case 6:
-                exp = decode("");
+                exp = decrypt("");
                 resetLevelViews();
-                shareRight.setText(decode(""));
+                shareRight.setText(decrypt(""));
                 break;
             case 7:
-                exp = decode("");
+                exp = decrypt("");
                 resetLevelViews();
-                shareRight.setText(decode(""));
+                shareRight.setText(decrypt(""));
                 break;
             case 8:
-                exp = decode("");
+                exp = decrypt("");
                 resetLevelViews();
-                shareRight.setText(decode(""));
+                shareRight.setText(decrypt(""));
                 break;
             case 9:
-                exp = decode("");
+                exp = decrypt("");
                 resetLevelViews();
-                shareRight.setText(decode(""));
+                shareRight.setText(decrypt(""));
                 break;
             default:
                 break;
         }
 
-        expTv.setText(decode("") + exp);
+        expTv.setText(decrypt("") + exp);
         themeHelper.create().setTheme(TintColorHelper.getThemeId());
     }
 
@@ -174,7 +174,7 @@ public class LevelFragment extends BaseFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            currentLevel = args.getInt(decode(""));
+            currentLevel = args.getInt(decrypt(""));
             showLevel(currentLevel);
         }
     }

@@ -9,7 +9,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import app.state.AppState;
 import app.state.OssUploader;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.WatermarkDraftApi;
 

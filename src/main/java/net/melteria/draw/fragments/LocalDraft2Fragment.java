@@ -71,9 +71,9 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import crypto.StringDecryptor;
 
-import files.FileUtils2;
+import app.util.FileUtils2;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.collect.LoginGuard;
 

@@ -5,8 +5,8 @@ import net.melteria.draw.model.result.UploadDraftResult;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.ResourceHelper;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

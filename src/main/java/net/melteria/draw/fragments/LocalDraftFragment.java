@@ -52,7 +52,7 @@ import net.melteria.draw.paint.model.DrawInfo;
 import net.melteria.draw.paint.model.ExportDraftInfoModel;
 import net.melteria.draw.theme.fragment.BaseFragment;
 import net.melteria.draw.utils.FileHelper;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.PermissionUtils;
 import net.melteria.draw.utils.PermissionDialogs;
@@ -65,13 +65,13 @@ import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
-import files.FileUtils2;
+import app.util.FileUtils2;
 
 import app.state.AppState;
 import core.LoginHelper2;
@@ -85,7 +85,7 @@ import app.database.DraftDao;
 
 import theme.ThemeUtils;
 
-import dispatch.EventDispatcher;
+import app.event.EventDispatcher;
 import dispatch.Subscriber;
 
 import permissions.PermissionRequestCode;
@@ -158,7 +158,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        activity.changeBaseLoadingDialogMessage(String.format(ResourceUtils.getString(R.string.uploading_draft_index), taskInfo.getmUploadIndex() + 1));
+        activity.changeBaseLoadingDialogMessage(String.format(ResourceHelper.getString(R.string.uploading_draft_index), taskInfo.getmUploadIndex() + 1));
         DrawInfo currentDraft = (DrawInfo) taskInfo.getmUploadDrafts().get(taskInfo.getmUploadIndex());
         List<DrawInfo> singleDrafts = new ArrayList<>();
         singleDrafts.add(currentDraft);
@@ -166,7 +166,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
         String generatedName = UUID.randomUUID().toString();
         String targetDir = FileHelper.getSendDir() + File.separator + generatedName;
         String cacheDir = FileHelper.getSendCacheDir() + File.separator + generatedName;
-        String draftFileName = String.format(ResourceUtils.getString(R.string.im_send_draft_name), UUID.randomUUID());
+        String draftFileName = String.format(ResourceHelper.getString(R.string.im_send_draft_name), UUID.randomUUID());
 
         runExport(targetDir, cacheDir, draftFileName, singleDrafts, 3, new DraftUploadListener(this, taskInfo, singleDrafts, currentDraft, targetDir, draftFileName, taskId, cacheDir), false);
     }
@@ -271,7 +271,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
     private void runExport(String targetDir, String cacheDir, String fileName, List<DrawInfo> selectedDrafts, int mode, ExportCallback listener, boolean copyRight) {
         if (mode != 3) {
-            activity.showBaseLoadingDialog(false, false, ResourceUtils.getString(mode == 1 ? R.string.exporting_draft : R.string.generating_draft));
+            activity.showBaseLoadingDialog(false, false, ResourceHelper.getString(mode == 1 ? R.string.exporting_draft : R.string.generating_draft));
         }
         ArrayList<DrawInfo> exportDrafts = new ArrayList<>();
 
@@ -298,9 +298,9 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             public void onExportResult(List<DrawInfo> exportedDrafts, List<String> errorMessages, int times, String message) {
                 if (mode == 1) {
                     if (TextUtils.isEmpty(message)) {
-                        ToastHelper.showToast(ResourceUtils.getString(R.string.export_draft_success), ToastHelper.ToastType.SUCCESS);
+                        ToastHelper.showToast(ResourceHelper.getString(R.string.export_draft_success), ToastHelper.ToastType.SUCCESS);
                     } else {
-                        ToastHelper.showToast(ResourceUtils.getString(R.string.export_draft_fail) + message, ToastHelper.ToastType.ERROR);
+                        ToastHelper.showToast(ResourceHelper.getString(R.string.export_draft_fail) + message, ToastHelper.ToastType.ERROR);
                     }
                 }
                 if (listener != null) {
@@ -358,7 +358,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
         View view = LayoutInflater.from(activity).inflate(R.layout.view_edit_nick, null);
         CompatibalTextInputLayut layout = view.findViewById(R.id.layout_text);
-        layout.setHint(ResourceUtils.getString(R.string.draft_name));
+        layout.setHint(ResourceHelper.getString(R.string.draft_name));
 
         EditText editText = layout.getEditText();
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -368,7 +368,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
         TextView pathTextView = view.findViewById(R.id.exportPathTv);
         pathTextView.setVisibility(View.VISIBLE);
-        pathTextView.setText(String.format(ResourceUtils.getString(R.string.draft_export_path), FileHelper.getExportDisplayPath()));
+        pathTextView.setText(String.format(ResourceHelper.getString(R.string.draft_export_path), FileHelper.getExportDisplayPath()));
 
         CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(activity);
         dialogBuilder.setTitle(R.string.export_draft_to_strori)
@@ -384,7 +384,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             public void onClick(View v) {
                 String input = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(input)) {
-                    ToastHelper.showToast(ResourceUtils.getString(R.string.draft_name_cant_empty), ToastHelper.ToastType.ERROR);
+                    ToastHelper.showToast(ResourceHelper.getString(R.string.draft_name_cant_empty), ToastHelper.ToastType.ERROR);
                     return;
                 }
 
@@ -395,7 +395,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                     if (files != null) {
                         for (File file : files) {
                             if (newDraftName.equals(file.getName())) {
-                                ToastHelper.showToast(ResourceUtils.getString(R.string.draft_exist_change_name), ToastHelper.ToastType.ERROR);
+                                ToastHelper.showToast(ResourceHelper.getString(R.string.draft_exist_change_name), ToastHelper.ToastType.ERROR);
                                 return;
                             }
                         }
@@ -411,7 +411,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onPermissionDenied(String[] deniedPermissions) {
-                        EasyPermissions.requestPermissions(activity, ResourceUtils.getString(R.string.export_draft_perm_rational), 1, deniedPermissions);
+                        EasyPermissions.requestPermissions(activity, ResourceHelper.getString(R.string.export_draft_perm_rational), 1, deniedPermissions);
                     }
                 });
                 clearSelection();
@@ -426,7 +426,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
         rootFolder.setStorageId(AppState.currentBrush.label);
         rootFolder.setParentId("");
         rootFolder.setUserId(AppState.currentUser.getId());
-        rootFolder.setName(ResourceUtils.getString(R.string.activity_draft));
+        rootFolder.setName(ResourceHelper.getString(R.string.activity_draft));
         folderStack.add(rootFolder);
     }
 
@@ -447,7 +447,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                 activity.runOnUiThread(() -> onDraftsLoaded(draftInfos, folders, callback));
                 return;
             } catch (Exception e) {
-                ToastHelper.showToast(ResourceUtils.getString(R.string.load_fail), ToastHelper.ToastType.INFO);
+                ToastHelper.showToast(ResourceHelper.getString(R.string.load_fail), ToastHelper.ToastType.INFO);
             }
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -541,8 +541,8 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
         sendDraftView.setEnabled(selectedCount > 0);
 
         String label = selectedCount > 0 ? StringCipher.decrypt("") + selectedCount + StringCipher.decrypt("") : "";
-        uploadDraftView.setText(ResourceUtils.getString(R.string.upload) + label);
-        sendDraftView.setText(ResourceUtils.getString(R.string.send) + label);
+        uploadDraftView.setText(ResourceHelper.getString(R.string.upload) + label);
+        sendDraftView.setText(ResourceHelper.getString(R.string.send) + label);
     }
 
 
@@ -663,7 +663,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
     }
 
     final void onUploadFailed(String message, UploadDraftInfo taskInfo, String taskId) {
-        activity.changeBaseLoadingDialogMessage(String.format(ResourceUtils.getString(R.string.upload_draft_failed), message));
+        activity.changeBaseLoadingDialogMessage(String.format(ResourceHelper.getString(R.string.upload_draft_failed), message));
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -687,13 +687,13 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
     }
 
     final void updateUploadProgress(UploadDraftInfo taskInfo) {
-        String indexText = String.format(ResourceUtils.getString(R.string.uploading_draft_index), taskInfo.getmUploadIndex() + 1);
+        String indexText = String.format(ResourceHelper.getString(R.string.uploading_draft_index), taskInfo.getmUploadIndex() + 1);
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setMaximumFractionDigits(2);
 
         double totalMb = taskInfo.getTotalLength() / 1024.0 / 1024.0;
         double uploadedMb = (taskInfo.getUploadCoverLength() + taskInfo.getUploadDraftLength()) / 1024.0 / 1024.0;
-        String sizeText = String.format(ResourceUtils.getString(R.string.uploading_draft_size),
+        String sizeText = String.format(ResourceHelper.getString(R.string.uploading_draft_size),
                 formatter.format(totalMb), formatter.format(uploadedMb));
 
         activity.changeBaseLoadingDialogMessage(indexText + sizeText);
@@ -1232,7 +1232,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             drafts = this.adapter.getSelectedDrafts();
             final List<DraftFolderModel> folders = this.adapter.getSelectedFolders();
             if (drafts.size() + folders.size() == 0) {
-                ToastHelper.showToast(ResourceUtils.getString(R.string.not_choose_any_draft), ToastHelper.ToastType.WARNING);
+                ToastHelper.showToast(ResourceHelper.getString(R.string.not_choose_any_draft), ToastHelper.ToastType.WARNING);
                 return;
             }
             if (folders.size() > 0) {
@@ -1286,11 +1286,11 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                     return;
                 case R.id.send_draft:
                     if (this.adapter.getOptType() == DRAFT_OPT_TYPE.SEND) {
-                        runExport(FileHelper.getSendDir(), FileHelper.getSendCacheDir(), String.format(ResourceUtils.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()), drafts, 2, null, false);
+                        runExport(FileHelper.getSendDir(), FileHelper.getSendCacheDir(), String.format(ResourceHelper.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()), drafts, 2, null, false);
                         return;
                     } else if (this.adapter.getOptType() == DRAFT_OPT_TYPE.CLOUD_SELECT) {
                         if (this.maxChooseCount > 0 && drafts.size() > this.maxChooseCount) {
-                            ToastHelper.showToast(String.format(ResourceUtils.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
+                            ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
                             return;
                         }
                         CloudSelectFolderActivity.pendingDrafts = new ArrayList<>(drafts);
@@ -1299,7 +1299,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                         return;
                     } else if (this.adapter.getOptType() == DRAFT_OPT_TYPE.WEBVIEW_PICK) {
                         if (this.maxChooseCount > 0 && drafts.size() > this.maxChooseCount) {
-                            ToastHelper.showToast(String.format(ResourceUtils.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
+                            ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
                             return;
                         }
                         WebViewActivity.pickedDrafts = new ArrayList<>(drafts);
@@ -1308,18 +1308,18 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                         return;
                     } else if (this.adapter.getOptType() == DRAFT_OPT_TYPE.SEND_ALT) {
                         if (this.maxChooseCount > 0 && drafts.size() > this.maxChooseCount) {
-                            ToastHelper.showToast(String.format(ResourceUtils.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
+                            ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
                             return;
                         }
-                        runExport(FileHelper.getSendDir(), FileHelper.getSendCacheDir(), String.format(ResourceUtils.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()), drafts, 2, null, false);
+                        runExport(FileHelper.getSendDir(), FileHelper.getSendCacheDir(), String.format(ResourceHelper.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()), drafts, 2, null, false);
                         return;
                     } else if (this.adapter.getOptType() == DRAFT_OPT_TYPE.SEND_WITH_ATTACH) {
                         if (this.maxChooseCount > 0 && drafts.size() > this.maxChooseCount) {
-                            ToastHelper.showToast(String.format(ResourceUtils.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
+                            ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
                             return;
                         } else {
                             if (this.sendAsAttachment) {
-                                runExport(FileHelper.getSendDir(), FileHelper.getSendCacheDir(), String.format(ResourceUtils.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()), drafts, 2, null, true);
+                                runExport(FileHelper.getSendDir(), FileHelper.getSendCacheDir(), String.format(ResourceHelper.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()), drafts, 2, null, true);
                                 return;
                             }
                             WebViewActivity.pickedDrafts = new ArrayList<>(drafts);
@@ -1334,7 +1334,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                     }
                 case R.id.upload_draft:
                     if (this.sendType == 2 || this.sendType == 3) {
-                        runExport(FileHelper.getSendDir(), FileHelper.getSendCacheDir(), String.format(ResourceUtils.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()), drafts, 2, null, true);
+                        runExport(FileHelper.getSendDir(), FileHelper.getSendCacheDir(), String.format(ResourceHelper.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()), drafts, 2, null, true);
                         return;
                     } else {
                         new AlertDialog.Builder(this.activity).setTitle(R.string.hint).setCancelable(true).setMessage(R.string.sure_upload_drafts).setPositiveButton(R.string.sure, (dialog, which) -> onUploadConfirmed(drafts, dialog, which)).setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).create().show();

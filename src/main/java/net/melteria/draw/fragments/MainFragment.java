@@ -70,7 +70,7 @@ import net.melteria.draw.view.ScrollTrigger;
 
 import appBarLayout.FilePickerConfig;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.collect.LoginGuard;
 
@@ -85,7 +85,7 @@ import app.database.DeepLinkRouter;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;

@@ -13,7 +13,7 @@ import net.melteria.draw.model.cloud.CloudFolderModel;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.view.PopupHelper;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 

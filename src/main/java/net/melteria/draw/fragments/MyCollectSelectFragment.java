@@ -33,15 +33,15 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 import api.CollectApi;
 import collect.CollectHelper;
 import app.crypto.StringCipher;
-import network.ApiClient;
+import app.database.ApiClient;
 import app.state.AppState;
 import theme.ThemeUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import http.ApiCall;
 import http.ApiCallback;

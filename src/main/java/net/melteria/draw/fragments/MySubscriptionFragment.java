@@ -39,7 +39,7 @@ import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
 import widget.navigator.PagerTitleView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import indicator.ViewPagerHelper;
 

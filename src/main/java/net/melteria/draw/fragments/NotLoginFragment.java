@@ -16,7 +16,7 @@ import net.melteria.draw.activities.SettingNotLoginActivity;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.ScrollTrigger;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.collect.LoginGuard;
 

@@ -22,7 +22,7 @@ import net.melteria.draw.album.adapter.ProductAdapter;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.enums.VerifyLinkSource;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.ProductBean;
@@ -38,10 +38,10 @@ import net.melteria.draw.view.decoration.GridItemDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.state.ResourceKeys;
 import app.state.AppState;
@@ -65,7 +65,7 @@ public class ProductFragment extends MLazyLoadFragment implements ResultCallback
      * succeeds or fails.
      */
     private boolean loading = false;
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     /**
      * Next page to request, starting at 1; it advances only after a page arrives with a non-null
      * item list.

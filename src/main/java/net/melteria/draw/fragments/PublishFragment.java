@@ -115,14 +115,14 @@ import net.melteria.draw.watermark.WaterMarkSettingActivity;
 
 import target.ResourceTarget;
 
-import glide.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import log.Logger;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import util.DateUtils;
-import util.FileUtils2;
+import app.util.FileUtils2;
 import app.util.FolderManager;
 
 import app.collect.PublishLauncher;
@@ -140,7 +140,7 @@ import app.event.MarkerOne;
 import app.event.RoomInfo;
 import app.event.TopicInfo;
 
-import data.ApiClient;
+import app.database.ApiClient;
 import data.ConversationHelper;
 
 import app.api.OrderApi;
@@ -149,11 +149,11 @@ import app.api.WorkApi;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.callback.VoidResultListener;
 
@@ -594,7 +594,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 applyCoverSize(coverWidth, coverHeight, imageWidth, imageHeight);
                 try {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) publishImageParent.getLayoutParams();
-                    GlideRequestOptions options = new GlideRequestOptions()
+                    RequestOptions options = new RequestOptions()
                             .centerCrop()
                             .override(params.width, params.height)
                             .skipMemoryCache(true)
@@ -791,7 +791,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
             try {
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) publishImageParent.getLayoutParams();
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .centerCrop()
                         .override(params.width, params.height)
                         .skipMemoryCache(true)
@@ -2164,7 +2164,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
     public void showPickedImage(String imgPath) {
         try {
-            GlideRequestOptions options = new GlideRequestOptions()
+            RequestOptions options = new RequestOptions()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(new RoundedRectTransform(4));
@@ -2584,7 +2584,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
             }
 
         }
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .transform(new RoundedRectTransform(4));

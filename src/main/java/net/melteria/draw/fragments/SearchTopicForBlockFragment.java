@@ -25,7 +25,7 @@ import java.util.List;
 import net.melteria.draw.R;
 import net.melteria.draw.adapters.BlockTopicAdapter;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.TopicBean;
@@ -43,9 +43,9 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.state.ImageConstants;
 
@@ -55,7 +55,7 @@ import app.callback.IndexListener;
 
 import theme.ThemeUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
@@ -70,7 +70,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
 
     private SmartRefreshLayout refreshLayout;
 
-    protected NetContract$Presenter presenter;
+    protected NetContract.Presenter presenter;
     private ImageView backButton;
     private EditText searchInput;
     private int page = 1;

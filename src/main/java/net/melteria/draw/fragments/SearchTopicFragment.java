@@ -19,7 +19,7 @@ import java.util.List;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.SearchActivity;
 import net.melteria.draw.adapters.ListAdapter;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.TopicBean;
@@ -31,7 +31,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.state.AppState;
 
@@ -46,7 +46,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
     EmptyRecyclerView recyclerView;
     ListAdapter adapter;
     private NoDataAndErrorDataView noDataView;
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     private String keyword;
     private int page = 1;
     private String pageIndex = StringCipher.decode("XVA=");

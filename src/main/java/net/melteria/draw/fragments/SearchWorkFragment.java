@@ -20,11 +20,11 @@ import net.melteria.draw.view.decoration.TwoLineItemSpaceDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.state.AppState;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.SearchApi;
 

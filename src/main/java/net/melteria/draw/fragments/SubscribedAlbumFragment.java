@@ -15,7 +15,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.adapters.SubscribedAlbum2Adapter;
 import net.melteria.draw.album.model.AlbumUpdateMap;
 import net.melteria.draw.album.model.PaintAlbum;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.AlbumSubscribedBean;
@@ -38,13 +38,13 @@ import event.AlbumUpdateEvent;
 
 import app.state.AppState;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -62,7 +62,7 @@ public class SubscribedAlbumFragment extends BaseFragment implements ResultCallb
     private boolean loadingMore = false;
     private boolean albumUpdated = false;
 
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
 
     private void loadAlbums() {
         if (AppState.currentUser.hasLogin()) {

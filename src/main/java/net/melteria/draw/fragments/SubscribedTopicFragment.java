@@ -23,7 +23,7 @@ import net.melteria.draw.activities.TopicCreateActivity;
 import net.melteria.draw.activities.TopicDetailActivity;
 import net.melteria.draw.adapters.SubscribedTopicAdapter;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.TopicBean;
@@ -39,17 +39,17 @@ import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.state.AppState;
 
 import app.event.TopicHolder;
 import app.event.CountHolder;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -65,7 +65,7 @@ public class SubscribedTopicFragment extends BaseFragment implements ResultCallb
     private boolean loadingMore = false;
     private int pageNo = 1;
     private TopicBean.DataBean selectedTopic;
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
 
     private void loadTopics() {
         if (AppState.currentUser.hasLogin()) {

@@ -41,11 +41,11 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import fileio.FileUtils2;
+import app.util.FileUtils2;
 
 import app.state.AppState;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.callback.ThemeListener;
 

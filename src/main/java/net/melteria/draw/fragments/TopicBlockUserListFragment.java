@@ -31,7 +31,7 @@ import net.melteria.draw.activities.SearchUserActivity;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.TopicBlockUserListResult;
 import net.melteria.draw.model.result.user.BaseUser;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.TopicBean;
@@ -50,11 +50,11 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import imaging.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import loadmore.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.state.AppState;
 
@@ -62,7 +62,7 @@ import app.event.ToggleHolder;
 
 import theme.ThemeUtils;
 
-import annotations.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -80,7 +80,7 @@ public class TopicBlockUserListFragment extends BaseFragment implements ResultCa
     private ItemAdapter adapter;
     private boolean loading = false;
     private int page = 1;
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     private TopicBean.DataBean topic;
     private List<TopicMemberBean.DataBean> members = new LinkedList<>();
 
@@ -298,7 +298,7 @@ public class TopicBlockUserListFragment extends BaseFragment implements ResultCa
     public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> implements View.OnClickListener {
         private ArrayList<TopicBlockUserListResult.DataBean> items = null;
         private Context context = null;
-        private GlideRequestOptions imageOptions = new GlideRequestOptions()
+        private RequestOptions imageOptions = new RequestOptions()
                 .placeholder(R.drawable.small_default_head)
                 .error(R.drawable.small_default_head)
                 .build().transform(new CircleCropTransform());
@@ -325,7 +325,7 @@ public class TopicBlockUserListFragment extends BaseFragment implements ResultCa
                             .apply(imageOptions).into(viewHolder.avatarView);
                     // Level icons are loaded from resources without disk caching, with level 0 as
                     // the fallback on error.
-                    GlideRequestOptions options = new GlideRequestOptions().error(R.mipmap.ic_level_0).
+                    RequestOptions options = new RequestOptions().error(R.mipmap.ic_level_0).
                             diskCacheStrategy(DiskCacheStrategy.NONE).build();
                     GlideUtil.with(context)
                             .loadResource(LevelUtils.getLevelIcon(user.getLevel())).apply(options).into(viewHolder.realLevelView);

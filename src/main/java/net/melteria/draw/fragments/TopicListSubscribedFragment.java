@@ -29,9 +29,9 @@ import net.melteria.draw.view.decoration.TopicListDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.state.AppState;
 
@@ -39,7 +39,7 @@ import app.event.TopicHolder;
 
 import app.callback.TopicItemListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 

@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.melteria.draw.R;
 import net.melteria.draw.adapters.MembersAdapter;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.TopicMemberBean;
@@ -35,9 +35,9 @@ import net.melteria.draw.net.param.topic.TopicMembersParam;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.crypto.StringCipher;
 
@@ -52,7 +52,7 @@ public class TopicMemberSearchFragment extends Fragment
     ImageView img_back;
     @BindView(R.id.et_search)
     EditText et_search;
-    protected NetContract$Presenter presenter;
+    protected NetContract.Presenter presenter;
     private Unbinder unbinder;
     private Context context;
     private int page = 1;

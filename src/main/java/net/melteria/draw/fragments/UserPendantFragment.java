@@ -54,7 +54,7 @@ import app.state.AppState;
 
 import app.event.PendantHolder;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.UserApi;
 
@@ -62,7 +62,7 @@ import theme.UiModeListener;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import http.ApiCall;
 import http.ApiCallback;

@@ -19,7 +19,7 @@ import net.melteria.draw.adapters.CommentWithReplyItemAdapter;
 import net.melteria.draw.model.Comment;
 import net.melteria.draw.model.CommentWithReplyBean;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.NetCallback;
 import net.melteria.draw.net.exception.ApiException;
@@ -44,7 +44,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
     private NoDataAndErrorDataView noDataView;
     private CommentWithReplyItemAdapter adapter;
 
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
 
     private int sortOrder = 1;
     private boolean loadingMore = false;

@@ -18,12 +18,12 @@ import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 import net.melteria.draw.view.ScrollHelper;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.GiftApi;
 

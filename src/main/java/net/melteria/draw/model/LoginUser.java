@@ -11,7 +11,7 @@ import app.event.IndexHolder;
 
 import app.database.DraftDao;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 /**
  * Session user as parsed from the server; unknown JSON fields are dropped so new server fields do

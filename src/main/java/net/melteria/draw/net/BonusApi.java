@@ -5,17 +5,17 @@ import java.util.Map;
 
 import net.melteria.draw.net.bean.BonusStatusList;
 
-import calls.ApiCall;
+import http.ApiCall;
 
-import http.FieldMap;
-import http.QueryMap;
-import http.POST;
-import http.Url;
-import http.GET;
-import http.FormUrlEncoded;
-import http.Query;
+import retrofit2.http.FieldMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import retrofit2.http.GET;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Query;
 
-import reactive.ResultObservable;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -25,7 +25,7 @@ public interface BonusApi {
    * Sends parameters in the query string with an empty POST body.
    */
   @POST
-  ResultObservable<ResponseBody> postWithParams(@Url String url, @QueryMap Map<String, String> params);
+  Observable<ResponseBody> postWithParams(@Url String url, @QueryMap Map<String, String> params);
 
   /**
    * Query map goes in the URL, while the field map is sent form-encoded in the body; the parameter
@@ -33,17 +33,17 @@ public interface BonusApi {
    */
   @FormUrlEncoded
   @POST
-  ResultObservable<ResponseBody> postWithQueryAndFields(@Url String url,
+  Observable<ResponseBody> postWithQueryAndFields(@Url String url,
                                                         @QueryMap Map<String, String> params,
                                                         @FieldMap Map<String, String> query);
 
   @FormUrlEncoded
   @POST
-  ResultObservable<ResponseBody> postWithQuery(@Url String url,
+  Observable<ResponseBody> postWithQuery(@Url String url,
                                                @FieldMap Map<String, String> query);
 
   @GET
-  ResultObservable<ResponseBody> getWithParams(@Url String url,
+  Observable<ResponseBody> getWithParams(@Url String url,
                                                @QueryMap Map<String, String> params);
 
   /**

@@ -10,7 +10,7 @@ import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.IQueryFieldParam;
 
-public class NetPresenter implements NetContract$Presenter {
+public class NetPresenter implements NetContract.Presenter {
 
   private ResultCallback<ResultBase> callback;
   private NetExecutor executor;

@@ -9,23 +9,23 @@ import net.melteria.draw.net.param.IQueryFieldParam;
 import net.melteria.draw.net.param.ParamUtil;
 import net.melteria.draw.utils.AppPreferences;
 
-import apiconfig.ApiConfig;
+import app.config.ApiConfig;
 
 import app.crypto.StringCipher;
 
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import reactive.ResultObservable;
-import reactive.ResultSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import uithread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import client.ApiClient;
+import app.database.ApiClient;
 
 import app.net.errors.ErrorMapper;
 
@@ -34,10 +34,10 @@ import okhttp3.ResponseBody;
 public class RetrofitNetExecutor implements NetExecutor {
 
     private CompositeDisposable disposables;
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     private BonusApi api;
 
-    public RetrofitNetExecutor(NetContract$Presenter presenter) {
+    public RetrofitNetExecutor(NetContract.Presenter presenter) {
         disposables = new CompositeDisposable();
         api = ApiClient.getInstance().create(BonusApi.class);
         this.presenter = presenter;
@@ -47,13 +47,13 @@ public class RetrofitNetExecutor implements NetExecutor {
      * Every request passes through here so that error mapping, status checks, threading and
      * disposal behave the same.
      */
-    private void subscribeRequest(final IParam param, ResultObservable<ResponseBody> request) {
+    private void subscribeRequest(final IParam param, Observable<ResponseBody> request) {
 
         disposables.add(request
                 .onErrorResumeNext(new ErrorToResult<ResponseBody>())
-                .flatMap(new Function<ResponseBody, ResultSource<ResultBase>>() {
+                .flatMap(new Function<ResponseBody, ObservableSource<ResultBase>>() {
                     @Override
-                    public ResultSource<ResultBase> apply(ResponseBody value) throws Exception {
+                    public ObservableSource<ResultBase> apply(ResponseBody value) throws Exception {
 
                         String resp = value.string();
 
@@ -70,13 +70,13 @@ public class RetrofitNetExecutor implements NetExecutor {
                         // Only status 1 counts as success; any other status becomes an
                         // ApiException carrying the server status and message.
                         if (result.getStatus() == 1) {
-                            return ResultObservable.just(result);
+                            return Observable.just(result);
                         } else {
-                            return ResultObservable.error(new ApiException(result.getStatus(), result.getMsg()));
+                            return Observable.error(new ApiException(result.getStatus(), result.getMsg()));
                         }
                     }
                 })
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultBase>() {
                     @Override
@@ -100,7 +100,7 @@ public class RetrofitNetExecutor implements NetExecutor {
     @Override
     public void get(IParam param) {
 
-        ResultObservable<ResponseBody> request = api.getWithParams(param.url(),
+        Observable<ResponseBody> request = api.getWithParams(param.url(),
                 ParamUtil.getMapParam(param));
 
         subscribeRequest(param, request);
@@ -109,7 +109,7 @@ public class RetrofitNetExecutor implements NetExecutor {
     @Override
     public void post(final IParam param) {
 
-        ResultObservable<ResponseBody> request = api.postWithParams(param.url(),
+        Observable<ResponseBody> request = api.postWithParams(param.url(),
                 ParamUtil.getMapParam(param));
 
         subscribeRequest(param, request);
@@ -120,7 +120,7 @@ public class RetrofitNetExecutor implements NetExecutor {
         IQueryFieldParam.IQueryParam query = param.getQueryParam();
         IQueryFieldParam.IFieldParam field = param.getFieldParam();
 
-        ResultObservable<ResponseBody> request = api.postWithQueryAndFields(param.url(),
+        Observable<ResponseBody> request = api.postWithQueryAndFields(param.url(),
                 ParamUtil.getMapParam(query), ParamUtil.getMapParam(field));
 
         subscribeRequest(param, request);
@@ -129,7 +129,7 @@ public class RetrofitNetExecutor implements NetExecutor {
     @Override
     public void postForm(IParam param) {
 
-        ResultObservable<ResponseBody> request = api.postWithQuery(param.url(),
+        Observable<ResponseBody> request = api.postWithQuery(param.url(),
                 ParamUtil.getMapParam(param));
 
         subscribeRequest(param, request);
@@ -148,12 +148,12 @@ public class RetrofitNetExecutor implements NetExecutor {
         disposables.dispose();
     }
 
-    private static class ErrorToResult<T> implements Function<Throwable, ResultSource<T>> {
+    private static class ErrorToResult<T> implements Function<Throwable, ObservableSource<T>> {
 
         @Override
-        public ResultSource<T> apply(Throwable throwable) throws Exception {
+        public ObservableSource<T> apply(Throwable throwable) throws Exception {
             ApiConfig.onError(throwable);
-            return ResultObservable.error(ErrorMapper.toApiException(throwable));
+            return Observable.error(ErrorMapper.toApiException(throwable));
         }
     }
 }

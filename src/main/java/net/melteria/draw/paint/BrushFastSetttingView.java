@@ -18,7 +18,7 @@ import net.melteria.draw.paint.model.BrushModel;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.BrushFastSettingPreviewView;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 

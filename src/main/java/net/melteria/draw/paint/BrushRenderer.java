@@ -19,7 +19,7 @@ import net.melteria.draw.paint.model.DrawModel;
 import net.melteria.draw.paint.selectArea.SelectArea;
 import net.melteria.draw.paint.shader.SelectAreaProgram;
 
-import app.display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 

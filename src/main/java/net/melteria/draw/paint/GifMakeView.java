@@ -35,7 +35,7 @@ import net.melteria.draw.view.PopupHelper;
 import net.melteria.draw.view.paint.CustomLinearManager;
 import net.melteria.draw.view.paint.LayerImageView;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import ui.touch.ItemTouchAdapter;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import net.melteria.draw.R;
 import net.melteria.draw.view.BrushSettingView;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

@@ -62,7 +62,7 @@ import net.melteria.draw.paint.model.WebSocketDataEntity;
 import net.melteria.draw.theme.ThemeUtils;
 import net.melteria.draw.utils.DialogHelper;
 import net.melteria.draw.utils.PermissionUtils;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -291,7 +291,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
 
             @Override
             public void onCountDown(int time) {
-                String content = String.format(ResourceUtils.getString(R.string.count_down_finish_record), time);
+                String content = String.format(ResourceHelper.getString(R.string.count_down_finish_record), time);
                 count_down_tv.setText(content);
             }
         });
@@ -580,7 +580,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
                                     // description are added at most once per view.
                                     if (!mAddRoomTips && roomData != null && roomData.getRoom() != null) {
                                         mAddRoomTips = true;
-                                        TipMessage tip = new TipMessage(ResourceUtils.getString(R.string.room_tips));
+                                        TipMessage tip = new TipMessage(ResourceHelper.getString(R.string.room_tips));
                                         mAdapter.addMessage(tip);
                                         if (!TextUtils.isEmpty(roomData.getRoom().getDesc())) {
                                             RoomDescMessage descMessage = new RoomDescMessage(roomData.getRoom().getDesc());
@@ -647,7 +647,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
                 // The failure toast appears only for the first load, when there was no anchor
                 // message. Failures while paging older history stay silent.
                 if (lastMessage == null) {
-                    ToastHelper.show(String.format(ResourceUtils.getString(R.string.load_fail_with_reason), i + StringDecoder.decode("Sg==") + s));
+                    ToastHelper.show(String.format(ResourceHelper.getString(R.string.load_fail_with_reason), i + StringDecoder.decode("Sg==") + s));
                 }
             }
         });
@@ -677,7 +677,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
         // the room has a non-empty desc.
         if (!mAddRoomTips) {
             mAddRoomTips = true;
-            TipMessage tip = new TipMessage(ResourceUtils.getString(R.string.room_tips));
+            TipMessage tip = new TipMessage(ResourceHelper.getString(R.string.room_tips));
             mAdapter.addMessage(tip);
             if (roomData != null && roomData.getRoom() != null && !TextUtils.isEmpty(roomData.getRoom().getDesc())) {
                 RoomDescMessage descMessage = new RoomDescMessage(roomData.getRoom().getDesc());
@@ -937,7 +937,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
 
             @Override
             public void onDenied(String[] deniedPermissions) {
-                DialogHelper.showDialog(activity, ResourceUtils.getString(R.string.send_voice_permission_rational), 11004, null);
+                DialogHelper.showDialog(activity, ResourceHelper.getString(R.string.send_voice_permission_rational), 11004, null);
             }
         }, PermissionUtils.RECORD_AUDIO_PERMISSIONS);
     }
@@ -969,9 +969,9 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
         // Durations under 1 or over 60 are rejected with a warning. Only values from 1 to 60 are
         // sent.
         if (recorder.getDuration() < 1) {
-            ToastHelper.showToast(ResourceUtils.getString(R.string.chat_audio_too_short), ToastHelper.ToastType.WARNING);
+            ToastHelper.showToast(ResourceHelper.getString(R.string.chat_audio_too_short), ToastHelper.ToastType.WARNING);
         } else if (recorder.getDuration() > 60) {
-            ToastHelper.showToast(ResourceUtils.getString(R.string.chat_audio_too_long), ToastHelper.ToastType.WARNING);
+            ToastHelper.showToast(ResourceHelper.getString(R.string.chat_audio_too_long), ToastHelper.ToastType.WARNING);
         } else {
             VoiceMessage voiceMessage = new VoiceMessage(recorder.getDuration(), recorder.getFilePath());
             mChatPresenter.sendMessage(voiceMessage);
@@ -984,7 +984,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
         voiceSendingLayout.setVisibility(View.GONE);
         recorder.stop();
         com.vondear.rxtools.OooOOO0.OooOOoo(recorder.getFilePath());
-        ToastHelper.showToast(ResourceUtils.getString(R.string.cancel_send_msg), ToastHelper.ToastType.INFO);
+        ToastHelper.showToast(ResourceHelper.getString(R.string.cancel_send_msg), ToastHelper.ToastType.INFO);
     }
 
     //receiving realtime message to handle

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.crypto.StringCipher;
 import net.melteria.draw.paint.model.DrawInfo;
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 /**
  * Files handled here may end with FOOTER_MARKER. The marker is compared as UTF-8 but its length

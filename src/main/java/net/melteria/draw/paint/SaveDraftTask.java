@@ -28,7 +28,7 @@ import app.resource.SaveWorker;
 import app.resource.StorageManager2;
 import app.state.AppState;
 import app.util.ErrorLogger;
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 /**
  * Runs on the GL thread under SaveWorker.lock. It writes the draft, and for a full compressed save

@@ -34,8 +34,8 @@ import app.database.ApiClient;
 
 import app.api.RoomApi;
 
-import app.network.ApiCall;
-import app.network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

@@ -10,7 +10,7 @@ import net.melteria.draw.model.result.user.HHUser;
 
 import crypto.StringDecryptor;
 
-import database.ApiClient;
+import app.database.ApiClient;
 
 import app.api.UserApi;
 

@@ -25,12 +25,12 @@ import decoder.StringDecoder;
 import logutils.Logger;
 
 import app.util.DateUtils;
-import util.FileUtils2;
+import app.util.FileUtils2;
 
-import http.ApiClient;
+import app.database.ApiClient;
 
-import callback.ApiCall;
-import callback.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.api.LogUploadApi;
 

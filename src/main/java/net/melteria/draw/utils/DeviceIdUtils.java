@@ -12,7 +12,7 @@ import java.net.SocketException;
 import java.util.UUID;
 
 import app.util.AppInfo;
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 import net.melteria.draw.DrawApplication;
 

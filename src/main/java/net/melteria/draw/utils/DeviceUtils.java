@@ -52,7 +52,7 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.utils.UserInfo;
 import retrofit2.Response;
 import tools.DeviceInfo;
-import tools.FileUtils2;
+import app.util.FileUtils2;
 
 import static app.crypto.StringCipher.decrypt;
 

@@ -12,11 +12,11 @@ import net.melteria.draw.model.result.ResultBase;
 
 import app.api.LogUploadApi;
 import app.crypto.StringCipher;
-import common.ApiClient;
+import app.database.ApiClient;
 import state.AppState;
 
-import network.ApiCall;
-import network.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 

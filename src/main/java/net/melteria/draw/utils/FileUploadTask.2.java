@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import net.melteria.draw.R;
 
-import client.ApiClient;
+import app.database.ApiClient;
 import app.api.CloudApi;
 import common.AppState;
 

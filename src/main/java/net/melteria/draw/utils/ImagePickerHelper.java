@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.util.BitmapUtils;
-import common.FileUtils2;
+import app.util.FileUtils2;
 import decoding.StringDecoder;
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.activities.LocalImageActivity;

@@ -32,7 +32,7 @@ import http.ApiCall;
 import http.ApiCallback;
 import logging.LogUtils;
 import lookup.DnsLookup.AddressCallback;
-import network.ApiClient;
+import app.database.ApiClient;
 
 import okhttp3.ResponseBody;
 

@@ -48,7 +48,7 @@ import net.melteria.draw.view.BaseBottomSheetDialog;
 import net.melteria.draw.view.CanvasRateView;
 import net.melteria.draw.view.PopupHelper;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppConstants;
 import state.AppFlags;
@@ -64,7 +64,7 @@ import app.callback.DrawInfoListener;
 import app.im.ImInfoManager;
 import app.im.LoginManager;
 import app.config3.DataStatisticManager;
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 import event.ThemeChangeEvent;
 import theme.DrawableFactory;
 import theme.ThemeUtils;

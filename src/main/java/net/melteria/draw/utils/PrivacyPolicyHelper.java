@@ -22,7 +22,7 @@ import net.melteria.draw.activities.WebViewActivity;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.enums.VerifyLinkSource;
 
-import screen.DensityUtil;
+import util.common.DensityUtil;
 
 public class PrivacyPolicyHelper {
     public static final String KEY_PRIVACY_AGREED = StringDecryptor.StringCipher.decrypt("");

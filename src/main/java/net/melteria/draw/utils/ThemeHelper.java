@@ -31,11 +31,11 @@ import net.melteria.draw.theme.UiMode;
 import app.api.FileDownloadApi;
 import appsession.AppState;
 import app.callback.CustomThemeListener;
-import client.ApiClient;
+import app.database.ApiClient;
 import app.draw.theme.ThemeConfig;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util.FileCopyHelper;
-import fileutil.FileUtils2;
+import app.util.FileUtils2;
 import app.crypto.StringCipher;
 
 import theme.ThemeUtils;

@@ -39,7 +39,7 @@ import app.gif.GifUtils;
 import session.AppState;
 import app.state.OssUploader;
 import app.util.BitmapUtils;
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package net.melteria.draw.utils;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 import app.state.OssUploader;
-import fileutil.FileUtils2;
+import app.util.FileUtils2;
 
 /**
  * 图片上传到 OSS 后的回调：删除临时文件并继续处理

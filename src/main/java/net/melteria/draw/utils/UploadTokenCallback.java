@@ -3,7 +3,7 @@ package net.melteria.draw.utils;
 import net.melteria.draw.model.JSModel;
 
 import app.state.OssUploader;
-import fileutil.FileUtils2;
+import app.util.FileUtils2;
 
 /**
  * 获取到上传凭证后，把图片上传到 OSS

@@ -27,9 +27,9 @@ import app.api.WorkApi;
 import app.callback.VoidResultListener;
 import app.collect.UserActions;
 import app.crypto.StringCipher;
-import database.ApiClient;
-import remote.ApiCall;
-import remote.ApiCallback;
+import app.database.ApiClient;
+import http.ApiCall;
+import http.ApiCallback;
 import session.AppState;
 
 import retrofit2.Response;

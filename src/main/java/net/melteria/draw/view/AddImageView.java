@@ -19,7 +19,7 @@ import net.melteria.draw.utils.ScreenUtils;
 
 import app.state.RoundedRectTransform;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One image slot: either an empty "add" placeholder or a picked image with a clear button.
@@ -72,7 +72,7 @@ public class AddImageView extends FrameLayout {
     private void showImg(ImageView imageView, String img) {
         // No disk or memory cache, so a file rewritten at the same path is shown fresh. The
         // corners are rounded by 4dp.
-        GlideRequestOptions options = ((GlideRequestOptions) new GlideRequestOptions()
+        RequestOptions options = ((RequestOptions) new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true))
                 .transform(new RoundedRectTransform(ScreenUtils.dpToPx(4.0F)))

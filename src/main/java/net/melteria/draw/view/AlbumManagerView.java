@@ -28,11 +28,11 @@ import net.melteria.draw.fragments.BaseDialogFragment;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
 
-import common.AppSession;
+import app.state.AppSession;
 
 import app.crypto.StringCipher;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

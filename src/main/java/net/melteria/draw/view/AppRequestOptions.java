@@ -17,36 +17,36 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 
-import imageoptions.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class AppRequestOptions extends GlideRequestOptions {
+public final class AppRequestOptions extends RequestOptions {
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setCharset(@NonNull imageload.Charsets charsets) {
-        return (AppRequestOptions) super.setCharset(charsets);
+    public AppRequestOptions signature(@NonNull com.bumptech.glide.load.Key charsets) {
+        return (AppRequestOptions) super.signature(charsets);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setDecodeFormat(@NonNull DecodeFormat decodeFormat) {
-        return (AppRequestOptions) super.setDecodeFormat(decodeFormat);
+    public AppRequestOptions format(@NonNull DecodeFormat decodeFormat) {
+        return (AppRequestOptions) super.format(decodeFormat);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setPlaceholderResId(@DrawableRes int i) {
-        return (AppRequestOptions) super.setPlaceholderResId(i);
+    public AppRequestOptions placeholder(@DrawableRes int i) {
+        return (AppRequestOptions) super.placeholder(i);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setPlaceholderDrawable(@Nullable Drawable drawable) {
-        return (AppRequestOptions) super.setPlaceholderDrawable(drawable);
+    public AppRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
     @Override
@@ -86,87 +86,87 @@ public final class AppRequestOptions extends GlideRequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setOverrideSize(int i, int i2) {
-        return (AppRequestOptions) super.setOverrideSize(i, i2);
+    public AppRequestOptions override(int i, int i2) {
+        return (AppRequestOptions) super.override(i, i2);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setPriority(@NonNull Priority priority) {
-        return (AppRequestOptions) super.setPriority(priority);
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> AppRequestOptions set(@NonNull imageload.Option<Y> option, @NonNull Y y) {
+    public <Y> AppRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y y) {
         return (AppRequestOptions) super.set(option, y);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setTimeout(@IntRange(from = 0) int i) {
+    public AppRequestOptions timeout(@IntRange(from = 0) int i) {
         // Timeout must be zero or more.
-        return (AppRequestOptions) super.setTimeout(i);
+        return (AppRequestOptions) super.timeout(i);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setThumbnail(@FloatRange(from = 0.0d, to = 1.0d) float f) {
+    public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float f) {
         // The thumbnail multiplier is limited to 0.0..1.0.
-        return (AppRequestOptions) super.setThumbnail(f);
+        return (AppRequestOptions) super.sizeMultiplier(f);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setTransformation(@NonNull imageload.Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.setTransformation(transformation);
+    public AppRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setFallbackRes(@DrawableRes int i) {
-        return (AppRequestOptions) super.setFallbackRes(i);
+    public AppRequestOptions fallback(@DrawableRes int i) {
+        return (AppRequestOptions) super.fallback(i);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setTheme(@Nullable Resources.Theme theme) {
-        return (AppRequestOptions) super.setTheme(theme);
+    public AppRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (AppRequestOptions) super.theme(theme);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setUseAnimationPool(boolean z) {
-        return (AppRequestOptions) super.setUseAnimationPool(z);
+    public AppRequestOptions useAnimationPool(boolean z) {
+        return (AppRequestOptions) super.useAnimationPool(z);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setAllowHardware(boolean z) {
-        return (AppRequestOptions) super.setAllowHardware(z);
+    public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean z) {
+        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(z);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setDownsample(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (AppRequestOptions) super.setDownsample(downsampleStrategy);
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setDiskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (AppRequestOptions) super.setDiskCacheStrategy(diskCacheStrategy);
+    public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     /**
@@ -201,21 +201,21 @@ public final class AppRequestOptions extends GlideRequestOptions {
 
     @Override
     @NonNull
-    public AppRequestOptions doNotCache() {
-        return (AppRequestOptions) super.doNotCache();
+    public AppRequestOptions disallowHardwareConfig() {
+        return (AppRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions noTransitions() {
-        return (AppRequestOptions) super.noTransitions();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions setResourceClass(@NonNull Class<?> cls) {
-        return (AppRequestOptions) super.setResourceClass(cls);
+    public AppRequestOptions decode(@NonNull Class<?> cls) {
+        return (AppRequestOptions) super.decode(cls);
     }
 }

@@ -22,18 +22,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crypto.StringCipher;
-import session.AppSession;
+import app.state.AppSession;
 import net.melteria.draw.R;
 import net.melteria.draw.im.adapter.AtGroupMemberListAdapter;
-import net.melteria.draw.utils.DensityUtil;
+import util.common.DensityUtil;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class AtMemberBgView extends RRelativeLayout implements View.OnClickListener {
     public final static String GROUP_ID = StringCipher.decrypt("");

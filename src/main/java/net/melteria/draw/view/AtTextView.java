@@ -54,7 +54,7 @@ import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.LinkSpanBuilder;
 import net.melteria.draw.utils.ResourceHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import callback.LoadCallback;
 

@@ -19,7 +19,7 @@ import net.melteria.draw.activities.DrawIdeaDetailActivity;
 import net.melteria.draw.model.result.idea.DrawIdea;
 import net.melteria.draw.utils.ScreenUtils;
 
-import dimen.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

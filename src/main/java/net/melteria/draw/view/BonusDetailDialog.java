@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BonusDetailActivity;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.BonusExtra;
@@ -26,7 +26,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ToastHelper;
 
-import imaging.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import bus.MessageBus;
 
@@ -38,8 +38,8 @@ public class BonusDetailDialog extends AlertDialog implements View.OnClickListen
     private Context context;
     private BonusExtra bonusExtra;
 
-    private NetContract$Presenter presenter;
-    private GlideRequestOptions avatarRequestOptions = ((GlideRequestOptions) new GlideRequestOptions()
+    private NetContract.Presenter presenter;
+    private RequestOptions avatarRequestOptions = ((RequestOptions) new RequestOptions()
             .placeholder(R.drawable.small_default_head))
             .transform(new CircleCropTransform());
 

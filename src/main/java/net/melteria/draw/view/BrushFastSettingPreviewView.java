@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 
 import net.melteria.draw.R;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 public class BrushFastSettingPreviewView extends View {
     private Paint paint;

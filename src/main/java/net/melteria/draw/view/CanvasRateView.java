@@ -47,7 +47,7 @@ import net.melteria.draw.view.paint.CanvasRateRectView;
 import app.crypto.StringCipher;
 import app.database.DrawModeProvider;
 import app.state.AppState;
-import display.DensityUtil;
+import util.common.DensityUtil;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 

@@ -47,7 +47,7 @@ import net.melteria.draw.utils.ToastHelper;
 
 import app.config2.ErrorCodes;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 

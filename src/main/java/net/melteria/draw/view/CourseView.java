@@ -19,7 +19,7 @@ import net.melteria.draw.model.course.CourseModel;
 import net.melteria.draw.model.course.CourseModelParcelable;
 import net.melteria.draw.utils.ScreenUtils;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

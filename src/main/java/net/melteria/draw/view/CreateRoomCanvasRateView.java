@@ -22,7 +22,7 @@ import java.text.NumberFormat;
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.BaseDialogFragment;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

@@ -13,7 +13,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.utils.ToastHelper;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.event.IntTriple;
 

@@ -45,7 +45,7 @@ import net.melteria.draw.model.result.WatchAdForGiftResult;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.model.result.user.HHUser;
 import net.melteria.draw.model.result.work.Work;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.exception.ApiException;
@@ -64,12 +64,12 @@ import net.melteria.draw.utils.AppConfig;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.event.BoolFlag;
 import app.event.TextBox;
 
-import client.ApiClient;
+import app.database.ApiClient;
 
 import app.callback.VoidResultListener;
 
@@ -81,12 +81,12 @@ import theme.DrawableFactory;
 
 import ui.click.ClickHandler;
 
-import call.ApiCall;
-import call.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 
-import state.AppSession;
+import app.state.AppSession;
 import app.state.AppConstants;
 
 import app.collect.CallbackHub;
@@ -466,7 +466,7 @@ public class GiveGiftView extends RelativeLayout implements
     public void resetWordRootViewParam() {
     }
 
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
 
     private void playEnterAnim() {
         setVisibility(VISIBLE);

@@ -13,39 +13,39 @@ import java.io.InputStream;
 
 import net.melteria.draw.utils.MultiFolderDiskLruCacheWrapper;
 
-import glidemodule.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imageloader.ImageModelLoader;
-import imageloader.ImageRequestInterceptor;
-import imageloader.StreamImageModel;
-import imageloader.StreamImageModelLoader;
+import app.http.CacheKeyUrl;
+import app.http.CacheKeyUrlLoader;
+import app.http.RedirectLoggingInterceptor;
+import app.http.UrlModelLoader;
 
-import model.ImageModel;
+import data.bytes.ImageModel;
 
 import okhttp3.OkHttpClient;
 
-public class GlideConfiguration extends BaseGlideModule {
+public class GlideConfiguration extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Redirects are disabled for image requests, so each request goes only to the URL given,
-        // through ImageRequestInterceptor.
+        // through RedirectLoggingInterceptor.
         super.registerComponents(context, glide, registry);
         OkHttpClient client = new OkHttpClient.Builder()
                 .followRedirects(false)
                 .followSslRedirects(false)
-                .addInterceptor(new ImageRequestInterceptor())
+                .addInterceptor(new RedirectLoggingInterceptor())
                 .build();
-        registry.OooOo0(ImageModel.class, InputStream.class, new ImageModelLoader.Factory(client));
-        registry.OooO00o(StreamImageModel.class, InputStream.class, new StreamImageModelLoader.Factory(client));
+        registry.prepend(ImageModel.class, InputStream.class, new UrlModelLoader.UrlModelLoaderFactory(client));
+        registry.append(CacheKeyUrl.class, InputStream.class, new CacheKeyUrlLoader.CacheKeyUrlLoaderFactory(client));
     }
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // Decodes to ARGB_8888 by default, which keeps alpha at the cost of memory.
-        builder.OooO0OO(new GlideRequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
-        builder.OooO0Oo(new MultiFolderDiskLruCacheWrapper.Factory());
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
+        builder.setDiskCache(new MultiFolderDiskLruCacheWrapper.Factory());
     }
 
     @Override

@@ -17,8 +17,8 @@ import java.lang.reflect.Field;
 import net.melteria.draw.utils.GlideUtil;
 
 import app.crypto.StringCipher;
-import display.DensityUtil;
-import imageload.GlideRequestOptions;
+import util.common.DensityUtil;
+import com.bumptech.glide.request.RequestOptions;
 import target.ResourceTarget;
 import transition.ImageTransition;
 
@@ -34,7 +34,7 @@ public class GlideImageSpan extends ImageSpanView {
      * Static and built once, so the first span's size applies to every later span; all use 33dp
      * now.
      */
-    private static GlideRequestOptions sizeOptions;
+    private static RequestOptions sizeOptions;
 
     public GlideImageSpan(Context context, String url, TextView textView) {
         super(context, net.melteria.draw.R.mipmap.gift_place_holder);
@@ -51,7 +51,7 @@ public class GlideImageSpan extends ImageSpanView {
             try {
                 if (sizeOptions == null) {
 
-                    sizeOptions = new GlideRequestOptions()
+                    sizeOptions = new RequestOptions()
                             .override(sizePx, sizePx);
                 }
 

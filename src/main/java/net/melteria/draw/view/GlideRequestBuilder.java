@@ -44,24 +44,24 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> OoooOO0() {
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
         // The cast holds only because the base builder returns this same instance, or a clone of
         // it, from chained calls.
-        return (GlideRequestBuilder<TranscodeType>)super.OoooOO0();
+        return (GlideRequestBuilder<TranscodeType>)super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> OooO0Oo() {
-        return (GlideRequestBuilder<TranscodeType>)super.OooO0Oo();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>)super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> oo000o(@Nullable headerView.RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>)super.oo000o(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>)super.listener(requestListener);
     }
 
     @CheckResult
@@ -99,15 +99,15 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> OooOO0o(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>)super.OooOO0o(drawable);
+    public GlideRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>)super.error(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> OooOO0O(@DrawableRes int id) {
-        return (GlideRequestBuilder<TranscodeType>)super.OooOO0O(id);
+    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int id) {
+        return (GlideRequestBuilder<TranscodeType>)super.error(id);
     }
 
     /**
@@ -117,9 +117,9 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    protected GlideRequestBuilder<File> oo0o0Oo() {
+    protected GlideRequestBuilder<File> getDownloadOnlyRequest() {
         // A new builder is needed here because a cast cannot change the transcode type to File.
-        return new GlideRequestBuilder<>(File.class, this).apply(com.bumptech.glide.RequestBuilder.Oooo0oo);
+        return new GlideRequestBuilder<>(File.class, this).apply(com.bumptech.glide.RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     @CheckResult
@@ -132,8 +132,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> o00000O(@Nullable headerView.RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>)super.o00000O(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>)super.addListener(requestListener);
     }
 
     @CheckResult
@@ -163,8 +163,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> o00000oO(@Nullable Object model) {
-        return (GlideRequestBuilder<TranscodeType>)super.o00000oO(model);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequestBuilder<TranscodeType>)super.load(model);
     }
 
     @CheckResult
@@ -176,15 +176,15 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
 
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> OoooO0O() {
-        return (GlideRequestBuilder<TranscodeType>)super.OoooO0O();
+    public GlideRequestBuilder<TranscodeType> lock() {
+        return (GlideRequestBuilder<TranscodeType>)super.lock();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> OoooO() {
-        return (GlideRequestBuilder<TranscodeType>)super.OoooO();
+    public GlideRequestBuilder<TranscodeType> autoClone() {
+        return (GlideRequestBuilder<TranscodeType>)super.autoClone();
     }
 
     @CheckResult
@@ -200,22 +200,22 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> OoooooO(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>)super.OoooooO(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>)super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> o000oOoO() {
-        return (GlideRequestBuilder<TranscodeType>)super.o000oOoO();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>)super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> Ooooooo(boolean isRequired) {
-        return (GlideRequestBuilder<TranscodeType>)super.Ooooooo(isRequired);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean isRequired) {
+        return (GlideRequestBuilder<TranscodeType>)super.onlyRetrieveFromCache(isRequired);
     }
 
     /**
@@ -224,15 +224,15 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    public <Y>GlideRequestBuilder<TranscodeType> set(@NonNull bottomOverlayView.Option<Y> option, @NonNull Y value) {
+    public <Y>GlideRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
         return (GlideRequestBuilder<TranscodeType>)super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> o00ooo(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>)super.o00ooo(flag);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>)super.skipMemoryCache(flag);
     }
 
     /**
@@ -241,15 +241,15 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> o0000O0(@Nullable com.bumptech.glide.RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequestBuilder<TranscodeType>)super.o0000O0(thumbnailRequest);
+    public GlideRequestBuilder<TranscodeType> thumbnail(@Nullable com.bumptech.glide.RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequestBuilder<TranscodeType>)super.thumbnail(thumbnailRequest);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> OoooOoO(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>)super.OoooOoO(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>)super.placeholder(resourceId);
     }
 
     /**
@@ -265,15 +265,15 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> o00Ooo(@NonNull bottomOverlayView.Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>)super.o00Ooo(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>)super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> Oooooo(@NonNull bottomOverlayView.Charsets value) {
-        return (GlideRequestBuilder<TranscodeType>)super.Oooooo(value);
+    public GlideRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key value) {
+        return (GlideRequestBuilder<TranscodeType>)super.signature(value);
     }
 
     /**

@@ -25,12 +25,12 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    protected void OooOoOO(@NonNull headerView.GlideRequestOptions options) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.OooOoOO(options);
+            super.setRequestOptions(options);
         } else {
             // Wraps foreign options by applying them onto a new AppRequestOptions instance.
-            super.OooOoOO(new AppRequestOptions().apply(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 
@@ -38,7 +38,7 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     @CheckResult
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<ResourceType>(OooO00o, this, resourceClass, OooO0O0);
+        return new GlideRequestBuilder<ResourceType>(glide, this, resourceClass, context);
     }
 
     @CheckResult
@@ -51,22 +51,22 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Bitmap> OooO0Oo() {
-        return (GlideRequestBuilder<Bitmap>) super.OooO0Oo();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> OooOO0O() {
-        return (GlideRequestBuilder<Drawable>) super.OooOO0O();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<GifDrawable> OooOO0o() {
-        return (GlideRequestBuilder<GifDrawable>) super.OooOO0o();
+    public GlideRequestBuilder<GifDrawable> asGif() {
+        return (GlideRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @CheckResult
@@ -90,4 +90,24 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
         return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
+    /** Loads an image by its address. */
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<Drawable> loadUrl(@Nullable String url) {
+        return load(url);
+    }
+
+    /** Loads a drawable or raw resource. */
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<Drawable> loadResource(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return load(resourceId);
+    }
+
+    /** Loads an icon given by a resource id or an address. */
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<Drawable> loadIcon(@Nullable Object icon) {
+        return load(icon);
+    }
 }

@@ -43,8 +43,8 @@ import net.melteria.draw.utils.ScreenUtils;
 
 import conversation.ConversationHelper;
 
-import request.GlideLoadListener;
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.callback.SuccessListener;
 
@@ -89,7 +89,7 @@ public class HeadPendantView extends FrameLayout implements SuccessListener {
         iv_vip = (AppCompatImageView) findViewById(R.id.iv_vip);
     }
 
-    private GlideRequestOptions mHeadRequestOptions = new GlideRequestOptions()
+    private RequestOptions mHeadRequestOptions = new RequestOptions()
             .placeholder(R.drawable.small_default_head)
             .circleCrop().transform(new CircleCropTransform());
 
@@ -106,7 +106,7 @@ public class HeadPendantView extends FrameLayout implements SuccessListener {
         try {
             GlideUtil.with(getContext())
                     .load(url)
-                    .listener(new GlideLoadListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object model, ConversationHelper<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // ignore results that arrive after the view was rebound to another user

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import net.melteria.draw.utils.DeviceUtils;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 

@@ -21,7 +21,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.GlideUtil;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import theme.ThemeUtils;
 
@@ -39,12 +39,12 @@ public class ImageAndTextView extends FrameLayout {
     TextView tv_empty;
 
     private int picBgColor;
-    GlideRequestOptions options;
+    RequestOptions options;
 
     {
         picBgColor = ThemeUtils.resolveContextAttr(getContext(), R.attr.all_line_gray).data;
         // Created once per view so every load reuses the same rounded-corner request options.
-        options = new GlideRequestOptions().transform(new RoundedRectTransform(6));
+        options = new RequestOptions().transform(new RoundedRectTransform(6));
     }
 
     public ImageAndTextView(@NonNull Context context) {

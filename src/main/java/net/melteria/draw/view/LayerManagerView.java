@@ -45,7 +45,7 @@ import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.ResourceHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.event.TargetEntry;
 import app.event.IntPair2;
@@ -58,11 +58,11 @@ import theme.ThemeUtils;
 import theme.DrawableFactory;
 
 import bus.EventHub;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
-import session.AppSession;
+import app.state.AppSession;
 
 import org.greenrobot.eventbus.ThreadMode;
 

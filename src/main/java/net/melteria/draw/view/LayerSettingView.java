@@ -25,7 +25,7 @@ import net.melteria.draw.fragments.BaseDialogFragment;
 import net.melteria.draw.paint.model.DrawModel.LayerInfo;
 import net.melteria.draw.paint.model.LayerAction.FilterAction;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import layer.Layer;
 

@@ -15,7 +15,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.DeviceUtils;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.melteria.draw.R;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 

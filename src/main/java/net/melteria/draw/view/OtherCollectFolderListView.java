@@ -30,7 +30,7 @@ import app.api.CollectApi;
 import app.crypto.StringCipher;
 import http.ApiCall;
 import http.ApiCallback;
-import network.ApiClient;
+import app.database.ApiClient;
 import app.state.AppState;
 import net.melteria.draw.R;
 import net.melteria.draw.model.result.collect.CollectFolderListResult;
@@ -46,9 +46,9 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.emptyview.CollectionNoDataView;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import theme.ThemeUtils;
 

@@ -29,7 +29,7 @@ import app.gl.ColorUtils;
 
 import app.state.PaletteManager;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseColorSettingActivity;

@@ -19,7 +19,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ImageUtils;
 import net.melteria.draw.utils.ThemeHelper;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import theme.UiModeListener;
 
@@ -53,7 +53,7 @@ public class PicWorkItemView extends FrameLayout implements UiModeListener {
      */
     private void initData(Picture pic, boolean showMore, int totalCount, int picw,int pich) {
         try {
-            GlideRequestOptions options = ((GlideRequestOptions) new GlideRequestOptions().override(picw,pich)).transform(new ScaleRoundedTransform());
+            RequestOptions options = ((RequestOptions) new RequestOptions().override(picw,pich)).transform(new ScaleRoundedTransform());
             // Mask shows in night theme or when masking is enabled globally; onUiModeChange
             // reapplies the same rule.
             iv_pic.setIsShowMask(ThemeHelper.isNightTheme() || ImageConstants.maskEnabled);

@@ -22,7 +22,7 @@ import net.melteria.draw.model.result.work.Picture;
 import net.melteria.draw.utils.ScreenUtils;
 
 import crypto.StringDecryptor;
-import session.AppSession;
+import app.state.AppSession;
 import theme.UiModeListener;
 
 /**

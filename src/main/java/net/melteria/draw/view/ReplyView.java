@@ -29,9 +29,9 @@ import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ScreenUtils;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 
@@ -50,7 +50,7 @@ public class ReplyView extends LinearLayout {
     private int mWorkUserId = -1; // 作品对应的用户id
     private boolean isCourse = false;
     private int picWidth = ScreenUtils.dpToPx(80);
-    private GlideRequestOptions options = new GlideRequestOptions().error(R.drawable.ic_img_load_error).placeholder(R.drawable.ic_img_place_holder)
+    private RequestOptions options = new RequestOptions().error(R.drawable.ic_img_load_error).placeholder(R.drawable.ic_img_place_holder)
             .transform(new RoundedRectTransform(ScreenUtils.dpToPx(2)));
     private View.OnClickListener clickListener;
 

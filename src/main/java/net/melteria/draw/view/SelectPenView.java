@@ -84,7 +84,7 @@ import net.melteria.draw.view.decoration.SelectBrushItemSpaceDecoration;
 import net.melteria.draw.view.paint.LayerImageView;
 import net.melteria.draw.view.paint.RoundnessRreviewView;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.database.DraftDao;
 
@@ -98,7 +98,7 @@ import theme.DrawableFactory;
 import theme.MaskVisibilitySetter;
 import theme.ThemeUtils;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 
@@ -107,11 +107,11 @@ import app.collect.LoginGuard;
 import app.state.AppState;
 import app.PaintSettings;
 
-import files.FileUtils2;
+import app.util.FileUtils2;
 
 import picker.FilePickerConfig;
 
-import api.ApiConfig;
+import app.config.ApiConfig;
 
 public class SelectPenView extends BaseDialogFragment implements View.OnClickListener,
         BrushSettingView.BrushSettingListener, ImagePickerHelper.Callback, CompoundButton.OnCheckedChangeListener,
@@ -243,7 +243,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
     private final Handler uiHandler = new Handler();
     int brushMode;//1.画笔。 2.橡皮。 3.涂抹
 
-    GlideRequestOptions pencilIconOptions = (GlideRequestOptions) new GlideRequestOptions()
+    RequestOptions pencilIconOptions = (RequestOptions) new RequestOptions()
             .override(DensityUtil.dpToPx(20.0F), DensityUtil.dpToPx(20.0F)).skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.pencil_ico).centerCrop();
 

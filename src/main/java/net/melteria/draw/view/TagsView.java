@@ -20,7 +20,7 @@ import net.melteria.draw.activities.TopicDetailActivity;
 import net.melteria.draw.model.TagVo;
 import net.melteria.draw.utils.ToastHelper;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

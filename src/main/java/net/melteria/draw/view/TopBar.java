@@ -26,7 +26,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ThemeHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.UiModeListener;
 import theme.ThemeUtils;

@@ -25,11 +25,11 @@ import net.melteria.draw.utils.ToastHelper;
 
 import app.collect.PublishLauncher;
 import app.collect.WorkActions;
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.crypto.StringCipher;
 import app.event.IntList;
 import app.event.ToggleState;
-import state.AppSession;
+import app.state.AppSession;
 
 /**
  * Options dialog for one work: edit, delete, album settings and pin or unpin, shown according to

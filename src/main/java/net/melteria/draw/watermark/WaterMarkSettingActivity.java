@@ -46,21 +46,21 @@ import net.melteria.draw.view.CustomSeekbar;
 import net.melteria.draw.view.LoadingView;
 import net.melteria.draw.view.TopBar;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
-import util.FileUtils2;
+import app.util.FileUtils2;
 
 import app.state.AppState;
 import app.state.OssUploader;
 
 import app.event.StringList;
 
-import database.ApiClient;
+import app.database.ApiClient;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import call.ApiCall;
-import call.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

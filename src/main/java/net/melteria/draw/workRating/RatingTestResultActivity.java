@@ -26,7 +26,7 @@ import net.melteria.draw.model.result.work.Work;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

@@ -10,7 +10,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
 import net.melteria.draw.utils.AppConfig;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

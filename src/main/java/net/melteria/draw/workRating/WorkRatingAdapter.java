@@ -27,11 +27,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import config.ApiConfig;
+import app.config.ApiConfig;
 import app.crypto.StringCipher;
-import density.DensityUtil;
-import imagerequest.GlideRequestOptions;
-import imagerequest.ImageLoadListener;
+import util.common.DensityUtil;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
 import mask.MaskConfig;
 
 import net.melteria.draw.DrawApplication;
@@ -374,7 +374,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
             viewHolder.playIcon.setVisibility(View.GONE);
             viewHolder.videoLoadingBackground.setVisibility(View.GONE);
             try {
-                GlideUtil.with(context).loadResource(R.mipmap.ic_loading).listener(new ImageLoadListener<Drawable>() {
+                GlideUtil.with(context).loadResource(R.mipmap.ic_loading).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         if (resource instanceof WebpDrawable) {
@@ -496,7 +496,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
             } else {
                 viewHolder.longTypeIcon.setVisibility(View.GONE);
             }
-            GlideRequestOptions glideRequestOptions = new GlideRequestOptions().override(itemWidth, itemHeight).centerCrop();
+            RequestOptions glideRequestOptions = new RequestOptions().override(itemWidth, itemHeight).centerCrop();
             GlideUtil.with(context).load(coverImgPath).apply(glideRequestOptions).into(viewHolder.coverImage);
 
             if (position == 0) {

@@ -23,9 +23,9 @@ import cover.BaseCover;
 
 import network.NetworkUtils;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import theme.DrawableFactory;
 
@@ -118,7 +118,7 @@ public class ErrorCover extends BaseCover {
             this.setInfoText("无网络");
             this.setRetryText("重试");
             this.setErrorShown(true);
-            EventBus.getInstance().post(new ErrorShownEvent());
+            EventBus.getDefault().post(new ErrorShownEvent());
         } else if (state == 1) {
             // Connectivity coming back only hides the cover if it is showing.
             if (!errorShown) return;
@@ -145,7 +145,7 @@ public class ErrorCover extends BaseCover {
 
             this.setRetryText("继续观看");
             this.setErrorShown(true);
-            EventBus.getInstance().post(new ErrorShownEvent());
+            EventBus.getDefault().post(new ErrorShownEvent());
         }
     }
 
@@ -196,7 +196,7 @@ public class ErrorCover extends BaseCover {
             setErrorShown(true);
         }
         // This is posted on every error event, even when the cover was already showing.
-        EventBus.getInstance().post(new ErrorShownEvent());
+        EventBus.getDefault().post(new ErrorShownEvent());
     }
 
     @Override

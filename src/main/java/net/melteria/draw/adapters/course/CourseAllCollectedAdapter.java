@@ -20,7 +20,7 @@ import net.melteria.draw.utils.NumberFormatUtils;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import app.image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.CourseNavigator;
 
@@ -37,11 +37,11 @@ implements View.OnClickListener {
 
     private Activity activity;
     private ArrayList<CourseModel> courses;
-    GlideRequestOptions imageOptions;
+    RequestOptions imageOptions;
 
     public CourseAllCollectedAdapter(Activity activity) {
         this.activity = activity;
-        imageOptions = new GlideRequestOptions()
+        imageOptions = new RequestOptions()
                 .error(R.drawable.ic_img_load_error)
                 .transform(new RoundedRectTransform(5));
     }

@@ -20,7 +20,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.model.course.CourseCateModel;
 import net.melteria.draw.utils.GlideUtil;
 
-import app.image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.CourseNavigator;
 
@@ -36,11 +36,11 @@ implements View.OnClickListener {
 
     private Activity activity;
     private ArrayList<CourseCateModel> categories;
-    GlideRequestOptions imageOptions;
+    RequestOptions imageOptions;
 
     public CourseCateItemAdapter(Activity activity) {
         this.activity = activity;
-        imageOptions = new GlideRequestOptions()
+        imageOptions = new RequestOptions()
                 .error(R.drawable.ic_img_load_error)
                 .transform(new RoundedRectTransform(5));
     }

@@ -37,7 +37,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.decoration.RightItemSpaceDecoration;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.CourseNavigator;
 
@@ -69,7 +69,7 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private int viewTypeCollect = 3;
     private int viewTypeRecommendTitle = 4;
     private int selectedTab = -1;
-    GlideRequestOptions glideOptions = new GlideRequestOptions().error(R.drawable.ic_img_load_error)
+    RequestOptions glideOptions = new RequestOptions().error(R.drawable.ic_img_load_error)
             .transform(new RoundedRectTransform(5));
     //每一行显示的卡片数量
     private int spanCount = 2;

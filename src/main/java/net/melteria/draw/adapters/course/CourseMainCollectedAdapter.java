@@ -19,7 +19,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import imaging.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.CourseNavigator;
 
@@ -35,7 +35,7 @@ public class CourseMainCollectedAdapter extends RecyclerView.Adapter<CourseMainC
     private Activity activity;
     private int sourceType = 6;
 
-    GlideRequestOptions errorOptions = new GlideRequestOptions().error(R.drawable.ic_img_load_error).transform(new RoundedRectTransform(5));
+    RequestOptions errorOptions = new RequestOptions().error(R.drawable.ic_img_load_error).transform(new RoundedRectTransform(5));
 
     public CourseMainCollectedAdapter(Activity activity) {
         this.activity = activity;

@@ -44,7 +44,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.AtTextView;
 import net.melteria.draw.view.CircleCropTransform;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.CourseNavigator;
 import app.collect.UserActions;
@@ -120,7 +120,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (sendUser != null) {
                 holder.userNameView.setText(sendUser.getNick());
                 try {
-                    GlideRequestOptions options = (GlideRequestOptions) new GlideRequestOptions
+                    RequestOptions options = (RequestOptions) new RequestOptions
                             ().centerCrop().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head);
                     options = options.transform(new CircleCropTransform());
                     GlideUtil.with(activity).load(sendUser.getAvatar()).apply(options).into(holder.userIcon);

@@ -28,7 +28,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -54,7 +54,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private int columnCount;
     private int edgeSpacing;
     private int itemSpacing;
-    private GlideRequestOptions coverOptions = new GlideRequestOptions()
+    private RequestOptions coverOptions = new RequestOptions()
             .transform(new RoundedRectTransform(ScreenUtils.dpToPx(4.0F)));
 
     public ThemeAdapter(Fragment fragment, ThemeListener listener) {

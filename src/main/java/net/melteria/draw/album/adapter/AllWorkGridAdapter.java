@@ -17,7 +17,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.ImagePathUtil;
 import net.melteria.draw.view.commonImagepre.ImageData;
 
-import o0000Ooo.o000oOoO_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 
@@ -186,14 +186,14 @@ public class AllWorkGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     imgPath = ImagePathUtil.appendParameter(work.getImgPath(), StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsWPh0EDQ=="));
                 }
                 // Placeholder on load and on error, with corners rounded to radius 4.
-                o000oOoO_2 options = ((o000oOoO_2) new o000oOoO_2()
-                        .OoooOoO(R.mipmap.album_placeholder))
-                        .o00Ooo(new RoundedRectTransform(4))
-                        .OooOO0O(R.mipmap.album_placeholder);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.mipmap.album_placeholder)
+                        .transform(new RoundedRectTransform(4))
+                        .error(R.mipmap.album_placeholder);
                 GlideUtil.with(itemRoot.getContext())
-                        .OooOo0O(imgPath)
-                        .OooO00o(options)
-                        .o00000(picImage);
+                        .load(imgPath)
+                        .apply(options)
+                        .into(picImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

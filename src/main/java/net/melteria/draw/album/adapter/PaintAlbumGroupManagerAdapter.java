@@ -17,11 +17,11 @@ import net.melteria.draw.album.ui.PAManagerItemView;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.UriUtils;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 public class PaintAlbumGroupManagerAdapter extends RecyclerView.Adapter<PaintAlbumGroupManagerAdapter.BaseAlbumViewHolder>{
 
@@ -126,11 +126,11 @@ public class PaintAlbumGroupManagerAdapter extends RecyclerView.Adapter<PaintAlb
 
             try {
                 String url = null;
-                if (album.getPicUrl().contains(StringDecryptor.decrypt(""))) {
+                if (album.getPicUrl().contains(StringCipher.decrypt(""))) {
                     url = album.getPicUrl();
                 } else {
                     url = UriUtils.appendParameter(album.getPicUrl(),
-                            StringDecryptor.decrypt(""));
+                            StringCipher.decrypt(""));
                 }
 
                 //防止同一图片被多次加载
@@ -142,7 +142,7 @@ public class PaintAlbumGroupManagerAdapter extends RecyclerView.Adapter<PaintAlb
                 if (url != null && !url.equals(newImagePath)) {
                     //没加载过了
 
-                    GlideRequestOptions options = new GlideRequestOptions().placeholder(R.mipmap.album_placeholder);
+                    RequestOptions options = new RequestOptions().placeholder(R.mipmap.album_placeholder);
                     options = options.transform(new RoundedRectTransform(4)).error(R.mipmap.album_placeholder);
                     GlideUtil.withActivity(activity).load(url).apply(options).into(itemView.getPicImageView());
                     itemView.getPicImageView().setTag(R.id.iv_pic, url);

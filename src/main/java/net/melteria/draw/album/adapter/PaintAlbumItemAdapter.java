@@ -29,11 +29,11 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.MaskRImageView;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 import theme.UiModeListener;
 import theme.ThemeUtils;
@@ -101,7 +101,7 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
                     PaintAlbum album = (PaintAlbum) holder.coverImage.getTag(R.id.paint_album_cover);
                     PaintAlbumOptsDialog dialog = PaintAlbumOptsDialog.newInstance(album, false);
                     FragmentManager fm = ((BaseActivity)v.getContext()).getSupportFragmentManager();
-                    dialog.show(fm, StringDecryptor.decrypt(""));
+                    dialog.show(fm, StringCipher.decrypt(""));
                     return true;
                 }
             });
@@ -109,7 +109,7 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
 
         if(!TextUtils.isEmpty(album.getPicUrl())) {
             try {
-                GlideRequestOptions options = new GlideRequestOptions();
+                RequestOptions options = new RequestOptions();
                 options = options.centerCrop().override(params.width, params.height);
                 GlideUtil.with(context).load(album.getPicUrl()).apply(options).into(holder.coverImage);
             } catch (GlideUtil.GlideException e) {
@@ -129,18 +129,18 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
         if (album.getStatus() == 3) {//私密
             holder.privateIcon.setVisibility(View.VISIBLE);
         } else if (album.getStatus() == 4) {
-            holder.statusText.setText(StringDecryptor.decrypt(""));
+            holder.statusText.setText(StringCipher.decrypt(""));
             holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.getHelper().OooOOO0(Color.parseColor(StringDecryptor.decrypt("")));
+            holder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
         } else if (album.getStatus() == 5) {
-            holder.statusText.setText(StringDecryptor.decrypt(""));
+            holder.statusText.setText(StringCipher.decrypt(""));
             holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.getHelper().OooOOO0(Color.parseColor(StringDecryptor.decrypt("")));
+            holder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
         }
         //分组标志
 
         holder.groupText.setVisibility(album.getType() == 1 ? View.GONE : View.VISIBLE);
-        holder.countText.setText(album.getWorkCount() + StringDecryptor.decrypt(album.getType() == 2 ? "" : ""));
+        holder.countText.setText(album.getWorkCount() + StringCipher.decrypt(album.getType() == 2 ? "" : ""));
 
     }
 

@@ -18,13 +18,13 @@ import net.melteria.draw.album.ui.PAManagerItemView;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.UriUtils;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.RoundedRectTransform;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;
@@ -142,15 +142,15 @@ public class PaintAlbumManagerAdapter extends RecyclerView.Adapter<PaintAlbumMan
 
             try {
                 String url = null;
-                if(work.getImgPath().contains(StringDecryptor.decrypt(""))) {
+                if(work.getImgPath().contains(StringCipher.decrypt(""))) {
                     url = work.getImgPath();
                 } else {
                     url = UriUtils.appendParameter(work.getImgPath(),
-                            StringDecryptor.decrypt(""));
+                            StringCipher.decrypt(""));
                 }
 
 
-                GlideRequestOptions options = new GlideRequestOptions().placeholder(R.mipmap.album_placeholder);
+                RequestOptions options = new RequestOptions().placeholder(R.mipmap.album_placeholder);
                 options = options.transform(new RoundedRectTransform(4)).error(R.mipmap.album_placeholder);
                 GlideUtil.with(context).load(url).apply(options).into(itemView.getPicImageView());
                 if(editMode){

@@ -20,9 +20,9 @@ import net.melteria.draw.utils.ImagePathUtil;
 import net.melteria.draw.utils.AppConfig;
 import net.melteria.draw.view.commonImagepre.ImageData;
 
-import headerView.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.RoundedCornerTransformation;
 
@@ -55,7 +55,7 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
 
     public void setActiveHolder(RecyclerView.ViewHolder holder, int swipeActionType){
         if(swipeActionType == 2){
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             moved=false;
             if(null!=selectedHolder){
                 ((RealDataViewHolder)selectedHolder).workView.getMaskView().setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
             selectedHolder =holder;
             ((RealDataViewHolder)selectedHolder).workView.getMaskView().setVisibility(View.VISIBLE);
         }else{
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             if(null!=selectedHolder){
                 ((RealDataViewHolder)selectedHolder).workView.getMaskView().setVisibility(View.GONE);
             }
@@ -126,8 +126,8 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
 
 
     public void moveWork(int fromPosition, int toPosition) {
-        Logger.log(StringCipher.decode(""), StringCipher.decode("") + fromPosition
-                + StringCipher.decode("") + toPosition);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + fromPosition
+                + StringCipher.decrypt("") + toPosition);
         if (null == works) {
             return;
         }
@@ -216,12 +216,12 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
     }
 
     public void handleHolderAction(RecyclerView.ViewHolder holder) {
-        Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
         if(null!=activity){
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.showBaseLoadingDialog(false, false, StringCipher.decode(""));
+                    activity.showBaseLoadingDialog(false, false, StringCipher.decrypt(""));
                 }
             });
         }
@@ -374,11 +374,11 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
             PaintAlbumWork paintAlbumWork = works.get(i);
             try {
                 String url;
-                if (paintAlbumWork.getImgPath().contains(StringCipher.decode(""))) {
+                if (paintAlbumWork.getImgPath().contains(StringCipher.decrypt(""))) {
                     url = paintAlbumWork.getImgPath();
                 } else {
                     url = ImagePathUtil.appendParameter(paintAlbumWork.getImgPath(),
-                            StringCipher.decode(""));
+                            StringCipher.decrypt(""));
                 }
 
                 Object tag = workView.getPicImageView().getTag(R.id.iv_pic);
@@ -386,10 +386,10 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
                     String s = (String) tag;
                 }
                 if (url != null && !url.equals(workView.getPicImageView().getTag(R.id.iv_pic))) {
-                    ImageLoadOptions options = ((ImageLoadOptions) new ImageLoadOptions().placeholder(R.mipmap.album_placeholder))
+                    RequestOptions options = ((RequestOptions) new RequestOptions().placeholder(R.mipmap.album_placeholder))
                             .transform(new RoundedCornerTransformation(4)).error(R.mipmap.album_placeholder);
-                    if(!url.startsWith(StringCipher.decode(""))){
-                        url= AppConfig.getStringByKey(StringCipher.decode(""), "")+url;
+                    if(!url.startsWith(StringCipher.decrypt(""))){
+                        url= AppConfig.getStringByKey(StringCipher.decrypt(""), "")+url;
                     }
                     GlideUtil.with(activity).load(url).apply(options).into(workView.getPicImageView());
                     workView.getPicImageView().setTag(R.id.iv_pic, url);

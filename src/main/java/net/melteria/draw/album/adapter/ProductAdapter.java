@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 import logging.LogUtils;
 
@@ -41,11 +41,11 @@ import net.melteria.draw.model.result.MarketTagTable;
 import net.melteria.draw.net.bean.ProductBean;
 import net.melteria.draw.theme.ThemeSwitcher;
 import net.melteria.draw.utils.GlideUtil;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.AvatarTransform;
 
-import request.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import shape.ShapeHelper;
 
@@ -65,11 +65,11 @@ import transition.ImageTransition;
 public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.ProductViewHolder> implements UiModeListener {
     private MarketTagTable tagTable = Dictionary.instance.getTagTable();
 
-    ImageOptions imageOptions = new ImageOptions().transform(new RoundedRectTransform(4));
+    RequestOptions imageOptions = new RequestOptions().transform(new RoundedRectTransform(4));
 
-    ImageOptions headOptions = new ImageOptions().centerCrop().placeholder(R.drawable.small_default_head).transform(new AvatarTransform());
+    RequestOptions headOptions = new RequestOptions().centerCrop().placeholder(R.drawable.small_default_head).transform(new AvatarTransform());
     private ThemeSwitcher.ThemeBuilder skinManager;
-    private SimpleDateFormat dateFormat=new SimpleDateFormat(StringDecryptor.decrypt(""));
+    private SimpleDateFormat dateFormat=new SimpleDateFormat(StringCipher.decrypt(""));
 
     public ProductAdapter(Context context) {
         super(context, R.layout.item_product);
@@ -84,13 +84,13 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
         imageOptions = imageOptions.override(imageSize, imageSize).copy();
         try {
             String coverImage=product.getCoverUrl();
-            String requiredPart= StringDecryptor.decrypt("");
-            String requiredSuffix=StringDecryptor.decrypt("");
+            String requiredPart= StringCipher.decrypt("");
+            String requiredSuffix=StringCipher.decrypt("");
             if(coverImage!=null&&coverImage.contains(requiredPart)&&coverImage.endsWith(requiredSuffix)){
                 GlideUtil.with(context).load(coverImage).apply(imageOptions).into(new ImageTarget<File>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-                        LogUtils.log(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""));
+                        LogUtils.log(StringCipher.decrypt(""),StringCipher.decrypt(""));
                     }
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable ImageTransition<? super File> transition) {
@@ -115,10 +115,10 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
         holder.ivFrameLayout.setLayoutParams(ivLayoutParams);
 
         StringBuilder builder = new StringBuilder();
-        builder.append(StringDecryptor.decrypt(""));
+        builder.append(StringCipher.decrypt(""));
         builder.append(product.getMinPrice());
         if (product.getMaxPrice() > product.getMinPrice()) {
-            builder.append(StringDecryptor.decrypt(""));
+            builder.append(StringCipher.decrypt(""));
             builder.append(product.getMaxPrice());
         }
         holder.priceView.setText(builder.toString());
@@ -134,9 +134,9 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
                     if(diffInMillies>0){
                         String duration = TimeUtils.formatDuration(diffInMillies);
                         StringBuilder resultBuilder=new StringBuilder();
-                        resultBuilder.append(StringDecryptor.decrypt("")).append(duration).append(StringDecryptor.decrypt(""));
+                        resultBuilder.append(StringCipher.decrypt("")).append(duration).append(StringCipher.decrypt(""));
                         if(diffInMillies>5*60*1000)  {
-                            resultBuilder.append(" ").append(ResourceUtils.getString(R.string.come_on_sale));
+                            resultBuilder.append(" ").append(ResourceHelper.getString(R.string.come_on_sale));
                         }
                         holder.publishTimeView.setText(Html.fromHtml(resultBuilder.toString()));
                         holder.publishTimeView.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
             }
         });
 
-        holder.sellCountView.setText(String.format(ResourceUtils.getString(R.string.product_sell_count), product.getSellCount()));
+        holder.sellCountView.setText(String.format(ResourceHelper.getString(R.string.product_sell_count), product.getSellCount()));
         holder.sellCountView.setVisibility(product.getUserId() == AppState.currentUser.getId() ? View.VISIBLE : View.GONE);
     }
 
@@ -288,15 +288,15 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
             RTextView view = holder.tagView;
             ShapeHelper helper = view.getHelper();
             if (tagId == 9999) {
-                helper.setSolidColor(Color.parseColor(StringDecryptor.decrypt("")));
+                helper.setSolidColor(Color.parseColor(StringCipher.decrypt("")));
                 helper.setStrokeWidth(0);
                 view.setTextColor(Color.WHITE);
-                view.setText(StringDecryptor.decrypt(""));
+                view.setText(StringCipher.decrypt(""));
             } else if (tagId == 999) {
-                helper.setSolidColor(Color.parseColor(StringDecryptor.decrypt("")));
+                helper.setSolidColor(Color.parseColor(StringCipher.decrypt("")));
                 helper.setStrokeWidth(0);
                 view.setTextColor(Color.WHITE);
-                view.setText(StringDecryptor.decrypt(""));
+                view.setText(StringCipher.decrypt(""));
             } else {
 
                 helper.setSolidColor(Color.TRANSPARENT);

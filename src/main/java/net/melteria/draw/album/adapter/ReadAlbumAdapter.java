@@ -44,9 +44,9 @@ import commentTotal.ResourceTarget;
 
 import replyTotal.Transition;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import danmaku.DanmakuViewContract;
 
@@ -63,7 +63,7 @@ import app.share.AlbumBadgeRenderer;
 
 import app.collect.UserActions;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapter.ViewHolder>  {
 
@@ -121,7 +121,7 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
 
         workView.setLayoutParams(lp);
         try {
-            GlideRequestOptions crOptions = new GlideRequestOptions()
+            RequestOptions crOptions = new RequestOptions()
                     .centerCrop().transform(new RoundedRectTransform(8))
                     .override(lp.width, lp.height);
             if (workView instanceof WaterMarkImageView) {
@@ -210,13 +210,13 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
         if (user == null) return;
         if (user.getId() != AppState.currentUser.getId()) return;
         if (albumWork.getStatus() == 3) {
-            label.setText(StringDecryptor.decrypt(""));
+            label.setText(StringCipher.decrypt(""));
             label.setVisibility(View.VISIBLE);
-            label.setBackgroundColor(Color.parseColor(StringDecryptor.decrypt("")));
+            label.setBackgroundColor(Color.parseColor(StringCipher.decrypt("")));
         } else if (albumWork.getStatus() == 4) {
-            label.setText(StringDecryptor.decrypt(""));
+            label.setText(StringCipher.decrypt(""));
             label.setVisibility(View.VISIBLE);
-            label.setBackgroundColor(Color.parseColor(StringDecryptor.decrypt("")));
+            label.setBackgroundColor(Color.parseColor(StringCipher.decrypt("")));
         }
     }
 
@@ -237,7 +237,7 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
         private void bindItem(int position) {
             if (position == 0) {
                 try {
-                    GlideRequestOptions rrOptions = new GlideRequestOptions()
+                    RequestOptions rrOptions = new RequestOptions()
                             .transform(new RoundedRectTransform(8));
                     if (workView instanceof ImageView) {
                         GlideUtil.with(context)
@@ -339,7 +339,7 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
 
             if (user == null) return;
             try {
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .circleCrop().transform(new CircleCropTransform());
                 GlideUtil.with(context).load(user.getAvatar()).apply(options)
                         .into(avatar);
@@ -350,12 +350,12 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
             titleView.setText(album.getAlbumName());
             descView.setText(album.getIntroduction());
             String time = DateUtils.formatDefault(album.getLastUpdateTime());
-            time = time + StringDecryptor.decrypt("") + album.getWorkCount() + StringDecryptor.decrypt("");
+            time = time + StringCipher.decrypt("") + album.getWorkCount() + StringCipher.decrypt("");
             infoView.setText("" + time);
 
             if (user.getId() == AppState.currentUser.getId()) {
                 String countStr = NumberFormatUtils.formatTenThousands(album.getSubscribeCount());
-                String subscribeText = StringDecryptor.decrypt("");
+                String subscribeText = StringCipher.decrypt("");
                 subscribeCountView.setText("    " + countStr + subscribeText);
                 subscribeCountView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -412,12 +412,12 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
                         }
                         long workId = work.getWorkId();
                         if (workId <= 0) {
-                            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringDecryptor.decrypt("")));
+                            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
                         } else {
                             Intent i = new Intent(context, WorkDetailNewActivity.class);
-                            i.putExtra(StringDecryptor.decrypt(""), "");
-                            i.putExtra(StringDecryptor.decrypt(""), "" + workId);
-                            i.putExtra(StringDecryptor.decrypt(""), 12);
+                            i.putExtra(StringCipher.decrypt(""), "");
+                            i.putExtra(StringCipher.decrypt(""), "" + workId);
+                            i.putExtra(StringCipher.decrypt(""), 12);
                             context.startActivity(i);
                         }
                     }

@@ -34,7 +34,7 @@ import net.melteria.draw.utils.ScreenUtils;
 
 import app.crypto.StringCipher;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -142,7 +142,7 @@ public class ReadAlbumGridFragment extends ReadAlbumBaseFragment {
             layoutParams.height = (int) (1f * parentWidth * 148 / 110);
             String url = work.getImgPath();
             try {
-                GlideRequestOptions options = ((GlideRequestOptions) new GlideRequestOptions()
+                RequestOptions options = ((RequestOptions) new RequestOptions()
                         .centerCrop())
                         .transform(new RoundedRectTransform(8));
                 GlideUtil.with(getContext()).load(url).apply(options).into(holder.workImage);

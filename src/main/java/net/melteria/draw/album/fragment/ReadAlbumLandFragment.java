@@ -40,7 +40,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.view.CircleCropTransform;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import pages.AlbumPageCallbacks;
 
@@ -58,7 +58,7 @@ import app.collect.UserActions;
 
 import app.crypto.StringCipher;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
     private   View     coverView;
@@ -253,7 +253,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
     private void bindHeader() {
         ImageView sampleIv = (ImageView) coverView.findViewById(R.id.iv_work);
         try {
-            GlideRequestOptions opts = new GlideRequestOptions()
+            RequestOptions opts = new RequestOptions()
                     .transform(new RoundedRectTransform(8));
 
             GlideUtil.with(getContext()).load(album.getPicUrl()).apply(opts).into(sampleIv);
@@ -281,7 +281,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
         }
 
         try {
-            GlideRequestOptions opts = new GlideRequestOptions().circleCrop()
+            RequestOptions opts = new RequestOptions().circleCrop()
                     .transform(new CircleCropTransform());
 
             GlideUtil.with(getContext()).load(user.getAvatar()).apply(opts).into(headIv);
@@ -353,7 +353,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
         pic.setLayoutParams(params);
 
         try {
-            GlideRequestOptions options = new GlideRequestOptions();
+            RequestOptions options = new RequestOptions();
             GlideUtil.with(getContext())
                     .load(path)
                     .apply(options)

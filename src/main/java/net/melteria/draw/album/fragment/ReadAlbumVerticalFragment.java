@@ -37,7 +37,7 @@ import app.callback.AlbumWorkListener;
 
 import app.crypto.StringCipher;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
 

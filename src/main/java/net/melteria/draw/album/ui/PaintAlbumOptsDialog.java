@@ -34,7 +34,7 @@ import app.state.AppState;
 import app.event.ExtendedIntBox;
 import app.event.FlagPair;
 
-import app.bus.AppEventBus;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -231,21 +231,21 @@ public class PaintAlbumOptsDialog extends BaseDialogFragment implements View.OnC
         // 107002 is the delete response. Both lists are told to refresh, and the personal album
         // count is decremented locally and broadcast so counters update without a refetch.
         if (107002 == param.code()) {
-            AppEventBus.getInstance().post(new FlagPair(!fromTopList, fromTopList));
+            EventDispatcher.getDefault().post(new FlagPair(!fromTopList, fromTopList));
 
             if (album.getType() == 1) {
                 AppState.currentUser.setPaintAlbumCount(AppState.currentUser.getPaintAlbumCount() - 1);
-                AppEventBus.getInstance().post(AppState.currentUser);
+                EventDispatcher.getDefault().post(AppState.currentUser);
             }
         } else if (107003 == param.code()) {
             if (!fromTopList) {
-                AppEventBus.getInstance().post(new FlagPair(!fromTopList, fromTopList));
+                EventDispatcher.getDefault().post(new FlagPair(!fromTopList, fromTopList));
             } else if (album.isIsToped()) {
                 //代表从置顶列表中 "取消置顶"
-                AppEventBus.getInstance().post(new FlagPair(!fromTopList, fromTopList));
+                EventDispatcher.getDefault().post(new FlagPair(!fromTopList, fromTopList));
             } else {
                 //代表从置顶列表中 "置顶", 则置顶
-                AppEventBus.getInstance().post(new ExtendedIntBox(album.getId()));
+                EventDispatcher.getDefault().post(new ExtendedIntBox(album.getId()));
             }
         }
 

@@ -32,21 +32,21 @@ import net.melteria.draw.view.commonImagepre.ViewData;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 
-import network.ApiClient;
+import app.database.ApiClient;
 
 import app.api.AlbumApi;
 
-import call.ApiCall;
-import call.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import app.crypto.StringCipher;
 

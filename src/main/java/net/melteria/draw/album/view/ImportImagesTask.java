@@ -10,7 +10,7 @@ import net.melteria.draw.oss.OssPaths;
 import net.melteria.draw.net.bean.AlbumWork;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 
 final class ImportImagesTask implements Runnable {
     final PaintAlbumManagerActivity activity;
@@ -30,7 +30,7 @@ final class ImportImagesTask implements Runnable {
             String path = (String) paths.get(i);
             final Bitmap bitmap = OooOOO.OooOOO0(path, 1080, 1920);
             if (bitmap == null) {
-                ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+                ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                 activity.dismissProgressDialog();
                 return;
             }

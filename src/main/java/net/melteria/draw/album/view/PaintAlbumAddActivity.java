@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 import net.melteria.draw.R;
 import net.melteria.draw.oss.OssPaths;
 import net.melteria.draw.api.AlbumApi;
@@ -43,7 +43,7 @@ import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.model.PaintAlbumAddResult;
 import net.melteria.draw.album.ui.PaintAlbumOptsDialog;
 import net.melteria.draw.common.AlbumUploader;
-import net.melteria.draw.common.AppSession;
+import app.state.AppSession;
 import net.melteria.draw.common.RoundedCornersTransform;
 import net.melteria.draw.events.AlbumListRefreshEvent;
 import net.melteria.draw.managers.ApiManager;
@@ -52,7 +52,7 @@ import net.melteria.draw.theme.ThemeDrawableUtil;
 import net.melteria.draw.theme.ThemeColorUtil;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.GlideUtil;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ImagePicker;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.PhotoSourceHelper;
@@ -114,7 +114,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
         if (null != album) {
             intent.putExtra(PaintAlbumOptsDialog.EXTRA_ALBUM, album);
         }
-        intent.putExtra(StringDecoder.decode(""), fromSource);
+        intent.putExtra(StringCipher.decrypt(""), fromSource);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
@@ -153,7 +153,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
             return;
         }
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
-        builder.setMessage(StringDecoder.decode(""));
+        builder.setMessage(StringCipher.decrypt(""));
         builder.setCancelable(true);
         builder.setCancelOnTouchOutside(true);
 
@@ -171,7 +171,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 uploadTasks.clear();
-                ToastHelper.show(ResourceUtils.getString(R.string.cancel_save_album), ToastHelper.ToastType.WARNING);
+                ToastHelper.show(ResourceHelper.getString(R.string.cancel_save_album), ToastHelper.ToastType.WARNING);
                 topbar.getTextView_right().setEnabled(true);
             }
         });
@@ -186,13 +186,13 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
      */
     private String validateInput(String cover, boolean needCheckLocalExists) {
         if (needCheckLocalExists && (cover == null || !new File(cover).exists())) {
-            return StringDecoder.decode("");
+            return StringCipher.decrypt("");
         }
         if (TextUtils.isEmpty(etTitle.getText().toString())) {
-            return StringDecoder.decode("");
+            return StringCipher.decrypt("");
         }
         if (TextUtils.isEmpty(etDesc.getText().toString())) {
-            return StringDecoder.decode("");
+            return StringCipher.decrypt("");
         }
         return "";
     }
@@ -202,18 +202,18 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
         ImagePicker.PickOptions options = new ImagePicker.PickOptions();
         options.aspectX = 100;
         options.aspectY = 135;
-        options.outputName = StringDecoder.decode("");
+        options.outputName = StringCipher.decrypt("");
         options.authority = AppSession.authority;
         return options;
     }
 
     @Override
-    public void OooOO0(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         String message = null;
         if (requestCode == 492) {
-            message = ResourceUtils.getString(R.string.add_album_cover_permission_ratinal);
+            message = ResourceHelper.getString(R.string.add_album_cover_permission_ratinal);
         } else if (requestCode == 493) {
-            message = ResourceUtils.getString(R.string.take_photo_permission_ratinal);
+            message = ResourceHelper.getString(R.string.take_photo_permission_ratinal);
         }
 
         if (null != message) {
@@ -225,7 +225,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
     public void onPhotoTaken(File outputFile) {
         try {
             album.setPicUrl(outputFile.getPath());
-            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.OooO00o).Oooooo0(new RoundedCornersTransform(4)).OooooOo(true);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new RoundedCornersTransform(4)).skipMemoryCache(true);
             GlideUtil.with(this).load(outputFile)
                     .apply(requestOptions).into(ivCover);
             tvChooseCover.setVisibility(View.GONE);
@@ -238,10 +238,10 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
     protected void bindListener() {
         topbar.setNavigationClickListener(null);
         topbar.setRightTextBgRoundCorner();
-        topbar.setRightText(StringDecoder.decode(""), new View.OnClickListener() {
+        topbar.setRightText(StringCipher.decrypt(""), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(album.getPicUrl()) && album.getPicUrl().startsWith(StringDecoder.decode(""))) {
+                if (!TextUtils.isEmpty(album.getPicUrl()) && album.getPicUrl().startsWith(StringCipher.decrypt(""))) {
                     String errorTip = validateInput(album.getPicUrl(), false);
                     if (!TextUtils.isEmpty(errorTip)) {
                         ToastHelper.show(errorTip, ToastHelper.ToastType.WARNING);
@@ -361,7 +361,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
                 tvChooseCover.setVisibility(View.GONE);
                 try {
                     GlideUtil.with(this).load(album.getPicUrl())
-                            .Oooooo0(new RoundedCornersTransform(4)).into(ivCover);
+                            .transform(new RoundedCornersTransform(4)).into(ivCover);
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();
                 }
@@ -386,7 +386,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
 
     //监听权限申请结果
     @Override
-    public void o000000(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         if (requestCode == 492) {
             imagePicker.pickFromGallery();
         } else if (requestCode == 493) {
@@ -399,7 +399,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
     public void onImagePicked(String picturePath) {
         try {
             album.setPicUrl(picturePath);
-            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.OooO00o).Oooooo0(new RoundedCornersTransform(4)).OooooOo(true);
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new RoundedCornersTransform(4)).skipMemoryCache(true);
             GlideUtil.with(this).load(picturePath)
                     .apply(requestOptions)
                     .into(ivCover);
@@ -430,7 +430,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Call<PaintAlbumAddResult> call, Throwable t) {
                 dismissProgress();
                 topbar.getTextView_right().setEnabled(true);
-                ToastHelper.show(ResourceUtils.getString(R.string.save_album_failed), ToastHelper.ToastType.WARNING);
+                ToastHelper.show(ResourceHelper.getString(R.string.save_album_failed), ToastHelper.ToastType.WARNING);
             }
 
             @Override
@@ -443,10 +443,10 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
                     if (1 == result.getStatus()) {
                         if (albumId <= 0) {
                             AppSession.currentUser.setPaintAlbumCount(AppSession.currentUser.getPaintAlbumCount() + 1);
-                            EventBus.getDefault().OooOO0O(AppSession.currentUser);
+                            EventBus.getDefault().post(AppSession.currentUser);
                         }
-                        EventBus.getDefault().OooOO0O(new AlbumListRefreshEvent());
-                        ToastHelper.show(ResourceUtils.getString(R.string.create_album_success_hint), ToastHelper.ToastType.SUCCESS);
+                        EventBus.getDefault().post(new AlbumListRefreshEvent());
+                        ToastHelper.show(ResourceHelper.getString(R.string.create_album_success_hint), ToastHelper.ToastType.SUCCESS);
                         setResult(resultCodeSaved);
                         if (0 == albumId && fromSource == 1) {
                             PaintAlbumManagerActivity.start(PaintAlbumAddActivity.this, result.getData());
@@ -456,7 +456,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
                         ToastHelper.show(result.getMsg(), ToastHelper.ToastType.ERROR);
                     }
                 } catch (Exception e) {
-                    ToastHelper.show(ResourceUtils.getString(R.string.save_album_failed), ToastHelper.ToastType.ERROR);
+                    ToastHelper.show(ResourceHelper.getString(R.string.save_album_failed), ToastHelper.ToastType.ERROR);
                     e.printStackTrace();
                 }
             }
@@ -473,7 +473,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
         int maxWidth = 16 * 45;
         int maxHeight = rbVertical.isChecked() ? maxWidth / 9 * 16 : maxWidth / 16 * 9;
 
-        compressedFile = ImageCompressor.compress(sourcePath, maxWidth, maxHeight, 95, FileHelper.getTempDir() + File.separator + StringDecoder.decode(""));
+        compressedFile = ImageCompressor.compress(sourcePath, maxWidth, maxHeight, 95, FileHelper.getTempDir() + File.separator + StringCipher.decrypt(""));
 
         topbar.getTextView_right().setEnabled(false);
         uploadedUrl = OssPaths.newObjectKey(2);
@@ -524,7 +524,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_paint_album_add);
         album = getIntent().getParcelableExtra(PaintAlbumOptsDialog.EXTRA_ALBUM);
-        fromSource = getIntent().getIntExtra(StringDecoder.decode(""), 1);
+        fromSource = getIntent().getIntExtra(StringCipher.decrypt(""), 1);
         if (null == album) {
             album = new PaintAlbum();
         }

@@ -47,7 +47,7 @@ import net.melteria.draw.album.model.PaintAlbumResult;
 import net.melteria.draw.album.ui.PaintAlbumOptsDialog;
 import net.melteria.draw.model.CommodityShareData;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.exception.ApiException;
@@ -69,14 +69,14 @@ import net.melteria.draw.view.MaskRImageView;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import imageoptions.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlisteners.OnRefreshListener;
-import refreshlisteners.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 
@@ -89,8 +89,8 @@ import app.event.FlagPair;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -116,17 +116,17 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
     }
 
     private void copyToClipboard(String content) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(StringCipher.decode(""));
-        ClipData clip = ClipData.newPlainText(StringCipher.decode(""), content);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(StringCipher.decrypt(""));
+        ClipData clip = ClipData.newPlainText(StringCipher.decrypt(""), content);
         clipboard.setPrimaryClip(clip);
         ToastHelper.showWithType(getString(R.string.copy_to_clipboard), ToastHelper.ToastType.NORMAL);
     }
 
 
-    private static final String albumExtraKey = StringCipher.decode("");
+    private static final String albumExtraKey = StringCipher.decrypt("");
     public static void start(Context context, PaintAlbum album) {
         if (album.getId() <= 0) {
-            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decode("")));
+            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
             return;
         }
         Intent intent = new Intent(context, PaintAlbumGroupActivity.class);
@@ -172,7 +172,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
     @BindView(R.id.tv_desc)
     TextView tv_desc;
-    private NetContract$Presenter presenter;
+    private NetContract.Presenter presenter;
     @BindView(R.id.tv_title)
     TextView tv_title;
     private PaintAlbum album;
@@ -237,7 +237,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             album = getIntent().getParcelableExtra(albumExtraKey);
         }
         if (album == null) {
-            ToastHelper.show(StringCipher.decode(""));
+            ToastHelper.show(StringCipher.decrypt(""));
             finish();
             return;
         }
@@ -277,7 +277,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         iv_more.setVisibility(album.getUserId() == AppState.currentUser.getId() ? View.VISIBLE : View.GONE);
         tv_count.setText(String.format(ResourceHelper.getString(R.string.total_album_count), album.getWorkCount()));
         try {
-            GlideRequestOptions options = new GlideRequestOptions().asHeadImage();
+            RequestOptions options = new RequestOptions().asHeadImage();
             GlideUtil.fromActivity(mActivity).load(album.getPicUrl()).apply(options).into(img_head);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
@@ -305,7 +305,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             tvSubscribe.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(15f), getResources().getColor(R.color.disable_btn_bg)));
             tvSubscribe.setTextColor(getResources().getColor(R.color.disable_btn_txt));
         } else {
-            tvSubscribe.setText(StringCipher.decode("")+ResourceHelper.getString(R.string.subscription));
+            tvSubscribe.setText(StringCipher.decrypt("")+ResourceHelper.getString(R.string.subscription));
             tvSubscribe.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(15f), ThemeHelper.getThemeColor(this)));
             tvSubscribe.setTextColor(Color.WHITE);
         }
@@ -318,14 +318,14 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         if (isDestroyed() || isFinishing()) return;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        Fragment prev = fm.findFragmentByTag(StringCipher.decode(""));
+        Fragment prev = fm.findFragmentByTag(StringCipher.decrypt(""));
         if (prev != null) {
             transaction.remove(prev);
         }
         transaction.addToBackStack(null);
         albumManagerView = new AlbumManagerView();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(StringCipher.decode(""), true);
+        bundle.putBoolean(StringCipher.decrypt(""), true);
         albumManagerView.setArguments(bundle);
         albumManagerView.setActionListener(new AlbumManagerView.OnAlbumActionListener() {
             @Override
@@ -349,7 +349,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             }
         });
         albumManagerView.setAlbum(album);
-        albumManagerView.show(getSupportFragmentManager(), StringCipher.decode(""));
+        albumManagerView.show(getSupportFragmentManager(), StringCipher.decrypt(""));
     }
 
 
@@ -368,7 +368,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         shareMenu.disableSSOWhenAuthorize();
         final String shareUrl = ShareUtils.buildShareUrl(ShareUtils.ShareType.ALBUM, album.getId(), album.getUserId());
         Bitmap memberShareLogo = ImageUtils.getBitmap(this, R.drawable.ic_work_share);
-        String memberShareText = StringCipher.decode("");
+        String memberShareText = StringCipher.decrypt("");
         shareMenu.setCustomerLogo(memberShareLogo, memberShareText, true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -384,12 +384,12 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
                 data.setUrl(shareUrl);
                 data.setShareDes(album.getIntroduction());
                 data.setTypeDesc(ResourceHelper.getString(R.string.album_share));
-                intent.putExtra(StringCipher.decode(""), data);
+                intent.putExtra(StringCipher.decrypt(""), data);
                 startActivity(intent);
             }
         });
         Bitmap copyLinkLogo = ImageUtils.getBitmap(mActivity, R.mipmap.copy_link_url);
-        String copyLinkText = StringCipher.decode("");
+        String copyLinkText = StringCipher.decrypt("");
         shareMenu.setCustomerLogo(copyLinkLogo, copyLinkText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,7 +402,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         CustomPlatform weibo = new CustomPlatform() {
             @Override
             public String getName() {
-                return StringCipher.decode("");
+                return StringCipher.decrypt("");
             }
 
             @Override
@@ -426,7 +426,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         shareMenu.setImageUrl(album.getPicUrl());
         shareMenu.setIsShareUserInfo(true);
         if (TextUtils.isEmpty(album.getPicUrl())) {
-            ToastHelper.show(StringCipher.decode(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         } else {
             shareMenu.show(this, true, true);
         }
@@ -443,11 +443,11 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == CreateAlbumActivity.RESULT_ALBUM_CHANGED && requestCode == CreateAlbumActivity.REQUEST_CREATE_ALBUM && data != null) {
-            int albumId = data.getIntExtra(StringCipher.decode(""), 0);
-            String albumName = data.getStringExtra(StringCipher.decode(""));
-            String introduction = data.getStringExtra(StringCipher.decode(""));
-            String picUrl = data.getStringExtra(StringCipher.decode(""));
-            int status = data.getIntExtra(StringCipher.decode(""), 1);
+            int albumId = data.getIntExtra(StringCipher.decrypt(""), 0);
+            String albumName = data.getStringExtra(StringCipher.decrypt(""));
+            String introduction = data.getStringExtra(StringCipher.decrypt(""));
+            String picUrl = data.getStringExtra(StringCipher.decrypt(""));
+            int status = data.getIntExtra(StringCipher.decrypt(""), 1);
             if (albumId == album.getId()) {
                 if (!TextUtils.isEmpty(albumName)) {
                     album.setAlbumName(albumName);
@@ -469,7 +469,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
                         if (album.getId() == albumId) {
                             album.setAlbumName(albumName);
                             album.setIntroduction(introduction);
-                            album.setPicUrl(picUrl != null && !picUrl.startsWith(StringCipher.decode("")) ? AppPreferences.getString(StringCipher.decode(""), "") + picUrl : picUrl);
+                            album.setPicUrl(picUrl != null && !picUrl.startsWith(StringCipher.decrypt("")) ? AppPreferences.getString(StringCipher.decrypt(""), "") + picUrl : picUrl);
                             hasChanged = true;
                             album.setStatus(status);
                             break;
@@ -481,7 +481,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 600) {
             ArrayList<Integer> albumIds = null;
-            if (data != null) albumIds = data.getIntegerArrayListExtra(StringCipher.decode(""));
+            if (data != null) albumIds = data.getIntegerArrayListExtra(StringCipher.decrypt(""));
             if (albumIds == null || albumIds.size() == 0) {
                 //album list refresh
                 reloadList();
@@ -682,7 +682,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
                 public boolean onLongClick(View v) {
                     if (AppState.currentUser.getId() == album.getUserId()) {
                         PaintAlbumOptsDialog dialog = PaintAlbumOptsDialog.newInstance((PaintAlbum) albumHolder.coverImage.getTag(), true);
-                        dialog.show(((BaseActivity)mActivity).getSupportFragmentManager(), StringCipher.decode(""));
+                        dialog.show(((BaseActivity)mActivity).getSupportFragmentManager(), StringCipher.decrypt(""));
                     }
 
                     return true;
@@ -690,26 +690,26 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             });
             if (!TextUtils.isEmpty(album.getPicUrl())) {
                 try {
-                    GlideRequestOptions options = new GlideRequestOptions().asCoverImage()
+                    RequestOptions options = new RequestOptions().asCoverImage()
                             .resize(params.width - ScreenUtils.dpToPx(2), params.height - ScreenUtils.dpToPx(2));
                     GlideUtil.fromContext(context).load(album.getPicUrl()).apply(options).into(albumHolder.coverImage);
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();
                 }
             }
-            albumHolder.countText.setText(album.getWorkCount() + StringCipher.decode(""));
+            albumHolder.countText.setText(album.getWorkCount() + StringCipher.decrypt(""));
             albumHolder.privateIcon.setVisibility(album.getStatus() == 3 ? View.VISIBLE : View.GONE);
 
             if (album.getStatus() == 3) {
                 albumHolder.privateIcon.setVisibility(View.VISIBLE);
             } else if (album.getStatus() == 4) {
-                albumHolder.statusText.setText(StringCipher.decode(""));
+                albumHolder.statusText.setText(StringCipher.decrypt(""));
                 albumHolder.statusText.setVisibility(View.VISIBLE);
-                albumHolder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decode("")));
+                albumHolder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
             } else if (album.getStatus() == 5) {
-                albumHolder.statusText.setText(StringCipher.decode(""));
+                albumHolder.statusText.setText(StringCipher.decrypt(""));
                 albumHolder.statusText.setVisibility(View.VISIBLE);
-                albumHolder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decode("")));
+                albumHolder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
             }
             if (album.isIsToped()) {
                 albumHolder.topIcon.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package net.melteria.draw.album.view;
 
-import viewbinding.ViewFinder;
+import binding.ViewFinder;
 
 import android.view.View;
 import android.widget.Button;

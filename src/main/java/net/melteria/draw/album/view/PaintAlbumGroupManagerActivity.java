@@ -36,14 +36,14 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import app.api.AlbumApi;
 import app.crypto.StringCipher;
-import client.ApiClient;
+import app.database.ApiClient;
 import http.ApiCall;
 import http.ApiCallback;
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
-import refreshlayout.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.state.AppState;
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import retrofit2.Response;
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 import net.melteria.draw.api.AlbumApi;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
@@ -32,7 +32,7 @@ import net.melteria.draw.album.model.PaintAlbumWork;
 import net.melteria.draw.album.model.PaintAlbumWorkResult;
 import net.melteria.draw.album.ui.GridSpacingItemDecoration;
 import net.melteria.draw.common.AlbumUploader;
-import net.melteria.draw.common.AppSession;
+import app.state.AppSession;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.managers.ApiManager;
 import net.melteria.draw.model.result.ResultBase;
@@ -40,7 +40,7 @@ import net.melteria.draw.net.WorkSaveService;
 import net.melteria.draw.net.bean.AlbumWork;
 import net.melteria.draw.utils.DialogHelper;
 import net.melteria.draw.utils.ImageSizeChecker;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.commonImagepre.ImagePreviewBuilder;
@@ -55,7 +55,7 @@ import retrofit2.Response;
 
 public class PaintAlbumManagerActivity extends BaseActivity implements View.OnClickListener {
 
-    public static String EXTRA_POSITION = StringDecoder.decode("");
+    public static String EXTRA_POSITION = StringCipher.decrypt("");
 
     AlbumUploader ossUploader;
     private ExecutorService executor;
@@ -117,16 +117,16 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
         saveButton.setOnClickListener(this);
         noDataView.setRetryHandler(this::refresh);
         topBar.getTextView_right().setSelected(false);
-        topBar.setRightText(StringDecoder.decode(""), new View.OnClickListener() {
+        topBar.setRightText(StringCipher.decrypt(""), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(topBar.getTextView_right().isSelected()) {//编辑模式，切换为不可编辑模式
-                    topBar.setRightText(StringDecoder.decode(""));
+                    topBar.setRightText(StringCipher.decrypt(""));
                     adapter.setSelectMode(false);
                     topBar.getTextView_right().setSelected(false);
                     saveButton.setVisibility(View.GONE);
                 } else {
-                    topBar.setRightText(StringDecoder.decode(""));
+                    topBar.setRightText(StringCipher.decrypt(""));
                     adapter.setSelectMode(true);
                     topBar.getTextView_right().setSelected(true);
                     saveButton.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
                     }
                     break;
                 case 101:
-                    List<String> paths = data.getStringArrayListExtra(StringDecoder.decode(""));
+                    List<String> paths = data.getStringArrayListExtra(StringCipher.decrypt(""));
                     importImages(paths);
                     break;
             }
@@ -232,7 +232,7 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
     }
 
     final void saveWorks(List<AlbumWork> albumWorks, final boolean shouldFinish) {
-        showBaseLoadingDialog(false, false, StringDecoder.decode(""));
+        showBaseLoadingDialog(false, false, StringCipher.decrypt(""));
         ApiManager.getInstance()
                 .create(WorkSaveService.class)
                 .save(AppSession.currentUser.getId(), albumId, albumWorks)
@@ -246,7 +246,7 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onResponse(Call<ResultBase> call,
                                            Response<ResultBase> response) {
-                        ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.SUCCESS);
+                        ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
                         dismissBaseLoadingDialog();
                         setResult(RESULT_OK);
                         if (shouldFinish) {
@@ -361,7 +361,7 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
     private boolean isSelectMode(){
         TextView textView_right = topBar.getTextView_right();
         return textView_right.getVisibility() == View.VISIBLE
-                && textView_right.getText().toString().equals(StringDecoder.decode(""));
+                && textView_right.getText().toString().equals(StringCipher.decrypt(""));
     }
 
     private void showAddWorkDialog() {
@@ -373,8 +373,8 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
         });
         view.findViewById(R.id.tv_gallery).setOnClickListener(v -> {
             Intent intent = new Intent(PaintAlbumManagerActivity.this, LocalImageActivity.class);
-            intent.putExtra(StringDecoder.decode(""), 2);
-            intent.putExtra(StringDecoder.decode(""), 10);
+            intent.putExtra(StringCipher.decrypt(""), 2);
+            intent.putExtra(StringCipher.decrypt(""), 10);
             startActivityForResult(intent, 101);
             dialog.dismiss();
         });
@@ -394,13 +394,13 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(true);
-        builder.setMessage(StringDecoder.decode(""));
+        builder.setMessage(StringCipher.decrypt(""));
         loadingDialog = DialogHelper.createProgressDialog(this, builder);
     }
 
     private void importImages(List<String> paths) {
         if (!ImageSizeChecker.checkSize(paths, 8192, 8192)) {
-            final String msg = String.format(ResourceUtils.getString(R.string.max_pic_width_tips), 8192);
+            final String msg = String.format(ResourceHelper.getString(R.string.max_pic_width_tips), 8192);
             CommonDialog.Builder builder = new CommonDialog.Builder(mActivity);
             builder.setMessage(msg);
             builder.setNegativeButton(R.string.cancel, null);
@@ -408,8 +408,8 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mActivity, LocalImageActivity.class);
-                    intent.putExtra(StringDecoder.decode(""), 2);
-                    intent.putExtra(StringDecoder.decode(""),  10);
+                    intent.putExtra(StringCipher.decrypt(""), 2);
+                    intent.putExtra(StringCipher.decrypt(""),  10);
                     startActivityForResult(intent, 101);
                 }
             });

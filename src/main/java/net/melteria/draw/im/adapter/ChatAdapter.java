@@ -28,8 +28,8 @@ import java.util.List;
 import bus.MessageBus;
 import app.collect.UserActions;
 import app.crypto.StringCipher;
-import state.AppSession;
-import headerView.GlideRequestOptions;
+import app.state.AppSession;
+import com.bumptech.glide.request.RequestOptions;
 import net.melteria.draw.R;
 import net.melteria.draw.enums.HeadPendantSize;
 import net.melteria.draw.im.model.BonusMessage;
@@ -275,7 +275,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     private ArrayList<ImageData> imageDataList = new ArrayList<>();
     //当前被高亮的message
     private ViewHolder highlightedHolder;
-    private GlideRequestOptions imageOptions = ((GlideRequestOptions) new GlideRequestOptions()
+    private RequestOptions imageOptions = ((RequestOptions) new RequestOptions()
             .placeholder(R.drawable.small_default_head)
             .error(R.drawable.small_default_head))
             .transform(new CircleCropTransform());

@@ -31,9 +31,9 @@ import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.MaskImageView;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import state.AppSession;
+import app.state.AppSession;
 
 import app.im.ImInfoManager;
 
@@ -186,7 +186,7 @@ public class GroupInviteMembersAdapter extends RecyclerView.Adapter<GroupInviteM
                 holder.vipIcon.setSelected(user.getCertificationSig() == 1);
             }
             try {
-                GlideRequestOptions options = new GlideRequestOptions().centerCrop().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image).transform(new CircleCropTransform());
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image).transform(new CircleCropTransform());
                 GlideUtil
                         .with(context)
                         .load(user.getAvatar())
@@ -209,7 +209,7 @@ public class GroupInviteMembersAdapter extends RecyclerView.Adapter<GroupInviteM
                         V2TIMUserInfo info = userFullInfos.get(0);
                         holder.nameView.setText(info.getNickName());
                         try {
-                            GlideRequestOptions options = new GlideRequestOptions().centerCrop().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image).transform(new CircleCropTransform());
+                            RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image).transform(new CircleCropTransform());
                             GlideUtil
                                     .with(context)
                                     .load(info.getFaceUrl())

@@ -27,9 +27,9 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.MaskImageView;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.im.ImInfoManager;
 
@@ -126,7 +126,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                             // A locally stored alias wins over the IM nickname.
                             holder.nameView.setText(AliasManager.getInstance().getAliasOrDefault(info.getUserID(), info.getNickName()));
                             try {
-                                GlideRequestOptions options = new GlideRequestOptions().centerCrop().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image).transform(new CircleCropTransform());
+                                RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image).transform(new CircleCropTransform());
                                 GlideUtil
                                         .with(context)
                                         .load(info.getFaceUrl())

@@ -20,9 +20,9 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.MaskImageView;
 
-import imageloader.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 
@@ -110,7 +110,7 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<GroupSearchAdapter.
         holder.memberCountView.setText(group.getMemberCount() + decrypt("Xw==") + group.getMemberLimit());
         holder.descView.setText(group.getIntroduction());
         try {
-            GlideRequestOptions options = new GlideRequestOptions().centerCrop().placeholder(R.mipmap.default_group_head_placeholder).error(R.mipmap.default_group_head_placeholder).transform(new CircleCropTransform());
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(R.mipmap.default_group_head_placeholder).error(R.mipmap.default_group_head_placeholder).transform(new CircleCropTransform());
             GlideUtil
                     .with(context)
                     .load(group.getFaceUrl())

@@ -19,7 +19,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.MaskImageView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class InviteToGroupDialogAdapter extends RecyclerView.Adapter<InviteToGroupDialogAdapter.MyViewHolder> {
 
@@ -37,7 +37,7 @@ public class InviteToGroupDialogAdapter extends RecyclerView.Adapter<InviteToGro
         BaseUser user = users.get(position);
         try {
 
-            GlideRequestOptions options = ((GlideRequestOptions) new GlideRequestOptions().OooOOO0().OoooOoO(R.mipmap.default_head_image).OooOO0O(R.mipmap.default_head_image))
+            RequestOptions options = ((RequestOptions) new RequestOptions().OooOOO0().OoooOoO(R.mipmap.default_head_image).OooOO0O(R.mipmap.default_head_image))
                     .o00Ooo(new CircleCropTransform());
 
             GlideUtil.with(context).OooOo0O(user.getAvatar()).OooO00o(options).o00000(holder.avatarView);

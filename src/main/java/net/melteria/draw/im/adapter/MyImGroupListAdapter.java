@@ -31,7 +31,7 @@ import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.MaskImageView;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import LogUtils.Logger;
 
@@ -87,7 +87,7 @@ public class MyImGroupListAdapter extends RecyclerView.Adapter<MyImGroupListAdap
 
                         try {
 
-                            com.bumptech.glide.request.OooO00o_2 options = (GlideRequestOptions) ((GlideRequestOptions) new GlideRequestOptions().OooOOO0()
+                            com.bumptech.glide.request.OooO00o_2 options = (RequestOptions) ((RequestOptions) new RequestOptions().OooOOO0()
                                     .OooOO0o(context.getResources().getDrawable(R.mipmap.default_group_head_placeholder)))
                                     .o00Ooo(new CircleCropTransform());
 

@@ -33,7 +33,7 @@ import net.melteria.draw.utils.ResourceHelper;
 
 import app.crypto.StringCipher;
 import app.state.AppState;
-import display.DensityUtil;
+import util.common.DensityUtil;
 import app.chat.util.TimeUtils;
 
 public abstract class BaseChatMessage {
@@ -97,7 +97,7 @@ public abstract class BaseChatMessage {
         return fileElem;
     }
 
-    public abstract SpannableStringBuilder createSummary(float textSize, boolean needTxtGift);
+    public abstract SpannableStringBuilder getSummary(float textSize, boolean needTxtGift);
 
     private void updateNoticeText(final ChatAdapter.ViewHolder holder) {
 
@@ -119,7 +119,7 @@ public abstract class BaseChatMessage {
             holder.rightPanel.setVisibility(View.GONE);
             holder.leftPanel.setVisibility(View.GONE);
             holder.systemMessage.setVisibility(View.VISIBLE);
-            holder.systemMessage.setText(createSummary(1, false));
+            holder.systemMessage.setText(getSummary(1, false));
             return true;
         }
         return false;

@@ -50,7 +50,7 @@ public class BonusMessage extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder buildSummary(float screenWidthPix, boolean densityDpi) {
+    public SpannableStringBuilder getSummary(float screenWidthPix, boolean densityDpi) {
         String senderName = bonusExtra.senderName;
         String receiverName = bonusExtra.receiverName;
         String displayText = StringCipher.decrypt("");
@@ -100,7 +100,7 @@ public class BonusMessage extends BaseChatMessage {
             holder.leftPanel.setVisibility(View.GONE);
             holder.rightPanel.setVisibility(View.GONE);
             holder.systemMessage.setVisibility(View.VISIBLE);
-            SpannableStringBuilder spannableString = buildSummary(1.0F, false);
+            SpannableStringBuilder spannableString = getSummary(1.0F, false);
             holder.systemMessage.setText(spannableString);
             return true;
         }

@@ -25,7 +25,7 @@ import net.melteria.draw.model.CommodityShareData;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResourceHelper;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import crypto.StringDecryptor;
 import app.database.DeepLinkRouter;
 
@@ -64,7 +64,7 @@ public class CommodityShareMessage extends BaseChatMessage{
 
 
     @Override
-    public SpannableStringBuilder getSummaryText(float emojiScale, boolean shouldHideEmojis) {
+    public SpannableStringBuilder getSummary(float emojiScale, boolean shouldHideEmojis) {
 
         if(null !=message && null !=message.getCustomElem() && !TextUtils.isEmpty(message.getCustomElem().getDescription())){
             return new SpannableStringBuilder(message.getCustomElem().getDescription());
@@ -106,7 +106,7 @@ public class CommodityShareMessage extends BaseChatMessage{
                 TextView tv_share_des = blindRoot.findViewById(R.id.share_des);
 
                 if (null != share){
-                    GlideRequestOptions options = new GlideRequestOptions()
+                    RequestOptions options = new RequestOptions()
                             .applyDefaults();
                     try {
                         GlideUtil.with(context).load(TextUtils.isEmpty(share.getImgUrl())? R.mipmap.ic_market_share:share.getImgUrl()).apply(options).into(iv_share_icon);

@@ -21,7 +21,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.im.view.face.Emoji;
 import net.melteria.draw.im.view.face.EmojiManager;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.MaskImageView;
 
@@ -44,13 +44,13 @@ public class EmojiMessage extends BaseChatMessage {
             if (v2TIMFaceElem.getData() != null) {
                 emoji.setDesc(StringCipher.decrypt("Kw==") + new String(v2TIMFaceElem.getData()) + StringCipher.decrypt("LQ=="));
             } else {
-                emoji.setDesc(ResourceUtils.getString(R.string.emoji));
+                emoji.setDesc(ResourceHelper.getString(R.string.emoji));
             }
         }
     }
 
     @Override
-    public SpannableStringBuilder buildSummary(float screenWidthPix, boolean densityDpi) {
+    public SpannableStringBuilder getSummary(float screenWidthPix, boolean densityDpi) {
         String revokeTips = getRevokeText();
         if (revokeTips != null) {
             return new SpannableStringBuilder(revokeTips);
@@ -58,7 +58,7 @@ public class EmojiMessage extends BaseChatMessage {
             if (!TextUtils.isEmpty(emoji.getDesc())) {
                 return new SpannableStringBuilder(emoji.getDesc());
             } else {
-                return new SpannableStringBuilder(ResourceUtils.getString(R.string.emoji));
+                return new SpannableStringBuilder(ResourceHelper.getString(R.string.emoji));
             }
         }
     }

@@ -63,7 +63,7 @@ public class FileMessage extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder buildSummary(float size, boolean isQuote) {
+    public SpannableStringBuilder getSummary(float size, boolean isQuote) {
         String revokeText = getRevokeText();
         if (revokeText != null) {
             return new SpannableStringBuilder(revokeText);

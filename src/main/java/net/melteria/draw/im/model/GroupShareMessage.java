@@ -55,7 +55,7 @@ public class GroupShareMessage extends BaseChatMessage{
 
 
     @Override
-    public SpannableStringBuilder getSummaryText(float emojiScale, boolean shouldHideEmojis) {
+    public SpannableStringBuilder getSummary(float emojiScale, boolean shouldHideEmojis) {
         return new SpannableStringBuilder(ResourceHelper.getString(R.string.summary_group_share));
     }
 

@@ -15,8 +15,8 @@ import com.tencent.imsdk.v2.V2TIMImageElem;
 import java.io.File;
 import java.util.List;
 
-import imagerequest.GlideRequestOptions;
-import imagerequest.ImageRequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
 import imagetarget.ImageTarget;
 import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.utils.MultiFolderDiskLruCacheWrapper;
@@ -25,11 +25,11 @@ import net.melteria.draw.utils.MultiFolderDiskLruCacheWrapper;
  * Handles a failed image load by showing an error image for certain status codes, or by retrying
  * from the local disk cache.
  */
-class ImageLoadListener implements ImageRequestListener<Drawable> {
+class ImageLoadListener implements RequestListener<Drawable> {
 
     final ImageMessageItem owner;
     final Context context;
-    final GlideRequestOptions options;
+    final RequestOptions options;
     final ImageView imageView;
     final ChatAdapter.ViewHolder holder;
     final V2TIMImageElem elem;
@@ -38,7 +38,7 @@ class ImageLoadListener implements ImageRequestListener<Drawable> {
     final String path;
     final int[] size;
 
-    ImageLoadListener(ImageMessageItem owner, Context context, GlideRequestOptions options, ImageView imageView, ChatAdapter.ViewHolder holder, V2TIMImageElem elem, int width, int height, String path, int[] size) {
+    ImageLoadListener(ImageMessageItem owner, Context context, RequestOptions options, ImageView imageView, ChatAdapter.ViewHolder holder, V2TIMImageElem elem, int width, int height, String path, int[] size) {
         this.owner = owner;
         this.context = context;
         this.options = options;

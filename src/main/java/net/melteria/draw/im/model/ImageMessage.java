@@ -28,7 +28,7 @@ import net.melteria.draw.utils.DensityUtils;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ImageUtils;
 import net.melteria.draw.utils.MultiFolderDiskLruCacheWrapper;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.view.ImageSourceLoader;
 import net.melteria.draw.view.MaskImageView;
 
@@ -36,7 +36,7 @@ import net.melteria.draw.view.MaskImageView;
  * Chat message that renders one image, either from the local file while sending or from the server
  * thumbnail once sent, with retry and disk-cache fallback on load failure.
  */
-public class ImageMessage extends ChatMessage {
+public class ImageMessage extends BaseChatMessage {
 
     static {
         StringDecoder.decode("OQwPAwQ9BBodFQYV");
@@ -140,7 +140,7 @@ public class ImageMessage extends ChatMessage {
         if (desc != null) {
             return new SpannableStringBuilder(desc);
         }
-        return new SpannableStringBuilder(ResourceUtils.getString(R.string.summary_image));
+        return new SpannableStringBuilder(ResourceHelper.getString(R.string.summary_image));
     }
 
     public ImageMessage(String imagePath){

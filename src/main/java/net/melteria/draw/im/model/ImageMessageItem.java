@@ -19,8 +19,8 @@ import java.io.File;
 import app.state.AppState;
 import app.state.RoundedRectTransform;
 import crypto.StringDecryptor;
-import display.DensityUtil;
-import imagerequest.GlideRequestOptions;
+import util.common.DensityUtil;
+import com.bumptech.glide.request.RequestOptions;
 import loader.ImageUrl;
 import net.melteria.draw.R;
 import net.melteria.draw.im.adapter.ChatAdapter;
@@ -110,7 +110,7 @@ public class ImageMessageItem extends BaseChatMessage {
         final V2TIMImageElem imageElem = message.getImageElem();
         int w = 0;
         int h = 0;
-        GlideRequestOptions options = (GlideRequestOptions) new GlideRequestOptions()
+        RequestOptions options = (RequestOptions) new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .OoooOoO(R.drawable.ic_img_place_holder)
                 .OooOO0O(R.drawable.ic_img_load_error);
@@ -230,7 +230,7 @@ public class ImageMessageItem extends BaseChatMessage {
             String path,
             ChatAdapter.ViewHolder viewHolder,
             Context context,
-            GlideRequestOptions options
+            RequestOptions options
     ) {
         int[] targetSize = computeScaledSize(w, h);
         if (targetSize == null) return;

@@ -19,8 +19,8 @@ import java.io.IOException;
 import app.state.ResourceKeys;
 import app.state.RoundedRectTransform;
 import crypto.StringDecryptor;
-import display.DensityUtil;
-import imagerequest.GlideRequestOptions;
+import util.common.DensityUtil;
+import com.bumptech.glide.request.RequestOptions;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.WebViewActivity;
 import net.melteria.draw.enums.VerifyLinkSource;
@@ -103,8 +103,8 @@ public class LeaveMessageItem extends BaseChatMessage {
             mBuyTv.setText(ResourceHelper.getString(R.string.book_send_to_drawer));
             // 加载绘本封面
             try {
-                GlideRequestOptions options = new GlideRequestOptions();
-                options = (GlideRequestOptions) options.OooOO0O(R.drawable.ic_img_load_error);
+                RequestOptions options = new RequestOptions();
+                options = (RequestOptions) options.OooOO0O(R.drawable.ic_img_load_error);
                 options = options.o00Ooo(new RoundedRectTransform(5));
                 GlideUtil.with(context)
                         .OooOo0O(leaveMessageData.getCoverUrl())

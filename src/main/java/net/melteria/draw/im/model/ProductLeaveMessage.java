@@ -19,14 +19,14 @@ import net.melteria.draw.model.LeaveMessageData;
 import net.melteria.draw.model.LocalLeaveMessageData;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.utils.GlideUtil;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.MaskRImageView;
 
 import app.crypto.StringCipher;
 import app.state.AppState;
 import app.state.RoundedRectTransform;
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 import ui.DensityUtils;
@@ -62,12 +62,12 @@ public class ProductLeaveMessage extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder buildSummary(float screenWidthPix, boolean densityDpi) {
+    public SpannableStringBuilder getSummary(float screenWidthPix, boolean densityDpi) {
         String revokeTips = getRevokeText();
         if (revokeTips != null) {
             return new SpannableStringBuilder(revokeTips);
         } else {
-            return new SpannableStringBuilder(ResourceUtils.getString(R.string.summary_product_leave));
+            return new SpannableStringBuilder(ResourceHelper.getString(R.string.summary_product_leave));
         }
     }
 
@@ -87,13 +87,13 @@ public class ProductLeaveMessage extends BaseChatMessage {
             buyTv.setBackground(DrawableFactory.solidRoundDrawable(DensityUtils.dpToPx(6F), ThemeHelper.getAccentColor(context)));
             BaseUser currentUser = AppState.currentUser;
             if (currentUser != null && currentUser.getId() == leaveData.getUserId()) {
-                buyTv.setText(ResourceUtils.getString(R.string.book_goto_detail));
+                buyTv.setText(ResourceHelper.getString(R.string.book_goto_detail));
             } else {
-                buyTv.setText(ResourceUtils.getString(R.string.book_buy));
+                buyTv.setText(ResourceHelper.getString(R.string.book_buy));
             }
-            GlideRequestOptions options = null;
+            RequestOptions options = null;
             try {
-                options = new GlideRequestOptions().placeholder(R.drawable.ic_img_load_error).transform(new RoundedRectTransform(5));
+                options = new RequestOptions().placeholder(R.drawable.ic_img_load_error).transform(new RoundedRectTransform(5));
                 GlideUtil.with(context).load(leaveData.getCoverUrl()).apply(options).into(imageView);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
@@ -128,7 +128,7 @@ public class ProductLeaveMessage extends BaseChatMessage {
     public ProductLeaveMessage(LocalLeaveMessageData localLeaveMessageData) {
         Gson gson = new Gson();
         String json = gson.toJson(toLeaveMessageData(localLeaveMessageData));
-        message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(), ResourceUtils.getString(R.string.summary_product_leave), StringCipher.decrypt("").getBytes());
+        message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(), ResourceHelper.getString(R.string.summary_product_leave), StringCipher.decrypt("").getBytes());
         parseLeaveData(json.getBytes());
     }
 }

@@ -27,18 +27,18 @@ import app.state.RoundedRectTransform;
 import app.collect.UserActions;
 import theme.DrawableUtils;
 import theme.ThemeUtils;
-import display.DensityUtil;
-import imageload.GlideRequestOptions;
+import util.common.DensityUtil;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProductShareMessage extends BaseChatMessage {
 
-    GlideRequestOptions avatarOptions = ((GlideRequestOptions) new GlideRequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head).build())
+    RequestOptions avatarOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head).build())
             .transform(new CircleCropTransform());
     private ProductShareRemarkModel shareModel;
-    GlideRequestOptions roundedOptions = new GlideRequestOptions().transform(new RoundedRectTransform(4));
+    RequestOptions roundedOptions = new RequestOptions().transform(new RoundedRectTransform(4));
 
     public ProductShareMessage(V2TIMMessage v2TIMMessage) {
         this.message = v2TIMMessage;
@@ -65,7 +65,7 @@ public class ProductShareMessage extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder createSummary(float textSizeDip, boolean emoticonMode) {
+    public SpannableStringBuilder getSummary(float textSizeDip, boolean emoticonMode) {
         String revoked = getRevokeText();
         if (revoked != null) {
             return new SpannableStringBuilder(revoked);

@@ -15,7 +15,7 @@ import java.io.IOException;
 import net.melteria.draw.R;
 import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.model.BuyProductWarnBean;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 
 import app.crypto.StringCipher;
 
@@ -38,8 +38,8 @@ public class ProductWarnMessage extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder buildSummary(float screenWidthPix, boolean densityDpi) {
-        return new SpannableStringBuilder(ResourceUtils.getString(R.string.summary_risk));
+    public SpannableStringBuilder getSummary(float screenWidthPix, boolean densityDpi) {
+        return new SpannableStringBuilder(ResourceHelper.getString(R.string.summary_risk));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ProductWarnMessage extends BaseChatMessage {
     public ProductWarnMessage(BuyProductWarnBean localWornBean) {
         Gson gson = new Gson();
         String json = gson.toJson(localWornBean);
-        message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(), ResourceUtils.getString(R.string.summary_risk), StringCipher.decrypt("").getBytes());
+        message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(), ResourceHelper.getString(R.string.summary_risk), StringCipher.decrypt("").getBytes());
         parseProductWarn(json.getBytes());
     }
 }

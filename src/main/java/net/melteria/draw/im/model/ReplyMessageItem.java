@@ -61,7 +61,7 @@ import net.melteria.draw.utils.LinkSpanBuilder;
 import net.melteria.draw.view.AtTextView;
 import net.melteria.draw.view.ChatAtEditText;
 import theme.ThemeUtils;
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 public class ReplyMessageItem extends BaseChatMessage implements LoadCallback {
 
@@ -151,7 +151,7 @@ public class ReplyMessageItem extends BaseChatMessage implements LoadCallback {
 
 
     @Override
-    public SpannableStringBuilder buildContentText(float zoom, boolean disabled) {
+    public SpannableStringBuilder getSummary(float zoom, boolean disabled) {
         String revokeStr = getRevokeText();
         if (revokeStr != null) {
             return new SpannableStringBuilder(revokeStr);

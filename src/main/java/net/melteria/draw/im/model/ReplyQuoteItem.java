@@ -65,7 +65,7 @@ import app.config2.ErrorCodes;
 
 import app.crypto.StringCipher;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 /**
  * 回复消息的 item
@@ -162,7 +162,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextCompleteListe
     }
 
     @Override
-    public SpannableStringBuilder buildSpannableText(float faceScale, boolean withoutTokenDetails) {
+    public SpannableStringBuilder getSummary(float faceScale, boolean withoutTokenDetails) {
         String revokeText = getRevokeText();
         if (revokeText != null) {
             return new SpannableStringBuilder(revokeText);

@@ -41,7 +41,7 @@ public class RiskMessage extends BaseChatMessage{
 
 
     @Override
-    public SpannableStringBuilder getSummaryText(float emojiScale, boolean shouldHideEmojis) {
+    public SpannableStringBuilder getSummary(float emojiScale, boolean shouldHideEmojis) {
         return new SpannableStringBuilder(ResourceHelper.getString(R.string.summary_risk));
     }
 

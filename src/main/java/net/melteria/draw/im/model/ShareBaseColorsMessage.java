@@ -18,7 +18,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.im.ui.BaseColorsImportActivity;
 import net.melteria.draw.model.BaseColorsShareData;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 
 import app.crypto.StringCipher;
 
@@ -42,12 +42,12 @@ public class ShareBaseColorsMessage extends BaseChatMessage {
     }
 
     @Override
-    public SpannableStringBuilder buildSummary(float screenWidthPix, boolean densityDpi) {
+    public SpannableStringBuilder getSummary(float screenWidthPix, boolean densityDpi) {
         String revokeTips = getRevokeText();
         if (revokeTips != null) {
             return new SpannableStringBuilder(revokeTips);
         } else {
-            return new SpannableStringBuilder(ResourceUtils.getString(R.string.base_color_share));
+            return new SpannableStringBuilder(ResourceHelper.getString(R.string.base_color_share));
         }
     }
 

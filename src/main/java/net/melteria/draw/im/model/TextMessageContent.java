@@ -51,7 +51,7 @@ import face.FaceAssets;
 
 import theme.ThemeUtils;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 public class TextMessageContent extends BaseChatMessage implements LoadCallback {
     private int pendingCount = 0;
@@ -68,7 +68,7 @@ public class TextMessageContent extends BaseChatMessage implements LoadCallback 
      * @return the spannable content of the message
      */
     @Override
-    public SpannableStringBuilder toSpannable(float size, boolean asHtml) {
+    public SpannableStringBuilder getSummary(float size, boolean asHtml) {
         String revokeReasonText = getRevokeText();
         if (revokeReasonText != null) {
             return new SpannableStringBuilder(revokeReasonText);

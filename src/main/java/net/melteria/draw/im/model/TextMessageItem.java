@@ -50,7 +50,7 @@ import net.melteria.draw.view.ChatAtEditText;
 import callback.LoadCallback;
 import app.config2.ErrorCodes;
 import app.crypto.StringCipher;
-import display.DensityUtil;
+import util.common.DensityUtil;
 import theme.ThemeUtils;
 
 /**
@@ -210,7 +210,7 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
 
 
     @Override
-    public SpannableStringBuilder toSpannable(float emojWidth, boolean isGray) {
+    public SpannableStringBuilder getSummary(float emojWidth, boolean isGray) {
         // A revoked message shows only its revoke text.
         String msg = getRevokeText();
         if (msg != null) {

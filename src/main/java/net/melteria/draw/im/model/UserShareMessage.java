@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.collect.UserActions;
 import app.crypto.StringCipher;
 import app.state.RoundedRectTransform;
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import net.melteria.draw.R;
 import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.model.UserShareModel;
@@ -37,12 +37,12 @@ public class UserShareMessage extends BaseChatMessage {
 
     private UserShareModel userShare;
 
-    GlideRequestOptions avatarOptions = ((GlideRequestOptions) new GlideRequestOptions()
+    RequestOptions avatarOptions = ((RequestOptions) new RequestOptions()
             .placeholder(R.drawable.small_default_head)
             .error(R.drawable.small_default_head)
             .build()).transform(new CircleCropTransform());
 
-    GlideRequestOptions workImageOptions = new GlideRequestOptions()
+    RequestOptions workImageOptions = new RequestOptions()
             .transform(new RoundedRectTransform(4));
 
 

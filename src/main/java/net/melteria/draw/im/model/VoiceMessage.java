@@ -24,8 +24,8 @@ import java.io.FileInputStream;
 
 import app.chat.util.AudioPlayer;
 import app.crypto.StringCipher;
-import density.DensityUtil;
-import files.FileUtils2;
+import util.common.DensityUtil;
+import app.util.FileUtils2;
 import net.melteria.draw.R;
 import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.paint.adapter.PaintChatAdapter;

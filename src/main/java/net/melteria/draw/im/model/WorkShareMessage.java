@@ -25,7 +25,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import crypto.StringDecryptor;
 
 public class WorkShareMessage extends BaseChatMessage{
@@ -60,7 +60,7 @@ public class WorkShareMessage extends BaseChatMessage{
 
 
     @Override
-    public SpannableStringBuilder getSummaryText(float emojiScale, boolean shouldHideEmojis) {
+    public SpannableStringBuilder getSummary(float emojiScale, boolean shouldHideEmojis) {
         return new SpannableStringBuilder(ResourceHelper.getString(R.string.summary_work_share));
     }
 
@@ -75,7 +75,7 @@ public class WorkShareMessage extends BaseChatMessage{
                 View rootView = LayoutInflater.from(context).inflate(R.layout.item_work_share, bindMessageLayout(holder), false);
                 ImageView iv_work = rootView.findViewById(R.id.iv_work);
 
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .placeholder(R.drawable.ic_img_place_holder)
                         .error(R.drawable.ic_img_load_error);

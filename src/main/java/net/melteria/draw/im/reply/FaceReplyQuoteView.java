@@ -24,7 +24,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.MaskImageView;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 /**
  * Quoted preview of a face message in a reply, drawn as a 50 dp image or, when no image exists, as

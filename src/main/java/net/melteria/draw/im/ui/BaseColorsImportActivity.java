@@ -22,7 +22,7 @@ import net.melteria.draw.view.TopBar;
 
 import app.crypto.StringCipher;
 
-import dimens.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 

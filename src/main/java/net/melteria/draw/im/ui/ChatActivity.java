@@ -115,14 +115,14 @@ import net.melteria.draw.view.TopBar;
 
 import logging.LogUtils;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.util.BitmapUtils;
-import util.FileUtils2;
+import app.util.FileUtils2;
 import app.util.FolderManager;
 
 import app.state.AppConstants;
@@ -151,7 +151,7 @@ import app.chat.util.VoiceRecorder;
 import app.callback.ProgressUpdateListener;
 import app.callback.VoidResultListener;
 
-import http.ApiClient;
+import app.database.ApiClient;
 
 import app.event.BoolText;
 import app.event.BonusHolder;
@@ -182,10 +182,10 @@ import theme.DrawableFactory;
 import theme.ThemeUtils;
 
 import bus.EventCenter;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import rest.ApiCall;
-import rest.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 

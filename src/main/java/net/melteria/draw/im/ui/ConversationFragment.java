@@ -60,13 +60,13 @@ import app.event.TextFlag;
 import app.im.GroupHelper;
 import app.im.ImInfoManager;
 import app.im.LoginManager;
-import listener.ConversationCallback;
+import app.im.listener.ConversationCallback;
 import app.chat.util.IMConversationManager;
 import app.chat.util.MessageNotifier;
 import app.im2.ConversationRegistry;
 import app.config2.ImSession;
 import app.state.AppState;
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -15,7 +15,7 @@ import app.crypto.StringCipher;
 import app.event.IndexHolder;
 import app.event.IntBox3;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.NotLoginFragment;

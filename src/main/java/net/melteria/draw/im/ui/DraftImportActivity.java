@@ -36,7 +36,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.view.TopBar;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.event.BoolPair;
 import event.BrushDraftOpenEvent;
@@ -57,8 +57,8 @@ import app.callback.ValueListener;
 
 import app.crypto.StringCipher;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -19,7 +19,7 @@ import app.event.StringFlagInfo;
 
 import app.im.LoginManager;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 

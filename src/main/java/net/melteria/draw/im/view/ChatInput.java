@@ -48,7 +48,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.keyboard.KPSwitchPanelFrameLayout;
 import net.melteria.draw.view.ChatAtEditText;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;

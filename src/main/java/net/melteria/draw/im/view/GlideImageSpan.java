@@ -25,7 +25,7 @@ import commentTotal.ResourceTarget;
 
 import replyTotal.Transition;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import callback.LoadCallback;
 
@@ -44,7 +44,7 @@ public class GlideImageSpan extends ImageSpan {
 
     private boolean loaded;
     String tagText;
-    private static GlideRequestOptions requestOptions;
+    private static RequestOptions requestOptions;
 
     public void setTagText(String tagText) {
         this.tagText = tagText;
@@ -68,13 +68,13 @@ public class GlideImageSpan extends ImageSpan {
             try {
                 // The options object is static and shared by every instance.
                 if (requestOptions == null) {
-                    requestOptions = new GlideRequestOptions()
+                    requestOptions = new RequestOptions()
                             .useAnimation(false)
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
                 // override reassigns the shared static options on each call, so the most recent
                 // span's size applies to every span that loads afterwards.
-                requestOptions = (GlideRequestOptions) requestOptions.override(placeholderSize, placeholderSize);
+                requestOptions = (RequestOptions) requestOptions.override(placeholderSize, placeholderSize);
                 // Without a TextView, the application context is used for the load.
                 Context resolvedContext = textView == null ? DrawApplication.getInstance() : textView.getContext();
                 GlideUtil.with(resolvedContext).asBitmap().load(url)

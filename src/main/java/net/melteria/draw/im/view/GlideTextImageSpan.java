@@ -29,7 +29,7 @@ import commentTotal.ResourceTarget;
 
 import replyTotal.Transition;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import callback.LoadCallback;
 
@@ -51,7 +51,7 @@ public class GlideTextImageSpan extends ImageSpan {
     private boolean loaded;
     String tag;
     String text;
-    private static GlideRequestOptions requestOptions;
+    private static RequestOptions requestOptions;
 
     public GlideTextImageSpan(Context context, String url, View textView, int placeHolderSize, WeakReference<LoadCallback> callback) {
         // successMessage defaults to "", which is what the callback receives on success.
@@ -109,13 +109,13 @@ public class GlideTextImageSpan extends ImageSpan {
         if (!loaded) {
             try {
                 if (requestOptions == null) {
-                    requestOptions = new GlideRequestOptions()
+                    requestOptions = new RequestOptions()
                             .useAnimation(false)
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
                 // This writes to the static options shared by all instances, so the size set most
                 // recently applies to every load that follows.
-                requestOptions = (GlideRequestOptions) requestOptions.override(size, size);
+                requestOptions = (RequestOptions) requestOptions.override(size, size);
                 Context resolvedContext = view == null ? DrawApplication.getInstance() : view.getContext();
                 GlideUtil.with(resolvedContext).asBitmap().load(url)
                         .apply(requestOptions)

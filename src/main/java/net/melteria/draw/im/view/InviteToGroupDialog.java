@@ -29,7 +29,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 

@@ -36,9 +36,9 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 
@@ -58,7 +58,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     int brushType;
     View.OnClickListener itemClickListener;
     View.OnLongClickListener itemLongClickListener;
-    GlideRequestOptions iconOptions;
+    RequestOptions iconOptions;
     private Handler handler = new Handler();
     private ArrayList<BrushModel.Brush.Builder> selectedBrushes = new ArrayList<>();
     private HashMap<String, Boolean> packageCheckedMap = new HashMap<>();
@@ -86,7 +86,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.selectedPosition = curId;
         this.selectMode = selectMode;
         int size = ResourceHelper.getDimensionPixelSize(R.dimen.brush_icon_size);
-        iconOptions = new GlideRequestOptions().override(size, size).skipMemoryCache(false)
+        iconOptions = new RequestOptions().override(size, size).skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.mipmap.pencil_ico)
                 .error(R.mipmap.pencil_ico)

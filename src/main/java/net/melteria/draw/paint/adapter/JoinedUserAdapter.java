@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.crypto.StringCipher;
-import display.DensityUtil;
-import headerView.GlideRequestOptions;
+import util.common.DensityUtil;
+import com.bumptech.glide.request.RequestOptions;
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.GlideUtil;
@@ -31,12 +31,12 @@ public class JoinedUserAdapter extends RecyclerView.Adapter<JoinedUserAdapter.Jo
     private ArrayList<JoinedUser> users;
     private int currentUserId;
     private View.OnClickListener itemClickListener;
-    private GlideRequestOptions avatarOptions;
+    private RequestOptions avatarOptions;
 
     public JoinedUserAdapter(Context context,View.OnClickListener itemClickListener){
         this.context=context;
         this.itemClickListener=itemClickListener;
-        avatarOptions=new GlideRequestOptions().placeholder(R.drawable.small_default_head)
+        avatarOptions=new RequestOptions().placeholder(R.drawable.small_default_head)
                 .error(R.drawable.small_default_head)
                 .centerCrop().transform(new AvatarTransformation(0.15f));
     }

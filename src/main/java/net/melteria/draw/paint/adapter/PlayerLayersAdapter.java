@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import display.DensityUtil;
-import headerView.GlideRequestOptions;
+import util.common.DensityUtil;
+import com.bumptech.glide.request.RequestOptions;
 import layer.Layer;
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
@@ -47,7 +47,7 @@ public class PlayerLayersAdapter extends RecyclerView.Adapter<PlayerLayersAdapte
     private MemberControlChecker controlChecker;
     private Drawable controlOnIcon;
     private Drawable controlOffIcon;
-    private GlideRequestOptions avatarOptions;
+    private RequestOptions avatarOptions;
 
     public PlayerLayersAdapter(Context context,ArrayList<WebSocketDataEntity.Member> members,SparseArray<Layer> layerMap,
                                int selectedLayerId,int myMemberId,
@@ -63,7 +63,7 @@ public class PlayerLayersAdapter extends RecyclerView.Adapter<PlayerLayersAdapte
         this.controlChecker=controlChecker;
         this.controlOnIcon=ThemeUtils.tintDrawable(context,R.mipmap.control_flag1,ThemeHelper.getAccentColor(this.context));
         this.controlOffIcon=ThemeUtils.tintDrawable(context,R.mipmap.control_flag,ThemeUtils.resolveContextAttr(this.context,R.attr.time_text_color).data);
-        avatarOptions=new GlideRequestOptions().placeholder(R.drawable.small_default_head)
+        avatarOptions=new RequestOptions().placeholder(R.drawable.small_default_head)
                 .error(R.drawable.small_default_head)
                 .centerCrop().transform(new AvatarTransformation(0.15f));
     }

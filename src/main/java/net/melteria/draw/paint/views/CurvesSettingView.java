@@ -22,7 +22,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.view.PopupHelper;
 import net.melteria.draw.view.paint.CurvesView;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 

@@ -33,7 +33,7 @@ import net.evretro.paintlib.model.gradientMap.GradientMapSaveModel;
 import net.melteria.draw.R;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.utils.FileHelper;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.JsonCache;
 import net.melteria.draw.utils.UuidUtils;
@@ -45,7 +45,7 @@ import net.melteria.draw.view.palette.ColorSettingView;
 
 import LogUtils.Logger;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.paint.gradient.GradientStopHistory;
 import app.paint.gradient.GradientMapLut;
@@ -75,7 +75,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
     private RTextView tv_cancel;
     private TextView tv_select_name;
     private boolean hasInit = false;
-    private final int CHILDVIEWSIZE = ResourceUtils.getDimensionPixelSize(R.dimen.gradient_item_width);
+    private final int CHILDVIEWSIZE = ResourceHelper.getDimensionPixelSize(R.dimen.gradient_item_width);
     int childViewHalfCount = 0;
     private ChangedListener changedListener;
 
@@ -533,7 +533,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
         int measuredWidth = moreOptView.getMeasuredWidth();
 
         int yOffset = moreOptView.getMeasuredHeight() + DensityUtil.dp(40);
-        int xOffset = (ResourceUtils.getDimensionPixelSize(R.dimen.gradient_item_width) - measuredWidth) / 2;
+        int xOffset = (ResourceHelper.getDimensionPixelSize(R.dimen.gradient_item_width) - measuredWidth) / 2;
 
         // 创建PopupHelper对象构造器和PopupHelper对象
         PopupHelper popup =
@@ -675,8 +675,8 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             }
         });
 
-        int width = ResourceUtils.getDimensionPixelSize(R.dimen.single_palette_width);
-        int height = ResourceUtils.getDimensionPixelSize(R.dimen.single_palette_width);
+        int width = ResourceHelper.getDimensionPixelSize(R.dimen.single_palette_width);
+        int height = ResourceHelper.getDimensionPixelSize(R.dimen.single_palette_width);
 
         // 创建PopupHelper对象构造器和PopupHelper对象
         PopupHelper popup =
@@ -765,7 +765,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             GradientMapModel model = new GradientMapModel();
             model.setCreateNew(true);
             model.setId(-1);
-            model.setName(ResourceUtils.getString(R.string.gradient_default_name));
+            model.setName(ResourceHelper.getString(R.string.gradient_default_name));
             ArrayList<Float> positions = new ArrayList<>();
             positions.add(0f);
             positions.add(1f);
@@ -846,7 +846,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             if (model != null && !TextUtils.isEmpty(model.getName())) {
                 changedListener.onEditingNameChanged(model.getName());
             } else {
-                changedListener.onEditingNameChanged(ResourceUtils.getString(R.string.gradient_default_name));
+                changedListener.onEditingNameChanged(ResourceHelper.getString(R.string.gradient_default_name));
             }
             tv_select_name.setVisibility(GONE);
         }

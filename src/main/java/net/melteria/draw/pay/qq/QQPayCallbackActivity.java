@@ -11,7 +11,7 @@ import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.mobileqq.openpay.data.base.BaseResponse;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 import net.melteria.draw.activities.WalletActivity;
 import net.melteria.draw.utils.ToastHelper;
 
@@ -24,7 +24,7 @@ public class QQPayCallbackActivity extends AppCompatActivity implements IOpenApi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = OpenApiFactory.getInstance(this, StringDecoder.decode("QVFfXVBEUlxc"));
+        api = OpenApiFactory.getInstance(this, StringCipher.decrypt("QVFfXVBEUlxc"));
         api.handleIntent(getIntent(), this);
     }
 
@@ -41,9 +41,9 @@ public class QQPayCallbackActivity extends AppCompatActivity implements IOpenApi
     // ——请求回调
     @Override
     public void onOpenResponse(BaseResponse response) {
-        StringDecoder.decode("MwACCAMRAgJOEhMfHVAMHxU=");
+        StringCipher.decrypt("MwACCAMRAgJOEhMfHVAMHxU=");
         if (response ==null) {
-            ToastHelper.show(StringDecoder.decode("lvXBgNrohM3fnNXV"), ToastHelper.ToastType.ERROR);
+            ToastHelper.show(StringCipher.decrypt("lvXBgNrohM3fnNXV"), ToastHelper.ToastType.ERROR);
             return;
         }
         // Only a PayResponse returns to the wallet screen; any other response type gets the same
@@ -54,7 +54,7 @@ public class QQPayCallbackActivity extends AppCompatActivity implements IOpenApi
                 payResponse.isPayByWeChat();
             }else{
                 if (payResponse.retCode==-1){
-                    ToastHelper.show(StringDecoder.decode("lvXBgNrohOb4ktf4"), ToastHelper.ToastType.ERROR);
+                    ToastHelper.show(StringCipher.decrypt("lvXBgNrohOb4ktf4"), ToastHelper.ToastType.ERROR);
                 }else {
                     ToastHelper.show(payResponse.retMsg, ToastHelper.ToastType.INFO);
                 }
@@ -62,12 +62,12 @@ public class QQPayCallbackActivity extends AppCompatActivity implements IOpenApi
             // CLEAR_TOP with SINGLE_TOP reuses an existing WalletActivity and clears what is above
             // it, so the result arrives via onNewIntent instead of a second wallet screen.
             Intent intent=new Intent(this, WalletActivity.class);
-            intent.putExtra(StringDecoder.decode("ARAxBwkREw4LKxMVAwUNGg=="),payResponse.isSuccess());
+            intent.putExtra(StringCipher.decrypt("ARAxBwkREw4LKxMVAwUNGg=="),payResponse.isSuccess());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }else{
-            ToastHelper.show(StringDecoder.decode("lvXBgNrohM3fnNXV"), ToastHelper.ToastType.ERROR);
+            ToastHelper.show(StringCipher.decrypt("lvXBgNrohM3fnNXV"), ToastHelper.ToastType.ERROR);
         }
         finish();
     }

@@ -29,8 +29,8 @@ import app.draw.theme.ThemeConfig;
 
 import app.crypto.StringCipher;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

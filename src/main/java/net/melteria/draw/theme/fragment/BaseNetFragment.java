@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import net.melteria.draw.net.NetContract$Presenter;
+import net.melteria.draw.net.NetContract;
 
 public abstract class BaseNetFragment extends BaseFragment {
-    protected NetContract$Presenter presenter;
+    protected NetContract.Presenter presenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -19,7 +19,7 @@ public abstract class BaseNetFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    protected abstract NetContract$Presenter createPresenter();
+    protected abstract NetContract.Presenter createPresenter();
 
     @Override
     protected void onThemeChanged(Resources.Theme theme, int i) {

@@ -36,7 +36,7 @@ import theme.DrawableFactory;
 
 import crypto.StringDecryptor;
 
-import files.FileUtils2;
+import app.util.FileUtils2;
 
 import styles.CommentCallback;
 import styles.ConversationInfo;

@@ -16,7 +16,7 @@ import net.melteria.draw.view.WaterMarkView;
 
 import commentTotal.ResourceTarget;
 import replyTotal.Transition;
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Download target that passes the cached file to the adapter and falls back to a cache search on
@@ -32,10 +32,10 @@ class FileTarget extends ResourceTarget<File> {
     final View progressView;
     final WaterMarkView watermarkView;
     final String author;
-    final GlideRequestOptions options;
+    final RequestOptions options;
     final String path;
 
-    FileTarget(ImagePreviewAdapter adapter, ImageData data, int position, SubsamplingScaleImageView subsamplingView, AppCompatImageView imageView, View progressView, WaterMarkView watermarkView, String author, GlideRequestOptions options,String path) {
+    FileTarget(ImagePreviewAdapter adapter, ImageData data, int position, SubsamplingScaleImageView subsamplingView, AppCompatImageView imageView, View progressView, WaterMarkView watermarkView, String author, RequestOptions options,String path) {
         this.adapter = adapter;
         this.data = data;
         this.position = position;

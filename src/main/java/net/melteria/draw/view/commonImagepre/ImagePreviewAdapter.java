@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.gif.GifUtils;
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import commentTotal.ResourceTarget;
 import replyTotal.Transition;
 
@@ -181,7 +181,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
             // to the disk cache first.
             if (decodeDirectly) {
                 progressBar.setVisibility(View.GONE);
-                GlideRequestOptions options = null;
+                RequestOptions options = null;
                 int mode = displayMode;
                 if (!TextUtils.isEmpty(author)) {
                     watermarkView.setAppName(ResourceHelper.getString(R.string.xm_app_name));
@@ -217,7 +217,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                     w = (int) (rate * h);
                 }
                 // Nothing is cached in memory or on disk, so each bind decodes the file again.
-                options = new GlideRequestOptions().override(w, h)
+                options = new RequestOptions().override(w, h)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
 
@@ -263,7 +263,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 }
             } else {
                 watermarkView.setVisibility(View.GONE);
-                GlideRequestOptions fileOptions = new GlideRequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA);
+                RequestOptions fileOptions = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA);
                 RequestBuilder<Drawable> request = GlideUtil.with(context).load(path).apply(fileOptions);
                 // With the path as the cache key, the file can later be found by findCachedFile in
                 // CacheLookupTask.
@@ -284,7 +284,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
      * Shows a file that is already on disk, picking the gif or still path by its header bytes and
      * not by ImageData.isGif.
      */
-    final void displayFile(File file, ImageData data, int position, final SubsamplingScaleImageView photoVi, final AppCompatImageView photoView, View proView, WaterMarkView waterVi, String author, GlideRequestOptions options, boolean isChach) {
+    final void displayFile(File file, ImageData data, int position, final SubsamplingScaleImageView photoVi, final AppCompatImageView photoView, View proView, WaterMarkView waterVi, String author, RequestOptions options, boolean isChach) {
         proView.setVisibility(View.GONE);
         //关掉进度条，显示加载到的图片和水印
         if (!TextUtils.isEmpty(author)) {

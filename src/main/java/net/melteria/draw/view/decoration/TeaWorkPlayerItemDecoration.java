@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 public class TeaWorkPlayerItemDecoration extends RecyclerView.ItemDecoration {
     private int space = DensityUtil.dpToPx(15.0F);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 /**
  * 三行的上下左右间距

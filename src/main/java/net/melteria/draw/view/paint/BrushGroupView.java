@@ -30,9 +30,9 @@ import net.melteria.draw.paint.model.BrushModel;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.GlideUtil;
 
-import headerView.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 
@@ -154,7 +154,7 @@ public class BrushGroupView extends LinearLayout {
         private ArrayList<BrushModel.Brush.Builder> brushes;
         private Context context;
         private BrushManager pkgManager;
-        private GlideRequestOptions iconRequest;
+        private RequestOptions iconRequest;
         int mineKey;
         private View.OnClickListener iconClickListener;
         private int iconSize = DensityUtil.dpToPx(35.0F);
@@ -165,7 +165,7 @@ public class BrushGroupView extends LinearLayout {
             this.pkgManager = pkgManager;
             this.mineKey = key;
             this.iconClickListener = listener;
-            iconRequest = new GlideRequestOptions()
+            iconRequest = new RequestOptions()
                     .override(iconSize, iconSize)
                     .Ooooooo(false)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

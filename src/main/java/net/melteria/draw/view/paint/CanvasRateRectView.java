@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import net.melteria.draw.R;
 
-import density.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 

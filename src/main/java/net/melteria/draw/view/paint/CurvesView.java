@@ -30,7 +30,7 @@ import net.melteria.draw.utils.ScreenUtils;
 
 import app.crypto.StringCipher;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.paint.curves.CurvesState;
 import app.paint.curves.CurvesSinglePointState;

@@ -29,7 +29,7 @@ import net.melteria.draw.utils.ScreenUtils;
 
 import logging.Logger;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 

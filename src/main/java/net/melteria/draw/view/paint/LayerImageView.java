@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import net.melteria.draw.R;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.ThemeUtils;
 

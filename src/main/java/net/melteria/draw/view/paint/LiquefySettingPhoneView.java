@@ -23,7 +23,7 @@ import net.melteria.draw.paint.model.LiquefySetting;
 import net.melteria.draw.view.BrushSettingView;
 import net.melteria.draw.view.PopupHelper;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.PaletteManager;
 

@@ -21,7 +21,7 @@ import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.BrushSettingView;
 import net.melteria.draw.view.palette.ColorSettingView;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 

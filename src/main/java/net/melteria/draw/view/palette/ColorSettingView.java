@@ -17,7 +17,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.view.BrushSettingView;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.PaletteManager;
 

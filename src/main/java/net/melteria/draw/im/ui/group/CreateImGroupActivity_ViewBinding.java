@@ -1,6 +1,6 @@
 package net.melteria.draw.im.ui.group;
 
-import viewbind.ViewFinder;
+import binding.ViewFinder;
 
 import android.view.View;
 import android.widget.EditText;

@@ -29,9 +29,9 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import logging.Logger;
 
-import refresh.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.LoadMoreCallback;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.collect.UserActions;
 
@@ -76,7 +76,7 @@ public class GroupMemberListActivity extends BaseActivity {
         }
     }
 
-    private void onRefreshRequested(RefreshContainer refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         swipe_refresh_layout.setNoMoreData_2(false);
 
         allMembers.clear();
@@ -156,9 +156,9 @@ public class GroupMemberListActivity extends BaseActivity {
     protected void bindListener() {
         view_no_data.setRetryHandler(this::refresh);
         swipe_refresh_layout.setOnRefreshListener_2(this::onRefreshRequested);
-        swipe_refresh_layout.setOnLoadMoreListener_2(new LoadMoreCallback() {
+        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshContainer refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMembers();
             }
         });

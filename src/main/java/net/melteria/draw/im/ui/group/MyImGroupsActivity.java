@@ -37,7 +37,7 @@ import net.melteria.draw.net.bean.GroupCountBean;
 import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.imgroup.GetSeverGroupCountParam;
-import net.melteria.draw.utils.ResourceUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.PermissionDialogs;
 import net.melteria.draw.utils.WalletPayHelper;
@@ -46,11 +46,11 @@ import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.state.AppState;
 
@@ -70,8 +70,8 @@ import app.callback.VoidResultListener;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -170,7 +170,7 @@ public class MyImGroupsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void bindListener() {
         searchView.setOnClickListener(this);
-        EventBus.OooO0OO().OooOOOO(this);
+        EventBus.getDefault().register(this);
 
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -355,7 +355,7 @@ public class MyImGroupsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onFail(IParam ip, ApiException exception) {
         if (111006 == ip.code()) {
-            ToastHelper.show(!TextUtils.isEmpty(exception.getErrorMessage()) ? exception.getErrorMessage() : ResourceUtils.getString(R.string.get_group_info_error), ToastHelper.ToastType.ERROR);
+            ToastHelper.show(!TextUtils.isEmpty(exception.getErrorMessage()) ? exception.getErrorMessage() : ResourceHelper.getString(R.string.get_group_info_error), ToastHelper.ToastType.ERROR);
         }
     }
 
@@ -396,7 +396,7 @@ public class MyImGroupsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.OooO0OO().OooOOo0(this);
+        EventBus.getDefault().unregister(this);
         presenter.destroy();
     }
 

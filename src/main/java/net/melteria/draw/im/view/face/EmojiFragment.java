@@ -32,7 +32,7 @@ import net.melteria.draw.utils.AppPreferences;
 
 import app.crypto.StringCipher;
 
-import display.DensityUtil;
+import util.common.DensityUtil;
 
 import config.DictionaryLoader;
 

@@ -17,7 +17,7 @@ import net.melteria.draw.DrawApplication;
 import net.melteria.draw.comment.CommentFaceLoader;
 import net.melteria.draw.model.CommentFaceModel;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import app.config2.ErrorCodes;
 

@@ -21,7 +21,7 @@ import net.melteria.draw.comment.CommentFaceLoader;
 import net.melteria.draw.model.CommentFaceModel;
 import net.melteria.draw.utils.GlideUtil;
 
-import util.DensityUtil;
+import util.common.DensityUtil;
 
 import display.DisplayUtil;
 

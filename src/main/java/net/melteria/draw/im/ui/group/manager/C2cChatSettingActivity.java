@@ -32,7 +32,7 @@ import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.MaskImageView;
 import net.melteria.draw.view.TopBar;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 人人聊天设置
@@ -132,7 +132,7 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
         nameView.setText(AliasManager.getInstance().getDisplayName(userId, userName));
 
         try {
-            GlideRequestOptions requestOptions = new GlideRequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .OooOOO0()
                     .OoooOoO(R.mipmap.default_head_image)
                     .OooOO0O(R.mipmap.default_head_image)

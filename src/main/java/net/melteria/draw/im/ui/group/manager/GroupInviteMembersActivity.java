@@ -28,12 +28,12 @@ import app.api.GroupApi;
 import app.api.UserApi;
 import app.chat.util.ChatMessageManager;
 import app.crypto.StringCipher;
-import display.DensityUtil;
+import util.common.DensityUtil;
 import app.im.GroupHelper2;
 import app.im.LoginManager;
 import app.chat.message.GroupMemberHolder;
 import app.collect.UserActions;
-import network.ApiClient;
+import app.database.ApiClient;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
 import net.melteria.draw.activities.InviteGroupMemberSearchActivity;
@@ -58,17 +58,17 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import httpcall.ApiCall;
-import httpcall.ApiCallback;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 
-import session.AppSession;
+import app.state.AppSession;
 
 import uikit.ShapeDrawables;
 import uikit.ThemeAttrs;
@@ -381,7 +381,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
     private void sendShareMessage(V2TIMMessage baseChatMessage, String note) {
         selectedIndex++;
         if (selectedIndex < selectedUsers.size()) {
-            ChatMessageManager.getInstance().sendMessage(baseChatMessage, false,
+            ChatMessageManager.getInstance().sendMessage2(baseChatMessage, false,
                     String.valueOf(selectedUsers.get(selectedIndex).getId()), null, false,
                     new V2TIMSendCallback<V2TIMMessage>() {
                         @Override
@@ -629,7 +629,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
     private void sendGroupShareMessage(V2TIMMessage baseChatMessage, String note) {
         selectedIndex++;
         if (selectedIndex < selectedUsers.size()) {
-            ChatMessageManager.getInstance().sendMessage(baseChatMessage, false,
+            ChatMessageManager.getInstance().sendMessage2(baseChatMessage, false,
                     String.valueOf(selectedUsers.get(selectedIndex).getId()), null, false,
                     new V2TIMSendCallback<V2TIMMessage>() {
                         @Override
@@ -832,7 +832,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
     }
 
     public void sendWithNote(V2TIMMessage baseChatMessage, String note, TextMessageContent textMessageContent) {
-        ChatMessageManager.getInstance().sendMessage(textMessageContent.getMessage(), false,
+        ChatMessageManager.getInstance().sendMessage2(textMessageContent.getMessage(), false,
                 String.valueOf(selectedUsers.get(selectedIndex).getId()), null, false,
                 new V2TIMSendCallback<V2TIMMessage>() {
                     @Override

@@ -63,7 +63,7 @@ import app.collect.UserActions;
 import app.state.AppConstants;
 import app.state.AppState;
 import codec.StringDecoder;
-import conversation.ConversationHelper;
+import app.chat.util.IMConversationManager;
 import density.DensityUtils;
 import net.melteria.draw.im.ui.group.manager.EventBusHelper;
 import eventbus.Subscriber;
@@ -72,7 +72,7 @@ import net.melteria.draw.im.ui.group.manager.GroupAddOptEvent;
 import net.melteria.draw.im.ui.group.manager.GroupExitEvent;
 import net.melteria.draw.im.ui.group.manager.GroupInfoEvent;
 import net.melteria.draw.im.ui.group.manager.GroupMuteEvent;
-import imageoptions.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import imcore.GroupActionHelper;
 import app.im.ImInfoManager;
 import theme.DrawableFactory;
@@ -452,7 +452,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
         });
         memberRecyclerView.setAdapter(memberAdapter);
 
-        V2TIMManager.getConversationManager().getConversation(ConversationHelper.getInstance().toGroupConvId(groupId), new V2TIMValueCallback<V2TIMConversation>() {
+        V2TIMManager.getConversationManager().getConversation(IMConversationManager.getInstance().toGroupConvId(groupId), new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation v2TIMConversation) {
                 if (v2TIMConversation != null) {
@@ -524,7 +524,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             //解散群
             ToastHelper.showToast(ResourceHelper.getString(R.string.group_dissolve_success), ToastHelper.ToastType.SUCCESS);
 
-            final String convId = ConversationHelper.getInstance().toGroupConvId(groupId);
+            final String convId = IMConversationManager.getInstance().toGroupConvId(groupId);
             V2TIMManager.getConversationManager().deleteConversation(convId, new V2TIMCallback() {
                 @Override
                 public void onError(int code, String desc) {
@@ -536,9 +536,9 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                     EventBusHelper.getInstance().post(new ConversationDeletedEvent(convId));
                     EventBusHelper.getInstance().post(new GroupExitEvent(groupId));
                     //解散群成功之后，端清空群置顶状态
-                    ConversationHelper.getInstance().pinConversationForced(convId, false, null);
+                    IMConversationManager.getInstance().pinConversationForced(convId, false, null);
                     //解散群之后，重置消息免打扰状态
-                    ConversationHelper.getInstance().setGroupReceiveOpt(convId, false, null);
+                    IMConversationManager.getInstance().setGroupReceiveOpt(convId, false, null);
                     finish();//返回聊天
                 }
             });
@@ -571,10 +571,10 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        final String convId = ConversationHelper.getInstance().toGroupConvId(groupId);
+        final String convId = IMConversationManager.getInstance().toGroupConvId(groupId);
         if (buttonView.getId() == R.id.switch_top) {
             //设置群聊是否置顶
-            ConversationHelper.getInstance().pinConversationForced(convId, isChecked, new V2TIMCallback() {
+            IMConversationManager.getInstance().pinConversationForced(convId, isChecked, new V2TIMCallback() {
                 @Override
                 public void onError(int code, String desc) {
                     topSwitch.setOnCheckedChangeListener(null);
@@ -591,7 +591,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             });
         } else if (buttonView.getId() == R.id.switch_not_receive) {
             //消息免打扰
-            ConversationHelper.getInstance().setGroupReceiveOpt(groupId, isChecked, new V2TIMCallback() {
+            IMConversationManager.getInstance().setGroupReceiveOpt(groupId, isChecked, new V2TIMCallback() {
                 @Override
                 public void onError(int code, String desc) {
                     notReceiveSwitch.setOnCheckedChangeListener(null);
@@ -696,7 +696,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             groupNameText.setText(groupDetail.getAvatar());
             groupDescText.setText(groupDetail.getDescription());
             try {
-                GlideRequestOptions options = new GlideRequestOptions()
+                RequestOptions options = new RequestOptions()
                         .centerCrop()
                         .placeholder(R.mipmap.default_group_head_placeholder)
                         .error(R.mipmap.default_group_head_placeholder)
@@ -787,7 +787,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             public void onSuccess() {
                 ToastHelper.showToast(getResources().getString(R.string.group_exit_success), ToastHelper.ToastType.SUCCESS);
 
-                final String convId = ConversationHelper.getInstance().toGroupConvId(groupId);
+                final String convId = IMConversationManager.getInstance().toGroupConvId(groupId);
 
                 V2TIMManager.getConversationManager().deleteConversation(convId, new V2TIMCallback() {
                     @Override
@@ -800,9 +800,9 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                         EventBusHelper.getInstance().post(new ConversationDeletedEvent(convId));
                         EventBusHelper.getInstance().post(new GroupExitEvent(groupId));
                         //退出群之后，清空群置顶状态
-                        ConversationHelper.getInstance().pinConversationForced(convId, false, null);
+                        IMConversationManager.getInstance().pinConversationForced(convId, false, null);
                         //消息管理
-                        ConversationHelper.getInstance().setGroupReceiveOpt(convId, false, null);
+                        IMConversationManager.getInstance().setGroupReceiveOpt(convId, false, null);
                         finish();//返回聊天
                     }
                 });
@@ -834,7 +834,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                     muteText.setText(groupDetail.isMuted() ? ResourceHelper.getString(R.string.imgroup_muted) : "");
                     groupName = groupInfo.getGroupName();
                     try {
-                        GlideRequestOptions options = new GlideRequestOptions()
+                        RequestOptions options = new RequestOptions()
                                 .centerCrop()
                                 .placeholder(R.mipmap.default_group_head_placeholder)
                                 .error(R.mipmap.default_group_head_placeholder)

@@ -1,0 +1,132 @@
+package net.melteria.draw.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import net.melteria.draw.R;
+import net.melteria.draw.fragments.CommunityFragment;
+import net.melteria.draw.fragments.FoundFragment;
+import net.melteria.draw.fragments.MainFragment;
+import net.melteria.draw.fragments.MsgAndChatFragment;
+import net.melteria.draw.view.ScrollTrigger;
+
+/**
+ * The app's home: a bottom tab bar over four pages, drawing (local drafts), discover, community
+ * and messages. Selecting the shown tab again asks its page to go back to the top.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String KEY_TAB = "main_tab";
+    private static final int[] TAB_IDS = {R.id.tab_draw, R.id.tab_found, R.id.tab_community, R.id.tab_message};
+
+    RelativeLayout rootview;
+    View line;
+
+    private LinearLayout tabBar;
+    private TextView messageBadge;
+    private int currentTab = -1;
+
+    @Override
+    protected void setActiContentView() {
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    protected void initView() {
+        tabBar = findViewById(R.id.main_tab_bar);
+        messageBadge = findViewById(R.id.tab_message_badge);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt(KEY_TAB, 0));
+    }
+
+    @Override
+    protected void bindListener() {
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) {
+                selectTab(i);
+            }
+        }
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public void selectTab(int index) {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment target = fm.findFragmentByTag(KEY_TAB + index);
+        if (index == currentTab) {
+            if (target instanceof ScrollTrigger) {
+                ((ScrollTrigger) target).onTrigger();
+            }
+            return;
+        }
+        FragmentTransaction transaction = fm.beginTransaction();
+        Fragment shown = fm.findFragmentByTag(KEY_TAB + currentTab);
+        if (shown != null) {
+            transaction.hide(shown);
+        }
+        if (target == null) {
+            transaction.add(R.id.main_container, createTab(index), KEY_TAB + index);
+        } else {
+            transaction.show(target);
+        }
+        transaction.commitNowAllowingStateLoss();
+        currentTab = index;
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            case 1:
+                return new FoundFragment();
+            case 2:
+                return new CommunityFragment();
+            case 3:
+                return MsgAndChatFragment.newInstance();
+            default:
+                return new MainFragment();
+        }
+    }
+
+    /** Hides the tab bar while a page is in a mode of its own (selecting drafts, for one). */
+    public void setTabBarHidden(boolean hidden) {
+        tabBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        line.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    /** Shows the count of unread messages on the messages tab. */
+    public void setUnreadCount(long count) {
+        messageBadge.setText(count > 99 ? "99+" : String.valueOf(count));
+        messageBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public void clearAllMessage() {
+        setUnreadCount(0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TAB, currentTab);
+    }
+}

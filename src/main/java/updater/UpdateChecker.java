@@ -1,0 +1,152 @@
+package updater;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import org.lzh.framework.updatepluginlib.util.OooO00o_2;
+
+import java.util.concurrent.TimeUnit;
+
+import app.config.ApiConfig;
+import net.melteria.draw.DrawApplication;
+import net.melteria.draw.R;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import update.model.UpdateInfo;
+import update.util.DialogUtils;
+import update.util.IgnoreVersionStore;
+import update.util.UiUtils;
+import update.util.UpdateLog;
+import updatefilter.UpdateFilter;
+
+/**
+ * Asks the API server for the app's update config, parses it with the caller's parser and, when the
+ * server has a newer version the user has not chosen to skip, tells the user in a dialog on the
+ * activity in front.
+ */
+public class UpdateChecker {
+
+    /** Turns the server's config (JSON) into the latest version's info, or null. */
+    public interface ConfigParser {
+        UpdateInfo parse(String configJson) throws Exception;
+    }
+
+    /** Path of the update config on the API server. */
+    public static final String CONFIG_PATH = "api/app/updateConfig";
+
+    private static final UpdateChecker INSTANCE = new UpdateChecker();
+
+    private UpdateFilter filter;
+    private UpdateInfo lastResult;
+
+    public static UpdateChecker getInstance() {
+        return INSTANCE;
+    }
+
+    public UpdateChecker setFilter(UpdateFilter filter) {
+        this.filter = filter;
+        return this;
+    }
+
+    /** The newer version the last check found, or null. */
+    public UpdateInfo getLastResult() {
+        return lastResult;
+    }
+
+    /**
+     * A version is offered when it is newer than the installed one and, unless it is forced, the user
+     * has not chosen to skip it.
+     */
+    public static boolean isNewer(UpdateInfo latest, int currentVersionCode, java.util.Set<String> ignoredVersions) {
+        if (latest == null || latest.getVersionCode() <= currentVersionCode) {
+            return false;
+        }
+        return latest.isForced() || ignoredVersions == null
+                || !ignoredVersions.contains(String.valueOf(latest.getVersionCode()));
+    }
+
+    public void check(final ConfigParser parser) {
+        final Context context = DrawApplication.getInstance();
+        if (context == null || (filter != null && !filter.shouldCheck())) {
+            return;
+        }
+        OooO00o_2.OooO00o().init(context);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+                            .readTimeout(10, TimeUnit.SECONDS).build();
+                    Request request = new Request.Builder().url(ApiConfig.getBaseUrl() + CONFIG_PATH).get().build();
+                    String body;
+                    try (Response response = client.newCall(request).execute()) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            UpdateLog.debug("update config request failed: %d", response.code());
+                            return;
+                        }
+                        body = response.body().string();
+                    }
+                    onConfig(context, parser.parse(body));
+                } catch (Exception e) {
+                    UpdateLog.error(e, "update check failed");
+                }
+            }
+        }, "update-check").start();
+    }
+
+    void onConfig(Context context, final UpdateInfo latest) {
+        if (!isNewer(latest, currentVersionCode(context), IgnoreVersionStore.getIgnoreVersions())) {
+            lastResult = null;
+            return;
+        }
+        lastResult = latest;
+        if (filter != null && (!filter.shouldNotify(latest) || !filter.shouldShowDialog())) {
+            return;
+        }
+        UiUtils.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                showDialog(latest);
+            }
+        });
+    }
+
+    private void showDialog(final UpdateInfo latest) {
+        final Activity activity = OooO00o_2.OooO00o().topActivity();
+        if (!UiUtils.isActivityAlive(activity)) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(TextUtils.isEmpty(latest.getTitle()) ? latest.getVersionName() : latest.getTitle())
+                .setMessage(latest.getUpdateContent())
+                .setCancelable(!latest.isForced())
+                .setPositiveButton(R.string.go_to_update, (dialog, which) -> {
+                    if (!TextUtils.isEmpty(latest.getUpdateUrl())) {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(latest.getUpdateUrl())));
+                    }
+                });
+        if (!latest.isForced()) {
+            builder.setNegativeButton(android.R.string.cancel, null);
+            if (latest.isIgnore()) {
+                builder.setNeutralButton(R.string.update_ignore_version,
+                        (dialog, which) -> IgnoreVersionStore.addIgnoreVersion(latest.getVersionCode()));
+            }
+        }
+        DialogUtils.showDialog(builder.create());
+    }
+
+    static int currentVersionCode(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for SmartRefreshLayout 1.x header WaterDropHeader (not served): a spinner shown while pulling down and refreshing.
+package com.scwang.smartrefresh.header;
+
+import android.content.Context;
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.internal.SpinnerView;
+
+import o000oo0o.o00000O0_2;
+
+public class WaterDropHeader extends SpinnerView implements o00000O0_2 {
+    public WaterDropHeader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onPulling(float percent) {
+        showPull(percent);
+    }
+
+    @Override
+    public void onRefreshStart() {
+        showWorking(true);
+    }
+
+    @Override
+    public void onRefreshFinish() {
+        showWorking(false);
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+        setColors(colors);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the chat SDK (not served by Maven Central): written from its callers in this app.
+// Works on this machine only: see LocalImServer.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMDownloadCallback {
+    void onProgress(V2TIMElem.V2ProgressInfo progressInfo);
+
+    void onSuccess();
+
+    void onError(int code, String desc);
+}

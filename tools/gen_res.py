@@ -1,0 +1,301 @@
+#!/usr/bin/env python3
+"""Writes a plain placeholder for every resource that the Java code names and no resource
+defines yet (R.string.x, R.color.x, R.layout.x, ...), into src/main/res. It adds only what is
+missing: a resource written by hand is never touched. Layouts get the views that the code looks
+up in them, of the type it casts them to. Run `mvn -q generate-sources` first (it makes R)."""
+import collections, glob, hashlib, os, re, struct, subprocess, zlib
+
+ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), ".."))
+RES = os.path.join(ROOT, "src", "main", "res")
+SRC = [os.path.join(ROOT, "src", "main", "java"), os.path.join(ROOT, "stubs")]
+RJAVA = os.path.join(ROOT, "target", "generated-sources", "r", "net", "melteria", "draw", "R.java")
+ANDROID = "http://schemas.android.com/apk/res/android"
+
+REF = re.compile(r"(?<![\w.])R\.(\w+)\.(\w+)")
+
+
+def java_files():
+    for s in SRC:
+        for f in glob.glob(os.path.join(s, "**", "*.java"), recursive=True):
+            if not re.search(r"\.\d+\.java$", f):
+                yield f
+
+
+def existing():
+    have = collections.defaultdict(set)
+    if os.path.exists(RJAVA):
+        kind = None
+        for line in open(RJAVA):
+            m = re.match(r"\s*public static final class (\w+)", line)
+            if m:
+                kind = m.group(1)
+            m = re.match(r"\s*public static final int(\[\])? (\w+)", line)
+            if m and kind:
+                have[kind].add(m.group(2))
+    return have
+
+
+def color_for(name):
+    n = name.lower()
+    table = [("transparent", "#00000000"), ("white", "#FFFFFFFF"), ("black", "#FF000000"),
+             ("red", "#FFE53935"), ("blue", "#FF1E88E5"), ("green", "#FF43A047"), ("pink", "#FFEC407A"),
+             ("yellow", "#FFFDD835"), ("orange", "#FFFB8C00"), ("purple", "#FF8E24AA"),
+             ("gray", "#FF9E9E9E"), ("grey", "#FF9E9E9E"), ("line", "#FFE0E0E0"), ("divider", "#FFE0E0E0"),
+             ("text", "#FF333333"), ("txt", "#FF333333"), ("title", "#FF222222"), ("font", "#FF333333"),
+             ("bg", "#FFF5F5F5"), ("background", "#FFF5F5F5"), ("mask", "#80000000"), ("shadow", "#40000000")]
+    for key, value in table:
+        if key in n:
+            return value
+    h = hashlib.md5(name.encode()).digest()
+    return "#FF%02X%02X%02X" % (64 + h[0] % 128, 64 + h[1] % 128, 64 + h[2] % 128)
+
+
+def dimen_for(name):
+    n = name.lower()
+    m = re.search(r"(\d+)(?:_(\d+))?", n)
+    unit = "sp" if ("sp" in n or "text" in n or "font" in n) else "dp"
+    if m:
+        return "%s%s%s" % (m.group(1), "." + m.group(2) if m.group(2) else "", unit)
+    if "height" in n or "width" in n or "size" in n:
+        return "48dp" if unit == "dp" else "14sp"
+    return "8dp" if unit == "dp" else "14sp"
+
+
+def words(name):
+    return re.sub(r"_+", " ", name).strip()
+
+
+def png(path, rgb):
+    raw = b"".join(b"\x00" + bytes(rgb) * 16 for _ in range(16))
+
+    def chunk(t, d):
+        return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
+    with open(path, "wb") as f:
+        f.write(b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 16, 16, 8, 2, 0, 0, 0))
+                + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
+def append_values(fname, entries):
+    if not entries:
+        return
+    path = os.path.join(RES, "values", fname)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    text = open(path).read() if os.path.exists(path) else '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n</resources>\n'
+    text = text.replace("</resources>", "".join("    %s\n" % e for e in entries) + "</resources>")
+    open(path, "w").write(text)
+
+
+# ---- what the code names, and where
+
+classes = {}          # simple name -> set of FQNs (project + stubs)
+abstract = set()
+files = list(java_files())
+texts = {}
+for f in files:
+    t = open(f, encoding="utf-8", errors="replace").read()
+    texts[f] = t
+    pkg = re.search(r"^package ([\w.]+);", t, re.M)
+    pkg = pkg.group(1) if pkg else ""
+    name = os.path.basename(f)[:-5]
+    classes.setdefault(name, set()).add(pkg + "." + name)
+    if re.search(r"\babstract\s+class\s+%s\b|\binterface\s+%s\b" % (re.escape(name), re.escape(name)), t):
+        abstract.add(pkg + "." + name)
+
+LIBS = {
+    "RecyclerView": "androidx.recyclerview.widget.RecyclerView", "ViewPager": "androidx.viewpager.widget.ViewPager",
+    "ViewPager2": "androidx.viewpager2.widget.ViewPager2", "Toolbar": "androidx.appcompat.widget.Toolbar",
+    "NestedScrollView": "androidx.core.widget.NestedScrollView", "CardView": "androidx.cardview.widget.CardView",
+    "TabLayout": "com.google.android.material.tabs.TabLayout", "AppBarLayout": "com.google.android.material.appbar.AppBarLayout",
+    "CoordinatorLayout": "androidx.coordinatorlayout.widget.CoordinatorLayout",
+    "SwipeRefreshLayout": "androidx.swiperefreshlayout.widget.SwipeRefreshLayout",
+    "DrawerLayout": "androidx.drawerlayout.widget.DrawerLayout",
+}
+ABSTRACT_ANDROID = {"ViewGroup": "FrameLayout", "AbsListView": "ListView", "AdapterView": "ListView",
+                    "CompoundButton": "CheckBox", "AbsSeekBar": "SeekBar", "AbsoluteLayout": "FrameLayout"}
+ANDROID_PKGS = ("android.widget.", "android.view.", "android.webkit.")
+FILL = ("RecyclerView", "ViewPager", "ViewPager2", "ListView", "GridView", "WebView", "FrameLayout",
+        "ScrollView", "NestedScrollView", "RefreshLayout", "SmartRefreshLayout", "SurfaceView", "TextureView")
+
+
+def resolve(simple, text, pkg):
+    simple = simple.split("<")[0].strip()
+    if not simple or not simple[0].isupper():
+        return None
+    if "." in simple:
+        return simple
+    m = re.search(r"^import\s+([\w.]+)\.%s\s*;" % re.escape(simple), text, re.M)
+    fqn = m.group(1) + "." + simple if m else None
+    if fqn is None and pkg + "." + simple in classes.get(simple, ()):
+        fqn = pkg + "." + simple
+    if fqn is None and simple in LIBS:
+        fqn = LIBS[simple]
+    if fqn is None:
+        fqn = "android.widget." + simple
+    if fqn.startswith(ANDROID_PKGS):
+        base = fqn.rsplit(".", 1)[1]
+        return ABSTRACT_ANDROID.get(base, base)
+    if fqn in abstract:
+        return None
+    if fqn.startswith(("net.", "app.")) or simple in classes:
+        if fqn not in classes.get(simple, ()):
+            return None
+    return fqn
+
+
+layout_ids = collections.defaultdict(dict)   # layout -> {id: type}
+refs = collections.defaultdict(set)
+usage = collections.defaultdict(set)         # (kind, name) -> calls around it
+binding_ids = {}
+for f, t in texts.items():
+    if "R." not in t:
+        continue
+    imports_r = re.search(r"^import\s+net\.melteria\.draw\.R\s*;", t, re.M) or \
+        re.search(r"^package net\.melteria\.draw\s*;", t, re.M)
+    if not imports_r:
+        continue
+    pkg = re.search(r"^package ([\w.]+);", t, re.M)
+    pkg = pkg.group(1) if pkg else ""
+    for m in REF.finditer(t):
+        refs[m.group(1)].add(m.group(2))
+        before = t[max(0, m.start() - 40):m.start()]
+        call = re.search(r"\.?(\w+)\(\s*(?:\w+\s*,\s*)?$", before)
+        if call:
+            usage[(m.group(1), m.group(2))].add(call.group(1))
+    # ids with the type the code gives them
+    typed = {}
+    for m in re.finditer(r"(?:findRequiredViewAsType|castView)\([^;]*?R\.id\.(\w+)[^;]*?,\s*([\w.]+)\.class", t):
+        typed[m.group(1)] = m.group(2)
+    for m in re.finditer(r"\(\s*([\w.]+(?:<[^>()]*>)?)\s*\)\s*(?:[\w.()]+\.)?findViewById\(\s*R\.id\.(\w+)", t):
+        typed.setdefault(m.group(2), m.group(1))
+    for m in re.finditer(r"@BindView\(\s*R\.id\.(\w+)\s*\)\s*(?:(?:public|protected|private|static|final)\s+)*([\w.]+)", t):
+        typed.setdefault(m.group(1), m.group(2))
+    for m in re.finditer(r"(\w+)\s*=\s*(?:[\w.()]+\.)?findViewById\(\s*R\.id\.(\w+)", t):
+        d = re.search(r"\b([A-Z][\w.]*(?:<[^>;]*>)?)\s+%s\s*[;=,)]" % re.escape(m.group(1)), t)
+        if d:
+            typed.setdefault(m.group(2), d.group(1))
+    layouts = [(m.start(), m.group(1)) for m in re.finditer(r"(?<![\w.])R\.layout\.(\w+)", t)]
+    name = os.path.basename(f)[:-5]
+    if name.endswith("_ViewBinding"):
+        binding_ids[name[:-len("_ViewBinding")]] = {i: typed.get(i) for i in re.findall(r"(?<![\w.])R\.id\.(\w+)", t)}
+        binding_ids[name[:-len("_ViewBinding")]]["__text__"] = (t, pkg)
+        continue
+    if not layouts:
+        continue
+    for m in re.finditer(r"(?<![\w.])R\.id\.(\w+)", t):
+        before = [l for l in layouts if l[0] < m.start()]
+        lay = before[-1][1] if before else layouts[0][1]
+        typ = resolve(typed[m.group(1)], t, pkg) if m.group(1) in typed else None
+        cur = layout_ids[lay].get(m.group(1))
+        if cur is None:
+            layout_ids[lay][m.group(1)] = typ
+    if name in binding_ids or os.path.exists(f[:-5] + "_ViewBinding.java"):
+        binding_ids.setdefault("__owner__" + name, layouts[0][1])
+
+for owner, ids in list(binding_ids.items()):
+    if owner.startswith("__owner__") or "__text__" not in ids:
+        continue
+    lay = binding_ids.get("__owner__" + owner)
+    if not lay:
+        continue
+    t, pkg = ids.pop("__text__")
+    for i, typ in ids.items():
+        layout_ids[lay][i] = resolve(typ, t, pkg) if typ else layout_ids[lay].get(i)
+
+have = existing()
+for d in ("layout", "drawable", "mipmap", "anim", "menu"):
+    for f in glob.glob(os.path.join(RES, d + "*", "*")):
+        have[d].add(os.path.splitext(os.path.basename(f))[0].split(".")[0])
+
+# ---- values
+append_values("strings.xml", ['<string name="%s">%s</string>' % (n, words(n)) for n in sorted(refs["string"] - have["string"])])
+append_values("colors.xml", ['<color name="%s">%s</color>' % (n, color_for(n)) for n in sorted(refs["color"] - have["color"])])
+append_values("dimens.xml", ['<dimen name="%s">%s</dimen>' % (n, dimen_for(n)) for n in sorted(refs["dimen"] - have["dimen"])])
+layout_id_names = set(i for ids in layout_ids.values() for i in ids)
+append_values("ids.xml", ['<item type="id" name="%s"/>' % n for n in sorted((refs["id"] | layout_id_names) - have["id"])])
+
+
+def style_parent(n):
+    low = n.lower()
+    if "dialog" in low:
+        return "Theme.AppCompat.Light.Dialog"
+    if "theme" in low or "activity" in low or low.startswith("app"):
+        return "Theme.AppCompat.NoActionBar" if "night" in low else "AppTheme.NoActionBar"
+    return ""
+append_values("styles.xml", ['<style name="%s" parent="%s"/>' % (n, style_parent(n)) for n in sorted(refs["style"] - have["style"])])
+
+arrays = []
+for n in sorted(refs["array"] - have["array"]):
+    kind = "integer-array" if usage[("array", n)] & {"getIntArray"} else \
+        "array" if usage[("array", n)] & {"obtainTypedArray"} else "string-array"
+    arrays.append("<%s name=\"%s\"/>" % (kind, n))
+append_values("arrays.xml", arrays)
+
+FORMATS = {"getColor": "color", "getColorStateList": "color", "getDimension": "dimension",
+           "getDimensionPixelSize": "dimension", "getDimensionPixelOffset": "dimension", "getLayoutDimension": "dimension",
+           "getBoolean": "boolean", "getInt": "integer", "getInteger": "integer", "getFloat": "float",
+           "getString": "string", "getText": "string", "getNonResourceString": "string", "getTextArray": "reference",
+           "getResourceId": "reference", "getDrawable": "reference", "getFraction": "fraction"}
+arrays_s = {n for n in refs["styleable"] if not any(n.startswith(o + "_") for o in refs["styleable"] if o != n)}
+styleables = collections.defaultdict(list)
+for n in sorted(refs["styleable"] - arrays_s):
+    owner = max((o for o in arrays_s if n.startswith(o + "_")), key=len, default=None)
+    if owner:
+        styleables[owner].append(n[len(owner) + 1:])
+new_attrs = []
+blocks = []
+declared = set()
+for owner in sorted(arrays_s - have["styleable"]):
+    items = []
+    for a in styleables.get(owner, []):
+        if a.startswith("android_"):
+            items.append('<attr name="android:%s"/>' % a[len("android_"):])
+            continue
+        fmt = sorted(FORMATS[c] for c in usage[("styleable", owner + "_" + a)] if c in FORMATS)
+        if a in have["attr"] or a in declared:
+            items.append('<attr name="%s"/>' % a)
+        else:
+            declared.add(a)
+            items.append('<attr name="%s" format="%s"/>' % (a, "|".join(sorted(set(fmt))) or "reference|string|integer|dimension|color|boolean|float"))
+    blocks.append('<declare-styleable name="%s">%s</declare-styleable>' % (owner, "".join(items)))
+for n in sorted(refs["attr"] - have["attr"] - declared):
+    new_attrs.append('<attr name="%s" format="reference|color|dimension"/>' % n)
+append_values("attrs.xml", new_attrs + blocks)
+
+# ---- files
+for kind in ("drawable", "mipmap"):
+    folder = os.path.join(RES, kind + ("-xhdpi" if kind == "mipmap" else ""))
+    for n in sorted(refs[kind] - have[kind]):
+        os.makedirs(folder, exist_ok=True)
+        c = color_for(n)
+        png(os.path.join(folder, n + ".png"), tuple(int(c[i:i + 2], 16) for i in (3, 5, 7)))
+for n in sorted(refs["anim"] - have["anim"]):
+    os.makedirs(os.path.join(RES, "anim"), exist_ok=True)
+    out = any(w in n for w in ("out", "exit", "dismiss", "hide", "close"))
+    open(os.path.join(RES, "anim", n + ".xml"), "w").write(
+        '<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="%s" android:duration="200" android:fromAlpha="%s" android:toAlpha="%s"/>\n'
+        % (ANDROID, "1.0" if out else "0.0", "0.0" if out else "1.0"))
+for n in sorted(refs["menu"] - have["menu"]):
+    os.makedirs(os.path.join(RES, "menu"), exist_ok=True)
+    open(os.path.join(RES, "menu", n + ".xml"), "w").write('<?xml version="1.0" encoding="utf-8"?>\n<menu xmlns:android="%s"/>\n' % ANDROID)
+
+for n in sorted(refs["layout"] - have["layout"]):
+    os.makedirs(os.path.join(RES, "layout"), exist_ok=True)
+    item = re.match(r"(item|adapter|view|list|layout_item|cell)_", n) is not None
+    lines = ['<?xml version="1.0" encoding="utf-8"?>',
+             '<LinearLayout xmlns:android="%s"' % ANDROID,
+             '    android:layout_width="match_parent"',
+             '    android:layout_height="%s"' % ("wrap_content" if item else "match_parent"),
+             '    android:orientation="vertical">']
+    for i, typ in sorted(layout_ids.get(n, {}).items()):
+        typ = typ or "TextView"
+        fill = typ.split(".")[-1] in FILL and not item
+        attrs = ['android:id="@+id/%s"' % i, 'android:layout_width="match_parent"',
+                 'android:layout_height="%s"' % ("0dp" if fill else "wrap_content")]
+        if fill:
+            attrs.append('android:layout_weight="1"')
+        if typ in ("TextView", "Button", "CheckBox", "RadioButton", "Switch", "ToggleButton"):
+            attrs.append('android:text="%s"' % words(i))
+        lines.append("    <%s %s/>" % (typ, " ".join(attrs)))
+    lines.append("</LinearLayout>")
+    open(os.path.join(RES, "layout", n + ".xml"), "w").write("\n".join(lines) + "\n")
+print("resources written for:", {k: len(refs[k] - have[k]) for k in sorted(refs)})
