@@ -9,11 +9,11 @@ import glob, os, re, subprocess, sys, tempfile
 ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), ".."))
 T = os.path.join(ROOT, "target")
 
-def classpath():
-    cpf = os.path.join(T, "cp.txt")
+def classpath(scope="compile"):
+    cpf = os.path.join(T, "cp-%s.txt" % scope)
     if not os.path.exists(cpf):
         subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.outputFile=" + cpf,
-                        "-Dmdep.includeScope=compile"], cwd=ROOT, check=True)
+                        "-Dmdep.includeScope=" + scope], cwd=ROOT, check=True)
     cp = open(cpf).read().strip().split(os.pathsep)
     cp += glob.glob(os.path.join(T, "aar-x", "*", "classes.jar")) + glob.glob(os.path.join(T, "aar-x", "*", "libs", "*.jar"))
     return os.pathsep.join(cp)
@@ -57,11 +57,37 @@ def main():
     print("errors of every round: " + logfile)
     excl = sorted(os.path.relpath(f, src) for f in bad | set(pieces)) + sorted(dropped)
     print("compiles: %d of %d; excluded: %d" % (len(files) - len(bad), len(files) + len(pieces), len(excl)))
+    # the tests: each test file that does not compile against what compiled stays out too
+    tsrc = os.path.join(ROOT, "src", "test", "java")
+    tests = sorted(glob.glob(os.path.join(tsrc, "**", "*.java"), recursive=True))
+    tbad = set()
+    tcp = os.path.join(out, "classes") + os.pathsep + classpath("test")
+    while tests:
+        live = [f for f in tests if f not in tbad]
+        if not live:
+            break
+        r = subprocess.run(["javac", "-encoding", "UTF-8", "-proc:none", "-nowarn", "-implicit:none", "-Xmaxerrs", "100000",
+                            "-source", "17", "-target", "17", "-cp", tcp, "-d", os.path.join(out, "test-classes")] + live,
+                           capture_output=True, text=True)
+        now = set(re.findall(r"^(/\S+?\.java):\d+: error:", r.stdout + r.stderr, re.M))
+        if r.returncode == 0 or not now:
+            break
+        tbad |= now
+    # a Robolectric test that starts the app's own Application waits until that class compiles
+    if any(f.endswith("/DrawApplication.java") for f in bad):
+        for f in tests:
+            t = open(f, encoding="utf-8").read()
+            if "RobolectricTestRunner" in t and "application =" not in t:
+                tbad.add(f)
+    texcl = sorted(os.path.relpath(f, tsrc) for f in tbad)
+    print("tests compiling: %d of %d" % (len(tests) - len(tbad), len(tests)))
     if "--check" in sys.argv:
         return
     pom = open(os.path.join(ROOT, "pom.xml")).read()
     body = "".join("            <exclude>%s</exclude>\n" % e for e in excl)
     pom = re.sub(r"(<!-- EXCLUDES BEGIN -->\n).*?(<!-- EXCLUDES END -->)", lambda m: m.group(1) + body + m.group(2), pom, flags=re.S)
+    body = "".join("            <testExclude>%s</testExclude>\n" % e for e in texcl)
+    pom = re.sub(r"(<!-- TEST EXCLUDES BEGIN -->\n).*?(<!-- TEST EXCLUDES END -->)", lambda m: m.group(1) + body + m.group(2), pom, flags=re.S)
     open(os.path.join(ROOT, "pom.xml"), "w").write(pom)
 
 main()

@@ -1,9 +1,9 @@
 package aztec;
 
-import common.BitMatrix;
-import common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
-import core.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * <p>Extends {@link DetectorResult} with more information specific to the Aztec format,

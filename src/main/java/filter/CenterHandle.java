@@ -21,7 +21,7 @@ import app.resource.ResourceManager;
 
 import app.render.MultiTextureProgram2;
 
-import gl.GlErrorGuard;
+import app.gl.GlErrorGuard;
 
 public class CenterHandle {
 
@@ -89,7 +89,7 @@ public class CenterHandle {
 	private void updateVertices() {
 		((Buffer) vertexBuffer).position(0);
 		((Buffer) idBuffer).position(0);
-		float[] screenPos = AppState.getSettings().toScreenCoords(this.centerX, this.centerY);
+		float[] screenPos = AppState.getSettings().copyMapPointInverse(this.centerX, this.centerY);
 		float x = screenPos[0];
 		float y = screenPos[1];
 		float left = x - this.halfSize;
@@ -130,7 +130,7 @@ public class CenterHandle {
 			return;
 		}
 		this.updateVertices();
-		MultiTextureProgram2 program = ResourceManager.getLayers().getTextureProgram();
+		MultiTextureProgram2 program = ResourceManager.getInstance().getColors();
 		program.useProgram(this.textureId);
 		GLES30.glEnable(GLES30.GL_BLEND);
 		// Premultiplied alpha blending, which matches source color already scaled by its alpha.
@@ -181,7 +181,7 @@ public class CenterHandle {
 		}
 		float centerX = this.centerX;
 		float centerY = this.centerY;
-		float[] screenCoords = AppState.getSettings().toScreenCoords(centerX, centerY);
+		float[] screenCoords = AppState.getSettings().copyMapPointInverse(centerX, centerY);
 		float dist = (float) Math.sqrt(Math.pow((double) (screenCoords[0] - x), 2.0) + Math.pow((double) (screenCoords[1] - y), 2.0));
 		// The grab radius is twice the half size, a full texture width around the center.
 		if (dist <= this.halfSize * 2.0f) {
@@ -206,12 +206,12 @@ public class CenterHandle {
 			// set, every later drag applies.
 			if (this.moved || dist >= this.dragThreshold) {
 				this.moved = true;
-				float[] screenCoords = AppState.getSettings().toScreenCoords(this.centerX, this.centerY);
+				float[] screenCoords = AppState.getSettings().copyMapPointInverse(this.centerX, this.centerY);
 				float sx = screenCoords[0] + dx;
 				float sy = screenCoords[1] + dy;
 				// The delta is applied in screen space and then converted back, so dragging tracks
 				// the finger at any zoom.
-				float[] newCenter = AppState.getSettings().toNormalizedCoords(sx, sy);
+				float[] newCenter = AppState.getSettings().copyMapPoint(sx, sy);
 				this.centerX = newCenter[0];
 				this.centerY = newCenter[1];
 				this.lastX = x;

@@ -38,7 +38,16 @@ public class ApiInterceptor implements Interceptor {
     private static ApiInterceptor instance;
     private int appVersion;
 
-    private final Charset charset = Charset.forName(StringCipher.decrypt(""));
+    private final Charset charset = charsetOrUtf8(StringCipher.decrypt(""));
+
+    // The charset's name is a hidden string; while it cannot be read, UTF-8 stands in.
+    private static Charset charsetOrUtf8(String name) {
+        try {
+            return Charset.forName(name);
+        } catch (IllegalArgumentException e) {
+            return Charset.forName("UTF-8");
+        }
+    }
 
     public static ApiInterceptor getInstance() {
         if (null == instance) {
@@ -160,8 +169,12 @@ public class ApiInterceptor implements Interceptor {
     public Request addDeviceHeader(Request request,HttpUrl newUrl){
         final String deviceId = ApiConfig.getDeviceId();
         Request.Builder requestBuilder = request.newBuilder()
-                .url(newUrl)
-                .addHeader(StringCipher.decrypt(""), deviceId);
+                .url(newUrl);
+        // The header's name is a hidden string; no header is sent while it cannot be read.
+        String deviceHeader = StringCipher.decrypt("");
+        if (!TextUtils.isEmpty(deviceHeader) && deviceId != null) {
+            requestBuilder.addHeader(deviceHeader, deviceId);
+        }
 
 
         return requestBuilder.build();

@@ -62,7 +62,7 @@ public class Layer {
 
 	public void drawOnto(BrushRenderer target, int actualClip) {
 		if (this.nativeLayer != null) {
-			this.nativeLayer.drawLayerBlended(this.getOpacity(), target, actualClip);
+			this.nativeLayer.drawInto(this.getOpacity(), target, actualClip);
 		}
 	}
 
@@ -103,7 +103,11 @@ public class Layer {
 
 	public int[] getColors(int x, int y, int w) {
 		if (this.nativeLayer != null) {
-			return this.nativeLayer.readBitmapPixels(x, y, w);
+			IntBuffer row = this.nativeLayer.readPixelsInt(x, y, w, 1);
+			int[] colors = new int[w];
+			row.rewind();
+			row.get(colors);
+			return colors;
 		}
 		return null;
 	}
@@ -138,21 +142,21 @@ public class Layer {
 
 	public IntBuffer readPixels(int srcX, int srcY, int readWidth, int readHeight, IntBuffer target) {
 		if (this.nativeLayer != null) {
-			return this.nativeLayer.readPixelInts(srcX, srcY, readWidth, readHeight, target);
+			return this.nativeLayer.readPixelsInt(srcX, srcY, readWidth, readHeight, target);
 		}
 		return null;
 	}
 
 	public byte[] readRectBytes(Rect srcRegion) {
 		if (this.nativeLayer != null) {
-			return this.nativeLayer.readPixels(srcRegion);
+			return this.nativeLayer.readBytes(srcRegion);
 		}
 		return null;
 	}
 
 	public byte[] readBytes() {
 		if (this.nativeLayer != null) {
-			return this.nativeLayer.readAllPixels();
+			return this.nativeLayer.readBytes();
 		}
 		return null;
 	}
@@ -169,7 +173,7 @@ public class Layer {
 
 	public byte[] readRegion(Rect readRect, ByteBuffer dst, BrushRenderer temp) {
 		if (this.nativeLayer != null) {
-			return this.nativeLayer.readLayerPixels(readRect, dst, temp);
+			return this.nativeLayer.readRegionBytes(readRect, dst, temp);
 		}
 		return null;
 	}
@@ -215,7 +219,7 @@ public class Layer {
 		if (index >= 1) {
 			lockAlpha = false;
 		}
-		this.nativeLayer.drawLayerInto(layer, readLayer, effectOpacity, this.getOpacity(), lockAlpha, index, offsetX, lastOffsetX);
+		this.nativeLayer.mergeLayer(layer, readLayer, effectOpacity, this.getOpacity(), lockAlpha, index, offsetX, lastOffsetX);
 	}
 
 	/**
@@ -261,7 +265,7 @@ public class Layer {
 
 	public void loadPixels(ByteBuffer buffer) {
 		if (this.nativeLayer != null) {
-			this.nativeLayer.readFullToBuffer(buffer);
+			this.nativeLayer.writeBytes(buffer);
 		}
 	}
 
@@ -269,7 +273,7 @@ public class Layer {
 		if (this.nativeLayer != null) {
 			// Returns whatever the renderer's resizeSurface reports for this coordinate, or false
 			// once the layer is destroyed.
-			return this.nativeLayer.resizeSurface(x, y);
+			return this.nativeLayer.resize(x, y);
 		}
 		return false;
 	}
@@ -280,13 +284,13 @@ public class Layer {
 
 	public void clearRegion(int x, int y, int width, int height) {
 		if (this.nativeLayer != null) {
-			this.nativeLayer.noOp(x, y, width, height);
+			this.nativeLayer.clearRegion(new Rect(x, y, x + width, y + height));
 		}
 	}
 
 	public void loadRegion(ByteBuffer src, Rect srcRegion) {
 		if (this.nativeLayer != null) {
-			this.nativeLayer.readRegionToBuffer(src, srcRegion);
+			this.nativeLayer.writeBytes(src, srcRegion);
 		}
 	}
 
@@ -296,7 +300,7 @@ public class Layer {
 
 	public void writeRegion(IntBuffer src, int x, int y, int width, int height) {
 		if (this.nativeLayer != null) {
-			this.nativeLayer.uploadIntRegion(src, x, y, width, height);
+			this.nativeLayer.writePixels(src, x, y, width, height);
 		}
 	}
 }

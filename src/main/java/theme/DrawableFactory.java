@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -27,7 +27,6 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 
@@ -99,7 +98,7 @@ public class DrawableFactory {
     public static StateListDrawable roundRectStateDrawable(Context context, int radiusDp, int fillColor) {
         StateListDrawable stateDrawable = new StateListDrawable();
         // The radius arrives in dp and is turned into pixels once, then shared by both states.
-        int radiusPx = DensityUtils.dp2px(context, radiusDp);
+        int radiusPx = DensityUtil.dp2px(context, radiusDp);
 
         // Both states share the same colour and radius, so pressing gives no visible change.
         GradientDrawable pressedDrawable = new GradientDrawable();
@@ -153,7 +152,7 @@ public class DrawableFactory {
     public static StateListDrawable sizedButtonStateDrawable(Context context, int radius) {
         StateListDrawable buttonDrawable = new StateListDrawable();
         // 44dp sets the intrinsic size of every state, so wrap_content views measure to it.
-        int buttonSize = DensityUtils.dp2px(context, 44.0F);
+        int buttonSize = DensityUtil.dp2px(context, 44.0F);
 
         // Pressed state
         GradientDrawable pressedDrawable = new GradientDrawable();
@@ -380,7 +379,7 @@ public class DrawableFactory {
      * @return GradientDrawable A rounded rectangle background
      */
     public static GradientDrawable roundedBackground(Context context) {
-        // 12dp corners in pixels, converted by ScreenUtils rather than DensityUtils.
+        // 12dp corners in pixels, converted by ScreenUtils rather than DensityUtil.
         return roundRectDrawable(context, ScreenUtils.dpToPx(12.0F));
     }
 
@@ -392,7 +391,7 @@ public class DrawableFactory {
     public static StateListDrawable circleStateDrawable(Context context) {
         StateListDrawable circleDrawable = new StateListDrawable();
         // 48dp fixes the intrinsic diameter; OVAL shape ignores the corner radius.
-        int size = DensityUtils.dp2px(context, 48.0F);
+        int size = DensityUtil.dp2px(context, 48.0F);
 
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setShape(GradientDrawable.OVAL);
@@ -440,19 +439,19 @@ public class DrawableFactory {
         pressedDrawable.setColor(context.getResources().getColor(R.color.transparent));
         // The pressed and unselected strokes are transparent, so only the selected state shows the
         // 1dp accent outline; pressed wins over selected because it comes first.
-        pressedDrawable.setStroke(DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(R.color.transparent));
+        pressedDrawable.setStroke(DensityUtil.dp2px(context, 1.0F), context.getResources().getColor(R.color.transparent));
         pressedDrawable.setCornerRadius(radius);
         stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
 
         GradientDrawable selectedDrawable = new GradientDrawable();
         selectedDrawable.setColor(context.getResources().getColor(R.color.transparent));
-        selectedDrawable.setStroke(DensityUtils.dp2px(context, 1.0F), ThemeHelper.getAccentColor(context));
+        selectedDrawable.setStroke(DensityUtil.dp2px(context, 1.0F), ThemeHelper.getAccentColor(context));
         selectedDrawable.setCornerRadius(radius);
         stateDrawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
 
         GradientDrawable unselectedDrawable = new GradientDrawable();
         unselectedDrawable.setColor(context.getResources().getColor(R.color.transparent));
-        unselectedDrawable.setStroke(DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(R.color.transparent));
+        unselectedDrawable.setStroke(DensityUtil.dp2px(context, 1.0F), context.getResources().getColor(R.color.transparent));
         unselectedDrawable.setCornerRadius(radius);
         stateDrawable.addState(new int[]{}, unselectedDrawable);
 

@@ -22,7 +22,7 @@ public class MaskVisibilitySetter extends  ViewSetter {
             boolean isShowMask = ThemeUtils.resolveThemeAttr(theme,attrId).data==1;
             // The global force flag overrides the theme, so a theme value alone cannot hide the
             // mask while that flag is set.
-            imageView.setIsShowMask(isShowMask || ImageConstants.forceShowMask);
+            imageView.setIsShowMask(isShowMask || ImageConstants.userSettingOn);
         }
     }
 }

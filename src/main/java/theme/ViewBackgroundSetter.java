@@ -5,7 +5,7 @@ import android.view.View;
 
 import net.melteria.draw.theme.ViewSetter;
 
-import app.widget.BackgroundTintable;
+import com.ruffian.library.widget.iface.RHelper;
 
 public class ViewBackgroundSetter extends ViewSetter {
     public ViewBackgroundSetter(View view, int attrId) {
@@ -16,10 +16,10 @@ public class ViewBackgroundSetter extends ViewSetter {
     public void applyTheme(Resources.Theme theme, int mode) {
         if(viewRef!=null&&viewRef.get()!=null){
             View view = viewRef.get();
-            // A BackgroundTintable view routes the colour through its helper, which would
+            // An R-widget routes the colour through its helper, which would
             // otherwise be bypassed by a plain background call.
-            if(view instanceof BackgroundTintable){
-                ((BackgroundTintable) view).getHelper().setBackgroundColor(resolveColor(theme,attrId));
+            if(view instanceof RHelper){
+                ((RHelper) view).getHelper().setBackgroundColor(resolveColor(theme,attrId));
             }else {
                 view.setBackgroundColor(resolveColor(theme,attrId));
             }

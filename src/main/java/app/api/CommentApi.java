@@ -33,6 +33,14 @@ public interface CommentApi {
                                                            @Field("type") int type);
 
     /**
+     * The short form older screens use: a plain text comment with no picture.
+     */
+    default ApiCall<AddCommentResult> addComment(int userId, long repliedId, String content,
+                                                 int targetType, int targetValue) {
+        return addComment(userId, repliedId, content, targetType, targetValue, "", 0, 0, 0);
+    }
+
+    /**
      * comId must be a long to match repliedId in addComment. The workId is sent with it.
      */
     @FormUrlEncoded

@@ -7,9 +7,9 @@ import com.alipay.sdk.m.u.a_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import isLoading.SdkEnvironment;
+import com.alipay.sdk.m.u.SdkEnvironment;
 
-import lastClickTime.PhoneState;
+import com.alipay.sdk.m.u.PhoneState;
 
 import org.json.JSONObject;
 

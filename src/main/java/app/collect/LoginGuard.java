@@ -114,7 +114,7 @@ public class LoginGuard {
                         }
 
                         @Override
-                        public void onError(String msg) {
+                        public void onFailed(String msg) {
 
                         }
 

@@ -282,7 +282,7 @@ public class PublishLauncher {
                                    List<String> becomeTo, List<Integer> ideaIds, List<Integer> fileIds,
                                    int originalType, SubmitCallback callback) {
         ApiClient.getInstance().create(WorkApi.class)
-                .publishWork(type, workId, title, description, workUserId, targetUserIds,
+                .editWork(type, workId, title, description, workUserId, targetUserIds,
                         becomeWorkId, checked ? 1 : 0, becomeWorkType,
                         becomeTo, ideaIds, fileIds, originalType)
                 .enqueue(new ApiCallback<PublishResult>() {

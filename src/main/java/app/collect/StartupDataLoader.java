@@ -14,7 +14,7 @@ import app.database.ApiClient;
 import app.state.AppConstants;
 import app.state.AppState;
 import app.util.AppVersion;
-import app.util.DeviceUtils;
+import net.melteria.draw.utils.DeviceUtils;
 
 import http.ApiCall;
 import http.ApiCallback;

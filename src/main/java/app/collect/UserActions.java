@@ -74,7 +74,7 @@ public class UserActions {
         if (type == 1) { // 触发关注
             call = ApiClient.getInstance().create(UserApi.class).follow(userId, targetUserId);
         } else { // 触发取关
-            call = ApiClient.getInstance().create(UserApi.class).unfollow(userId, targetUserId);
+            call = ApiClient.getInstance().create(UserApi.class).unFollow(userId, targetUserId);
         }
         call.enqueue(new ApiCallback<ResultBase>() {
             @Override
@@ -86,7 +86,7 @@ public class UserActions {
                             EventBus.getDefault().post(new ToggleState(true));
                         }
                     } else {
-                        AliasManager.getInstance().remove(targetUserId);
+                        AliasManager.getInstance().removeAlias(targetUserId);
                     }
                     if (callback != null) {
                         int countChanged = callback.onSuccess();
@@ -136,9 +136,9 @@ public class UserActions {
     public static void toggleLike(Context context, int type, int targetUserId, ActionCallback callback) {
         ApiCall<ResultBase> call;
         if (type == 0) {
-            call = ApiClient.getInstance().create(BlackApi.class).addToBlacklist(AppState.currentUser.getId(), targetUserId);
+            call = ApiClient.getInstance().create(BlackApi.class).block(AppState.currentUser.getId(), targetUserId);
         } else {
-            call = ApiClient.getInstance().create(BlackApi.class).removeFromBlacklist(AppState.currentUser.getId(), targetUserId);
+            call = ApiClient.getInstance().create(BlackApi.class).unblock(AppState.currentUser.getId(), targetUserId);
         }
         call.enqueue(new ApiCallback<ResultBase>() {
             @Override

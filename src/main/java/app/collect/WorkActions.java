@@ -37,16 +37,16 @@ import app.state.AppState;
 
 import app.crypto.StringCipher;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import logging.LogUtils;
+import net.melteria.draw.utils.Logger;
 
 import http.ApiCall;
 import http.ApiCallback;
 
 import retrofit2.Response;
 
-import tracking.TrackHelper;
+import app.labels.Labels;
 
 /**
  * 作品相关操作：详情页跳转、点赞、加入专辑等。
@@ -233,7 +233,7 @@ public class WorkActions {
             apiCall1 = ApiClient.getInstance().create(PraiseApi.class).unPraise(AppState.currentUser.getId(), likeType, work.getId());
         } else {
             apiCall1 = ApiClient.getInstance().create(PraiseApi.class).praise(AppState.currentUser.getId(), likeType, work.getId(), workStyle, type, classType);
-            LogUtils.log(StringCipher.decrypt(""), StringCipher.decrypt("")
+            Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt("")
                     + workStyle + StringCipher.decrypt("") + type + StringCipher.decrypt("") + classType);
         }
         apiCall1.enqueue(new ApiCallback<ResultBase>() {
@@ -242,12 +242,12 @@ public class WorkActions {
                 ResultBase resultBase = response.body();
                 if (resultBase != null && resultBase.getStatus() == 1) {
                     if (work.getIsLike() != 1) {
-                        String platform = TrackHelper.getSourceName(workStyle, type);
+                        String platform = Labels.getLabelForState(workStyle, type);
                         if (!TextUtils.isEmpty(platform)) {
                             Map<String, Object> map = new HashMap<>();
                             map.put(StringCipher.decrypt(""), platform);
-                            map.put(StringCipher.decrypt(""), TrackHelper.getStyleName(workStyle));
-                            map.put(StringCipher.decrypt(""), TrackHelper.getTypeName(type));
+                            map.put(StringCipher.decrypt(""), Labels.getLabel(workStyle));
+                            map.put(StringCipher.decrypt(""), Labels.getCountLabel(type));
                             TalkingDataSDK.onEvent(DrawApplication.getInstance(), StringCipher.decrypt(""), map);
                         }
                     }
@@ -292,7 +292,7 @@ public class WorkActions {
                         ResultBase result1 = response.body();
 
                         if (result1 != null && 1 == result1.getStatus()) {
-                            EventHub.getDefault().post(new AlbumList(paintAlbums, workId));
+                            EventBus.getDefault().post(new AlbumList(paintAlbums, workId));
                             callback.onSuccess();
                         } else {
                             String showResult = ResourceHelper.getString(R.string.save_album_failed);

@@ -9,17 +9,21 @@ import android.util.Log;
 
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.utils.AppPreferences;
-import net.melteria.draw.utils.DeviceIdUtils;
+
+import app.crypto.StringCipher;
 
 /**
  * Where the API server is, and the network state the requests depend on. The server address is
- * a setting (preference {@link #KEY_BASE_URL}); by default it is the API server on this machine.
+ * a setting (preference {@link #KEY_BASE_URL}, else JVM property {@link #PROPERTY_BASE_URL}); by
+ * default it is the API server on this machine.
  */
 public class ApiConfig {
 
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8765/";
     public static final String PREFS_NAME = "api_config";
     public static final String KEY_BASE_URL = "api_base_url";
+    /** JVM property that sets the address when the preference does not (e.g. -Dapi.base.url=http://127.0.0.1:9000/). */
+    public static final String PROPERTY_BASE_URL = "api.base.url";
 
     public static final int NETWORK_NONE = -1;
     public static final int NETWORK_WIFI = 1;
@@ -35,7 +39,8 @@ public class ApiConfig {
                 return url.endsWith("/") ? url : url + "/";
             }
         }
-        return DEFAULT_BASE_URL;
+        String property = System.getProperty(PROPERTY_BASE_URL);
+        return TextUtils.isEmpty(property) ? DEFAULT_BASE_URL : (property.endsWith("/") ? property : property + "/");
     }
 
     public static void setBaseUrl(Context context, String url) {
@@ -48,8 +53,14 @@ public class ApiConfig {
         editor.commit();
     }
 
+    /** The device id DeviceIdUtils stored (under its key, a hidden string). */
     public static String getDeviceId() {
-        return AppPreferences.getStringByKey(DeviceIdUtils.deviceIdKey, "");
+        try {
+            return AppPreferences.getStringByKey(StringCipher.decrypt(""), "");
+        } catch (ClassCastException e) {
+            // another setting is stored under the same (hidden) key
+            return "";
+        }
     }
 
     /** A request failed: e is the cause, or null when the server answered with an error code. */

@@ -31,7 +31,7 @@ import net.melteria.draw.utils.BackgroundExecutor;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.JsonUtils;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import app.util.FileUtils2;
 
@@ -535,7 +535,7 @@ public class DataStatisticManager {
         };
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            BackgroundExecutor.INSTANCE.execute(runnable);
+            BackgroundExecutor.instance.execute(runnable);
         } else {
             runnable.run();
         }

@@ -486,7 +486,7 @@ public class ChatMessagePresenter implements Observer {
         Runnable sendTask = new SendMessageTask(this, message, callback);
 
         if (!LoginManager.getInstance().isLoggedIn()) {
-            StartupDataLoader.getInstance().loadDictionary(new CallbackHub.Callback2() {
+            StartupDataLoader.getInstance().loadDictionary(new CallbackHub.ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     LoginManager.getInstance().login(new LoginManager.LoginCallback() {
@@ -515,6 +515,11 @@ public class ChatMessagePresenter implements Observer {
         } else {
             sendTask.run();
         }
+    }
+
+    /** Sends the picture at path as an image message; the chat service keeps the file as it is. */
+    public void sendImageMessage(boolean original, String path, ResultCallback callback, boolean onceUrl) {
+        sendMessageWhenLoggedIn(new ImageMessageItem(path), callback);
     }
 
     public void sendMessage(BaseChatMessage message) {

@@ -78,16 +78,16 @@ public class ConversationSync implements Observer {
      */
     public List<V2TIMConversation> filterConversations(List<V2TIMConversation> conversations){
         if (conversations != null && conversations.size() > 0){
-        if (ConversationRegistry.pendingGroupIds != null && ConversationRegistry.pendingGroupIds.size() > 0){
+        if (ConversationRegistry.dismissedGroupIds != null && ConversationRegistry.dismissedGroupIds.size() > 0){
             ArrayList<V2TIMConversation> sync = new ArrayList<>();
             for (int i = 0; i < conversations.size(); i++) {
                 V2TIMConversation c = conversations.get(i);
                 final String groupId = c.getGroupID();
-                if (ConversationRegistry.pendingGroupIds.contains(groupId)){
+                if (ConversationRegistry.dismissedGroupIds.contains(groupId)){
                     sync.add(c);
                     // Each pending ID is removed on match, so a later call does not sync the same
                     // group again.
-                    ConversationRegistry.pendingGroupIds.remove(groupId);
+                    ConversationRegistry.dismissedGroupIds.remove(groupId);
                 }
             }
             if (sync.size() > 0){

@@ -43,7 +43,7 @@ class SendMessageCallback implements V2TIMSendCallback<V2TIMMessage> {
             MessageNotifier.getInstance().notifyMessage(null);
         }
 
-        EventBus.getInstance().post(new IntBox3(4));
+        EventBus.getDefault().post(new IntBox3(4));
         if (task.callback != null) {
             task.callback.onFinish();
         }
@@ -53,7 +53,7 @@ class SendMessageCallback implements V2TIMSendCallback<V2TIMMessage> {
     public void onError(int code, String desc) {
         task.message.hideStatus = false;
         task.p.chatView.onSendMessageFail(code, desc, originalMessage);
-        EventBus evtBus = EventBus.getInstance();
+        EventBus evtBus = EventBus.getDefault();
         IntBox3 tmp = new IntBox3(4);
         evtBus.post(tmp);
         if (task.callback != null) {

@@ -38,6 +38,6 @@ class SendMessageTask implements Runnable {
         ChatMessageManager.getInstance().sendMessage2(originalMessage, !isC2C, receiverId, groupId, false, new SendMessageCallback(this, originalMessage));
 
         MessageNotifier.getInstance().notifyMessageChanged(message);
-        EventBus.getInstance().post(new IntBox3(4));
+        EventBus.getDefault().post(new IntBox3(4));
     }
 }

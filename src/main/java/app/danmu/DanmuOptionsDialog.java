@@ -73,9 +73,9 @@ public class DanmuOptionsDialog {
     ImageView headImageView = view.findViewById(R.id.iv_head);
     try {
       // Avatar load failure is logged only; the dialog still shows.
-      GlideUtil.with(activity).OooOo0O(user.getAvatar())
-          .o00Ooo(new CircleCropTransform())
-          .o00000(headImageView);
+      GlideUtil.with(activity).load(user.getAvatar())
+          .transform(new CircleCropTransform())
+          .into(headImageView);
     } catch (GlideUtil.GlideException e) {
       e.printStackTrace();
     }

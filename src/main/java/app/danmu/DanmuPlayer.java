@@ -27,7 +27,7 @@ import app.collection.PlayerController;
 
 import app.parser.infoLayout;
 
-import app.crypto.StringDecryptor.StringCipher;
+import app.crypto.StringCipher;
 
 /**
  * Drives a DanmakuView for one work at a time, pushing danmu into it and paging through results.

@@ -15,7 +15,7 @@ import app.danmaku.DanmakuItem;
 
 import app.state.AppState;
 
-import app.crypto.StringDecryptor.StringCipher;
+import app.crypto.StringCipher;
 
 /**
  * Draws danmu as bold, centered white text with a shadow, outlined when sent by the current user.

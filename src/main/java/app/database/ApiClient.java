@@ -85,7 +85,7 @@ public class ApiClient {
                     new HttpsSocketFactory(false),
                     new CertTrustManager(false));
         }
-        boolean guideShown = AppPreferences.isGuideShown();
+        boolean guideShown = guideShown();
         OkHttpClient okhttpClient = okHttpClientBuilder.build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.getBaseUrl())
@@ -100,6 +100,15 @@ public class ApiClient {
                 .addCallAdapterFactory(ApiCallAdapterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
+    }
+
+    // The setting's key is a hidden string that other settings share; a value of another type reads as "not shown".
+    private static boolean guideShown() {
+        try {
+            return AppPreferences.isGuideShown();
+        } catch (ClassCastException e) {
+            return false;
+        }
     }
 
     public <T> T getService(Class<T> clz) {
@@ -133,7 +142,7 @@ public class ApiClient {
                     new HttpsSocketFactory(true),
                     new CertTrustManager(true));
         }
-        boolean guideShown = AppPreferences.isGuideShown();
+        boolean guideShown = guideShown();
         return new Retrofit.Builder()
                 .client(okHttpClientBuilder.build())
                 .baseUrl(baseUrl)
@@ -163,7 +172,7 @@ public class ApiClient {
                     new CertTrustManager(true));
         }
 
-        boolean guideShown = AppPreferences.isGuideShown();
+        boolean guideShown = guideShown();
         return new Retrofit.Builder()
                 .client(okHttpClientBuilder.build())
                 .baseUrl(ApiConfig.getBaseUrl())

@@ -30,7 +30,7 @@ import app.collect.UserActions;
 
 import app.state.AppConstants;
 
-import app.crypto.DecryptUtils;
+import app.crypto.StringCipher;
 
 public class DeepLinkRouter {
 
@@ -60,57 +60,57 @@ public class DeepLinkRouter {
             return false;
         }
         String scheme = uri.getScheme();
-        if (!DecryptUtils.decrypt("").equals(scheme) && !DecryptUtils.decrypt("").equals(scheme)) {
-            if ((DecryptUtils.decrypt("").equals(scheme)
-                    || DecryptUtils.decrypt("").equals(scheme))
-                    && DecryptUtils.decrypt("").equals(uri.getHost())) {
+        if (!StringCipher.decrypt("").equals(scheme) && !StringCipher.decrypt("").equals(scheme)) {
+            if ((StringCipher.decrypt("").equals(scheme)
+                    || StringCipher.decrypt("").equals(scheme))
+                    && StringCipher.decrypt("").equals(uri.getHost())) {
                 String path = uri.getPath();
-                if (DecryptUtils.decrypt("").equals(path)) {
-                    String action = uri.getQueryParameter(DecryptUtils.decrypt(""));
-                    String param = uri.getQueryParameter(DecryptUtils.decrypt(""));
-                    if (DecryptUtils.decrypt("").equals(action)) {
+                if (StringCipher.decrypt("").equals(path)) {
+                    String action = uri.getQueryParameter(StringCipher.decrypt(""));
+                    String param = uri.getQueryParameter(StringCipher.decrypt(""));
+                    if (StringCipher.decrypt("").equals(action)) {
                         try {
                             if (TextUtils.isEmpty(param) || Integer.parseInt(param) <= 0) {
-                                ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), DecryptUtils.decrypt("")));
+                                ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
                                 return true;
                             }
                         } catch (Exception e) {
-                            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), DecryptUtils.decrypt("")));
+                            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
                             return true;
                         }
                         Intent intent = new Intent(activity, WorkDetailNewActivity.class);
-                        intent.putExtra(DecryptUtils.decrypt(""), param);
-                        String source = uri.getQueryParameter(DecryptUtils.decrypt(""));
-                        String from = uri.getQueryParameter(DecryptUtils.decrypt(""));
+                        intent.putExtra(StringCipher.decrypt(""), param);
+                        String source = uri.getQueryParameter(StringCipher.decrypt(""));
+                        String from = uri.getQueryParameter(StringCipher.decrypt(""));
                         if (!TextUtils.isEmpty(source)) {
-                            intent.putExtra(DecryptUtils.decrypt(""), source);
+                            intent.putExtra(StringCipher.decrypt(""), source);
                         }
                         if (!TextUtils.isEmpty(from)) {
-                            intent.putExtra(DecryptUtils.decrypt(""), from);
+                            intent.putExtra(StringCipher.decrypt(""), from);
                         }
-                        intent.putExtra(DecryptUtils.decrypt(""), fromId);
+                        intent.putExtra(StringCipher.decrypt(""), fromId);
                         activity.startActivity(intent);
                         return true;
                     } else {
-                        if (DecryptUtils.decrypt("").equals(action)) {
+                        if (StringCipher.decrypt("").equals(action)) {
                             TopicBean.DataBean topicBean = JsonUtils.parseObject(TopicBean.DataBean.class, Uri.decode(param));
                             TopicDetailActivity.launch(activity, topicBean, 1);
                             return true;
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             try {
-                                String url = uri.getQueryParameter(DecryptUtils.decrypt(""));
+                                String url = uri.getQueryParameter(StringCipher.decrypt(""));
                                 param = android.net.Uri.decode(param);
                                 WebViewActivity.startWithContext(activity, url, param, verifyLinkSource);
                                 return true;
                             } catch (Exception e) {
                                 // 打开失败时返回false
                             }
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             //画册浏览详情
                             PaintAlbum album = JsonUtils.parseObject(PaintAlbum.class, Uri.decode(param));
                             ReadAlbumActivity.start(activity, album);
                             return true;
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             try {
                                 PaintAlbum album = JsonUtils.parseObject(PaintAlbum.class, Uri.decode(param));
                                 PaintAlbumGroupActivity.start(activity, album);
@@ -118,7 +118,7 @@ public class DeepLinkRouter {
                             } catch (Exception e) {
                                 return true;
                             }
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             try {
                                 final MultiRoomShareData data = JsonUtils.parseObject(MultiRoomShareData.class, Uri.decode(param));
                                 if (data != null) {
@@ -130,8 +130,8 @@ public class DeepLinkRouter {
                                         @Override
                                         public void run() {
                                             if (ActivityStackManager.hasVisibleBaseActivity()) {
-                                                Intent intent = new Intent(DecryptUtils.decrypt(""));
-                                                intent.putExtra(DecryptUtils.decrypt(""), data);
+                                                Intent intent = new Intent(StringCipher.decrypt(""));
+                                                intent.putExtra(StringCipher.decrypt(""), data);
                                                 DrawApplication.getInstance().sendBroadcast(intent);
                                             } else if (++count <= 9) {
                                                 h.postDelayed(this, 100);
@@ -143,7 +143,7 @@ public class DeepLinkRouter {
                             } catch (Exception ignored) {
 
                             }
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             //作品灵感详情
                             try {
                                 int ideaId = Integer.parseInt(param);
@@ -151,7 +151,7 @@ public class DeepLinkRouter {
                                 return true;
                             } catch (Exception ignored) {
                             }
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             //个人中心
                             try {
                                 int userId = Integer.parseInt(param);
@@ -159,10 +159,10 @@ public class DeepLinkRouter {
                                 return true;
                             } catch (Exception ignored) {
                             }
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             try {
-                                String open_comment = uri.getQueryParameter(DecryptUtils.decrypt(""));
-                                String last_comment_id = uri.getQueryParameter(DecryptUtils.decrypt(""));
+                                String open_comment = uri.getQueryParameter(StringCipher.decrypt(""));
+                                String last_comment_id = uri.getQueryParameter(StringCipher.decrypt(""));
                                 int lastCommentId = -1;
                                 if (!TextUtils.isEmpty(last_comment_id)) {
                                     try {
@@ -171,14 +171,14 @@ public class DeepLinkRouter {
                                     }
                                 }
                                 if (TextUtils.isEmpty(open_comment)) {
-                                    CourseNavigator.launchCourseDetail(activity, Integer.parseInt(param), false, lastCommentId);
+                                    CourseNavigator.openCourseDetailFrom(activity, Integer.parseInt(param), false, lastCommentId);
                                 } else {
-                                    CourseNavigator.launchCourseDetail(activity, Integer.parseInt(param), Integer.parseInt(open_comment) == 1, lastCommentId);
+                                    CourseNavigator.openCourseDetailFrom(activity, Integer.parseInt(param), Integer.parseInt(open_comment) == 1, lastCommentId);
                                 }
                                 return true;
                             } catch (Exception e) {
                             }
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             try {
                                 int workId = Integer.parseInt(param);
                                 ShareCardModel shareCardModel = new ShareCardModel();
@@ -189,11 +189,11 @@ public class DeepLinkRouter {
                             } catch (Exception ignored) {
 
                             }
-                        } else if (DecryptUtils.decrypt("").equals(action)) {
+                        } else if (StringCipher.decrypt("").equals(action)) {
                             //收藏夹
                             try {
                                 Intent intent5 = new Intent(activity, CollectionActivity.class);
-                                intent5.putExtra(DecryptUtils.decrypt(""), 1);
+                                intent5.putExtra(StringCipher.decrypt(""), 1);
                                 activity.startActivity(intent5);
                                 return true;
                             } catch (Exception ignored) {
@@ -208,20 +208,20 @@ public class DeepLinkRouter {
 
         boolean b = false;
         String id = null;
-        if (DecryptUtils.decrypt("").equals(uri.getHost())
-                || DecryptUtils.decrypt("").equals(uri.getHost())
-                || DecryptUtils.decrypt("").equals(uri.getHost())
-                || DecryptUtils.decrypt("").equals(uri.getHost())
-                || DecryptUtils.decrypt("").equals(uri.getHost())) {
-            if (DecryptUtils.decrypt("").equals(uri.getPath())) {
+        if (StringCipher.decrypt("").equals(uri.getHost())
+                || StringCipher.decrypt("").equals(uri.getHost())
+                || StringCipher.decrypt("").equals(uri.getHost())
+                || StringCipher.decrypt("").equals(uri.getHost())
+                || StringCipher.decrypt("").equals(uri.getHost())) {
+            if (StringCipher.decrypt("").equals(uri.getPath())) {
                 b = true;
-                id = uri.getQueryParameter(DecryptUtils.decrypt(""));
-            } else if (DecryptUtils.decrypt("").equals(uri.getHost())) {
+                id = uri.getQueryParameter(StringCipher.decrypt(""));
+            } else if (StringCipher.decrypt("").equals(uri.getHost())) {
                 String path = uri.getPath();
                 if (!TextUtils.isEmpty(path)) {
-                    String[] array = path.split(DecryptUtils.decrypt(""));
+                    String[] array = path.split(StringCipher.decrypt(""));
                     if (array != null && array.length >= 2) {
-                        if (path.contains(DecryptUtils.decrypt(""))) {
+                        if (path.contains(StringCipher.decrypt(""))) {
                             b = true;
                             id = array[array.length - 1];
                         }
@@ -230,15 +230,15 @@ public class DeepLinkRouter {
             } else {
                 String url = uri.toString();
                 if (!TextUtils.isEmpty(url)) {
-                    if (url.contains(DecryptUtils.decrypt(""))) {
-                        String[] array = url.split(DecryptUtils.decrypt(""));
+                    if (url.contains(StringCipher.decrypt(""))) {
+                        String[] array = url.split(StringCipher.decrypt(""));
                         if (array != null && array.length >= 2) {
                             b = true;
                             id = array[1];
                         }
-                    } else if (url.contains(DecryptUtils.decrypt(""))) {
+                    } else if (url.contains(StringCipher.decrypt(""))) {
                         try {
-                            String[] array = url.split(DecryptUtils.decrypt(""));
+                            String[] array = url.split(StringCipher.decrypt(""));
                             if (array != null && array.length >= 2) {
                                 int id2 = Integer.parseInt(array[1]);
                                 ReadAlbumActivity.startById(activity, id2);
@@ -250,11 +250,11 @@ public class DeepLinkRouter {
                         String host = uri.getHost();
                         if (host.contains(AppConstants.SHARE_PAGE_HOST) || host.contains(AppConstants.SHARE_PAGE_HOST_ALT) || host.contains(AppConstants.SHARE_PAGE_HOST_BACKUP)) {
                             try {
-                                String newUrl = url.replace(DecryptUtils.decrypt(""), DecryptUtils.decrypt(""));
+                                String newUrl = url.replace(StringCipher.decrypt(""), StringCipher.decrypt(""));
                                 Uri newCategoryId = Uri.parse(newUrl);
-                                if (newUrl.contains(DecryptUtils.decrypt(""))) {
-                                    String albumId = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
-                                    String userId = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
+                                if (newUrl.contains(StringCipher.decrypt(""))) {
+                                    String albumId = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
+                                    String userId = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
                                     if (albumId != null && userId != null) {
                                         int albumIdInt = Integer.parseInt(albumId);
                                         int userIdInt = Integer.parseInt(userId);
@@ -264,22 +264,22 @@ public class DeepLinkRouter {
                                         PaintAlbumGroupActivity.start(activity, paintAlbum);
                                         return true;
                                     }
-                                } else if (newUrl.contains(DecryptUtils.decrypt(""))) {
-                                    String userId = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
+                                } else if (newUrl.contains(StringCipher.decrypt(""))) {
+                                    String userId = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
                                     if (userId != null) {
                                         int userIdInt = Integer.parseInt(userId);
                                         UserActions.openUserCenter(activity, userIdInt);
                                         return true;
                                     }
-                                } else if (newUrl.contains(DecryptUtils.decrypt(""))) {
-                                    String ideaId = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
+                                } else if (newUrl.contains(StringCipher.decrypt(""))) {
+                                    String ideaId = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
                                     if (ideaId != null) {
                                         int ideaIdInt = Integer.parseInt(ideaId);
                                         DrawIdeaDetailActivity.start(activity, ideaIdInt, false);
                                         return true;
                                     }
-                                } else if (newUrl.contains(DecryptUtils.decrypt(""))) {
-                                    String tapicId = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
+                                } else if (newUrl.contains(StringCipher.decrypt(""))) {
+                                    String tapicId = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
                                     if (tapicId != null) {
                                         int id5 = Integer.parseInt(tapicId);
                                         TopicBean.DataBean topicBean = new TopicBean.DataBean();
@@ -287,13 +287,13 @@ public class DeepLinkRouter {
                                         TopicDetailActivity.launch(activity, topicBean, 0);
                                         return true;
                                     }
-                                } else if (newUrl.contains(DecryptUtils.decrypt(""))) {
-                                    String roomExpire = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
-                                    String paintVersion = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
-                                    String ownerNick = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
-                                    String roomPwd = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
-                                    String roomVer = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
-                                    String groupId = newCategoryId.getQueryParameter(DecryptUtils.decrypt(""));
+                                } else if (newUrl.contains(StringCipher.decrypt(""))) {
+                                    String roomExpire = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
+                                    String paintVersion = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
+                                    String ownerNick = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
+                                    String roomPwd = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
+                                    String roomVer = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
+                                    String groupId = newCategoryId.getQueryParameter(StringCipher.decrypt(""));
                                     if (!TextUtils.isEmpty(roomExpire)) {
                                         MultiRoomShareData roomData = new MultiRoomShareData();
                                         int roomIdInt = Integer.parseInt(roomExpire);
@@ -311,8 +311,8 @@ public class DeepLinkRouter {
                                             @Override
                                             public void run() {
                                                 if (ActivityStackManager.hasVisibleBaseActivity()) {
-                                                    Intent intent = new Intent(DecryptUtils.decrypt(""));
-                                                    intent.putExtra(DecryptUtils.decrypt(""), roomData);
+                                                    Intent intent = new Intent(StringCipher.decrypt(""));
+                                                    intent.putExtra(StringCipher.decrypt(""), roomData);
                                                     DrawApplication.getInstance().sendBroadcast(intent);
                                                 } else if (++count <= 9) {
                                                     h.postDelayed(this, 100);
@@ -325,22 +325,22 @@ public class DeepLinkRouter {
                                         }
                                         return true;
                                     }
-                                } else if (newUrl.contains(DecryptUtils.decrypt(""))) {
-                                    String[] array4 = newUrl.split(DecryptUtils.decrypt(""));
+                                } else if (newUrl.contains(StringCipher.decrypt(""))) {
+                                    String[] array4 = newUrl.split(StringCipher.decrypt(""));
                                     if (array4.length >= 2) {
                                         if (!TextUtils.isEmpty(array4[1])) {
                                             try {
                                                 if (Integer.parseInt(array4[1]) <= 0) {
-                                                    ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), DecryptUtils.decrypt("")));
+                                                    ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
                                                     return true;
                                                 }
                                             } catch (Exception e) {
-                                                ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), DecryptUtils.decrypt("")));
+                                                ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
                                                 return true;
                                             }
                                             Intent intent = new Intent(activity, WorkDetailNewActivity.class);
-                                            intent.putExtra(DecryptUtils.decrypt(""), array4[1]);
-                                            intent.putExtra(DecryptUtils.decrypt(""), fromId);
+                                            intent.putExtra(StringCipher.decrypt(""), array4[1]);
+                                            intent.putExtra(StringCipher.decrypt(""), fromId);
                                             activity.startActivity(intent);
                                             return true;
                                         }
@@ -358,17 +358,17 @@ public class DeepLinkRouter {
             if (id != null) {
                 try {
                     if (Integer.parseInt(id) <= 0) {
-                        ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), DecryptUtils.decrypt("")));
+                        ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
                         return true;
                     }
                 } catch (Exception e) {
-                    ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), DecryptUtils.decrypt("")));
+                    ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
                     return true;
                 }
 
                 Intent intent = new Intent(activity, WorkDetailNewActivity.class);
-                intent.putExtra(DecryptUtils.decrypt(""), id);
-                intent.putExtra(DecryptUtils.decrypt(""), fromId);
+                intent.putExtra(StringCipher.decrypt(""), id);
+                intent.putExtra(StringCipher.decrypt(""), fromId);
                 activity.startActivity(intent);
             }
             return true;
@@ -413,7 +413,7 @@ public class DeepLinkRouter {
             return false;
         }
         String path = data.getPath();
-        if (path.contains(DecryptUtils.decrypt(""))) {
+        if (path.contains(StringCipher.decrypt(""))) {
             return true;
         }
         return false;

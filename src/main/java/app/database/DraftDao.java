@@ -888,7 +888,7 @@ public class DraftDao {    private static volatile DraftDao instance;
         Exception e;
         Cursor cursor = null;
         try {
-            ArrayList<DraftFolderModel> resultModels = new ArrayList<>();
+            ArrayList<String> resultModels = new ArrayList<>();
             updateModifyTime(draftFolderModel.getParentId(), resultModels);
             cursor = this.database.rawQuery(StringCipher.decrypt(""), new String[]{draftFolderModel.getId()});
             ContentValues contentValues = toContentValues(draftFolderModel);
@@ -2089,11 +2089,11 @@ public class DraftDao {    private static volatile DraftDao instance;
                 database.beginTransaction();
                 for (DrawInfo info : list) {
                     ContentValues values = new ContentValues();
-                    values.put(StringCipher.decode(""), "");
-                    values.put(StringCipher.decode(""), zero);
-                    values.put(StringCipher.decode(""), zero);
+                    values.put(StringCipher.decrypt(""), "");
+                    values.put(StringCipher.decrypt(""), zero);
+                    values.put(StringCipher.decrypt(""), zero);
                     ExportDraftInfoModel.ExportDraftInfo.Builder exportDraftInfo = info.getExportDraftInfo();
-                    database.update(StringCipher.decode(""), values, StringCipher.decode(""),
+                    database.update(StringCipher.decrypt(""), values, StringCipher.decrypt(""),
                             new String[]{exportDraftInfo.getFolderName()});
                     showAncestors(exportDraftInfo.getParentFolderId());
                 }
@@ -2115,80 +2115,80 @@ public class DraftDao {    private static volatile DraftDao instance;
     public boolean upsertExportDraftInfo(ExportDraftInfoModel.ExportDraftInfo.Builder builder, boolean updateExisting, boolean clearMark) {
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery(StringCipher.decode(""),
+            cursor = database.rawQuery(StringCipher.decrypt(""),
                     new String[]{builder.getFolderName()});
 
             ContentValues values = new ContentValues();
-            values.put(StringCipher.decode(""), builder.getCreateTime());
-            values.put(StringCipher.decode(""), builder.getFolderName());
+            values.put(StringCipher.decrypt(""), builder.getCreateTime());
+            values.put(StringCipher.decrypt(""), builder.getFolderName());
 
-            values.put(StringCipher.decode(""), builder.getCoverWidth());
-            values.put(StringCipher.decode(""), builder.getCoverHeight());
-            values.put(StringCipher.decode(""), builder.getRateType());
-            values.put(StringCipher.decode(""), builder.getIsAutoSave() ? 1 : 0);
-            values.put(StringCipher.decode(""), builder.getUserId());
+            values.put(StringCipher.decrypt(""), builder.getCoverWidth());
+            values.put(StringCipher.decrypt(""), builder.getCoverHeight());
+            values.put(StringCipher.decrypt(""), builder.getRateType());
+            values.put(StringCipher.decrypt(""), builder.getIsAutoSave() ? 1 : 0);
+            values.put(StringCipher.decrypt(""), builder.getUserId());
 
-            values.put(StringCipher.decode(""), builder.getCompressLayerData() ? 1 : 0);
-            values.put(StringCipher.decode(""), builder.getCompressLayerType());
+            values.put(StringCipher.decrypt(""), builder.getCompressLayerData() ? 1 : 0);
+            values.put(StringCipher.decrypt(""), builder.getCompressLayerType());
 
-            values.put(StringCipher.decode(""), builder.getTitle());
+            values.put(StringCipher.decrypt(""), builder.getTitle());
 
-            values.put(StringCipher.decode(""), builder.getActiveId());
-            values.put(StringCipher.decode(""), builder.getActiveName() == null ? "" : builder.getActiveName());
+            values.put(StringCipher.decrypt(""), builder.getActiveId());
+            values.put(StringCipher.decrypt(""), builder.getActiveName() == null ? "" : builder.getActiveName());
 
-            values.put(StringCipher.decode(""), builder.getCanvasWidth());
-            values.put(StringCipher.decode(""), builder.getCanvasHeight());
-            values.put(StringCipher.decode(""), builder.getPaintTime());
-            values.put(StringCipher.decode(""), builder.getIsExternal() ? 1 : 0);
-            values.put(StringCipher.decode(""), builder.getModifyTime());
-            values.put(StringCipher.decode(""), builder.getPaintVer());
-            values.put(StringCipher.decode(""), builder.getFullScreen() ? 1 : 0);
-            values.put(StringCipher.decode(""), builder.getScreenWidth());
-            values.put(StringCipher.decode(""), builder.getScreenHeight());
-            values.put(StringCipher.decode(""), builder.getMaxLayerCount());
-            values.put(StringCipher.decode(""), builder.getLayerCount());
-            values.put(StringCipher.decode(""), builder.getMaxMem());
-            values.put(StringCipher.decode(""), builder.getFinalMem());
-            values.put(StringCipher.decode(""), builder.getInitCanvasWidth());
-            values.put(StringCipher.decode(""), builder.getInitCanvasHeight());
-            values.put(StringCipher.decode(""), builder.getInitRateType());
-            values.put(StringCipher.decode(""), builder.getMaxCanvasSize());
-            values.put(StringCipher.decode(""), builder.getHasSetPicCount());
-            values.put(StringCipher.decode(""), builder.getPicCount());
-            values.put(StringCipher.decode(""), builder.getSyncPos());
-            values.put(StringCipher.decode(""), builder.getLastSaveSynPos());
-            values.put(StringCipher.decode(""), builder.getRoomId());
-            values.put(StringCipher.decode(""), builder.getMpVer());
+            values.put(StringCipher.decrypt(""), builder.getCanvasWidth());
+            values.put(StringCipher.decrypt(""), builder.getCanvasHeight());
+            values.put(StringCipher.decrypt(""), builder.getPaintTime());
+            values.put(StringCipher.decrypt(""), builder.getIsExternal() ? 1 : 0);
+            values.put(StringCipher.decrypt(""), builder.getModifyTime());
+            values.put(StringCipher.decrypt(""), builder.getPaintVer());
+            values.put(StringCipher.decrypt(""), builder.getFullScreen() ? 1 : 0);
+            values.put(StringCipher.decrypt(""), builder.getScreenWidth());
+            values.put(StringCipher.decrypt(""), builder.getScreenHeight());
+            values.put(StringCipher.decrypt(""), builder.getMaxLayerCount());
+            values.put(StringCipher.decrypt(""), builder.getLayerCount());
+            values.put(StringCipher.decrypt(""), builder.getMaxMem());
+            values.put(StringCipher.decrypt(""), builder.getFinalMem());
+            values.put(StringCipher.decrypt(""), builder.getInitCanvasWidth());
+            values.put(StringCipher.decrypt(""), builder.getInitCanvasHeight());
+            values.put(StringCipher.decrypt(""), builder.getInitRateType());
+            values.put(StringCipher.decrypt(""), builder.getMaxCanvasSize());
+            values.put(StringCipher.decrypt(""), builder.getHasSetPicCount());
+            values.put(StringCipher.decrypt(""), builder.getPicCount());
+            values.put(StringCipher.decrypt(""), builder.getSyncPos());
+            values.put(StringCipher.decrypt(""), builder.getLastSaveSynPos());
+            values.put(StringCipher.decrypt(""), builder.getRoomId());
+            values.put(StringCipher.decrypt(""), builder.getMpVer());
 
             if (clearMark) {
-                values.put(StringCipher.decode(""), "");
+                values.put(StringCipher.decrypt(""), "");
             }
 
             if (!TextUtils.isEmpty(builder.getStorageId())) {
-                values.put(StringCipher.decode(""), builder.getStorageId());
+                values.put(StringCipher.decrypt(""), builder.getStorageId());
             } else {
-                values.put(StringCipher.decode(""), "");
+                values.put(StringCipher.decrypt(""), "");
             }
 
             if (!TextUtils.isEmpty(builder.getParentFolderId())) {
-                values.put(StringCipher.decode(""), builder.getParentFolderId());
+                values.put(StringCipher.decrypt(""), builder.getParentFolderId());
             } else {
-                values.put(StringCipher.decode(""), "");
+                values.put(StringCipher.decrypt(""), "");
             }
-            values.put(StringCipher.decode(""), TextUtils.isEmpty(builder.getLessonName()) ? "" : builder.getLessonName());
-            values.put(StringCipher.decode(""), builder.getLessonId());
+            values.put(StringCipher.decrypt(""), TextUtils.isEmpty(builder.getLessonName()) ? "" : builder.getLessonName());
+            values.put(StringCipher.decrypt(""), builder.getLessonId());
 
-            values.put(StringCipher.decode(""), builder.getIsOpenCopyrightProtection() ? 1 : 0);
+            values.put(StringCipher.decrypt(""), builder.getIsOpenCopyrightProtection() ? 1 : 0);
 
-            values.put(StringCipher.decode(""), builder.getOwnerId());
-            values.put(StringCipher.decode(""), builder.getMarketSellerId());
-            values.put(StringCipher.decode(""), builder.getMarketSellerNick() != null ? builder.getMarketSellerNick() : "");
+            values.put(StringCipher.decrypt(""), builder.getOwnerId());
+            values.put(StringCipher.decrypt(""), builder.getMarketSellerId());
+            values.put(StringCipher.decrypt(""), builder.getMarketSellerNick() != null ? builder.getMarketSellerNick() : "");
             if (cursor == null || cursor.getCount() <= 0) {
-                database.insert(StringCipher.decode(""), null, values);
+                database.insert(StringCipher.decrypt(""), null, values);
             } else {
                 if (updateExisting) {
                     cursor.moveToFirst();
-                    database.update(StringCipher.decode(""), values, StringCipher.decode(""), new String[]{builder.getFolderName()});
+                    database.update(StringCipher.decrypt(""), values, StringCipher.decrypt(""), new String[]{builder.getFolderName()});
                 }
             }
             return true;
@@ -2219,7 +2219,7 @@ public class DraftDao {    private static volatile DraftDao instance;
         String json = JsonUtils.toJson(folders);
         try {
             FileUtils2.writeFileJson(FileHelper.getDraftFolderJsonPath(), json, Boolean.FALSE);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -2229,8 +2229,8 @@ public class DraftDao {    private static volatile DraftDao instance;
     public void updateUserValue(LoginUser loginUser, String value) {
         try {
             ContentValues values = new ContentValues();
-            values.put(StringCipher.decode(""), value);
-            database.update(StringCipher.decode(""), values, StringCipher.decode(""),
+            values.put(StringCipher.decrypt(""), value);
+            database.update(StringCipher.decrypt(""), values, StringCipher.decrypt(""),
                     new String[]{String.valueOf(loginUser.getId())});
         } catch (Exception e) {
             e.printStackTrace();
@@ -2243,7 +2243,7 @@ public class DraftDao {    private static volatile DraftDao instance;
             saveDraftFolders(null);
             return false;
         }
-        String text = FileUtils2.readFileText(file, StringCipher.decode(""));
+        String text = FileUtils2.readFileText(file, StringCipher.decrypt(""));
 
         List<DraftFolderModel> list = null;
         if (!TextUtils.isEmpty(text)) {
@@ -2268,12 +2268,12 @@ public class DraftDao {    private static volatile DraftDao instance;
         try {
             String[] selectionArgs = new String[]{
                     brush.getId()};
-            cursor = database.rawQuery(StringCipher.decode(""),
+            cursor = database.rawQuery(StringCipher.decrypt(""),
                     selectionArgs);
             if (cursor != null && cursor.getCount() > 0) {
                 ContentValues values = new ContentValues();
-                values.put(StringCipher.decode(""), brush.getPkgId());
-                int num = database.update(StringCipher.decode(""), values, StringCipher.decode(""), selectionArgs);
+                values.put(StringCipher.decrypt(""), brush.getPkgId());
+                int num = database.update(StringCipher.decrypt(""), values, StringCipher.decrypt(""), selectionArgs);
                 if (num >= 1) {
                     updateSuccess = true;
                 }
@@ -2292,12 +2292,12 @@ public class DraftDao {    private static volatile DraftDao instance;
         try {
             String[] selectionArgs = new String[]{
                     brush.getId()};
-            cursor = database.rawQuery(StringCipher.decode(""),
+            cursor = database.rawQuery(StringCipher.decrypt(""),
                     selectionArgs);
             if (cursor != null && cursor.getCount() > 0) {
                 ContentValues values = buildBrushDiffValues(brush, null);
                 if (values.size() > 0) {
-                    int num = database.update(StringCipher.decode(""), values, StringCipher.decode(""), selectionArgs);
+                    int num = database.update(StringCipher.decrypt(""), values, StringCipher.decrypt(""), selectionArgs);
                     if (num >= 1) {
                         updateSuccess = true;
                     }
@@ -2326,34 +2326,34 @@ public class DraftDao {    private static volatile DraftDao instance;
                 BrushModel.Brush.Builder builder = brushes.get(i);
                 ArrayList<String> fields = diffFieldList.get(i);
                 ContentValues values = new ContentValues();
-                if (fields.contains(StringCipher.decode(""))) {
-                    values.put(StringCipher.decode(""), builder.getMinWidth());
+                if (fields.contains(StringCipher.decrypt(""))) {
+                    values.put(StringCipher.decrypt(""), builder.getMinWidth());
                 }
-                if (fields.contains(StringCipher.decode(""))) {
-                    values.put(StringCipher.decode(""), builder.getMaxWidth());
+                if (fields.contains(StringCipher.decrypt(""))) {
+                    values.put(StringCipher.decrypt(""), builder.getMaxWidth());
                 }
-                if (fields.contains(StringCipher.decode(""))) {
-                    values.put(StringCipher.decode(""), builder.getSmallWidth());
+                if (fields.contains(StringCipher.decrypt(""))) {
+                    values.put(StringCipher.decrypt(""), builder.getSmallWidth());
                 }
-                if (fields.contains(StringCipher.decode(""))) {
-                    values.put(StringCipher.decode(""), builder.getVer());
+                if (fields.contains(StringCipher.decrypt(""))) {
+                    values.put(StringCipher.decrypt(""), builder.getVer());
                 }
-                if (fields.contains(StringCipher.decode(""))) {
-                    values.put(StringCipher.decode(""), builder.getContrast());
+                if (fields.contains(StringCipher.decrypt(""))) {
+                    values.put(StringCipher.decrypt(""), builder.getContrast());
                 }
-                if (fields.contains(StringCipher.decode(""))) {
-                    values.put(StringCipher.decode(""), builder.getDepth());
+                if (fields.contains(StringCipher.decrypt(""))) {
+                    values.put(StringCipher.decrypt(""), builder.getDepth());
                 }
 
-                if (fields.contains(StringCipher.decode(""))) {
-                    values.put(StringCipher.decode(""), builder.getUseTexOffset() ? 1 : 0);
+                if (fields.contains(StringCipher.decrypt(""))) {
+                    values.put(StringCipher.decrypt(""), builder.getUseTexOffset() ? 1 : 0);
                 }
 
                 int size = values.size();
                 if (size > 0) {
                     String[] selectionArgs = new String[]{builder.getId()};
-                    database.update(StringCipher.decode(""), values, StringCipher.decode(""), selectionArgs);
-                    database.update(StringCipher.decode(""), values, StringCipher.decode(""), selectionArgs);
+                    database.update(StringCipher.decrypt(""), values, StringCipher.decrypt(""), selectionArgs);
+                    database.update(StringCipher.decrypt(""), values, StringCipher.decrypt(""), selectionArgs);
                 }
             }
             database.setTransactionSuccessful();
@@ -2376,8 +2376,8 @@ public class DraftDao {    private static volatile DraftDao instance;
         }
         try {
             ContentValues values = new ContentValues();
-            values.put(StringCipher.decode(""), value);
-            database.update(StringCipher.decode(""), values, StringCipher.decode(""),
+            values.put(StringCipher.decrypt(""), value);
+            database.update(StringCipher.decrypt(""), values, StringCipher.decrypt(""),
                     new String[]{pkg.getId()});
         } catch (Exception e) {
             e.printStackTrace();

@@ -148,7 +148,7 @@ public class TaskRegistry {
                     .enqueue(new ApiCallback<LogModel>() {
                         @Override
                         public void onResponse(ApiCall<LogModel> call, Response<LogModel> response) {
-                            if (DeviceUtils.toResult(response).success) {
+                            if (DeviceUtils.parseResult(response).success) {
                                 runnable.run();
                             }
                         }

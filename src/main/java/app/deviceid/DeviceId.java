@@ -1,6 +1,6 @@
 package app.deviceid;
 
-import crypto.DigestUtil;
+import digest.DigestUtil;
 import crypto.SignatureHasher;
 import crypto.StringDecoder;
 import crypto.ValueCipher;

@@ -20,9 +20,9 @@ import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.StoragePathHelper;
 import net.melteria.draw.utils.UriUtils;
 
-import appBarLayout.FilePickerConfig;
+import picker.FilePickerConfig;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 import app.state.AppState;
 

@@ -140,7 +140,7 @@ public class CacheFile {
             return null;
         }
         try {
-            rawIn = FileCopyUtils.openInput(DrawApplication.getInstance(), file);
+            rawIn = FileCopyUtils.openInputStream2(DrawApplication.getInstance(), file);
             bufferedIn = new BufferedInputStream(rawIn);
             dataIn = new DataInputStream(bufferedIn);
             int count = 0;
@@ -182,13 +182,13 @@ public class CacheFile {
     public void writeHeader(String filePath, Header header) {
         File file = new File(filePath);
         if (!file.exists()) {
-            if (!FileCopyUtils.createFile(DrawApplication.getInstance(), file)) {
+            if (!FileCopyUtils.createNewFile(DrawApplication.getInstance(), file)) {
                 return;
             }
         }
         try {
             int count = 0;
-            rawOut = FileCopyUtils.openOutput(DrawApplication.getInstance(), file);
+            rawOut = FileCopyUtils.openOutputStream2(DrawApplication.getInstance(), file);
             bufferedOut = new BufferedOutputStream(rawOut);
             dataOut = new DataOutputStream(bufferedOut);
             dataOut.write(HEADER.getBytes());

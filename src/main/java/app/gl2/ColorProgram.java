@@ -24,16 +24,16 @@ public class ColorProgram extends ShaderProgram {
 
     @Override
     protected void fetchLocations() {
-        positionLocation = GLES30.glGetAttribLocation(programId, StringCipher.decode(""));
-        matrixLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        colorLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        overlayLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
+        positionLocation = GLES30.glGetAttribLocation(programId, StringCipher.decrypt(""));
+        matrixLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        colorLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        overlayLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
     }
 
     @Override
     protected void assignAssetNames() {
-        vertexAssetName = StringCipher.decode("");
-        fragmentAssetName = StringCipher.decode("");
+        vertexAssetName = StringCipher.decrypt("");
+        fragmentAssetName = StringCipher.decrypt("");
     }
 
     @Override

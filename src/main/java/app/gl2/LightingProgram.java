@@ -32,24 +32,24 @@ public class LightingProgram extends ShaderProgram {
 
     @Override
     protected void fetchLocations() {
-        positionLocation = GLES30.glGetAttribLocation(programId, StringCipher.decode(""));
-        matrixLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        modeLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        intensityLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        light1ColorLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        light2ColorLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        light3ColorLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        light1PositionLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        light2PositionLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        light3PositionLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        shininessLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        ambientLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
+        positionLocation = GLES30.glGetAttribLocation(programId, StringCipher.decrypt(""));
+        matrixLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        modeLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        intensityLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        light1ColorLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        light2ColorLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        light3ColorLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        light1PositionLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        light2PositionLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        light3PositionLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        shininessLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        ambientLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
     }
 
     @Override
     protected void assignAssetNames() {
-        vertexAssetName = StringCipher.decode("");
-        fragmentAssetName = StringCipher.decode("");
+        vertexAssetName = StringCipher.decrypt("");
+        fragmentAssetName = StringCipher.decrypt("");
     }
 
     @Override

@@ -23,15 +23,15 @@ public class TextureProgram extends ShaderProgram {
 
     @Override
     protected void fetchLocations() {
-        positionLocation = GLES30.glGetAttribLocation(programId, StringCipher.decode(""));
-        matrixLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
-        textureLocation = GLES30.glGetUniformLocation(programId, StringCipher.decode(""));
+        positionLocation = GLES30.glGetAttribLocation(programId, StringCipher.decrypt(""));
+        matrixLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
+        textureLocation = GLES30.glGetUniformLocation(programId, StringCipher.decrypt(""));
     }
 
     @Override
     protected void assignAssetNames() {
-        vertexAssetName = StringCipher.decode("");
-        fragmentAssetName = StringCipher.decode("");
+        vertexAssetName = StringCipher.decrypt("");
+        fragmentAssetName = StringCipher.decrypt("");
     }
 
     @Override

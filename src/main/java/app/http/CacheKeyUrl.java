@@ -12,16 +12,16 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Map;
 
-import load.Charsets;
+import com.bumptech.glide.load.Key;
 
-import data.bytes.Headers;
+import com.bumptech.glide.load.model.Headers;
 
 import app.crypto.StringCipher;
 
 /**
  * A class for generating cacheKeys from a URL
  */
-public class CacheKeyUrl implements Charsets {
+public class CacheKeyUrl implements Key {
 
     private static final String allowedChars = StringCipher.decrypt("");
     @Nullable
@@ -40,7 +40,7 @@ public class CacheKeyUrl implements Charsets {
 
     private byte[] getCachedBytes() {
         if (cachedBytes == null) {
-            cachedBytes = getUrl().getBytes(Charsets.UTF_8);
+            cachedBytes = getUrl().getBytes(CHARSET);
         }
         return cachedBytes;
     }
@@ -64,7 +64,7 @@ public class CacheKeyUrl implements Charsets {
     }
 
     public Map<String, String> getHeaders() {
-        return headers.toMap();
+        return headers.getHeaders();
     }
 
     public String getSafeUrlString() {

@@ -4,18 +4,18 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 
-import data.bytes.BrushDatabase;
-import data.bytes.ConversationManager;
-import data.bytes.GlideRequestOptions;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import okhttp3.Call;
 
 /**
  * Loads {@link CacheKeyUrl} models through a {@link HttpUrlFetcher}.
  */
-public class CacheKeyUrlLoader implements GlideRequestOptions<CacheKeyUrl, InputStream> {
+public class CacheKeyUrlLoader implements ModelLoader<CacheKeyUrl, InputStream> {
 
     private final Call.Factory callFactory;
 
@@ -37,7 +37,7 @@ public class CacheKeyUrlLoader implements GlideRequestOptions<CacheKeyUrl, Input
     /**
      * Factory for {@link CacheKeyUrlLoader}s.
      */
-    public static class CacheKeyUrlLoaderFactory implements BrushDatabase<CacheKeyUrl, InputStream> {
+    public static class CacheKeyUrlLoaderFactory implements ModelLoaderFactory<CacheKeyUrl, InputStream> {
 
         private final Call.Factory callFactory;
 
@@ -47,7 +47,7 @@ public class CacheKeyUrlLoader implements GlideRequestOptions<CacheKeyUrl, Input
 
         @NonNull
         @Override
-        public GlideRequestOptions<CacheKeyUrl, InputStream> build(ConversationManager multiFactory) {
+        public ModelLoader<CacheKeyUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new CacheKeyUrlLoader(callFactory);
         }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import net.melteria.draw.utils.FileHelper;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.util.FileUtils2;
 

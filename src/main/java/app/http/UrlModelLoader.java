@@ -6,16 +6,15 @@ import java.io.InputStream;
 
 import net.melteria.draw.utils.UriUtils;
 
-import data.bytes.BrushDatabase;
-import data.bytes.ConversationManager;
-import data.bytes.GlideRequestOptions;
-import data.bytes.ImageModel;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import okhttp3.Call;
 
-public class UrlModelLoader implements GlideRequestOptions<ImageModel, InputStream> {
+public class UrlModelLoader implements ModelLoader<ImageModel, InputStream> {
 
     private final Call.Factory callFactory;
 
@@ -30,7 +29,7 @@ public class UrlModelLoader implements GlideRequestOptions<ImageModel, InputStre
         String oriUrl = model.getModelUrl();
         String url = UriUtils.cleanUrl(oriUrl);
         ImageModel iUrl = new ImageModel(url);
-        return new LoadData<>(iUrl, new AliasMapApi(callFactory, iUrl).createFetcher(oriUrl));
+        return new LoadData<>(iUrl, new HttpUrlFetcher(callFactory, new CacheKeyUrl(oriUrl)));
 
     }
 
@@ -42,7 +41,7 @@ public class UrlModelLoader implements GlideRequestOptions<ImageModel, InputStre
     /**
      * Factory for {@link UrlModelLoader}s.
      */
-    public static class UrlModelLoaderFactory implements BrushDatabase<ImageModel, InputStream> {
+    public static class UrlModelLoaderFactory implements ModelLoaderFactory<ImageModel, InputStream> {
 
         private final Call.Factory callFactory;
 
@@ -52,7 +51,7 @@ public class UrlModelLoader implements GlideRequestOptions<ImageModel, InputStre
 
         @NonNull
         @Override
-        public GlideRequestOptions<ImageModel, InputStream> build(ConversationManager multiFactory) {
+        public ModelLoader<ImageModel, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new UrlModelLoader(callFactory);
         }
 

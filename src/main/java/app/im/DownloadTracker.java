@@ -46,17 +46,17 @@ public class DownloadTracker {
         if (!progressMap.containsKey(msgID)) {
             progressMap.put(msgID, 0);
         }
-        MessageNotifier.getInstance().notifyChanged(null);
+        MessageNotifier.getInstance().notifyMessageChanged(null);
     }
 
     final void removeTask(String msgID) {
         progressMap.remove(msgID);
-        MessageNotifier.getInstance().notifyChanged(null);
+        MessageNotifier.getInstance().notifyMessageChanged(null);
     }
 
     final void clearTask(String msgID) {
         progressMap.remove(msgID);
-        MessageNotifier.getInstance().notifyChanged(null);
+        MessageNotifier.getInstance().notifyMessageChanged(null);
     }
 
     final void setProgress(String msgID, int progress) {
@@ -90,7 +90,7 @@ public class DownloadTracker {
                         }
                     }
                 };
-                BackgroundExecutor.Companion.execute(new Runnable() {
+                BackgroundExecutor.instance.execute(new Runnable() {
                     @Override
                     public void run() {
                         boolean success = false;

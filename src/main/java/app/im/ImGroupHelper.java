@@ -72,7 +72,7 @@ public class ImGroupHelper {
         ImageView head = view.findViewById(R.id.head);
         EditText folderNameEt = view.findViewById(R.id.et_msg);
         ProgressBar progressBar = view.findViewById(R.id.loadingbar);
-        View content = view.findViewById(com.lihang.R.id.content);
+        View content = view.findViewById(R.id.content);
         if (groupDetailBean == null) {
             progressBar.setVisibility(View.VISIBLE);
             content.setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public class ImGroupHelper {
         }
 
         String groupId = shareData.getGroupId();
-        CommonDialog dialog = builder.setMessageView(view).setContentPadded(false).setSureButton(decrypt("levOg9/U"), v -> {
+        CommonDialog dialog = builder.setMessageView(view).setContentPadded(false).setSureButton(decrypt("levOg9/U"), (View.OnClickListener) v -> {
             String applyMsg = "";
             if (folderNameEt.getText() != null) {
                 applyMsg = folderNameEt.getText().toString();

@@ -36,7 +36,7 @@ import app.im.sdk.SdkInitializer;
 import app.im2.ConversationRegistry;
 import app.im2.ImModule;
 
-import app.log.LogUtils;
+import app.log.Logger;
 
 import app.state.AppConstants;
 import app.state.AppSession;
@@ -108,7 +108,7 @@ public class LoginManager {
     public void login(LoginCallback loginCallback) {
 
         if (AppConstants.skipImLogin) {
-            LogUtils.d(decrypt(""), decrypt(""));
+            Logger.d(decrypt(""), decrypt(""));
             return;
         }
         LoginManager.getInstance().forceRelogin = false;
@@ -228,7 +228,7 @@ public class LoginManager {
                             V2TIMUserFullInfo v2TIMUserFullInfo = users.get(0);
 
                             String faceUrl = AppSession.currentUser.getAvatar();
-                            LogUtils.d(decrypt(""), decrypt("") + faceUrl);
+                            Logger.d(decrypt(""), decrypt("") + faceUrl);
                             // Put the user's head box into the avatar URL
                             if (!TextUtils.isEmpty(faceUrl)) {
                                 if (faceUrl.contains(decrypt(""))) {
@@ -242,7 +242,7 @@ public class LoginManager {
                                     faceUrl = faceUrl + decrypt("") + AppSession.currentUser.getHeadBox();
                                 }
                             }
-                            LogUtils.d(decrypt(""), decrypt("") + faceUrl);
+                            Logger.d(decrypt(""), decrypt("") + faceUrl);
                             v2TIMUserFullInfo.setFaceUrl(faceUrl);
                             v2TIMUserFullInfo.setNickname(AppSession.currentUser.getRealName());
                             V2TIMManager.getInstance().setSelfInfo(v2TIMUserFullInfo, new V2TIMCallback() {

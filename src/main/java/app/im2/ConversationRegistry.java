@@ -61,21 +61,21 @@ public class ConversationRegistry {
         @Override
         public void onMemberEnter(String groupID, List<V2TIMGroupMemberInfo> memberList) {
             super.onMemberEnter(groupID, memberList);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群成员入群通知
         }
 
         @Override
         public void onMemberLeave(String groupID, V2TIMGroupMemberInfo member) {
             super.onMemberLeave(groupID, member);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群成员离开通知
         }
 
         @Override
         public void onMemberInvited(String groupID, V2TIMGroupMemberInfo operator, List<V2TIMGroupMemberInfo> memberList) {
             super.onMemberInvited(groupID, operator, memberList);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群成员被邀请通知
             dispatchIfMember(12, groupID, operator, memberList, null);
         }
@@ -83,7 +83,7 @@ public class ConversationRegistry {
         @Override
         public void onMemberKicked(String groupID, V2TIMGroupMemberInfo opUser, List<V2TIMGroupMemberInfo> memberList) {
             super.onMemberKicked(groupID, opUser, memberList);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群成员被踢通知
             dispatchIfMember(4, groupID, opUser, memberList, null);
         }
@@ -91,7 +91,7 @@ public class ConversationRegistry {
         @Override
         public void onMemberInfoChanged(String groupID, List<V2TIMGroupMemberChangeInfo> v2TIMGroupMemberChangeInfoList) {
             super.onMemberInfoChanged(groupID, v2TIMGroupMemberChangeInfoList);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群成员信息改变通知
 
             dispatchIfMember(16, groupID, null, null, v2TIMGroupMemberChangeInfoList);
@@ -100,7 +100,7 @@ public class ConversationRegistry {
         @Override
         public void onGrantAdministrator(String groupID, V2TIMGroupMemberInfo operator, List<V2TIMGroupMemberInfo> memberList) {
             super.onGrantAdministrator(groupID, operator, memberList);
-            Logger.log(StringCipher.decode(""), StringCipher.decode("") + groupID); // group id
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + groupID); // group id
             dispatchIfMember(9, groupID, operator, memberList, null);
 
         }
@@ -108,20 +108,20 @@ public class ConversationRegistry {
         @Override
         public void onRevokeAdministrator(String groupID, V2TIMGroupMemberInfo operator, List<V2TIMGroupMemberInfo> memberList) {
             super.onRevokeAdministrator(groupID, operator, memberList);
-            Logger.log(StringCipher.decode(""), StringCipher.decode("") + groupID);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + groupID);
             dispatchIfMember(10, groupID, operator, memberList, null);
         }
 
         @Override
         public void onQuitFromGroup(String groupID) {
             super.onQuitFromGroup(groupID);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
 
         @Override
         public void onReceiveJoinApplication(String groupID, V2TIMGroupMemberInfo member, String opReason) {
             super.onReceiveJoinApplication(groupID, member, opReason);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
 
             dispatchEventWithText(1, groupID, member, null, null, opReason);
 
@@ -130,7 +130,7 @@ public class ConversationRegistry {
         @Override
         public void onApplicationProcessed(String groupID, V2TIMGroupMemberInfo opUser, boolean isAccept, String opReason) {
             super.onApplicationProcessed(groupID, opUser, isAccept, opReason);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
 
             dispatchGroupEvent(isAccept ? 2 : 3, groupID, opUser, null, null, opReason, isAccept);
         }
@@ -138,16 +138,16 @@ public class ConversationRegistry {
         @Override
         public void onGroupCreated(String groupID) {
             super.onGroupCreated(groupID);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
 
         @Override
         public void onGroupDismissed(String groupID, V2TIMGroupMemberInfo opUser) {
             super.onGroupDismissed(groupID, opUser);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             ChatMessageManager.getInstance().clearUnread(null, groupID, null);
             dismissedGroupIds.add(groupID);
-            EventBus.getInstance().post(new TextFlag(groupID, true));
+            EventBus.getDefault().post(new TextFlag(groupID, true));
 
             dispatchEvent(5, groupID, opUser, null, null);
 
@@ -156,10 +156,10 @@ public class ConversationRegistry {
         @Override
         public void onGroupRecycled(String groupID, V2TIMGroupMemberInfo opUser) {
             super.onGroupRecycled(groupID, opUser);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             ChatMessageManager.getInstance().clearUnread(null, groupID, null);
             dismissedGroupIds.add(groupID);
-            EventBus.getInstance().post(new TextFlag(groupID, true));
+            EventBus.getDefault().post(new TextFlag(groupID, true));
 
             dispatchEvent(11, groupID, opUser, null, null);
         }
@@ -167,35 +167,35 @@ public class ConversationRegistry {
         @Override
         public void onGroupInfoChanged(String groupID, List<V2TIMGroupChangeInfo> changeInfos) {
             super.onGroupInfoChanged(groupID, changeInfos);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群基本资料变更通知
         }
 
         @Override
         public void onGroupAttributeChanged(String groupID, Map<String, String> groupAttributeMap) {
             super.onGroupAttributeChanged(groupID, groupAttributeMap);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群属性变更通知
         }
 
         @Override
         public void onTopicCreated(String groupID, String topicID) {
             super.onTopicCreated(groupID, topicID);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //新建群话题成功
         }
 
         @Override
         public void onTopicDeleted(String groupID, List<String> topicIDList) {
             super.onTopicDeleted(groupID, topicIDList);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群话题被删除
         }
 
         @Override
         public void onTopicInfoChanged(String groupID, V2TIMTopicInfo topicInfo) {
             super.onTopicInfoChanged(groupID, topicInfo);
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             //群话题信息变更通知
         }
 
@@ -203,14 +203,14 @@ public class ConversationRegistry {
         public void onAllGroupMembersMuted(String groupID, boolean isMute) {
             super.onAllGroupMembersMuted(groupID, isMute);
             //群全员禁言
-            EventBus.getInstance().post(new BoolText(isMute, groupID));
+            EventBus.getDefault().post(new BoolText(isMute, groupID));
         }
 
         @Override
         public void onReceiveRESTCustomData(String groupID, final byte[] customData) {
             super.onReceiveRESTCustomData(groupID, customData);
             String string = new String(customData);
-            Logger.log(StringCipher.decode(""), StringCipher.decode("") + string);
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + string);
             //收到RESTAPI下发的系统消息，作为系统提示消息交给监听者
             if (tipListener != null && !TextUtils.isEmpty(string)) {
                 tipListener.onAddSystemTipMessage(new TextChatMessage(V2TIMManager.getMessageManager().createTextMessage(TextUtils.isEmpty(string) ? " " : string)));
@@ -223,7 +223,7 @@ public class ConversationRegistry {
         ImInfoManager.getInstance().fetchGroupInfo(groupId, new ImInfoManager.GroupInfoCallback() {
 
             @Override
-            public void onGroupInfoResult(List<V2TIMGroupInfoResult> v2TIMGroupInfoResults, int code, String desc) {
+            public void onResult(List<V2TIMGroupInfoResult> v2TIMGroupInfoResults, int code, String desc) {
                 if (v2TIMGroupInfoResults != null && v2TIMGroupInfoResults.size() > 0) {
                     V2TIMGroupInfoResult groupInfoResult = v2TIMGroupInfoResults.get(0);
                     V2TIMGroupInfo groupInfo = groupInfoResult.getGroupInfo();
@@ -297,7 +297,7 @@ public class ConversationRegistry {
 
             if (type == 4) {
                 dismissedGroupIds.add(groupId);
-                EventBus.getInstance().post(new TextFlag(groupId, false));
+                EventBus.getDefault().post(new TextFlag(groupId, false));
             }
             dispatchEvent(type, groupId, opUser, userList, changeList);
         }
@@ -309,7 +309,7 @@ public class ConversationRegistry {
             save();
         }
         userId = tioIdInt;
-        sysMessage = JsonUtils.readJson(FileHelper.getGroupSysMessageFile(userId), GroupSysMessage.class);
+        sysMessage = JsonUtils.readJson(FileHelper.getGroupSysMessageFile(String.valueOf(userId)), GroupSysMessage.class);
         if (sysMessage == null)
             sysMessage = new GroupSysMessage();
 
@@ -339,7 +339,7 @@ public class ConversationRegistry {
 
     public void save() {
         if (sysMessage != null && sysMessage.isChanged()) {
-            JsonUtils.writeJson(FileHelper.getGroupSysMessageFile(userId), sysMessage);
+            JsonUtils.writeJson(FileHelper.getGroupSysMessageFile(String.valueOf(userId)), sysMessage);
             sysMessage.setChanged(false);
         }
     }

@@ -20,7 +20,7 @@ import app.chat.util.IMConversationManager;
 
 import app.crypto.StringCipher;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 public class ConversationWatcher {
 

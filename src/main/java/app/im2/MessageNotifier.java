@@ -55,7 +55,7 @@ public class MessageNotifier extends Observable {
          */
         @Override
         public void onRecvNewMessage(V2TIMMessage msg){
-            Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
             AppConstants.hasNewMessage = true;
             setChanged();
             notifyObservers(msg);

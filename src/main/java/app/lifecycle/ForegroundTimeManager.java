@@ -27,7 +27,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.UpdateReminder;
 import net.melteria.draw.utils.ScreenUtils;
 
-import app.log.Logger;
+import net.melteria.draw.utils.Logger;
 
 import app.collect.CallbackHub;
 import app.collect.StartupDataLoader;
@@ -59,30 +59,30 @@ public class ForegroundTimeManager implements Application.ActivityLifecycleCallb
     private boolean wasBackgrounded = false;
     private AppUsageTimer timeManager;
     private void scheduleFreeGiftCheck(long delayMillis) {
-        Logger.log(StringCipher.decode(""), StringCipher.decode("") + delayMillis);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + delayMillis);
         if (!AppConstants.flag47|| !isInForeground()) return;
         if (resumedActivity == null) return;
         final Activity activity = resumedActivity.get();
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) return;
 
         long delay = Math.max(delayMillis, 0L);
-        Logger.log(StringCipher.decode(""),
-                StringCipher.decode("") + delay);
+        Logger.log(StringCipher.decrypt(""),
+                StringCipher.decrypt("") + delay);
         delayHandler.removeCallbacksAndMessages(null);
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+                Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
                 if(!isInForeground()){
                     return;
                 }
-                Logger.log(StringCipher.decode(""),
-                        StringCipher.decode("") + System.currentTimeMillis());
-                StartupDataLoader.getInstance().loadGift(new CallbackHub.Callback2() {
+                Logger.log(StringCipher.decrypt(""),
+                        StringCipher.decrypt("") + System.currentTimeMillis());
+                StartupDataLoader.getInstance().loadGift(new CallbackHub.ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        Logger.log(StringCipher.decode(""),
-                                StringCipher.decode(""));
+                        Logger.log(StringCipher.decrypt(""),
+                                StringCipher.decrypt(""));
                         AutoGetGiftResult.DataItem item = AppConstants.giftItem;
                         if(item != null && item.isGetNow()){
                             boolean isOverLimit = AppConstants.giftItem.isIsOverLimit();
@@ -90,7 +90,7 @@ public class ForegroundTimeManager implements Application.ActivityLifecycleCallb
                             if (resumedActivity != null) {// 启动toast
                                 final Activity activity = resumedActivity.get();
                                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
-                                float radius = ScreenUtils.dpToPx(8.0F);
+                                int radius = ScreenUtils.dpToPx(8.0F);
                                 int bgColor = ThemeUtils.resolveContextAttr(activity, R.attr.get_free_gift_toast_bg_color).data;
                                 Drawable drawable = DrawableFactory.solidRoundDrawable(radius, bgColor);
                                 View view = LayoutInflater.from(activity).inflate(R.layout.item_get_free_gift_toast, null);
@@ -100,13 +100,13 @@ public class ForegroundTimeManager implements Application.ActivityLifecycleCallb
                                 if(isOverLimit){
                                     tv_msg.setText(ResourceHelper.getString(R.string.free_gift_get_overLimit));
                                 }
-                                Logger.log(StringCipher.decode(""),
-                                        StringCipher.decode(""));
+                                Logger.log(StringCipher.decrypt(""),
+                                        StringCipher.decrypt(""));
                                 delayHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Logger.log(StringCipher.decode(""),
-                                                StringCipher.decode(""));
+                                        Logger.log(StringCipher.decrypt(""),
+                                                StringCipher.decrypt(""));
                                         ToastHelper.show(view, Gravity.BOTTOM);
                                     }
                                 }, 150 + 600);
@@ -170,14 +170,14 @@ public class ForegroundTimeManager implements Application.ActivityLifecycleCallb
         long delayMillis = Math.round(random.nextFloat() * 10.0F * 60.0F * 1000.0F);
         // 计算延迟时间点（基于系统启动后的时间）
         nextCheckElapsed = SystemClock.elapsedRealtime() + delayMillis;
-        Logger.log(StringCipher.decode(""),
-                StringCipher.decode("") + delayMillis
-                + StringCipher.decode("") + nextCheckElapsed);
+        Logger.log(StringCipher.decrypt(""),
+                StringCipher.decrypt("") + delayMillis
+                + StringCipher.decrypt("") + nextCheckElapsed);
         if(getInstance().isInForeground()){
-            if(flag.value){
+            if(flag.isSelected){
                 scheduleFreeGiftCheck(0L);
             }else{
-                Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+                Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
                 scheduleFreeGiftCheck(delayMillis);
             }
         }
@@ -209,8 +209,8 @@ public class ForegroundTimeManager implements Application.ActivityLifecycleCallb
             }
             UpdateReminder.getInstance().markPendingIfExpired();
             if(AppState.getCurrentUser().hasLogin() && AppConstants.flag47){// 进入前台检测是否超时
-                Logger.log(StringCipher.decode(""),
-                        StringCipher.decode("") + nextCheckElapsed);
+                Logger.log(StringCipher.decrypt(""),
+                        StringCipher.decrypt("") + nextCheckElapsed);
                 scheduleFreeGiftCheck(nextCheckElapsed - SystemClock.elapsedRealtime());
             }
             getTimeManager().startTiming();
@@ -239,16 +239,16 @@ public class ForegroundTimeManager implements Application.ActivityLifecycleCallb
             public void run() {
                 if (inForeground && isPaused) {
                     inForeground = false;
-                    Log.i(TAG, StringCipher.decode(""));
+                    Log.i(TAG, StringCipher.decrypt(""));
                     wasBackgrounded = true;
-                    EventBus.getInstance().register(new SessionCallback());
+                    EventBus.getDefault().register(new SessionCallback());
                     UpdateReminder.getInstance().recordTime();
                     delayHandler.removeCallbacksAndMessages(null);
                     getTimeManager().updateUsedTime();
                     getTimeManager().saveUsage();
 
                 } else {
-                    Log.i(TAG, StringCipher.decode(""));
+                    Log.i(TAG, StringCipher.decrypt(""));
                 }
             }
         };

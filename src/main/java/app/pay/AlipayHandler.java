@@ -52,9 +52,9 @@ public class AlipayHandler extends VipPayBase  {
                 PayResultParser payResult = new PayResultParser(result);
                 String resultInfo = payResult.getResultStatus();
                 if (TextUtils.equals(resultInfo, StringCipher.decrypt(""))) {
-                    EventBus.getInstance().post(new Counter(Counter.SUCCESS));
+                    EventBus.getDefault().post(new Counter(Counter.total));
                 } else {
-                    EventBus.getInstance().post(new Counter(Counter.FAILURE));
+                    EventBus.getDefault().post(new Counter(Counter.step));
                 }
             }
         };

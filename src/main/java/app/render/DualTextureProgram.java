@@ -6,7 +6,7 @@ import android.opengl.GLES30;
 import java.nio.FloatBuffer;
 
 import app.crypto.StringCipher;
-import gl.GlErrorGuard;
+import app.gl.GlErrorGuard;
 
 public class DualTextureProgram extends ShaderProgram {
     private static final String matrixUniformName = StringCipher.decrypt("");
@@ -202,6 +202,30 @@ public class DualTextureProgram extends ShaderProgram {
 
     public DualTextureProgram setBoolF(boolean state) {
         GLES30.glUniform1i(boolParamFLocation, state ? 1 : 0);
+        return this;
+    }
+
+    public DualTextureProgram setLockAlpha(boolean lockAlpha) {
+        GLES30.glUniform1i(uniformLocation("uLockAlpha"), lockAlpha ? 1 : 0);
+        return this;
+    }
+
+    public DualTextureProgram setCanvasSize(int width, int height) {
+        GLES30.glUniform2f(uniformLocation("uCanvasSize"), width, height);
+        return this;
+    }
+
+    public DualTextureProgram setColor(float[] rgba) {
+        return setVector4(rgba);
+    }
+
+    public DualTextureProgram setRadius(float radius) {
+        GLES30.glUniform1f(uniformLocation("uRadius"), radius);
+        return this;
+    }
+
+    public DualTextureProgram setCenter(float x, float y) {
+        GLES30.glUniform2f(uniformLocation("uCenter"), x, y);
         return this;
     }
 }

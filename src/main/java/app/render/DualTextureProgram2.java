@@ -117,4 +117,55 @@ public class DualTextureProgram2 extends ShaderProgram {
         GLES30.glUniform4f(colorUniform, r, g, b, a);
         return this;
     }
+
+    public DualTextureProgram2 setInvert(boolean invert) {
+        GLES30.glUniform1i(uniformLocation("uInvert"), invert ? 1 : 0);
+        return this;
+    }
+
+    public DualTextureProgram2 setAlpha(float alpha) {
+        GLES30.glUniform1f(uniformLocation("uAlpha"), alpha);
+        return this;
+    }
+
+    public DualTextureProgram2 setTolerance(float tolerance) {
+        GLES30.glUniform1f(uniformLocation("uTolerance"), tolerance);
+        return this;
+    }
+
+    public DualTextureProgram2 setPositionBuffer(java.nio.FloatBuffer buffer, int count) {
+        int location = GLES30.glGetAttribLocation(this.programId, "aPosition");
+        buffer.position(0);
+        GLES30.glVertexAttribPointer(location, 3, GLES30.GL_FLOAT, false, 0, buffer);
+        GLES30.glEnableVertexAttribArray(location);
+        return this;
+    }
+
+    public DualTextureProgram2 setTexCoordBuffer(java.nio.FloatBuffer buffer, int count) {
+        int location = GLES30.glGetAttribLocation(this.programId, "aTexCoord");
+        buffer.position(0);
+        GLES30.glVertexAttribPointer(location, 2, GLES30.GL_FLOAT, false, 0, buffer);
+        GLES30.glEnableVertexAttribArray(location);
+        return this;
+    }
+
+    public DualTextureProgram2 setEnabled(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uEnabled"), value ? 1 : 0);
+        return this;
+    }
+
+    public DualTextureProgram2 setFillColor(float[] value) {
+        GLES30.glUniform4f(uniformLocation("uFillColor"), value[0], value[1], value[2], value.length > 3 ? value[3] : 1f);
+        return this;
+    }
+
+    public DualTextureProgram2 setLegacy(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uLegacy"), value ? 1 : 0);
+        return this;
+    }
+
+    public DualTextureProgram2 setPreview(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uPreview"), value ? 1 : 0);
+        return this;
+    }
 }

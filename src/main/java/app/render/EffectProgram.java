@@ -1,5 +1,7 @@
 package app.render;
 
+import java.nio.FloatBuffer;
+
 import android.content.res.Resources;
 import android.opengl.GLES30;
 
@@ -166,5 +168,27 @@ public class EffectProgram extends ShaderProgram {
     @Override
     protected int getVertexBufferCount() {
         return 0;
+    }
+
+    public EffectProgram setPositionBuffer(FloatBuffer buffer, int count) {
+        int location = GLES30.glGetAttribLocation(this.programId, "aPosition");
+        buffer.position(0);
+        GLES30.glVertexAttribPointer(location, 3, GLES30.GL_FLOAT, false, 0, buffer);
+        GLES30.glEnableVertexAttribArray(location);
+        return this;
+    }
+
+    public EffectProgram setTexCoordBuffer(FloatBuffer buffer, int count) {
+        int location = GLES30.glGetAttribLocation(this.programId, "aTexCoord");
+        buffer.position(0);
+        GLES30.glVertexAttribPointer(location, 2, GLES30.GL_FLOAT, false, 0, buffer);
+        GLES30.glEnableVertexAttribArray(location);
+        return this;
+    }
+
+    /** What the effect does: 1 scales the content's alpha, 2 copies it with an alpha. */
+    public EffectProgram setMode(int mode) {
+        GLES30.glUniform1i(uniformLocation("uMode"), mode);
+        return this;
     }
 }

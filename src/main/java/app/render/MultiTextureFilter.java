@@ -244,4 +244,56 @@ public class MultiTextureFilter extends ShaderProgram {
 		GLES30.glUniform1i(flag7Location, value ? 1:0);
 		return this;
 	}
+
+    public MultiTextureFilter setAlpha(float alpha) {
+        GLES30.glUniform1f(uniformLocation("uAlpha"), alpha);
+        return this;
+    }
+
+    public MultiTextureFilter bindMaskTexture(int textureId) {
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE5);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+        GLES30.glUniform1i(uniformLocation("uMaskTexture"), 5);
+        return this;
+    }
+
+    public MultiTextureFilter setGrid(int columns, int rows) {
+        GLES30.glUniform2i(uniformLocation("uGrid"), columns, rows);
+        return this;
+    }
+
+    public MultiTextureFilter setTexRect(float left, float top, float right, float bottom) {
+        GLES30.glUniform4f(uniformLocation("uTexRect"), left, top, right, bottom);
+        return this;
+    }
+
+    public MultiTextureFilter setUseColor(boolean useColor) {
+        GLES30.glUniform1i(uniformLocation("uUseColor"), useColor ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureFilter setUseMask(boolean useMask) {
+        GLES30.glUniform1i(uniformLocation("uUseMask"), useMask ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureFilter setPreserveAlpha(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uPreserveAlpha"), value ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureFilter setCanvasSize(int x, int y) {
+        GLES30.glUniform2f(uniformLocation("uCanvasSize"), x, y);
+        return this;
+    }
+
+    public MultiTextureFilter setScale(float value) {
+        GLES30.glUniform1f(uniformLocation("uScale"), value);
+        return this;
+    }
+
+    public MultiTextureFilter setCellSize(int value) {
+        GLES30.glUniform1f(uniformLocation("uCellSize"), value);
+        return this;
+    }
 }

@@ -6,7 +6,7 @@ import android.opengl.GLES30;
 import java.nio.FloatBuffer;
 
 import app.crypto.StringCipher;
-import gl.GlErrorGuard;
+import app.gl.GlErrorGuard;
 
 public class MultiTextureProgram extends ShaderProgram {
     private static final String matrixUniformName = StringCipher.decrypt("");
@@ -192,6 +192,71 @@ public class MultiTextureProgram extends ShaderProgram {
 
     public MultiTextureProgram setBoolK(boolean b) {
         GLES30.glUniform1i(boolParamBLocation, b ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setInvert(boolean invert) {
+        GLES30.glUniform1i(uniformLocation("uInvert"), invert ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setClip(boolean clip) {
+        GLES30.glUniform1i(uniformLocation("uClip"), clip ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setAlpha(float alpha) {
+        GLES30.glUniform1f(uniformLocation("uAlpha"), alpha);
+        return this;
+    }
+
+    public MultiTextureProgram setTolerance(float tolerance) {
+        GLES30.glUniform1f(uniformLocation("uTolerance"), tolerance);
+        return this;
+    }
+
+    public MultiTextureProgram setBackgroundColor(float[] value) {
+        GLES30.glUniform4f(uniformLocation("uBackgroundColor"), value[0], value[1], value[2], value.length > 3 ? value[3] : 1f);
+        return this;
+    }
+
+    public MultiTextureProgram setEnabled(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uEnabled"), value ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setFillColor(float[] value) {
+        GLES30.glUniform4f(uniformLocation("uFillColor"), value[0], value[1], value[2], value.length > 3 ? value[3] : 1f);
+        return this;
+    }
+
+    public MultiTextureProgram setUseTexture(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uUseTexture"), value ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setKeepAlpha(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uKeepAlpha"), value ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setLockAlpha(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uLockAlpha"), value ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setLegacy(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uLegacy"), value ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setPreview(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uPreview"), value ? 1 : 0);
+        return this;
+    }
+
+    public MultiTextureProgram setMode(int value) {
+        GLES30.glUniform1f(uniformLocation("uMode"), value);
         return this;
     }
 }

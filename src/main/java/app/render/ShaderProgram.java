@@ -55,6 +55,18 @@ public abstract class ShaderProgram {
         }
     }
 
+    private final java.util.HashMap<String, Integer> uniformLocations = new java.util.HashMap<>();
+
+    /** Location of a uniform looked up by name, cached per program. */
+    protected int uniformLocation(String name) {
+        Integer location = uniformLocations.get(name);
+        if (location == null) {
+            location = GLES30.glGetUniformLocation(this.programId, name);
+            uniformLocations.put(name, location);
+        }
+        return location;
+    }
+
     public void useProgram(int matrixModifier) {
         GLES30.glUseProgram(this.programId);
     }

@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 import app.crypto.StringCipher;
 import net.melteria.draw.conceal.ConcealHelper;
-import net.melteria.draw.utils.Logger;
+import net.evretro.gltextureview.Logger;
 
 public class ShaderUtils {
     private static final String TAG;

@@ -96,4 +96,45 @@ public class SingleTextureProgram2 extends ShaderProgram {
     protected int getVertexBufferCount() {
         return 2;
     }
+
+    public SingleTextureProgram2 setBounds(float left, float top, float right, float bottom) {
+        GLES30.glUniform4f(uniformLocation("uBounds"), left, top, right, bottom);
+        return this;
+    }
+
+    public SingleTextureProgram2 setBounds(float left, float top, int width, int height) {
+        return setBounds(left, top, left + width, top + height);
+    }
+
+    public SingleTextureProgram2 setInvert(boolean invert) {
+        GLES30.glUniform1i(uniformLocation("uInvert"), invert ? 1 : 0);
+        return this;
+    }
+
+    public SingleTextureProgram2 bindTexture0(int textureId) {
+        return bindTexture(textureId);
+    }
+
+    public SingleTextureProgram2 bindTexture1(int textureId) {
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureId);
+        GLES30.glUniform1i(uniformLocation("uTexture1"), 1);
+        return this;
+    }
+
+    public SingleTextureProgram2 setPositionBuffer(java.nio.FloatBuffer buffer, int count) {
+        int location = GLES30.glGetAttribLocation(this.programId, "aPosition");
+        buffer.position(0);
+        GLES30.glVertexAttribPointer(location, 3, GLES30.GL_FLOAT, false, 0, buffer);
+        GLES30.glEnableVertexAttribArray(location);
+        return this;
+    }
+
+    public SingleTextureProgram2 setTexCoordBuffer(java.nio.FloatBuffer buffer, int count) {
+        int location = GLES30.glGetAttribLocation(this.programId, "aTexCoord");
+        buffer.position(0);
+        GLES30.glVertexAttribPointer(location, 2, GLES30.GL_FLOAT, false, 0, buffer);
+        GLES30.glEnableVertexAttribArray(location);
+        return this;
+    }
 }

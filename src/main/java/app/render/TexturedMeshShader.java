@@ -470,4 +470,140 @@ public class TexturedMeshShader extends ShaderProgram {
 
         return this;
     }
+
+    public TexturedMeshShader setFloatF(float value) {
+        GLES30.glUniform1f(uniformLocation("uFloatF"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setNormalBufferA(FloatBuffer normals, int bufferIndex) {
+        return setNormalBuffer(normals, bufferIndex);
+    }
+
+    public TexturedMeshShader setBoolI(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolI"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setFloatH(int value) {
+        GLES30.glUniform1f(uniformLocation("uFloatH"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setFloatC(float value) {
+        GLES30.glUniform1f(uniformLocation("uFloatC"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setFloatI(float value) {
+        GLES30.glUniform1f(uniformLocation("uFloatI"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolM(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolM"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolH(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolH"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolN(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolN"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolG(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolG"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setFloatA(int value) {
+        GLES30.glUniform1f(uniformLocation("uFloatA"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setFloatB(int value) {
+        GLES30.glUniform1f(uniformLocation("uFloatB"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setIntA(int value) {
+        GLES30.glUniform1f(uniformLocation("uIntA"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolF(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolF"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolJ(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolJ"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolA(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolA"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolE(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolE"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setVec4(float[] value) {
+        GLES30.glUniform4f(uniformLocation("uVec4"), value[0], value[1], value[2], value.length > 3 ? value[3] : 1f);
+        return this;
+    }
+
+    public TexturedMeshShader setFloatD(float value) {
+        GLES30.glUniform1f(uniformLocation("uFloatD"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolB(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolB"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setFloatE(float value) {
+        GLES30.glUniform1f(uniformLocation("uFloatE"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setFloatG(float value) {
+        GLES30.glUniform1f(uniformLocation("uFloatG"), value);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolK(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolK"), value ? 1 : 0);
+        return this;
+    }
+
+    /** Tints with the colour when enabled. */
+    public TexturedMeshShader setColor(boolean enabled, float r, float g, float b) {
+        GLES30.glUniform1i(uniformLocation("uColorEnabled"), enabled ? 1 : 0);
+        GLES30.glUniform3f(uniformLocation("uColorRgb"), r, g, b);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolL(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolL"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolC(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolC"), value ? 1 : 0);
+        return this;
+    }
+
+    public TexturedMeshShader setBoolD(boolean value) {
+        GLES30.glUniform1i(uniformLocation("uBoolD"), value ? 1 : 0);
+        return this;
+    }
 }

@@ -2,11 +2,10 @@ package app.report;
 
 import app.util.AppVersion;
 import app.crypto.StringCipher;
-import app.logreport.contract.AppInfo;
 
 import net.melteria.draw.DrawApplication;
 
-public class AppInfoProvider implements AppInfo {
+public class AppInfoProvider implements app.logreport.contract.AppInfoProvider {
 
     @Override
     public int getVersionCode() {

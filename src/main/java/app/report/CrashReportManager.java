@@ -21,7 +21,7 @@ import app.logreport.LogReporter;
 
 import app.crypto.StringCipher;
 
-import xcrash.OooOOO_2;
+import xcrash.TombstoneManager;
 import xcrash.TombstoneParser;
 
 public class CrashReportManager {
@@ -54,9 +54,9 @@ public class CrashReportManager {
                     continue;
                 }
                 String content = null;
-                if (OooOOO_2.OooO0O0(f)) {
+                if (TombstoneManager.isJavaCrash(f)) {
                     content = infoMap.get(StringCipher.decrypt( ""));
-                } else if (OooOOO_2.OooO0OO(f)) {
+                } else if (TombstoneManager.isNativeCrash(f)) {
                     content = infoMap.get(StringCipher.decrypt( "")) + StringCipher.decrypt( "") + infoMap.get(StringCipher.decrypt( ""));
                 }
                 if (TextUtils.isEmpty(content)) {

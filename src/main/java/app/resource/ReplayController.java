@@ -410,11 +410,11 @@ public class ReplayController {
 
     private final RectF unboundedRect = new RectF(-50000.0F, -50000.0F, 50000.0F, 50000.0F);
 
-    private final String scaleKey = StringCipher.decode("");
-    private final String skewXKey = StringCipher.decode("");
-    private final String transXKey = StringCipher.decode("");
-    private final String transYKey = StringCipher.decode("");
-    private final String skewYKey = StringCipher.decode("");
+    private final String scaleKey = StringCipher.decrypt("");
+    private final String skewXKey = StringCipher.decrypt("");
+    private final String transXKey = StringCipher.decrypt("");
+    private final String transYKey = StringCipher.decrypt("");
+    private final String skewYKey = StringCipher.decrypt("");
 
     private GeneratedMessageV3 scaleMessage(Any act) {
         try {
@@ -507,11 +507,11 @@ public class ReplayController {
     }
 
     private boolean isLiquefyLayerId(String layerId) {
-        return StringCipher.decode("").equals(layerId);
+        return StringCipher.decrypt("").equals(layerId);
     }
 
     private boolean isSelectionLayerId(String layerId) {
-        return StringCipher.decode("").equals(layerId)
+        return StringCipher.decrypt("").equals(layerId)
                 || pendingSelectionDeformation != null
                 || pendingSelectionMove != null
                 || pendingSelectionMoveV2 != null;
@@ -713,7 +713,7 @@ public class ReplayController {
     }
 
     private boolean isFilterLayerId(String layerId) {
-        return StringCipher.decode("").equals(layerId);
+        return StringCipher.decrypt("").equals(layerId);
     }
 
     private boolean isLineWithinBounds(DrawModel.DrawLine line) {
@@ -1487,7 +1487,7 @@ public class ReplayController {
                             realPath = photoUrl;
                             paintView.loadBitmapToLayer(currentKey, currentUserId, currentFrameId, null, layer, realPath, vertices, version, false);
                         } else {
-                            final String oldPath = photoUrl.replace(StringCipher.decode(""), "");
+                            final String oldPath = photoUrl.replace(StringCipher.decrypt(""), "");
                             photoFile = new File(oldPath);
                             if (photoFile.exists()) {
                                 realPath = oldPath;
@@ -1554,7 +1554,7 @@ public class ReplayController {
                             realPath = photoUrl;
                             paintView.loadBitmapToLayer(currentKey, currentUserId, currentFrameId, null, layer, realPath, vertices, 1, false);
                         } else {
-                            final String oldPath = photoUrl.replace(StringCipher.decode(""), "");
+                            final String oldPath = photoUrl.replace(StringCipher.decrypt(""), "");
                             photoFile = new File(oldPath);
                             if (photoFile.exists()) {
                                 realPath = oldPath;
@@ -1585,7 +1585,7 @@ public class ReplayController {
                     if (photoFile.exists()) {
                         realPath = photoUrl;
                     } else {
-                        final String oldPath = photoUrl.replace(StringCipher.decode(""), "");
+                        final String oldPath = photoUrl.replace(StringCipher.decrypt(""), "");
                         photoFile = new File(oldPath);
                         if (photoFile.exists()) {
                             realPath = oldPath;
@@ -1657,7 +1657,7 @@ public class ReplayController {
                         fileExist = true;
                         realPath = photoUrl;
                     } else {
-                        final String oldPath = photoUrl.replace(StringCipher.decode(""), "");
+                        final String oldPath = photoUrl.replace(StringCipher.decrypt(""), "");
                         photoFile = new File(oldPath);
                         if (photoFile.exists()) {
                             fileExist = true;
@@ -1944,7 +1944,7 @@ public class ReplayController {
                 return;
             }
             if (msgAny.is(LayerAction.ReverseSelectionArea.class)) {
-                getOrCreateLayer(currentKey, StringCipher.decode(""), true);
+                getOrCreateLayer(currentKey, StringCipher.decrypt(""), true);
                 LayerAction.ReverseSelectionArea reverseSelectionArea = msgAny.unpack(LayerAction.ReverseSelectionArea.class);
                 final Rect originalSelectionRect;
                 originalSelectionRect = new Rect(reverseSelectionArea.getNewLeft(), reverseSelectionArea.getNewTop(), reverseSelectionArea.getNewRight(), reverseSelectionArea.getNewBottom());

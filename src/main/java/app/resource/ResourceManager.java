@@ -16,6 +16,7 @@ import app.render.ColorProgram2;
 import app.render.DualTextureProgram;
 import app.render.DualTextureProgram2;
 import app.render.EffectProgram;
+import app.render.LayerMergeProgram;
 import app.render.MultiTextureFilter;
 import app.render.MultiTextureProgram;
 import app.render.MultiTextureProgram2;
@@ -89,6 +90,7 @@ public class ResourceManager {
     private volatile ArrayUniformProgram effects;
     private volatile SelectAreaProgram selectAreaProgram;
     private volatile ColorProgram2 painter;
+    private volatile SparseArray<LayerMergeProgram> mergePrograms;
 
     private ResourceManager()
     {
@@ -451,6 +453,22 @@ public class ResourceManager {
 
     // Drops the cached programs so they are created again on next access;
     // also creates the texture filter cache used by getTextures.
+    /** The merge program of a merge kind (layer onto layer, stroke onto layer, ...), one per kind. */
+    public LayerMergeProgram getMergeProgram(int type)
+    {
+        synchronized (ResourceManager.class){
+            if(mergePrograms==null){
+                mergePrograms = new SparseArray<>();
+            }
+            LayerMergeProgram program = mergePrograms.get(type);
+            if(program==null){
+                program = new LayerMergeProgram(appContext.getResources());
+                mergePrograms.put(type, program);
+            }
+            return program;
+        }
+    }
+
     public ResourceManager reset()
     {
         // Every cached field must be listed here; a field left out would survive reset and keep
@@ -469,6 +487,7 @@ public class ResourceManager {
         fonts = null;
         patterns = null;
         selectAreaProgram = null;
+        mergePrograms = null;
         sizes = null;
         brushes = null;
         tints = null;

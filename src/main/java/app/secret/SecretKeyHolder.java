@@ -1,6 +1,6 @@
 package app.secret;
 
-import net.evretro.hsj.model.NativeAPI;
+import net.melteria.draw.model.NativeAPI;
 
 public class SecretKeyHolder {
 

@@ -22,8 +22,8 @@ import java.lang.reflect.InvocationTargetException;
 
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
-import net.melteria.draw.utils.ResUtils;
-import net.melteria.draw.utils.TimeUtils;
+import net.melteria.draw.utils.ResourceHelper;
+import app.chat.util.TimeUtils;
 import net.melteria.draw.utils.ScreenUtils;
 
 import app.image.BitmapLoader;
@@ -400,7 +400,7 @@ public class SharePosterRenderer {
         rect.bottom = newY + this.smallIconSize;
         canvas.drawBitmap(cvIcon, null, rect, paint);
 
-        String soundStr = String.format(ResUtils.getString(R.string.draft_info_paint_time), TimeUtils.formatDuration(paintTime));
+        String soundStr = String.format(ResourceHelper.getString(R.string.draft_info_paint_time), TimeUtils.formatDuration(paintTime));
         String originalStr = StringCipher.decrypt("") + soundStr;
 
         canvas.drawText(originalStr, itemX, newY + this.smallIconSize / 2 + offY, textPaint); //第三个参数为Y轴要画的位置

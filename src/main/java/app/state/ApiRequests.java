@@ -14,7 +14,7 @@ import app.api.ReportApi;
 import http.ApiCall;
 import http.ApiCallback;
 
-import app.crypto.StringDecryptor.StringCipher;
+import app.crypto.StringCipher;
 
 import retrofit2.Response;
 
@@ -37,10 +37,10 @@ public class ApiRequests {
 
       @Override
       public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
-        ResultBase result = response.OooO00o();
+        ResultBase result = response.body();
         // Only status 1 counts as success; a null body or any other status goes to onFailure.
         if (result != null && result.getStatus() == 1) {
-          callback.onSuccess(response.OooO00o());
+          callback.onSuccess(response.body());
         } else {
           // A fixed fallback message is used unless the server sent a non-empty one.
           String msg = StringCipher.decrypt("lNnQguvVhM3fnNXVn8zg");
@@ -56,7 +56,7 @@ public class ApiRequests {
 
   public static void reportContent(int userId,
       int publishId,
-      String reportSource, long reportContent, long reportUserId, String contentType,
+      String reportSource, int reportContent, long reportUserId, String contentType,
       long campaignId, final ResultCallback<ResultBase, String> callback) {
     ApiClient.getInstance().create(ReportApi.class)
         .report(userId, publishId, reportSource, reportContent, reportUserId, contentType,
@@ -70,9 +70,9 @@ public class ApiRequests {
 
       @Override
       public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
-        ResultBase result = response.OooO00o();
+        ResultBase result = response.body();
         if (result != null && result.getStatus() == 1) {
-          callback.onSuccess(response.OooO00o());
+          callback.onSuccess(response.body());
         } else {
           String msg = StringCipher.decrypt("lcXfjNXVjtXv");
           // Unlike checkReportPermission, any non-null result replaces the fallback, even when its

@@ -15,6 +15,34 @@ import app.crypto.StringCipher;
  */
 public class AppConstants {
 
+    /** Whether the user's data was already moved to the current storage layout (read at start). */
+    public static boolean migrated;
+
+    public static final String IDEA_NAME_PREFIX = StringCipher.decrypt("");
+    public static final String TEMPLATE_IDEA_KEYWORD = StringCipher.decrypt("");
+    public static final String SHARE_PAGE_HOST = StringCipher.decrypt("");
+    public static final String SHARE_PAGE_HOST_ALT = StringCipher.decrypt("");
+    public static final String SHARE_PAGE_HOST_BACKUP = StringCipher.decrypt("");
+
+    /** Session flags of the running app. */
+    public static boolean useTestApi;
+    public static boolean refreshPending;
+    public static boolean dictionaryLoaded;
+    public static boolean skipPhoneHash;
+    public static boolean storageInitPending;
+    public static boolean skipImLogin;
+    public static boolean unreadCountReceived;
+    public static boolean hasNewMessage;
+    public static boolean otherUserLoggedIn;
+    public static boolean loggedOut;
+    public static boolean sessionFlag;
+    // app settings were opened to grant a permission: the draft list asks for storage again on resume
+    public static boolean settingsOpened;
+    public static boolean bannersLoaded;
+    public static boolean dateChanged;
+    /** Set once the privacy policy dialog was shown in this run. */
+    public static boolean policyDialogShown;
+
     public static final String stringKey01 = StringCipher.decrypt("");
     public static final String stringKey02 = StringCipher.decrypt("");
     public static final String stringKey03 = StringCipher.decrypt("");

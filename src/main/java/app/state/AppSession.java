@@ -5,7 +5,8 @@ import net.melteria.draw.utils.DeviceUtils;
 
 /**
  * The signed-in session as the screens read it: the same static state as AppState
- * (currentUser, screen size, brush...), reached as AppSession.x or AppSession.AppState.x.
+ * (currentUser, screen size, brush...), reached as AppSession.x or AppSession.AppState.x;
+ * AppSession.AppConstants/ResourceKeys are the app.state classes of those names.
  */
 public class AppSession extends app.state.AppState {
 
@@ -18,7 +19,7 @@ public class AppSession extends app.state.AppState {
     public static class AppConstants extends app.state.AppConstants {
     }
 
-    public static class ApiRequests extends app.state.ApiRequests {
+    public static class ResourceKeys extends app.state.ResourceKeys {
     }
 
     /** Whether the signed-in user holds the admin rights. */

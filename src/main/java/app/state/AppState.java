@@ -109,6 +109,8 @@ public class AppState {
 
     // ===== 界面状态 =====
     public static boolean isInitialized = false;
+    public static boolean isNightMode = false;
+    public static DeviceUtils.StorageInfo storageInfo;
 
     // ===== 固定尺寸 =====
     public static int toolbarHeight = 112;

@@ -15,15 +15,15 @@ import net.melteria.draw.utils.BlurUtil;
 
 import app.crypto.StringCipher;
 
-import image.key.CacheKey;
-import image.transform.BaseBitmapTransform;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * <pre>
  *     desc   : 模糊背景转换
  * </pre>
  */
-public class BlurTransformation extends BaseBitmapTransform {
+public class BlurTransformation extends BitmapTransformation {
 
     private static int DEFAULT_RADIUS = 25;
     private static int DEFAULT_SAMPLING = 1;
@@ -60,7 +60,7 @@ public class BlurTransformation extends BaseBitmapTransform {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0, 0, paint);
 
-        return BlurUtil.blur(
+        return BlurUtil.blurBitmap(
                 bitmap, radius, true);
     }
 
@@ -86,6 +86,6 @@ public class BlurTransformation extends BaseBitmapTransform {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((CACHE_KEY + radius + sampling).getBytes(CacheKey.CHARSET));
+        messageDigest.update((CACHE_KEY + radius + sampling).getBytes(Key.CHARSET));
     }
 }

@@ -37,6 +37,12 @@ public class ImageConstants {
 
     public static boolean isEnabled = true;
 
+    /** Whether the night-mode setting of the user is on (masks over images). */
+    public static boolean userSettingOn;
+    public static boolean initialized;
+    public static boolean unregistered;
+    public static long lastFetchTime;
+
     public static int HTTP_FORBIDDEN = 403;
     public static int HTTP_NOT_FOUND = 404;
 }

@@ -14,14 +14,14 @@ import java.security.MessageDigest;
 
 import net.melteria.draw.utils.ScreenUtils;
 
-import image.transform.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * <pre>
  *     desc   : 圆角矩形转换
  * </pre>
  */
-public class RoundedRectTransform extends CenterCropTransform {
+public class RoundedRectTransform extends CenterCrop {
 
     private float radius = 0.0F;
 

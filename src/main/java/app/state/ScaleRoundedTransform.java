@@ -15,15 +15,15 @@ import java.security.MessageDigest;
 
 import net.melteria.draw.utils.ScreenUtils;
 
-import image.transform.BitmapTransformUtils;
-import image.transform.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * <pre>
  *     desc   : 按比例裁剪转换器圆角
  * </pre>
  */
-public class ScaleRoundedTransform extends CenterCropTransform {
+public class ScaleRoundedTransform extends CenterCrop {
 
     private float radius = 0.0F;
 
@@ -68,7 +68,7 @@ public class ScaleRoundedTransform extends CenterCropTransform {
         // 平移到(0,0)
         matrix.postTranslate(0, 0);
         Bitmap result = pool.get(destWidth, destHeight, source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888);
-        BitmapTransformUtils.setAlphaIfAvailable(source, result);
+        TransformationUtils.setAlpha(source, result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         Canvas c = new Canvas(result);
         c.drawBitmap(source, matrix, paint);

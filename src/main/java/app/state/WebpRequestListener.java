@@ -12,11 +12,11 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import net.melteria.draw.utils.GlideUtil;
 
-import image.target.ImageLoadTarget;
-import image.target.LoadTarget;
-import image.target.SimpleLoadTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import image.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.RequestListener;
@@ -37,14 +37,14 @@ public class WebpRequestListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull LoadTarget<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
         if (model instanceof String) {
-            if (target instanceof ImageLoadTarget) {
+            if (target instanceof ImageViewTarget) {
                 final String url = (String) model;
-                final ImageView imageView = ((ImageLoadTarget) target).getImageView();
+                final ImageView imageView = ((ImageViewTarget<?>) target).getView();
                 if (url.contains(StringCipher.decrypt("")) && url.endsWith(StringCipher.decrypt(""))) {
                     try {
-                        GlideUtil.with(imageView.getContext()).as(WebpDrawable.class).load(url).into(new SimpleLoadTarget<WebpDrawable>() {
+                        GlideUtil.with(imageView.getContext()).as(WebpDrawable.class).load(url).into(new CustomTarget<WebpDrawable>() {
                             @Override
                             public void onResourceReady(@NonNull WebpDrawable resource, @Nullable Transition<? super WebpDrawable> transition) {
                                 //回到主线程加载到imageView
@@ -90,7 +90,7 @@ public class WebpRequestListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, LoadTarget<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import java.util.Random;
 
 import isLoading.PayContext;
-import isLoading.SdkEnvironment;
+import com.alipay.sdk.m.u.SdkEnvironment;
 
-import lastClickTime.PhoneState;
+import com.alipay.sdk.m.u.PhoneState;
 
 import app.result.DeviceInfo;
 import app.result.AlipayLogger;

@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.model.baidu.BaiduZipClass;
-import net.melteria.draw.utils.StorageUtils;
+import net.melteria.draw.utils.FileCopyUtils;
 
 /**
  * 文件压缩与解压辅助类
@@ -39,7 +39,7 @@ public class FileCopyHelper {
     private static boolean addToZip(File file, String parrent, ZipOutputStream zout, String comment) throws IOException {
         // The root call passes "", so top-level items keep their bare name and children are
         // prefixed by their parent path.
-        String abspath = parrent + (StringUtil.isEmpty(parrent) ? "" : File.separator)
+        String abspath = parrent + (StringUtils.isEmpty(parrent) ? "" : File.separator)
                 + file.getName();
         if (file.isDirectory()) {
             File[] files = file.listFiles();
@@ -47,7 +47,7 @@ public class FileCopyHelper {
             // extraction. A non-empty folder appears only through its files.
             if (files.length <= 0) {
                 ZipEntry zentry = new ZipEntry(abspath + "/");
-                if (!StringUtil.isEmpty(comment)) {
+                if (!StringUtils.isEmpty(comment)) {
                     zentry.setComment(comment);
                 }
                 zout.putNextEntry(zentry);
@@ -65,7 +65,7 @@ public class FileCopyHelper {
                 bis = new BufferedInputStream(
                         new FileInputStream(file));
                 ZipEntry ze = new ZipEntry(abspath);
-                if (!StringUtil.isEmpty(comment)) {
+                if (!StringUtils.isEmpty(comment)) {
                     ze.setComment(comment);
                 }
                 zout.putNextEntry(ze);
@@ -319,7 +319,7 @@ public class FileCopyHelper {
                 ZipEntry ze = entries.nextElement();
                 boolean can_unzip = true;
 
-                if (!StringUtil.isEmpty(contain)){
+                if (!StringUtils.isEmpty(contain)){
                     // Only the name part returned by FileUtils2.getFileName is matched, without
                     // regard to case, so a matching folder name does not select the entries inside
                     // it.
@@ -355,7 +355,7 @@ public class FileCopyHelper {
                     try {
                         in = new BufferedInputStream(zipFile.getInputStream(ze));
 
-                        out = new BufferedOutputStream(StorageUtils.openOutputStream(DrawApplication.getInstance(), targetFile));
+                        out = new BufferedOutputStream(FileCopyUtils.openOutputStream2(DrawApplication.getInstance(), targetFile));
                         byte buffer[] = new byte[1024];
                         int len = 0;
                         while ((len = in.read(buffer)) != -1) {

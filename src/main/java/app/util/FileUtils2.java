@@ -1,13 +1,9 @@
 package app.util;
 
 import android.content.Context;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
-
-import net.melteria.draw.utils.UriUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -30,18 +26,8 @@ public final class FileUtils2 {
     private FileUtils2() {
     }
 
-    /** The device the app runs on. */
-    public static final class AppInfo {
-        private AppInfo() {
-        }
-
-        public static String getDeviceModel() {
-            return Build.MANUFACTURER + " " + Build.MODEL;
-        }
-
-        public static String getOsVersion() {
-            return Build.VERSION.RELEASE;
-        }
+    /** The device the app runs on (callers reach AppInfo through this class too). */
+    public static final class AppInfo extends app.util.AppInfo {
     }
 
     public static File getFileByPath(String path) {
@@ -58,10 +44,6 @@ public final class FileUtils2 {
         }
         int slash = path.lastIndexOf('/');
         return slash == -1 ? path : path.substring(slash + 1);
-    }
-
-    public static String getPath(Context context, Uri uri) {
-        return UriUtils.getPath(context, uri);
     }
 
     // ---- create
@@ -257,6 +239,10 @@ public final class FileUtils2 {
 
     public static boolean writeFile(String path, String content, boolean append) {
         return writeString(getFileByPath(path), content, append);
+    }
+
+    public static boolean writeFile(File file, String content, boolean append) {
+        return writeString(file, content, append);
     }
 
     public static boolean writeToFile(String path, String content, boolean append) {

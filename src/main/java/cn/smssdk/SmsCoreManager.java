@@ -18,7 +18,7 @@ import common.RenderState;
 
 import ui.AlertPage;
 
-import net.melteria.draw.utils.ResourceHelper;
+import component.ResourceUtils;
 import component.TypeRegistry;
 
 import android.text.TextUtils;
@@ -577,7 +577,7 @@ public class SmsCoreManager {
 	// 开始mob verify, 无mobverify组件返回617错误
 	public void startMobVerify() {
 		if(hasMobVerifyComponent()) {
-		    TypeRegistry.register(new ResourceHelper<Object>() {
+		    TypeRegistry.register(new ResourceUtils<Object>() {
             });
 		} else {
 			// Without the component, event 9 reports 617.

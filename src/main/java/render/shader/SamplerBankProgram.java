@@ -5,7 +5,7 @@ import android.opengl.GLES30;
 
 import java.nio.FloatBuffer;
 
-import gl.GlUtils;
+import net.melteria.draw.paint.utils.GlUtils;
 
 import static util.StringDecoder.decode;
 import app.render.ShaderProgram;

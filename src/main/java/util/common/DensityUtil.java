@@ -25,12 +25,20 @@ public final class DensityUtil {
         return dpToPx(dpValue);
     }
 
+    public static int dp2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
     public static int dip2px(float dpValue) {
         return dpToPx(dpValue);
     }
 
     public static int dipToPx(float dpValue) {
         return dpToPx(dpValue);
+    }
+
+    public static int sp2px(Context context, float spValue) {
+        return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     public static float pxToDp(float pxValue) {

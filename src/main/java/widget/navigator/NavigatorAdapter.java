@@ -26,7 +26,7 @@ public abstract class NavigatorAdapter {
     /**
      * 1.获得总数
      */
-    public abstract int getCount2();
+    public abstract int getCount();
 
     /**
      * 2.标签的实例

@@ -130,6 +130,40 @@ public final class LocalImServer {
         return true;
     }
 
+    /** Changes a group's name, introduction and face as its owner (null leaves one as it is). */
+    public static synchronized boolean updateGroup(String groupID, String name, String introduction, String faceUrl) {
+        Group g = groups.get(groupID);
+        if (g == null) {
+            return false;
+        }
+        V2TIMGroupTipsElem tips = new V2TIMGroupTipsElem(V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_GROUP_INFO_CHANGE, groupID, memberInfo(g, g.info.owner));
+        if (name != null && !name.equals(g.info.groupName)) {
+            g.info.groupName = name;
+            tips.groupChangeInfoList.add(new V2TIMGroupChangeInfo(V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_NAME, name, false));
+        }
+        if (introduction != null && !introduction.equals(g.info.introduction)) {
+            g.info.introduction = introduction;
+            tips.groupChangeInfoList.add(new V2TIMGroupChangeInfo(V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_INTRODUCTION, introduction, false));
+        }
+        if (faceUrl != null && !faceUrl.equals(g.info.faceUrl)) {
+            g.info.faceUrl = faceUrl;
+            tips.groupChangeInfoList.add(new V2TIMGroupChangeInfo(V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_FACE_URL, faceUrl, false));
+        }
+        for (String member : g.members.keySet()) {
+            V2TIMConversation c = conversation(member, groupConv(groupID), false);
+            if (c != null) {
+                c.showName = g.info.groupName;
+                c.faceUrl = g.info.faceUrl;
+            }
+        }
+        if (!tips.groupChangeInfoList.isEmpty()) {
+            sendTips(g, g.info.owner, tips);
+            List<V2TIMGroupChangeInfo> changes = new ArrayList<>(tips.groupChangeInfoList);
+            notifyGroup(g, l -> l.onGroupInfoChanged(groupID, changes));
+        }
+        return true;
+    }
+
     /** Dismisses a group: every member loses it. */
     public static synchronized boolean dismissGroup(String groupID) {
         Group g = groups.remove(groupID);
@@ -149,6 +183,34 @@ public final class LocalImServer {
     public static synchronized List<String> groupMemberIds(String groupID) {
         Group g = groups.get(groupID);
         return g == null ? new ArrayList<>() : new ArrayList<>(g.members.keySet());
+    }
+
+    /** How many groups the user owns. */
+    public static synchronized int countGroupsOwnedBy(String userID) {
+        int n = 0;
+        for (Group g : groups.values()) {
+            if (userID.equals(g.info.owner)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The ids of the groups whose name contains the keyword. */
+    public static synchronized List<String> findGroups(String keyword) {
+        List<String> ids = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (keyword != null && g.info.groupName != null && g.info.groupName.contains(keyword)) {
+                ids.add(g.info.groupID);
+            }
+        }
+        return ids;
+    }
+
+    /** A copy of the group's information (name, intro, face, owner, members, join rule), null when unknown. */
+    public static synchronized V2TIMGroupInfo groupInfo(String groupID) {
+        Group g = groups.get(groupID);
+        return g == null ? null : groupInfoFor(g, g.info.owner);
     }
 
     // ---- inside the SDK ----

@@ -35,7 +35,4 @@ public class V2TIMFileElem extends V2TIMElem {
         LocalImServer.post(() -> callback.onSuccess(path));
     }
 
-    public void downloadFile(String savePath, V2TIMDownloadCallback callback) {
-        LocalImServer.copyFile(path, savePath, callback);
-    }
 }

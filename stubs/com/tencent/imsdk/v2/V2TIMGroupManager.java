@@ -238,30 +238,6 @@ public class V2TIMGroupManager {
         LocalImServer.ok(callback);
     }
 
-    /** Mutes one member for that many seconds (0 frees them); managers only, never the owner. */
-    public void muteGroupMember(String groupID, String userID, int seconds, V2TIMCallback callback) {
-        synchronized (LocalImServer.class) {
-            String me = LocalImServer.loginUser;
-            LocalImServer.Group g = LocalImServer.groups.get(groupID);
-            if (g == null) {
-                LocalImServer.fail(callback, LocalImServer.ERR_GROUP_NOT_FOUND, "group not found");
-                return;
-            }
-            V2TIMGroupMemberFullInfo m = g.members.get(userID);
-            if (!LocalImServer.isManager(g, me) || m == null || LocalImServer.role(g, me) <= m.role) {
-                LocalImServer.fail(callback, LocalImServer.ERR_NO_PERMISSION, "no permission");
-                return;
-            }
-            m.muteUntil = seconds > 0 ? LocalImServer.now() + seconds : 0;
-            V2TIMGroupTipsElem tips = new V2TIMGroupTipsElem(V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_MEMBER_INFO_CHANGE, groupID, LocalImServer.memberInfo(g, me));
-            tips.memberList.add(m.copy());
-            tips.memberChangeInfoList.add(new V2TIMGroupMemberChangeInfo(userID, Math.max(0, seconds)));
-            LocalImServer.sendTips(g, me, tips);
-            List<V2TIMGroupMemberChangeInfo> changes = new ArrayList<>(tips.memberChangeInfoList);
-            LocalImServer.notifyGroup(g, l -> l.onMemberInfoChanged(groupID, changes));
-        }
-        LocalImServer.ok(callback);
-    }
 
     /** Removes members; the owner removes anyone, an admin only plain members. */
     public void kickGroupMember(String groupID, List<String> memberList, String reason, V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> callback) {
@@ -319,49 +295,6 @@ public class V2TIMGroupManager {
         LocalImServer.ok(callback, result);
     }
 
-    public void setGroupAttributes(String groupID, Map<String, String> attributes, V2TIMCallback callback) {
-        synchronized (LocalImServer.class) {
-            LocalImServer.Group g = LocalImServer.groups.get(groupID);
-            if (g == null || LocalImServer.loginUser == null || !g.members.containsKey(LocalImServer.loginUser)) {
-                LocalImServer.fail(callback, LocalImServer.ERR_GROUP_NOT_FOUND, "group not found");
-                return;
-            }
-            g.attributes.putAll(attributes);
-            Map<String, String> all = new HashMap<>(g.attributes);
-            LocalImServer.notifyGroup(g, l -> l.onGroupAttributeChanged(groupID, all));
-        }
-        LocalImServer.ok(callback);
-    }
 
-    /** Join applications waiting in the groups the signed-in user manages. */
-    public void getGroupApplicationList(V2TIMValueCallback<List<V2TIMGroupApplication>> callback) {
-        List<V2TIMGroupApplication> list = new ArrayList<>();
-        synchronized (LocalImServer.class) {
-            for (LocalImServer.Group g : LocalImServer.groups.values()) {
-                if (LocalImServer.isManager(g, LocalImServer.loginUser)) {
-                    list.addAll(g.applications);
-                }
-            }
-        }
-        LocalImServer.ok(callback, list);
-    }
 
-    public void acceptGroupApplication(V2TIMGroupApplication application, String reason, V2TIMCallback callback) {
-        synchronized (LocalImServer.class) {
-            LocalImServer.Group g = LocalImServer.groups.get(application.groupID);
-            if (g == null || !LocalImServer.isManager(g, LocalImServer.loginUser) || !g.applications.remove(application)) {
-                LocalImServer.fail(callback, LocalImServer.ERR_NO_PERMISSION, "no permission");
-                return;
-            }
-            application.handleStatus = V2TIMGroupApplication.V2TIM_GROUP_APPLICATION_HANDLE_STATUS_HANDLED_BY_SELF;
-            if (!g.members.containsKey(application.fromUser)) {
-                V2TIMGroupMemberFullInfo m = LocalImServer.addMember(g, application.fromUser);
-                LocalImServer.conversation(application.fromUser, LocalImServer.groupConv(g.info.groupID), true);
-                V2TIMGroupTipsElem tips = new V2TIMGroupTipsElem(V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, g.info.groupID, m.copy());
-                tips.memberList.add(m.copy());
-                LocalImServer.sendTips(g, application.fromUser, tips);
-            }
-        }
-        LocalImServer.ok(callback);
-    }
 }

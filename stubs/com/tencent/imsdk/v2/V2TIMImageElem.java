@@ -77,9 +77,5 @@ public class V2TIMImageElem extends V2TIMElem {
         public long getSize() {
             return size;
         }
-
-        public void downloadImage(String path, V2TIMDownloadCallback callback) {
-            LocalImServer.copyFile(url, path, callback);
-        }
     }
 }

@@ -8,9 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class V2TIMManager {
-    public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGINING = 2;
-    public static final int V2TIM_STATUS_LOGOUT = 3;
 
     private static final V2TIMManager instance = new V2TIMManager();
     private static final V2TIMMessageManager messageManager = new V2TIMMessageManager();
@@ -61,9 +58,6 @@ public class V2TIMManager {
         }
     }
 
-    public void removeGroupListener(V2TIMGroupListener listener) {
-        LocalImServer.groupListeners.remove(listener);
-    }
 
     /** Signs userID in; a user already signed in on this device is signed out, as on another device. */
     public void login(String userID, String userSig, V2TIMCallback callback) {
@@ -94,9 +88,6 @@ public class V2TIMManager {
         return LocalImServer.loginUser;
     }
 
-    public int getLoginStatus() {
-        return LocalImServer.loginUser == null ? V2TIM_STATUS_LOGOUT : V2TIM_STATUS_LOGINED;
-    }
 
     public void getUsersInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMUserFullInfo>> callback) {
         List<V2TIMUserFullInfo> list = new ArrayList<>();

@@ -14,9 +14,6 @@ public class V2TIMMessageManager {
         }
     }
 
-    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
-        LocalImServer.msgListeners.remove(listener);
-    }
 
     public V2TIMMessage createTextMessage(String text) {
         V2TIMTextElem elem = new V2TIMTextElem();
@@ -47,9 +44,6 @@ public class V2TIMMessageManager {
         return LocalImServer.newMessage(V2TIMMessage.V2TIM_ELEM_TYPE_SOUND, new V2TIMSoundElem(soundPath, duration));
     }
 
-    public V2TIMMessage createVideoMessage(String videoFilePath, String type, int duration, String snapshotPath) {
-        return LocalImServer.newMessage(V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO, new V2TIMVideoElem(videoFilePath, snapshotPath));
-    }
 
     public V2TIMMessage createFileMessage(String filePath, String fileName) {
         return LocalImServer.newMessage(V2TIMMessage.V2TIM_ELEM_TYPE_FILE, new V2TIMFileElem(filePath, fileName));
@@ -243,11 +237,5 @@ public class V2TIMMessageManager {
         LocalImServer.ok(callback);
     }
 
-    public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
-        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(LocalImServer.c2cConv(userID), 0, 0, callback);
-    }
 
-    public void markGroupMessageAsRead(String groupID, V2TIMCallback callback) {
-        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(LocalImServer.groupConv(groupID), 0, 0, callback);
-    }
 }

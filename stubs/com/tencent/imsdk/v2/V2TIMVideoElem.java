@@ -15,9 +15,6 @@ public class V2TIMVideoElem extends V2TIMElem {
         this.snapshotPath = snapshotPath;
     }
 
-    public String getVideoPath() {
-        return videoPath;
-    }
 
     public String getSnapshotPath() {
         return snapshotPath;

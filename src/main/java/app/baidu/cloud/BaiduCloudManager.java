@@ -42,8 +42,7 @@ import net.melteria.draw.utils.ToastHelper;
 import app.auth.AuthInfo;
 import app.auth.BdSdkManager;
 import app.crypto.StringCipher;
-import app.format.SizeFormatter;
-import app.logging.Logger;
+import app.log.Logger;
 import app.state.AppSession;
 import app.util.FileCopyHelper;
 import app.util.FileUtils2;
@@ -51,7 +50,7 @@ import app.util.FileUtils2;
 import app.cloud.CreateCallback;
 import app.cloud.EmptyCallback;
 import app.cloud.FileBatchCallback;
-import app.callback.FileListCallback;
+import app.cloud.FileListCallback;
 import app.cloud.QuotaCallback;
 import app.cloud.ResultCallback;
 import app.cloud.TransferCallback;
@@ -377,7 +376,7 @@ public class BaiduCloudManager {
                         dir2 = FileHelper.getDataDirB(),
                         dir3 = FileHelper.getDataDirC(),
                         dir4 = FileHelper.getDataDirD(),
-                        dir5 = FileHelper.getDataDirE( true, AppSession.currentBrush.name,1);
+                        dir5 = FileHelper.getDataDirE( true, AppSession.currentBrush.label,1);
 
                 originDirs.add(dir1);
                 originDirs.add(dir2);
@@ -969,7 +968,7 @@ public class BaiduCloudManager {
                         dir2 = FileHelper.getDataDirB(),
                         dir3 = FileHelper.getDataDirC(),
                         dir4 = FileHelper.getDataDirD(),
-                        dir5 = FileHelper.getDataDirE( true, AppSession.currentBrush.name,1);
+                        dir5 = FileHelper.getDataDirE( true, AppSession.currentBrush.label,1);
 
                 originDirs.add(dir1);
                 originDirs.add(dir2);
@@ -998,7 +997,7 @@ public class BaiduCloudManager {
                     }
                     return;
                 }
-                Logger.log(LOG_TAG,  StringCipher.decrypt("")+SizeFormatter.formatSize(blankSize) +  StringCipher.decrypt("") +SizeFormatter.formatSize(fileSize)+ StringCipher.decrypt("") +SizeFormatter.formatSize((long)( 1.2F*fileSize)));
+                Logger.log(LOG_TAG,  StringCipher.decrypt("")+FileHelper.formatSize(blankSize) +  StringCipher.decrypt("") +FileHelper.formatSize(fileSize)+ StringCipher.decrypt("") +FileHelper.formatSize((long)( 1.2F*fileSize)));
                 if(blankSize<fileSize*0.9f) {//可用空间小于大文件备份的大小,提示无可用空间
                     if(callback!=null) {
                         callback.onError( StringCipher.decrypt(""));
@@ -1020,15 +1019,11 @@ public class BaiduCloudManager {
                     if(callback!=null){
                         long finalFileSize = fileSize;
 
-                        FileCopyHelper.zipFiles(files, zipTask, 4294967296L,zipDir, timeStamp, new FileCopyHelper.ZipCallback() {
+                        callback.onStart();
+                        FileCopyHelper.zipFilesSplit(files, zipTask, 4294967296L,zipDir, timeStamp, new FileCopyHelper.ZipProgressListener() {
 
                             @Override
-                            public void onStart() {
-                                callback.onStart();
-                            }
-
-                            @Override
-                            public void onComplete(ArrayList<File> results) {
+                            public void onSplitFinished(ArrayList<File> results) {
                                 Logger.log( StringCipher.decrypt(""),  StringCipher.decrypt("")+((System.currentTimeMillis()-startTime)/1000L)+ StringCipher.decrypt("")+files.size());
 
                                 callback.onComplete(results,finalFileSize);
@@ -1036,6 +1031,11 @@ public class BaiduCloudManager {
                             @Override
                             public void onProgress(long current) {
                                 callback.onProgress( (int)(current*100/ finalFileSize));
+                            }
+
+                            @Override
+                            public void onCancelled() {
+                                callback.onError(ResourceHelper.getString(R.string.cancelled));
                             }
 
                             @Override

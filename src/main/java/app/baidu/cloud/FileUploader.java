@@ -19,7 +19,7 @@ import net.melteria.draw.model.baidu.PreCreateResponse;
 import net.melteria.draw.model.baidu.Superfile2UploadResponse;
 import net.melteria.draw.utils.JsonUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.cloud.CreateCallback;
 

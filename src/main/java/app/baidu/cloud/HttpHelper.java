@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.crypto.StringCipher;
 

@@ -8,9 +8,9 @@ import java.io.IOException;
 import net.melteria.draw.model.baidu.SdkCloudFileInfo;
 import net.melteria.draw.utils.JsonUtils;
 
-import app.logging.Logger;
+import app.log.Logger;
 
-import app.callback.FileListCallback;
+import app.cloud.FileListCallback;
 
 import app.crypto.StringCipher;
 

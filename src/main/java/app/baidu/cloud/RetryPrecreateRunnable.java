@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import net.melteria.draw.model.baidu.CreateResponse;
 import net.melteria.draw.utils.ToastHelper;
 
-import app.logging.Logger;
+import app.log.Logger;
 
-import app.callback.FileListCallback;
+import app.cloud.FileListCallback;
 
 import app.crypto.StringCipher;
 

@@ -8,7 +8,7 @@ import net.melteria.draw.model.baidu.BaiduTokenModel;
 import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.JsonUtils;
 
-import app.logging.Logger;
+import app.log.Logger;
 
 import app.crypto.StringCipher;
 

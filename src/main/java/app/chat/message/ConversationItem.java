@@ -36,6 +36,7 @@ public class ConversationItem extends SortableChatItem {
     public BaseChatMessage latestMessage;
 
     private V2TIMConversation conversation;
+    private int type;
 
     public ConversationItem(V2TIMConversation conversation) {
         this.conversation = conversation;
@@ -223,7 +224,7 @@ public class ConversationItem extends SortableChatItem {
 
             ImageSpanView errorSpan = new ImageSpanView(DrawApplication.getInstance(), errorIcon);
             SpannableStringBuilder messageDigest = new SpannableStringBuilder();
-            String errorTip = StringCipher.decode("");
+            String errorTip = StringCipher.decrypt("");
             messageDigest.append(errorTip);
             messageDigest.append(" ");
             messageDigest.setSpan(errorSpan, 0, errorTip.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

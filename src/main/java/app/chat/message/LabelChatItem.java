@@ -29,7 +29,7 @@ public class LabelChatItem extends BaseChatMessage {
     }
 
     @Override
-    public void bindView(PaintChatAdapter.PaintChatViewHolder holder, Context context, View.OnClickListener longClick, int groupType, String key) {
+    public void bindPaintContent(PaintChatAdapter.PaintChatViewHolder holder, Context context, View.OnClickListener longClick, int groupType, String key) {
         holder.text.setText(text);
         holder.text.setTextColor(ThemeUtils.resolveContextAttr(context, R.attr.time_text_color).data);
         holder.voiceLayout.setVisibility(View.GONE);
@@ -41,7 +41,7 @@ public class LabelChatItem extends BaseChatMessage {
     }
 
     @Override
-    public void bindEmptyView(ChatAdapter.ViewHolder holder, Context context, View.OnClickListener longClick) {
+    public void bindContent(ChatAdapter.ViewHolder holder, Context context, View.OnClickListener longClick) {
 
     }
 }

@@ -45,22 +45,22 @@ import app.crypto.StringCipher;
 
 public class MessageFactory {
 
-    public static final String REPLY_KEY = StringCipher.decode("");
-    public static final String CUSTOM_KEY_2 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_3 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_4 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_5 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_6 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_7 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_8 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_9 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_10 = StringCipher.decode("");
-    public static final String CUSTOM_KEY_11 = StringCipher.decode("");
-    public final static String CUSTOM_KEY_12 = StringCipher.decode("");
-    public final static String CUSTOM_KEY_13 = StringCipher.decode("");
-    public final static String CUSTOM_KEY_14 = StringCipher.decode("");
-    public final static String CUSTOM_KEY_15 = StringCipher.decode("");
-    public final static String CUSTOM_KEY_16 = StringCipher.decode("");
+    public static final String REPLY_KEY = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_2 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_3 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_4 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_5 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_6 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_7 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_8 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_9 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_10 = StringCipher.decrypt("");
+    public static final String CUSTOM_KEY_11 = StringCipher.decrypt("");
+    public final static String CUSTOM_KEY_12 = StringCipher.decrypt("");
+    public final static String CUSTOM_KEY_13 = StringCipher.decrypt("");
+    public final static String CUSTOM_KEY_14 = StringCipher.decrypt("");
+    public final static String CUSTOM_KEY_15 = StringCipher.decrypt("");
+    public final static String CUSTOM_KEY_16 = StringCipher.decrypt("");
 
 
     public static BaseChatMessage createMessage(V2TIMMessage message) {
@@ -101,7 +101,7 @@ public class MessageFactory {
                             if (v2TIMCustomElem.getData() != null) {
                                 Gson gson = new Gson();
                                 try {
-                                    String s = new String(v2TIMCustomElem.getData(), StringCipher.decode(""));
+                                    String s = new String(v2TIMCustomElem.getData(), StringCipher.decrypt(""));
                                     if (!TextUtils.isEmpty(s)) {
                                         ImFileCustomElemModel imFileCustomElemModel = gson.fromJson(s, ImFileCustomElemModel.class);
                                         if (imFileCustomElemModel != null) {
@@ -113,7 +113,7 @@ public class MessageFactory {
                                 }
                             }
 
-                            if (StringCipher.decode("").equals(fileType) || StringCipher.decode("").equals(fileType) || StringCipher.decode("").equals(fileType)) {
+                            if (StringCipher.decrypt("").equals(fileType) || StringCipher.decrypt("").equals(fileType) || StringCipher.decrypt("").equals(fileType)) {
                                 if (listener != null) {
                                     listener.onProgressUpdate(percentage, message.getTimestamp());
                                 }
@@ -174,7 +174,7 @@ public class MessageFactory {
             } else {
                 data = "";
             }
-            if (data.contains(StringCipher.decode(""))) {
+            if (data.contains(StringCipher.decrypt(""))) {
                 return new CustomMessage(message);
             }
             return new UnknownMessage(message);

@@ -27,11 +27,11 @@ public class TruncatedChatItem extends BaseChatMessage {
     }
 
     @Override
-    public void bindView(PaintChatAdapter.PaintChatViewHolder holder, Context context, View.OnClickListener longClick, int groupType, String key) {
+    public void bindPaintContent(PaintChatAdapter.PaintChatViewHolder holder, Context context, View.OnClickListener longClick, int groupType, String key) {
         holder.text.setText("");
         if (text.length() > 11) {
             String substring = text.substring(0, 11);
-            holder.noticeText.setText(substring + StringCipher.decode(""));
+            holder.noticeText.setText(substring + StringCipher.decrypt(""));
         } else {
             holder.noticeText.setText(text);
         }
@@ -45,6 +45,6 @@ public class TruncatedChatItem extends BaseChatMessage {
     }
 
     @Override
-    public void bindEmptyView(ChatAdapter.ViewHolder holder, Context context, View.OnClickListener longClick) {
+    public void bindContent(ChatAdapter.ViewHolder holder, Context context, View.OnClickListener longClick) {
     }
 }

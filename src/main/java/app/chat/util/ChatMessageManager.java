@@ -13,7 +13,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.util.List;
 
-import logging.LogUtils;
+import app.log.Logger;
 
 import app.crypto.StringCipher;
 
@@ -116,7 +116,7 @@ public class ChatMessageManager {
    }
 
    public void getHistoryMessages(String id, boolean groupSend, int count, V2TIMMessage lastMsg, int getType, final V2TIMValueCallback<List<V2TIMMessage>> callback) {
-      LogUtils.log(StringCipher.decrypt("CAgA"),  StringCipher.decrypt("PQQdFwAXBDwaHQ0DUFANAQUFOAgaGhsTCT0VEh0FBhUtAB0A"));
+      Logger.log(StringCipher.decrypt("CAgA"),  StringCipher.decrypt("PQQdFwAXBDwaHQ0DUFANAQUFOAgaGhsTCT0VEh0FBhUtAB0A"));
       V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
       option.setCount(count);
       // Maps caller type 0 to SDK type 1 and 1 to 2; any other value keeps the option's default.
@@ -167,7 +167,7 @@ public class ChatMessageManager {
    public void sendMessageWithPush(V2TIMMessage message, boolean groupSend, String userId, String groupId, int priority, boolean onlineUserOnly, final V2TIMSendCallback<V2TIMMessage> callback) {
       V2TIMOfflinePushInfo info = new V2TIMOfflinePushInfo();
       info.setExt((new Gson().toJson(StringCipher.decrypt("luPGgv35hdHukvzRlubRiNLpluDG"))).getBytes());
-      info.setAndroidOPPOChannelID(LocalDataStore.oppoChannelId);
+      info.setAndroidOPPOChannelID(LocalDataStore.channelId);
       // A group send targets only groupId and a C2C send only userId; the other argument is passed
       // as null.
       V2TIMManager.getMessageManager().sendMessage(message, groupSend?null:userId, groupSend?groupId:null, priority, onlineUserOnly, info, new V2TIMSendCallback<V2TIMMessage>() {

@@ -20,23 +20,23 @@ import net.melteria.draw.im.view.face.Emoji;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.GlideUtil;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.util.FileUtils2;
 
-import reactive.EmitterSource;
+import io.reactivex.ObservableOnSubscribe;
 
-import reactive.Emitter;
+import io.reactivex.ObservableEmitter;
 
-import reactive.ResultObservable;
+import io.reactivex.Observable;
 
-import reactiveandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import app.crypto.StringCipher;
 
@@ -49,7 +49,7 @@ public class EmojiStore {
    private static final String emojiDir;
 
    public static void loadEmojis(Context context, app.chat.util.EmojiStore.EmojiListCallback callback) {
-      ResultObservable.just(1).doOnNext(new Consumer<Integer>() {
+      Observable.just(1).doOnNext(new Consumer<Integer>() {
          public void accept(Integer integer) throws Exception {
             List<Emoji> emojis = new ArrayList<>();
             // listFiles returns null when the directory is missing or unreadable; callback then
@@ -84,17 +84,17 @@ public class EmojiStore {
             // Called on the background scheduler, not the main thread.
             callback.onLoaded(emojis);
          }
-      }).subscribeOn(SchedulerProvider.background()).subscribe();
+      }).subscribeOn(Schedulers.io()).subscribe();
    }
 
    public static void saveEmoji(Context context, final V2TIMImageElem.V2TIMImage image, final app.chat.util.EmojiStore.EmojiSaveCallback callback) {
-      ResultObservable.create(new EmitterSource<Bitmap>() {
+      Observable.create(new ObservableOnSubscribe<Bitmap>() {
          @Override
-         public void subscribe(Emitter<Bitmap> e) throws Exception {
-            Glide.OooO0OO(context).OooO0O0();
+         public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
+            Glide.get(context);
             // Glide must be started on the main thread, which is why subscribeOn is mainThread;
             // the bitmap is then handed to the background for disk work.
-            GlideUtil.with(context).asBitmap().load(image.getUrl()).into(new ResourceTarget<Bitmap>() {
+            GlideUtil.with(context).asBitmap().load(image.getUrl()).into(new CustomTarget<Bitmap>() {
                @Override
                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                   e.onNext(resource);
@@ -105,7 +105,7 @@ public class EmojiStore {
                }
             });
          }
-      }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(SchedulerProvider.background()).doOnNext(new Consumer<Bitmap>() {
+      }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).doOnNext(new Consumer<Bitmap>() {
          public void accept(Bitmap bitmap) throws Exception {
             try {
                // The file is named after the image UUID, so saving the same image twice reports an

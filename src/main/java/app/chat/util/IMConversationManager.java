@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.chat.message.ConversationItem;
+import app.chat.message.SortableChatItem;
 
 /**
  * The app's side of the chat conversations: conversation ids, paging, pinning, receive options,
@@ -83,7 +83,7 @@ public class IMConversationManager {
     }
 
     /** Reloads the item's conversation so that its unread count and last message are current. */
-    public void updateUnreadConv(ConversationItem item, V2TIMCallback callback) {
+    public void updateUnreadConv(SortableChatItem item, V2TIMCallback callback) {
         V2TIMManager.getConversationManager().getConversation(item.getDisplayText(), new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation conversation) {
@@ -101,7 +101,7 @@ public class IMConversationManager {
         });
     }
 
-    public void deleteConversation(ConversationItem item, V2TIMCallback callback) {
+    public void deleteConversation(SortableChatItem item, V2TIMCallback callback) {
         if (item == null) {
             if (callback != null) {
                 callback.onError(-1, "");

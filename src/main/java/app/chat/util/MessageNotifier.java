@@ -23,25 +23,24 @@ import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.MainActivity;
 import net.melteria.draw.im.model.CustomMessage;
-import net.melteria.draw.im.model.Message;
+import net.melteria.draw.im.model.BaseChatMessage;
 import net.melteria.draw.model.PushData;
-import net.melteria.draw.utils.NotificationHelper;
+import net.melteria.draw.utils.PermissionUtils;
 
 import app.crypto.StringCipher;
 
 import app.database.LocalDataStore;
 import app.database.NotificationSettings;
 
-import app.im2.MessageEvent;
 
-import constants.Constants;
+import app.im.GroupHelper;
 
 import app.chat.message.MessageFactory;
-import message.MessageWrapper;
+import app.chat.message.MessageHolder;
 
 import session.ChatSession;
 
-import youth.YouthModeManager;
+import app.state.AppState;
 
 /**
  * Singleton that listens to MessageEvent and posts one system notification for each incoming
@@ -57,30 +56,30 @@ public class MessageNotifier implements Observer {
     * through getInstance().
     */
    private MessageNotifier() {
-      MessageEvent.getInstance().addObserver(this);
+      app.im2.MessageNotifier.getInstance().addObserver(this);
    }
 
    private void showNotification(V2TIMMessage msg) {
-      if(!NotificationHelper.canNotify(DrawApplication.getInstance().getApplicationContext())) {
+      if(!PermissionUtils.areNotificationsEnabled2(DrawApplication.getInstance().getApplicationContext())) {
       } else {
          if (msg != null && !ChatSession.getInstance().isActive()) {
             if (!TextUtils.isEmpty(msg.getGroupID()) || !TextUtils.isEmpty(msg.getUserID())) {
                if (!msg.isSelf()) {
                   // Custom messages never produce a notification; the check runs before the title
                   // and text are built.
-                  if (MessageFactory.create(msg) instanceof CustomMessage) {
+                  if (MessageFactory.createMessage(msg) instanceof CustomMessage) {
                      return;
                   }
-                  Message imMsg = MessageFactory.create(msg);
+                  BaseChatMessage imMsg = MessageFactory.createMessage(msg);
 
-                  String title = Message.getTitle(msg);
-                  SpannableStringBuilder trimString = imMsg.buildSpannableText(1.0F, true);
+                  String title = BaseChatMessage.getSenderDisplayName(msg);
+                  SpannableStringBuilder trimString = imMsg.getSummary(1.0F, true);
                   // wrap the push counters before they reach 100
-                  ++LocalDataStore.pushIndex;
-                  if (LocalDataStore.pushIndex >= 100) {
-                     LocalDataStore.pushIndex = 1;
-                     LocalDataStore.pushSeq = 1;
-                     ++LocalDataStore.pushIndex;
+                  ++LocalDataStore.pushPriority;
+                  if (LocalDataStore.pushPriority >= 100) {
+                     LocalDataStore.pushPriority = 1;
+                     LocalDataStore.soundPriority = 1;
+                     ++LocalDataStore.pushPriority;
                   }
 
                   PushData data = new PushData();
@@ -170,7 +169,7 @@ public class MessageNotifier implements Observer {
                         // notifying.
                         if(v2TIMConversation.getType() == 1) {
                            MessageNotifier.this.showNotification(msg);
-                        } else if(v2TIMConversation.getType() == 2 && Constants.GroupType.keyThird.equals(v2TIMConversation.getGroupType())) {
+                        } else if(v2TIMConversation.getType() == 2 && GroupHelper.GroupConfig.keyThird.equals(v2TIMConversation.getGroupType())) {
                            MessageNotifier.this.showNotification(msg);
                         }
                      }
@@ -210,14 +209,14 @@ public class MessageNotifier implements Observer {
     */
    public void update(Observable observable, Object data) {
       try {
-         if(YouthModeManager.Companion.checkYouthClosed()) {
+         if(AppState.currentUser.checkYouthClosed()) {
             if (!NotificationSettings.isMuted()) {
-               if (observable instanceof MessageEvent) {
+               if (observable instanceof app.im2.MessageNotifier) {
                   if (data instanceof V2TIMMessage) {
                      V2TIMMessage msg = (V2TIMMessage) data;
                      this.processMessage(msg);
-                  } else if (data instanceof MessageWrapper) {
-                     MessageWrapper message = (MessageWrapper) data;
+                  } else if (data instanceof MessageHolder) {
+                     MessageHolder message = (MessageHolder) data;
                      V2TIMMessage msg = message.getMessage();
                      this.processMessage(msg);
                   }

@@ -12,7 +12,7 @@ import baseplayer.BasePlayer;
 
 import keys.PlayerKeys;
 
-import util.ActivityStateHelper;
+import lifecycle.ActivityStateHelper;
 
 import host.PlayerEvent;
 import host.PlayerEventAdapter;

@@ -13,9 +13,9 @@ import baseplayer.BasePlayer;
 
 import keys.PlayerKeys;
 
-import covers.CompleteCoverControl;
+import cover.CompleteCoverControl;
 
-import util.ActivityStateHelper;
+import lifecycle.ActivityStateHelper;
 
 import host.PlayerEvent;
 import host.PlayerEventAdapter;

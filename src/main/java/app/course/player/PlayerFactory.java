@@ -7,7 +7,7 @@ import com.kk.taurus.avplayer.cover.ControllerCoverForCourse;
 import com.kk.taurus.avplayer.cover.ErrorCover;
 import com.kk.taurus.avplayer.cover.GestureCover;
 
-import covers.CompleteCover;
+import cover.CompleteCover;
 
 import covergroup.CoverGroup;
 import covergroup.PlayerOptions;

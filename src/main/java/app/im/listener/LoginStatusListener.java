@@ -12,16 +12,16 @@ public class LoginStatusListener extends V2TIMSDKListener {
     @Override
     public void onKickedOffline() {
         //被踢下线
-        Intent intent = new Intent(StringCipher.decode(""));
-        intent.putExtra(StringCipher.decode(""), 1);
+        Intent intent = new Intent(StringCipher.decrypt(""));
+        intent.putExtra(StringCipher.decrypt(""), 1);
         DrawApplication.getInstance().sendBroadcast(intent);
     }
 
     @Override
     public void onUserSigExpired() {
         //签名过期
-        Intent intent = new Intent(StringCipher.decode(""));
-        intent.putExtra(StringCipher.decode(""), 2);
+        Intent intent = new Intent(StringCipher.decrypt(""));
+        intent.putExtra(StringCipher.decrypt(""), 2);
         DrawApplication.getInstance().sendBroadcast(intent);
     }
 }

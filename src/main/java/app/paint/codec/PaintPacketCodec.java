@@ -22,7 +22,7 @@ import net.melteria.draw.paint.model.DrawModel;
 import net.melteria.draw.paint.model.LayerAction;
 import net.melteria.draw.paint.model.WebSocketDataEntity;
 import net.melteria.draw.utils.ByteUtils;
-import net.melteria.draw.utils.JsonCache;
+import net.melteria.draw.utils.JsonUtils;
 
 /**
  * Centralized WebSocket packet encode/decode pipeline for paint events.
@@ -100,7 +100,7 @@ public class PaintPacketCodec {
         LZ4Compressor fastCompressor = LZ4Factory.fastestInstance().fastCompressor();
         // Uses the platform default charset for the JSON bytes; decompressEntity decodes with the
         // same default, so both ends must agree.
-        byte[] rawBytes = JsonCache.toJson(packet).getBytes();
+        byte[] rawBytes = JsonUtils.toJson(packet).getBytes();
         int maxCompressedLength = fastCompressor.maxCompressedLength(rawBytes.length);
         byte[] compressed = new byte[maxCompressedLength];
 
@@ -235,7 +235,7 @@ public class PaintPacketCodec {
         // here.
         decompressor.decompress(bytes, 4, bytes.length - 4, restored, 0);
         String jsonStr = new String(restored);
-        return JsonCache.parseObject(WebSocketDataEntity.class, jsonStr);
+        return JsonUtils.parseObject(WebSocketDataEntity.class, jsonStr);
     }
 
     public static com.google.protobuf.Any parseAny(byte[] data) {

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import net.melteria.draw.activities.BaseSocketActivity;
 import net.melteria.draw.paint.model.WebSocketDataEntity;
-import net.melteria.draw.utils.JsonCache;
+import net.melteria.draw.utils.JsonUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -290,7 +290,7 @@ public class PaintSocketClient {
     }
 
     private synchronized void dispatchText(String text) {
-        WebSocketDataEntity socketPacket = JsonCache.parseObject(WebSocketDataEntity.class, text);
+        WebSocketDataEntity socketPacket = JsonUtils.parseObject(WebSocketDataEntity.class, text);
         if (socketPacket != null) {
             for (int i = 0; i < activities.size(); i++) {
                 activities.get(i).onSocketMessage(socketPacket);

@@ -14,7 +14,7 @@ import host.PlayerHost;
 import listener.GroupEventListener;
 import listener.PlayerEventListener;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 import receiver.PlayerOptions;
 import receiver.DataStore;

@@ -37,16 +37,17 @@ import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.ChatPermissions;
 import net.melteria.draw.utils.AppPreferences;
 
-import app.log.LogUtils.Logger;
-import app.util.FileUtils2.AppInfo;
-import app.state.AppSession.AppState;
+import app.crypto.StringCipher;
+import app.log.Logger;
+import app.util.AppVersion;
+import app.state.AppState;
 import app.state.ResourceKeys;
-import app.state.AppSession.ApiRequests;
+import app.state.ApiRequests;
 import app.event.Triple;
 import app.event.TextHolder;
 import app.database.ApiClient;
 import app.callback.ValueListener;
-import app.resource.BrushManager;
+import resource.BrushManager;
 import app.api.UserApi;
 import org.greenrobot.eventbus.EventBus;
 import app.collect.UserActions;
@@ -60,7 +61,7 @@ import retrofit2.Response;
 
 public class JsBridge {
 
-    public static final String marker = app.crypto.StringDecryptor.StringCipher.decrypt("");
+    public static final String marker = StringCipher.decrypt("");
     private static ArrayList<String> cachedStrings = new ArrayList<>();
 
     public static void runJavascript(final WebView webView, final String script) {
@@ -93,19 +94,19 @@ public class JsBridge {
 
     public static ArrayList<String> getCachedStrings() {
         if (cachedStrings.size() == 0) {
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
-            cachedStrings.add(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
+            cachedStrings.add(StringCipher.decrypt(""));
         }
         return cachedStrings;
     }
@@ -268,9 +269,9 @@ public class JsBridge {
     @JavascriptInterface
     public void donwLoadPreOrderTemplate(final String json) {
         final JSModel.InstallBrushOrTemplates templates = JsonUtils.parseObject(JSModel.InstallBrushOrTemplates.class, json);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if (templates == null || templates.getFileUrls() == null || templates.getFileUrls().size() <= 0) {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -287,9 +288,9 @@ public class JsBridge {
     @JavascriptInterface
     public void downLoadPreOrderPics(final String json) {
         final JSModel.InstallBrushOrTemplates templates = JsonUtils.parseObject(JSModel.InstallBrushOrTemplates.class, json);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if (templates == null || templates.getFileUrls() == null || templates.getFileUrls().size() <= 0) {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -322,9 +323,9 @@ public class JsBridge {
     @JavascriptInterface
     public void downloadPsd(final String json) {
         final JSModel.DownloadPsdModel psd = JsonUtils.parseObject(JSModel.DownloadPsdModel.class, json);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if(psd == null || psd.getFileUrls() == null || psd.getFileUrls().size() <= 0){
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -418,12 +419,12 @@ public class JsBridge {
                 if (params == null) {
                     params = new HashMap<>();
                 }
-                params.put(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.state.AppSession.AppState.currentUser.getAvatar());
-                params.put(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.state.AppSession.AppState.currentUser.getNick());
-                params.put(app.crypto.StringDecryptor.StringCipher.decrypt(""), String.valueOf(app.state.AppSession.AppState.currentUser.getId()));
-                String model = app.util.FileUtils2.AppInfo.getDeviceModel() + app.crypto.StringDecryptor.StringCipher.decrypt("") + app.util.FileUtils2.AppInfo.getOsVersion();
-                params.put(app.crypto.StringDecryptor.StringCipher.decrypt(""), model);
-                params.put(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.state.AppSession.AppState.shareText);
+                params.put(StringCipher.decrypt(""), app.state.AppSession.AppState.currentUser.getAvatar());
+                params.put(StringCipher.decrypt(""), app.state.AppSession.AppState.currentUser.getNick());
+                params.put(StringCipher.decrypt(""), String.valueOf(app.state.AppSession.AppState.currentUser.getId()));
+                String model = app.util.FileUtils2.AppInfo.getDeviceModel() + StringCipher.decrypt("") + app.util.FileUtils2.AppInfo.getOsVersion();
+                params.put(StringCipher.decrypt(""), model);
+                params.put(StringCipher.decrypt(""), app.state.AppSession.AppState.shareText);
 
                 String token = "";
                 if (app.state.AppSession.AppState.currentUser != null) {
@@ -431,10 +432,10 @@ public class JsBridge {
                         token = app.state.AppSession.AppState.currentUser.getTokeninfo().getToken();
                     }
                 }
-                params.put(app.crypto.StringDecryptor.StringCipher.decrypt(""), token);
+                params.put(StringCipher.decrypt(""), token);
 
                 JSONObject jsonObject = new JSONObject(params);
-                String script = String.format(app.crypto.StringDecryptor.StringCipher.decrypt(""), jsonObject.toString());
+                String script = String.format(StringCipher.decrypt(""), jsonObject.toString());
                 runJavascript(webView, script);
             }
         });
@@ -449,9 +450,9 @@ public class JsBridge {
                     return;
                 }
                 JSModel.JSVerInfo info = new JSModel.JSVerInfo();
-                info.setVerCode(AppInfo.getVersionCode(DrawApplication.getInstance()));
-                info.setVerName(AppInfo.getVersionName(DrawApplication.getInstance()));
-                String script = String.format(app.crypto.StringDecryptor.StringCipher.decrypt(""), JsonUtils.toJson(info));
+                info.setVerCode(AppVersion.getVersionCode(DrawApplication.getInstance()));
+                info.setVerName(AppVersion.getVersionName(DrawApplication.getInstance()));
+                String script = String.format(StringCipher.decrypt(""), JsonUtils.toJson(info));
                 runJavascript(webView, script);
             }
         });
@@ -478,7 +479,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void gotoUserLevelPage(String json) {
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         final JSModel.UserModel userModel = JsonUtils.parseObject(JSModel.UserModel.class, json);
         if (userModel == null || userModel.getUser() == null) {
             return;
@@ -534,7 +535,7 @@ public class JsBridge {
                 }
                 final JSModel.InstallBrushOrTemplate obj = JsonUtils.parseObject(JSModel.InstallBrushOrTemplate.class, json);
                 if (obj != null) {
-                    boolean isInstalled = AppPreferences.getBooleanByKey(app.crypto.StringDecryptor.StringCipher.decrypt(""), false);
+                    boolean isInstalled = AppPreferences.getBooleanByKey(StringCipher.decrypt(""), false);
                     if (isInstalled) {
                         activity.downloadBrushOrTemplate(obj, 0);
                     } else {
@@ -643,17 +644,17 @@ public class JsBridge {
                         keys.add(iterator.next());
                     }
 
-                    leaveMessage.setRiskTip(keys.contains(app.crypto.StringDecryptor.StringCipher.decrypt("")) ? jsonObject.optString(app.crypto.StringDecryptor.StringCipher.decrypt("")) : "");
-                    if (keys.contains(app.crypto.StringDecryptor.StringCipher.decrypt("")))
-                        leaveMessage.setIgnoreUserLevel(jsonObject.optBoolean(app.crypto.StringDecryptor.StringCipher.decrypt("")));
-                    if (keys.size() > 0 && keys.contains(app.crypto.StringDecryptor.StringCipher.decrypt(""))) {
-                        int userId = jsonObject.optInt(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+                    leaveMessage.setRiskTip(keys.contains(StringCipher.decrypt("")) ? jsonObject.optString(StringCipher.decrypt("")) : "");
+                    if (keys.contains(StringCipher.decrypt("")))
+                        leaveMessage.setIgnoreUserLevel(jsonObject.optBoolean(StringCipher.decrypt("")));
+                    if (keys.size() > 0 && keys.contains(StringCipher.decrypt(""))) {
+                        int userId = jsonObject.optInt(StringCipher.decrypt(""));
                         if (userId > 0) {
                             leaveMessage.setToUserId(userId);
                             leaveMessage.setLeaveTime(System.currentTimeMillis());
                             canExec = true;
-                            if (keys.contains(app.crypto.StringDecryptor.StringCipher.decrypt(""))) {
-                                JSONObject itemTraod = jsonObject.optJSONObject(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+                            if (keys.contains(StringCipher.decrypt(""))) {
+                                JSONObject itemTraod = jsonObject.optJSONObject(StringCipher.decrypt(""));
                                 if (itemTraod != null && itemTraod.toString() != null && !itemTraod.toString().isEmpty()) {
                                     JSModel.ProductInfoModel model = JsonUtils.parseObject(JSModel.ProductInfoModel.class, itemTraod.toString());
                                     leaveMessage.setProduct(model);
@@ -802,7 +803,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void report(String s) {
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + s);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
         final JSModel.ReportModel reportModel = JsonUtils.parseObject(JSModel.ReportModel.class, s);
         if (reportModel != null) {
               activity.runOnUiThread(new Runnable() {
@@ -818,14 +819,14 @@ public class JsBridge {
                   }
               });
         } else {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
     @JavascriptInterface
     public void selectBrushV2(String s) {
         final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + s);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -841,7 +842,7 @@ public class JsBridge {
                 }
             });
         } else {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
@@ -861,7 +862,7 @@ public class JsBridge {
     @JavascriptInterface
     public void selectTemplateV2(String s) {
         final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + s);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -877,7 +878,7 @@ public class JsBridge {
                 }
             });
         } else {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
@@ -967,7 +968,7 @@ public class JsBridge {
     @JavascriptInterface
     public void uploadCrashLogV2(String s) {
         final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + s);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -984,7 +985,7 @@ public class JsBridge {
     @JavascriptInterface
     public void uploadImgV2(String s) {
         final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + s);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -996,14 +997,14 @@ public class JsBridge {
                 }
             });
         } else {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
     @JavascriptInterface
     public void uploadMutiImgV2(String s) {
         final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + s);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1019,14 +1020,14 @@ public class JsBridge {
                 }
             });
         } else {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
     @JavascriptInterface
     public void uploadPsd(String s) {
         final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + s);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1038,13 +1039,13 @@ public class JsBridge {
                 }
             });
         } else {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
     @JavascriptInterface
     public void uploadVideo(String s) {
-        Logger.log(app.crypto.StringDecryptor.StringCipher.decrypt(""), app.crypto.StringDecryptor.StringCipher.decrypt("") + s);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
         final JSModel.UploadV2Model videoModel = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
         if (videoModel != null) {
             activity.runOnUiThread(new Runnable() {
@@ -1057,7 +1058,7 @@ public class JsBridge {
                 }
             });
         } else {
-            ToastHelper.show(app.crypto.StringDecryptor.StringCipher.decrypt(""));
+            ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
@@ -1067,7 +1068,7 @@ public class JsBridge {
             return;
         }
 
-        SimpleDateFormat sp = new SimpleDateFormat(app.crypto.StringDecryptor.StringCipher.decrypt(""), Locale.CHINA);
+        SimpleDateFormat sp = new SimpleDateFormat(StringCipher.decrypt(""), Locale.CHINA);
         long time = System.currentTimeMillis();
         String date = sp.format(new Date(time));
         String directoryPath = FileHelper.getLogDirectory();

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.xiaomi.push.service.XMPushService;
 
 import app.push.core.BaseConnection;
-import core.ConnectionListener;
-import app.push.core.NetworkUtils;
+import app.push.core.ConnectionListener;
+import app.util.NetworkUtils;
 import app.push.core.SmackConfigLoader;
 import app.logging.LogUtil;
 

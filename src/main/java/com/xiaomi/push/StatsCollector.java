@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import app.push.core.ConfigUtils;
-import app.push.core.NetworkUtils;
+import app.util.NetworkUtils;
 import app.push.core.PayloadLimit;
 import app.push.core.RequestPacket;
 import app.logging.LogUtil;

@@ -1,6 +1,6 @@
 package net.melteria.draw;
 
-import OooOO0o.OooO_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -28,10 +28,10 @@ public class BaseDataActivity_ViewBinding implements Unbinder {
   public BaseDataActivity_ViewBinding(BaseDataActivity target, View source) {
     this.target = target;
 
-    target.topBar = OooO_2.OooO0OO(source, R.id.topBar, StringCipher.decrypt(""), TopBar.class);
-    target.smart_refresh_layout = OooO_2.OooO0OO(source, R.id.smart_refresh_layout, StringCipher.decrypt(""), SmartRefreshLayout.class);
-    target.view_no_data = OooO_2.OooO0OO(source, R.id.view_no_data, StringCipher.decrypt(""), NoDataAndErrorDataView.class);
-    target.recyclerView = OooO_2.OooO0OO(source, R.id.recyclerView, StringCipher.decrypt(""), EmptyRecyclerView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, StringCipher.decrypt(""), TopBar.class);
+    target.smart_refresh_layout = Utils.findRequiredViewAsType(source, R.id.smart_refresh_layout, StringCipher.decrypt(""), SmartRefreshLayout.class);
+    target.view_no_data = Utils.findRequiredViewAsType(source, R.id.view_no_data, StringCipher.decrypt(""), NoDataAndErrorDataView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, StringCipher.decrypt(""), EmptyRecyclerView.class);
   }
 
   @Override

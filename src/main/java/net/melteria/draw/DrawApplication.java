@@ -26,7 +26,8 @@ import net.melteria.draw.view.CircleCropTransform;
 
 import o0000O0O.OooOO0_2;
 
-import o0000Ooo.o000oOoO_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.facebook.spectrum.SpectrumSoLoader;
 
 import o000oo0o.o00000O0_2;
 import o000oo0o.o00000_2;
@@ -55,15 +56,17 @@ public class DrawApplication extends Application {
 
     private static DrawApplication instance = null;
     public boolean appReady = false;
+    /** Set once the splash has started the app, so later launches route links into the running app. */
+    public boolean launched = false;
     public static final String configKey = StringCipher.decrypt("");
 
     public static boolean isDebugBuild;
 
-    public static o000oOoO_2 defaultImageOptions = ((o000oOoO_2) new o000oOoO_2()
-            .OoooOoO(R.drawable.small_default_head)
-            .OooOO0O(R.drawable.small_default_head)
-            .OooOOO0())
-            .o00Ooo(new CircleCropTransform());
+    public static RequestOptions defaultImageOptions = new RequestOptions()
+            .placeholder(R.drawable.small_default_head)
+            .error(R.drawable.small_default_head)
+            .dontAnimate()
+            .transform(new CircleCropTransform());
 
 
     static {
@@ -155,7 +158,7 @@ public class DrawApplication extends Application {
 
 
         ForegroundTimeManager.register(this);
-        com.facebook.spectrum.OooO_2.OooO00o(this, new com.facebook.spectrum.OooO_2.OooO_3());
+        SpectrumSoLoader.init(this, new SpectrumSoLoader.SystemSoLoaderImpl());
 
         AppConstants.migrated = AppPreferences.isMigrated();
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import net.melteria.draw.R;
 import net.melteria.draw.enums.VerifyLinkSource;
-import net.melteria.draw.utils.UpdateChecker;
+import updater.UpdateChecker;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.AppPreferences;

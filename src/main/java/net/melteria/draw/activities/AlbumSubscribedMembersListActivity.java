@@ -217,7 +217,7 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
       headOptions = ((RequestOptions) new RequestOptions()
           .placeholder(R.drawable.small_default_head)
           .error(R.drawable.small_default_head)
-          .build()).transform(new CircleCropTransform());
+          .dontAnimate()).transform(new CircleCropTransform());
 
     }
 
@@ -242,7 +242,7 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
           RequestOptions options = new RequestOptions()
               .error(R.mipmap.ic_level_0)
               .diskCacheStrategy(DiskCacheStrategy.NONE)
-              .build();
+              .dontAnimate();
 
           GlideUtil.with(mActivity)
               .load(LevelUtils.getLevelIcon(item.getLevel()))

@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 public class AllSubscribedAlbumActivity extends BaseActivity implements
     ResultCallback<AlbumSubscribedBean> {
@@ -84,7 +84,7 @@ public class AllSubscribedAlbumActivity extends BaseActivity implements
   @Override
   protected void initData(Bundle savedInstanceState) {
     presenter = new NetPresenter(this);
-    userId = getIntent().getIntExtra(StringDecoder.decode(""), -1);
+    userId = getIntent().getIntExtra(StringCipher.decrypt(""), -1);
     if (userId == -1) {
       finish();
       return;
@@ -94,7 +94,7 @@ public class AllSubscribedAlbumActivity extends BaseActivity implements
 
   public static void start(Context context, int userId) {
     Intent intent = new Intent(context, AllSubscribedAlbumActivity.class);
-    intent.putExtra(StringDecoder.decode(""), userId);
+    intent.putExtra(StringCipher.decrypt(""), userId);
     context.startActivity(intent);
   }
 

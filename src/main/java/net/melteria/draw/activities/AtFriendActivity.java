@@ -66,10 +66,10 @@ public class AtFriendActivity extends BaseActivity implements View.OnClickListen
         int responseType = getIntent().getIntExtra(StringCipher.decrypt(""), 0);
         int idPach = getIntent().getIntExtra(StringCipher.decrypt(""), 0);
         String keyWord = getIntent().getStringExtra(StringCipher.decrypt(""));
-        if (responseType == FansFragment.SHOWING_TYPE.OooO0OO.ordinal()){
+        if (responseType == FansFragment.SHOWING_TYPE.SPECIAL.ordinal()){
             hasSpecialType = true;
         }
-        FansFragment fragment = FansFragment.o0OoOo0(AppState.currentUser.getId(), FansFragment.SHOWING_TYPE.values()[responseType], idPach, hasSpecialType, keyWord);
+        FansFragment fragment = FansFragment.newInstance(AppState.currentUser.getId(), FansFragment.SHOWING_TYPE.values()[responseType], idPach, hasSpecialType, keyWord);
         getSupportFragmentManager().beginTransaction().add(R.id.fragmentRoot, fragment, StringCipher.decrypt("")).commit();
     }
 

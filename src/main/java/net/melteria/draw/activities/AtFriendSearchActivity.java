@@ -23,7 +23,7 @@ import app.event.RoomInfo;
 
 import theme.ThemeUtils;
 
-import app.click.ClickHandler;
+import ui.click.ClickHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,7 +55,7 @@ public class AtFriendSearchActivity extends BaseActivity implements View.OnClick
     protected void bindListener() {
         beginSearchButton.setOnClickListener(new ClickHandler() {
             @Override
-            public void onSingleClick(View view) {
+            public void onDebouncedClick(View view) {
                 doSearch();
             }
         });

@@ -202,7 +202,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         AppPreferences.setIndexedFlag(-1,AppState.currentBrush.channel   , false);
         AppPreferences.setIndexedFlag(AppState.currentUser.getId(),AppState.currentBrush.channel, false);
         AppPreferences.setMirrorOn(true);
-        EventBus.getInstance().post(new BoolPair(true));
+        EventBus.getDefault().post(new BoolPair(true));
         BrushManager.getInstance().importBrushFile(FileHelper.getDefaultBrushPath(), new OutcomeCallback() {
             @Override
             public void onError(String msg) {
@@ -1124,10 +1124,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         ToastHelper.showToast(R.string.request_permissions_success);
         if (requestCode == requestCodeLogin) {
-            EventBus.getInstance().post(new StringList(perms));
+            EventBus.getDefault().post(new StringList(perms));
             loadCloudQuota();
         } else if (requestCode == requestCodeRestore) {
-            EventBus.getInstance().post(new StringList(perms));
+            EventBus.getDefault().post(new StringList(perms));
             reLoginAndBackup();
         }
     }

@@ -176,7 +176,7 @@ public class BaseColorSettingActivity extends BaseActivity implements View.OnCli
         BaseColorModel colorModel = new BaseColorModel();
         colorModel.setDefaultTag(false);
         colorModel.setSystemColor(false);
-        colorModel.setCardID(IdGenerator.generateId());
+        colorModel.setCardID(IdGenerator.generate());
         colorModel.setColors(colors);
         if (name_et.getText() == null || name_et.getText().toString().isEmpty()) {
             colorModel.setTitle(finalName);

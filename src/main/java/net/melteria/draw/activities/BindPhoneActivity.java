@@ -44,7 +44,7 @@ import net.melteria.draw.view.CompatibalTextInputLayut;
 import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.ZoneView;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.state.AppState;
 

@@ -36,8 +36,8 @@ import app.state.AppState;
 import app.event.BoolFlag;
 import app.event.TextBox;
 
-import bus.EventHub;
-import bus.OnEvent;
+import app.event.EventDispatcher;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -69,7 +69,7 @@ public class BonusSendActivity extends BaseActivity implements ResultCallback<Bo
 
     @Override
     protected void bindListener() {
-        EventHub.getDefault().register(this);
+        EventDispatcher.getDefault().register(this);
         et_shijiebi.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -185,7 +185,7 @@ public class BonusSendActivity extends BaseActivity implements ResultCallback<Bo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventDispatcher.getDefault().unregister(this);
         if (presenter != null) {
             presenter.destroy();
         }
@@ -208,11 +208,11 @@ public class BonusSendActivity extends BaseActivity implements ResultCallback<Bo
 
         }
     }
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaypwdSet(BoolFlag switcher) {
         sendHelper.getWallet().setIsPayPwdSeted(true);
     }
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhoneBind(TextBox v) {
         sendHelper.getWallet().setIsPhoneSeted(true);
     }
@@ -231,7 +231,7 @@ public class BonusSendActivity extends BaseActivity implements ResultCallback<Bo
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 dismissBaseLoadingDialog();
             }
         });

@@ -37,7 +37,7 @@ import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
 import widget.navigator.PagerTitleView;
 
-import pager.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import app.crypto.StringCipher;
 
@@ -102,7 +102,7 @@ public class CheckIdeaActivity extends BaseActivity implements DrawIdeaItemAdapt
 
         navigatorAdapter = new NavigatorAdapter() {
             @Override
-            public int getCount2() {
+            public int getCount() {
                 return titles.size();
             }
 
@@ -155,7 +155,7 @@ public class CheckIdeaActivity extends BaseActivity implements DrawIdeaItemAdapt
                 magicIndicator.onPageScrollStateChanged(state);
             }
         });
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         viewPager.setCurrentItem(0);
     }

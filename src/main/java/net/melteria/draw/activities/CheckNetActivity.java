@@ -429,7 +429,7 @@ public class CheckNetActivity extends BaseActivity implements OnClickListener {
     }
     JsonUtils.writeJson(reportPath, uploadModel);
     LogUploadApi logHttpApi = ApiClient.getInstance().create(LogUploadApi.class);
-    logHttpApi.uploadDrawLog(uploadModel.getUploadModelItems()).enqueue(new ApiCallback<UploadResult>() {
+    logHttpApi.uploadNetworkLog(uploadModel.getUploadModelItems()).enqueue(new ApiCallback<UploadResult>() {
       @Override
       public void onResponse(ApiCall<UploadResult> call, Response<UploadResult> response) {
         UploadResult body = response.body();

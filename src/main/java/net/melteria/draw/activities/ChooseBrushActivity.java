@@ -42,7 +42,7 @@ import app.util.FileUtils2;
 
 import app.state.AppState;
 
-import brushes.BrushManager;
+import resource.BrushManager;
 import app.resource.BrushArchive;
 
 import theme.ThemeUtils;

@@ -28,7 +28,7 @@ import widget.navigator.PagerTitleView;
 
 import theme.ThemeUtils;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 public class ClearImCacheActivity extends BaseActivity {
 

@@ -66,7 +66,7 @@ import app.callback.CloudListListener;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import decoder.StringDecoder;
+import app.crypto.StringCipher;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -101,7 +101,7 @@ public class CloudSelectFolderActivity extends BaseActivity
 
     public static void start(Activity activity, int folderType){
         Intent intent = new Intent(activity, CloudSelectFolderActivity.class);
-        intent.putExtra(StringDecoder.decode(""), folderType);
+        intent.putExtra(StringCipher.decrypt(""), folderType);
         activity.startActivity(intent);
     }
 
@@ -142,7 +142,7 @@ public class CloudSelectFolderActivity extends BaseActivity
     @Override
     protected void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
-            folderType = getIntent().getIntExtra(StringDecoder.decode(""), 1);
+            folderType = getIntent().getIntExtra(StringCipher.decrypt(""), 1);
         }
 
         folderAdapter = new SelectCloudFolderAdapter(mActivity);
@@ -282,7 +282,7 @@ public class CloudSelectFolderActivity extends BaseActivity
             }
             pageIndex++;
         }else if(113001 == param.code()){
-            ToastHelper.showMessage(StringDecoder.decode(""));
+            ToastHelper.showMessage(StringCipher.decrypt(""));
             if(param instanceof CreateFolderParam && result instanceof CreateFolderResult) {
                 CreateFolderParam createFolderParam = (CreateFolderParam) param;
                 CreateFolderResult createFolderResult = (CreateFolderResult) result;
@@ -305,41 +305,41 @@ public class CloudSelectFolderActivity extends BaseActivity
         model.setOssScene(5);
         model.setOssBucket(2);
         model.setSpace(1);
-        model.setSuffix(StringDecoder.decode(""));
+        model.setSuffix(StringCipher.decrypt(""));
 
         JSModel.UploadV2Model model2 = new JSModel.UploadV2Model();
         model2.setOssScene(5);
         model2.setOssBucket(2);
         model2.setSpace(1);
-        model2.setSuffix(StringDecoder.decode(""));
+        model2.setSuffix(StringCipher.decrypt(""));
         model.setCoverModel(model2);
 
         if(type == 1){ // 画笔
-            model.setSuffix(StringDecoder.decode(""));
-            model.setFolderName(StringDecoder.decode(""));
+            model.setSuffix(StringCipher.decrypt(""));
+            model.setFolderName(StringCipher.decrypt(""));
             model.setOssType(11);
             model.setMaxCount(99);
 
-            model2.setFolderName(StringDecoder.decode(""));
+            model2.setFolderName(StringCipher.decrypt(""));
             model2.setOssType(11);
 
             uploadManager.uploadBrushes(desFolderId, selectedBrushes, 2,model);
         }else if(type == 2){ // 参考图
-            model.setFolderName(StringDecoder.decode(""));
+            model.setFolderName(StringCipher.decrypt(""));
             model.setOssType(10);
             model.setMaxCount(50);
 
-            model2.setFolderName(StringDecoder.decode(""));
+            model2.setFolderName(StringCipher.decrypt(""));
             model2.setOssType(10);
 
             uploadManager.uploadImages(desFolderId, selectedPaths, 2, model, true);
         }else{ // 草稿
-            model.setSuffix(StringDecoder.decode(""));
-            model.setFolderName(StringDecoder.decode(""));
+            model.setSuffix(StringCipher.decrypt(""));
+            model.setFolderName(StringCipher.decrypt(""));
             model.setOssType(9);
             model.setMaxCount(50);
 
-            model2.setFolderName(StringDecoder.decode(""));
+            model2.setFolderName(StringCipher.decrypt(""));
             model2.setOssType(9);
             uploadManager.uploadDrafts(desFolderId, selectedDrawInfos, 2, model);
         }
@@ -354,14 +354,14 @@ public class CloudSelectFolderActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_create_folder:
-                String message = StringDecoder.decode("");
-                String title = StringDecoder.decode("");
+                String message = StringCipher.decrypt("");
+                String title = StringCipher.decrypt("");
                 if (folderType == 2) {
-                    title = StringDecoder.decode("");
-                    message = StringDecoder.decode("");
+                    title = StringCipher.decrypt("");
+                    message = StringCipher.decrypt("");
                 } else if (folderType == 3) {
-                    title = StringDecoder.decode("");
-                    message = StringDecoder.decode("");
+                    title = StringCipher.decrypt("");
+                    message = StringCipher.decrypt("");
                 }
                 CommonDialog.Builder builder = new CommonDialog.Builder(mActivity);
                 View view = LayoutInflater.from(mActivity).inflate(R.layout.create_brush_folder_layout, null);
@@ -379,7 +379,7 @@ public class CloudSelectFolderActivity extends BaseActivity
                     public void onClick(View v) {
                         String newName = nameEdit.getText().toString();
                         if (TextUtils.isEmpty(newName)) {
-                            ToastHelper.showMessage(StringDecoder.decode("") + titleText);
+                            ToastHelper.showMessage(StringCipher.decrypt("") + titleText);
                             return;
                         }
                         CreateFolderParam createFolderParam = new CreateFolderParam(folderType, newName);
@@ -394,7 +394,7 @@ public class CloudSelectFolderActivity extends BaseActivity
                         public void onPermissionDenied(String[] unGrantedPermissions) {
                             PermissionDialogs.showPermissionDialog(CloudSelectFolderActivity.this,
                                     String.format(ResourceHelper.getString(R.string.permission_tips)
-                                            , StringDecoder.decode("")),
+                                            , StringCipher.decrypt("")),
                                     11,
                                     new PermissionDialogs.PermissionCallback() {
                                 @Override
@@ -439,7 +439,7 @@ public class CloudSelectFolderActivity extends BaseActivity
         refreshLayout.finishRefresh_2();
         refreshLayout.finishLoadMore_2();
         ToastHelper.showMessage(ResourceHelper.getString(R.string.load_fail) +
-                (reason != null && !TextUtils.isEmpty(reason.getMessage()) ? StringDecoder.decode("")
+                (reason != null && !TextUtils.isEmpty(reason.getMessage()) ? StringCipher.decrypt("")
                         + reason.getMessage() : ""));
     }
 

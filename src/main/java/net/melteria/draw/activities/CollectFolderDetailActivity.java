@@ -42,9 +42,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import collect.CollectOperations;
 
-import api.CollectApi;
+
+import app.api.CollectApi;
 
 import app.state.AppState;
 
@@ -302,7 +302,7 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
      * 取消作品收藏
      */
     final void deleteWorks(final ArrayList<CollectWork> selectedList) {
-        CollectOperations.uncollectWorks(selectedList, new CollectOperations.OperationCallback2() {
+        app.collect.CollectApi.uncollectWorks(selectedList, new app.collect.CollectApi.OperationCallback() {
             @Override
             public void onSuccess() {
                 selectAll = false;
@@ -327,7 +327,7 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure3(String errMsg) {
+            public void onFailure(String errMsg) {
                 ToastHelper.showToast(errMsg);
             }
         });
@@ -349,7 +349,7 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
             remList.add(model.getId());
         }
 
-        CollectOperations.moveCollectsToFolders(folder.getId(), keepList, remList, new CollectOperations.OperationCallback2() {
+        app.collect.CollectApi.moveCollectsToFolders(folder.getId(), keepList, remList, new app.collect.CollectApi.OperationCallback() {
             @Override
             public void onSuccess() {
                 selectAll = false;
@@ -377,7 +377,7 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure3(String errMsg) {
+            public void onFailure(String errMsg) {
                 ToastHelper.showToast(errMsg);
             }
         });
@@ -393,7 +393,7 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
             remList.add(collectWork.getId());
         }
 
-        CollectOperations.removeCollectsFromFolder(folder.getId(), remList, new CollectOperations.OperationCallback2() {
+        app.collect.CollectApi.removeCollectsFromFolder(folder.getId(), remList, new app.collect.CollectApi.OperationCallback() {
             @Override
             public void onSuccess() {
                 selectAll = false;
@@ -415,7 +415,7 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure3(String errMsg) {
+            public void onFailure(String errMsg) {
                 ToastHelper.showToast(errMsg);
             }
         });

@@ -17,9 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import widget.navigator.NavigatorAdapter;
+import widget.navigator.PagerIndicator;
+import widget.navigator.PagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.CollectionFolderFragment;
@@ -117,7 +117,7 @@ public class CollectionActivity extends BaseActivity  implements View.OnClickLis
         barTextColor = ThemeHelper.getNavBarTitleColor(false, barTextColor);
         // A final copy is needed because the anonymous adapter below captures it.
         final int finalLineIndicatorColor = lineIndicatorColor;
-        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new NavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -125,7 +125,7 @@ public class CollectionActivity extends BaseActivity  implements View.OnClickLis
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 // The indicator is rebuilt every time the navigator asks for it, so the field
                 // always points at the latest instance.
                 linePagerIndicator = new LinePagerIndicator(context);
@@ -137,7 +137,7 @@ public class CollectionActivity extends BaseActivity  implements View.OnClickLis
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int position) {
+            public PagerTitleView getTitleView(Context context, final int position) {
                 FocusPagerTitleView simplePagerTitleView = (FocusPagerTitleView) LayoutInflater.from(context).inflate(R.layout.focus_pager_title_view, null);
                 simplePagerTitleView.init(getTheme());
                 simplePagerTitleView.setTextSize(14);

@@ -106,7 +106,7 @@ import keyboard.KeyboardUtil;
 
 import lifecycle.ActivityStateHelper;
 
-import log.Logger;
+import app.log.Logger;
 
 import binding.PagerIndicatorBinder;
 
@@ -174,7 +174,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
 
     @Override
     public void onRefresh() {
-        Logger.log(StringCipher.decode(""), StringCipher.decode(""));
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
 
         if (videoPlayer != null) {
             if (fullScreen) {
@@ -212,7 +212,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
 
     @Override
     public void onStart2() {
-        ToastHelper.show(StringCipher.decode(""));
+        ToastHelper.show(StringCipher.decrypt(""));
     }
 
     @Override
@@ -291,11 +291,11 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         showOverlayView();
         final Intent intent = getIntent();
         if (intent != null) {
-            courseId = intent.getIntExtra(StringCipher.decode(""), 0);
-            startPosition = intent.getIntExtra(StringCipher.decode(""), -1);
+            courseId = intent.getIntExtra(StringCipher.decrypt(""), 0);
+            startPosition = intent.getIntExtra(StringCipher.decrypt(""), -1);
         }
         if (courseId <= 0) {
-            ToastHelper.show(StringCipher.decode(""));
+            ToastHelper.show(StringCipher.decrypt(""));
             exitToMain();
             return;
         }
@@ -306,8 +306,8 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
     protected void initView() {
         savedWinWidth = AppState.screenWidth;
         savedWinHeight = AppState.screenHeight;
-        activityUuid = IdGenerator.generateUuid();
-        TalkingDataSDK.onEvent(mActivity, StringCipher.decode(""), 0.0, null);
+        activityUuid = IdGenerator.generate();
+        TalkingDataSDK.onEvent(mActivity, StringCipher.decrypt(""), 0.0, null);
 
         netPresenter = new NetPresenter(this);
         EventHub.getDefault().register(this);
@@ -319,7 +319,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         bottomLayout = findViewById(R.id.layout_bottom);
         bgCommentView = findViewById(R.id.bg_comment_view);
         commentView = findViewById(R.id.comment_view);
-        commentView.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(18.0f), ThemeUtils.resolveAttribute(this, R.attr.bg_color).data));
+        commentView.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(18.0f), ThemeUtils.resolveContextAttr(this, R.attr.bg_color).data));
 
         submitView = findViewById(R.id.submit_view);
         submitView.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(17f), ThemeHelper.getAccentColor(this)));
@@ -436,7 +436,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         navigator.setAdjustMode(true);
         navigator.setAdapter(new NavigatorAdapter() {
             @Override
-            public int getCount2() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
@@ -447,7 +447,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1.0f));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
 
-                indicator.setColors(ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils.resolveAttribute(context, R.attr.colorAccent).data));
+                indicator.setColors(ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(context, R.attr.colorAccent).data));
                 return indicator;
             }
 
@@ -457,7 +457,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
                 titleView.setText(tabTitles.get(index));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 titleView.setPadding(0, 0, 0, 0);
-                titleView.setNormalColor(ThemeUtils.resolveAttribute(context, R.attr.normal_text_color).data);
+                titleView.setNormalColor(ThemeUtils.resolveContextAttr(context, R.attr.normal_text_color).data);
                 titleView.setSelectedColor(ThemeHelper.getAccentColor(context));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -489,12 +489,12 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         if (viewPager.getAdapter() != null) {
             Class<?> aClass = getSupportFragmentManager().getClass();
             try {
-                Field listField = aClass.getDeclaredField(StringCipher.decode(""));
+                Field listField = aClass.getDeclaredField(StringCipher.decrypt(""));
                 listField.setAccessible(true);
                 ArrayList list = (ArrayList) listField.get(getSupportFragmentManager());
                 list.clear();
 
-                Field mapField = aClass.getDeclaredField(StringCipher.decode(""));
+                Field mapField = aClass.getDeclaredField(StringCipher.decrypt(""));
                 mapField.setAccessible(true);
                 HashMap map = (HashMap) mapField.get(getSupportFragmentManager());
                 map.clear();
@@ -614,14 +614,14 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         } else if (id == R.id.submit_view) {
             if (course != null) {
                 Bundle args = new Bundle();
-                args.putBoolean(StringCipher.decode(""), course.getType() == 1);
-                BaseDialogFragment.dismissFragment(getSupportFragmentManager(), StringCipher.decode(""));// 先移除同标签的对话框，避免重复显示
+                args.putBoolean(StringCipher.decrypt(""), course.getType() == 1);
+                BaseDialogFragment.dismissFragment(getSupportFragmentManager(), StringCipher.decrypt(""));// 先移除同标签的对话框，避免重复显示
 
                 CourseSubmitDialog courseSubmitDialog;
                 courseSubmitDialog = new CourseSubmitDialog();
                 courseSubmitDialog.setArguments(args);
                 courseSubmitDialog.setListener(this);
-                courseSubmitDialog.show(getSupportFragmentManager(), StringCipher.decode(""));
+                courseSubmitDialog.show(getSupportFragmentManager(), StringCipher.decrypt(""));
             }
         } else if (id == R.id.chatInput_bgcover) {
             hideCommentInput();
@@ -672,7 +672,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
             lpl.height = height;
 
             landscapeOrientation = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-            videoPlayer.setExtra(StringCipher.decode(""), fullScreen);
+            videoPlayer.setExtra(StringCipher.decrypt(""), fullScreen);
             videoPlayer.updateScreenMode(fullScreen, fullScreen ? landscapeVideoContainer.getWidth() : videoContainer.getWidth(), fullScreen ? landscapeVideoContainer.getHeight() : videoContainer.getHeight());
         }
     }
@@ -692,7 +692,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
     @Override
     public void onFail(IParam param, ApiException e) {
         dismissBaseLoadingDialog();
-        String msg = TextUtils.isEmpty(e.getMessage()) ? "" : StringCipher.decode("") + e.getMessage();
+        String msg = TextUtils.isEmpty(e.getMessage()) ? "" : StringCipher.decrypt("") + e.getMessage();
         ToastHelper.show(String.format(ResourceHelper.getString(R.string.load_fail_with_reason), msg));
     }
 
@@ -752,7 +752,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
                     workUserId = course.getUserId();
                 }
                 if (workId < 0) {
-                    ToastHelper.show(StringCipher.decode(""));
+                    ToastHelper.show(StringCipher.decrypt(""));
                     return;
                 }
                 showCommentInput(workId, workUserId, 0L, ResourceHelper.getString(R.string.share_words), true, false, giveGiftView.getMAX_LENGTH(), giveGiftView.getMAX_BR_LENGTH(), null);
@@ -780,7 +780,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         }
 
         if (intent != null) {
-            int oldCourseId = intent.getIntExtra(StringCipher.decode(""), 0);
+            int oldCourseId = intent.getIntExtra(StringCipher.decrypt(""), 0);
             if (oldCourseId != courseId) {
                 courseId = oldCourseId;
                 courseChanged = true;
@@ -788,7 +788,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
             } else if (viewPager != null) {
                 viewPager.setCurrentItem(0);
             }
-            Logger.log(StringCipher.decode(""), StringCipher.decode("") + intent.getIntExtra(StringCipher.decode(""), 0));
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + intent.getIntExtra(StringCipher.decrypt(""), 0));
         }
     }
 
@@ -1104,7 +1104,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
     public void showGiveGiftDialog(final CourseModel courseModel) {
         giftInputMode = true;
         if (courseModel == null) {
-            ToastHelper.show(StringCipher.decode(""));
+            ToastHelper.show(StringCipher.decrypt(""));
             return;
         }
 

@@ -17,7 +17,6 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.CreateCollectFolderView;
 import net.melteria.draw.view.TopBar;
 
-import collect.CollectHelper;
 
 import app.state.AppState;
 
@@ -25,7 +24,7 @@ import app.event.CollectFolderEntry;
 
 import app.database.ApiClient;
 
-import api.CollectApi;
+import app.api.CollectApi;
 
 import theme.ThemeUtils;
 
@@ -97,9 +96,9 @@ public class CreateCollectFolderActivity extends BaseActivity implements View.On
 
         // A folder id of 0 is passed when no folder model exists, which means create. An existing
         // id means update.
-        CollectHelper.createFolder(folderView.getTitle(), folderView.getDesc(),
+        app.collect.CollectApi.createFolder(folderView.getTitle(), folderView.getDesc(),
                 folderModel != null ? folderModel.getId() : 0, folderType,
-                new CollectHelper.OperationCallback() {
+                new app.collect.CollectApi.OperationCallback() {
                     @Override
                     public void onFailure(String errorMsg) {
                         submitting = false;

@@ -67,11 +67,11 @@ import net.melteria.draw.utils.are.AREditText;
 import net.melteria.draw.view.DateTimePickerDialog;
 import net.melteria.draw.view.TopBar;
 
-import o00000oO.o00Ooo_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import o00000oo.o0Oo0oo_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import o0000Ooo.o000oOoO_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.util.BitmapUtils;
 
@@ -82,14 +82,14 @@ import app.state.AppState;
 import app.state.OssUploader;
 
 import events.UploadDialogDismissEvent;
-import events.PermissionsGrantedEvent;
-import events.RefreshContentEvent;
-import events.IdeaUpdatedEvent;
+import app.event.StringList;
+import event.RefreshFullContentEvent;
+import app.event.IdeaHolder;
 
-import listener.ClickHandler;
+import ui.click.ClickHandler;
 
-import o00oOOoO.o00OO0OO_2;
-import o00oOOoO.o00Oo00_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -254,7 +254,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
         if (!coverUrl.equals(originalCoverUrl)) {
             // 显示上传对话框
             showLoading(StringCipher.decrypt(""));
-            uploader.upload(10, coverUrl, false, 0, new UpdateCoverUploadCallback(this,name, summary, htmlContent));
+            uploader.upload(10, coverUrl, false, 0, new ReportUploadListener(this,name, summary, htmlContent));
         } else {
             // 封面未变化，直接处理草稿并更新
             submitWithDraft(name, summary, htmlContent, originalCoverUrl);
@@ -291,7 +291,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
 
         // 显示上传对话框
         showLoading(StringCipher.decrypt(""));
-        uploader.upload(10, coverUrl, false, 0, new CreateCoverUploadCallback(this,draftUrl, name, summary, htmlContent));
+        uploader.upload(10, coverUrl, false, 0, new ImageUploadListener(this,draftUrl, name, summary, htmlContent));
     }
 
     private boolean validateTitle(String name) {
@@ -654,11 +654,11 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
 
             if (!TextUtils.isEmpty(coverUrl)) {
                 try {
-                    o000oOoO_2 requestOptions = new o000oOoO_2()
-                            .OooOOO0()
-                            .OooO(DiskCacheStrategy.NONE)
-                            .Ooooooo(true);
-                    GlideUtil.with(this).OooOo0O(coverUrl).OooO00o(requestOptions).o00000(headImage);
+                    RequestOptions requestOptions = new RequestOptions()
+                            .dontAnimate()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true);
+                    GlideUtil.with(this).load(coverUrl).apply(requestOptions).into(headImage);
                     cameraHint.setVisibility(View.GONE);
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();
@@ -770,12 +770,12 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
     }
 
     final void saveDraft(final String draftUrl, final String title, final String summary, final String htmlContent, final String coverUrl) {
-        uploader.upload(9, draftUrl, false, 0, new DraftUploadCallback(this,draftUrl, summary, htmlContent, coverUrl, title));
+        uploader.upload(9, draftUrl, false, 0, new PartUploadListener(this,draftUrl, summary, htmlContent, coverUrl, title));
     }
 
     private void uploadImage(final String baseUrl,final String filePath) {
         showLoading(StringCipher.decrypt(""));
-        uploader.upload(17, filePath, false, 0, new OssUploader.UploadCallback() {
+        uploader.upload(17, filePath, false, 0, new OssUploader.UploadListener() {
             @Override
             public void onError(String error) {
                 Message msg = new Message();
@@ -786,7 +786,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
 
             @Override
             public void onUploaded(final String uploadedUrl,int width) {
-                uploader.uploadAsync(filePath, uploadedUrl, width, 16, new OssUploader.TransferCallback() {
+                uploader.uploadAsync(filePath, uploadedUrl, width, 16, new OssUploader.ProgressListener() {
                     @Override
                     public void onError(String error) {
                         Message msg = new Message();
@@ -802,9 +802,9 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
                         String fullUrl = baseUrl + uploadedUrl;
 
                         try {
-                            GlideUtil.from(mActivity).OooO0Oo().o00000oo(fullUrl).o000000(new o00Ooo_2<Bitmap>() {
+                            GlideUtil.from(mActivity).asBitmap().load(fullUrl).into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void OooOO0(Bitmap bitmap, o0Oo0oo_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     int width = bitmap.getWidth();
                                     int height = bitmap.getHeight();
                                     CreateDrawIdeaActivity.this.runOnUiThread(new Runnable() {
@@ -827,7 +827,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
                     }
 
                     @Override
-                    public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                    public void onProgress2(PutObjectRequest request, long currentSize, long totalSize) {
                     }
                 });
             }
@@ -869,7 +869,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
 
     private void uploadVideo(final String baseUrl, final String filePath) {
         showLoading(StringCipher.decrypt(""));
-        uploader.upload(16, filePath, false, 0, new VideoUploadCallback(this,filePath, baseUrl));
+        uploader.upload(16, filePath, false, 0, new TopicUploadListener(this,filePath, baseUrl));
     }
 
     final void submitWithDraft(final String title, final String summary, final String htmlContent, final String coverUrl) {
@@ -887,7 +887,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
                 updateIdea(title, summary, htmlContent, coverUrl, null);
             } else {
                 handler.sendEmptyMessage(MSG_SHOW_UPLOAD_DIALOG);
-                uploader.upload(9, newDraftPath, false, 0, new UpdateDraftUploadCallback(this,newDraftPath, title, summary, htmlContent, coverUrl));
+                uploader.upload(9, newDraftPath, false, 0, new CoverUploadListener(this,newDraftPath, title, summary, htmlContent, coverUrl));
             }
         } else {
             updateIdea(title, summary, htmlContent, coverUrl, draftUrl);
@@ -916,7 +916,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
         String thumbnailPath = FileHelper.getThumbPath(originalPath);
         Bitmap thumbnailBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
         if (BitmapUtils.saveBitmapToPath(thumbnailBitmap, thumbnailPath, Bitmap.CompressFormat.JPEG)) {
-            uploader.upload(17, thumbnailPath, false, 0, new VideoThumbUploadCallback(this,thumbnailPath, thumbnailBitmap, originalPath, fileName));
+            uploader.upload(17, thumbnailPath, false, 0, new VideoUploadListener(this,thumbnailPath, thumbnailBitmap, originalPath, fileName));
         } else {
             handler.sendEmptyMessage(MSG_VIDEO_THUMB_FAILED);
         }
@@ -939,7 +939,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
     protected void bindListener() {
         topBar.setRightText(getString(R.string.draw_idea_submit), new ClickHandler() {
             @Override
-            public void onClick(View view) {
+            public void onDebouncedClick(View view) {
                 // 禁用提交按钮
                 setSubmitEnabled(false);
                 if (isEditMode) {
@@ -975,7 +975,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
         });
     }
 
-    @o00Oo00_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void dissmissUploadImgOrVideoDialog(UploadDialogDismissEvent event) {
         dismissBaseLoadingDialog();
     }
@@ -1013,7 +1013,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
 
     @Override
     protected void initView() {
-        o00OO0OO_2.OooO0OO().OooOOOO(this);
+        EventBus.getDefault().register(this);
 
         topBar = (TopBar) findViewById(R.id.topbar);
         picParent = (FrameLayout) findViewById(R.id.pic_parent);
@@ -1052,7 +1052,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         hidePermissionAlert();
-        o00OO0OO_2.OooO0OO().OooOO0O(new PermissionsGrantedEvent(perms));
+        EventBus.getDefault().post(new StringList(perms));
         if (requestCode == 492) {
             imagePicker.startLocalImagePicker();
         }
@@ -1063,11 +1063,11 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
         if (pickMode == 0) {
             coverUrl = filePath;
             try {
-                o000oOoO_2 requestOptions = new o000oOoO_2()
-                        .OooOOO0()
-                        .OooO(DiskCacheStrategy.NONE)
-                        .Ooooooo(true);
-                GlideUtil.with(this).OooOo0O(coverUrl).OooO00o(requestOptions).o00000(headImage);
+                RequestOptions requestOptions = new RequestOptions()
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true);
+                GlideUtil.with(this).load(coverUrl).apply(requestOptions).into(headImage);
                 cameraHint.setVisibility(View.GONE);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
@@ -1195,7 +1195,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        o00OO0OO_2.OooO0OO().OooOOo0(this);
+        EventBus.getDefault().unregister(this);
 
         presenter.destroy();
         editText.clearFocus();
@@ -1313,7 +1313,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
                             idea.setDraftUrl(updateParam.getDraftUrl());
                             idea.setStatus(1);
 
-                            o00OO0OO_2.OooO0OO().OooOO0O(new IdeaUpdatedEvent(idea));
+                            EventBus.getDefault().post(new IdeaHolder(idea));
 
                             Intent intent = new Intent();
                             intent.putExtra(StringCipher.decrypt(""), idea.getId());
@@ -1344,8 +1344,8 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
         }
     }
 
-    @o00Oo00_2(threadMode = ThreadMode.MAIN)
-    public void refreshFullContent(RefreshContentEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshFullContent(RefreshFullContentEvent event) {
         editText.fromHtml(idea.getFullContent());
     }
 

@@ -72,14 +72,14 @@ import app.api.UserApi;
 
 import theme.ThemeUtils;
 
-import click.ClickHandler;
+import ui.click.ClickHandler;
 
 import http.ApiCall;
 import http.ApiCallback;
 
 import retrofit2.Response;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
@@ -308,7 +308,7 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
             iv_idea_add.setVisibility(View.VISIBLE);
             iv_idea_add.setOnClickListener(new ClickHandler() {
                 @Override
-                public void onViewClick(View v) {
+                public void onDebouncedClick(View v) {
                     checkProfileThenCreate();
                 }
             });
@@ -353,10 +353,10 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
     @Override
     protected void initView() {
         presenter = new NetPresenter(this);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         AppPreferences.setStringByKey(StringCipher.decrypt(""), Dictionary.IDEA.getValue());
-        EventHub.getDefault().post(new ConversationRef());
+        EventBus.getDefault().post(new ConversationRef());
 
         int colorText = ThemeUtils.resolveContextAttr(this, R.attr.topbar_icon_color).data;
         ThemeHelper.setViewNavBarColor(top_layout, ThemeUtils.resolveContextAttr(this, R.attr.top_bar_color).data);
@@ -462,7 +462,7 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         DrawIdeaActivity.sharedDetail = null;
         if (null != presenter) presenter.destroy();

@@ -121,7 +121,7 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 			}
 		});
 		
-		swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+		swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
 				if(loading) return;

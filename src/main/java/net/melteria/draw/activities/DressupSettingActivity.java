@@ -24,7 +24,7 @@ import net.melteria.draw.fragments.ThemeFragment;
 import net.melteria.draw.fragments.UserPendantFragment;
 import net.melteria.draw.theme.ThemeSwitcher;
 import util.common.DensityUtil;
-import net.melteria.draw.utils.ResUtil;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.MsgPagerTitleView;
 
@@ -32,13 +32,13 @@ import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
 import widget.navigator.PagerTitleView;
 
-import theme.ThemeAttrUtil;
+import theme.ThemeUtils;
 
 import app.draw.theme.ThemeConfig;
 
 import app.crypto.StringCipher;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import registry.ActivityRegistry;
 
@@ -91,12 +91,12 @@ public class DressupSettingActivity extends BaseActivity implements View.OnClick
         if (navigator == null) return;
 
         String[] titles = {
-                ResUtil.getString(R.string.theme_dressup), // title - Theme
-                ResUtil.getString(R.string.pendant),         // title - Pendant
+                ResourceHelper.getString(R.string.theme_dressup), // title - Theme
+                ResourceHelper.getString(R.string.pendant),         // title - Pendant
         };
 
         final int navbarTitleIndicatorColor =
-                ThemeHelper.getNavBarTitleIndicatorColor(ThemeAttrUtil
+                ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils
                         .resolveContextAttr(this, R.attr.topbar_underline_color)
                         .data);
 
@@ -139,9 +139,9 @@ public class DressupSettingActivity extends BaseActivity implements View.OnClick
 
     private void applyThemeColors() {
         ThemeHelper.setImageTint(backButton,
-                ThemeAttrUtil.resolveContextAttr(this, R.attr.topbar_icon_color).data);
+                ThemeUtils.resolveContextAttr(this, R.attr.topbar_icon_color).data);
         ThemeHelper.setViewNavBarColor(topBar,
-                ThemeAttrUtil.resolveContextAttr(this, R.attr.top_bar_color).data);
+                ThemeUtils.resolveContextAttr(this, R.attr.top_bar_color).data);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class DressupSettingActivity extends BaseActivity implements View.OnClick
         navigator.setAdjustMode(true);
         magicIndicator.setNavigator(navigator);
 
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         initIndicator();
 
         PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager());
@@ -191,14 +191,14 @@ public class DressupSettingActivity extends BaseActivity implements View.OnClick
         super.onUiModeChange(config);
 
         if (themeController != null)
-            themeController.build().applyTheme(config.theme.getId());
+            themeController.build().applyUiMode(config.getTheme().getId());
 
         if (navigator != null)
             navigator.notifyDataSetChanged();
 
         if (linePagerIndicator != null) {
             int navbarTitleIndicatorColor =
-                    ThemeHelper.getNavBarTitleIndicatorColor(ThemeAttrUtil
+                    ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils
                             .resolveContextAttr(this, R.attr.topbar_underline_color).data);
             linePagerIndicator.setColors(navbarTitleIndicatorColor);
             linePagerIndicator.invalidate();

@@ -48,7 +48,7 @@ import http.ApiCall;
 import http.ApiCallback;
 
 import app.event.EventDispatcher;
-import bus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -340,7 +340,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         List<TopicBean.DataBean> replaceList = new ArrayList<>();
         List<Integer> tmpIds = new ArrayList<>();
 
-        ArrayList<TopicBean.DataBean> tt = (ArrayList<TopicBean.DataBean>) getIntent().getParcelableArrayListExtra(selectedTagsExtraKey);
+        ArrayList<TopicBean.DataBean> tt = getIntent().getParcelableArrayListExtra(selectedTagsExtraKey);
         if (course != null) {
             if (tt == null) {
                 tt = new ArrayList<>();
@@ -779,8 +779,8 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         drawIdeaTagList = (RecyclerView) findViewById(R.id.recyclerView_drawIdea);
 
         HorizontalDividerItemDecoration hdi = new HorizontalDividerItemDecoration.Builder(this)
-                .OooOO0(ThemeUtils.resolveContextAttr(this, R.attr.all_line_gray).data)
-                .OooOOOO(R.dimen.divider)
+                .color(ThemeUtils.resolveContextAttr(this, R.attr.all_line_gray).data)
+                .sizeResId(R.dimen.divider)
                 .marginProvider(new HorizontalDividerItemDecoration.MarginProvider() {
                     @Override
                     public int OooO00o(int position, RecyclerView parent) {
@@ -889,7 +889,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
         EventDispatcher.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectTag(TopicItem item) {
         if (item.topic.isSelected()) {
             if (!checkCanAddTag(true)) {

@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 import http.ApiCall;
 import http.ApiCallback;
 
-import listener.ClickHandler;
+import ui.click.ClickHandler;
 
 import app.crypto.StringCipher;
 
@@ -89,7 +89,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
 
     private void fetchFaceResult() {
         showBaseLoadingDialog();
-        ApiClient.getInstance().create(FaceIdApi.class).queryFaceResult(AppState.currentUser.getId(), this.verifyType).enqueue(new ApiCallback<FaceRstResult>() {
+        ApiClient.getInstance().create(FaceIdApi.class).getFaceDetail(AppState.currentUser.getId(), this.verifyType).enqueue(new ApiCallback<FaceRstResult>() {
             @Override // http.ApiCallback
             public void onFailure(ApiCall<FaceRstResult> call, Throwable t) {
                 FaceVerifyActivity.this.dismissBaseLoadingDialog();
@@ -181,7 +181,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
     protected void bindListener() {
         this.submitButton.setOnClickListener(new ClickHandler() {
             @Override // listener.ClickHandler
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (!FaceVerifyActivity.this.privacyCheck.isChecked()) {
                     ToastHelper.showMessage(FaceVerifyActivity.this.getString(R.string.policy_faceverify_reject_tip), ToastHelper.ToastType.WARNING);
                 } else {
@@ -337,7 +337,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
 
     private void requestFaceId(String realName, String idCard) {
         showLoading();
-        ApiClient.getInstance().create(FaceIdApi.class).requestFaceId(AppState.currentUser.getId(), realName, idCard, this.verifyType).enqueue(new ApiCallback<FaceIdResult>() {
+        ApiClient.getInstance().create(FaceIdApi.class).getFaceId(AppState.currentUser.getId(), realName, idCard, this.verifyType).enqueue(new ApiCallback<FaceIdResult>() {
             @Override // http.ApiCallback
             public void onFailure(ApiCall<FaceIdResult> call, Throwable t) {
                 FaceVerifyActivity.this.dismissBaseLoadingDialog();

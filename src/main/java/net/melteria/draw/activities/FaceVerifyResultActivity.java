@@ -154,7 +154,7 @@ public class FaceVerifyResultActivity extends BaseActivity implements View.OnCli
         showBaseLoadingDialog();
 
         ApiClient.getInstance().create(FaceIdApi.class)
-                .getFaceResult(AppState.currentUser.getId(), verifyType)
+                .getFaceDetail(AppState.currentUser.getId(), verifyType)
                 .enqueue(new ApiCallback<FaceRstResult>() {
                     @Override
                     public void onResponse(ApiCall<FaceRstResult> call, Response<FaceRstResult> response) {
@@ -166,7 +166,7 @@ public class FaceVerifyResultActivity extends BaseActivity implements View.OnCli
                         dismissBaseLoadingDialog();
                         if(verifyType == 1 && rst != null && rst.getData() != null && rst.getData().getStatus() == 2) {
                             ApiClient.getInstance().create(UserApi.class)
-                                    .getUserInfo(AppState.currentUser.getId(), AppState.currentUser.getId(), 0)
+                                    .getPersonBasic(AppState.currentUser.getId(), AppState.currentUser.getId(), 0)
                                     .enqueue(new ApiCallback<LoginUser>() {
                                         @Override
                                         public void onResponse(ApiCall<LoginUser> call, Response<LoginUser> response) {

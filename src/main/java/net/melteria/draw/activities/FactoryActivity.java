@@ -46,7 +46,7 @@ import app.state.OssUploader;
 import app.event.StringList;
 
 import app.database.DraftDao;
-import database.NetworkClientEngine;
+import app.database.ApiClient;
 
 import app.event.EventDispatcher;
 
@@ -101,10 +101,8 @@ public class FactoryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 AppPreferences.setStoredGuideOn(b);
-                // The endpoint is updated before the client is rebuilt, so the new client picks up
-                // the switched setting.
-                NetworkClientEngine.updateEndpoint();
-                NetworkClientEngine.refreshClient();
+                // The client is rebuilt, so it picks up the switched setting.
+                ApiClient.init();
             }
         });
         smsSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -428,7 +426,7 @@ public class FactoryActivity extends BaseActivity implements View.OnClickListene
                 if (zipFile.exists()) {
                     zipFile.delete();
                 }
-                boolean success = FileCopyHelper.zipFiles(waitToZipList, FileHelper.getZipPath(logType));
+                boolean success = FileCopyHelper.zipFiles(waitToZipList, zipFile);
                 // When zipping reports failure, nothing is shared or uploaded and no message is
                 // shown.
                 if (success) {

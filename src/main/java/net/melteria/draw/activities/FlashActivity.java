@@ -80,7 +80,7 @@ import net.melteria.draw.utils.ShareIntentHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.VipUtils;
 
-import api.AdReportApi;
+import app.api.AdReportApi;
 import app.api.FileDownloadApi;
 import app.api.UserApi;
 
@@ -98,12 +98,12 @@ import com.bumptech.glide.request.RequestOptions;
 
 import loader.LoaderConfig;
 
-import logconfig.ErrorLogger;
-import logconfig.LogFormatter;
-import logconfig.LogStore;
-import logconfig.LogUploader;
+import app.report.AppInfoProvider;
+import app.report.CrashReportManager;
+import app.report.FeedbackUploader;
+import app.report.LogLocalStore;
 
-import logging.Logger;
+import net.melteria.draw.utils.Logger;
 
 import app.logreport.LogReporter;
 
@@ -117,11 +117,11 @@ import okhttp3.ResponseBody;
 
 import resource.BrushManager;
 
-import rxdisposable.DisposableBag;
-import rxmain.UiSchedulerProvider;
-import rxobserver.ResultObservable;
-import rxschedulers.SchedulerProvider;
-import rxstream.EventStream;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import app.state.AppConstants;
 import app.state.AppState;
@@ -135,7 +135,7 @@ import updater.UpdateChecker;
 
 import app.util.AppVersion;
 import app.util.FileUtils2;
-import util.StorageUtils;
+import app.util.StorageUtils;
 
 import xcrash.ICrashCallback;
 import xcrash.TombstoneManager;
@@ -168,7 +168,7 @@ public class FlashActivity extends AppCompatActivity {
 
     private ImageView bgImage;
     private int splashDelayMs = 3500;
-    private DisposableBag countdownDisposable = new DisposableBag();
+    private CompositeDisposable countdownDisposable = new CompositeDisposable();
     private boolean mainStarted = false;
     private Handler delayHandler = new Handler();
     private final String prefKey = StringCipher.decrypt("");
@@ -348,11 +348,11 @@ public class FlashActivity extends AppCompatActivity {
      * 检查隐私政策
      */
     private void checkPrivacyPolicy() {
-        if (PrivacyPolicyHelper.isAccepted() && !PrivacyPolicyHelper.needsReconfirm()) {
+        if (PrivacyPolicyHelper.isAgreed() && !PrivacyPolicyHelper.needShowPolicy()) {
             SdkInitializer.init(this);
             initApp(false);
         } else if (!privacyShown) {
-            privacyDialog = new PrivacyPolicyHelper(this, new PrivacyPolicyHelper.Listener() {
+            privacyDialog = new PrivacyPolicyHelper(this, new PrivacyPolicyHelper.PrivacyPolicyCallback() {
                 @Override
                 public void onAgree() {
                     initApp(true);
@@ -363,7 +363,7 @@ public class FlashActivity extends AppCompatActivity {
                     showPrivacyDialog();
                 }
             });
-            privacyDialog.show(true, false, "");
+            privacyDialog.showPolicyDialog(true, false, "");
             bgImage.setVisibility(View.VISIBLE);
             privacyShown = true;
         }
@@ -395,7 +395,7 @@ public class FlashActivity extends AppCompatActivity {
 
     private void handleLinkIntent(Intent intent) {
         if (DrawApplication.getInstance().launched && isMainActivityRunning()) {
-            DeepLinkRouter.route(this, intent.getData(), VerifyLinkSource.SPLASH, 0);
+            DeepLinkRouter.openLinkWithoutTitle(this, intent.getData(), VerifyLinkSource.SPLASH, 0);
         } else {
             intent.setClass(this, MainActivity.class);
             startActivity(intent);
@@ -414,17 +414,17 @@ public class FlashActivity extends AppCompatActivity {
 
     private void requestPermissionsAndInit() {
         Logger.log(logTag, StringCipher.decrypt(""));
-        PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissionGroup(this, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onDenied(String[] denied) {
+            public void onPermissionDenied(String[] denied) {
                 Logger.log(logTag, StringCipher.decrypt(""));
             }
 
             @SuppressLint("MissingPermission")
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 Logger.log(logTag, StringCipher.decrypt(""));
-                if (PrivacyPolicyHelper.isAccepted()) {
+                if (PrivacyPolicyHelper.isAgreed()) {
                     Logger.log(logTag, StringCipher.decrypt(""));
                     BeiZis.init(getApplicationContext(), StringCipher.decrypt(""),
                             new BeiZiCustomController() {
@@ -492,7 +492,7 @@ public class FlashActivity extends AppCompatActivity {
     }
 
     private void initPushSdk() {
-        LogReporter.init(DrawApplication.getInstance(), new LogFormatter(), new LogUploader(), new ErrorLogger());
+        LogReporter.init(DrawApplication.getInstance(), new AppInfoProvider(), new LogLocalStore(), new FeedbackUploader());
     }
 
     private void initCrashReporter() {
@@ -503,27 +503,27 @@ public class FlashActivity extends AppCompatActivity {
             }
         };
         XCrash.init(this, new XCrash.InitParameters()//
-                .OooO0Oo(LogStore.getInstance().getLogDir())//
-                .OooO(true)
-                .OooO0oo(20)
-                .OooO0oO(new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")})
-                .OooO0o(20)
-                .OooO0o0(uploadListener)
-                .OooOOOO(true)
-                .OooOOO(20)
-                .OooOOO0(new String[]{
+                .setAppVersion(CrashReportManager.getInstance().buildReportKey())//
+                .setJavaRethrow(true)
+                .setJavaLogCountMax(20)
+                .setJavaDumpAllThreadsWhiteList(new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")})
+                .setJavaDumpAllThreadsCountMax(20)
+                .setJavaCallback(uploadListener)
+                .setNativeRethrow(true)
+                .setNativeLogCountMax(20)
+                .setNativeDumpAllThreadsWhiteList(new String[]{
                         StringCipher.decrypt(""),
                         StringCipher.decrypt(""), StringCipher.decrypt(""),
                         StringCipher.decrypt(""),
                         StringCipher.decrypt("")
                 })
-                .OooOO0o(20)
-                .OooOO0O(uploadListener)
-                .OooO0OO(true)
-                .OooO0O0(20)
-                .OooO00o(uploadListener)
-                .OooOO0(FileHelper.getCrashDir()));
-        LogStore.getInstance().start();
+                .setNativeDumpAllThreadsCountMax(20)
+                .setNativeCallback(uploadListener)
+                .setAnrRethrow(true)
+                .setAnrLogCountMax(20)
+                .setAnrCallback(uploadListener)
+                .setLogDir(FileHelper.getCrashDir()));
+        CrashReportManager.getInstance().startAsync();
     }
 
     private void goToMainIfNotSkipped() {
@@ -552,12 +552,12 @@ public class FlashActivity extends AppCompatActivity {
         AppUpdateConfig config = JsonUtils.parseObject(AppUpdateConfig.class, configJson);
         if (null != config) {
             UpdateInfo latest = new UpdateInfo();
-            latest.setForce(config.isUpdate_force());
-            latest.setUrl(config.getUpdate_url());
-            latest.setContent(config.getUpdate_content());
+            latest.setForced(config.isUpdate_force());
+            latest.setUpdateUrl(config.getUpdate_url());
+            latest.setUpdateContent(config.getUpdate_content());
             latest.setVersionCode(config.getUpdate_ver_code());
             latest.setVersionName(config.getUpdate_ver_name());
-            latest.setShowIgnore(config.isUpdate_show_ignore());
+            latest.setIgnore(config.isUpdate_show_ignore());
 
             return latest;
         }
@@ -570,7 +570,7 @@ public class FlashActivity extends AppCompatActivity {
 
         RequestOptions requestOptions = new RequestOptions()//
                 .timeout(2000)
-                .prepare();
+                .dontAnimate();
         try {
 
             ((RequestBuilder) GlideUtil.with(this).asBitmap()
@@ -606,7 +606,7 @@ public class FlashActivity extends AppCompatActivity {
         Logger.log(logTag, StringCipher.decrypt(""));
         TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0, null);
         requestStartTime = System.currentTimeMillis();
-        ApiClient.create(UserApi.class, ApiClient.getClient(2)).getDictionary(curId, version, AppState.shareText, System.currentTimeMillis() / 1000, AppPreferences.getStoredCode(), FileUtils2.isAvailable(this) ? 1 : 0).enqueue(new ApiCallback<DictionaryResult>() {
+        ApiClient.create(UserApi.class, ApiClient.getClient(2)).getDictionaryAll(curId, version, AppState.shareText, System.currentTimeMillis() / 1000, AppPreferences.getStoredCode(), FileUtils2.isAvailable(this) ? 1 : 0).enqueue(new ApiCallback<DictionaryResult>() {
 
             @Override
             public void onFailure(ApiCall<DictionaryResult> call, Throwable throwable) {
@@ -667,42 +667,42 @@ public class FlashActivity extends AppCompatActivity {
         ImageConstants.initialized = true;
         ImageConstants.userSettingOn = AppPreferences.isUserSettingOn();
         ConcealHelper.init();
-        BrushManager.getInstance().load();
+        BrushManager.getInstance().reloadPackages();
         saveDefaultFont();
         loadGiftsCache();
 
         // 校验VIP
         VipUtils.checkVip(getApplicationContext());
 
-        TaskRegistry.getInstance().loadForUser(AppState.currentUser.getId());
-        TaskRegistry.getInstance().syncForUser(AppState.currentUser.getId());
+        TaskRegistry.getInstance().loadLog(AppState.currentUser.getId());
+        TaskRegistry.getInstance().flushLog(AppState.currentUser.getId());
 
         UserCache.getInstance().load(AppState.currentUser.getId());
         UserCache.getInstance().refresh(AppState.currentUser.getId());
         MobSDK.init(getApplicationContext());
         LocalDataStore.getInstance().init(this);
-        AnalyticsInit.init(this);
+        AnalyticsInit.initAnalytics(this);
         checkAppUpdate();
         initModules();
-        com.zzhoujay.richtext.OooO00o_2.OooOO0o(this);
+        com.zzhoujay.richtext.RichText.initCacheDir(this);
         placeholder();
         initPushSdk();
         // 初始化异常上报
         initCrashReporter();
         requestPermissionsAndInit();
         // 初始化数据统计
-        DataStatisticManager.getInstance().init();
+        DataStatisticManager.getInstance().loadDrafts();
         LaunchHelper.onLaunch();
         AppConstants.loggedOut = AppPreferences.isLoggedOut();
         TalkingDataSDK.onEvent(FlashActivity.this, StringCipher.decrypt(""), 0, null);
-        PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissionGroup(this, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onDenied(String[] denied) {
+            public void onPermissionDenied(String[] denied) {
 
             }
 
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 AppPreferences.setFirstLaunch(false);
                 FileHelper.createAppDirs(FlashActivity.this);
             }
@@ -717,7 +717,7 @@ public class FlashActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     private void loadSplashAd(boolean hasPermission) {
         needSplashAd = false;
-        if (PrivacyPolicyHelper.isAccepted() && (!AppState.currentUser.hasLogin() || AppState.currentUser.getVipId() == 0)) {
+        if (PrivacyPolicyHelper.isAgreed() && (!AppState.currentUser.hasLogin() || AppState.currentUser.getVipId() == 0)) {
             Logger.log(logTag, StringCipher.decrypt(""));
             needSplashAd = true;
         }
@@ -800,7 +800,7 @@ public class FlashActivity extends AppCompatActivity {
     }
 
     private void showPrivacyDialog() {
-        privacyDialog = new PrivacyPolicyHelper(FlashActivity.this, new PrivacyPolicyHelper.Listener() {
+        privacyDialog = new PrivacyPolicyHelper(FlashActivity.this, new PrivacyPolicyHelper.PrivacyPolicyCallback() {
             @Override
             public void onAgree() {
                 initApp(true);
@@ -811,7 +811,7 @@ public class FlashActivity extends AppCompatActivity {
                 System.exit(0);
             }
         });
-        privacyDialog.showAgain();
+        privacyDialog.showBasicPolicyDialog();
     }
 
     private void bindAdClick(View v, FirstScreenResult result) {
@@ -882,7 +882,7 @@ public class FlashActivity extends AppCompatActivity {
         TalkingDataSDK.onEvent(FlashActivity.this, StringCipher.decrypt(""), 0, recommendAccountData);
         long startTime = System.currentTimeMillis();
         String imgUrl;
-        if (DeviceUtils.isTabletDevice() || DeviceUtils.isLandscape(this)) {
+        if (DeviceUtils.isTablet(this) || DeviceUtils.isLandscape(this)) {
             imgUrl = result.gethImgUrl();
             result.setUseHimgUrl(true);
         } else {
@@ -917,7 +917,7 @@ public class FlashActivity extends AppCompatActivity {
                 String filePath = dir + File.separator + fileName;
                 int targetWidth = imageWidth;
                 int targetHeight = imageHeight1;
-                ApiClient.create(FileDownloadApi.class, ApiClient.getClient(2)).download(imgUrl).enqueue(new ApiCallback<ResponseBody>() {
+                ApiClient.create(FileDownloadApi.class, ApiClient.getClient(2)).downloadFile(imgUrl).enqueue(new ApiCallback<ResponseBody>() {
 
                     @Override
                     public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
@@ -1134,7 +1134,7 @@ public class FlashActivity extends AppCompatActivity {
     private void onAdClick(View v, FirstScreenResult result, View v1) {
         v.setEnabled(false);
         try {
-            boolean success = DeepLinkRouter.route(FlashActivity.this, Uri.parse(result.getClickUrl()), VerifyLinkSource.SPLASH, 0);
+            boolean success = DeepLinkRouter.openLinkWithoutTitle(FlashActivity.this, Uri.parse(result.getClickUrl()), VerifyLinkSource.SPLASH, 0);
             if (success) {
                 if (null != countdownDisposable) {
                     countdownDisposable.dispose();
@@ -1162,15 +1162,15 @@ public class FlashActivity extends AppCompatActivity {
         }
 
         if (!handleLaunchIntent()) {
-            PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermissionGroup(this, new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onDenied(String[] denied) {
+                public void onPermissionDenied(String[] denied) {
                     loadSplashAd(false);
                     loadDictionary();
                 }
 
                 @Override
-                public void onGranted() {
+                public void onPermissionGranted() {
                     AppPreferences.setFirstLaunch(false);
                     FileHelper.createAppDirs(FlashActivity.this);
                     loadSplashAd(true);
@@ -1182,11 +1182,11 @@ public class FlashActivity extends AppCompatActivity {
 
     public void startCountdown() {
         countdownDisposable.clear();
-        countdownDisposable.add(EventStream.interval(0L, 1L, TimeUnit.SECONDS)
+        countdownDisposable.add(Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(countdownSeconds)
-                .observeOn(SchedulerProvider.worker())
-                .subscribeOn(UiSchedulerProvider.main())
-                .subscribe(new ResultObservable<Long>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
 
@@ -1301,7 +1301,7 @@ public class FlashActivity extends AppCompatActivity {
         AppState.currentUser = new LoginUser();
         AppState.currentUser.setId(-1);
         loadUserInfo();
-        DraftDao.getInstance().attach(this);
+        DraftDao.getInstance().open(this);
         ThemeHelper.applyTheme(this, false);
 
         Bitmap bitmap = null;
@@ -1332,7 +1332,7 @@ public class FlashActivity extends AppCompatActivity {
                                 if (start != null && end != null){
                                     long nowTime = System.currentTimeMillis();
                                     if (nowTime >= start.getTime() && nowTime <= end.getTime()){
-                                        if (DeviceUtils.isTabletDevice() || DeviceUtils.isLandscape(this)) {
+                                        if (DeviceUtils.isTablet(this) || DeviceUtils.isLandscape(this)) {
                                             img = mModel.gethImgUrl();
                                         } else {
                                             img = mModel.getvImgUrl();

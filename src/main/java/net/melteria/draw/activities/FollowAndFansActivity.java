@@ -45,9 +45,9 @@ import net.melteria.draw.view.PopupHelper;
 
 import app.collect.LoginGuard;
 
-import navigator.CommonNavigatorAdapter;
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
+import widget.navigator.NavigatorAdapter;
+import widget.navigator.PagerIndicator;
+import widget.navigator.PagerTitleView;
 
 import app.state.AppState;
 
@@ -55,7 +55,7 @@ import theme.ThemeUtils;
 
 import app.crypto.StringCipher;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 public class FollowAndFansActivity extends BaseActivity implements View.OnClickListener {
     private CommonNavigator navigator;
@@ -254,14 +254,14 @@ public class FollowAndFansActivity extends BaseActivity implements View.OnClickL
         }
         navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
-        CommonNavigatorAdapter adapter = new CommonNavigatorAdapter() {
+        NavigatorAdapter adapter = new NavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 if (hasFollowTab && hasFanTab) {
                     linePagerIndicator = new LinePagerIndicator(context);
                     linePagerIndicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
@@ -277,7 +277,7 @@ public class FollowAndFansActivity extends BaseActivity implements View.OnClickL
             LinePagerIndicator linePagerIndicator;
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int index) {
+            public PagerTitleView getTitleView(Context context, final int index) {
                 final FocusPagerTitleView titleView = (FocusPagerTitleView) LayoutInflater.from(context).inflate(R.layout.focus_pager_title_view, null);
                 titleView.init(getTheme());
                 titleView.setTextSize(17);

@@ -150,10 +150,10 @@ public class GiftIncomeActivity extends BaseActivity implements ResultCallback<C
                                     builder.setMessage(spannableString);
 
                                     if (user.getFaceStatus() == 2) {
-                                        builder.setSingleButton(R.string.got_it, null);
+                                        builder.setMiddleButton(R.string.got_it, (View.OnClickListener) null);
                                     } else {
-                                        builder.setNegativeButton(R.string.cancel, null)
-                                                .setPositiveButton(R.string.goto_face_verify2, new View.OnClickListener() {
+                                        builder.setCancelButton(R.string.cancel, (View.OnClickListener) null)
+                                                .setSureButton(R.string.goto_face_verify2, new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
                                                         FaceVerifyActivity.start(GiftIncomeActivity.this, 1, false);
@@ -177,13 +177,13 @@ public class GiftIncomeActivity extends BaseActivity implements ResultCallback<C
                                     SpannableString spannableString = new SpannableString(ResourceHelper.getString(R.string.withdraw_cant));
                                     spannableString.setSpan(new ForegroundColorSpan(highlightColor), 30, 37, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     builder.setMessage(spannableString);
-                                    builder.setSingleButton(R.string.got_it, null);
+                                    builder.setMiddleButton(R.string.got_it, (View.OnClickListener) null);
                                 } else {
                                     SpannableString spannableString = new SpannableString(ResourceHelper.getString(R.string.withdraw_need_faceverify));
                                     spannableString.setSpan(new ForegroundColorSpan(highlightColor), 29, 35, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     builder.setMessage(spannableString);
-                                    builder.setNegativeButton(R.string.cancel, null)
-                                            .setPositiveButton(R.string.goto_face_verify2, new View.OnClickListener() {
+                                    builder.setCancelButton(R.string.cancel, (View.OnClickListener) null)
+                                            .setSureButton(R.string.goto_face_verify2, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     FaceVerifyActivity.start(GiftIncomeActivity.this, 1, false);

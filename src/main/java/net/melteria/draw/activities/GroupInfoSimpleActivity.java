@@ -16,7 +16,7 @@ import net.melteria.draw.view.CircleCropTransform;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import app.im.GroupHelper2;
+import app.im.ImGroupHelper;
 
 import app.crypto.StringCipher;
 
@@ -80,7 +80,7 @@ public class GroupInfoSimpleActivity extends BaseActivity {
                         detailBean.setMemberLimit(memberLimit);
                         detailBean.setName(groupName);
 
-                        GroupHelper2.showJoinGroupDialog(GroupInfoSimpleActivity.this,
+                        ImGroupHelper.showJoinGroupDialog(GroupInfoSimpleActivity.this,
                                 shareData, detailBean);
                     }
                 }

@@ -30,7 +30,7 @@ import theme.ThemeUtils;
 
 import app.crypto.StringCipher;
 
-import pager.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 public class HotDetailActivity extends BaseActivity {
 
@@ -131,7 +131,7 @@ public class HotDetailActivity extends BaseActivity {
 
         navigator.setAdapter(new NavigatorAdapter() {
             @Override
-            public int getCount2() {
+            public int getCount() {
                 return 2;
             }
 

@@ -44,7 +44,7 @@ import theme.ThemeUtils;
 
 import app.crypto.StringCipher;
 
-import pager.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 public class IdeaSearchActivity extends BaseActivity implements View.OnClickListener,
         DrawIdeaItemAdapter.OnIdeaActionListener, DrawIdeaFragment.CountListener {
@@ -114,7 +114,7 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
         }
         navigatorAdapter = new NavigatorAdapter() {
             @Override
-            public int getCount2() {
+            public int getCount() {
                 return tabTitles.size();
             }
 

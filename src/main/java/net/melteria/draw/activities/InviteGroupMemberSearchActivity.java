@@ -62,7 +62,7 @@ import app.chat.util.IMConversationManager;
 
 import theme.ThemeUtils;
 
-import click.ClickHandler;
+import ui.click.ClickHandler;
 
 import app.state.AppState;
 
@@ -156,7 +156,7 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
     beginSearch.setOnClickListener(this);
     beginSearch.setOnClickListener(new ClickHandler() {
       @Override
-      public void onViewClick(View v) {
+      public void onDebouncedClick(View v) {
         if (hasSearchText()) {
           swipeRefreshLayout.autoRefresh();
         }
@@ -307,8 +307,8 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
   }
 
   private BaseChatMessage buildGroupShareContent() {
-    final GroupShareExtra groupShareExtra = new GroupShareExtra.Builder().groupId(groupDetailInfo.getGroupId())
-        .groupName(groupDetailInfo.getGroupName()).groupType(groupDetailInfo.getGroupType()).build();
+    final GroupShareExtra groupShareExtra = new GroupShareExtra.Builder().groupId(groupDetailInfo.getName())
+        .groupName(groupDetailInfo.getName()).groupType(groupDetailInfo.getDescription()).build();
     return new GroupShareMessage(groupShareExtra);
   }
 

@@ -24,7 +24,7 @@ import net.melteria.draw.utils.ToastHelper;
 
 public class KeySettingActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.key_setting_rv)
     RecyclerView rv;
 
     private KeyFuncAdapter adapter;

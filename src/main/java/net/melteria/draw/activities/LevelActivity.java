@@ -53,7 +53,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.TopBar;
 
-import logging.LogUtils;
+import net.melteria.draw.utils.Logger;
 
 import util.common.DensityUtil;
 
@@ -137,7 +137,7 @@ public class LevelActivity extends BaseActivity implements ResultCallback<Result
                 if (data == null) return;
                 if (data.getStatus() == 1) {
                     String numberStr = data.getData();
-                    LogUtils.log(StringCipher.decrypt(""), StringCipher.decrypt("") + numberStr);
+                    Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt("") + numberStr);
                     if (!TextUtils.isEmpty(numberStr)) {
                         try {
                             int todayLeftNumber = Integer.parseInt(numberStr);
@@ -499,7 +499,7 @@ public class LevelActivity extends BaseActivity implements ResultCallback<Result
         requestLevelData();
 
         try {
-            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head).build().transform(new CircleCropTransform());
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head).dontAnimate().transform(new CircleCropTransform());
             GlideUtil.with(this).load(avatarUrl).apply(requestOptions).into(headIv);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
@@ -569,7 +569,7 @@ public class LevelActivity extends BaseActivity implements ResultCallback<Result
             if (data.getStatus() == 1) {
                 showLevelInfo(((TodayLevelInfoBean) data).getData());
                 initPages();
-                themeHelper.create().setTheme(ThemeHelper.getCurrentThemeId());
+                themeHelper.build().applyUiMode(ThemeHelper.getCurrentThemeId());
                 if (!isFinishing() && !isDestroyed()) {
                     topBar.setBgColor(getResources().getColor(R.color.transparent));
                 }

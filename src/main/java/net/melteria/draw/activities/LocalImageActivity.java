@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.io.File;
@@ -53,7 +53,7 @@ import app.util.FileUtils2;
 import app.collect.PublishLauncher;
 
 import app.event.StringList;
-import event.ShowCameraEvent;
+import app.event.OpenCameraEvent;
 import app.event.FolderName;
 
 import theme.ThemeUtils;
@@ -162,7 +162,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         arrowImage = (ImageView) findViewById(R.id.img_up);
         titleLayout = (LinearLayout) findViewById(R.id.ly_title);
 
-        itemSpacing = DensityUtils.dp2px(this, 3);
+        itemSpacing = DensityUtil.dp2px(this, 3);
         // 图片九宫格展示
         imageRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_image);
         imageRecyclerView.setHasFixedSize(true);
@@ -699,7 +699,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showCamera(ShowCameraEvent fileChangedEvent) {
+    public void showCamera(OpenCameraEvent fileChangedEvent) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             cameraLauncher.run();
             return;

@@ -61,7 +61,7 @@ import app.state.AppState;
 import app.state.AppConstants;
 
 import app.event.StringList;
-import app.event.DictionaryLoadedEvent;
+import events.UserRefreshEvent;
 
 import app.im.LoginManager;
 import app.im.ImInfoManager;
@@ -69,7 +69,6 @@ import app.im.ImInfoManager;
 import app.wechat.WeChatHelper;
 
 import app.database.DraftDao;
-import app.database.LocalDataStore;
 import app.database.ActivityStackManager;
 
 import theme.ThemeUtils;
@@ -320,10 +319,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void syncAfterLogin() {
-        StartupDataLoader.getInstance().loadDictionary(new CallbackHub.Callback2() {
+        StartupDataLoader.getInstance().loadDictionary(new CallbackHub.ResultCallback() {
             @Override
             public void onSuccess(Object extra) {
-                EventDispatcher.getDefault().post(new DictionaryLoadedEvent());
+                EventDispatcher.getDefault().post(new UserRefreshEvent());
                 DeviceIdManager.getInstance().loadDeviceIdIfNeeded();
             }
 
@@ -685,7 +684,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 DataStatisticManager.getInstance().uploadStatistics(true);
                 DraftDao.getInstance().saveLoginUserInfo(AppState.currentUser, 0);
                 try {
-                    LocalDataStore.getInstance().clearTemp();
+                    DraftDao.getInstance().runTempCleanupSql();
                 } catch (Exception e) {
                 }
                 int currentThemeId = ThemeHelper.getCurrentThemeId();
@@ -697,7 +696,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 ImInfoManager.getInstance().release();
                 AppPreferences.setIntByKey(AppState.currentUser.getId() + StringCipher.decrypt(""), -1);
                 AppPreferences.setLoggedOut(false);
-                AppConstants.loginStateFlag = false;
+                AppConstants.flag53 = false;
                 AppPreferences.setStringByKey(StringCipher.decrypt(""), "");
                 ThemeHelper.resetTheme();
 

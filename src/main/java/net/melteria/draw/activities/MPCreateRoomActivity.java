@@ -114,7 +114,7 @@ public class MPCreateRoomActivity extends BaseActivity implements View.OnClickLi
 	private CanvasRateView.CanvasSizeItem normalCanvasRate;
 	private CanvasRateView.CanvasSizeItem selectedCanvasRate;
 	private boolean canvasSizeSelected = true;
-    private static final String dialogTag = StringCipher.decode("");
+    private static final String dialogTag = StringCipher.decrypt("");
 
 
     private void clearCanvasRateDialog() {
@@ -140,36 +140,36 @@ public class MPCreateRoomActivity extends BaseActivity implements View.OnClickLi
 			int w = sizeMaxLengthPixel / 16 * 9;
 			int h = sizeMaxLengthPixel;
 			int layers = CanvasRateView.computeMaxLayers(this,w,h,true);
-			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 9, 16, w, h, layers, true));
+			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 9, 16, w, h, layers, true));
 			w = sizeMaxLengthPixel / 4 * 3;
 			layers = CanvasRateView.computeMaxLayers(this,w,h,true);
-			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 3, 4, w, h, layers, true));
+			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 3, 4, w, h, layers, true));
 
 			w = sizeMaxLengthPixel;
 			layers = CanvasRateView.computeMaxLayers(this,w,w,true);
-			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 1, 1, w, h, layers, true));
+			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 1, 1, w, h, layers, true));
 
 			h = sizeMaxLengthPixel / 4 * 3;
 			layers = CanvasRateView.computeMaxLayers(this,w,h,true);
-			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 4, 3, w, h,layers, true));
+			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 4, 3, w, h,layers, true));
 		} else {
 			int sideMaxLength = PaintVariables.sideMaxLength;
 			int w = sideMaxLength / 16 * 9;
 			int h = sideMaxLength;
 			int layers = CanvasRateView.computeMaxLayers(this,w,h,true);
-			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 9, 16, w, h, layers, false));
+			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 9, 16, w, h, layers, false));
 
 			w = sideMaxLength / 4 * 3;
 			layers = CanvasRateView.computeMaxLayers(this,w,h,true);
-			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 3, 4, w, h, layers, false));
+			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 3, 4, w, h, layers, false));
 
 			w = sideMaxLength;
 			layers = CanvasRateView.computeMaxLayers(this,w,w,true);
-			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 1, 1, w, h, layers, false));
+			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 1, 1, w, h, layers, false));
 
 			h = sideMaxLength / 4 * 3;
 			layers = CanvasRateView.computeMaxLayers(this,w,h,true);
-			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 4, 3, w, h, layers, false));
+			items.add(new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 4, 3, w, h, layers, false));
 		}
 
 
@@ -237,11 +237,11 @@ public class MPCreateRoomActivity extends BaseActivity implements View.OnClickLi
 		}
 		selectedCanvasRate.copyFrom(targetItem);
 		if(canvasSizeSelected){
-			canvas_size_tv.setText(selectedCanvasRate.pixelWidth + StringCipher.decode("") + selectedCanvasRate.pixelHeight);
+			canvas_size_tv.setText(selectedCanvasRate.pixelWidth + StringCipher.decrypt("") + selectedCanvasRate.pixelHeight);
 		}else{
-			canvas_size_tv.setText(selectedCanvasRate.widthCm + StringCipher.decode("") + selectedCanvasRate.heightCm);
+			canvas_size_tv.setText(selectedCanvasRate.widthCm + StringCipher.decrypt("") + selectedCanvasRate.heightCm);
 		}
-		canvas_count_personal_tv.setText(StringCipher.decode("") + selectedCanvasRate.maxLayers / playerCount);
+		canvas_count_personal_tv.setText(StringCipher.decrypt("") + selectedCanvasRate.maxLayers / playerCount);
 	}
 
 	/**
@@ -335,14 +335,14 @@ public class MPCreateRoomActivity extends BaseActivity implements View.OnClickLi
 		int w = sideMaxLength / 16 * 9;
 		int h = sideMaxLength;
 		int layers = CanvasRateView.computeMaxLayers(this,w,h,true);
-		selectedCanvasRate = new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 9, 16, w, h, layers, false);
-		normalCanvasRate = new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 9, 16, w, h,layers, false);
+		selectedCanvasRate = new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 9, 16, w, h, layers, false);
+		normalCanvasRate = new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 9, 16, w, h,layers, false);
 
 		sideMaxLength = PaintVariables.sizeMaxLengthPixel;
 		w = sideMaxLength / 16 * 9;
 		h = sideMaxLength;
 		layers = CanvasRateView.computeMaxLayers(this,w,h,true);
-		pixelCanvasRate = new CanvasRateView.CanvasSizeItem(StringCipher.decode(""), 9, 16, w, h, layers, true);
+		pixelCanvasRate = new CanvasRateView.CanvasSizeItem(StringCipher.decrypt(""), 9, 16, w, h, layers, true);
 		updatePasswordVisibility();
 		updatePlayerCountText();
 		updateCanvasSizeText();
@@ -588,7 +588,7 @@ public class MPCreateRoomActivity extends BaseActivity implements View.OnClickLi
 			CanvasRateView.CanvasSizeItem item = items.get(position);
 			holder.descView.setText(String.format(ResourceHelper.getString(R.string.canvas_size_item_desc), item.title));
 			holder.sizeView.setText(String.format(ResourceHelper.getString(R.string.canvas_size_item_desc1), item.pixelWidth, item.pixelHeight));
-			holder.countView.setText((item.maxLayers / playerCount) + StringCipher.decode(""));
+			holder.countView.setText((item.maxLayers / playerCount) + StringCipher.decrypt(""));
 			holder.itemView.setTag(item);
 		}
 

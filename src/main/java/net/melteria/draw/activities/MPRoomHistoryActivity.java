@@ -194,7 +194,7 @@ public class MPRoomHistoryActivity extends BaseActivity {
     public class MPRoomHistoryAdapter extends RecyclerView.Adapter<MPRoomHistoryAdapter.RoomItemViewHolder>
             implements View.OnClickListener {
         private RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.small_default_head).
-                error(R.drawable.small_default_head).build().transform(new CircleCropTransform());
+                error(R.drawable.small_default_head).transform(new CircleCropTransform());
         private ArrayList<QueryRoomHistoryResult.QueryRoomItem> rooms;
         private Context context;
 

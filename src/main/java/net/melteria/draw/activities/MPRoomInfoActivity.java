@@ -32,27 +32,27 @@ import app.crypto.StringCipher;
 
 public class MPRoomInfoActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.container_member_count)
     LinearLayout container_member_count;
-    @BindView
+    @BindView(R.id.tv_room_name)
     TextView tv_room_name;
-    @BindView
+    @BindView(R.id.iv_add_notice)
     ImageView iv_add_notice;
-    @BindView
+    @BindView(R.id.tv_notice)
     TextView tv_notice;
-    @BindView
+    @BindView(R.id.rv_members)
     RecyclerView rv_members;
-    @BindView
+    @BindView(R.id.img_head)
     MaskImageView img_head;
-    @BindView
+    @BindView(R.id.topBar)
     TopBar topBar;
-    @BindView
+    @BindView(R.id.tv_room_admin_name)
     TextView tv_room_admin_name;
-    @BindView
+    @BindView(R.id.tv_memberCount)
     TextView tv_memberCount;
-    @BindView
+    @BindView(R.id.room_info_more_layout)
     FrameLayout room_info_more_layout;//更多按钮点击出现的弹窗，包含举报
-    @BindView
+    @BindView(R.id.report_room)
     TextView report_room;
 
 

@@ -10,12 +10,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.util.ArrayList;
+
+import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.CommunityFragment;
 import net.melteria.draw.fragments.FoundFragment;
 import net.melteria.draw.fragments.MainFragment;
 import net.melteria.draw.fragments.MsgAndChatFragment;
+import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.ScrollTrigger;
+
+import app.database.ActivityStackManager;
+import app.state.AppState;
 
 /**
  * The app's home: a bottom tab bar over four pages, drawing (local drafts), discover, community
@@ -106,6 +113,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             default:
                 return new MainFragment();
         }
+    }
+
+    /** Finds the storage volumes that drafts may be kept on and picks the first when none is chosen. */
+    public void loadHomeResources() {
+        ArrayList<DeviceUtils.StorageInfo> volumes = DeviceUtils.getStorageVolumes(this).getVolumes();
+        AppState.brushList = volumes;
+        if (AppState.currentBrush == null && volumes != null && !volumes.isEmpty()) {
+            AppState.currentBrush = volumes.get(0);
+        }
+    }
+
+    /** Leaves the app after its start failed, so that the next launch starts from the splash again. */
+    public void resetStartupFlags() {
+        DrawApplication.getInstance().launched = false;
+        ActivityStackManager.getInstance().onAppExit();
     }
 
     /** Hides the tab bar while a page is in a mode of its own (selecting drafts, for one). */

@@ -55,7 +55,7 @@ import net.melteria.draw.view.CompatibalTextInputLayut;
 import net.melteria.draw.view.MaskImageView;
 import net.melteria.draw.view.ZoneView;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 import util.common.DensityUtil;
 
@@ -78,7 +78,7 @@ import app.crypto.StringCipher;
 
 import app.collect.UserActions;
 
-import o00oOOoO.o00OO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Response;
 
@@ -364,15 +364,15 @@ public class ManualVerificationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void o0000OOO(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         hidePermissionAlert();
         StringList list = new StringList(perms);
-        o00OO0OO_2.OooO0OO().OooOO0O(list);
+        EventBus.getDefault().post(list);
         openLocalImagePicker();
     }
 
     @Override
-    public void OooOOoo(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         hidePermissionAlert();
         setHasRequestStoragePermission(perms, true);
         ToastHelper.showAlert(ResourceHelper.getString(R.string.request_permission_fail));

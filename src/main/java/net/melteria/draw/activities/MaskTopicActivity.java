@@ -35,7 +35,7 @@ import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.topic.TopicBlockedListParam;
 import net.melteria.draw.net.param.topic.TopicUnBlockParam;
 import net.melteria.draw.utils.GlideUtil;
-import net.melteria.draw.utils.ResUtil;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import util.common.DensityUtil;
 import net.melteria.draw.view.ClearEditText;
@@ -50,12 +50,12 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import graphics.RoundCornerTransform;
+import app.state.RoundedRectTransform;
 
 import event.TopicBlockedEvent;
 
 import app.event.EventDispatcher;
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -106,7 +106,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
                 reloadFirstPage();
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadBlockedTopics();
@@ -119,7 +119,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
     protected void initData(Bundle savedInstanceState) {
         adapter = new TopicAdapter(this);
         recyclerView.setAdapter(adapter);
-        noDataView.setNoDataTips(ResUtil.getString(R.string.mask_topic_list_tips));
+        noDataView.setNoDataTips(ResourceHelper.getString(R.string.mask_topic_list_tips));
         recyclerView.setEmptyView(noDataView);
         refreshLayout.autoRefresh();
     }
@@ -194,7 +194,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlockTopicEvent(TopicBlockedEvent event) {
         reloadFirstPage();
     }
@@ -292,7 +292,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
                 RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.small_default_head)
                         .error(R.drawable.small_default_head)
-                        .transform(new RoundCornerTransform(DensityUtil.dpToPx(4.0F)));
+                        .transform(new RoundedRectTransform(DensityUtil.dpToPx(4.0F)));
                 GlideUtil.with(context).load(bean.getCoverUrl())
                         .apply(requestOptions)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)

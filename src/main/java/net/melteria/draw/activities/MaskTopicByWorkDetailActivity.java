@@ -21,7 +21,7 @@ import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.topic.TopicBlockParam;
 import net.melteria.draw.net.param.topic.TopicUnBlockParam;
-import net.melteria.draw.utils.ResUtil;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.PermissionDialogs;
 import util.common.DensityUtil;
@@ -111,11 +111,11 @@ public class MaskTopicByWorkDetailActivity extends BaseActivity implements Resul
         boolean isBlock;
         if (101028 == param.code()) {
             factionId = ((TopicBlockParam) param).factionId;
-            strTip = ResUtil.getString(R.string.block_success);
+            strTip = ResourceHelper.getString(R.string.block_success);
             isBlock = true;
         } else {
             factionId = ((TopicUnBlockParam) param).factionId;
-            strTip = ResUtil.getString(R.string.unblock_success);
+            strTip = ResourceHelper.getString(R.string.unblock_success);
             isBlock = false;
         }
 

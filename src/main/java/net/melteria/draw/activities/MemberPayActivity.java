@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import butterknife.BindView;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -323,7 +323,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
     protected void initView() {
         int height = AppPreferences.getIntByKey(
                 StringCipher.decrypt(""),
-                DensityUtils.dp2px(MemberPayActivity.this, 200));
+                DensityUtil.dp2px(MemberPayActivity.this, 200));
         loadingView1.getLayoutParams().height = height;
         vipTypeAdapter = new VIPTypeAdapter(this);
         vipTypeAdapter.setOnItemClickListener(this);
@@ -564,15 +564,15 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         walletLoading = true;
         pay_type_layout.setVisibility(View.GONE);
         loadingView2.showLoading();
-        walletHelper.requestWallet(new UserActions.BalanceCallback() {
+        walletHelper.fetchWallet(new UserActions.BalanceCallback() {
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
                 loadingView2.showLoadFail();
                 walletLoading = false;
             }
 
             @Override
-            public void onLoaded(Wallet wallet) {
+            public void onSuccess(Wallet wallet) {
                 walletHelper.setWallet(wallet);
                 shijiebi_count_tv.setText(StringCipher.decrypt("") + wallet.getBalance() + StringCipher.decrypt(""));
                 loadingView2.setVisibility(View.GONE);

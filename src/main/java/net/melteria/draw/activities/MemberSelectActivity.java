@@ -73,7 +73,7 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import o000ooOO.o0ooOOo_2;
+import util.common.DensityUtil;
 
 import app.im.GroupHelper;
 import app.im.LoginManager;
@@ -221,7 +221,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
                             // user ids being numeric.
                             user.setId(Integer.parseInt(conversation.getUserID()));
                         } else {
-                            if (GroupHelper.GroupConfig.shareableType.equals(conversation.getGroupType())) {
+                            if (GroupHelper.GroupConfig.keyThird.equals(conversation.getGroupType())) {
                                 user = new SimpleGroupInfo();
                                 user.setAvatar(conversation.getFaceUrl());
                                 user.setNick(conversation.getShowName());
@@ -456,7 +456,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
                 .setView(view);
         shareDialog = dialogBuilder.create();
         if (shareDialog.getWindow() != null) {
-            shareDialog.getWindow().getDecorView().setPadding(o0ooOOo_2.OooO0O0(12), 0, o0ooOOo_2.OooO0O0(12), 0);
+            shareDialog.getWindow().getDecorView().setPadding(DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12), 0);
         }
         shareDialog.show();
 
@@ -481,10 +481,10 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
         ImageView ivWork = view.findViewById(R.id.iv_work);
         ImageView userIcon = view.findViewById(R.id.dynamic_userIcon);
         RequestOptions options = new RequestOptions()
-                .OoooOoO(R.drawable.small_default_head)
-                .OooOO0O(R.drawable.small_default_head)
-                .OooOOO0()
-                .o00Ooo(new CircleCropTransform());
+                .placeholder(R.drawable.small_default_head)
+                .error(R.drawable.small_default_head)
+                .dontAnimate()
+                .transform(new CircleCropTransform());
         try {
             GlideUtil.with(this)
                     .load(user.getAvatar()).apply(options)
@@ -492,14 +492,14 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }
-        RequestOptions imgOptions = new RequestOptions().OooO0Oo();
+        RequestOptions imgOptions = new RequestOptions().centerCrop();
 
         final View shareRoomBg = view.findViewById(R.id.bg_share_room);
         // A user-share gets a bordered card, 78dp high, showing the shared user's nickname, counts
         // and avatar. Each count is shown only if the shared user allows it.
         if (userShare != null) {
-            contentLayout.setBackground(DrawableFactory.strokedRoundDrawable(o0ooOOo_2.OooO0O0(8), 0,
-                    o0ooOOo_2.OooO0O0(1), ThemeUtils.resolveContextAttr(this, R.attr.dialog_line).data));
+            contentLayout.setBackground(DrawableFactory.strokedRoundDrawable(DensityUtil.dp2px(8), 0,
+                    DensityUtil.dp2px(1), ThemeUtils.resolveContextAttr(this, R.attr.dialog_line).data));
             contentLayout.setPadding(ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(16), ScreenUtils.dpToPx(20), ScreenUtils.dpToPx(16));
             ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
             layoutParams.height = ScreenUtils.dpToPx(78);
@@ -553,8 +553,8 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
             // The room or commodity card appears only for those two types. A room shows a fixed
             // icon, while a commodity also shows its image, name and description.
             if (multiRoomShare != null || commodityShare != null) {
-                shareRoomLayout.setBackground(DrawableFactory.strokedRoundDrawable(o0ooOOo_2.OooO0O0(7), 0,
-                        o0ooOOo_2.OooO0O0(1), ThemeUtils.resolveContextAttr(this, R.attr.dialog_line).data));
+                shareRoomLayout.setBackground(DrawableFactory.strokedRoundDrawable(DensityUtil.dp2px(7), 0,
+                        DensityUtil.dp2px(1), ThemeUtils.resolveContextAttr(this, R.attr.dialog_line).data));
                 ImageView shareIcon = shareRoomLayout.findViewById(R.id.share_icon);
                 TextView shareTitle = shareRoomLayout.findViewById(R.id.share_title);
                 TextView shareDes = shareRoomLayout.findViewById(R.id.share_des);

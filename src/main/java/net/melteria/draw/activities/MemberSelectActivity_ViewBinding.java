@@ -25,17 +25,17 @@ public class MemberSelectActivity_ViewBinding implements Unbinder {
   public MemberSelectActivity_ViewBinding(MemberSelectActivity target, View source) {
     this.target = target;
 
-    target.rv_members = ViewFinder.findRequiredViewAsType(source, R.id.rv_members, StringCipher.decode(""), EmptyRecyclerView.class);
-    target.et_search = ViewFinder.findRequiredViewAsType(source, R.id.et_search, StringCipher.decode(""), EditText.class);
-    target.swipe_refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_layout, StringCipher.decode(""), SmartRefreshLayout.class);
-    target.view_no_data = ViewFinder.findRequiredViewAsType(source, R.id.view_no_data, StringCipher.decode(""), NoDataAndErrorDataView.class);
+    target.rv_members = ViewFinder.findRequiredViewAsType(source, R.id.rv_members, StringCipher.decrypt(""), EmptyRecyclerView.class);
+    target.et_search = ViewFinder.findRequiredViewAsType(source, R.id.et_search, StringCipher.decrypt(""), EditText.class);
+    target.swipe_refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_layout, StringCipher.decrypt(""), SmartRefreshLayout.class);
+    target.view_no_data = ViewFinder.findRequiredViewAsType(source, R.id.view_no_data, StringCipher.decrypt(""), NoDataAndErrorDataView.class);
   }
 
   @Override
   @CallSuper
   public void unbind() {
     MemberSelectActivity target = this.target;
-    if (target == null) throw new IllegalStateException(StringCipher.decode(""));
+    if (target == null) throw new IllegalStateException(StringCipher.decrypt(""));
     this.target = null;
 
     target.rv_members = null;

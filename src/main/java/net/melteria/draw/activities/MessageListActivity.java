@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import keyboard.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -35,7 +35,7 @@ import net.melteria.draw.utils.IdGenerator;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.keyboard.PanelSwitchHelper;
 
-import helper.ActivityStateHelper;
+import lifecycle.ActivityStateHelper;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -337,7 +337,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
 
     private void registerKeyboardListener() {
-        keyboardLayoutListener = KeyboardUtil.registerListener(this, chatInput.getPanelRoot(), new KeyboardUtil.KeyboardShowListener() {
+        keyboardLayoutListener = KeyboardUtil.attach(this, chatInput.getPanelRoot(), new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean shown) {
                 // A keyboard that really appears on an active activity cancels any pending focus
@@ -704,7 +704,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         if (keyboardLayoutListener != null) {
             // The old layout listener is removed before a new one is registered, so only one is
             // attached after each size change.
-            KeyboardUtil.unregisterListener(this, keyboardLayoutListener);
+            KeyboardUtil.detach(this, keyboardLayoutListener);
         }
         if (ActivityStateHelper.isActive(mActivity)) {
             if (inputParent.getVisibility() == View.VISIBLE) {

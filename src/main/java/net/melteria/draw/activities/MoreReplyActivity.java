@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import keyboardswitch.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -45,7 +45,6 @@ import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.comment.CommentPraiseParam;
 import net.melteria.draw.net.param.comment.CommentUnPraiseParam;
 import net.melteria.draw.net.param.comment.ReplyParam;
-import net.melteria.draw.utils.IdGenerator;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.WalletPayHelper;
@@ -54,7 +53,7 @@ import net.melteria.draw.view.BaseBottomSheetDialog;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import activitystate.ActivityStateHelper;
+import lifecycle.ActivityStateHelper;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -73,7 +72,6 @@ import app.callback.VoidResultListener;
 
 import app.labels.Labels;
 
-import analytics.TalkingDataSDKHelper;
 
 import app.crypto.StringCipher;
 
@@ -137,7 +135,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
     }
 
     private void registerKeyboardListener() {
-        keyboardLayoutListener = KeyboardUtil.addLayoutListener(this, chatInput.getPanelRoot(), new KeyboardUtil.KeyboardShowListener() {
+        keyboardLayoutListener = KeyboardUtil.attach(this, chatInput.getPanelRoot(), new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean shown) {
                 if (shown && ActivityStateHelper.isActive(mActivity))
@@ -330,7 +328,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
     protected void bindListener() {
         inputParent.setOnClickListener(this);
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (MoreReplyActivity.this.loadingMore)
@@ -406,7 +404,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
             }
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (MoreReplyActivity.this.loadingMore)
@@ -422,7 +420,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
 
     @Override
     protected void initView() {
-        activityUuid = IdGenerator.next();
+        activityUuid = java.util.UUID.randomUUID().toString();
 
         keyboardWindowX = AppState.screenWidth;
         keyboardWindowY = AppState.screenHeight;
@@ -507,7 +505,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
                 adapter.notifyDataSetChanged();
                 praiseTarget = null;
 
-                TalkingDataSDKHelper.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
+                TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0.0, null);
 
                 if(!isCourse) {
                     String bannerLabel = Labels.getLabelForState(11, 3);
@@ -703,7 +701,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
     protected void onWinSizeChanged() {
         super.onWinSizeChanged();
         if (keyboardLayoutListener != null)
-            KeyboardUtil.removeLayoutListener(this, keyboardLayoutListener);
+            KeyboardUtil.detach(this, keyboardLayoutListener);
         if (ActivityStateHelper.isActive(mActivity) && inputParent.getVisibility() == View.VISIBLE) {
             uiHandler.postDelayed(new Runnable() {
                 @Override

@@ -17,9 +17,9 @@ import com.tendcloud.tenddata.TCAgent;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import widget.navigator.NavigatorAdapter;
+import widget.navigator.PagerIndicator;
+import widget.navigator.PagerTitleView;
 import net.melteria.draw.PrefKeys;
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.SubscribedAlbumFragment;
@@ -117,7 +117,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
 
         int textColor = ThemeAttrs.resolveAttribute(mActivity, R.attr.topbar_underline_color).data;
 
-        navigator.setAdapter(new CommonNavigatorAdapter(){
+        navigator.setAdapter(new NavigatorAdapter(){
 
             @Override
             public int getCount() {
@@ -125,13 +125,13 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 // Returning null draws no underline indicator under the selected title.
                 return null;
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int position) {
+            public PagerTitleView getTitleView(Context context, final int position) {
                 MsgPagerTitleView simplePagerTitleView = (MsgPagerTitleView) LayoutInflater.from(context).inflate(R.layout.msg_pager_title_view, null);
                 simplePagerTitleView.init(mActivity.getTheme());
                 simplePagerTitleView.setText(titles[position]);

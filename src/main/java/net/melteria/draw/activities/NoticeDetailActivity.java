@@ -144,8 +144,8 @@ public class NoticeDetailActivity extends BaseActivity implements ResultCallback
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticeEvent(IdNamePair bean) {
-        tv_title.setText(bean.name);
-        tv_content.setAtText(bean.nickname, true, false, false, false, true);
+        tv_title.setText(bean.invitedName);
+        tv_content.setAtText(bean.inviteCode, true, false, false, false, true);
     }
 
     @Override

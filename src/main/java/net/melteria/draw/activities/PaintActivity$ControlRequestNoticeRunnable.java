@@ -37,7 +37,7 @@ class PaintActivity$ControlRequestNoticeRunnable implements Runnable {
             String req_control = ResourceHelper.getString(R.string.req_control1);
             // The span start comes from the unformatted template, so it is right only if nothing
             // before the placeholder changes length when formatted.
-            int start = req_control.indexOf(StringCipher.decode("VVBKFw=="));
+            int start = req_control.indexOf(StringCipher.decrypt("VVBKFw=="));
             // The span covers as many characters as the nickname.
             int end = start + notice.getUser().getNick().length();
             SpannableString ss = new SpannableString(

@@ -30,7 +30,7 @@ class PaintActivity$JoinedUserClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.joined_user_item_layout) {
             // The string is checked first because the cast below would fail for a string tag.
-            if (StringCipher.decode("AwkPFgQvEwYBGQ==").equals(v.getTag())) {
+            if (StringCipher.decrypt("AwkPFgQvEwYBGQ==").equals(v.getTag())) {
                 this.activity.shareDrawLink();
             } else {
                 JoinedUserAdapter.JoinedUser clickedUser = (JoinedUserAdapter.JoinedUser) v.getTag();

@@ -32,25 +32,25 @@ public class PaintSettingActivity extends BaseActivity
         implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     private final int requestCode = 2001;
-    @BindView
+    @BindView(R.id.switch_canvas_can_rotate)
     SwitchCompat switch_canvas_can_rotate;
-    @BindView
+    @BindView(R.id.switch_auto_show_rate_view)
     SwitchCompat switch_auto_show_rate_view;
-    @BindView
+    @BindView(R.id.paint_setting_pickcolor)
     View paint_setting_pickcolor;
-    @BindView
+    @BindView(R.id.paint_setting_show)
     View paint_setting_show;
-    @BindView
+    @BindView(R.id.paint_setting_pressure)
     View paint_setting_pressure;
-    @BindView
+    @BindView(R.id.paint_setting_watermark)
     View paint_setting_watermark;
-    @BindView
+    @BindView(R.id.paint_setting_key)
     View paint_setting_key;
-    @BindView
+    @BindView(R.id.touguangtai_sb)
     CustomSeekbar touguangtai_sb;
-    @BindView
+    @BindView(R.id.touguangtai_value)
     TextView touguangtai_value;
-    @BindView
+    @BindView(R.id.high_quality_gif)
     SwitchCompat high_quality_gif;
     private SwitchCompat switchRedoHint;
     private SwitchCompat switchRedoUndoLeft;
@@ -148,7 +148,7 @@ public class PaintSettingActivity extends BaseActivity
         switch (buttonView.getId()) {
 
             case R.id.switch_canvas_can_rotate:
-                EventBus.getInstance().post(new BooleanBox(isChecked));
+                EventBus.getDefault().post(new BooleanBox(isChecked));
                 paintSettings.setKeepHistory(isChecked);
                 break;
             case R.id.switch_auto_show_rate_view:

@@ -16,9 +16,9 @@ import app.state.PaletteManager;
 public class PaintShowSettingActivity extends BaseActivity
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.switch_linear_sample)
     SwitchCompat switch_linear_sample;
-    @BindView
+    @BindView(R.id.switch_show_grid)
     SwitchCompat switch_show_grid;
 
     @Override

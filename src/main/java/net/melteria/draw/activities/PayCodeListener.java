@@ -21,6 +21,6 @@ class PayCodeListener implements VerificationCodeView.CodeListener {
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onCodeEmpty() {
     }
 }

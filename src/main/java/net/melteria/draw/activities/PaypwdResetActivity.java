@@ -115,7 +115,7 @@ public class PaypwdResetActivity extends BaseActivity implements ResultCallback<
     public void onSuccess(IParam param, ResultBase result) {
         if (100004 == param.code()) {
             ToastHelper.show(getString(R.string.account_set_paypwd_ok), ToastHelper.ToastType.SUCCESS);
-            EventBus.getInstance().post(new BoolFlag(true));
+            EventBus.getDefault().post(new BoolFlag(true));
             setResult(RESULT_OK);
             finish();
         }

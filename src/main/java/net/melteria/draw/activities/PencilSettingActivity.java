@@ -21,11 +21,11 @@ import app.crypto.StringCipher;
 public class PencilSettingActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.view_only_pencil_tips)
     View view_only_pencil_tips;
-    @BindView
+    @BindView(R.id.switch_pressure)
     SwitchCompat switch_pressure;
-    @BindView
+    @BindView(R.id.switch_only_pencil)
     SwitchCompat switch_only_pencil;
 
     private PaletteManager settings = PaletteManager.getInstance();

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 import net.melteria.draw.utils.ImageUtils;
 
-import o00000oO.o00Ooo_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import o00000oo.o0Oo0oo_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 图片加载
  */
-class PhotoLoadTarget extends o00Ooo_2<Bitmap> {
+class PhotoLoadTarget extends SimpleTarget<Bitmap> {
 
     final ImageUtils.ImageSize imageSize;
 
@@ -31,7 +31,7 @@ class PhotoLoadTarget extends o00Ooo_2<Bitmap> {
      * runs at once on this thread.
      */
     @Override
-    public void OooOO0(Bitmap resource, o0Oo0oo_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         activity.paintView.queueEvent(new PlacePhotoRunnable(this, resource));
         // The adjustment mode is entered only when the user will go on to place the image by hand.
         if (!finishPlacement) {

@@ -26,38 +26,38 @@ import org.greenrobot.eventbus.EventBus;
 
 public class PickColorSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener,
         View.OnClickListener {
-    @BindView
+    @BindView(R.id.switch_longPress_takeColor)
     SwitchCompat switch_longPress_takeColor;
-    @BindView
+    @BindView(R.id.switch_auto_reset_color)
     SwitchCompat switch_auto_reset_color;
-    @BindView
+    @BindView(R.id.switch_take_color_opt)
     SwitchCompat switch_take_color_opt;
-    @BindView
+    @BindView(R.id.switch_auto_save_pick_color)
     SwitchCompat switch_auto_save_pick_color;
-    @BindView
+    @BindView(R.id.switch_paint_palette_top)
     SwitchCompat switch_paint_palette_top;
 
-    @BindView
+    @BindView(R.id.paint_setting_custom_color)
     View paint_setting_custom_color;
-    @BindView
+    @BindView(R.id.take_color_rate_count)
     TextView take_color_rate_count;
-    @BindView
+    @BindView(R.id.take_color_rate_sb)
     CustomSeekbar take_color_rate_sb;
-    @BindView
+    @BindView(R.id.color_pick_view_oval)
     ColorPickerView color_pick_view_oval;
-    @BindView
+    @BindView(R.id.color_pick_view_rect)
     ColorPickerView color_pick_view_rect;
-    @BindView
+    @BindView(R.id.radiobtn_color_page)
     RadioGroup radiobtn_color_page;
-    @BindView
+    @BindView(R.id.checkbox_color_precolor)
     RadioButton checkbox_color_precolor;
-    @BindView
+    @BindView(R.id.checkbox_color_wheel)
     RadioButton checkbox_color_wheel;
-    @BindView
+    @BindView(R.id.radiobtn_color_mode)
     RadioGroup radiobtn_color_mode;
-    @BindView
+    @BindView(R.id.checkbox_color_mode_hsv)
     RadioButton checkbox_color_mode_hsv;
-    @BindView
+    @BindView(R.id.checkbox_color_mode_rgb)
     RadioButton checkbox_color_mode_rgb;
 
     private PaletteManager settings = PaletteManager.getInstance();
@@ -166,7 +166,7 @@ public class PickColorSettingActivity extends BaseActivity implements CompoundBu
                 break;
             case R.id.switch_paint_palette_top:
                 AppPreferences.setAutoSaveOn(isChecked);
-                EventBus.getInstance().post(new BaseColorTopModel(isChecked));
+                EventBus.getDefault().post(new BaseColorTopModel(isChecked));
                 break;
         }
     }

@@ -41,7 +41,7 @@ import net.melteria.draw.utils.ThemeHelper;
 
 import app.util.AppInfo;
 
-import startup.DataCallbacks;
+import app.collect.CallbackHub;
 import app.collect.StartupDataLoader;
 import app.collect.LoginGuard;
 
@@ -65,10 +65,10 @@ import theme.DrawableFactory;
 
 import app.config3.DataStatisticManager;
 
-import listener.ClickHandler;
+import ui.click.ClickHandler;
 
-import bus.EventHub;
-import bus.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -139,10 +139,10 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
     }
 
     private void refreshUserData() {
-        StartupDataLoader.getInstance().loadDictionary(new DataCallbacks.ResultCallback() {
+        StartupDataLoader.getInstance().loadDictionary(new CallbackHub.ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
-                EventHub.getDefault().post(new UserRefreshEvent());
+                EventBus.getDefault().post(new UserRefreshEvent());
                 AliasManager.getInstance().syncAliasesFromProfile();
             }
             @Override
@@ -208,7 +208,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
 
                 int localTheme = ThemeHelper.getCurrentThemeId();
                 if (themeId != localTheme && localTheme <= UiMode.values().length-1 && localTheme >= 0) {
-                    EventHub.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(UiMode.DEFAULT.ordinal())));
+                    EventBus.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(UiMode.DEFAULT.ordinal())));
                 }
 
             }
@@ -226,7 +226,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
      */
     private void postUiMode() {
         int themeId = ThemeHelper.getCurrentThemeId();
-        EventHub.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(themeId)));
+        EventBus.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(themeId)));
     }
 
     /**
@@ -356,7 +356,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
         }
         int currentUiMode = ThemeHelper.getCurrentThemeId();
         if (lastUiMode != currentUiMode && currentUiMode <= UiMode.values().length-1 && currentUiMode >= 0) {
-            EventHub.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(UiMode.DEFAULT.ordinal())));
+            EventBus.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(UiMode.DEFAULT.ordinal())));
         }
 
         finish();
@@ -387,7 +387,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
 
     @Override
     protected void initView() {
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         backButton = findViewById(R.id.iv_back);
         webchatView = findViewById(R.id.bg_webchat);
         phoneView = findViewById(R.id.bg_phone);
@@ -402,7 +402,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        EventHub.getDefault().post(new StringList(perms));
+        EventBus.getDefault().post(new StringList(perms));
         DeviceIdUtils.loadDeviceId(mActivity, new DeviceIdUtils.DeviceIdCallback() {
             @Override
             public void onResult(String deviceid) {
@@ -411,7 +411,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
                     public void run() {
                         if (requestCode == NextStepType.WECHAT_LOGIN.ordinal()) {
                             if (checkPrivacyAccepted()) {
-                                loginPresenter.sendAuthRequest();
+                                loginPresenter.login();
                             }
                         }
 
@@ -457,7 +457,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWechatLogin(TaggedIndex entry) {
         if (entry.index == 1) {
             wechatCode = entry.tag;
@@ -489,7 +489,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
 
     ClickHandler clickListener = new ClickHandler() {
         @Override
-        public void onViewClick(View v) {
+        public void onDebouncedClick(View v) {
             int viewId = v.getId();
             if (viewId == R.id.iv_back) {
                 backToMain();
@@ -499,7 +499,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
                     @Override
                     public void onPermissionGranted() {
                         if (checkPrivacyAccepted()) {
-                            loginPresenter.sendAuthRequest();
+                            loginPresenter.login();
                         }
                     }
 

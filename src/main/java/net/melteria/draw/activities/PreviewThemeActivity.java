@@ -47,7 +47,7 @@ import app.draw.theme.ThemeConfig;
 
 import app.crypto.StringCipher;
 
-import o00oOOoO.o00OO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 主题预览
@@ -93,7 +93,7 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void setActiContentView() {
-		o00OO0OO_2.OooO0OO().OooOOOO(this);
+		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_preview_theme);
 	}
 
@@ -363,7 +363,7 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 						AppPreferences.setUserOn(true);
 					}
 					ThemeHelper.applyThemeModel(selectedTheme);
-					o00OO0OO_2.OooO0OO().OooOO0O(new ThemeConfig(selectedTheme));
+					EventBus.getDefault().post(new ThemeConfig(selectedTheme));
 					// currentTheme must be updated before updateApplyButton so the button switches
 					// to the cancel state.
 					currentTheme = selectedTheme;
@@ -384,7 +384,7 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 			}
 			currentTheme = save;
 			ThemeHelper.applyThemeModel(save);
-			o00OO0OO_2.OooO0OO().OooOO0O(new ThemeConfig(save));
+			EventBus.getDefault().post(new ThemeConfig(save));
 			updateApplyButton();
 		} else if (applyState == 4) {
 			VipCenterActivity.launchForResult(this, 10, this.requestCode, 0);
@@ -453,14 +453,14 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		o00OO0OO_2.OooO0OO().OooOOo0(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onUiModeChange(ThemeConfig themeConfig) {
 		super.onUiModeChange(themeConfig);
 		if (themeBinder != null)
-			themeBinder.build().applyUiMode(themeConfig.theme.getId());
+			themeBinder.build().applyUiMode(themeConfig.getTheme().getId());
 		updateThemeInfo();
 		updateApplyButton();
 	}

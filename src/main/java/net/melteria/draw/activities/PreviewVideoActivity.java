@@ -14,9 +14,9 @@ import net.melteria.draw.R;
 
 import app.course.player.CoursePlayerLite;
 
-import playercore.BasePlayer;
+import app.player.base.BasePlayer;
 
-import playerevent.PlayerEventListener;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
 
 import app.crypto.StringCipher;
 
@@ -59,7 +59,7 @@ public class PreviewVideoActivity extends BaseActivity {
 		player.setConfig(StringCipher.decrypt("Ew4AEBMfDQULBj4EHwA+CwoAEg0M"), false);
 		player.getSettings().setBoolean(StringCipher.decrypt("HgQaEw4CCjYcERIfBQICCw=="), true);
 		player.attachTo(flVideoContainer);
-		player.setListener(new PlayerEventListener() {
+		player.setListener(new OnPlayerEventListener() {
 			@Override
 			public void onPlayerEvent(int eventCode, Bundle bundle) {
 				// Reaching the end seeks back to 0, so the preview restarts from the beginning

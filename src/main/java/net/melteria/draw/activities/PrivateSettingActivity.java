@@ -95,7 +95,7 @@ public class PrivateSettingActivity extends BaseActivity implements View.OnClick
         typeList.add(44);
         typeList.add(73);
         ApiClient.getInstance().create(UserApi.class)
-                .getUserProfile(AppState.currentUser.getId(), typeList)
+                .getOtherProfiles(AppState.currentUser.getId(), typeList)
                 .enqueue(new ApiCallback<ProfileResult>() {
                     @Override
                     public void onResponse(ApiCall<ProfileResult> call, Response<ProfileResult> response) {

@@ -329,7 +329,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setTitle(StringCipher.decrypt(""))
                 .setMessageView(layout);
-        builder.setSureButton(StringCipher.decrypt(""), null);
+        builder.setSureButton(StringCipher.decrypt(""), (View.OnClickListener) null);
         final CommonDialog alertDialog = builder.create();
         alertDialog.show();
 
@@ -568,7 +568,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 PermissionDialogs.showHeadChooser(mActivity, new PermissionDialogs.HeadChooseListener() {
                     @Override
                     public void onCameraClick() {
-                        PermissionUtils.ensureCameraPermission(mActivity, new PermissionUtils.PermissionCallback() {
+                        PermissionUtils.requestPermissionGroup(mActivity, new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onPermissionGranted() {
                                 imagePicker.openCamera();
@@ -586,7 +586,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onPictureClick() {
-                        PermissionUtils.ensureStoragePermission(mActivity, new PermissionUtils.PermissionCallback() {
+                        PermissionUtils.requestStoragePermissions(mActivity, new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onPermissionGranted() {
                                 imagePicker.startLocalImagePicker();
@@ -729,20 +729,20 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void uploadImage() {
-        uploader.prepareUpload(1, imagePath, false, 0, new OssUploader.PrepareCallback() {
+        uploader.upload(1, imagePath, false, 0, new OssUploader.UploadListener() {
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 ToastHelper.showMessage(message);
                 handler.sendEmptyMessage(101);
                 dismissProgress();
             }
 
             @Override
-            public void onPrepared(String objectKey, int uploadType) {
+            public void onUploaded(String objectKey, int uploadType) {
                 uploadedAvatar = objectKey;
-                uploader.upload(imagePath, uploadedAvatar, uploadType, 12, new OssUploader.UploadCallback() {
+                uploader.uploadAsync(imagePath, uploadedAvatar, uploadType, 12, new OssUploader.ProgressListener() {
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         handler.sendEmptyMessage(101);
                         dismissProgress();
                     }
@@ -754,7 +754,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                    public void onProgress2(PutObjectRequest request, long currentSize, long totalSize) {
                     }
                 });
             }
@@ -994,7 +994,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userHeadPendantChanged(PendantHolder holder) {
-        showPendant(holder.item);
+        showPendant(holder.pendant);
     }
 
     int pendingSex = -1;

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import keyboard.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +43,7 @@ import lifecycle.ActivityStateHelper;
 
 import app.state.AppState;
 
-import callback.CommentCallback;
+import app.callback.AddCommentCallback;
 
 import theme.ThemeUtils;
 
@@ -116,9 +116,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     private void registerKeyboardListener() {
         if (keyboardLayoutListener != null) {
-            KeyboardUtil.unregister(this, keyboardLayoutListener);
+            KeyboardUtil.detach(this, keyboardLayoutListener);
         }
-        keyboardLayoutListener = KeyboardUtil.register(this, chatInput.getPanelRoot(), new KeyboardUtil.KeyboardShowListener() {
+        keyboardLayoutListener = KeyboardUtil.attach(this, chatInput.getPanelRoot(), new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 keyboardShowing = isShowing;
@@ -473,7 +473,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     /**
      * 展示评论输入焦点
      */
-    public void showCommentInput(final int workId, final int workUsreId, final long replayId, final String up, final boolean focusEdit, final boolean isShare, final int maxLength, final int maxBrLength, CommentCallback callback) {
+    public void showCommentInput(final int workId, final int workUsreId, final long replayId, final String up, final boolean focusEdit, final boolean isShare, final int maxLength, final int maxBrLength, AddCommentCallback callback) {
         inputFocused = false;
         chatInput.setVisibility(View.VISIBLE);
 
@@ -610,7 +610,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         screenHeight = AppState.screenHeight;
 
         if (keyboardLayoutListener != null) {
-            KeyboardUtil.unregister(this, keyboardLayoutListener);
+            KeyboardUtil.detach(this, keyboardLayoutListener);
         }
 
         if (!ActivityStateHelper.isActivityValid(mActivity)) {
@@ -654,13 +654,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     public static class PendingPublishState {
-        public PendingPublishState(int pageIndex, SparseIntArray selectedIndexes) {
-            this.pageIndex = pageIndex;
-            this.selectedIndexes = selectedIndexes;
+        public PendingPublishState(int roomId, SparseIntArray memberPaintCounts) {
+            this.roomId = roomId;
+            this.memberPaintCounts = memberPaintCounts;
         }
 
-        public int pageIndex;
-        public SparseIntArray selectedIndexes;
+        /** The multiplayer room the work was drawn in, and how much each member painted. */
+        public int roomId;
+        public SparseIntArray memberPaintCounts;
     }
 
     /**

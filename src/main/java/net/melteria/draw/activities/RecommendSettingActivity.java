@@ -320,7 +320,7 @@ public class RecommendSettingActivity extends BaseActivity {
         }
         progressDialog.setMessage(StringCipher.decrypt(""));
         progressDialog.show();
-        ApiClient.getInstance().create(EvaluateApi.class).submitRecommend(AppState.currentUser.getId(), selectedStyle, styleId, typeId).enqueue(new ApiCallback<ResultBase>() {
+        ApiClient.getInstance().create(EvaluateApi.class).editRecommend(AppState.currentUser.getId(), selectedStyle, styleId, typeId).enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onFailure(ApiCall<ResultBase> call, Throwable t) {
                 ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);

@@ -94,8 +94,8 @@ public class RecommendTypeManageActivity extends BaseActivity implements View.On
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dpToPx(10.0F), false));
 
-        Drawable normalBg = DrawableFactory.createRoundRect(DensityUtil.dp2px(6.0F), ThemeUtils.resolveAttribute(mActivity, R.attr.found_recommend_type_item_bg_color).data);
-        Drawable dragBg = DrawableFactory.createRoundRect(DensityUtil.dp2px(6.0F), Color.LTGRAY);
+        Drawable normalBg = DrawableFactory.solidRoundDrawable(DensityUtil.dp2px(6.0F), ThemeUtils.resolveContextAttr(mActivity, R.attr.found_recommend_type_item_bg_color).data);
+        Drawable dragBg = DrawableFactory.solidRoundDrawable(DensityUtil.dp2px(6.0F), Color.LTGRAY);
         // 创建ItemTouchHelper（处理拖拽）
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
                 new ItemTouchHelper.Callback() {

@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import keyboard.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -27,7 +27,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.CompatibalTextInputLayut;
 import net.melteria.draw.view.TopBar;
 
-import log.Logger;
+import app.log.Logger;
 
 import theme.ThemeUtils;
 

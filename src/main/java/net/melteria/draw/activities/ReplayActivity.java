@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.api.FileDownloadApi;
-import bus.MessageBus;
-import crypto.StringDecryptor;
+import app.event.EventDispatcher;
+import app.crypto.StringCipher;
 import app.database.ActivityStackManager;
 import app.database.ApiClient;
 import app.database.DraftDao;
@@ -76,7 +76,7 @@ import retrofit2.Response;
 import theme.ThemeUtils;
 
 public class ReplayActivity extends BaseActivity implements View.OnClickListener, ReplayOptView.ResizeListener, ExportPictureView.ExportCallback, EasyPermissions.PermissionCallbacks {
-    private static final String TAG = StringDecryptor.decrypt("");
+    private static final String TAG = StringCipher.decrypt("");
     public static DrawInfo drawInfo;
     TextView backButton;
     TextView normalModeButton;
@@ -132,8 +132,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         bundle.setVip(vip);
         bundle.setWorkId(workId);
         bundle.setPrivacyLevel(privacyLevel);
-        intent.putExtra(StringDecryptor.decrypt(""),bundle.toBundle());
-        intent.putExtra(StringDecryptor.decrypt(""),anonymousAuthor);
+        intent.putExtra(StringCipher.decrypt(""),bundle.toBundle());
+        intent.putExtra(StringCipher.decrypt(""),anonymousAuthor);
         context.startActivity(intent);
     }
 
@@ -158,7 +158,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             FileCopyHelper.copyFile(path, finalPath);
-            PaintDataFiles.appendFooterIfMissing(Md5Util.md5(fileUrl) + StringDecryptor.decrypt(""));
+            PaintDataFiles.appendFooterIfMissing(Md5Util.md5(fileUrl) + StringCipher.decrypt(""));
             FileHelper.deleteFile(path);
             if (isCancelled) {
                 return;
@@ -198,17 +198,17 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 }
             });
             if (!isCancelled) {
-                this.paintView.notifyDownloadEnd(Md5Util.md5(fileUrl) + StringDecryptor.decrypt(""));
+                this.paintView.notifyDownloadEnd(Md5Util.md5(fileUrl) + StringCipher.decrypt(""));
             }
         } catch (SocketException e) {
             e.printStackTrace();
             if (isCancelled) {
                 return;
             }
-            ToastHelper.showToast(StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.showToast(StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
             this.finish();
         } finally {
             dismissBaseLoadingDialog();
@@ -272,11 +272,11 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         private void showSaveFailedToast() {
-                            ToastHelper.showToast(StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
+                            ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                         }
 
                         private void showSaveSuccessToast() {
-                            ToastHelper.showToast(StringDecryptor.decrypt(""), ToastHelper.ToastType.SUCCESS);
+                            ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
                         }
 
                         @Override
@@ -304,7 +304,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     isExporting = false;
                     if (!isExport || exportType == 2) {
                         // 缩放导出或导出 PSD 出错
-                        ToastHelper.showToast(message + StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
+                        ToastHelper.showToast(message + StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                         dismissExportDialog();
                     } else {
                         // 原始尺寸导出失败，尝试按内存缩放再导出
@@ -345,7 +345,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         if (!AppState.useHardwareAccel) {
             new CommonDialog.Builder(ReplayActivity.this)
                     .setMessage(
-                            StringDecryptor.decrypt(""))
+                            StringCipher.decrypt(""))
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .setSureButton(R.string.ok, new View.OnClickListener() {
@@ -354,7 +354,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         public void onClick(View view) {
                             TalkingDataSDK.onEvent(
                                     view.getContext(),
-                                    StringDecryptor.decrypt(""),
+                                    StringCipher.decrypt(""),
                                     0.0, null);
                             ReplayActivity.this.finish();
                         }
@@ -388,10 +388,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        Bundle bundle = intent.getBundleExtra(StringDecryptor.decrypt(""));
+        Bundle bundle = intent.getBundleExtra(StringCipher.decrypt(""));
         ReplayPaintBundle replayPaintBundle=new ReplayPaintBundle();
         replayPaintBundle.restoreFrom(bundle);
-        isAnonymousAuthor=intent.getBooleanExtra(StringDecryptor.decrypt(""),false);
+        isAnonymousAuthor=intent.getBooleanExtra(StringCipher.decrypt(""),false);
         PaintVariables paintVariables = new PaintVariables();
 
         paintVariables.setWorkId(replayPaintBundle.getWorkId());
@@ -422,15 +422,15 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             paintView.setPicture(currentPicture);
 
             waterMarkView.setVisibility(View.GONE);
-            waterMarkView.setAppName(StringDecryptor.decrypt(""));
+            waterMarkView.setAppName(StringCipher.decrypt(""));
             if (!isAnonymousAuthor) {
                 waterMarkView.setAutherName(user.getRealName());
             }else {
-                waterMarkView.setAutherName(StringDecryptor.decrypt(""));
+                waterMarkView.setAutherName(StringCipher.decrypt(""));
             }
             waterMarkView.setAlpha(0.5f);
             String origin = currentPicture.getFilePath();
-            if(!origin.startsWith(StringDecryptor.decrypt(""))){
+            if(!origin.startsWith(StringCipher.decrypt(""))){
                 try {
                     origin = UrlResolver.resolve(origin);
                 } catch (Exception e) {
@@ -439,7 +439,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             }
             final String baseShort = origin;
             final String cacheFileName = FileHelper.getCachePath(baseShort);
-            String cacheFilePath = cacheFileName + StringDecryptor.decrypt("");
+            String cacheFilePath = cacheFileName + StringCipher.decrypt("");
             boolean needDownload = false;
             File cacheFile = new File(cacheFilePath);
             long fileLength = 0L;
@@ -469,15 +469,15 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     waterMarkView.setVisibility(View.VISIBLE);
                 }
                 try {
-                    PaintDataFiles.appendFooterIfMissing(Md5Util.md5(baseShort)+StringDecryptor.decrypt(""));
+                    PaintDataFiles.appendFooterIfMissing(Md5Util.md5(baseShort)+StringCipher.decrypt(""));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                paintView.notifyDownloadEnd(Md5Util.md5(baseShort)+StringDecryptor.decrypt(""));
+                paintView.notifyDownloadEnd(Md5Util.md5(baseShort)+StringCipher.decrypt(""));
                 return;
             }
             dismissBaseLoadingDialog();
-            loadingDialog = showBaseLoadingDialog(false, true, StringDecryptor.decrypt(""));
+            loadingDialog = showBaseLoadingDialog(false, true, StringCipher.decrypt(""));
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -575,7 +575,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             public void onPermissionDenied(String[] deniedPermissions) {
                 PermissionDialogs.requestStoragePermission(
                         mActivity,
-                        StringDecryptor.decrypt(""),321,
+                        StringCipher.decrypt(""),321,
                         new PermissionDialogs.PermissionCallback() {
 
                             @Override
@@ -616,7 +616,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     }
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        MessageBus.getDefault().post(new StringList(perms));
+        EventDispatcher.getDefault().post(new StringList(perms));
         if(requestCode==321){
             onPermissionReady();
         }
@@ -662,10 +662,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     float scaleY = replayManager.getDraftHeight();
                     float maxScale = replayManager.getCanvasScale();
                     float paintViewScale = paintView.getReplayMaxScale();
-                    BaseDialogFragment.dismissFragment(getSupportFragmentManager(), StringDecryptor.decrypt(""));
+                    BaseDialogFragment.dismissFragment(getSupportFragmentManager(), StringCipher.decrypt(""));
                     ReplayOptView replayOptView = ReplayOptView.newInstance((int) scaleX, (int) scaleY, (int) (scaleX * maxScale), (int) (maxScale * scaleY), paintViewScale);
                     replayOptView.setListener(this);
-                    replayOptView.show(getSupportFragmentManager(), StringDecryptor.decrypt(""));
+                    replayOptView.show(getSupportFragmentManager(), StringCipher.decrypt(""));
                 }
                 break;
             case R.id.normal_mode:
@@ -696,7 +696,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     speedMultiplier = 1;
                 }
                 paintView.speedReplay(speedMultiplier);
-                speedButton.setText(StringDecryptor.decrypt("") + speedMultiplier);
+                speedButton.setText(StringCipher.decrypt("") + speedMultiplier);
                 break;
             default:
                 break;

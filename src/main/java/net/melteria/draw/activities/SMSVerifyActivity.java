@@ -16,7 +16,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.TopBar;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 import app.state.AppState;
 

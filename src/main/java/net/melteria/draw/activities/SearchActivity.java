@@ -35,7 +35,7 @@ import app.event.TopicList;
 
 import theme.ThemeUtils;
 
-import listener.ClickHandler;
+import ui.click.ClickHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void bindListener() {
         beginSearchButton.setOnClickListener(new ClickHandler() {
             @Override
-            public void onClick2(View view) {
+            public void onDebouncedClick(View view) {
                 performSearch();
             }
         });

@@ -1,5 +1,7 @@
 package net.melteria.draw.activities;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +52,7 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import o000oo0o.o0000Ooo_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.state.AppState;
 
@@ -63,15 +65,15 @@ import app.api.SearchApi;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import o00oOOoO.o00OO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.collect.LoginGuard;
 import app.collect.UserActions;
 
 import app.crypto.StringCipher;
 
-import o00ooO0O.o0OOO0o_2;
-import o00ooO0O.o0Oo0oo_2;
+import http.ApiCall;
+import http.ApiCallback;
 
 import retrofit2.Response;
 
@@ -107,9 +109,9 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         searchEdit.setOnEditorActionListener(this);
         searchEdit.requestFocus();
 
-        refreshLayout.setOnLoadMoreListener(new o000ooO.o0OOO0o_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void OooO0oo(o0000Ooo_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // 加载更多
                 if (loading) {
                     return;
@@ -119,10 +121,10 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                 searchUsers(searchEdit.getText().toString());
             }
         });
-        refreshLayout.setOnRefreshListener((o0000Ooo_2 refreshLayout) -> refreshUsers(refreshLayout) );
+        refreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> refreshUsers(refreshLayout) );
     }
 
-    private void refreshUsers(o0000Ooo_2 refreshLayout) {
+    private void refreshUsers(RefreshLayout refreshLayout) {
         if (loading) {
             return;
         }
@@ -132,9 +134,9 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     }
 
     private void searchUsers(String key) {
-        ApiClient.getInstance().create(SearchApi.class).searchTopicUsers(AppState.currentUser.getId(), page, 20, key, topic.getId()).OooO0OO(new o0Oo0oo_2<SearchTopicUserResult>() {
+        ApiClient.getInstance().create(SearchApi.class).searchFactionBlackUsers(AppState.currentUser.getId(), page, 20, key, topic.getId()).enqueue(new ApiCallback<SearchTopicUserResult>() {
             @Override
-            public void onFailure(o0OOO0o_2<SearchTopicUserResult> call, Throwable t) {
+            public void onFailure(ApiCall<SearchTopicUserResult> call, Throwable t) {
                 loading = false;
                 SearchUserActivity.this.refreshLayout.finishRefresh();
                 SearchUserActivity.this.refreshLayout.finishLoadMore();
@@ -142,7 +144,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(o0OOO0o_2<SearchTopicUserResult> call, Response<SearchTopicUserResult> response) {
+            public void onResponse(ApiCall<SearchTopicUserResult> call, Response<SearchTopicUserResult> response) {
                 loading = false;
                 SearchUserActivity.this.refreshLayout.finishRefresh();
                 SearchUserActivity.this.refreshLayout.finishLoadMore();
@@ -271,7 +273,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         if (removedUsers.size() > 0) {
             removedUsers.clear();
-            o00OO0OO_2.OooO0OO().OooOO0O(new ToggleHolder());
+            EventBus.getDefault().post(new ToggleHolder());
         }
     }
 
@@ -363,8 +365,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             BaseUser user = members.get(position);
 
             try {
-                o0000Ooo.o000oOoO_2 options = ((o0000Ooo.o000oOoO_2) new o0000Ooo.o000oOoO_2().OoooOoO(R.drawable.small_default_head).OooOOO0()).o00Ooo(new CircleCropTransform());
-                GlideUtil.with(context).OooOo0O(user.getAvatar()).OooO00o(options).o00000(holder.avatar);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.small_default_head).dontAnimate().transform(new CircleCropTransform());
+                GlideUtil.with(context).load(user.getAvatar()).apply(options).into(holder.avatar);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ import net.melteria.draw.enums.VerifyLinkSource;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.net.NetContract;
 import net.melteria.draw.net.NetPresenter;
-import net.melteria.draw.net.NetCallback;
+import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.SecurityBean;
 import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
@@ -32,7 +32,7 @@ import app.state.AppState;
 
 import app.event.BooleanPair;
 import app.event.TextBox;
-import app.event.TagHolder;
+import app.event.TaggedIndex;
 
 import app.wechat.WeChatHelper;
 
@@ -43,7 +43,7 @@ import app.crypto.StringCipher;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SecurityActivity extends BaseActivity implements NetCallback<ResultBase>, View.OnClickListener {
+public class SecurityActivity extends BaseActivity implements ResultCallback<ResultBase>, View.OnClickListener {
     @BindView(R.id.rl_modify_password)
     RelativeLayout rl_modify_password;//修改密码
     @BindView(R.id.tv_modify_password)
@@ -220,14 +220,14 @@ public class SecurityActivity extends BaseActivity implements NetCallback<Result
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWechatBind(TagHolder tagHolder) {
+    public void onWechatBind(TaggedIndex tagHolder) {
         wechatBound = true;
         tv_bind_wechat_result.setText(tagHolder.tag);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceResultChange(BooleanPair booleanPair) {
-        faceStatus = booleanPair.first ? 1 :0 ;
+        faceStatus = booleanPair.f ? 1 :0 ;
         tv_faceverify_result.setText(faceStatus == 1 ? StringCipher.decrypt("") : StringCipher.decrypt(""));
     }
 

@@ -43,7 +43,7 @@ import util.common.DensityUtil;
 import app.state.AppConstants;
 import app.state.AppState;
 import app.state.ResourceKeys;
-import state.ResultCallback;
+import app.state.ResultCallback;
 
 import app.event.BoolHolder;
 
@@ -53,7 +53,6 @@ import app.im.LoginManager;
 import app.database.ActivityStackManager;
 import app.database.DeepLinkRouter;
 import app.database.DraftDao;
-import app.database.LocalDataStore;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;
@@ -163,7 +162,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 DataStatisticManager.getInstance().uploadStatistics(true);
                 DraftDao.getInstance().saveLoginUserInfo(AppState.currentUser, 0);
                 try {
-                    LocalDataStore.getInstance().runTempCleanupSql();
+                    DraftDao.getInstance().runTempCleanupSql();
                 } catch (Exception ignore) {
                 }
                 int before = ThemeHelper.getCurrentThemeId();
@@ -235,7 +234,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     private static ProgressDialog progressDialog;
 
     private void setLanguage(int language) {
-        AppSettings.from(this).apply();
+        AppSettings.from(this).setLanguage(language).apply();
     }
 
     private void showLanguageDialog() {

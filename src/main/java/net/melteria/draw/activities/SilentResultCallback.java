@@ -11,9 +11,9 @@ import retrofit2.Response;
  * Ignores both the response and failure of the call.
  */
 class SilentResultCallback implements ApiCallback<ResultBase> {
-    final ExportRoomTask outer;
+    final PaintActivity$SaveDraftClickListener2$ExportRoomTask outer;
 
-    SilentResultCallback(ExportRoomTask outer) {
+    SilentResultCallback(PaintActivity$SaveDraftClickListener2$ExportRoomTask outer) {
         this.outer = outer;
     }
 

@@ -16,15 +16,15 @@ import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.JsonUtils;
 
-import imagetarget.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import imagetransition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import logging.Logger;
+import net.melteria.draw.utils.Logger;
 
 import app.crypto.StringCipher;
 
-class SplashImageTarget extends ResourceTarget<Bitmap> {
+class SplashImageTarget extends SimpleTarget<Bitmap> {
 
     final FlashActivity activity;
     final long startTime;
@@ -45,7 +45,7 @@ class SplashImageTarget extends ResourceTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceLoaded(Bitmap resource, ResourceTransition<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
         if (activity.isInvalid()) return;
 
         Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + (System.currentTimeMillis() - startTime));
@@ -65,15 +65,15 @@ class SplashImageTarget extends ResourceTarget<Bitmap> {
         }
         activity.adShowCounts.put(dateKey, showTime + 1);
         activity.adSaveModel.setTotalShowCount(activity.adSaveModel.getTotalShowCount() + 1);
-        String jsonData = JsonUtils.writeJson(activity.adSaveModel);
+        String jsonData = JsonUtils.toJson(activity.adSaveModel);
         AppPreferences.setStringByKey(StringCipher.decrypt(""), jsonData);
         Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + jsonData);
         activity.runOnUiThread(new ShowSplashRunnable(this, resource));
     }
 
     @Override
-    public void onLoadError(@Nullable Drawable errorDrawable) {
-        super.onLoadError(errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         if (activity.isInvalid()) return;
 
         Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + (System.currentTimeMillis() - startTime));

@@ -12,7 +12,7 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 
 import net.melteria.draw.R;
 import net.melteria.draw.dialog.CommonDialog;
-import net.melteria.draw.utils.BackgroundExecutor;
+import net.melteria.draw.utils.BackgroundExecutor2;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.MultiFolderDiskLruCacheWrapper;
 import net.melteria.draw.utils.ResourceHelper;
@@ -41,7 +41,7 @@ public class StorageSpaceActivity extends BaseActivity implements View.OnClickLi
     private void refreshCacheSize() {
         clearOtherLayout.setEnabled(false);
         cacheSizeText.setText(StringCipher.decrypt(""));
-        BackgroundExecutor.INSTANCE.execute(new Runnable() {
+        BackgroundExecutor2.INSTANCE.execute(new Runnable() {
             @Override
             public void run() {
                 String cacheSize = FileHelper.formatSize(

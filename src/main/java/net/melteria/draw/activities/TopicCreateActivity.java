@@ -54,9 +54,9 @@ import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.ScrollEditView;
 import net.melteria.draw.view.TopBar;
 
-import keyboard.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import logging.LogUtils;
+import net.melteria.draw.utils.Logger;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -176,7 +176,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
                 }
                 this.keyboardHeight = keyboardHeight;
             }
-            LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt("") + contentHeight + StringCipher.decrypt("") + viewHeight + StringCipher.decrypt("") + remarkOffset);
+            Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt("") + contentHeight + StringCipher.decrypt("") + viewHeight + StringCipher.decrypt("") + remarkOffset);
         }
     }
 

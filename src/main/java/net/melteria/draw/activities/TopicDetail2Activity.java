@@ -56,7 +56,7 @@ import util.common.DensityUtil;
 import app.state.RoundedRectTransform;
 
 import app.event.Coordinates;
-import event.NoticeEvent;
+import app.event.IdNamePair;
 import app.event.ArtworkInfo;
 
 import app.database.DeepLinkRouter;
@@ -141,7 +141,7 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
     }
 
     private void loadCover(String url) {
-        com.bumptech.glide.request.OooO00o_2 requestOptions = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+        com.bumptech.glide.request.RequestOptions requestOptions = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
         try {
             GlideUtil.getRequestBuilder(this)
                     .load(url)
@@ -198,10 +198,10 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
         int leftPadding = DensityUtil.dp2px(21.0F);
 
         dividerDecoration = new HorizontalDividerItemDecoration.Builder(this)
-                .OooOO0(color)
-                .OooOOo(leftPadding, 0)
-                .OooOOOO(R.dimen.divider)
-                .OooOOo0();
+                .color(color)
+                .margin(leftPadding, 0)
+                .sizeResId(R.dimen.divider)
+                .build();
 
         rv_notice.setNestedScrollingEnabled(false);
         rv_notice.addItemDecoration(dividerDecoration);
@@ -218,7 +218,7 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
         container_member_count.setOnClickListener(this);
         noticeAdapter.setOnItemClickListener(this);
 
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadNotices();
@@ -340,7 +340,7 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
                 TopicNoticeBean bean = (TopicNoticeBean) view.getTag();
                 if (bean != null) {
                     if (!TextUtils.isEmpty(bean.getClickUrl())) {
-                        boolean isHandledLink = DeepLinkRouter.openLinkFromUri(TopicDetail2Activity.this, Uri.parse(bean.getClickUrl()), VerifyLinkSource.TOPIC_NOTICE, 2);
+                        boolean isHandledLink = DeepLinkRouter.openLinkWithoutTitle(TopicDetail2Activity.this, Uri.parse(bean.getClickUrl()), VerifyLinkSource.TOPIC_NOTICE, 2);
                         if (isHandledLink) {
                             return;
                         }
@@ -393,7 +393,7 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoticeEvent(NoticeEvent event) {
+    public void onNoticeEvent(IdNamePair event) {
         refreshNotices();
     }
 

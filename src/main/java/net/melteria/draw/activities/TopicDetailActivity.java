@@ -98,14 +98,14 @@ import app.state.RoundedRectTransform;
 import app.event.ArtworkInfo;
 import app.event.Coordinates;
 import app.event.CountHolder;
-import event.NoticeEvent;
+import app.event.IdNamePair;
 import app.event.TopicHolder;
 
 import app.database.DeepLinkRouter;
 
 import app.crypto.StringCipher;
 
-import pager.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,41 +114,41 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class TopicDetailActivity extends BaseActivity implements ResultCallback<ResultBase>, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.iv_share)
     ImageView        iv_share;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView         tv_title;
-    @BindView
+    @BindView(R.id.tv_subTitle)
     TextView         tv_subTitle;
-    @BindView
+    @BindView(R.id.img_detail_bg)
     ImageView        img_detail_bg;
-    @BindView
+    @BindView(R.id.tv_subscribe)
     RTextView        tvSubscribe;
-    @BindView
+    @BindView(R.id.tv_readCount)
     TextView         tv_readCount;
-    @BindView
+    @BindView(R.id.tv_memberCount)
     TextView         tv_memberCount;
-    @BindView
+    @BindView(R.id.tv_workCount)
     TextView         tv_workCount;
-    @BindView
+    @BindView(R.id.textView_user_name)
     TextView         textView_user_name;
-    @BindView
+    @BindView(R.id.img_head)
     ImageView        img_head;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager        viewPager;
-    @BindView
+    @BindView(R.id.iv_detail)
     ImageView        iv_detail;
-    @BindView
+    @BindView(R.id.magic_indicator)
     MagicIndicator   magicIndicator;
-    @BindView
+    @BindView(R.id.collapsingToolbarLayout)
     CollapsingToolbarLayout collapsingToolbarLayout;
-    @BindView
+    @BindView(R.id.container_notice)
     ViewGroup        container_notice;
-    @BindView
+    @BindView(R.id.layout_top)
     View             layout_top;
 
-    public static final String  EXTRA_TOPIC      = StringCipher.decode("");
-    public static final String  EXTRA_POSITION      = StringCipher.decode("");
+    public static final String  EXTRA_TOPIC      = StringCipher.decrypt("");
+    public static final String  EXTRA_POSITION      = StringCipher.decrypt("");
     private       AppBarLayout        appBarLayout;
     private String                    coverUrl;
     private       TopicDetailPagerAdapter pagerAdapter;
@@ -163,7 +163,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
     private boolean         needReload = false;
     private OnekeyShare     oneKeyShare;
     private CommonNavigator commonNavigator;
-    private       String[]       tabTitles               = {StringCipher.decode(""), StringCipher.decode(""), StringCipher.decode("")};
+    private       String[]       tabTitles               = {StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")};
     private int position;
 
     private void toggleBlockTopic() {
@@ -192,8 +192,8 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
 
     private void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(
-                        StringCipher.decode(""));
-        ClipData clip = ClipData.newPlainText(StringCipher.decode(""), text);
+                        StringCipher.decrypt(""));
+        ClipData clip = ClipData.newPlainText(StringCipher.decrypt(""), text);
         clipboard.setPrimaryClip(clip);
         ToastHelper.showWithType(
                         getString(R.string.copy_to_clipboard), ToastHelper.ToastType.NORMAL);
@@ -212,7 +212,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
 
     public static void launch(Context context, TopicBean.DataBean topic, int position) {
         if (topic == null || topic.getId() <= 0) {
-            ToastHelper.showMessage(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decode("")));
+            ToastHelper.showMessage(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
             return;
         }
         Intent intent = new Intent(context, TopicDetailActivity.class);
@@ -223,7 +223,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
 
     private void showShareDialog() {
         if (null == topic) {
-            ToastHelper.showMessage(StringCipher.decode(""));
+            ToastHelper.showMessage(StringCipher.decrypt(""));
             return;
         }
 
@@ -238,7 +238,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         final String shareUrl = ShareUtils.getShareUrl(sharetype, topic.getId());
         //1.主题动态
         Bitmap dongTaiBmp = ImageUtils.decodeResource(this, R.mipmap.ic_share_dongtai);
-        String dongTaiStr = StringCipher.decode("");
+        String dongTaiStr = StringCipher.decrypt("");
         View.OnClickListener onDongTaiClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +256,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         oneKeyShare.setCustomerLogo(dongTaiBmp, dongTaiStr, true, onDongTaiClickListener);//自定义主题动态平台。
         //2.作品分享
         Bitmap commodityBmp = ImageUtils.decodeResource(this, R.drawable.ic_work_share);
-        String commodityStr = StringCipher.decode("");
+        String commodityStr = StringCipher.decrypt("");
         View.OnClickListener onCommodityClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +270,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                         data.setImgUrl(topic.getCoverUrl());
                         data.setUrl(shareUrl);
                         data.setTypeDesc(ResourceHelper.getString(R.string.topic_share));
-                        intent.putExtra(StringCipher.decode(""), data);
+                        intent.putExtra(StringCipher.decrypt(""), data);
                         startActivity(intent);
                     }
                 }
@@ -279,7 +279,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         oneKeyShare.setCustomerLogo(commodityBmp, commodityStr, true, onCommodityClickListener);
         //3.复制链接
         Bitmap copyUrlBmp = ImageUtils.decodeResource(mActivity, R.mipmap.copy_link_url);
-        String copyUrlStr = StringCipher.decode("");
+        String copyUrlStr = StringCipher.decrypt("");
         View.OnClickListener onCopyUrlClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         //4.屏蔽主题
         if (topic.getLevel() <= 1){
             Bitmap maskTopic = ImageUtils.decodeResource(mActivity, R.mipmap.ic_block_topic);
-            String maskTopicStr =StringCipher.decode(topic.isBlock()?"":"");
+            String maskTopicStr =StringCipher.decrypt(topic.isBlock()?"":"");
             View.OnClickListener onMaskTopicClickListerner = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -319,7 +319,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         CustomPlatform customPlatform = new CustomPlatform() {
             @Override
             public String getName() {
-                return StringCipher.decode("");
+                return StringCipher.decrypt("");
             }
 
             @Override
@@ -342,7 +342,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         oneKeyShare.setIsShareUserInfo(true);
 
         if (TextUtils.isEmpty(topic.getCoverUrl())) {
-            ToastHelper.showMessage(StringCipher.decode(""));
+            ToastHelper.showMessage(StringCipher.decrypt(""));
             return;
         }
 
@@ -454,7 +454,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         }
 
         if (topic.getLevel() <= 0) {
-            tvSubscribe.setText(StringCipher.decode("") + ResourceHelper.getString(R.string.subscription));
+            tvSubscribe.setText(StringCipher.decrypt("") + ResourceHelper.getString(R.string.subscription));
         } else {
             tvSubscribe.setText(ResourceHelper.getString(R.string.Subscribed));
         }
@@ -463,26 +463,26 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         tv_title.setText(topic.getName());
         tv_subTitle.setText(topic.getDescription());
 
-        tv_readCount.setText(NumberFormatUtils.formatTenThousands(topic.getReadCount()) + StringCipher.decode(""));
-        tv_memberCount.setText(NumberFormatUtils.formatTenThousands(topic.getMemberCount()) + StringCipher.decode(""));
-        tv_workCount.setText(NumberFormatUtils.formatTenThousands(topic.getWorkCount()) + StringCipher.decode(""));
+        tv_readCount.setText(NumberFormatUtils.formatTenThousands(topic.getReadCount()) + StringCipher.decrypt(""));
+        tv_memberCount.setText(NumberFormatUtils.formatTenThousands(topic.getMemberCount()) + StringCipher.decrypt(""));
+        tv_workCount.setText(NumberFormatUtils.formatTenThousands(topic.getWorkCount()) + StringCipher.decrypt(""));
     }
 
     private void showLeaveDialog() {
         String message = "";
 
         if (topic.getLevel() == 1) {
-            message = StringCipher.decode("");
+            message = StringCipher.decrypt("");
         } else if (topic.getLevel() == 2) {
-            message = StringCipher.decode("");
+            message = StringCipher.decrypt("");
         } else if (topic.getLevel() == 3) {
-            message = StringCipher.decode("");
+            message = StringCipher.decrypt("");
         }
 
         final AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
-        normalDialog.setTitle(StringCipher.decode(""));
+        normalDialog.setTitle(StringCipher.decrypt(""));
         normalDialog.setMessage(message);
-        normalDialog.setPositiveButton(StringCipher.decode(""),
+        normalDialog.setPositiveButton(StringCipher.decrypt(""),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -491,7 +491,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                                 dialog.dismiss();
                             }
                         });
-        normalDialog.setNegativeButton(StringCipher.decode(""),
+        normalDialog.setNegativeButton(StringCipher.decrypt(""),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -534,7 +534,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(notice.getClickUrl())) {
-                        boolean result = DeepLinkRouter.openLinkFromUri(TopicDetailActivity.this,
+                        boolean result = DeepLinkRouter.openLinkWithoutTitle(TopicDetailActivity.this,
                                         Uri.parse(notice.getClickUrl()),
                                 VerifyLinkSource.TOPIC_NOTICE,
                                 2);
@@ -613,7 +613,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         initialTopic = intent.getParcelableExtra(EXTRA_TOPIC);
         topic = initialTopic;
         if (initialTopic == null){
-            ToastHelper.showWithType(StringCipher.decode(""), ToastHelper.ToastType.NORMAL);
+            ToastHelper.showWithType(StringCipher.decrypt(""), ToastHelper.ToastType.NORMAL);
             finish();
             return;
         }
@@ -671,7 +671,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                         }
                     }
                 }
-                ToastHelper.showWithType(StringCipher.decode(""), ToastHelper.ToastType.SUCCESS);
+                ToastHelper.showWithType(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
             } else if (101029 == param.code()) {
                 topic.setIsBlock(false);
                 List<TopicDetailFragment> fragments = pagerAdapter.getFragments();
@@ -683,14 +683,14 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                         }
                     }
                 }
-                ToastHelper.showWithType(StringCipher.decode(""), ToastHelper.ToastType.SUCCESS);
+                ToastHelper.showWithType(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
             } else if (101031 == param.code()) {
                 EventBus.getDefault().post(new CountHolder(topic.getId()));
                 ToastHelper.showResource(R.string.delete_success);
                 finish();
             } else {
-                if (result.getMsg().contains(StringCipher.decode(""))) {
-                    tvSubscribe.setText(StringCipher.decode("") + ResourceHelper.getString(R.string.subscription));
+                if (result.getMsg().contains(StringCipher.decrypt(""))) {
+                    tvSubscribe.setText(StringCipher.decrypt("") + ResourceHelper.getString(R.string.subscription));
                     topic.setLevel(-1);
                     EventBus.getDefault().post(new CountHolder(topic.getId()));
                 } else if (result.getMsg().contains(ResourceHelper.getString(R.string.subscription))) {
@@ -732,7 +732,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                     return;
                 }
                 Intent intent = new Intent(this, TopicMembersActivity.class);
-                intent.putExtra(StringCipher.decode(""), initialTopic);
+                intent.putExtra(StringCipher.decrypt(""), initialTopic);
                 startActivity(intent);
                 break;
             case R.id.tv_subscribe:
@@ -744,7 +744,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                 }
                 if (topic.getLevel() <= 0) {
                     if (topic.isBlock()) {
-                        ToastHelper.showMessage(StringCipher.decode(""));
+                        ToastHelper.showMessage(StringCipher.decrypt(""));
                         return;
                     }
                     TopicJoinParam param = new TopicJoinParam(initialTopic.getId());
@@ -780,7 +780,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoticeEvent(NoticeEvent event) {
+    public void onNoticeEvent(IdNamePair event) {
         loadTopicDetail();
     }
 
@@ -810,7 +810,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         setContentView(R.layout.activity_topic_detail);
         netPresenter = new NetPresenter(this);
         EventBus.getDefault().register(this);
-        TalkingDataSDK.onEvent(this, StringCipher.decode(""), 0.0, null);
+        TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0.0, null);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
     protected void bindListener() {
         search_edittext.setOnEditorActionListener(this);
 
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMoreTopics();
@@ -325,7 +325,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
             }
             TypedValue typedValue = new TypedValue();
             this.getTheme().resolveAttribute(R.attr.all_line_gray, typedValue, true);
-            dividerDecoration = new HorizontalDividerItemDecoration.Builder(this).OooOO0(typedValue.data).OooOOOO(R.dimen.divider).OooOOo0();
+            dividerDecoration = new HorizontalDividerItemDecoration.Builder(this).color(typedValue.data).sizeResId(R.dimen.divider).build();
             rv_topics.addItemDecoration(dividerDecoration);
         }
     }

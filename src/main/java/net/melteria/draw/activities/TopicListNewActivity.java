@@ -27,9 +27,9 @@ import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.fragments.TopicListAllFragment;
 import net.melteria.draw.fragments.TopicListSubscribedFragment;
 import net.melteria.draw.net.bean.TopicBean;
-import net.melteria.draw.utils.AppConfig;
-import net.melteria.draw.utils.DarkModeUtils;
-import net.melteria.draw.utils.JsonCache;
+import net.melteria.draw.utils.AppPreferences;
+import net.melteria.draw.utils.ThemeHelper;
+import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.WalletPayHelper;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
@@ -147,18 +147,18 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
         ViewPagerHelper.bind(magicIndicator, viewPager);
 
         //设置顶栏的颜色和图标颜色
-        DarkModeUtils.setViewNavBarColor(topBar, ThemeUtils.resolveContextAttr(this, R.attr.top_bar_color).data);
-        DarkModeUtils.setImageTint(backIcon, ThemeUtils.resolveContextAttr(this, R.attr.topbar_icon_color).data);
-        rightText.setTextColor(DarkModeUtils.getNavBarTitleColor(true, ThemeUtils.resolveContextAttr(this, R.attr.topbar_right_text_color).data));
+        ThemeHelper.setViewNavBarColor(topBar, ThemeUtils.resolveContextAttr(this, R.attr.top_bar_color).data);
+        ThemeHelper.setImageTint(backIcon, ThemeUtils.resolveContextAttr(this, R.attr.topbar_icon_color).data);
+        rightText.setTextColor(ThemeHelper.getNavBarTitleColor(true, ThemeUtils.resolveContextAttr(this, R.attr.topbar_right_text_color).data));
 
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        String resp = AppConfig.getStoredEmail();
+        String resp = AppPreferences.getStoredEmail();
         if (!TextUtils.isEmpty(resp)) {
-            topicBean = JsonCache.parseObject(TopicBean.class, resp);
+            topicBean = JsonUtils.parseObject(TopicBean.class, resp);
         }
 
         if (getIntent() != null) {

@@ -37,12 +37,12 @@ import app.state.AppState;
 
 import app.crypto.StringCipher;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 public class TopicMembersActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.fl_root)
     View fl_root;  //根布局
     private PagerAdapter pagerAdapter;
     private TopicMembersFragment membersFragment;

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import net.melteria.draw.R;
 
-import crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 public class TopicMembersActivity_ViewBinding implements Unbinder {
     private TopicMembersActivity target;
@@ -20,11 +20,11 @@ public class TopicMembersActivity_ViewBinding implements Unbinder {
     @UiThread
     public TopicMembersActivity_ViewBinding(TopicMembersActivity topicMembersActivity, View view) {
         this.target = topicMembersActivity;
-        topicMembersActivity.fl_root = ViewFinder.findRequiredView(view, R.id.fl_root, StringDecoder.decode(""));
+        topicMembersActivity.fl_root = ViewFinder.findRequiredView(view, R.id.fl_root, StringCipher.decrypt(""));
         topicMembersActivity.viewPager = ViewFinder.findRequiredViewAsType(
                 view,
                 R.id.viewPager,
-                StringDecoder.decode(""),
+                StringCipher.decrypt(""),
                 ViewPager.class
         );
     }
@@ -39,6 +39,6 @@ public class TopicMembersActivity_ViewBinding implements Unbinder {
             topicMembersActivity.viewPager = null;
             return;
         }
-        throw new IllegalStateException(StringDecoder.decode(""));
+        throw new IllegalStateException(StringCipher.decrypt(""));
     }
 }

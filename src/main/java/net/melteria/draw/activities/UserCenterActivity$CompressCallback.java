@@ -14,15 +14,15 @@ class UserCenterActivity$CompressCallback implements ImageUtils.ImageCompressCal
     }
 
     @Override
-    public void onStart() {
+    public void onCompressStart() {
     }
 
     @Override
-    public void onProgress(int i, int i2) {
+    public void onCompressProgress(int i, int i2) {
     }
 
     @Override
-    public void onCompressed(String str) {
+    public void onCompressFinish(String str) {
         this.activity.runOnUiThread(new UserCenterActivity$CompressCallback$CompressResultRunnable(this, str));
     }
 }

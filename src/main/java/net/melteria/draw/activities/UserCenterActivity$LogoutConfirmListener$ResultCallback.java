@@ -8,7 +8,7 @@ import app.im.LoginManager;
 
 import org.greenrobot.eventbus.EventBus;
 
-class UserCenterActivity$LogoutConfirmListener$ResultCallback implements CallbackHub.Callback2 {
+class UserCenterActivity$LogoutConfirmListener$ResultCallback implements CallbackHub.ResultCallback {
     final UserCenterActivity$LogoutConfirmListener logoutListener;
 
     UserCenterActivity$LogoutConfirmListener$ResultCallback(UserCenterActivity$LogoutConfirmListener userCenterActivity$LogoutConfirmListener) {

@@ -117,7 +117,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import util.common.DensityUtil;
 
 import app.util.BitmapUtils;
-import util.FileUtils;
+
 
 import app.collect.LoginGuard;
 import app.collect.UserActions;
@@ -161,7 +161,7 @@ import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
 import widget.navigator.PagerTitleView;
 
-import pager.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import app.crypto.StringCipher;
 
@@ -338,14 +338,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public void onUiModeChange(ThemeConfig config) {
         super.onUiModeChange(config);
         if (themeHelper != null) {
-            themeHelper.build().applyUiMode(config.theme.getId());
+            themeHelper.build().applyUiMode(config.getTheme().getId());
         }
-        collapsingToolbar.setContentScrimColor(ThemeUtils.resolveAttribute(this, R.attr.item_clor).data);
+        collapsingToolbar.setContentScrimColor(ThemeUtils.resolveContextAttr(this, R.attr.item_clor).data);
         startChatBtnBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ResourceHelper.getColor(R.color.tag_txt_color0)));
         buttonFocusBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeHelper.getAccentColor(this)));
-        orderProductBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeUtils.resolveAttribute(mActivity, R.attr.toggleviews_close_bg_color).data));
+        orderProductBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeUtils.resolveContextAttr(mActivity, R.attr.toggleviews_close_bg_color).data));
         roundLayout.setBackground(DrawableFactory.roundedDrawable(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius,
-                0.0f, 0.0f, 0.0f, 0.0f}, ThemeUtils.resolveAttribute(this, R.attr.item_clor).data));
+                0.0f, 0.0f, 0.0f, 0.0f}, ThemeUtils.resolveContextAttr(this, R.attr.item_clor).data));
         commonNavigator.getAdapter().notifyDataSetChanged();
         int iconDef = AppPreferences.isUserSettingOn() ? Color.WHITE : ResourceHelper.getColor(R.color.colorAccent);
         Drawable blackDrawable = ThemeUtils.tintDrawable(UserCenterActivity.this, R.drawable.back, Color.WHITE);
@@ -379,8 +379,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      * window 宽度改变
      */
     @Override
-    protected void onWinWidthChanged() {
-        super.onWinWidthChanged();
+    protected void onWinSizeChanged() {
+        super.onWinSizeChanged();
         adjustBackgroundHeight();
     }
 
@@ -398,10 +398,10 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImLoginEvent(StringFlagInfo objectOptions) {
-        if (objectOptions.enabled) {
+        if (objectOptions.flag) {
             ToastHelper.showToast(ResourceHelper.getString(R.string.im_login_success), ToastHelper.ToastType.SUCCESS);
         } else {
-            String errMsg = objectOptions.text;
+            String errMsg = objectOptions.value;
             ToastHelper.showToast(ResourceHelper.getString(R.string.im_login_fail) + (TextUtils.isEmpty(errMsg) ? "" : errMsg), ToastHelper.ToastType.ERROR);
         }
     }
@@ -472,7 +472,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         headBgView = (FrameLayout) findViewById(R.id.head_bg_view);
         roundLayout = findViewById(R.id.round_layout);
         roundLayout.setBackground(DrawableFactory.roundedDrawable(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius,
-                0.0f, 0.0f, 0.0f, 0.0f}, ThemeUtils.resolveAttribute(this, R.attr.item_clor).data));
+                0.0f, 0.0f, 0.0f, 0.0f}, ThemeUtils.resolveContextAttr(this, R.attr.item_clor).data));
         adjustBackgroundHeight();
         headPendantView = (HeadPendantView) findViewById(R.id.headPendantView);
         moreImageView = (ImageView) findViewById(R.id.imageView_more);
@@ -492,7 +492,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         orderProductBg = findViewById(R.id.order_product_bg);
         startChatBtnBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ResourceHelper.getColor(R.color.tag_txt_color0)));
         buttonFocusBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeHelper.getAccentColor(this)));
-        orderProductBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeUtils.resolveAttribute(mActivity, R.attr.toggleviews_close_bg_color).data));
+        orderProductBg.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeUtils.resolveContextAttr(mActivity, R.attr.toggleviews_close_bg_color).data));
         focusButtonImage = (ImageView) findViewById(R.id.button_focus);
         startChatButton = (ImageView) findViewById(R.id.start_chat_btn);
         buttonFocusBg.setVisibility(View.INVISIBLE);
@@ -579,9 +579,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 ThemeSimplePagerTitleView simplePagerTitleView = new ThemeSimplePagerTitleView(context);
                 simplePagerTitleView.setText(tabTitles[index]);
                 simplePagerTitleView.setPadding(0, 0, 0, 0);
-                int normalColor = ThemeUtils.resolveAttribute(context, R.attr.normal_text_color).data;
+                int normalColor = ThemeUtils.resolveContextAttr(context, R.attr.normal_text_color).data;
                 simplePagerTitleView.setNormalColor(normalColor);
-                int focusedColor = ThemeUtils.resolveAttribute(context, R.attr.bold_text_color).data;
+                int focusedColor = ThemeUtils.resolveContextAttr(context, R.attr.bold_text_color).data;
                 simplePagerTitleView.setSelectedColor(focusedColor);
                 simplePagerTitleView.setOnClickListener(v -> viewPager.setCurrentItem(index));
                 return simplePagerTitleView;
@@ -921,7 +921,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (vid == R.id.action_background) {
                     //检查权限
-                    PermissionUtils.requestStoragePermission(mActivity, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestStoragePermissions(mActivity, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onPermissionGranted() {
                             openBackgroundChooser();
@@ -1035,7 +1035,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         } else {
             tvStatus.setVisibility(View.VISIBLE);
         }
-        popupHelper.showAt(moreImageView);
+        popupHelper.showAsDropDown(moreImageView);
     }
 
     private void toggleMaskState() {
@@ -1191,7 +1191,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     if (VipUtils.checkVipAccess(mActivity, AppState.currentUser.getVipId())) {
-                        PermissionUtils.requestStoragePermission(mActivity, new PermissionUtils.PermissionCallback() {
+                        PermissionUtils.requestStoragePermissions(mActivity, new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onPermissionGranted() {
                                 imagePicker.openCameraForFile();
@@ -1244,7 +1244,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                 }
 
                                 @Override
-                                public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                                public void onProgress2(PutObjectRequest request, long currentSize, long totalSize) {
 
                                 }
 
@@ -1266,7 +1266,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     });
                 }
             };
-            ImageUtils.compressImage(selectedImagePath, new CompressCallback(this, paths, runnable));
+            ImageUtils.compressImage(selectedImagePath, new UserCenterActivity$CompressCallback(this, paths, runnable));
         }
     }
 
@@ -1423,7 +1423,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         }
         LoginHelper.LoginCallback loginCallback = new LoginHelper.LoginCallback() {
             @Override
-            public void onLoginSuccess(LoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 dismissLoading();
                 if (source == 0) {
                     loginThenLoad(1);
@@ -1431,17 +1431,17 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailed(String errMsg) {
+            public void onFailed(String errMsg) {
                 dismissLoading();
             }
 
             @Override
-            public void onLoginStart() {
+            public void onStart() {
                 dismissLoading();
                 showLoading();
             }
         };
-        if (LoginHelper.getInstance().login(this, LoginHelper.RESIDENT_OPT.LOGIN, loginCallback, AppState.currentUser.getVipId())) {
+        if (LoginHelper.getInstance().checkResident(this, LoginHelper.RESIDENT_OPT.LOGIN, loginCallback, AppState.currentUser.getVipId(), false)) {
             startImChat(0);
         }
     }
@@ -1453,7 +1453,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             final String userIdStr = String.valueOf(userId);
             ImInfoManager.getInstance().fetchUserInfo(userIdStr, new ImInfoManager.UserInfoCallback() {
                 @Override
-                public void onUsersLoaded(List<V2TIMUserFullInfo> userList) {
+                public void onSuccess(List<V2TIMUserFullInfo> userList) {
                     if (userList == null || userList.size() <= 0 || userList.get(0) == null) {
                         ToastHelper.showToast(ResourceHelper.getString(R.string.im_get_user_profile_fail), ToastHelper.ToastType.ERROR);
                     } else {
@@ -1475,7 +1475,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setTitle(ResourceHelper.getString(R.string.hint))
                     .setMessage(ResourceHelper.getString(R.string.not_login_im_if_login))
-                    .setPositiveButton(ResourceHelper.getString(R.string.sure), new LogoutConfirmListener(this, source))
+                    .setPositiveButton(ResourceHelper.getString(R.string.sure), new UserCenterActivity$LogoutConfirmListener(this, source))
                     .setNegativeButton(ResourceHelper.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1677,8 +1677,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void userHeadPendantChanged(PendantHolder pendantHolder) {
         if (user != null && user.getId() == AppState.currentUser.getId()) {
-            if (pendantHolder.item != null) {
-                user.setHeadBox(pendantHolder.item.getId());
+            if (pendantHolder.pendant != null) {
+                user.setHeadBox(pendantHolder.pendant.getId());
             }
             refreshHeadPendant();
         }
@@ -1823,9 +1823,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         textInputLayout.setSelectionEnd();//输入字符设置在末尾
         editText.getLayoutParams().height = DensityUtil.dpToPx(60.0F);
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
-        builder.setTitle(StringCipher.decrypt("")).setTitleView(view);
+        builder.setTitle(StringCipher.decrypt("")).setMessageView(view);
 
-        builder.setSureButton(StringCipher.decrypt(""), null);
+        builder.setSureButton(StringCipher.decrypt(""), (View.OnClickListener) null);
         CommonDialog dialog = builder.create();
         dialog.show();
         dialog.getSureTextView().setOnClickListener(new View.OnClickListener() {
@@ -1987,7 +1987,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             String defPath = FileHelper.getDefaultHeadPath();
             File file = new File(defPath);
             if (file.exists()) {
-                FileUtils.delete(file);
+                file.delete();
             }
             Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.mipmap.default_head_image);
             if (BitmapUtils.saveBitmapToPathRecycle(bitmap2, defPath, Bitmap.CompressFormat.PNG, true)) {

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -319,8 +319,8 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     private void refreshUserInfo(LoginUser loginUser) {
         user_nick.setText(loginUser.getNick());
         Drawable drawable;
-        int drawWidth = DensityUtils.dp2px(this, 18);
-        int drawHeight = DensityUtils.dp2px(this, 18);
+        int drawWidth = DensityUtil.dp2px(this, 18);
+        int drawHeight = DensityUtil.dp2px(this, 18);
         if (loginUser.getVipId() == 0) {
             drawable = getResources().getDrawable(R.drawable.vip_none);
             String expireTime = loginUser.getVipExpireTime();
@@ -336,7 +336,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
                 drawable = getResources().getDrawable(R.drawable.vip_gold);
             }
             if (loginUser.getVipId() >= 3) {
-                drawWidth = DensityUtils.dp2px(this, 36);
+                drawWidth = DensityUtil.dp2px(this, 36);
             }
             member_type.setText(formatVipDate(loginUser.getVipExpireTime()));
         }

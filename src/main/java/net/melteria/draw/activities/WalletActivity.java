@@ -82,6 +82,9 @@ import retrofit2.Response;
 
 public class WalletActivity extends BaseActivity implements View.OnClickListener, ResultCallback<CheckMoneyBean>, View.OnFocusChangeListener {
 
+    /** Set when the balance changed elsewhere (withdrawal); screens showing it reload. */
+    public static boolean walletChanged;
+
     private static int REQUEST_WITHDRAW = 7;
     public static final String EXTRA_PAY_STATUS = StringCipher.decrypt("");
     public static final String EXTRA_PAY_SUCCESS = StringCipher.decrypt("");
@@ -131,7 +134,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private void loadBalance() {
         UserActions.fetchWallet(AppState.currentUser.getId(), new UserActions.BalanceCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 balanceText.setText(StringCipher.decrypt(""));
             }
 
@@ -250,7 +253,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlipayResult(Counter event) {
-        if (event.getIndex() == Counter.RESULT_SUCCESS) {
+        if (event.getIndex() == Counter.total) {
 
             queryPayOrder();
         } else {

@@ -18,7 +18,7 @@ class WebViewActivity$UploadCallback$OssUploadCallback implements OssUploader.Pr
     }
 
     @Override
-    public void onProgress(PutObjectRequest putObjectRequest, long completedBytes, long totalBytes) {
+    public void onProgress2(PutObjectRequest putObjectRequest, long completedBytes, long totalBytes) {
     }
 
     @Override

@@ -26,13 +26,13 @@ class WebViewActivity$WalletCallback implements UserActions.BalanceCallback {
     }
 
     @Override
-    public void onError() {
+    public void onFailure() {
         this.activity.dismissBaseLoadingDialog();
         ToastHelper.showText(StringCipher.decrypt("lv7LjM7Shv3GkunHlM34h8b8lcXYhsDEn8z8icHTiPfsgcHh"));
     }
 
     @Override
-    public void onBalanceLoaded(Wallet wallet) {
+    public void onSuccess(Wallet wallet) {
         // A null wallet is handled like a load error: the dialog is dismissed and the same message
         // is shown.
         if (wallet != null) {

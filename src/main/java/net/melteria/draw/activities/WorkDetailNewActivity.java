@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import keyboard.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -66,11 +66,11 @@ import net.melteria.draw.utils.keyboard.PanelSwitchHelper;
 import net.melteria.draw.view.GiveGiftView;
 import net.melteria.draw.view.HeadPendantView;
 
-import device.ActivityStateHelper;
+import lifecycle.ActivityStateHelper;
 
 import util.common.DensityUtil;
 
-import listener.ClickHandler;
+import ui.click.ClickHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -387,10 +387,10 @@ public class WorkDetailNewActivity extends BaseActivity implements EasyPermissio
 
     private void registerKeyboardListener() {
         if (globalLayoutListener != null) {
-            KeyboardUtil.removeKeyboardListener(this, globalLayoutListener);
+            KeyboardUtil.detach(this, globalLayoutListener);
             globalLayoutListener = null;
         }
-        globalLayoutListener = KeyboardUtil.addKeyboardListener(this, chatInput.getPanelRoot(), new KeyboardUtil.KeyboardShowListener() {
+        globalLayoutListener = KeyboardUtil.attach(this, chatInput.getPanelRoot(), new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean shown) {
                 if (shown && ActivityStateHelper.isActivityAlive(mActivity)) {
@@ -890,7 +890,7 @@ public class WorkDetailNewActivity extends BaseActivity implements EasyPermissio
 
     ClickHandler clickListener = new ClickHandler() {
         @Override
-        public void onSingleClick(View v) {
+        public void onDebouncedClick(View v) {
             hideInputPanel();
             switch (v.getId()) {
                 case R.id.input_parent:// 评论输入框和表情选择框的父布局
@@ -997,7 +997,7 @@ public class WorkDetailNewActivity extends BaseActivity implements EasyPermissio
     protected void onWinSizeChanged() {
         super.onWinSizeChanged();
         if (globalLayoutListener != null) {
-            KeyboardUtil.removeKeyboardListener(this, globalLayoutListener);
+            KeyboardUtil.detach(this, globalLayoutListener);
             globalLayoutListener = null;
         }
 
@@ -1043,11 +1043,7 @@ public class WorkDetailNewActivity extends BaseActivity implements EasyPermissio
         }
 
         registerKeyboardListener();
-    }
-
-    @Override
-    protected void onWinWidthAndHeightChanged() {
-        super.onWinWidthAndHeightChanged();
+        // Every page rechecks its sizes (cover, picture list) for the new window.
         if (fragmentMap != null && fragmentMap.size() > 0) {
             for (WorkDetailFragment fragment : fragmentMap.values()) {
                 if (fragment != null) {

@@ -77,7 +77,7 @@ public class YouthClosedActivity extends BaseActivity {
         // showing.
         showBaseLoadingDialog();
         this.presenter.fetchWallet(new UserActions.BalanceCallback() {
-            public void onFail() {
+            public void onFailure() {
                 YouthClosedActivity.this.dismissBaseLoadingDialog();
             }
 

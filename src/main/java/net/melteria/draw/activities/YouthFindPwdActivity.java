@@ -76,7 +76,7 @@ public class YouthFindPwdActivity extends BaseActivity implements View.OnClickLi
                     // Status 1 means face verification may start; any other status shows the
                     // server's message.
                     if (body.getStatus() == 1) {
-                        FaceVerifyActivity.start(YouthFindPwdActivity.this.mActivity, 2, false, 6523);
+                        FaceVerifyActivity.startForResult(YouthFindPwdActivity.this.mActivity, 2, false, 6523);
                         // No toast is shown once face verification has been launched.
                         isResume = false;
                     } else {

@@ -36,7 +36,7 @@ import app.database.AppUsageTimer;
 
 import event.AppEvent;
 
-import bus.MessageBus;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -147,10 +147,10 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             AppState.currentUser.updateUserYouthMode(StringCipher.decrypt(""));
-            MessageBus.getInstance().post(AppState.currentUser);
+            EventDispatcher.getInstance().post(AppState.currentUser);
 
             AppUsageTimer.getInstance().resetAll();
-            MessageBus.getInstance().post(new AppEvent(8));
+            EventDispatcher.getInstance().post(new AppEvent(8));
 
             CommonDialog.Builder builder = new CommonDialog.Builder(this);
             builder.setCancelable(false)
@@ -256,11 +256,11 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
     private void updateNextButton(boolean enable) {
         nextStepButton.setEnabled(enable);
         if (enable) {
-            nextStepButton.setBackground(DrawableFactory.createRoundRect(DensityUtil.dp2px(8f), ThemeHelper.getThemeColor(this)));
+            nextStepButton.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp2px(8f), ThemeHelper.getThemeColor(this)));
             nextStepButton.setTextColor(0xFFFFFFFF);
         } else {
-            nextStepButton.setBackground(DrawableFactory.createRoundRect(DensityUtil.dp2px(8f), ThemeUtils.resolveAttribute(this, R.attr.big_divider).data));
-            nextStepButton.setTextColor(ThemeUtils.resolveAttribute(this, R.attr.time_text_color).data);
+            nextStepButton.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp2px(8f), ThemeUtils.resolveContextAttr(this, R.attr.big_divider).data));
+            nextStepButton.setTextColor(ThemeUtils.resolveContextAttr(this, R.attr.time_text_color).data);
         }
     }
 
@@ -314,7 +314,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     AppState.currentUser.updateUserYouthModeBuyVip(StringCipher.decrypt(""));
                 }
-                MessageBus.getInstance().post(AppState.currentUser);
+                EventDispatcher.getInstance().post(AppState.currentUser);
                 if (isFinishing()) {
                     return;
                 }
@@ -322,7 +322,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
                 if (optType == 3) {
                     intro = StringCipher.decrypt("");
                     AppUsageTimer.getInstance().resetAll();
-                    MessageBus.getInstance().post(new AppEvent(8));
+                    EventDispatcher.getInstance().post(new AppEvent(8));
                 } else if (optType == 2) {
                     if (isFromSetting) {
                         intro = StringCipher.decrypt("");
@@ -330,7 +330,7 @@ public class YouthPwdActivity extends BaseActivity implements View.OnClickListen
                         intro = StringCipher.decrypt("");
                         LoginManager.getInstance().logout();
                         AppUsageTimer.getInstance().resetAndSave();
-                        MessageBus.getInstance().post(new AppEvent(8));
+                        EventDispatcher.getInstance().post(new AppEvent(8));
                     }
                 }
                 if (intro != null) {

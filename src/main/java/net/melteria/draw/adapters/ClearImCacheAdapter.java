@@ -25,6 +25,8 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.MaskRImageView;
 import net.melteria.draw.view.AppRequestOptions;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
@@ -124,14 +126,13 @@ public class ClearImCacheAdapter extends RecyclerView.Adapter {
         ClearImCacheModel model = items.get(position);
         if (holder instanceof PictureViewHolder) {
             PictureViewHolder vh = (PictureViewHolder) holder;
-            AppRequestOptions requestOption = new AppRequestOptions()
-                    .errorImage(R.drawable.ic_img_load_error)
-                    .placeholderImage(R.drawable.ic_img_load_error);
+            RequestOptions requestOption = new AppRequestOptions()
+                    .error(R.drawable.ic_img_load_error)
+                    .placeholder(R.drawable.ic_img_load_error);
             try {
                 GlideUtil.withActivity(activity)
-                        .newRequest()
-                        .loadFile(model.getFile())
-                        .applyOptions(requestOption)
+                        .load(model.getFile())
+                        .apply(requestOption)
                         .into(vh.picView);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();

@@ -54,7 +54,7 @@ import app.state.RoundedRectTransform;
 
 import app.event.CommentEntry;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.crypto.StringCipher;
 
@@ -240,8 +240,8 @@ public class CommentWithReplyItemAdapter extends RecyclerView.Adapter<RecyclerVi
             }
             for (CommentBase base : comment1.getChildren()) {
                 if (base.getId() == comment.getId()) {
+                    // The floor's count was lowered above; the reply only leaves the preview.
                     comment1.getChildren().remove(base);
-                    comment1.setRepliedCount(comment1.getRepliedCount() - 1);
                     return;
                 }
             }
@@ -399,7 +399,7 @@ public class CommentWithReplyItemAdapter extends RecyclerView.Adapter<RecyclerVi
             case R.id.comment_content_layout:
                 AtTextView contentText = (AtTextView) v.getTag(R.id.layout_tag);
                 Comment co = (Comment) v.getTag();
-                EventHub.getDefault().post(new CommentEntry(floorId, co, contentText.getText().toString(), listMode == 1));
+                EventBus.getDefault().post(new CommentEntry(floorId, co, contentText.getText().toString(), listMode == 1));
                 break;
             case R.id.iv_comment_pic:
                 if (v.getTag() instanceof CommentImageInfo) {

@@ -22,7 +22,7 @@ import net.melteria.draw.utils.ThemeHelper;
 
 import util.common.DensityUtil;
 
-import events.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import theme.ThemeUtils;
 
@@ -190,7 +190,7 @@ public class CustomColorSettingItemAdapter extends RecyclerView.Adapter<CustomCo
             // Other listeners are told when the default group changes, so they can pick up its new
             // colors.
             if (model.isDefaultTag()) { // 默认颜色改变时发送通知
-                MessageBus.getDefault().post(model);
+                EventBus.getDefault().post(model);
             }
 
             notifyDataSetChanged();

@@ -48,7 +48,7 @@ import net.melteria.draw.view.MaskRImageView;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import glidekey.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import util.common.DensityUtil;
 
@@ -59,7 +59,7 @@ import app.state.RoundedRectTransform;
 
 import app.database.DraftDao;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 import theme.UiModeListener;
 import theme.ThemeUtils;
@@ -122,10 +122,10 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         long month = 1000 * 60 * 60 * 24 * 7L;
 
         if (month - leftTime <= 0) {
-            return StringDecryptor.decrypt("QITKzQ==");
+            return StringCipher.decrypt("QITKzQ==");
         } else {
             int tmp = (int) ((month - leftTime) / (1000 * 60 * 60 * 24) + 1);
-            return tmp + StringDecryptor.decrypt("lcXH");
+            return tmp + StringCipher.decrypt("lcXH");
         }
     }
 
@@ -166,7 +166,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 bundle.setReplayType(ReplayPaintBundle.ReplayType.DRAFT);
                 bundle.setFolderName(drawInfo.getExportDraftInfo().getFolderName());
                 bundle.setFromDraft(false);
-                intent.putExtra(StringDecryptor.decrypt(
+                intent.putExtra(StringCipher.decrypt(
                         "IgQeCAAJMQgHGhUyBR4FAgE="), bundle.toBundle());
                 // The DrawInfo is handed over through a static field, not the intent, so it must
                 // be set before startActivity.
@@ -573,7 +573,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             newHolder.folderNameText.setText(folderModel.getName());
             // 获取草稿数目
             int count = DraftDao.getInstance().countDraftItems(AppState.currentUser.getId(), true, false, folderModel.getId());
-            newHolder.itemCountText.setText(count + StringDecryptor.decrypt("mcDX"));
+            newHolder.itemCountText.setText(count + StringCipher.decrypt("mcDX"));
             newHolder.itemView.setTag(R.id.tagsview, folderModel);
             // 选中框
             if (optType != DRAFT_OPT_TYPE.NORMAL) {
@@ -651,7 +651,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(false)
-                            .signature(new SignatureKey(String.valueOf(exportDraftInfo.getModifyTime())))
+                            .signature(new ObjectKey(String.valueOf(exportDraftInfo.getModifyTime())))
                             .transform(new RoundedRectTransform(5));
 
                     GlideUtil.with(activity)
@@ -678,7 +678,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The placeholder resource id is appended to the decoded prefix to build the
                     // load string.
                     GlideUtil.with(activity)
-                            .load(StringDecryptor.decrypt("EQ8KFg4ZBUccERIfBQICC15OXw8MGloRER4UAB4FCB4VRwoGAAdfFBMPEwASDQxB")
+                            .load(StringCipher.decrypt("EQ8KFg4ZBUccERIfBQICC15OXw8MGloRER4UAB4FCB4VRwoGAAdfFBMPEwASDQxB")
                                     + defaultPlaceHolder)
                             .apply(options)
                             .into(newHolder.coverImage);
@@ -864,7 +864,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         if (drawInfo.getExportDraftInfo().getIsOpenCopyrightProtection() &&
                                                 drawInfo.getExportDraftInfo().getOwnerId() !=
                                                         AppState.currentUser.getId()) {
-                                            String err = StringDecryptor.decrypt
+                                            String err = StringCipher.decrypt
                                                     ("mM7LgsnRh/TRkdbClczhi/TOl+jhiOnilM/th+TAjsztjdXxhP/flNnkgN3Qie7dnNXdlMnRhuTklv3Fis7blMrhhsXLHw==");
                                             ToastHelper.showToast(err);
                                             return;
@@ -872,7 +872,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     } else {// 其他操作
                                         if (copyrightMode == 1) {
                                             if (drawInfo.getExportDraftInfo().getIsOpenCopyrightProtection()) {
-                                                String err = StringDecryptor.decrypt
+                                                String err = StringCipher.decrypt
                                                         ("mM7LgsnRh/TRkdbClczhi/TOl+jhiOnilM/th+TAjsztjdb5h+Tflu3vgN3Qh/vDkfLWDg==");
                                                 ToastHelper.showToast(err);
                                                 return;
@@ -883,10 +883,10 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                             AppState.currentUser.getId()) {
                                                 String err = "";
                                                 if (optType == DRAFT_OPT_TYPE.COPYRIGHT) {
-                                                    err = StringDecryptor.decrypt
+                                                    err = StringCipher.decrypt
                                                             ("mM7LgsnRh/TRkdbClczhi/TOl+jhiOnilM/th+TAjsztjdXxhP/flNnkgN3Qie7dnNXdlMnRhuTklv3Fis7bl8TQh/P0hcrwjvXsHw==");
                                                 } else {
-                                                    err = StringDecryptor.decrypt
+                                                    err = StringCipher.decrypt
                                                             ("mM7LgsnRh/TRkdbClczhi/TOl+jhiOnilM/th+TAjsztjdb5h+Tflu3vgN3Qh/vDkfLWDg==");
                                                 }
                                                 ToastHelper.showToast(err);

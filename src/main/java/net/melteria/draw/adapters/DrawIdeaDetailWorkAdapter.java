@@ -32,7 +32,7 @@ import net.melteria.draw.theme.ThemeSwitcher;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ImageUtils;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.ImagePathUtil;
+import net.melteria.draw.utils.UriUtils;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.AtTextView;
 import net.melteria.draw.view.CircleCropTransform;
@@ -190,7 +190,7 @@ public class DrawIdeaDetailWorkAdapter extends RecyclerView.Adapter<DrawIdeaDeta
             // The suffix is appended only when the path does not already contain the marker text,
             // so a rebound path never gets it twice.
             if (!imgPath.contains(StringCipher.decrypt("CEwBFxJdERsBFwQDAw=="))) {
-                imgPath = ImagePathUtil.appendSuffix(imgPath, StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsW"));
+                imgPath = UriUtils.appendParameter(imgPath, StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsW"));
             }
             try {
                 // The override uses the tile's computed size, so Glide decodes the image at the

@@ -39,7 +39,7 @@ import theme.ThemeUtils;
 
 import app.crypto.StringCipher;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Layer list for one layer group, or for staticLayers when groupId is -1. Rows can be dragged to
@@ -162,7 +162,7 @@ public class LayerIemAdapter extends RecyclerView.Adapter<LayerIemAdapter.ViewHo
         }
         moveStarted = false;
 
-        AppEventBus.getInstance().post(new LayerMoveEvent(moveFrom, moveTo));
+        EventBus.getDefault().post(new LayerMoveEvent(moveFrom, moveTo));
         moveFrom = -1;
         moveTo = -1;
 
@@ -441,7 +441,7 @@ public class LayerIemAdapter extends RecyclerView.Adapter<LayerIemAdapter.ViewHo
                 return;
             }
 
-            AppEventBus.getInstance().post(new TargetEntry(1, layer));
+            EventBus.getDefault().post(new TargetEntry(1, layer));
 
         } else if (i == R.id.layerVisible) {
             if(!isInteractive() && !isSparseMode()) {
@@ -455,7 +455,7 @@ public class LayerIemAdapter extends RecyclerView.Adapter<LayerIemAdapter.ViewHo
             layer.setLayerVisible(newState);
             visible.setSelected(newState);
 
-            AppEventBus.getInstance().post(new TargetEntry(2, layer, isSparseMode()));
+            EventBus.getDefault().post(new TargetEntry(2, layer, isSparseMode()));
         }
     }
 

@@ -25,7 +25,7 @@ import net.melteria.draw.activities.AllSubscribedAlbumActivity;
 import net.melteria.draw.activities.TopicListNewActivity;
 import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.net.bean.TopicBean;
-import net.melteria.draw.theme.ThemeManager;
+import net.melteria.draw.theme.ThemeSwitcher;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
@@ -52,14 +52,14 @@ public class ListSimpleAdapter extends BaseAdapter<TopicBean.DataBean, ListSimpl
     private List<PaintAlbum> albums = new ArrayList<>();
     private int viewMode=0;
     private RequestOptions imageOptions;
-    private ThemeManager.ThemeBuilder themeApplier;
+    private ThemeSwitcher.ThemeBuilder themeApplier;
 
     public ListSimpleAdapter(Context context,int mode) {
         super(context);
         viewMode=mode;
         imageOptions = new RequestOptions()
                 .transform(new RoundedRectTransform(4));
-        themeApplier = new ThemeManager.ThemeBuilder((Activity) this.context);
+        themeApplier = new ThemeSwitcher.ThemeBuilder((Activity) this.context);
     }
     private void openTopicList(View v) {
         TalkingDataSDK.onEvent(context, StringCipher.decrypt(""), 0, null);
@@ -111,8 +111,8 @@ public class ListSimpleAdapter extends BaseAdapter<TopicBean.DataBean, ListSimpl
                 albumRecyclerView.removeItemDecoration(dividerDecoration);
             }
             dividerDecoration = new VerticalDividerItemDecoration.Builder(context)
-                    .OooOO0(Color.TRANSPARENT)
-                    .OooOOO0(ScreenUtils.dpToPx(11))
+                    .color(Color.TRANSPARENT)
+                    .size(ScreenUtils.dpToPx(11))
                     .build();
             albumRecyclerView.addItemDecoration(dividerDecoration);
             return new AlbumViewHolder(view);

@@ -39,7 +39,7 @@ import app.crypto.StringCipher;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.ViewHolder> {
 
@@ -202,7 +202,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Vi
             public void onClick(View v) {
                 if (position == 0) {
                     OpenCameraEvent event = new OpenCameraEvent();
-                    AppEventBus.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     if (listener != null) {
                         listener.onPreview(position);

@@ -27,9 +27,9 @@ import net.melteria.draw.utils.UriUtils;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.MaskImageView;
 
-import o000000O.oo000o_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import o0000Ooo.o000oOoO_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 
@@ -85,7 +85,7 @@ public class RatingResultAdapter extends RecyclerView.Adapter<RatingResultAdapte
         } else {
             if(scoreMap != null){
                 float scoreMine = scoreMap.get(work.getId());
-                sampleViewHolder.currentScore.setText(StringCipher.decrypt("") + LevelFormatter.formatScore(scoreMine));
+                sampleViewHolder.currentScore.setText(StringCipher.decrypt("") + LevelFormatter.levelToText(scoreMine));
             } else {
                 sampleViewHolder.currentScore.setText("");
             }
@@ -104,8 +104,8 @@ public class RatingResultAdapter extends RecyclerView.Adapter<RatingResultAdapte
                     imgPath = UriUtils.appendParameter(pic.getImgPath(), StringCipher.decrypt(""));
                 }
 
-                final o000oOoO_2 requestOptions = new o000oOoO_2()
-                        .o00Ooo(new oo000o_2(ScreenUtils.dpToPx(6f)));
+                final RequestOptions requestOptions = new RequestOptions()
+                        .transform(new RoundedCorners(ScreenUtils.dpToPx(6f)));
 
                 GlideUtil.with(context)
                         .load(imgPath)

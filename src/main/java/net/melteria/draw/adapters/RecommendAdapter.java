@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +40,6 @@ import net.melteria.draw.model.result.work.TextWorkPic;
 import net.melteria.draw.model.result.work.Work;
 import net.melteria.draw.model.result.work.WorksResult;
 import net.melteria.draw.theme.ThemeSwitcher;
-import net.melteria.draw.utils.GlideImageLoader;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ImageUtils;
 import net.melteria.draw.utils.ToastHelper;
@@ -67,7 +68,7 @@ import app.database.DeepLinkRouter;
 import theme.ThemeUtils;
 import theme.UiModeListener;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, UiModeListener {
     private final int viewTypeBanner = 1;
@@ -134,20 +135,25 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             names.add(b.getName());
         }
 
-        banner.setBannerStyle(1);
-        banner.setImageLoader(new GlideImageLoader());
-        banner.setImages(picUrls);
-        banner.setBannerTitles(names);
-        banner.setDelayTime(5000);
-        banner.setIndicatorGravity(6);
-        banner.setOnBannerListener(new OnBannerListener() {
+        banner.setAdapter(new BannerImageAdapter<String>(picUrls) {
             @Override
-            public void OnBannerClick(int position) {
+            public void onBindView(BannerImageHolder holder, String url, int position, int size) {
+                try {
+                    GlideUtil.with(context).load(url).into(holder.imageView);
+                } catch (GlideUtil.GlideException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        banner.setLoopTime(5000);
+        banner.setOnBannerListener(new OnBannerListener<String>() {
+            @Override
+            public void OnBannerClick(String url, int position) {
                 Map<String, Object> params = new HashMap<>();
-                params.put(StringDecryptor.decrypt("FBMPEz4SAAcAERMvExwIDQ8="),
-                        StringDecryptor.decrypt("FBMPEz4SAAcAERMvExwIDQ8="));
+                params.put(StringCipher.decrypt("FBMPEz4SAAcAERMvExwIDQ8="),
+                        StringCipher.decrypt("FBMPEz4SAAcAERMvExwIDQ8="));
                 TalkingDataSDK.onEvent(context,
-                        StringDecryptor.decrypt("FBMPEz4SAAcAERMvExwIDQ8="),
+                        StringCipher.decrypt("FBMPEz4SAAcAERMvExwIDQ8="),
                         0.0, params);
 
                 // An empty link makes the click do nothing beyond the analytics event. A link the
@@ -159,7 +165,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             names.get(position),
                             VerifyLinkSource.BANNER)) {
                         ToastHelper.show(
-                                StringDecryptor.decrypt("l+jmgv3cidbpkNz+n8zthsvWldH0htv0lf33htTDhvnpj/LYjszx"),
+                                StringCipher.decrypt("l+jmgv3cidbpkNz+n8zthsvWldH0htv0lf33htTDhvnpj/LYjszx"),
                                 ToastHelper.ToastType.ERROR);
                     }
                 }
@@ -421,7 +427,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (workPosition < listSize) {
                 final MaskRImageView picImage = viewHolder.picImage;
 
-                boolean isShowMask = ThemeHelper.isNightTheme() || ImageConstants.isMaskEnabled;
+                boolean isShowMask = ThemeHelper.isNightTheme() || ImageConstants.userSettingOn;
 
                 picImage.setIsShowMask(isShowMask);
                 viewHolder.headImage.setIsShowMask(isShowMask);
@@ -535,8 +541,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (url != null) {
                     // The parameter is appended only when the URL lacks the marker text, so it is
                     // never added twice.
-                    if (!url.contains(StringDecryptor.decrypt("CEwBFxJdERsBFwQDAw=="))) {
-                        url = UriUtils.appendParameter(url, StringDecryptor.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsW"));
+                    if (!url.contains(StringCipher.decrypt("CEwBFxJdERsBFwQDAw=="))) {
+                        url = UriUtils.appendParameter(url, StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsW"));
                     }
                     try {
                         // The override size matches the laid-out size, so Glide decodes at exactly
@@ -633,9 +639,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     viewHolder.videoFlagIcon.setVisibility(View.GONE);
                     if (work.getTags() != null) {
-                        if (work.getTags().contains(StringDecryptor.decrypt("lfrQg+j3"))) {
+                        if (work.getTags().contains(StringCipher.decrypt("lfrQg+j3"))) {
                             viewHolder.picFlagIcon.setVisibility(View.VISIBLE);
-                        } else if (work.getTags().contains(StringDecryptor.decrypt("lu7hgfrO"))) {
+                        } else if (work.getTags().contains(StringCipher.decrypt("lu7hgfrO"))) {
                             viewHolder.picFlagIcon.setVisibility(View.VISIBLE);
                         } else {
                             viewHolder.picFlagIcon.setVisibility(View.GONE);

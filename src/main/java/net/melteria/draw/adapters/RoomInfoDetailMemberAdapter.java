@@ -17,7 +17,7 @@ import net.melteria.draw.paint.model.WebSocketDataEntity;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.view.CircleCropTransform;
 
-import o0000Ooo.o000oOoO_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.UserActions;
 
@@ -46,11 +46,11 @@ public class RoomInfoDetailMemberAdapter extends RecyclerView.Adapter<RoomInfoDe
         WebSocketDataEntity.Member member = members.get(i);
         if (member != null) {
             try {
-                final o000oOoO_2 requestOptions = new o000oOoO_2()
-                        .OoooOoO(R.drawable.small_default_head)
-                        .OooOO0O(R.drawable.small_default_head)
-                        .OooOOO0()
-                        .o00Ooo(new CircleCropTransform());
+                final RequestOptions requestOptions = new RequestOptions()
+                        .placeholder(R.drawable.small_default_head)
+                        .error(R.drawable.small_default_head)
+                        .dontAnimate()
+                        .transform(new CircleCropTransform());
 
                 GlideUtil.with(context)
                         .load(member.getAvatar())

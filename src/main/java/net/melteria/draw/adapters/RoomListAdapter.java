@@ -18,7 +18,7 @@ import app.state.AppState;
 
 import app.event.RoomSlot;
 
-import o00oOOoO.o00OO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomViewHolder>
         implements View.OnClickListener {
@@ -55,7 +55,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
     @Override
     public void onClick(View view) {
         Room room = (Room)view.getTag();
-        if(room != null) o00OO0OO_2.OooO0OO().OooOO0O(new RoomSlot(room, 2));
+        if(room != null) EventBus.getDefault().post(new RoomSlot(room, 2));
     }
 
     class RoomViewHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ import net.melteria.draw.model.SearchHistoryItem;
 
 import app.event.LabelCount;
 
-import o00oOOoO.o00OO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.ViewHolder> implements View.OnClickListener{
     Context context;
@@ -54,10 +54,10 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
             switch (v.getId()){
                 case R.id.delete_history:
-                    o00OO0OO_2.OooO0OO().OooOO0O(new LabelCount(item.getSearchText(), 2));
+                    EventBus.getDefault().post(new LabelCount(item.getSearchText(), 2));
                     break;
                 case R.id.history_text:
-                    o00OO0OO_2.OooO0OO().OooOO0O(new LabelCount(item.getSearchText(), 1));
+                    EventBus.getDefault().post(new LabelCount(item.getSearchText(), 1));
                     break;
             }
     }

@@ -98,7 +98,7 @@ public class SelImgThumbNailAdapter extends RecyclerView.Adapter<SelImgThumbNail
             this.rect = itemView.findViewById(R.id.sel_img_rect);
             // Selector border 2dp wide. Its selected state is driven by setSelected in
             // onBindViewHolder.
-            this.rect.setBackground(DrawableFactory.borderSelectorDrawable(context, DensityUtil.dpToPx(2.0f), 0.0f));
+            this.rect.setBackground(DrawableFactory.strokeStateDrawable(context, DensityUtil.dpToPx(2.0f), 0.0f));
         }
     }
 

@@ -117,17 +117,17 @@ public class SimpleMemberAdapter extends BaseAdapter<BaseUser, RecyclerView.View
                         .build()
                         .transform(new CircleCropTransform());
                 GlideUtil.with(context)
-                        .OooOo0O(avatar)
-                        .OooO00o(requestOptions)
-                        .OooO(DiskCacheStrategy.NONE)
-                        .o00000(vh.avatarView);
+                        .load(avatar)
+                        .apply(requestOptions)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(vh.avatarView);
                 // The level icon reuses the avatar's options, so it also gets the circle crop and
                 // default-head placeholder.
                 if (!hideLevel) {
                     GlideUtil.with(context)
-                            .OooOo00(LevelUtils.getLevelIcon(user.getLevel()))
-                            .OooO00o(requestOptions)
-                            .o00000(vh.levelView);
+                            .load(LevelUtils.getLevelIcon(user.getLevel()))
+                            .apply(requestOptions)
+                            .into(vh.levelView);
                 }
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();

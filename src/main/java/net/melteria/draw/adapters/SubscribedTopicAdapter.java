@@ -315,7 +315,7 @@ public class SubscribedTopicAdapter extends RecyclerView.Adapter implements UiMo
     @Override
     public void onUiModeChange(Resources.Theme theme, int uiMode) {
         if (themeController != null) {
-            themeController.build().notifyUiModeChange(uiMode);
+            themeController.build().applyUiMode(uiMode);
         }
         notifyDataSetChanged();
     }

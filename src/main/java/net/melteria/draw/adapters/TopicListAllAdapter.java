@@ -35,9 +35,9 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.PermissionDialogs;
 import net.melteria.draw.view.MaskImageView;
 
-import o0000Ooo.o000oOoO_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import app.state.OooOOO0_2;
+import app.state.RoundedRectTransform;
 
 import app.event.TopicHolder;
 
@@ -51,7 +51,7 @@ import app.crypto.StringCipher;
 import app.collect.LoginGuard;
 import app.collect.ConfirmDialog;
 
-import o00oOOoO.o00OO0OO_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for the topic list, in one of two modes set at construction: browse (0) opens topics and
@@ -70,7 +70,7 @@ public class TopicListAllAdapter extends RecyclerView.Adapter implements View.On
      * are refused, so only one request runs at a time. Both onSuccess and onFail clear it.
      */
     private TopicBean.DataBean pendingBean;
-    private o000oOoO_2 imageOptions;
+    private RequestOptions imageOptions;
     private boolean requireLogin;
     private int unsubscribedColor;
     private int subscribedColor;
@@ -84,8 +84,8 @@ public class TopicListAllAdapter extends RecyclerView.Adapter implements View.On
         this.mode = mode;
         this.listener = listener;
         this.presenter = new NetPresenter(this);
-        imageOptions = new o000oOoO_2()
-                .o00Ooo(new OooOOO0_2(4));
+        imageOptions = new RequestOptions()
+                .transform(new RoundedRectTransform(4));
         unsubscribedColor = ThemeHelper.getAccentColor(activity);
         subscribedColor = ThemeUtils.resolveContextAttr(activity, R.attr.time_text_color).data;
         subscribedBackground = DrawableFactory.solidRoundDrawable(
@@ -171,12 +171,12 @@ public class TopicListAllAdapter extends RecyclerView.Adapter implements View.On
         if (param.code() == 101005){
             pendingBean.setLevel(1);
             notifyDataSetChanged();
-            o00OO0OO_2.OooO0OO().OooOO0O(new TopicHolder(pendingBean));
+            EventBus.getDefault().post(new TopicHolder(pendingBean));
             ToastHelper.showResource(R.string.operation_success);
         }else if (param.code() == 101006){
             pendingBean.setLevel(-1);
             notifyDataSetChanged();
-            o00OO0OO_2.OooO0OO().OooOO0O(new TopicHolder(pendingBean));
+            EventBus.getDefault().post(new TopicHolder(pendingBean));
             ToastHelper.showResource(R.string.operation_success);
         }
 
@@ -225,9 +225,9 @@ public class TopicListAllAdapter extends RecyclerView.Adapter implements View.On
         if (data != null){
             try {
                 GlideUtil.with(activity)
-                        .OooOo0O(data.getCoverUrl())
-                        .OooO00o(imageOptions)
-                        .o00000(realHolder.imageHead);
+                        .load(data.getCoverUrl())
+                        .apply(imageOptions)
+                        .into(realHolder.imageHead);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }

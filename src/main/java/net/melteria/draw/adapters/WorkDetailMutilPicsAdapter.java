@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.OooO00o_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.yalantis.ucrop.util.EglUtils;
 
 import java.util.ArrayList;
@@ -30,11 +30,10 @@ import net.melteria.draw.view.WaterMarkViewTiny;
 
 import imageloader.ImageLoader;
 
-import imagetarget.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import imagetransition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import com.bumptech.glide.request.RequestOptions;
 
 import app.state.AppState;
 
@@ -148,9 +147,9 @@ public class WorkDetailMutilPicsAdapter extends RecyclerView.Adapter<WorkDetailM
         // The return value is discarded, so width and height are not changed by this call.
         ImageUtils.calculateSize(width, height);
 
-        OooO00o_2 options = new RequestOptions()
-                .OooOOO0()
-                .Ooooooo(false)
+        RequestOptions options = new RequestOptions()
+                .dontAnimate()
+                .skipMemoryCache(false)
                 .override(width, height);
 
         // Keep the height below the largest GL texture size
@@ -201,7 +200,7 @@ public class WorkDetailMutilPicsAdapter extends RecyclerView.Adapter<WorkDetailM
                         .asBitmap()
                         .load(path)
                         .apply(options)
-                        .into(new ResourceTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // Records the loaded path so the next bind of this view can tell

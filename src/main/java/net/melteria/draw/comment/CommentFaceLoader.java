@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.model.CommentFaceModel;
 import net.melteria.draw.utils.JsonUtils;
@@ -56,14 +56,14 @@ public class CommentFaceLoader {
         if (faceList == null || faceList.size() == 0) {
             AssetManager assetManager = DrawApplication.getInstance().getAssets();
             try {
-                InputStream inputStream = assetManager.open(StringDecryptor.decrypt("Ew4DCQQeFTYLGQ4aGV4LHQsP"));
+                InputStream inputStream = assetManager.open(StringCipher.decrypt("Ew4DCQQeFTYLGQ4aGV4LHQsP"));
                 // available() is taken as the whole file length and a single read() fills the
                 // buffer, so the size comes from the stream's estimate.
                 int lenght = inputStream.available();
                 byte[] buffer = new byte[lenght]; //创建byte数组用于读取inputStream中的数据
                 inputStream.read(buffer); //将ipnutstream中的内容读入到buffer中
                 inputStream.close(); //close数据流
-                String json = new String(buffer, StringDecryptor.decrypt("JTUoSVk="));
+                String json = new String(buffer, StringCipher.decrypt("JTUoSVk="));
 
                 faceList = JsonUtils.parseList(json, CommentFaceModel.class);
             } catch (IOException e) {

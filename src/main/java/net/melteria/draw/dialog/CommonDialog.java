@@ -437,6 +437,12 @@ public class CommonDialog extends AlertDialog {
             return this;
         }
 
+        /** false: the sure button leaves the dialog open, its listener closes it. */
+        public Builder setAutoDismiss(boolean autoDismiss) {
+            this.dismissOnSure = autoDismiss;
+            return this;
+        }
+
         public Builder setTitle(@NonNull String title) {
             titleTextView.setText(title);
             titleTextView.setVisibility(View.VISIBLE);

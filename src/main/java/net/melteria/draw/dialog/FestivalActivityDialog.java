@@ -38,7 +38,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.AppPreferences;
 
-import commentTotal.ConversationHelper;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -167,7 +167,7 @@ public class FestivalActivityDialog extends BaseDialogFragment implements View.O
                     .apply(options)
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull final ConversationHelper<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull final Target<Drawable> target, boolean isFirstResource) {
                             ToastHelper.show(StringCipher.decrypt("ltXVgevYhdbPkuDflfrBhtnclcXYhsDEn8zx"));
                             dismiss();
                             // Returning false lets Glide go on with its normal failure handling
@@ -176,7 +176,7 @@ public class FestivalActivityDialog extends BaseDialogFragment implements View.O
                         }
 
                         @Override
-                        public boolean onResourceReady(@NonNull final Drawable resource, @NonNull Object model, final ConversationHelper<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(@NonNull final Drawable resource, @NonNull Object model, final Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                             // When the fragment is detached, returning true tells Glide the result
                             // is handled, so the drawable is not set and no layout runs.
                             if (getContext() == null) {

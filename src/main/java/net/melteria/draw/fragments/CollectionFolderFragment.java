@@ -70,7 +70,7 @@ public class CollectionFolderFragment extends BaseFragment implements View.OnCli
 
     private void loadFolders() {
         ApiClient.getInstance().create(CollectApi.class)
-                .getCollectFolders(AppState.currentUser.getId(), page, pageSize, true)
+                .getFolders(AppState.currentUser.getId(), page, pageSize, true)
                 .enqueue(new ApiCallback<CollectFolderListResult>() {
                     @Override
                     public void onFailure(ApiCall<CollectFolderListResult> call, Throwable t) {

@@ -47,7 +47,7 @@ import net.melteria.draw.view.FocusPagerTitleView;
 import net.melteria.draw.view.PopupHelper;
 import net.melteria.draw.view.ScrollTrigger;
 
-import app.util.StatusBarUtils;
+
 
 import app.collect.LoginGuard;
 
@@ -62,13 +62,13 @@ import theme.DrawableFactory;
 
 import app.crypto.StringCipher;
 
-import binding.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
 import widget.navigator.PagerTitleView;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -177,7 +177,7 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
         commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bindViewPager(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         filterType = AppPreferences.getIntByKey(AppState.currentUser.getId() + StringCipher.decrypt(""), -1);
         if (filterType == 1 || filterType == 100) {  // 未登录时不保留需要登录的筛选类型
@@ -272,7 +272,7 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
                 .setOutsideTouchable(true)
                 .setTouchable(true)
                 .setAnimationEnabled(true)
-                .setOffset(AppState.screenWidth, AppState.screenHeight - ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - StatusBarUtils.getStatusBarHeight(getContext()))
+                .setOffset(AppState.screenWidth, AppState.screenHeight - ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - getStatusBarHeight())
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -601,7 +601,7 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
                 break;
             case R.id.add_view:
                 TalkingDataSDK.onEvent(getContext(), StringCipher.decrypt(""), 0, null);
-                PermissionUtils.checkStoragePermission(getContext(), new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestStoragePermissions(getContext(), new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         openAddAction();
@@ -632,7 +632,7 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        MessageBus.getDefault().post(new StringList(perms));
+        EventBus.getDefault().post(new StringList(perms));
         if (requestCode == NextStepType.STORAGE.ordinal()) {
             openAddAction();
         }

@@ -44,10 +44,10 @@ import net.melteria.draw.net.param.comment.CommentPraiseParam;
 import net.melteria.draw.net.param.comment.CommentUnPraiseParam;
 import net.melteria.draw.net.param.comment.TopCommentParam;
 import net.melteria.draw.theme.fragment.BaseFragment;
-import net.melteria.draw.utils.ResUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.CommentPermissionChecker;
-import net.melteria.draw.utils.PrefUtils;
+import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.view.BaseBottomSheetDialog;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
@@ -99,7 +99,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure6(String msg) {
-                ToastHelper.show(StringCipher.decode("") + msg, ToastHelper.ToastType.ERROR);
+                ToastHelper.show(StringCipher.decrypt("") + msg, ToastHelper.ToastType.ERROR);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
                 if (courseActivity != null) {
                     courseActivity.updateCommentCount(course.getCommentCount());
                 }
-                ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.SUCCESS);
+                ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
             }
         });
     }
@@ -153,9 +153,9 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
                 if (comment != null) {
                     comment.setUser(AppState.currentUser);
                     CourseCommentsFragment.this.onCommentPosted(comment, 4, text);
-                    ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.SUCCESS);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
                 } else {
-                    ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.SUCCESS);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
                 }
             }
 
@@ -194,7 +194,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
         long replyCommentId = replyTarget == null ? 0 : replyTarget.getId();
         String defaultText;
         if (replyTarget == null) {
-            defaultText = StringCipher.decode("");
+            defaultText = StringCipher.decrypt("");
             ArrayList<String> hints = Dictionary.Hints.getCommentHints();
             if (hints != null && hints.size() > 0) {
                 Random random = new Random();
@@ -205,7 +205,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
             }
 
         } else {
-            defaultText = StringCipher.decode("") + replyTarget.getUser().getNick();
+            defaultText = StringCipher.decrypt("") + replyTarget.getUser().getNick();
         }
         detail.showCommentInput(course.getId(), course.getUserId(), replyCommentId, defaultText, false, true, callback);
 
@@ -214,25 +214,25 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
     Comment replyTarget;
 
     private void copyToClipboard(String text) {
-        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(StringCipher.decode(""));
-        ClipData clip = ClipData.newPlainText(StringCipher.decode(""), text);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(StringCipher.decrypt(""));
+        ClipData clip = ClipData.newPlainText(StringCipher.decrypt(""), text);
         clipboard.setPrimaryClip(clip);
         ToastHelper.show(getString(R.string.copy_to_clipboard), ToastHelper.ToastType.INFO);
     }
 
     private void showDeleteConfirm(final CommentEntry entry) {
         new AlertDialog.Builder(getContext())
-                .setTitle(StringCipher.decode(""))
+                .setTitle(StringCipher.decrypt(""))
                 .setCancelable(true)
-                .setMessage(StringCipher.decode(""))
-                .setPositiveButton(StringCipher.decode(""), new DialogInterface.OnClickListener() {
+                .setMessage(StringCipher.decrypt(""))
+                .setPositiveButton(StringCipher.decrypt(""), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteComment(entry.comment);
                         dialog.dismiss();
                     }
                 })
-                .setNegativeButton(StringCipher.decode(""), new DialogInterface.OnClickListener() {
+                .setNegativeButton(StringCipher.decrypt(""), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -288,7 +288,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
                     return;
                 }
                 sortType = order;
-                PrefUtils.putInt(StringCipher.decode(""), order);
+                AppPreferences.setIntByKey(StringCipher.decrypt(""), order);
                 reload();
             }
         });
@@ -296,7 +296,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 if (praisingComment != null) {
-                    ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.INFO);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.INFO);
                     return;
                 }
                 Comment comment = (Comment) v.getTag();
@@ -312,7 +312,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
                 }
             }
         });
-        sortType = PrefUtils.getInt(StringCipher.decode(""), 1);
+        sortType = AppPreferences.getIntByKey(StringCipher.decrypt(""), 1);
         commentList.setAdapter(adapter);
         commentList.setEmptyView(emptyView);
         emptyView.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
             if (topAction == 1) {
                 actionComment.setTopSeq(1);
                 moveToTop(actionComment, true);
-                ToastHelper.show(StringCipher.decode(""), ToastHelper.ToastType.SUCCESS);
+                ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
             } else if (topAction == 2) {
                 actionComment.setTopSeq(0);
                 moveToTop(actionComment, false);
@@ -548,11 +548,11 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
             } else {
                 commentList.setError();
             }
-            ToastHelper.show(ResUtils.getString(R.string.load_fail) + (!TextUtils.isEmpty(e.getMessage()) ? StringCipher.decode("") + e.getMessage() : ""),
+            ToastHelper.show(ResourceHelper.getString(R.string.load_fail) + (!TextUtils.isEmpty(e.getMessage()) ? StringCipher.decrypt("") + e.getMessage() : ""),
                     ToastHelper.ToastType.ERROR);
         } else if (103002 == param.code() || 103003 == param.code() || param.code() == 103005) {
             praisingComment = null;
-            ToastHelper.showText(String.format(ResUtils.getString(R.string.operation_fail_with_reason), (!TextUtils.isEmpty(e.getMessage()) ? StringCipher.decode("") + e.getMessage() : "")));
+            ToastHelper.showText(String.format(ResourceHelper.getString(R.string.operation_fail_with_reason), (!TextUtils.isEmpty(e.getMessage()) ? StringCipher.decrypt("") + e.getMessage() : "")));
         }
     }
 
@@ -599,10 +599,10 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
             viewTop.setVisibility(visibleType);
             if (actionComment.getTopSeq() > 0) {
                 topAction = 2;
-                textViewSetTop.setText(StringCipher.decode(""));
+                textViewSetTop.setText(StringCipher.decrypt(""));
             } else {
                 topAction = 1;
-                textViewSetTop.setText(StringCipher.decode(""));
+                textViewSetTop.setText(StringCipher.decrypt(""));
             }
             textViewSetTop.setOnClickListener(new View.OnClickListener() {
                 @Override

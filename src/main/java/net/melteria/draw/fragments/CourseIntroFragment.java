@@ -39,7 +39,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.AtTextView;
 import net.melteria.draw.view.CircleCropTransform;
 
-import o0000Ooo.o000oOoO_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import util.common.DensityUtil;
 
@@ -122,7 +122,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 ToastHelper.showToast(error, ToastHelper.ToastType.ERROR);
             }
         });
@@ -162,7 +162,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         final boolean willPraise = !courseModel.isIsPraised();
         WorkActions.praiseCourse(courseModel, 0, 0, 1, new WorkActions.ActionCallback() {
             @Override
-            public void onFailure6(String error) {
+            public void onFailure(String error) {
                 ToastHelper.showToast(error, ToastHelper.ToastType.ERROR);
             }
 
@@ -277,8 +277,8 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
             try {
                 // Uses the default head drawable both as placeholder and on error, then crops the
                 // image to a circle.
-                o000oOoO_2 options = ((o000oOoO_2) new o000oOoO_2().OooOOO0().OoooOoO(R.drawable.small_default_head)
-                        .OooOO0O(R.drawable.small_default_head)).o00Ooo(new CircleCropTransform());
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.small_default_head)
+                        .error(R.drawable.small_default_head).transform(new CircleCropTransform());
                 GlideUtil.with(this).load(creator.getAvatar()).apply(options).into(avatarView);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
@@ -380,11 +380,11 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         if (114005 == param.code()) {
             ToastHelper.showMessage(StringCipher.decrypt("lvXYjPb/h+H+kevvn8zg"));
             updateCollectState(true);
-            EventBus.getDefault().OooOO0O(new CourseFlag(true, courseModel));
+            EventBus.getDefault().post(new CourseFlag(true, courseModel));
         } else if (114006 == param.code()) {
             ToastHelper.showMessage(StringCipher.decrypt("le74gtf4h/3YnPb/lvjxi+7+n93o"));
             updateCollectState(false);
-            EventBus.getDefault().OooOO0O(new CourseFlag(false, courseModel));
+            EventBus.getDefault().post(new CourseFlag(false, courseModel));
         }
     }
 

@@ -152,7 +152,7 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
                         needsNotify = false;
                         // needsNotify stays false in this class, so this event is sent only if
                         // something else sets it.
-                        EventBus.getDefault().OooOO0O(new WorkPage(true, workType, courseWorkListResult.getData(), eventKey));
+                        EventBus.getDefault().post(new WorkPage(true, workType, courseWorkListResult.getData(), eventKey));
                     }
                 } else {
                     // An empty later page ends paging. pageIndex still advances, so a further
@@ -160,7 +160,7 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
                     refreshLayout.setNoMoreData_2(true);
                     if (needsNotify) {
                         needsNotify = false;
-                        EventBus.getDefault().OooOO0O(new WorkPage(false, workType, null, eventKey));
+                        EventBus.getDefault().post(new WorkPage(false, workType, null, eventKey));
                     }
                 }
                 // Advances after every non-null result, including an empty page. With a null

@@ -111,7 +111,7 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();

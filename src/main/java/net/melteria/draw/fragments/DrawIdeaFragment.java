@@ -50,11 +50,11 @@ import app.crypto.StringCipher;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class DrawIdeaFragment extends MLazyLoadFragment implements ResultCallback<DrawIdeaResult>, DrawIdeaItemAdapter.OnIdeaActionListener {
-    public static final String ARG_MODE = StringCipher.decode("");
-    public static final String ARG_KEYWORD = StringCipher.decode("");
-    public static final String ARG_AUTO_LOAD = StringCipher.decode("");
-    public static final String ARG_IS_AUDIT = StringCipher.decode("");
-    public static final String ARG_START_PAGE = StringCipher.decode("");
+    public static final String ARG_MODE = StringCipher.decrypt("");
+    public static final String ARG_KEYWORD = StringCipher.decrypt("");
+    public static final String ARG_AUTO_LOAD = StringCipher.decrypt("");
+    public static final String ARG_IS_AUDIT = StringCipher.decrypt("");
+    public static final String ARG_START_PAGE = StringCipher.decrypt("");
     private final int pageSize = 30;
     EmptyRecyclerView recyclerView;
     SmartRefreshLayout refreshLayout;
@@ -132,7 +132,7 @@ public class DrawIdeaFragment extends MLazyLoadFragment implements ResultCallbac
             recyclerView.removeItemDecoration(decoration);
         }
         TypedValue typedValue = new TypedValue();
-        getCurrentTheme().resolveAttribute(R.attr.bg_color, typedValue, true);
+        getActivityTheme().resolveAttribute(R.attr.bg_color, typedValue, true);
         decoration = new TopicListDecoration(mode == 5 ? 1 : ScreenUtils.dpToPx(8.0F), 0);
         recyclerView.addItemDecoration(decoration);
     }
@@ -378,7 +378,7 @@ public class DrawIdeaFragment extends MLazyLoadFragment implements ResultCallbac
                 idx = i;
             }
         }
-        if (ideaFlag.selected) {
+        if (ideaFlag.flag) {
             if (!modified) {
                 pendingNotify = true;
                 adapter.addIdeaAtTop(ideaFlag.idea);
@@ -427,9 +427,9 @@ public class DrawIdeaFragment extends MLazyLoadFragment implements ResultCallbac
             idea.setName(updated.getName());
             idea.setSummary(updated.getSummary());
             String cover = updated.getCoverUrl();
-            if (cover != null && !cover.startsWith(StringCipher.decode(""))
-                    && !cover.startsWith(StringCipher.decode(""))) {
-                cover = AppPreferences.getStringByKey(StringCipher.decode(""), "") + cover;
+            if (cover != null && !cover.startsWith(StringCipher.decrypt(""))
+                    && !cover.startsWith(StringCipher.decrypt(""))) {
+                cover = AppPreferences.getStringByKey(StringCipher.decrypt(""), "") + cover;
             }
             idea.setCoverUrl(cover);
             idea.setIsActive(updated.getIsActive());

@@ -172,7 +172,7 @@ public class DrawIdeaMemberSearchFragment extends Fragment implements View.OnCli
             }
             page = 1;
             loadMembers(v.getText().toString());
-            InputMethodManager imm = (InputMethodManager) context.getSystemService(StringCipher.decode(""));
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(StringCipher.decrypt(""));
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             }

@@ -22,7 +22,6 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -153,9 +152,6 @@ public class FansFragment extends BaseFragment {
         recyclerView.addItemDecoration(new FansDecoration());
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         reload();
     }
 
@@ -241,7 +237,7 @@ public class FansFragment extends BaseFragment {
         });
     }
 
-    /** A follow or unfollow made in another list (or on a profile) shows here too. */
+    /** A follow or unfollow made in another list (or on a profile) shows here too (BaseFragment registers). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowChanged(IntTriple triple) {
         if (adapter != null) {
@@ -255,7 +251,6 @@ public class FansFragment extends BaseFragment {
         if (call != null) {
             call.cancel();
         }
-        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -19,14 +19,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import widget.navigator.NavigatorAdapter;
+import widget.navigator.PagerIndicator;
+import widget.navigator.PagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.PrefKeys;
@@ -120,7 +120,7 @@ public class FocusAndSubFragment extends BaseFragment implements Refreshable {
         final int offYMenu = (navHeight - titleHeight)/2;
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.home_filter_pop_layout, null);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setStroke(DensityUtils.dp2px(ctx, 1), ThemeAttrs.resolveAttribute(ctx, R.attr.dialog_line).data);
+        drawable.setStroke(DensityUtil.dp2px(ctx, 1), ThemeAttrs.resolveAttribute(ctx, R.attr.dialog_line).data);
         drawable.setColor(ThemeAttrs.resolveAttribute(ctx, R.attr.dialog_bg_color).data);
         contentView.setBackgroundDrawable(drawable);
         // measure(0,0) uses UNSPECIFIED specs, so the content reports its natural width before the
@@ -212,9 +212,9 @@ public class FocusAndSubFragment extends BaseFragment implements Refreshable {
         }
         final String[] titles = new String[]{getString(R.string.my_follow), getString(R.string.subscription)};
         final int underlineColor = ThemeAttrs.resolveAttribute(getActivity(), R.attr.topbar_underline_color).data;
-        commonNavigator.setAdapter(new CommonNavigatorAdapter(){
+        commonNavigator.setAdapter(new NavigatorAdapter(){
             @Override
-            public IPagerTitleView getTitleView(Context context, final int position) {
+            public PagerTitleView getTitleView(Context context, final int position) {
                 final FocusPagerTitleView simplePagerTitleView = (FocusPagerTitleView) LayoutInflater.from(context).inflate(R.layout.focus_pager_title_view, null);
                 simplePagerTitleView.init(getActivity().getTheme());
                 // titleViews has exactly two slots, matching the two titles. A third title would
@@ -244,7 +244,7 @@ public class FocusAndSubFragment extends BaseFragment implements Refreshable {
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(1);
                 linePagerIndicator.setRoundRadius(DimenUtils.dp2px(1f));
@@ -321,7 +321,7 @@ public class FocusAndSubFragment extends BaseFragment implements Refreshable {
     @Override
     protected void applyTheme(Resources.Theme mTheme, int color) {
         if (commonNavigator != null && commonNavigator.getAdapter() != null){
-            CommonNavigatorAdapter adapter = commonNavigator.getAdapter();
+            NavigatorAdapter adapter = commonNavigator.getAdapter();
             // This assumes both title views exist once the adapter is set. A null slot would throw
             // NullPointerException here.
             for (net.melteria.draw.view.FocusPagerTitleView view : titleViews){

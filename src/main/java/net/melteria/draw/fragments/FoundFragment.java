@@ -32,8 +32,8 @@ import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.work.RecommendTypeParam;
 import net.melteria.draw.theme.ThemeSwitcher;
 import net.melteria.draw.utils.FileHelper;
-import net.melteria.draw.utils.JsonCache;
-import net.melteria.draw.utils.DarkModeUtils;
+import net.melteria.draw.utils.JsonUtils;
+import net.melteria.draw.utils.ThemeHelper;
 import util.common.DensityUtil;
 import net.melteria.draw.view.AutoDestroyFragmentPagerAdapter;
 import net.melteria.draw.view.RecommendTypePagerTitleView;
@@ -52,7 +52,7 @@ import theme.ThemeUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import pager.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -103,7 +103,7 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
     private ArrayList<RecommendType> mergeRecommendTypes(RecommendTypesResult types) {
         // The cache file holds the last merged list, written back in onSuccess, so each merge
         // starts from the previous merge result.
-        RecommendTypesResult result = JsonCache.readJson(FileHelper.getRecommendTypesCachePath(), RecommendTypesResult.class);
+        RecommendTypesResult result = JsonUtils.readJson(FileHelper.getRecommendTypesCachePath(), RecommendTypesResult.class);
         if (result != null && result.getTypes() != null && result.getTypes().size() > 0) {
             ArrayList<RecommendType> rs = result.getTypes();
             ArrayList<RecommendType> temp = new ArrayList<>();
@@ -206,7 +206,7 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
     protected void bindViews(View root) {
 
         Resources resources = getResources();
-        accentColor = DarkModeUtils.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(getContext(), R.attr.colorAccent).data);
+        accentColor = ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(getContext(), R.attr.colorAccent).data);
         noDataView = root.findViewById(R.id.view_no_data);
 
         noDataView.setRetryHandler(new NoDataAndErrorDataView.RetryHandler() {
@@ -223,8 +223,8 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
         themeSwitcher = new ThemeSwitcher.ThemeBuilder(mainActivity)
                 .addView(root.findViewById(R.id.rootview), R.attr.bg_color)
                 .build();
-        DarkModeUtils.setViewNavBarColor(topSearchView, ThemeUtils.resolveContextAttr(getContext(), R.attr.item_clor).data);
-        DarkModeUtils.setImageTint(sortIcon, ThemeUtils.resolveContextAttr(getContext(), R.attr.name_text_color).data);
+        ThemeHelper.setViewNavBarColor(topSearchView, ThemeUtils.resolveContextAttr(getContext(), R.attr.item_clor).data);
+        ThemeHelper.setImageTint(sortIcon, ThemeUtils.resolveContextAttr(getContext(), R.attr.name_text_color).data);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
         if (null != commonNavigator && null != commonNavigator.getAdapter()) {
             ((TypeNavigatorAdapter) commonNavigator.getAdapter()).onUiModeChange(theme, mode);
         }
-        DarkModeUtils.setViewNavBarColor(topSearchView, ThemeUtils.resolveContextAttr(getContext(), R.attr.item_clor).data);
-        DarkModeUtils.setImageTint(sortIcon, ThemeUtils.resolveContextAttr(getContext(), R.attr.name_text_color).data);
+        ThemeHelper.setViewNavBarColor(topSearchView, ThemeUtils.resolveContextAttr(getContext(), R.attr.item_clor).data);
+        ThemeHelper.setImageTint(sortIcon, ThemeUtils.resolveContextAttr(getContext(), R.attr.name_text_color).data);
         // Runs only after pagerAdapter has been set up by a first successful load or a refresh
         // event.
         pagerAdapter.notifyDataSetChanged();
@@ -267,7 +267,7 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
             noDataView.showType(NO_DATA_TYPE.NONE);
             RecommendTypesResult r = new RecommendTypesResult();
             r.setTypes(temp);
-            JsonCache.writeJson(FileHelper.getRecommendTypesCachePath(), r);
+            JsonUtils.writeJson(FileHelper.getRecommendTypesCachePath(), r);
         }
     }
 
@@ -334,7 +334,7 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
             // refreshFragments only reaches live pages.
             super.destroyItem(container, position, object);
             RecommendTypeFragment found = (RecommendTypeFragment) object;
-            found.clearAdapterCache();
+            found.recycleImages();
             fragments.remove(found);
         }
 
@@ -410,8 +410,8 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
             RecommendTypePagerTitleView titleView = new RecommendTypePagerTitleView(context, mainActivity.getTheme());
             titleView.setText(types.get(position).getName());
             titleView.setTextSize(15);
-            titleView.setNormalColor(DarkModeUtils.getNavBarTitleColor(false, ThemeUtils.resolveContextAttr(context, R.attr.normal_text_color).data));
-            titleView.setSelectedColor(DarkModeUtils.getNavBarTitleColor(true, ThemeUtils.resolveContextAttr(context, R.attr.normal_text_color).data));
+            titleView.setNormalColor(ThemeHelper.getNavBarTitleColor(false, ThemeUtils.resolveContextAttr(context, R.attr.normal_text_color).data));
+            titleView.setSelectedColor(ThemeHelper.getNavBarTitleColor(true, ThemeUtils.resolveContextAttr(context, R.attr.normal_text_color).data));
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -434,7 +434,7 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
             if (null != linePagerIndicator) {
                 // The accent color is resolved again here so that indicators created afterwards
                 // use the new theme too.
-                accentColor = DarkModeUtils.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(FoundFragment.this.getContext(), R.attr.colorAccent).data);
+                accentColor = ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(FoundFragment.this.getContext(), R.attr.colorAccent).data);
                 linePagerIndicator.setColors(accentColor);
             }
         }

@@ -3,7 +3,7 @@ package net.melteria.draw.fragments;
 import android.os.Message;
 import android.text.TextUtils;
 
-import logging.Logger;
+import net.melteria.draw.utils.Logger;
 
 import app.crypto.StringCipher;
 
@@ -28,7 +28,7 @@ class ImageUploadCallback implements OssUploader.UploadListener {
     @Override
     public void onUploaded(String url, int bizType) {
         // The URL is logged before any listener runs.
-        Logger.log(StringCipher.decrypt("HxIdKA4X"), StringCipher.decrypt("FwQaNAAECSUHBxUVHhUTQAsPIxQKDRESA01Q") + url);
+        Logger.logDebug(StringCipher.decrypt("HxIdKA4X"), StringCipher.decrypt("FwQaNAAECSUHBxUVHhUTQAsPIxQKDRESA01Q") + url);
 
         // successListener is optional and is told the first-stage URL before the second stage
         // starts.
@@ -37,7 +37,7 @@ class ImageUploadCallback implements OssUploader.UploadListener {
         }
         // Passes both the type reported by the server and the type given at construction; the two
         // are not assumed equal.
-        OssUploader.PendingUpload task = fragment.uploader.uploadAsync(localPath, url, bizType,
+        OssUploader.UploadTask task = fragment.uploader.uploadAsync(localPath, url, bizType,
                 this.bizType,
                 new UploadProgressCallback(this));
         if (task != null) {

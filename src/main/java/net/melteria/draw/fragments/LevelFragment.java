@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import net.melteria.draw.R;
-import net.melteria.draw.theme.ThemeManager;
+import net.melteria.draw.theme.ThemeSwitcher;
 import net.melteria.draw.theme.fragment.BaseFragment;
-import net.melteria.draw.utils.TintColorHelper;
+import net.melteria.draw.utils.ThemeHelper;
 
 public class LevelFragment extends BaseFragment {
     private TextView levelTv;
@@ -36,7 +36,7 @@ public class LevelFragment extends BaseFragment {
     private TextView topicLevelRight;
     private TextView imGroupRight;
     private RelativeLayout bgView;
-    private ThemeManager.Builder themeHelper;
+    private ThemeSwitcher.ThemeBuilder themeHelper;
 
     private int currentLevel = 0;
 
@@ -47,13 +47,13 @@ public class LevelFragment extends BaseFragment {
 
     // Marks every privilege row as unlocked
     private void resetLevelViews() {
-        themeHelper.textColor(workScoreTv, R.attr.name_text_color);
-        themeHelper.textColor(sendMsgTv, R.attr.name_text_color);
-        themeHelper.textColor(shareTv, R.attr.name_text_color);
-        themeHelper.textColor(topicTv, R.attr.name_text_color);
-        themeHelper.textColor(topicAdminTv, R.attr.name_text_color);
-        themeHelper.textColor(topicLevelTv, R.attr.name_text_color);
-        themeHelper.textColor(imGroupTv, R.attr.name_text_color);
+        themeHelper.addTextView(workScoreTv, R.attr.name_text_color);
+        themeHelper.addTextView(sendMsgTv, R.attr.name_text_color);
+        themeHelper.addTextView(shareTv, R.attr.name_text_color);
+        themeHelper.addTextView(topicTv, R.attr.name_text_color);
+        themeHelper.addTextView(topicAdminTv, R.attr.name_text_color);
+        themeHelper.addTextView(topicLevelTv, R.attr.name_text_color);
+        themeHelper.addTextView(imGroupTv, R.attr.name_text_color);
 
 
         workScoreRight.setVisibility(View.VISIBLE);
@@ -71,26 +71,26 @@ public class LevelFragment extends BaseFragment {
         switch (level) {
             case 1:
                 exp = decrypt("");
-                themeHelper.textColor(workScoreTv, R.attr.name_text_color);
-                themeHelper.textColor(sendMsgTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(shareTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(topicTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(topicAdminTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(topicLevelTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(imGroupTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(workScoreTv, R.attr.name_text_color);
+                themeHelper.addTextView(sendMsgTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(shareTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(topicTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(topicAdminTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(topicLevelTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(imGroupTv, R.attr.level_desc_unselected_color);
 
 
                 workScoreRight.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 exp = decrypt("");
-                themeHelper.textColor(workScoreTv, R.attr.name_text_color);
-                themeHelper.textColor(sendMsgTv, R.attr.name_text_color);
-                themeHelper.textColor(shareTv, R.attr.name_text_color);
-                themeHelper.textColor(topicTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(topicAdminTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(topicLevelTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(imGroupTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(workScoreTv, R.attr.name_text_color);
+                themeHelper.addTextView(sendMsgTv, R.attr.name_text_color);
+                themeHelper.addTextView(shareTv, R.attr.name_text_color);
+                themeHelper.addTextView(topicTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(topicAdminTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(topicLevelTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(imGroupTv, R.attr.level_desc_unselected_color);
 
                 workScoreRight.setVisibility(View.VISIBLE);
                 sendMsgRight.setVisibility(View.VISIBLE);
@@ -99,13 +99,13 @@ public class LevelFragment extends BaseFragment {
                 break;
             case 3:
                 exp = decrypt("");
-                themeHelper.textColor(workScoreTv, R.attr.name_text_color);
-                themeHelper.textColor(sendMsgTv, R.attr.name_text_color);
-                themeHelper.textColor(shareTv, R.attr.name_text_color);
-                themeHelper.textColor(topicTv, R.attr.name_text_color);
-                themeHelper.textColor(topicAdminTv, R.attr.name_text_color);
-                themeHelper.textColor(topicLevelTv, R.attr.level_desc_unselected_color);
-                themeHelper.textColor(imGroupTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(workScoreTv, R.attr.name_text_color);
+                themeHelper.addTextView(sendMsgTv, R.attr.name_text_color);
+                themeHelper.addTextView(shareTv, R.attr.name_text_color);
+                themeHelper.addTextView(topicTv, R.attr.name_text_color);
+                themeHelper.addTextView(topicAdminTv, R.attr.name_text_color);
+                themeHelper.addTextView(topicLevelTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(imGroupTv, R.attr.level_desc_unselected_color);
 
                 workScoreRight.setVisibility(View.VISIBLE);
                 sendMsgRight.setVisibility(View.VISIBLE);
@@ -117,13 +117,13 @@ public class LevelFragment extends BaseFragment {
                 break;
             case 4:
                 exp = decrypt("");
-                themeHelper.textColor(workScoreTv, R.attr.name_text_color);
-                themeHelper.textColor(sendMsgTv, R.attr.name_text_color);
-                themeHelper.textColor(shareTv, R.attr.name_text_color);
-                themeHelper.textColor(topicTv, R.attr.name_text_color);
-                themeHelper.textColor(topicAdminTv, R.attr.name_text_color);
-                themeHelper.textColor(topicLevelTv, R.attr.name_text_color);
-                themeHelper.textColor(imGroupTv, R.attr.level_desc_unselected_color);
+                themeHelper.addTextView(workScoreTv, R.attr.name_text_color);
+                themeHelper.addTextView(sendMsgTv, R.attr.name_text_color);
+                themeHelper.addTextView(shareTv, R.attr.name_text_color);
+                themeHelper.addTextView(topicTv, R.attr.name_text_color);
+                themeHelper.addTextView(topicAdminTv, R.attr.name_text_color);
+                themeHelper.addTextView(topicLevelTv, R.attr.name_text_color);
+                themeHelper.addTextView(imGroupTv, R.attr.level_desc_unselected_color);
 
                 workScoreRight.setVisibility(View.VISIBLE);
                 sendMsgRight.setVisibility(View.VISIBLE);
@@ -164,13 +164,13 @@ public class LevelFragment extends BaseFragment {
         }
 
         expTv.setText(decrypt("") + exp);
-        themeHelper.create().setTheme(TintColorHelper.getThemeId());
+        themeHelper.build().applyUiMode(ThemeHelper.getCurrentThemeId());
     }
 
     @Override
     protected void initData() {
         if (themeHelper == null)
-            themeHelper = new ThemeManager.Builder(this);
+            themeHelper = new ThemeSwitcher.ThemeBuilder(this);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -69,7 +69,7 @@ import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 import app.util.FileUtils2;
 
@@ -91,10 +91,10 @@ import event.DraftInitEvent;
 import app.database.DraftImporter;
 import app.database.DraftDao;
 
-import bus.EventHub;
-import bus.OnEvent;
+import app.event.EventDispatcher;
+import org.greenrobot.eventbus.Subscribe;
 
-import permission.OnPermissionGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import theme.ThemeUtils;
 
@@ -166,9 +166,9 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                 if (!TextUtils.isEmpty(builder.getTitle())) {
                     names.append(item.getExportDraftInfo().getTitle());
                 } else {
-                    names.append(StringDecryptor.decrypt(""));
+                    names.append(StringCipher.decrypt(""));
                 }
-                names.append(StringDecryptor.decrypt(""));
+                names.append(StringCipher.decrypt(""));
             }
         }
 
@@ -177,12 +177,12 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             tips = tips.substring(0, tips.length() - 1);
             CommonDialog.Builder builder = new CommonDialog.Builder(activity);
             if (items.isEmpty()) {
-                builder.setMessage(StringDecryptor.decrypt(""))
+                builder.setMessage(StringCipher.decrypt(""))
                         .setSureButton(R.string.ok, null)
                         .create()
                         .show();
             } else {
-                builder.setMessage(tips + StringDecryptor.decrypt(""))
+                builder.setMessage(tips + StringCipher.decrypt(""))
                         .setSureButton(R.string.sure, view -> onExportConfirmed(items, view))
                         .setCancelButton(R.string.cancel, null)
                         .create()
@@ -242,8 +242,8 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
     public static LocalDraft2Fragment newInstance(int sourceType, int draftMode) {
         LocalDraft2Fragment fragment = new LocalDraft2Fragment();
         Bundle args = new Bundle();
-        args.putInt(StringDecryptor.decrypt(""), sourceType);
-        args.putInt(StringDecryptor.decrypt(""), draftMode);
+        args.putInt(StringCipher.decrypt(""), sourceType);
+        args.putInt(StringCipher.decrypt(""), draftMode);
         fragment.setArguments(args);
         return fragment;
     }
@@ -338,7 +338,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                 }
                 if (purpose == 2 || (purpose == 3 && sourceType == 3)) {
                     Intent result = new Intent();
-                    result.putExtra(StringDecryptor.decrypt(""), exportDir + File.separator + exportName);
+                    result.putExtra(StringCipher.decrypt(""), exportDir + File.separator + exportName);
                     ArrayList<String> titles = new ArrayList<>();
                     ArrayList<String> folderNames = new ArrayList<>();
                     long[] sizes = new long[items.size()];
@@ -347,15 +347,15 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                         folderNames.add(item.getFolderName());
                         String title = item.getExportDraftInfo().getTitle();
                         if (TextUtils.isEmpty(title)) {
-                            title = StringDecryptor.decrypt("") + index;
+                            title = StringCipher.decrypt("") + index;
                         }
                         titles.add(title);
                         sizes[index - 1] = item.getExportDraftInfo().getFinalMem();
                         index++;
                     }
-                    result.putStringArrayListExtra(StringDecryptor.decrypt(""), titles);
-                    result.putStringArrayListExtra(StringDecryptor.decrypt(""), folderNames);
-                    result.putExtra(StringDecryptor.decrypt(""), sizes);
+                    result.putStringArrayListExtra(StringCipher.decrypt(""), titles);
+                    result.putStringArrayListExtra(StringCipher.decrypt(""), folderNames);
+                    result.putExtra(StringCipher.decrypt(""), sizes);
                     activity.setResult(Activity.RESULT_OK, result);
                     activity.finish();
                 }
@@ -394,7 +394,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                                 ToastHelper.ToastType.ERROR);
                         return;
                     }
-                    exportName = name + StringDecryptor.decrypt("");
+                    exportName = name + StringCipher.decrypt("");
                     File dir = new File(exportDir);
                     if (dir.exists() && dir.isDirectory()) {
                         File[] files = dir.listFiles();
@@ -573,7 +573,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                 activity.runOnUiThread(() -> onDraftsLoaded(drafts, folders, callback));
             } catch (Exception e) {
                 ToastHelper.showToast(ResourceHelper.getString(R.string.load_fail)
-                        + StringDecryptor.decrypt("") + e.getLocalizedMessage(), ToastHelper.ToastType.INFO);
+                        + StringCipher.decrypt("") + e.getLocalizedMessage(), ToastHelper.ToastType.INFO);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -591,7 +591,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         LocalDraftFragment.runningCount.addAndGet(1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             AppState.currentBrush.calculateSize();
-            EventHub.getDefault().post(new CalDraftSizeEvent());
+            EventDispatcher.getDefault().post(new CalDraftSizeEvent());
             if (!initialized) {
                 initialized = true;
                 cleanExpiredDrafts();
@@ -599,7 +599,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void run() {
                         draftsInitialized = true;
-                        EventHub.getDefault().post(new DraftInitEvent());
+                        EventDispatcher.getDefault().post(new DraftInitEvent());
                     }
                 });
             }
@@ -611,12 +611,12 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void run() {
                         draftsInitialized = true;
-                        EventHub.getDefault().post(new DraftInitEvent());
+                        EventDispatcher.getDefault().post(new DraftInitEvent());
                     }
                 });
             }
             AppState.currentBrush.calculateSize();
-            EventHub.getDefault().post(new CalDraftSizeEvent());
+            EventDispatcher.getDefault().post(new CalDraftSizeEvent());
         }
         LocalDraftFragment.runningCount.addAndGet(-1);
     }
@@ -691,7 +691,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
     }
 
     private void applySortOrder() {
-        int savedSort = AppPreferences.getIntByKey(StringDecryptor.decrypt(""),
+        int savedSort = AppPreferences.getIntByKey(StringCipher.decrypt(""),
                 DraftActivity.DRAFT_SORT_TYPE.TIME.ordinal());
         if (savedSort >= 0 && savedSort < DraftActivity.DRAFT_SORT_TYPE.values().length) {
             sortDrafts(DraftActivity.DRAFT_SORT_TYPE.values()[savedSort], true, true);
@@ -703,7 +703,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
     private void showProtectedDialog() {
         if (getContext() != null) {
             new CommonDialog.Builder(getContext())
-                    .setMessage(protectedDraftCount + StringDecryptor.decrypt(""))
+                    .setMessage(protectedDraftCount + StringCipher.decrypt(""))
                     .setCanceledOnTouchOutside(false)
                     .setCancelable(false)
                     .setMiddleButton(R.string.got_it, null)
@@ -778,7 +778,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         if (entries == null) return;
 
         for (File entry : entries) {
-            File protoFile = new File(entry.getPath() + File.separator + StringDecryptor.decrypt(""));
+            File protoFile = new File(entry.getPath() + File.separator + StringCipher.decrypt(""));
             boolean shouldDelete = false;
             if (protoFile.exists()) {
                 FileInputStream inputStream = null;
@@ -787,7 +787,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                     ExportDraftInfoModel.ExportDraftInfo draftInfo = ExportDraftInfoModel.ExportDraftInfo.parseFrom(inputStream);
                     if (draftInfo != null) {
                         if (!TextUtils.isEmpty(draftInfo.getFolderName())) {
-                            if (storedOn || !draftInfo.getFolderName().startsWith(StringDecryptor.decrypt(""))) {
+                            if (storedOn || !draftInfo.getFolderName().startsWith(StringCipher.decrypt(""))) {
                                 ExportDraftInfoModel.ExportDraftInfo.Builder builder = draftInfo.toBuilder()
                                         .setStorageId(AppState.currentBrush.label);
                                 if (includeFolders) {
@@ -918,8 +918,8 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         super.beforeCreateView();
         Bundle args = getArguments();
         if (args != null) {
-            sourceType = args.getInt(StringDecryptor.decrypt(""), 0);
-            draftMode = args.getInt(StringDecryptor.decrypt(""), 0);
+            sourceType = args.getInt(StringCipher.decrypt(""), 0);
+            draftMode = args.getInt(StringCipher.decrypt(""), 0);
         }
         initDraftUploader();
     }
@@ -942,7 +942,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                         public void onPermissionDenied(String[] permissions) {
                             PermissionDialogs.requestStoragePermission(getActivity(),
                                     String.format(ResourceHelper.getString(R.string.permission_tips),
-                                            StringDecryptor.decrypt("")),
+                                            StringCipher.decrypt("")),
                                     NextStepType.STORAGE_PERMISSION.ordinal(),
                                     new PermissionDialogs.PermissionCallback() {
                                         @Override
@@ -980,7 +980,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             public void onPermissionDenied(String[] permissions) {
                 recyclerView.setNoWriteReadPermission();
                 PermissionDialogs.requestStoragePermission(getActivity(),
-                        StringDecryptor.decrypt(""), NextStepType.STORAGE_PERMISSION.ordinal(), null);
+                        StringCipher.decrypt(""), NextStepType.STORAGE_PERMISSION.ordinal(), null);
             }
         });
     }
@@ -1036,7 +1036,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFolderSortChanged() {
-                int sortType = AppPreferences.getIntByKey(StringDecryptor.decrypt(""),
+                int sortType = AppPreferences.getIntByKey(StringCipher.decrypt(""),
                         DraftActivity.DRAFT_SORT_TYPE.TIME.ordinal());
                 if (sortType == DraftActivity.DRAFT_SORT_TYPE.MANUAL.ordinal()) {
                     sortDrafts(DraftActivity.DRAFT_SORT_TYPE.MANUAL, true, false);
@@ -1064,7 +1064,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onDraftSortChanged() {
-                int sortType = AppPreferences.getIntByKey(StringDecryptor.decrypt(""),
+                int sortType = AppPreferences.getIntByKey(StringCipher.decrypt(""),
                         DraftActivity.DRAFT_SORT_TYPE.TIME.ordinal());
                 if (sortType == DraftActivity.DRAFT_SORT_TYPE.MANUAL.ordinal()) {
                     sortDrafts(DraftActivity.DRAFT_SORT_TYPE.MANUAL, false, true);
@@ -1107,7 +1107,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @OnPermissionGranted(654)
+    @AfterPermissionGranted(654)
     public void initCurStorage() {
         if (getMainActivity() != null) {
             getMainActivity().loadHomeResources();
@@ -1175,7 +1175,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         getMainActivity().loadHomeResources();
-        EventHub.getDefault().post(new StringList(perms));
+        EventDispatcher.getDefault().post(new StringList(perms));
         AppPreferences.setRecentFlag(false);
         if (requestCode == NextStepType.STORAGE_PERMISSION.ordinal()) {
             handler.postDelayed(new Runnable() {
@@ -1335,7 +1335,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                 }
                 runExport(FileHelper.getDraftDir(), FileHelper.getDraftCacheDir(),
                         String.format(ResourceHelper.getString(R.string.im_send_draft_name),
-                                AppState.currentUser.getId() + StringDecryptor.decrypt("") + System.currentTimeMillis()),
+                                AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()),
                         selectedDrafts, 2, null);
                 break;
             case R.id.rename_draft:
@@ -1359,7 +1359,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                 if (sourceType == 2 || sourceType == 3) {
                     runExport(FileHelper.getDraftDir(), FileHelper.getDraftCacheDir(),
                             String.format(ResourceHelper.getString(R.string.im_send_draft_name),
-                                    AppState.currentUser.getId() + StringDecryptor.decrypt("") + System.currentTimeMillis()),
+                                    AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis()),
                             selectedDrafts, 2, null);
                 } else {
                     new AlertDialog.Builder(activity)
@@ -1501,7 +1501,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         activity = (BaseActivity) getActivity();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCalDraftSize(CalDraftSizeEvent event) {
         if (draftAdapter != null) {
             draftAdapter.notifyDataSetChanged();
@@ -1539,16 +1539,16 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         handler.removeCallbacksAndMessages(null);
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyGetReadWritePermission(StringList event) {
         if (event.items != null && event.items.contains(
-                StringDecryptor.decrypt(""))) {
+                StringCipher.decrypt(""))) {
             FileHelper.initDirectories(getActivity());
             loadDrafts(false, currentFolderId);
         }
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyLoadDraftEvent(LoadDraftEvent event) {
         checkSdAndLoad();
     }
@@ -1560,7 +1560,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         lastUserId = AppState.currentBrush.label;
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshLocalDraft(BoolPair event) {
         if (event.visible) {
             if ("".equals(currentFolderId)) {
@@ -1619,7 +1619,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         editingDraftModifyTime = 0;
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLoginStateChanged(IndexHolder event) {
         if (event.index == 1 || AppState.currentUser.hasLogin()) {
             draftUploader = null;

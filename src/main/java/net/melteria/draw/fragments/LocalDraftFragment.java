@@ -58,7 +58,7 @@ import net.melteria.draw.utils.PermissionUtils;
 import net.melteria.draw.utils.PermissionDialogs;
 import net.melteria.draw.utils.IdGenerator;
 import net.melteria.draw.utils.DeviceUtils;
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.view.CompatibalTextInputLayut;
 import net.melteria.draw.view.decoration.TwoLineItemSpaceDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
@@ -74,10 +74,10 @@ import util.common.DensityUtil;
 import app.util.FileUtils2;
 
 import app.state.AppState;
-import core.LoginHelper2;
+import app.state.AppConstants;
 import app.state.OssUploader;
 
-import events.DraftSizeEvent;
+import event.CalDraftSizeEvent;
 import app.event.StringList;
 
 import app.database.DraftImporter;
@@ -86,9 +86,9 @@ import app.database.DraftDao;
 import theme.ThemeUtils;
 
 import app.event.EventDispatcher;
-import dispatch.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
-import permissions.PermissionRequestCode;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import app.crypto.StringCipher;
 
@@ -588,7 +588,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
     }
 
     private void applySavedSort() {
-        int sortType = AppConfig.getIntByKey(StringCipher.decrypt(""), DraftActivity.DRAFT_SORT_TYPE.BY_MODIFY_TIME.ordinal());
+        int sortType = AppPreferences.getIntByKey(StringCipher.decrypt(""), DraftActivity.DRAFT_SORT_TYPE.BY_MODIFY_TIME.ordinal());
         if (sortType >= 0 && sortType < DraftActivity.DRAFT_SORT_TYPE.values().length) {
             sortDrafts(DraftActivity.DRAFT_SORT_TYPE.values()[sortType], true, true);
         } else {
@@ -701,7 +701,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void OooOOoo(int requestCode, @NonNull List<String> perms) {
-        AppConfig.setRecentFlag(true);
+        AppPreferences.setRecentFlag(true);
         handlePermissionResult(perms, true);
         ToastHelper.showToast(R.string.request_permissions_error, ToastHelper.ToastType.WARNING);
     }
@@ -829,7 +829,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFolderRenamed() {
-                if (AppConfig.getIntByKey(StringCipher.decrypt(""), DraftActivity.DRAFT_SORT_TYPE.BY_MODIFY_TIME.ordinal()) == DraftActivity.DRAFT_SORT_TYPE.BY_NAME.ordinal()) {
+                if (AppPreferences.getIntByKey(StringCipher.decrypt(""), DraftActivity.DRAFT_SORT_TYPE.BY_MODIFY_TIME.ordinal()) == DraftActivity.DRAFT_SORT_TYPE.BY_NAME.ordinal()) {
                     LocalDraftFragment.this.sortDrafts(DraftActivity.DRAFT_SORT_TYPE.BY_NAME, true, false);
                 }
                 LocalDraftFragment.this.clearSelection();
@@ -861,7 +861,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onDraftRenamed() {
-                if (AppConfig.getIntByKey(StringCipher.decrypt(""), DraftActivity.DRAFT_SORT_TYPE.BY_MODIFY_TIME.ordinal()) == DraftActivity.DRAFT_SORT_TYPE.BY_NAME.ordinal()) {
+                if (AppPreferences.getIntByKey(StringCipher.decrypt(""), DraftActivity.DRAFT_SORT_TYPE.BY_MODIFY_TIME.ordinal()) == DraftActivity.DRAFT_SORT_TYPE.BY_NAME.ordinal()) {
                     LocalDraftFragment.this.sortDrafts(DraftActivity.DRAFT_SORT_TYPE.BY_NAME, false, true);
                 }
                 LocalDraftFragment.this.clearSelection();
@@ -883,7 +883,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
         return layoutInflater.inflate(R.layout.fragment_local_draft, viewGroup, false);
     }
 
-    @PermissionRequestCode(654)
+    @AfterPermissionGranted(654)
     public void initCurStorage() {
         EventDispatcher.getInstance().post(new StringList(Arrays.asList(PermissionUtils.storagePermissions)));
     }
@@ -933,7 +933,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                     }
                     runningCount.addAndGet(1);
                     AppState.currentBrush.calculateSize();
-                    EventDispatcher.getInstance().post(new DraftSizeEvent());
+                    EventDispatcher.getInstance().post(new CalDraftSizeEvent());
                     runningCount.addAndGet(-1);
                 }
             }).start();
@@ -947,7 +947,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
     @Override
     public void o0000OOO(final int requestCode, @NonNull final List<String> perms) {
         EventDispatcher.getInstance().post(new StringList(perms));
-        AppConfig.setRecentFlag(false);
+        AppPreferences.setRecentFlag(false);
         if (requestCode == NextStepType.STORAGE.ordinal()) {
             handler.postDelayed(
                     new Runnable() {
@@ -1057,7 +1057,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                         public void onClick(View view) {
                             if (!TextUtils.isEmpty(folderNameEditText.getText().toString())) {
                                 DraftFolderModel draftFolderModel = new DraftFolderModel();
-                                draftFolderModel.setId(IdGenerator.generateId());
+                                draftFolderModel.setId(IdGenerator.generate());
                                 draftFolderModel.setParentId(LocalDraftFragment.this.currentFolderId);
                                 draftFolderModel.setName(folderNameEditText.getText().toString());
                                 long currentTimeMillis = System.currentTimeMillis();
@@ -1212,8 +1212,8 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
         activity = (BaseActivity) getActivity();
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    public void onCalDraftSize(DraftSizeEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCalDraftSize(CalDraftSizeEvent event) {
         if (this.adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -1408,9 +1408,9 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        if (LoginHelper2.recheckStoragePermission) {
+        if (AppConstants.settingsOpened) {
             requestStoragePermission();
-            LoginHelper2.recheckStoragePermission = false;
+            AppConstants.settingsOpened = false;
             return;
         } else if (!firstResume) {
             if (!lastAccountId.equals(AppState.currentBrush.label)) {

@@ -11,7 +11,7 @@ import app.crypto.StringCipher;
 public abstract class MLazyLoadFragment extends BaseFragment {
     protected boolean isPrepared = false;
     protected boolean isLoaded = false;
-    protected final String fragmentTag = StringCipher.decode("PAAUHS0fAA0oBgAXHRUPGg==");
+    protected final String fragmentTag = StringCipher.decrypt("PAAUHS0fAA0oBgAXHRUPGg==");
 
     protected boolean lazyEnabled = true;
 

@@ -27,6 +27,8 @@ import com.bravinex.filepicker.filepicker.model.FileEntity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ import net.melteria.draw.theme.UiMode;
 import net.melteria.draw.theme.fragment.BaseFragment;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.FileHelper;
-import net.melteria.draw.utils.GlideImageLoader;
+import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.PermissionDialogs;
 import net.melteria.draw.utils.PermissionUtils;
@@ -68,7 +70,7 @@ import net.melteria.draw.view.MaskImageView;
 import net.melteria.draw.view.PopupHelper;
 import net.melteria.draw.view.ScrollTrigger;
 
-import appBarLayout.FilePickerConfig;
+import picker.FilePickerConfig;
 
 import util.common.DensityUtil;
 
@@ -561,9 +563,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         moveDraftSureText.setOnClickListener(this);
         cloudOptLayout.setOnClickListener(this);
         cloudDeleteDraftView.setOnClickListener(this);
-        bannerView.setOnBannerListener(new OnBannerListener() {
+        bannerView.setOnBannerListener(new OnBannerListener<String>() {
             @Override
-            public void OnBannerClick(int i) {
+            public void OnBannerClick(String url, int i) {
                 if (linkUrls.size() > 0 && i < linkUrls.size()) {
                     Map<String, Object> map = new HashMap<>();
                     map.put(StringCipher.decrypt(""), bannerTitles.get(i));
@@ -678,10 +680,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             courseIcon = (ImageView) headView.findViewById(R.id.iv_course);
             drawIdeaIcon = (ImageView) headView.findViewById(R.id.iv_draw_idea);
         }
-        bannerView.setBannerStyle(1);
-        bannerView.setImageLoader(new GlideImageLoader());
-        bannerView.setDelayTime(5000);
-        bannerView.setIndicatorGravity(6);
+        bannerView.setLoopTime(5000);
         drawIdeaTagText.setVisibility(AppState.isInitialized ? View.VISIBLE : View.GONE);
         themeBuilder.addView(optLayout, R.attr.tabbar_bg_color)
                 .addViews(R.attr.bg_color, refreshLayout, view)
@@ -993,8 +992,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 bannerTitles.add(model.getName());
                 linkUrls.add(model.getLinkUrl());
             }
-            bannerView.setImages(bannerImags);
-            bannerView.setBannerTitles(bannerTitles);
+            bannerView.setAdapter(new BannerImageAdapter<String>(bannerImags) {
+                @Override
+                public void onBindView(BannerImageHolder holder, String url, int position, int size) {
+                    try {
+                        GlideUtil.with(holder.imageView).load(url).into(holder.imageView);
+                    } catch (GlideUtil.GlideException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             bannerView.start();
             bannerParent.setVisibility(View.VISIBLE);
         } else {

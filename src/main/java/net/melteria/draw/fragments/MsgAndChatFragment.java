@@ -23,9 +23,9 @@ import com.tendcloud.tenddata.TalkingDataSDK;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import widget.navigator.NavigatorAdapter;
+import widget.navigator.PagerIndicator;
+import widget.navigator.PagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.melteria.draw.R;
 import net.melteria.draw.common.Dictionary;
@@ -46,7 +46,7 @@ import app.collect.LoginGuard;
 
 import app.state.AppState;
 
-import event.ShowTimGroupChangedEvent;
+import app.event.ShowTimGroupChangedEvent;
 import app.event.ScopedCount;
 
 import app.im.LoginManager;
@@ -149,7 +149,7 @@ public class MsgAndChatFragment extends BaseFragment implements ConversationFrag
         // built from the same checkYouthClosed result so titles and pages stay one-to-one.
         size = AppState.currentUser.checkYouthClosed() ? 2 : 1;
 
-        CommonNavigatorAdapter navigatorAdapter = new CommonNavigatorAdapter()
+        NavigatorAdapter navigatorAdapter = new NavigatorAdapter()
         {
 
             @Override
@@ -159,7 +159,7 @@ public class MsgAndChatFragment extends BaseFragment implements ConversationFrag
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int index)
+            public PagerTitleView getTitleView(Context context, final int index)
             {
                 MsgPagerTitleView myTitleView = (MsgPagerTitleView) LayoutInflater.from(context).inflate(R.layout.msg_pager_title_view, null);
 
@@ -181,7 +181,7 @@ public class MsgAndChatFragment extends BaseFragment implements ConversationFrag
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context)
+            public PagerIndicator getIndicator(Context context)
             {
                 // No indicator is drawn, so linePagerIndicator is never assigned here and the
                 // color update in onThemeChanged is skipped while it stays null.
@@ -369,7 +369,7 @@ public class MsgAndChatFragment extends BaseFragment implements ConversationFrag
         // freshly inflated title views may not yet know the current theme.
         if (commonNavigator != null && commonNavigator.getAdapter() != null)
         {
-            CommonNavigatorAdapter adapter = commonNavigator.getAdapter();
+            NavigatorAdapter adapter = commonNavigator.getAdapter();
             // 提前设置pagertitleview的主题，因为PagerTitleView加载时可能不知道当前主题
             for (MsgPagerTitleView view : titleViews)
             {

@@ -30,8 +30,7 @@ import net.melteria.draw.view.decoration.TwoLineItemSpaceDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import api.CollectApi;
-import collect.CollectHelper;
+import app.api.CollectApi;
 import app.crypto.StringCipher;
 import app.database.ApiClient;
 import app.state.AppState;
@@ -46,7 +45,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import http.ApiCall;
 import http.ApiCallback;
 
-import retrofit2.o000oOoO_2;
+import retrofit2.Response;
 
 public class MyCollectSelectFragment extends BaseFragment implements View.OnClickListener {
 
@@ -87,12 +86,12 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onResponse(ApiCall<CollectListResult> call, o000oOoO_2<CollectListResult> response) {
+            public void onResponse(ApiCall<CollectListResult> call, Response<CollectListResult> response) {
                 refreshLayout.finishRefresh_2();
                 refreshLayout.finishLoadMore_2();
                 loading = false;
 
-                CollectListResult result = response.OooO00o();
+                CollectListResult result = response.body();
                 if (result != null) {
                     // pageIndex -1 marks the first page after a refresh: the list is replaced,
                     // even with a null list, so old items go away. Later pages only append, and
@@ -180,7 +179,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadCollectList();
@@ -261,7 +260,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
                 folderModel.setId(folderId);
                 folders.add(folderModel);
 
-                CollectHelper.addCollectsToFolders(workIds, folders, new CollectHelper.FolderListCallback() {
+                app.collect.CollectApi.addCollectsToFolders(workIds, folders, new app.collect.CollectApi.FolderListCallback() {
                     @Override
                     public void onFailure(String error) {
                         ToastHelper.showToast(error);

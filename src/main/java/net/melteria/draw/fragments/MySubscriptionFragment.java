@@ -41,7 +41,7 @@ import widget.navigator.PagerTitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 

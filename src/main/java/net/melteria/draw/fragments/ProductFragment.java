@@ -92,7 +92,7 @@ public class ProductFragment extends MLazyLoadFragment implements ResultCallback
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadData(false);
@@ -138,8 +138,8 @@ public class ProductFragment extends MLazyLoadFragment implements ResultCallback
         // Stable ids only work if ProductAdapter returns a distinct id for each item.
         adapter.setHasStableIds(true);
 
-        themeHelper.backgroundColor(R.attr.bg_color, rootView)
-                .addThemeView(noDataView);
+        themeHelper.addBackgroundViews(R.attr.bg_color, rootView)
+                .addUiModeListener(noDataView);
     }
 
 

@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.gson.OooO0o_2;
+import com.google.gson.Gson;
 import com.tendcloud.tenddata.TalkingDataSDK;
 
 import java.io.File;
@@ -83,7 +83,7 @@ import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.idea.IdeaDetailParam;
 import net.melteria.draw.theme.fragment.BaseFragment;
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.BackgroundExecutor;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.FileHelper;
@@ -95,7 +95,6 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.TextLimitWatcher;
 import net.melteria.draw.utils.ThemeHelper;
-import net.melteria.draw.utils.TimeFormatter;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.utils.WalletPayHelper;
@@ -113,15 +112,15 @@ import net.melteria.draw.view.commonImagepre.ViewData;
 import net.melteria.draw.watermark.WaterMarkParams;
 import net.melteria.draw.watermark.WaterMarkSettingActivity;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import log.Logger;
+import net.melteria.draw.utils.Logger;
 
 import util.common.DensityUtil;
 
-import util.DateUtils;
+import app.util.DateUtils;
 import app.util.FileUtils2;
 import app.util.FolderManager;
 
@@ -141,7 +140,7 @@ import app.event.RoomInfo;
 import app.event.TopicInfo;
 
 import app.database.ApiClient;
-import data.ConversationHelper;
+import app.database.ConversationHelper;
 
 import app.api.OrderApi;
 import app.api.WorkApi;
@@ -157,7 +156,7 @@ import http.ApiCallback;
 
 import app.callback.VoidResultListener;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.crypto.StringCipher;
 
@@ -390,11 +389,11 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
     private boolean isCourseSame() {
         if (course == null && originalCourse == null) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt(""));
             return true;
         }
         if (course != null && originalCourse != null) {
-            Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + StringCipher.decrypt(course.isSelect() == course.isSelect() ? "" : ""));
+            Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt("") + StringCipher.decrypt(course.isSelect() == course.isSelect() ? "" : ""));
             return course.isSelect() == originalCourse.isSelect();
         }
         return false;
@@ -619,7 +618,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
             if (workStatus == 8 || workStatus == 9)
                 workStatus = work.getTargetStatus();
             if (workStatus == 7) {
-                scheduleTime = DateUtils.formatTime(work.getCreateTime());
+                scheduleTime = DateUtils.parseDefaultTime(work.getCreateTime());
             }
             updateTimeText();
             if (work.isShuoShuo() && work.getTargetType() != 6) {
@@ -978,7 +977,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
             } else {
 
                 //执行图片上传
-                Runnable task = new PublishFragment$UploadTask(this, pictures, isSpecial);
+                Runnable task = new UploadTask(this, pictures, isSpecial);
                 localImagePath = pictures.get(uploadIndex).getLocalImgPath();
                 if (new File(localImagePath).exists()) {
                     BackgroundExecutor.instance.execute(new Runnable() {
@@ -1188,7 +1187,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
         String timeStr = null;
         if (scheduleTime > 0) {
-            timeStr = TimeFormatter.formatDateTime(scheduleTime);
+            timeStr = net.melteria.draw.utils.DateUtils.formatDateTime(scheduleTime);
         }
         if (desc != null) {
             desc = DeviceUtils.applyDictionary(desc);
@@ -1319,7 +1318,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
         if (idea != null) {
             topicId = idea.getId();
         }
-        new OooO0o_2();
+        new Gson();
         PublishNetModel publishNetModel = new PublishNetModel();
         ArrayList<PublishWorkImageNetModel> publishWorkImageNetModel = new ArrayList<>();
         ArrayList<PublishWorkVideoNetModel> publishWorkVideoNetModel = new ArrayList<>();
@@ -1356,8 +1355,8 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 oWatermark.setWaterMarkId(waterMarkParams.sourceId);
                 oWatermark.setT(waterMarkParams.getOpacityPercent());
                 oWatermark.setG(waterMarkParams.getLocationName());
-                oWatermark.setX(waterMarkParams.originX);
-                oWatermark.setY(waterMarkParams.originY);
+                oWatermark.setX((int) waterMarkParams.originX);
+                oWatermark.setY((int) waterMarkParams.originY);
                 oWatermark.setP((int) waterMarkParams.scaledSize);
                 oWatermark.setVoffset(0);
                 oWatermark.setWmRotate((int) waterMarkParams.rotation);
@@ -1422,8 +1421,8 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                     oWatermark.setWaterMarkId(params.sourceId);
                     oWatermark.setT(params.getOpacityPercent());
                     oWatermark.setG(params.getLocationName());
-                    oWatermark.setX(params.originX);
-                    oWatermark.setY(params.originY);
+                    oWatermark.setX((int) params.originX);
+                    oWatermark.setY((int) params.originY);
                     oWatermark.setP((int) params.scaledSize);
                     oWatermark.setVoffset(0);
                     oWatermark.setWmRotate((int) params.rotation);
@@ -1483,7 +1482,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
 
     private void clearDraft() {
-        ConversationHelper.getInstance().clear(draftKey);
+        ConversationHelper.getInstance().removeDraft(draftKey);
         draftSaved = true;
     }
 
@@ -1596,13 +1595,13 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
      */
     private void restoreDraft() {
         //获取文本草稿
-        String draftDesc = ConversationHelper.getInstance().getDraftText(draftKey);
+        String draftDesc = ConversationHelper.getInstance().getDraftContent(draftKey);
         if (!TextUtils.isEmpty(draftDesc)) {
             contentEdit.setAtText(draftDesc);
         }
 
         //获取图片草稿
-        ArrayList<String> images = ConversationHelper.getInstance().getDraftImages(draftKey);
+        ArrayList<String> images = ConversationHelper.getInstance().getDraftImagePaths(draftKey);
         if (images != null && images.size() > 0) {
             if (publishType == 4) {
                 if (work == null) {
@@ -1915,7 +1914,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
             return;
         }
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new PublishFragment$UploadStarter(this, localFile, listener));
+            getActivity().runOnUiThread(new UploadStarter(this, localFile, listener));
         } else {
             onPublishError("");
         }
@@ -1970,14 +1969,14 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                     ignoreSwitchChange = false;
                     return;
                 }
-                if (!AppConfig.isGridOn() && isChecked) {
+                if (!AppPreferences.isNotifyEnabled() && isChecked) {
                     new CommonDialog.Builder(getContext())
                             .setMessage(net.melteria.draw.R.string.fobid_screenshot_publish_tip)
                             .setCheckbox(net.melteria.draw.R.string.no_more_hint, new Runnable() {
                                 @Override
                                 public void run() {
                                     //仅仅表示不再提示
-                                    AppConfig.setNotifyOn(true);
+                                    AppPreferences.setNotifyOn(true);
                                 }
                             })
                             .setSureButton(net.melteria.draw.R.string.got_it, null)
@@ -2354,16 +2353,15 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
         viewDataList.add(viewData);
 
         ImagePreviewBuilder
-                .getInstance()
+                .create()
                 .setMaxSize(81)
                 .setImageDataList(imageDataList)
                 .setStartPosition(0)
                 .setFullScreen(false)
                 .setRestoreStyle(RestoreStyle.FADE)
                 .setViewDataList(viewDataList)
-                .setShowIndicator(false)
-                .setCachedBitmap(publishImage)
-                .launch(getContext(), ImagePreviewActivity.IMAGE_PREVIEW_ANIM_TYPE.FADE);
+                .setShowFlags(false, true)
+                .showWithAnim(getContext(), ImagePreviewActivity.IMAGE_PREVIEW_ANIM_TYPE.FADE);
     }
 
     public TextView getPublishButton() {
@@ -2493,8 +2491,8 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 try {
                     GlideUtil.with(this)
                             .asBitmap()
-                            .loadString(localImagePath)
-                            .intoTarget(new ResourceTarget<Bitmap>() {
+                            .load(localImagePath)
+                            .into(new SimpleTarget<Bitmap>() {
 
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -2524,7 +2522,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 }
             } else {
                 //执行图片上传
-                Runnable task = new PublishFragment$ImageResizeTask(this, fileType);
+                Runnable task = new ImageResizeTask(this, fileType);
                 BackgroundExecutor.instance.execute(task);
             }
         } else if (publishType == 4) {
@@ -2558,7 +2556,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
         if (uploader == null) {
             uploader = new OssUploader(1);
         }
-        uploader.upload(uploadFileType, localPath, false, 0, new PublishFragment$ImageUploadCallback(this, successListener, localPath, bizType, skip));
+        uploader.upload(uploadFileType, localPath, false, 0, new ImageUploadCallback(this, successListener, localPath, bizType, skip));
 
     }
 
@@ -2590,7 +2588,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 .transform(new RoundedRectTransform(4));
         try {
             GlideUtil.with(this)
-                    .loadObject(imagePath == null ? Integer.valueOf(net.melteria.draw.R.drawable.ic_camera) : imagePath)
+                    .load(imagePath == null ? Integer.valueOf(net.melteria.draw.R.drawable.ic_camera) : imagePath)
                     .apply(options)
                     .into(publishImage);
         } catch (GlideUtil.GlideException e) {
@@ -2714,7 +2712,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showLoadingDialog(false, false, ResourceHelper.getString(net.melteria.draw.R.string.pic_compressing));
+                                        showProgressDialog(false, false, ResourceHelper.getString(net.melteria.draw.R.string.pic_compressing));
 
                                     }
                                 });
@@ -2870,7 +2868,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
         switch (v.getId()) {
             case net.melteria.draw.R.id.btn_publish: {
                 String publishDesc = contentEdit.getSubmitTextForMarkdown();
-                Logger.debug(StringCipher.decrypt(""), StringCipher.decrypt("") + publishDesc);
+                Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt("") + publishDesc);
                 TalkingDataSDK.onEvent(getContext(), StringCipher.decrypt(""), 0.0, null);
                 BaseActivity activity = publishActivity;
                 if (activity != null) {
@@ -3026,7 +3024,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                     hasVideo = true;
                 }
 
-                RecommendSettingActivity.startFromFragment(this, recommendStyle, recommendType, hasVideo);
+                RecommendSettingActivity.launchFromFragment(this, recommendStyle, recommendType, hasVideo);
 
                 break;
             }

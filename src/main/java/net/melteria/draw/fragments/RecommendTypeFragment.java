@@ -133,7 +133,7 @@ public class RecommendTypeFragment extends MLazyLoadFragment implements ResultCa
     }
 
     @Override
-    protected void setListeners() {
+    protected void initViews() {
         mSwipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
@@ -155,12 +155,13 @@ public class RecommendTypeFragment extends MLazyLoadFragment implements ResultCa
 
     @Override
     protected void initData() {
-        super.initData();
+        // The presenter must exist before the base class may start the first load.
         mNetPresenter = new NetPresenter(this);
+        super.initData();
     }
 
     @Override
-    protected void initView(View view) {
+    protected void bindViews(View view) {
         Bundle bundle = getArguments();
         mRecommendType = bundle.getInt(ARG_RECOMMEND_TYPE);
         mTabId = bundle.getInt(ARG_TAB_ID);
@@ -217,21 +218,19 @@ public class RecommendTypeFragment extends MLazyLoadFragment implements ResultCa
         }
     }
 
-    @Override
     public void refreshUi() {
-        super.refreshUi();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_recommend_type, container, false);
     }
 
     @Override
-    protected void onUiModeChange(Resources.Theme theme, int resid) {
+    protected void onThemeChanged(Resources.Theme theme, int resid) {
         if (mAdapter != null){
             mAdapter.onUiModeChange(theme,resid);
         }

@@ -76,7 +76,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
     private int page = 1;
     private BlockTopicAdapter adapter;
     private NoDataAndErrorDataView noDataView;
-    private String pageIndex = StringCipher.decode("XVA=");
+    private String pageIndex = StringCipher.decrypt("XVA=");
     private boolean loading;
 
     /**
@@ -92,7 +92,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
      */
     private void loadTopics(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
-            ToastHelper.showText(StringCipher.decode("mM7ZjN/jhOzLkvHsl8TDif7lleTah+DPld3n"));
+            ToastHelper.showText(StringCipher.decrypt("mM7ZjN/jhOzLkvHsl8TDif7lleTah+DPld3n"));
             return;
         }
         // Uses the current page and pageIndex. The last argument is 2 here, while
@@ -112,7 +112,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
         }
 
         page = 1;
-        pageIndex = StringCipher.decode("XVA=");
+        pageIndex = StringCipher.decrypt("XVA=");
         loading = true;
         loadTopics(searchInput.getText().toString());
     }
@@ -122,7 +122,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
         backButton.setOnClickListener(this);
         searchInput.setOnEditorActionListener(this);
         searchInput.requestFocus();
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The loading guard keeps page from being advanced twice for one pending request.
@@ -289,7 +289,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
             page = 1;
             loadTopics(v.getText().toString());
             InputMethodManager imm = (InputMethodManager) getActivity()
-                    .getSystemService(StringCipher.decode("GQ8eERUvDAwaHA4U"));
+                    .getSystemService(StringCipher.decrypt("GQ8eERUvDAwaHA4U"));
             if (imm != null) {
                 // getCurrentFocus() can return null when no view has focus, and this line does not
                 // check for it.

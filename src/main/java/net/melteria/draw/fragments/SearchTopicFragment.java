@@ -49,7 +49,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
     private NetContract.Presenter presenter;
     private String keyword;
     private int page = 1;
-    private String pageIndex = StringCipher.decode("XVA=");
+    private String pageIndex = StringCipher.decrypt("XVA=");
     private int visibleCount;
     private boolean loading;
     boolean viewCreated;
@@ -69,7 +69,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
     }
 
     private void bindListeners() {
-        refreshLayout.setOnLoadMoreListener_2(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         refreshLayout.setOnRefreshListener_2(this::onPullRefresh);
         noDataView.setRetryHandler(this::retry);
     }
@@ -82,7 +82,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
     public static SearchTopicFragment newInstance(int type) {
         SearchTopicFragment fragment = new SearchTopicFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(StringCipher.decode("AwQPFgIYNRAeEQ=="), type);
+        bundle.putInt(StringCipher.decrypt("AwQPFgIYNRAeEQ=="), type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -181,7 +181,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
         }
         loading = true;
         page = 1;
-        pageIndex = StringCipher.decode("XVA=");
+        pageIndex = StringCipher.decrypt("XVA=");
         // Clears the no-more-data flag so load-more works again after a fresh start.
         refreshLayout.setNoMoreData_2(false);
         recyclerView.reset();
@@ -205,7 +205,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_work, null);
         if (getArguments() != null) {
-            type = getArguments().getInt(StringCipher.decode("AwQPFgIYNRAeEQ=="));
+            type = getArguments().getInt(StringCipher.decrypt("AwQPFgIYNRAeEQ=="));
         }
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         noDataView = view.findViewById(R.id.view_no_data);
@@ -248,7 +248,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
         // Error code 43 shows the exception message as the empty-state tip, or a fixed fallback
         // when the message is empty.
         if (e.getErrorCode() == 43) {
-            String noDate = TextUtils.isEmpty(e.getMessage()) ? StringCipher.decode("levOjNzNhM3fnNXVn8zg") : e.getMessage();
+            String noDate = TextUtils.isEmpty(e.getMessage()) ? StringCipher.decrypt("levOjNzNhM3fnNXVn8zg") : e.getMessage();
             noDataView.setNoDataTips(noDate);
             noDataView.showErrorTips(true);
         }

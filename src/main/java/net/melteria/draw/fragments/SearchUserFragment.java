@@ -18,8 +18,8 @@ import net.melteria.draw.R;
 import net.melteria.draw.adapters.FanItemAdapter;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.model.result.user.UserListResult;
-import net.melteria.draw.utils.DensityUtils;
-import net.melteria.draw.utils.ResUtils;
+import util.common.DensityUtil;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
@@ -57,7 +57,7 @@ public class SearchUserFragment extends Fragment {
     private BaseUser footerUser = new BaseUser();
 
     private void bindListeners() {
-        refreshLayout.setOnLoadMoreListener_2(layout -> loadMore(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> loadMore(layout));
         refreshLayout.setOnRefreshListener_2(layout -> refresh(layout));
         emptyView.setRetryHandler(() -> { retry(); });
     }
@@ -189,9 +189,9 @@ public class SearchUserFragment extends Fragment {
         adapter.setShowingType(FansFragment.SHOWING_TYPE.values()[showingType]);
         adapter.setSourceId(sourceId);
 
-        int topBarHeight = ResUtils.getDimensionPixelSize(R.dimen.top_bar_height);
-        int searchBarHeight = DensityUtils.dp2px(40.0F);
-        int lineSpacing = DensityUtils.dp2px(16.0F);
+        int topBarHeight = ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height);
+        int searchBarHeight = DensityUtil.dp2px(40.0F);
+        int lineSpacing = DensityUtil.dp2px(16.0F);
         int maxCount = (AppState.screenHeight - topBarHeight) / (searchBarHeight + lineSpacing);
         maxUserCount = Math.min(maxCount, 20) - 1;
         footerUser.setId(-2);

@@ -53,7 +53,7 @@ public class SearchWorkFragment extends Fragment {
     private String keyword;
 
     private void bindListeners() {
-        refreshLayout.setOnLoadMoreListener_2(layout -> loadMore(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> loadMore(layout));
         refreshLayout.setOnRefreshListener_2(layout -> refresh(layout));
         emptyView.setRetryHandler(() -> { retry(); });
     }

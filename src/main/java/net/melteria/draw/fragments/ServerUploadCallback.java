@@ -15,7 +15,7 @@ class ServerUploadCallback implements OssUploader.UploadListener {
         // Stored before uploadAsync so the second stage uses this URL as its target.
         starter.fragment.uploadedPaintUrl = url;
 
-        OssUploader.PendingUpload task = starter.fragment.uploader.uploadAsync(
+        OssUploader.UploadTask task = starter.fragment.uploader.uploadAsync(
                 starter.localPath, starter.fragment.uploadedPaintUrl, bizType,
                 23, new ForwardingUploadCallback(this));
         // uploadAsync may return null; nothing is then tracked, and this stage reports no progress

@@ -56,7 +56,7 @@ import theme.ThemeUtils;
 import http.ApiCall;
 import http.ApiCallback;
 
-import bus.UiEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.draw.theme.ThemeConfig;
 
@@ -107,7 +107,7 @@ public class ThemeFragment extends BaseFragment {
                     currentTheme = ThemeHelper.createThemeModel(UiMode.NORMAL.ordinal());
                     ThemeHelper.applyThemeModel(currentTheme);
 
-                    UiEventBus.getDefault().post(new ThemeConfig(currentTheme));
+                    EventBus.getDefault().post(new ThemeConfig(currentTheme));
 
                 }
             } else if (currentTheme.getMinVipLevel() >= 2) {
@@ -116,7 +116,7 @@ public class ThemeFragment extends BaseFragment {
                     currentTheme = ThemeHelper.createThemeModel(UiMode.NORMAL.ordinal());
                     ThemeHelper.applyThemeModel(currentTheme);
 
-                    UiEventBus.getDefault().post(new ThemeConfig(currentTheme));
+                    EventBus.getDefault().post(new ThemeConfig(currentTheme));
                 }
             }
         }
@@ -184,14 +184,14 @@ public class ThemeFragment extends BaseFragment {
                         }
 
                         // 保存到缓存文件
-                        File file = new File(FileHelper.o00000oO());
+                        File file = new File(FileHelper.getThemeDataPath());
                         if (file.exists()) {
                             file.delete();
                         }
 
                         String jsonString = JsonUtils.toJson(data);
                         //保存
-                        FileUtils2.writeFile(FileHelper.o00000oO(), jsonString, false);
+                        FileUtils2.writeFile(FileHelper.getThemeDataPath(), jsonString, false);
 
                         ThemeHelper.setThemeData(data);
 
@@ -206,7 +206,7 @@ public class ThemeFragment extends BaseFragment {
 
 
     private void updateLayoutSpacing() {
-        isLargeScreen = DeviceUtils.isTablet();
+        isLargeScreen = DeviceUtils.isTablet(getContext());
         spanCount = isLargeScreen ? 3 : 2;
 
         // 左右边距
@@ -337,13 +337,13 @@ public class ThemeFragment extends BaseFragment {
         Runnable thread = new Runnable() {
             @Override
             public void run() {
-                UiEventBus.getDefault().post(new ThemeConfig(theme));
+                EventBus.getDefault().post(new ThemeConfig(theme));
             }
         };
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
             // 当前在主线程
-            BackgroundExecutor.INSTANCE.execute(thread);
+            BackgroundExecutor.instance.execute(thread);
         } else {
             thread.run();
         }
@@ -358,7 +358,7 @@ public class ThemeFragment extends BaseFragment {
         if (themeAdapter != null) {
 
             themeAdapter.setScrollPending(state.selected);
-            themeAdapter.onUiModeChange(null, state.theme.getId());
+            themeAdapter.onUiModeChange(null, state.getTheme().getId());
 
         }
 

@@ -1,5 +1,6 @@
 package net.melteria.draw.fragments;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -39,17 +40,17 @@ import net.melteria.draw.view.decoration.TwoLineItemSpaceDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import o000oo0o.o0000Ooo_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import o000ooO.o0OO00O_2;
-import o000ooO.o0OOO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.event.TaggedPoint;
 import app.event.PageRange;
 import app.event.WorkPage;
 
-import o00oOOoO.o00OO0OO_2;
-import o00oOOoO.o00Oo00_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -79,15 +80,15 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnLoadMoreListener_2(new o0OOO0o_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void OooO0oo(o0000Ooo_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
-        refreshLayout.setOnRefreshListener_2(new o0OO00O_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void OooOO0o(o0000Ooo_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh during an in-flight request is ignored; the refresh indicator
                 // is not finished here and stays until that request's callback finishes it.
                 if (loading) {
@@ -259,7 +260,7 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
                 refreshLayout.setNoMoreData_2(true);
                 if (shouldPostEvent) {
                     shouldPostEvent = false;
-                    o00OO0OO_2.OooO0OO().OooOO0O(new WorkPage(false, 5235, null, eventLabel));
+                    EventBus.getDefault().post(new WorkPage(false, 5235, null, eventLabel));
                 }
             }
             // The first page replaces the adapter contents; later pages append. An empty first
@@ -282,7 +283,7 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
                     adapter.addWorks(result.getWorks());
                     if (shouldPostEvent) {
                         shouldPostEvent = false;
-                        o00OO0OO_2.OooO0OO().OooOO0O(new WorkPage(true, 5235, result.getWorks(), eventLabel));
+                        EventBus.getDefault().post(new WorkPage(true, 5235, result.getWorks(), eventLabel));
                     }
                 } else {
                     // An empty later page with hasMore still true triggers another fetch instead
@@ -569,7 +570,7 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
         }
     }
 
-    @o00Oo00_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadMore(TaggedPoint taggedPoint) {
         // Only events for this list type (5235) and the current orderType trigger loading; the
         // flag makes the next result be posted back with the event's label.
@@ -600,7 +601,7 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
         return false;
     }
 
-    @o00Oo00_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateWorkLikeCount(PageRange pageRange) {
         // Only events with a positive page value are forwarded to the adapter.
         if (adapter != null && pageRange.page > 0) {

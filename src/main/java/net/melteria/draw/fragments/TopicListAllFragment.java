@@ -85,7 +85,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     public static TopicListAllFragment newInstance(int source) {
         TopicListAllFragment fragment = new TopicListAllFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(StringCipher.decode("AwkBEzUJEQw="), source);
+        bundle.putInt(StringCipher.decrypt("AwkBEzUJEQw="), source);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -161,7 +161,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
                 refreshTopics();
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
@@ -171,10 +171,10 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
-        TalkingDataSDK.onEvent(getContext(), StringCipher.decode("BA4eDQIvCAcKERkvBAIADQ8="), 0.0, null);
+        TalkingDataSDK.onEvent(getContext(), StringCipher.decrypt("BA4eDQIvCAcKERkvBAIADQ8="), 0.0, null);
 
         if (getArguments() != null) {
-            topicSource = getArguments().getInt(StringCipher.decode("AwkBEzUJEQw="));
+            topicSource = getArguments().getInt(StringCipher.decrypt("AwkBEzUJEQw="));
         }
         leftAdapter = new LeftAdapter(getContext());
         CenterLayoutManager layoutManager = new CenterLayoutManager(getContext());
@@ -334,7 +334,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
         loading = false;
         refreshLayout.finishRefresh_2();
         refreshLayout.finishLoadMore_2();
-        ToastHelper.showToast(StringCipher.decode("levOjNzNhM3fnNXV") + (TextUtils.isEmpty(ex.getMessage()) ? "" : StringCipher.decode("XA==") + ex.getMessage()));
+        ToastHelper.showToast(StringCipher.decrypt("levOjNzNhM3fnNXV") + (TextUtils.isEmpty(ex.getMessage()) ? "" : StringCipher.decrypt("XA==") + ex.getMessage()));
     }
 
     public class LeftAdapter extends RecyclerView.Adapter<LeftAdapter.ViewHolder> {

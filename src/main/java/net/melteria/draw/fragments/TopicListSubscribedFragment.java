@@ -67,7 +67,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements ResultC
     public static TopicListSubscribedFragment newInstance(int source) {
         TopicListSubscribedFragment fragment = new TopicListSubscribedFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(StringCipher.decode("AwkBEzUJEQw="), source);
+        bundle.putInt(StringCipher.decrypt("AwkBEzUJEQw="), source);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -127,7 +127,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements ResultC
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
@@ -142,7 +142,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements ResultC
     @Override
     protected void initData() {
         if (getArguments() != null) {
-            topicSource = getArguments().getInt(StringCipher.decode("AwkBEzUJEQw="));
+            topicSource = getArguments().getInt(StringCipher.decrypt("AwkBEzUJEQw="));
         }
 
         adapter = new TopicListSubscribedAdapter((TopicListNewActivity) getActivity(), topicSource, this);

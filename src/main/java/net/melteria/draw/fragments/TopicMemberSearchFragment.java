@@ -69,7 +69,7 @@ public class TopicMemberSearchFragment extends Fragment
         img_back.setOnClickListener(this);
         et_search.setOnEditorActionListener(this);
         et_search.requestFocus();
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout swipeRefreshLayout) {
                 if (loading){

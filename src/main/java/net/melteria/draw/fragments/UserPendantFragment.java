@@ -535,12 +535,12 @@ public class UserPendantFragment extends BaseFragment implements View.OnClickLis
         // 设置背景颜色
         ThemeSwitcher.ThemeBuilder builder = themeBinder;
         if (builder != null) {
-            builder.build().applyUiMode(themeConfig.theme.getId());
+            builder.build().applyUiMode(themeConfig.getTheme().getId());
         }
 
         PendantAdapter adapter1 = adapter;
         if (null != adapter1) {
-            adapter1.onUiModeChange(null, themeConfig.theme.getId());
+            adapter1.onUiModeChange(null, themeConfig.getTheme().getId());
         }
 
         refreshApplyButton();

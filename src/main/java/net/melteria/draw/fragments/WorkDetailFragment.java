@@ -70,6 +70,7 @@ import com.tendcloud.tenddata.TalkingDataSDK;
 import com.yalantis.ucrop.util.EglUtils;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zzhoujay.richtext.RichText;
+import com.zzhoujay.richtext.callback.UrlClickListener;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -145,7 +146,6 @@ import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ImageFolderLoader;
 import net.melteria.draw.utils.ImageUtils;
-import net.melteria.draw.utils.LevelHelper;
 import net.melteria.draw.utils.Logger;
 import net.melteria.draw.utils.NotchUtils;
 import net.melteria.draw.utils.NumberFormatUtils;
@@ -157,7 +157,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.TextLimitWatcher;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.UpdateChecker;
+import updater.UpdateChecker;
 import net.melteria.draw.utils.WalletPayHelper;
 import net.melteria.draw.view.AppRequestOptions;
 import net.melteria.draw.view.AtTextView;
@@ -212,6 +212,7 @@ import app.event.IntList;
 import app.event.IntTriple;
 import app.event.PageRange;
 import app.event.TopicInfo;
+import app.event.TopicPage;
 import app.labels.Labels;
 import app.player.base.BasePlayer;
 import app.share.SharePosterRenderer;
@@ -220,7 +221,6 @@ import app.state.AppState;
 import app.state.ResourceKeys;
 import app.state.RoundedRectTransform;
 import app.state.WebpRequestListener;
-import events.TopicBlockListEvent;
 import http.ApiCall;
 import http.ApiCallback;
 import imageloader.ImageLoader;
@@ -229,7 +229,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import pub.devrel.easypermissions.EasyPermissions;
 import retrofit2.Response;
-import statusbar.StatusBarUtils;
 import theme.DrawableFactory;
 import theme.MaskVisibilitySetter;
 import theme.ThemeUtils;
@@ -688,9 +687,9 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
 
                 if (commentAdapter != null) {
                     if (work != null && work.getUser() != null) {
-                        commentAdapter.setWorkInfo(workId, work.getUser().getId());
+                        commentAdapter.setFloorAndReplyId(workId, work.getUser().getId());
                     } else {
-                        commentAdapter.setWorkId(workId);
+                        commentAdapter.setFloorId(workId);
                     }
                 }
 
@@ -699,7 +698,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                     isLoaded = true;
                     lastViewTime = System.currentTimeMillis();
                     // 只有未保存过的才需要保存记录
-                    if (TaskRegistry.getInstance().getLogItem(AppState.currentUser.getId(), work.getId()) == null) {
+                    if (TaskRegistry.getInstance().findItem(AppState.currentUser.getId(), work.getId()) == null) {
                         LogModel.LogItem item = new LogModel.LogItem();
                         item.setFactionId(factionId);
                         item.setOccurTime(DateUtils.formatTimestamp(System.currentTimeMillis()));
@@ -710,7 +709,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                         if (work.getPic() != null) {
                             item.setPaintCount(work.getPic().getTotalLineCount());
                         }
-                        TaskRegistry.getInstance().saveLogItem(AppState.currentUser.getId(), item);
+                        TaskRegistry.getInstance().addItem(AppState.currentUser.getId(), item);
                     }
                 }
                 loadingView.setVisibility(View.GONE);
@@ -1182,7 +1181,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
 
         // A notch size of 0 is replaced by the status bar height before the threshold test.
         if (notchSize[1] == 0) {
-            notchSize[1] = StatusBarUtils.getStatusBarHeight(getContext());
+            notchSize[1] = getStatusBarHeight();
         }
 
         // The height becomes the vertical offset only when the device reports a notch and the
@@ -1653,7 +1652,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onCommentPosted(String errorMsg) {
                     ToastHelper.showToast(errorMsg, ToastHelper.ToastType.ERROR);
                 }
 
@@ -1747,7 +1746,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                         if (!createView.create()) {
                             return;
                         }
-                        CollectApi.createFolder(createView.getTitle(), createView.getDesc(), 0,workId, new CollectApi.CreateFolderCallback() {
+                        CollectApi.createFolder(createView.getTitle(), createView.getDesc(), 0,workId, new CollectApi.OperationCallback() {
                             @Override
                             public void onSuccess() {
                                 dialog.dismiss();
@@ -1937,7 +1936,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                                 startActivity(intent);
                             } else {
                                 //等级不足
-                                LevelHelper.showLevelTooLow();
+                                ToastHelper.showRes(R.string.level_not_enough, ToastHelper.ToastType.WARNING);
                             }
                         }
                     }
@@ -1962,7 +1961,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                 View.OnClickListener editOnClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PublishLauncher.openPublishFromWork(getContext(), work);
+                        PublishLauncher.openPublishForWork(getContext(), work);
                     }
                 };
                 oneKeyShare.setCustomerLogo(editIcon, editText, editOnClick);
@@ -3145,7 +3144,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         coopRecyclerView = rootView.findViewById(R.id.recyclerView_group);
         errorText = (TextView) rootView.findViewById(R.id.tv_error);
         // The mask colour is applied only when the theme's show_mask attribute resolves to 1.
-        boolean isDarkMode2 = ThemeUtils.resolveAttr(getContext(), R.attr.show_mask).data == 1;
+        boolean isDarkMode2 = ThemeUtils.resolveContextAttr(getContext(), R.attr.show_mask).data == 1;
         if (isDarkMode2) {
             // the alpha channel of the mask is 255 minus the configured value
             int toolbarHeight = AppState.toolbarHeight;
@@ -3194,7 +3193,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         commentView = rootView.findViewById(R.id.comment_view);
         // The comment box background is a solid rounded rectangle with an 18dp radius, filled with
         // the theme's bg_color.
-        commentView.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp(18.0F), ThemeUtils.resolveAttr(getContext(), R.attr.bg_color).data));
+        commentView.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp(18.0F), ThemeUtils.resolveContextAttr(getContext(), R.attr.bg_color).data));
         riskTipsView = rootView.findViewById(R.id.risk_view);
 
         View commentFragment = rootView.findViewById(R.id.fragment_comments);
@@ -3215,7 +3214,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         // instance is removed first, so the list never holds it twice and the divider spacing does
         // not double.
         if (dividerDecoration == null) {
-            dividerDecoration = new HorizontalDividerItemDecoration.Builder(getContext()).color(ThemeUtils.resolveAttr(getContext(), R.attr.item_clor).data)
+            dividerDecoration = new HorizontalDividerItemDecoration.Builder(getContext()).color(ThemeUtils.resolveContextAttr(getContext(), R.attr.item_clor).data)
                     .sizeResId(R.dimen.dp_8)
                     .build();
         } else {
@@ -3967,7 +3966,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         messageHandler.removeMessages(1034);
         EventBus.getDefault().unregister(this);
 
-        com.zzhoujay.richtext.RichText.OooOo00();
+        com.zzhoujay.richtext.RichText.recycle();
 
         // Disposal errors from sharing and from the image loader are swallowed, so teardown always
         // goes on to stop and release the player.
@@ -3981,7 +3980,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
 
         try {
             if (getContext() != null) {
-                Glide.OooO0OO(getContext()).OooO0O0();
+                Glide.get(getContext()).clearMemory();
             }
         } catch (Exception ex) {
 
@@ -4107,7 +4106,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         // because integer division truncates 63.5. This requires work to be set whenever
         // isLoaded is true.
         if (isLoaded) {
-            LogModel.LogItem item = TaskRegistry.getInstance().getLogItem(AppState.currentUser.getId(), work.getId());
+            LogModel.LogItem item = TaskRegistry.getInstance().findItem(AppState.currentUser.getId(), work.getId());
             if (item != null) {
                 int sec = (int) ((System.currentTimeMillis() - lastViewTime) / 1000);
                 item.setWatchTime(item.getWatchTime() + sec);
@@ -4159,10 +4158,10 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTopicBlockListEvent(TopicBlockListEvent event) {
+    public void onTopicBlockListEvent(TopicPage event) {
         // Events for other works are ignored, so one fragment never changes another work's topic
         // list.
-        if (event.workId != workId)
+        if (event.total != workId)
             return;
         List<TopicBean.DataBean> tops = event.topics;
         ArrayList<TopicBean.DataBean> faction = work.getFaction();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.scwang.smartrefresh.layout.OooO00o.OooOo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 import net.melteria.draw.R;
 import net.melteria.draw.adapters.CommentWithReplyItemAdapter;
 import net.melteria.draw.model.Comment;
@@ -34,9 +34,9 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 import net.melteria.draw.view.ScrollableHost;
 
 public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<ResultBase>, ScrollableHost.ScrollableProvider{
-    private static final String ARG_WORK_ID = StringDecoder.decode("");
-    private static final String ARG_USER_ID = StringDecoder.decode("");
-    private static final String ARG_FLAG = StringDecoder.decode("");
+    private static final String ARG_WORK_ID = StringCipher.decrypt("");
+    private static final String ARG_USER_ID = StringCipher.decrypt("");
+    private static final String ARG_FLAG = StringCipher.decrypt("");
 
     private int page = 1;
     private SmartRefreshLayout refreshLayout;
@@ -60,7 +60,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
     private boolean pendingLoad = false;
 
     private void setListeners(){
-        refreshLayout.setOnLoadMoreListener_2(new com.scwang.smartrefresh.layout.OooO0Oo.OooO0O0_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.OooO0Oo.OooO0O0_2() {
             @Override
             public void OooO0Oo(OooOo refreshLayout) {
                 if (loadingMore) return;
@@ -100,7 +100,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
                 if (sortOrder == order) return;
 
                 sortOrder = order;
-                PreferenceUtils.putInt(StringDecoder.decode(""), order);
+                PreferenceUtils.putInt(StringCipher.decrypt(""), order);
                 refreshComments();
             }
         });
@@ -108,7 +108,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
             @Override
             public void onClick(View v) {
                 if (praisingComment != null) {
-                    ToastHelper.showToast(StringDecoder.decode(""), ToastHelper.ToastType.WARNING);
+                    ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
                     return;
                 }
 
@@ -127,7 +127,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(noDataView);
-        sortOrder = PreferenceUtils.getInt(StringDecoder.decode(""), 1);
+        sortOrder = PreferenceUtils.getInt(StringCipher.decrypt(""), 1);
         if (pendingLoad) {
             loadComments();
         }

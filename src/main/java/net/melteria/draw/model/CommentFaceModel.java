@@ -159,8 +159,8 @@ public class CommentFaceModel implements Parcelable {
 
         @Override
         public String toString() {
-            return StringCipher.decode("NgANASgEBAQVHQVN") + id + StringCipher.decode("XEEABQwVXE4=") + name + "'" +
-                    StringCipher.decode("XEELCQ4aCDkPFwo5FE0=") + emojiPackId +
+            return StringCipher.decrypt("NgANASgEBAQVHQVN") + id + StringCipher.decrypt("XEEABQwVXE4=") + name + "'" +
+                    StringCipher.decrypt("XEELCQ4aCDkPFwo5FE0=") + emojiPackId +
                     "}";
         }
     }

@@ -4,9 +4,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.ArrayList;
 
-import events.GroupSysUnreadChangedEvent;
+import net.melteria.draw.events.GroupSysUnreadChangedEvent;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 群系统消息
@@ -124,7 +124,7 @@ public class GroupSysMessage {
             changed = true;
             // Posts after the field and flag are updated, so subscribers that read this object see
             // the new count.
-            MessageBus.getDefault().post(new GroupSysUnreadChangedEvent());
+            EventBus.getDefault().post(new GroupSysUnreadChangedEvent());
         }
     }
 }

@@ -108,10 +108,10 @@ public class JSModel {
 
         @Override
         public String toString() {
-            return StringCipher.decode("") + targetValue +
-                    StringCipher.decode("") + targetType +
-                    StringCipher.decode("") + reportUserNick + '\'' +
-                    StringCipher.decode("") + reportTypeStr + '\'' +
+            return StringCipher.decrypt("") + targetValue +
+                    StringCipher.decrypt("") + targetType +
+                    StringCipher.decrypt("") + reportUserNick + '\'' +
+                    StringCipher.decrypt("") + reportTypeStr + '\'' +
                     '}';
         }
 
@@ -599,20 +599,20 @@ public class JSModel {
 
         @Override
         public String toString() {
-            return StringCipher.decode("") + folderName + '\'' +
-                    StringCipher.decode("") + ossBucket +
-                    StringCipher.decode("") + ossScene +
-                    StringCipher.decode("") + ossType +
-                    StringCipher.decode("") + space +
-                    StringCipher.decode("") + suffix + '\'' +
-                    StringCipher.decode("") + rateW +
-                    StringCipher.decode("") + rateH +
-                    StringCipher.decode("") + maxSize +
-                    StringCipher.decode("") + compressSize +
-                    StringCipher.decode("") + maxCount +
-                    StringCipher.decode("") + coverModel +
-                    StringCipher.decode("") + maxCount +
-                    StringCipher.decode("") + limitScale +
+            return StringCipher.decrypt("") + folderName + '\'' +
+                    StringCipher.decrypt("") + ossBucket +
+                    StringCipher.decrypt("") + ossScene +
+                    StringCipher.decrypt("") + ossType +
+                    StringCipher.decrypt("") + space +
+                    StringCipher.decrypt("") + suffix + '\'' +
+                    StringCipher.decrypt("") + rateW +
+                    StringCipher.decrypt("") + rateH +
+                    StringCipher.decrypt("") + maxSize +
+                    StringCipher.decrypt("") + compressSize +
+                    StringCipher.decrypt("") + maxCount +
+                    StringCipher.decrypt("") + coverModel +
+                    StringCipher.decrypt("") + maxCount +
+                    StringCipher.decrypt("") + limitScale +
                     '}';
         }
 

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import net.melteria.draw.utils.ShareUtils;
 
-import app.crypto.StringDecoder;
+import app.crypto.StringCipher;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ShareCardModel implements Parcelable {
@@ -39,14 +39,14 @@ public class ShareCardModel implements Parcelable {
 
         String result = "";
         if (type == 1) {
-            String linkText = ShareUtils.buildLinkText(link, StringDecoder.decrypt("k+Hk") + title + StringDecoder.decrypt("k+Hl"));
+            String linkText = ShareUtils.buildLinkText(link, StringCipher.decrypt("k+Hk") + title + StringCipher.decrypt("k+Hl"));
             result = ShareUtils.formatPublishDesc(ShareUtils.ShareType.LINK_ONE, linkText);
         } else if (type == 2) {
-            result = ShareUtils.formatIdDesc(ShareUtils.ShareType.ID_TWO, StringDecoder.decrypt("k+Hk") + title + StringDecoder.decrypt("k+Hl"), id, -1);
+            result = ShareUtils.formatIdDesc(ShareUtils.ShareType.ID_TWO, StringCipher.decrypt("k+Hk") + title + StringCipher.decrypt("k+Hl"), id, -1);
         } else if (type == 3) {
-            result = ShareUtils.formatIdDesc(ShareUtils.ShareType.ID_THREE, StringDecoder.decrypt("Uw==") + title + StringDecoder.decrypt("Uw=="), id, -1);
+            result = ShareUtils.formatIdDesc(ShareUtils.ShareType.ID_THREE, StringCipher.decrypt("Uw==") + title + StringCipher.decrypt("Uw=="), id, -1);
         } else if (type == 4) {
-            String linkText = ShareUtils.buildLinkText(link, StringDecoder.decrypt("k+Hk") + title + StringDecoder.decrypt("k+Hl"));
+            String linkText = ShareUtils.buildLinkText(link, StringCipher.decrypt("k+Hk") + title + StringCipher.decrypt("k+Hl"));
             result = ShareUtils.formatPublishDesc(ShareUtils.ShareType.LINK_FOUR, linkText);
         }
         return result;

@@ -40,7 +40,7 @@ import app.render.SingleTextureProgram2;
 import app.render.TexturedMeshShader;
 import app.render.TextureProgram;
 
-import app.blend.LayerMergeProgram;
+import app.render.LayerMergeProgram;
 
 import app.gl.CanvasTransform;
 import app.gl.ColorUtils;
@@ -184,7 +184,7 @@ public class BrushRenderer {
          } else {
             GLES30.glBlendFunc(1, 0);
             TexturedMeshShader meshShader = this.programs.getFonts();
-            DualTextureProgram copyProgram = ResourceManager.getLayers().getShapes();
+            DualTextureProgram copyProgram = ResourceManager.getInstance().getShapes();
             for (int index = 0; index < quadCount; index += 3) {
                GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
                meshShader.useProgram(this.layerId);
@@ -430,15 +430,15 @@ public class BrushRenderer {
          if (viewMode == 1) {
             matrix = AppState.getSettings().getProjectionMatrix();
             vertices = AppState.getSettings().getViewVertices();
-            texCoords = AppState.getSettings().getViewTexCoords();
+            texCoords = AppState.getSettings().getTexCoords();
          } else if (viewMode == 2) {
             matrix = AppState.getSettings().getUiMatrix();
-            vertices = AppState.getSettings().getUiVertices();
+            vertices = AppState.getSettings().getFrameVertices();
             texCoords = AppState.getSettings().getTexCoords();
          } else {
             matrix = AppState.getSettings().getProjectionMatrix();
             vertices = AppState.getSettings().getViewVertices();
-            texCoords = AppState.getSettings().getViewTexCoords();
+            texCoords = AppState.getSettings().getTexCoords();
          }
          this.render(1.0F, true, PaintView.BlitType.PREVIEW, matrix, vertices, false, texCoords,
                LayerManager.RenderType.BLEND, 0, false, 0, 1.0F);
@@ -746,7 +746,7 @@ public class BrushRenderer {
       FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
       ((Buffer) vertexBuffer).position(0);
       vertexBuffer.put(vertices);
-      FloatBuffer texCoords = AppState.getSettings().getRectTexCoords(rect, this.getWidth(), this.getHeight());
+      FloatBuffer texCoords = AppState.getSettings().buildRectQuad(rect, this.getWidth(), this.getHeight());
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
       GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
       GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
@@ -830,8 +830,8 @@ public class BrushRenderer {
       float dynamicSpa = builder.getDynamicSpa();
       double stepSpacing = path.getSpacing();
       boolean pixelPen = builder.getPixelPen()
-            || StringCipher.decode("").equals(builder.getId())
-            || StringCipher.decode("").equals(builder.getId());
+            || StringCipher.decrypt("").equals(builder.getId())
+            || StringCipher.decrypt("").equals(builder.getId());
       boolean supportPressure = builder.getSupportPressure();
       builder.getTransmit();
       boolean useTexOffset = builder.getUseTexOffset();
@@ -857,39 +857,39 @@ public class BrushRenderer {
       String maskTexPath = builder.getMaskTexPath();
       TextureCache textureCache;
       if (this.flipY) {
-         textureCache = TextureCache.getUiInstance();
+         textureCache = TextureCache.getBitmapCache();
       } else {
-         textureCache = TextureCache.getInstance();
+         textureCache = TextureCache.getTextureCache();
       }
       boolean useShape = builder.getUseShape();
-      TextureCache.Entry shapeEntry = null;
+      TextureCache.TextureEntry shapeEntry = null;
       if (useShape && !TextUtils.isEmpty(maskTexPath)) {
          String resolved = TextureCache.resolvePath(brushDir, maskTexPath);
-         shapeEntry = !maskTexPath.startsWith(StringCipher.decode(""))
-               && !maskTexPath.startsWith(StringCipher.decode(""))
-               && !maskTexPath.startsWith(StringCipher.decode("")) ? textureCache.load(resolved, false, false)
-                     : textureCache.load(resolved, false, true);
+         shapeEntry = !maskTexPath.startsWith(StringCipher.decrypt(""))
+               && !maskTexPath.startsWith(StringCipher.decrypt(""))
+               && !maskTexPath.startsWith(StringCipher.decrypt("")) ? textureCache.loadTexture(resolved, false, false)
+                     : textureCache.loadTexture(resolved, false, true);
       }
       int shapeTexture = shapeEntry != null ? shapeEntry.textureId : -1;
       boolean useTex = builder.getUseTex();
-      TextureCache.Entry texEntry = null;
+      TextureCache.TextureEntry texEntry = null;
       if (useTex && !TextUtils.isEmpty(texPath)) {
          String resolved = TextureCache.resolvePath(brushDir, texPath);
-         texEntry = !texPath.startsWith(StringCipher.decode(""))
-               && !texPath.startsWith(StringCipher.decode(""))
-               && !texPath.startsWith(StringCipher.decode("")) ? textureCache.load(resolved, false, false)
-                     : textureCache.load(resolved, false, true);
+         texEntry = !texPath.startsWith(StringCipher.decrypt(""))
+               && !texPath.startsWith(StringCipher.decrypt(""))
+               && !texPath.startsWith(StringCipher.decrypt("")) ? textureCache.loadTexture(resolved, false, false)
+                     : textureCache.loadTexture(resolved, false, true);
       }
       int texture;
       int texSize;
       if (texEntry != null) {
          texture = texEntry.textureId;
-         texSize = texEntry.size;
+         texSize = texEntry.width;
       } else {
          texture = -1;
          texSize = 512;
       }
-      boolean fetchSupported = AppState.supportsFramebufferFetch();
+      boolean fetchSupported = AppState.isLargeCanvas();
       double brushSize = -1.0;
       boolean firstPoint = true;
       float randomH = 0.0F;
@@ -915,7 +915,7 @@ public class BrushRenderer {
          this.buffers.ensureMaskCapacity(quadEstimate * 18 * mirrorCount * maxSpreadPoints);
          this.buffers.ensureColorCapacity(valueSize);
          if (smear) {
-            this.buffers.ensureFillPointCapacity(texCoordSize);
+            this.buffers.ensurePointCapacity(texCoordSize);
             this.buffers.ensureFillCapacity(texCoordSize);
             this.buffers.ensureNormalCapacity(texCoordSize);
          }
@@ -1339,7 +1339,7 @@ public class BrushRenderer {
       this.buffers.ensurePointCapacity(vertexCount * 3);
       int texCoordSize = vertexCount * 2;
       this.buffers.ensureIndexCapacity(texCoordSize);
-      this.buffers.ensureFillPointCapacity(texCoordSize);
+      this.buffers.ensurePointCapacity(texCoordSize);
       this.buffers.ensureFillCapacity(texCoordSize);
       this.dirtyRect.setEmpty();
       int gridSize = 5;
@@ -1442,7 +1442,7 @@ public class BrushRenderer {
       GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
       GLES30.glEnable(3042);
       GLES30.glBlendFunc(1, 771);
-      SelectAreaProgram program = ResourceManager.getLayers().getSelectAreaProgram();
+      SelectAreaProgram program = ResourceManager.getInstance().getPalettes();
       program.useProgram(this.layerId);
       program.setWorkState(SelectArea.WorkState.DRAWING.ordinal());
       program.setMode(SelectAreaProgram.Mode.ELLIPSE);
@@ -1461,7 +1461,7 @@ public class BrushRenderer {
       Rect rect = this.dirtyRect;
       float widthF = width;
       float heightF = height;
-      program.setTexCoordBuffer(transform.getRectTexCoords(rect, widthF, heightF), 12);
+      program.setTexCoordBuffer(transform.buildRectQuad(rect, widthF, heightF), 12);
       float startU = start.getX() / widthF;
       float endU = end.getX() / widthF;
       float startV = 1.0F - start.getY() / heightF;
@@ -1668,7 +1668,7 @@ public class BrushRenderer {
          GLES30.glBlendFunc(1, 771);
          shader.useProgram(this.layerId);
          shader.setMatrix(AppState.getSettings().getProjectionMatrix())
-               .setPositionBuffer(AppState.getSettings().buildQuad(start.getX(), start.getY(), start.getX(),
+               .setPositionBuffer(AppState.getSettings().buildQuadVertices(start.getX(), start.getY(), start.getX(),
                      end.getY(), end.getX(), start.getY(), end.getX(), end.getY()), 18)
                .setVec4(ColorUtils.toFloats(-1));
          GLES30.glDrawArrays(4, 0, 6);
@@ -1701,7 +1701,7 @@ public class BrushRenderer {
       program.useProgram(this.layerId);
       program.setMatrix(AppState.getSettings().getProjectionMatrix()).bindTexture0(mask.getTextureId()).setFloat(1.0F)
             .setIntParam(PaintView.BlitType.NORMAL.ordinal())
-            .setPositionBuffer(AppState.getSettings().getFullVertices(), 18)
+            .setPositionBuffer(AppState.getSettings().getScreenVertices(), 18)
             .setTexCoordBuffer(AppState.getSettings().getTexCoords(), 12).setBoolD(false).setBoolA(false)
             .setBoolF(false).setBoolB(false).setBoolE(false);
       GLES30.glDrawArrays(4, 0, 6);
@@ -1718,9 +1718,9 @@ public class BrushRenderer {
       GLES30.glEnable(3042);
       if (!blend) {
          if (renderType == LayerManager.RenderType.BLEND) {
-            CanvasTransform.applyBlendMode(this.blendMode);
+            CanvasTransform.setBlendMode(this.blendMode);
          } else if (renderType == LayerManager.RenderType.BLEND_CLIP) {
-            CanvasTransform.applyLayerBlendMode(this.blendMode, clip != 0);
+            CanvasTransform.setBlendModeAlpha(this.blendMode, clip != 0);
          } else {
             GLES30.glDisable(3042);
             alpha = 1.0F;
@@ -1761,7 +1761,7 @@ public class BrushRenderer {
          float top = vertices.get(1);
          float right = vertices.get(15);
          float bottom = vertices.get(16);
-         MultiTextureFilter program = this.programs.getMultiTextureFilter();
+         MultiTextureFilter program = this.programs.getPatterns();
          program.useProgram(this.layerId);
          program.setMatrix(matrix).bindTexture0(this.surface.getTextureId()).setAlpha(totalAlpha).setUseColor(tint)
                .setUseMask(useMask).setPreserveAlpha(lockAlpha)
@@ -1793,13 +1793,13 @@ public class BrushRenderer {
    public void drawFill(int fillColor, int backgroundColor, float tolerance, boolean simple, boolean clipSource,
          boolean clipEnabled, boolean keepAlpha, int ver, boolean lockAlpha) {
       if (!simple) {
-         MultiTextureProgram program = this.programs.getMultiTextureProgram();
+         MultiTextureProgram program = this.programs.getGradients();
          program.useProgram(this.layerId);
          GLES30.glEnable(3042);
          GLES30.glBlendFunc(1, 771);
          program.setMatrix(AppState.getSettings().getUiMatrix()).bindTexture0(this.getTextureId()).setInvert(false)
                .setAlpha(1.0F).setTolerance(tolerance).setBackgroundColor(ColorUtils.toFloats(backgroundColor))
-               .setPositionBuffer(AppState.getSettings().getUiVertices(), 18)
+               .setPositionBuffer(AppState.getSettings().getFrameVertices(), 18)
                .setTexCoordBuffer(AppState.getSettings().getTexCoords(), 12).setEnabled(true)
                .setFillColor(ColorUtils.toFloats(fillColor)).setUseTexture(false).setKeepAlpha(keepAlpha)
                .setLockAlpha(lockAlpha).setLegacy(ver < 11).setPreview(false).setMode(0);
@@ -1809,12 +1809,12 @@ public class BrushRenderer {
          program.release();
          GLES30.glDisable(3042);
       } else {
-         DualTextureProgram2 program = this.programs.getDualTextureProgram2();
+         DualTextureProgram2 program = this.programs.getCursors();
          program.useProgram(this.layerId);
          GLES30.glEnable(3042);
          GLES30.glBlendFunc(1, 771);
          program.setMatrix(AppState.getSettings().getUiMatrix()).bindTexture0(this.getTextureId()).setInvert(false)
-               .setAlpha(1.0F).setTolerance(tolerance).setPositionBuffer(AppState.getSettings().getUiVertices(), 18)
+               .setAlpha(1.0F).setTolerance(tolerance).setPositionBuffer(AppState.getSettings().getFrameVertices(), 18)
                .setTexCoordBuffer(AppState.getSettings().getTexCoords(), 12).setEnabled(true)
                .setFillColor(ColorUtils.toFloats(fillColor)).setLegacy(ver < 11).setPreview(false);
          GLES30.glDrawArrays(4, 0, 6);
@@ -1827,7 +1827,7 @@ public class BrushRenderer {
    public void blendTextures(Layer base, Layer overlay, boolean invert, RectF bounds) {
       GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
       GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-      SingleTextureProgram2 program = this.programs.getSingleTextureProgram2();
+      SingleTextureProgram2 program = this.programs.getGradientSet();
       program.useProgram(this.layerId);
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
       GLES30.glEnable(3042);
@@ -1836,7 +1836,7 @@ public class BrushRenderer {
       CanvasTransform.setTextureFilter(overlay.getRenderId(), 9728);
       program.setInvert(invert).setMatrix(AppState.getSettings().getProjectionMatrix())
             .bindTexture0(base.getRenderId()).bindTexture1(overlay.getRenderId())
-            .setPositionBuffer(AppState.getSettings().getFullVertices(), 18)
+            .setPositionBuffer(AppState.getSettings().getScreenVertices(), 18)
             .setTexCoordBuffer(AppState.getSettings().getTexCoords(), 12);
       if (bounds == null) {
          program.setBounds(0.0F, 0.0F, this.getWidth(), this.getHeight());
@@ -1877,10 +1877,10 @@ public class BrushRenderer {
       CanvasTransform.setTextureFilter(this.surface.getTextureId(), 9728);
       CanvasTransform transform = AppState.getSettings();
       float[] matrix;
-      if (this.getWidth() == transform.getCanvasWidth() && this.getHeight() == transform.getCanvasHeight()) {
+      if (this.getWidth() == transform.getContentWidth() && this.getHeight() == transform.getContentHeight()) {
          matrix = transform.getProjectionMatrix();
       } else {
-         matrix = transform.buildProjectionMatrix(this.getWidth(), this.getHeight());
+         matrix = transform.buildScreenMatrix(this.getWidth(), this.getHeight());
       }
       PaintView.BlitType type = PaintView.BlitType.NORMAL;
       program.setMatrix(matrix).bindTexture0(this.surface.getTextureId()).setFloat(1.0F).setIntParam(type.ordinal())
@@ -1991,7 +1991,7 @@ public class BrushRenderer {
          GLES30.glClear(16384);
          float[] matrix = AppState.getSettings().getProjectionMatrix();
          FloatBuffer vertices = AppState.getSettings().getViewVertices();
-         FloatBuffer texCoords = AppState.getSettings().getViewTexCoords();
+         FloatBuffer texCoords = AppState.getSettings().getTexCoords();
          this.render(1.0F, true, PaintView.BlitType.PREVIEW, matrix, vertices, false, texCoords,
                LayerManager.RenderType.BLEND, 0, false, 0, 1.0F);
          ((Buffer) buffer).position(0);
@@ -2016,7 +2016,7 @@ public class BrushRenderer {
    public void applyOpacity(float opacity) {
       GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
       GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-      EffectProgram program = this.programs.getEffectProgram();
+      EffectProgram program = this.programs.getMasks();
       program.useProgram(this.layerId);
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
       if (opacity == 1.0F) {
@@ -2028,7 +2028,7 @@ public class BrushRenderer {
          GLES30.glBlendFunc(32772, 32771);
       }
       CanvasTransform transform = AppState.getSettings();
-      program.setMatrix(transform.getProjectionMatrix()).setPositionBuffer(transform.getFullVertices(), 18)
+      program.setMatrix(transform.getProjectionMatrix()).setPositionBuffer(transform.getScreenVertices(), 18)
             .setTexCoordBuffer(transform.getTexCoords(), 12).setMode(1);
       GLES30.glDrawArrays(4, 0, 6);
       program.release();
@@ -2041,12 +2041,12 @@ public class BrushRenderer {
    public void applyOpacityTo(float opacity, BrushRenderer target) {
       GLES30.glBindFramebuffer(36160, target.getSurface().getFramebufferId());
       GLES30.glFramebufferTexture2D(36160, 36064, 3553, target.getTextureId(), 0);
-      EffectProgram program = this.programs.getEffectProgram();
+      EffectProgram program = this.programs.getMasks();
       program.useProgram(this.layerId);
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
       GLES30.glDisable(3042);
       CanvasTransform transform = AppState.getSettings();
-      program.setMatrix(transform.getProjectionMatrix()).setPositionBuffer(transform.getFullVertices(), 18)
+      program.setMatrix(transform.getProjectionMatrix()).setPositionBuffer(transform.getScreenVertices(), 18)
             .setTexCoordBuffer(transform.getTexCoords(), 12).bindTexture0(this.getTextureId()).setMode(2)
             .setAlpha(opacity);
       GLES30.glDrawArrays(4, 0, 6);
@@ -2059,7 +2059,7 @@ public class BrushRenderer {
 
    public void mergeLayer(BrushRenderer source, BrushRenderer output, float alpha, float opacity, boolean clip,
          int mergeIndex, int programType, boolean keep) {
-      boolean inPlace = AppState.canMergeInPlace();
+      boolean inPlace = AppState.needsTiling();
       GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
       if (inPlace) {
          GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
@@ -2076,7 +2076,7 @@ public class BrushRenderer {
       program.setMatrix(AppState.getSettings().getProjectionMatrix()).bindSourceTexture(source.getTextureId())
             .bindTargetTexture(this.getTextureId()).setStrokeMode(false).setAlpha(alpha).setOpacity(opacity)
             .setMergeType(LayerManager.MergeType.LAYER.ordinal())
-            .setPositionBuffer(AppState.getSettings().getFullVertices(), 18).setTexCoordBuffer(texCoords, 12)
+            .setPositionBuffer(AppState.getSettings().getScreenVertices(), 18).setTexCoordBuffer(texCoords, 12)
             .setClip(clip).setEraser(false).setBlendType(0);
       GLES30.glDrawArrays(4, 0, 6);
       Defaults.init();
@@ -2097,7 +2097,7 @@ public class BrushRenderer {
    public void mergeLayer(BrushRenderer source, BrushRenderer output, float alpha,
          LayerManager.MergeViewport mergeViewport, FloatBuffer texCoords, float opacity, boolean clip, int mergeIndex,
          int programType, boolean keep) {
-      boolean inPlace = AppState.canMergeInPlace();
+      boolean inPlace = AppState.needsTiling();
       BrushRenderer destination;
       if (inPlace) {
          GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
@@ -2165,7 +2165,7 @@ public class BrushRenderer {
          LayerManager.MergeViewport mergeViewport, FloatBuffer texCoords, float strokeAlpha, float alpha,
          float opacity, boolean lockAlpha, boolean clip, int mergeIndex, int programType, boolean keep, int color,
          Layer mask, boolean useMask) {
-      boolean inPlace = AppState.canMergeInPlace();
+      boolean inPlace = AppState.needsTiling();
       BrushRenderer destination;
       if (inPlace) {
          GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
@@ -2243,7 +2243,7 @@ public class BrushRenderer {
          GLES30.glBlendFunc(773, 0);
          shader.useProgram(this.layerId);
          shader.setMatrix(AppState.getSettings().getProjectionMatrix())
-               .setPositionBuffer(AppState.getSettings().getFullVertices(), 18)
+               .setPositionBuffer(AppState.getSettings().getScreenVertices(), 18)
                .setVec4(ColorUtils.toFloats(-16777216));
          GLES30.glDrawArrays(4, 0, 6);
          shader.release();
@@ -2343,15 +2343,15 @@ public class BrushRenderer {
          this.buffers = new FloatBufferPool();
       }
       FloatBufferPool pool = this.buffers;
-      this.quadVertices = pool.quadVertices;
-      this.quadTexCoords = pool.quadTexCoords;
-      this.quadSizes = pool.quadSizes;
-      this.quadColors = pool.quadColors;
+      this.quadVertices = pool.vertexCoords;
+      this.quadTexCoords = pool.textureCoords;
+      this.quadSizes = pool.rectCoords;
+      this.quadColors = pool.triangleCoords;
       this.flipY = flipY;
       if (flipY) {
-         this.programs = ResourceManager.getUiLayers();
+         this.programs = ResourceManager.getSecondInstance();
       } else {
-         this.programs = ResourceManager.getLayers();
+         this.programs = ResourceManager.getInstance();
       }
    }
 

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import java.text.NumberFormat;
 import java.util.HashMap;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 import net.melteria.draw.R;
 import net.melteria.draw.paint.model.LayerAction;
 import net.melteria.draw.paint.views.GradientMapSettingView;
@@ -271,7 +271,7 @@ public void onClick(View v) {
 						textViewTitle.setText(lastName);
 						lastName = "";
 					} else {
-						textViewTitle.setText(StringDecryptor.decrypt("ltn+ge7oh/HOkdH0"));
+						textViewTitle.setText(StringCipher.decrypt("ltn+ge7oh/HOkdH0"));
 					}
 				}
 				else{
@@ -297,7 +297,7 @@ public void onClick(View v) {
 						textViewTitle.setText(lastName);
 						lastName = "";
 					} else {
-						textViewTitle.setText(StringDecryptor.decrypt("ltn+ge7oh/HOkdH0"));
+						textViewTitle.setText(StringCipher.decrypt("ltn+ge7oh/HOkdH0"));
 					}
 				}
 				else{
@@ -386,7 +386,7 @@ public void cancelEditGradient() {
 		textViewTitle.setText(lastName);
 		lastName = "";
 	} else {
-		textViewTitle.setText(StringDecryptor.decrypt("ltn+ge7oh/HOkdH0"));
+		textViewTitle.setText(StringCipher.decrypt("ltn+ge7oh/HOkdH0"));
 	}
 	if (null != gradientMapSettingView) {
 		gradientMapSettingView.cancleEditing(false);

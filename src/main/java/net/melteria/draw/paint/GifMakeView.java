@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,6 @@ import net.melteria.draw.view.PopupHelper;
 import net.melteria.draw.view.paint.CustomLinearManager;
 import net.melteria.draw.view.paint.LayerImageView;
 
-import util.common.DensityUtil;
 
 import ui.touch.ItemTouchAdapter;
 
@@ -614,12 +613,12 @@ public class GifMakeView extends LinearLayout implements View.OnClickListener {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(ThemeUtils.resolveContextAttr(context, R.attr.bg_draw_top_sel).data);
         gradientDrawable.setStroke(1, ThemeUtils.resolveContextAttr(context, R.attr.all_line_gray).data);
-        gradientDrawable.setCornerRadius(DensityUtils.dp2px(context, 4));
+        gradientDrawable.setCornerRadius(DensityUtil.dp2px(context, 4));
 
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setColor(ThemeUtils.resolveContextAttr(context, R.attr.bg_draw_top).data);
         gradientDrawable2.setStroke(1, ThemeUtils.resolveContextAttr(context, R.attr.all_line_gray).data);
-        gradientDrawable2.setCornerRadius(DensityUtils.dp2px(context, 4));
+        gradientDrawable2.setCornerRadius(DensityUtil.dp2px(context, 4));
 
         // The first matching state wins, so the pressed and selected entries must stay ahead of
         // the empty catch-all.

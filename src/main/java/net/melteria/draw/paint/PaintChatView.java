@@ -59,7 +59,7 @@ import net.melteria.draw.im.view.VoiceSendingView;
 import net.melteria.draw.im.view.face.Emoji;
 import net.melteria.draw.paint.adapter.PaintChatAdapter;
 import net.melteria.draw.paint.model.WebSocketDataEntity;
-import net.melteria.draw.theme.ThemeUtils;
+import theme.ThemeUtils;
 import net.melteria.draw.utils.DialogHelper;
 import net.melteria.draw.utils.PermissionUtils;
 import net.melteria.draw.utils.ResourceHelper;

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 import app.state.AppConstants;
 import app.state.AppState;
 
-import app.event.BooleanEvent;
+import app.event.BooleanBox2;
 
-import app.bus.AppEventBus;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -26,7 +26,7 @@ public class DateChangedReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (dateChangedAction.equals(action) && AppState.currentUser.hasLogin()) {
             AppConstants.dateChanged = true;
-            AppEventBus.getInstance().post(new BooleanEvent(!app.lifecycle.ForegroundTimeManager.getInstance().isInForeground()));
+            EventDispatcher.getInstance().post(new BooleanBox2(!app.lifecycle.ForegroundTimeManager.getInstance().isInForeground()));
         }
         Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
     }

@@ -157,7 +157,7 @@ public class HSJActivityReceiver extends BroadcastReceiver {
                                                 MPRoomInfoResult.MPRoomInfo info = result.getData();
                                                 if (info != null) {
                                                     sucess = true;
-                                                    MPRoomListActivity.joinRoom(info.getPaintVersion(), shareData.getRoomId(), info.getGroupId(), new WeakReference<BaseActivity>(baseActivity), shareData.getPwd(), info.getCanvasType(), info.getWidth(), info.getHeight(), true);
+                                                    MPRoomListActivity.joinRoom(info.getPaintVersion(), shareData.getRoomId(), info.getGroupId(), new WeakReference<Activity>(baseActivity), shareData.getPwd(), info.getCanvasType(), info.getWidth(), info.getHeight(), true);
                                                 }
                                             }
                                             if (!sucess) {

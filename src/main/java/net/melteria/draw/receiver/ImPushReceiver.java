@@ -18,7 +18,7 @@ public class ImPushReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (imPushAction.equals(action)) {
             //处理Notification
-            LocalDataStore.getInstance().onImPush();
+            LocalDataStore.getInstance().showDefault();
         }
     }
 }

@@ -56,7 +56,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             mAlias = message.getAlias();
         }
         //处理Notification
-        LocalDataStore.getInstance().onPushClicked(message);
+        LocalDataStore.getInstance().onMessage(message);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         if (StringCipher.decrypt("").equals(command)) {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
-                LocalDataStore.getInstance().onRegIdReceived();
+                LocalDataStore.getInstance().markReady();
             } else {
                 context.getString(R.string.register_fail);
             }

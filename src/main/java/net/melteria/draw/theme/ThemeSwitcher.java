@@ -37,6 +37,10 @@ public final class ThemeSwitcher {
     private ThemeBuilder builder;
 
     public int getThemeIdForMode(int i) {
+        return themeIdForMode(i);
+    }
+
+    public static int themeIdForMode(int i) {
         if (i == UiMode.DEFAULT.ordinal()) {
             return R.style.AppTheme;
         } else if (i == UiMode.NIGHT.ordinal()) {

@@ -8,7 +8,6 @@ import net.melteria.draw.model.result.AliasMapItem;
 import net.melteria.draw.model.result.AliasMapResult;
 import net.melteria.draw.model.result.user.HHUser;
 
-import crypto.StringDecryptor;
 
 import app.database.ApiClient;
 
@@ -18,6 +17,7 @@ import http.ApiCall;
 import http.ApiCallback;
 
 import retrofit2.Response;
+import app.crypto.StringCipher;
 
 public class AliasManager {
 
@@ -37,7 +37,7 @@ public class AliasManager {
         }
         fetching = true;
         loaded = false;
-        final int userId = AppState.UserInfo.currentUser.getId();
+        final int userId = UserInfo.currentUser.getId();
         ApiClient.getInstance()
                 .create(UserApi.class)
                 .getAliasMap(userId, version)
@@ -45,7 +45,7 @@ public class AliasManager {
                     @Override
                     public void onResponse(ApiCall<AliasMapResult> call, Response<AliasMapResult> response) {
                         // Ignore the result if the logged-in user changed meanwhile
-                        if (response.body() != null && userId == AppState.UserInfo.currentUser.getId()) {
+                        if (response.body() != null && userId == UserInfo.currentUser.getId()) {
                             AliasMapResult result = response.body();
                             if (result.getStatus() == 1) {
                                 aliasMap = result;
@@ -79,19 +79,19 @@ public class AliasManager {
     }
 
     private void ensureLoaded() {
-        if (aliasMap == null || loadedUserId != AppState.UserInfo.currentUser.getId()) {
+        if (aliasMap == null || loadedUserId != UserInfo.currentUser.getId()) {
             aliasMap = JsonUtils.readJson(FileHelper.getAliasMapPath(), AliasMapResult.class);
             if (aliasMap == null) {
                 aliasMap = new AliasMapResult();
-                aliasMap.setVersion(StringDecryptor.decrypt("XVA="));
+                aliasMap.setVersion(StringCipher.decrypt("XVA="));
                 aliasMap.setData(new ArrayList<AliasMapItem>());
             }
-            loadedUserId = AppState.UserInfo.currentUser.getId();
+            loadedUserId = UserInfo.currentUser.getId();
         }
     }
 
     private boolean saveIfChanged() {
-        if (aliasMap != null && !StringDecryptor.decrypt("XVA=").equals(aliasMap.getVersion())) {
+        if (aliasMap != null && !StringCipher.decrypt("XVA=").equals(aliasMap.getVersion())) {
             return JsonUtils.writeJson(FileHelper.getAliasMapPath(), aliasMap);
         }
         return false;
@@ -111,7 +111,7 @@ public class AliasManager {
     }
 
     public String resolveAlias(int attentionUserId, String defaultValue) {
-        if (attentionUserId > 0 && attentionUserId == AppState.UserInfo.currentUser.getId()) {
+        if (attentionUserId > 0 && attentionUserId == UserInfo.currentUser.getId()) {
             if (!TextUtils.isEmpty(defaultValue)) {
                 return defaultValue;
             }
@@ -183,7 +183,7 @@ public class AliasManager {
             AliasMapItem item = new AliasMapItem();
             item.setAttentionId(attentionUserId);
             item.setAlias(alias);
-            item.setFansId(AppState.UserInfo.currentUser.getId());
+            item.setFansId(UserInfo.currentUser.getId());
             items.add(item);
         }
         return saveIfChanged();
@@ -191,16 +191,16 @@ public class AliasManager {
 
     public void syncAliasesFromProfile() {
         if (!PrivacyPolicyHelper.isAgreed()) return;
-        if (!AppState.UserInfo.currentUser.hasLogin()) return;
+        if (!UserInfo.currentUser.hasLogin()) return;
         ensureLoaded();
         boolean sync = false;
         String aliasVersion = aliasMap.getVersion();
-        if (AppState.UserInfo.currentUser != null) {
-            if (StringDecryptor.decrypt("XVA=").equals(aliasVersion)) {
+        if (UserInfo.currentUser != null) {
+            if (StringCipher.decrypt("XVA=").equals(aliasVersion)) {
                 // Local map still has the initial version: always fetch
                 sync = true;
             } else {
-                ArrayList<HHUser.UserPrivateItem> privateItems = AppState.UserInfo.currentUser.getProfile();
+                ArrayList<HHUser.UserPrivateItem> privateItems = UserInfo.currentUser.getProfile();
                 if (privateItems != null) {
                     for (int i = 0; i < privateItems.size(); i++) {
                         HHUser.UserPrivateItem item = privateItems.get(i);

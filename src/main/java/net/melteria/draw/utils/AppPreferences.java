@@ -583,7 +583,7 @@ public class AppPreferences {
     }
 
     public static void setUserOn(boolean status) {
-        ImageConstants.imageFlag = status;
+        ImageConstants.userSettingOn = status;
         Editor editor = openEditor();
         editor.putBoolean(StringCipher.decrypt("") + ((UserInfo.currentUser == null) ? -1 : UserInfo.currentUser.getId()), status).commit();
     }
@@ -719,5 +719,113 @@ public class AppPreferences {
         return getPrefs().getString(StringCipher.decrypt(""), StringCipher.decrypt(""));
     }
 
+    // ---- names other screens use for the settings above, and settings kept under the app's own keys
 
+    public static String getString(String key, String defaultValue) {
+        return getStringByKey(key, defaultValue);
+    }
+
+    public static boolean isKeyFlagSet(String key) {
+        return getKeyFlag(key);
+    }
+
+    public static int getIndexedInt(int hashCode) {
+        return getIntPairValue(hashCode);
+    }
+
+    /** The tablet layout setting of the signed-in user. */
+    public static boolean isUserSettingOn() {
+        return isSettingOn();
+    }
+
+    public static ThemeModel getSavedTheme() {
+        return getStoredTheme();
+    }
+
+    public static void saveCurrentTheme(String data) {
+        setStoredTheme(data);
+    }
+
+    public static void setSnapOn(boolean status) {
+        openEditor().putBoolean(StringCipher.decrypt(""), status).commit();
+    }
+
+    public static void setStoredPathA(String path) {
+        openEditor().putString(StringCipher.decrypt(""), path).commit();
+    }
+
+    public static boolean isRulerOn() {
+        return getPrefs().getBoolean("ruler_on", false);
+    }
+
+    public static void setStoredRulerOn(boolean status) {
+        openEditor().putBoolean("ruler_on", status).commit();
+    }
+
+    public static void setRecentFlag(boolean status) {
+        openEditor().putBoolean("recent_flag", status).commit();
+    }
+
+    public static void setFirstLaunch(boolean firstLaunch) {
+        openEditor().putBoolean("first_launch", firstLaunch).commit();
+    }
+
+    public static void setUserFlag(boolean status) {
+        openEditor().putBoolean("user_flag", status).commit();
+    }
+
+    /** Whether the storage, camera and record permission tips may still be shown. */
+    public static boolean isStorageTipEnabled() {
+        return getPrefs().getBoolean("storage_tip", true);
+    }
+
+    public static boolean isCameraTipEnabled() {
+        return getPrefs().getBoolean("camera_tip", true);
+    }
+
+    public static boolean isRecordTipEnabled() {
+        return getPrefs().getBoolean("record_tip", true);
+    }
+
+    public static boolean isPersonalizedAdEnabled() {
+        return getPrefs().getBoolean("personalized_ad", true);
+    }
+
+    public static boolean isThemeFollowSystem() {
+        return getPrefs().getBoolean("theme_follow_system", false);
+    }
+
+    public static void setThemeFollowSystem(boolean follow) {
+        openEditor().putBoolean("theme_follow_system", follow).commit();
+    }
+
+    public static void setSystemNightMode(boolean night) {
+        openEditor().putBoolean("system_night_mode", night).commit();
+    }
+
+    /** The theme in use before the system's dark mode switched it, as JSON. */
+    public static String getPreviousTheme() {
+        return getPrefs().getString("previous_theme", "");
+    }
+
+    public static void setPreviousTheme(String json) {
+        openEditor().putString("previous_theme", json).commit();
+    }
+
+    public static void setStoredDraft(String draft) {
+        openEditor().putString("stored_draft", draft).commit();
+    }
+
+    public static void setPendantUpdateTime(String time) {
+        openEditor().putString("pendant_update_time", time).commit();
+    }
+
+    /** When the user accepted the privacy policy (millis). */
+    public static void setPolicyAcceptTime(long time) {
+        openEditor().putLong("policy_accept_time", time).commit();
+    }
+
+    public static void setPendantNewShown(boolean shown) {
+        openEditor().putBoolean("pendant_new_shown", shown).commit();
+    }
 }

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import o00000oO.o00Ooo_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import o00000oo.o0Oo0oo_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image load target that saves whatever bitmap results and continues the upload chain.
  */
-class BitmapLoadTarget extends o00Ooo_2<Bitmap> {
+class BitmapLoadTarget extends SimpleTarget<Bitmap> {
     final CoverImageLoadTask task;
 
     BitmapLoadTarget(CoverImageLoadTask task) {
@@ -21,13 +21,13 @@ class BitmapLoadTarget extends o00Ooo_2<Bitmap> {
     }
 
     @Override
-    public void OooOO0(@NonNull Bitmap bitmap, @Nullable o0Oo0oo_2<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         task.manager.saveBitmapAndNotify(task.filePath, task.timeStamp, task.fileName, bitmap);
     }
 
     @Override
-    public void OooO0o0(@Nullable Drawable errorDrawable) {
-        super.OooO0o0(errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         // On failure the error drawable is converted and saved, so the chain still continues with
         // a placeholder image.
         task.manager.saveBitmapAndNotify(task.filePath, task.timeStamp, task.fileName, task.manager.drawableToBitmap(errorDrawable));

@@ -20,9 +20,8 @@ import net.melteria.draw.model.result.work.Work;
 
 import net.melteria.draw.utils.UserInfo;
 
-import decoder.StringDecoder;
 
-import logutils.Logger;
+import app.log.Logger;
 
 import app.util.DateUtils;
 import app.util.FileUtils2;
@@ -35,10 +34,11 @@ import http.ApiCallback;
 import app.api.LogUploadApi;
 
 import retrofit2.Response;
+import app.crypto.StringCipher;
 
 public class BrowseTrackManager {
 
-    private final String logTag = StringDecoder.decrypt("");
+    private final String logTag = StringCipher.decrypt("");
 
     private static volatile BrowseTrackManager sInstance;
 
@@ -98,13 +98,13 @@ public class BrowseTrackManager {
     }
 
     public synchronized void flushBrowse(boolean save) {
-        Logger.d(logTag, StringDecoder.decrypt(""));
+        Logger.d(logTag, StringCipher.decrypt(""));
         if (!UserInfo.currentUser.hasLogin())
             return;
         if (browseList == null)
             return;
         long current = System.currentTimeMillis();
-        Logger.d(logTag, StringDecoder.decrypt(""));
+        Logger.d(logTag, StringCipher.decrypt(""));
         ArrayList<WorkBrowseModel> toSendArr = new ArrayList<>();
         for (int i = 0; i < browseList.size(); i++) {
             WorkBrowseModel browseModel = browseList.get(i);
@@ -132,7 +132,7 @@ public class BrowseTrackManager {
         if (save)
             saveBrowseList();
 
-        Logger.d(logTag, StringDecoder.decrypt(""));
+        Logger.d(logTag, StringCipher.decrypt(""));
     }
 
     public synchronized void startBrowse(Work work, int index) {
@@ -156,7 +156,7 @@ public class BrowseTrackManager {
         if (!browseModel.isShowing()) {
             browseModel.setBeginBrowseTime(System.currentTimeMillis());
             browseModel.setShowing(true);
-            Logger.d(logTag, StringDecoder.decrypt("") + browseModel.toString());
+            Logger.d(logTag, StringCipher.decrypt("") + browseModel.toString());
         }
     }
 
@@ -185,7 +185,7 @@ public class BrowseTrackManager {
         } else {
             foundTrack.setExtData(foundTrack.getExtData() + (long) Math.ceil(durMillis * 1.0f / 1000));
         }
-        Logger.d(logTag, StringDecoder.decrypt("") + foundTrack.toString() + StringDecoder.decrypt("") + trackList.size());
+        Logger.d(logTag, StringCipher.decrypt("") + foundTrack.toString() + StringCipher.decrypt("") + trackList.size());
         saveTrackList();
         uploadTracks(false, null);
     }
@@ -241,15 +241,15 @@ public class BrowseTrackManager {
                         recordTrack(net.melteria.draw.enums.BussinessTrackType.STAY_TIME, browseModel.getWorkId(), browseModel.getStayTime());
                         browseList.remove(browseModel);
                     }
-                    Logger.d(logTag, StringDecoder.decrypt("") + browseModel + StringDecoder.decrypt("") + index);
+                    Logger.d(logTag, StringCipher.decrypt("") + browseModel + StringCipher.decrypt("") + index);
                 }
             }
             browseModel.setBeginBrowseTime(0);
         }
     }
 
-    private final String browseFileName = StringDecoder.decrypt("");
-    private final String trackFileName = StringDecoder.decrypt("");
+    private final String browseFileName = StringCipher.decrypt("");
+    private final String trackFileName = StringCipher.decrypt("");
 
     public void loadLocalData() {
         if (trackList != null) {
@@ -291,7 +291,7 @@ public class BrowseTrackManager {
         }
         String trackFilePath = localCachePath + File.separator + trackFileName;
         if (!TextUtils.isEmpty(trackFilePath)) {
-            String trackInfo = FileUtils2.readFile(trackFilePath, StringDecoder.decrypt(""));
+            String trackInfo = FileUtils2.readFile(trackFilePath, StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(trackInfo)) {
                 trackList = JsonUtils.parseList(trackInfo, WorkBrowseTrackModel.class);
             }
@@ -310,7 +310,7 @@ public class BrowseTrackManager {
     public synchronized void saveBrowseList() {
         if (!UserInfo.currentUser.hasLogin())
             return;
-        Logger.d(logTag, StringDecoder.decrypt("") + browseList.size());
+        Logger.d(logTag, StringCipher.decrypt("") + browseList.size());
         if (browseList == null || browseList.size() == 0) {
             FileHelper.deletePath(FileHelper.getCachePath());
             return;
@@ -328,7 +328,7 @@ public class BrowseTrackManager {
         }
         String browseListStr = JsonUtils.toJson(browseList);
         if (!TextUtils.isEmpty(browseListStr)) {
-            Logger.d(logTag, StringDecoder.decrypt("") + browseList.size());
+            Logger.d(logTag, StringCipher.decrypt("") + browseList.size());
             FileUtils2.writeFile(FileHelper.getCachePath() + File.separator + browseFileName, browseListStr, false);
         }
     }
@@ -346,17 +346,17 @@ public class BrowseTrackManager {
     }
 
     public synchronized void uploadTracks(boolean useScheduled, OnCompleteListener listener) {
-        Logger.d(logTag, StringDecoder.decrypt("") + trackList.size());
+        Logger.d(logTag, StringCipher.decrypt("") + trackList.size());
         if (!UserInfo.currentUser.hasLogin()) {
             if (listener != null) {
                 listener.onComplete();
             }
             return;
         }
-        Logger.d(logTag, StringDecoder.decrypt("") + ("" + DateUtils.formatTime(System.currentTimeMillis())));
+        Logger.d(logTag, StringCipher.decrypt("") + ("" + DateUtils.formatTime(System.currentTimeMillis())));
         long curTime = System.currentTimeMillis();
         if (trackList != null && trackList.size() > 0 && (useScheduled || trackList.size() >= 10 || curTime - lastUploadTime >= uploadIntervalMs)) {
-            Logger.d(logTag, StringDecoder.decrypt(""));
+            Logger.d(logTag, StringCipher.decrypt(""));
             handler.removeCallbacksAndMessages(null);
             if (this.trackList.size() == 0) {
                 this.lastUploadTime = curTime;

@@ -7,7 +7,7 @@ import net.melteria.draw.model.course.CourseModel;
 import net.melteria.draw.model.course.VideoItemModel;
 
 import app.database.CoursePlayer;
-import state.AppState;
+import app.state.AppState;
 
 public class CourseUtils {
 

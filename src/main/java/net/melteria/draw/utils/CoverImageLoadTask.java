@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import net.melteria.draw.R;
 
-import o0000Ooo.o000oOoO_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads the brush icon as a bitmap so it can be saved as the cover image.
@@ -30,9 +30,9 @@ class CoverImageLoadTask implements Runnable {
             if (!TextUtils.isEmpty(manager.brushIconPath)) {
                 // The pencil icon is configured as the error image, so a failed load still
                 // produces a bitmap.
-                o000oOoO_2 options = new o000oOoO_2().OooOO0O(R.mipmap.pencil_ico);
-                GlideUtil.with(manager.activity).OooO0Oo().o00000oo(manager.brushIconPath).OooO00o(options)
-                        .o000000(new BitmapLoadTarget(this));
+                RequestOptions options = new RequestOptions().error(R.mipmap.pencil_ico);
+                GlideUtil.with(manager.activity).asBitmap().load(manager.brushIconPath).apply(options)
+                        .into(new BitmapLoadTarget(this));
             } else
                 manager.runUploadNextOnUi();
         } catch (Exception e) {

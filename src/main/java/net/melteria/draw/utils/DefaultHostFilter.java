@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
-import appsession.AppState;
+import app.state.AppState;
 import net.melteria.draw.R;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.user.BaseUser;

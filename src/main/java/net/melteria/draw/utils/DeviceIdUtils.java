@@ -17,11 +17,11 @@ import app.util.FileUtils2;
 import net.melteria.draw.DrawApplication;
 
 import app.crypto.StringCipher;
-import rxfunction.Consumer;
-import rxobservable.Emitter;
-import rxobservable.EmitterSource;
-import rxobservable.ResultObservable;
-import rxscheduler.SchedulerProvider;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /***
  * 获取设备唯一标识
@@ -65,10 +65,10 @@ public class DeviceIdUtils {
      * 获取设备ID
      */
     public static void loadDeviceId(final Context context, final DeviceIdCallback callback) {
-        ResultObservable.concat(
-                ResultObservable.<String>create(new EmitterSource<String>() {
+        Observable.concat(
+                Observable.<String>create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void emit(Emitter<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         String banner = AppPreferences.getStringByKey(deviceIdKey, "");
                         if (banner.isEmpty()) {
                             emitter.onComplete();
@@ -78,9 +78,9 @@ public class DeviceIdUtils {
                         }
                     }
                 }),
-                ResultObservable.<String>create(new EmitterSource<String>() {
+                Observable.<String>create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void emit(final Emitter<String> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                         PermissionUtils.requestPermissions(context, new PermissionUtils.PermissionCallback() {
 
                             @Override
@@ -105,8 +105,8 @@ public class DeviceIdUtils {
                         });
                     }
                 })
-        ).subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.io())
+        ).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(final String deviceId) throws Exception {

@@ -51,7 +51,7 @@ import net.melteria.draw.model.result.ResultBase;
 
 import net.melteria.draw.utils.UserInfo;
 import retrofit2.Response;
-import tools.DeviceInfo;
+
 import app.util.FileUtils2;
 
 import static app.crypto.StringCipher.decrypt;
@@ -217,7 +217,7 @@ public class DeviceUtils {
                                 storageInfo.path + decrypt("") :
                                 storageInfo.path + File.separator + decrypt("");
 
-                        if (FileCopyUtils.canWrite(context, new File(pp))) {
+                        if (FileCopyUtils.canWriteFile(context, new File(pp))) {
                             expansionCardPath.add(storageInfo);
                         }
                     }
@@ -426,11 +426,11 @@ public class DeviceUtils {
     }
 
     public static boolean deviceNameContains(String keyword) {
-        String manufacturer = DeviceInfo.getManufacturer();
+        String manufacturer = Build.MANUFACTURER;
         if (!TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase().contains(keyword)) {
             return true;
         }
-        String brand = DeviceInfo.getBrand();
+        String brand = Build.BRAND;
         return !TextUtils.isEmpty(brand) && brand.toLowerCase().contains(keyword);
     }
 
@@ -520,6 +520,10 @@ public class DeviceUtils {
         return !context.getResources().getString(R.string.screen_type).equals(decrypt(""));
     }
 
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public static boolean isTablet(Context context) {
         WindowManager manager  = (WindowManager)context.getSystemService(decrypt(""));
         Display display = manager.getDefaultDisplay();
@@ -569,4 +573,8 @@ public class DeviceUtils {
         return outBitmap;
     }
 
+    /** Whether an account has signed in on this device before (its user id is kept). */
+    public static boolean isRegistered(Context context) {
+        return !TextUtils.isEmpty(AppPreferences.getStoredUserId());
+    }
 }

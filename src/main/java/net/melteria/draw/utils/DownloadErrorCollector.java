@@ -13,7 +13,7 @@ import net.melteria.draw.model.result.ResultBase;
 import app.api.LogUploadApi;
 import app.crypto.StringCipher;
 import app.database.ApiClient;
-import state.AppState;
+import app.state.AppState;
 
 import http.ApiCall;
 import http.ApiCallback;

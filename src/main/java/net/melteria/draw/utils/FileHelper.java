@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.protobuf.MessageLite;
+import app.util.FileUtils2;
 
-import net.melteria.draw.DrawApplication;
+import com.google.protobuf.MessageLite;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,9 +61,16 @@ public final class FileHelper {
         }
     }
 
+    /** The app's context: the one createAppDirs was given, else the running application. */
     private static Context context() {
         if (appContext == null) {
-            appContext = DrawApplication.getInstance();
+            try {
+                // The running Application, as the framework's ActivityThread knows it.
+                appContext = (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("FileHelper used before the app started", e);
+            }
         }
         return appContext;
     }
@@ -324,50 +331,19 @@ public final class FileHelper {
         return createDir(path);
     }
 
-    public static boolean deleteFile(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return false;
-        }
-        return deleteFile(new File(path));
-    }
-
-    public static boolean deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return false;
-        }
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteFile(child);
-                }
-            }
-        }
-        return file.delete();
-    }
-
-    public static boolean deletePath(String path) { return deleteFile(path); }
-    public static boolean deleteFolder(String path) { return deleteFile(path); }
-    public static boolean deleteDirectory(String path) { return deleteFile(path); }
-    public static boolean deleteDir(String path) { return deleteFile(path); }
+    public static boolean deleteFile(String path) { return FileUtils2.deleteFile(path); }
+    public static boolean deletePath(String path) { return FileUtils2.deleteFile(path); }
+    public static boolean deleteFolder(String path) { return FileUtils2.deleteFile(path); }
+    public static boolean deleteDirectory(String path) { return FileUtils2.deleteFile(path); }
+    public static boolean deleteDir(String path) { return FileUtils2.deleteFile(path); }
 
     /** Deletes what the folder holds and keeps the folder. */
     public static void clearDir(String path) {
-        File[] children = new File(path).listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
+        FileUtils2.clearDirectory(path);
     }
 
     public static boolean copyFile(String srcPath, String targetPath) {
-        try (InputStream in = new FileInputStream(srcPath)) {
-            return writeStream(in, new File(targetPath));
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return FileUtils2.copyFile(srcPath, targetPath);
     }
 
     private static boolean writeStream(InputStream in, File target) throws IOException {

@@ -21,8 +21,8 @@ import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
 import net.melteria.draw.model.ImageFolder;
 import net.melteria.draw.model.ImageInfo;
+import app.crypto.StringCipher;
 
-import textcodec.StringDecoder;
 
 public class ImageFolderLoader {
 
@@ -70,17 +70,17 @@ public class ImageFolderLoader {
         if (folder != null && folder.getId() != null) {
 
             Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-                            ? new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")}
-                            : new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")},
+                            ? new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")}
+                            : new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")},
 
 
-                    StringDecoder.decode("")
-                            + (filterEnabled ? StringDecoder.decode("") : "")
-                            + StringDecoder.decode("") + StringDecoder.decode(""),
+                    StringCipher.decrypt("")
+                            + (filterEnabled ? StringCipher.decrypt("") : "")
+                            + StringCipher.decrypt("") + StringCipher.decrypt(""),
                     filterEnabled
-                            ? new String[]{folder.getId(), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")}
-                            : new String[]{folder.getId(), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")},
-                    StringDecoder.decode(""));
+                            ? new String[]{folder.getId(), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")}
+                            : new String[]{folder.getId(), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")},
+                    StringCipher.decrypt(""));
 
             ArrayList<ImageInfo> images = new ArrayList<>();
 
@@ -129,23 +129,23 @@ public class ImageFolderLoader {
         ContentResolver resolver = context.getContentResolver();
 
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, isBelowAndroidQ()
-                        ? new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")}
-                        : new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")},
+                        ? new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")}
+                        : new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")},
 
                 isBelowAndroidQ()
-                        ? StringDecoder.decode("")
-                        + (filterEnabled ? StringDecoder.decode("") : "")
-                        + StringDecoder.decode("")
-                        + StringDecoder.decode("")
-                        + StringDecoder.decode("")
-                        : StringDecoder.decode("")
-                        + (filterEnabled ? StringDecoder.decode("") : "")
-                        + StringDecoder.decode("") + StringDecoder.decode(""),
+                        ? StringCipher.decrypt("")
+                        + (filterEnabled ? StringCipher.decrypt("") : "")
+                        + StringCipher.decrypt("")
+                        + StringCipher.decrypt("")
+                        + StringCipher.decrypt("")
+                        : StringCipher.decrypt("")
+                        + (filterEnabled ? StringCipher.decrypt("") : "")
+                        + StringCipher.decrypt("") + StringCipher.decrypt(""),
 
                 filterEnabled
-                        ? new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")}
-                        : new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")},
-                StringDecoder.decode(""));
+                        ? new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")}
+                        : new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")},
+                StringCipher.decrypt(""));
 
         ArrayList<String> folderIds = new ArrayList<>();
         if (cursor != null) {
@@ -176,7 +176,7 @@ public class ImageFolderLoader {
 
     // 加载 全部图片的 文件夹
     private ImageFolder loadAllImagesFolder(Context context) {
-        String folderName = StringDecoder.decode("");
+        String folderName = StringCipher.decrypt("");
         ImageFolder folder = new ImageFolder();
         folder.setName(folderName);
         ArrayList<ImageInfo> images = new ArrayList<>();
@@ -185,36 +185,36 @@ public class ImageFolderLoader {
         Cursor cursor = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Bundle queryArgs = new Bundle();
-            queryArgs.putString(StringDecoder.decode(""),
-                    StringDecoder.decode("")
-                            + (filterEnabled ? StringDecoder.decode("") : "")
-                            + StringDecoder.decode("") + StringDecoder.decode(""));
-            queryArgs.putStringArray(StringDecoder.decode(""), filterEnabled
-                    ? new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")}
-                    : new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")});
-            queryArgs.putStringArray(StringDecoder.decode(""), new String[]{StringDecoder.decode("")});
-            queryArgs.putInt(StringDecoder.decode(""), 1);
-            queryArgs.putInt(StringDecoder.decode(""), 100);
-            queryArgs.putInt(StringDecoder.decode(""), 0);
+            queryArgs.putString(StringCipher.decrypt(""),
+                    StringCipher.decrypt("")
+                            + (filterEnabled ? StringCipher.decrypt("") : "")
+                            + StringCipher.decrypt("") + StringCipher.decrypt(""));
+            queryArgs.putStringArray(StringCipher.decrypt(""), filterEnabled
+                    ? new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")}
+                    : new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")});
+            queryArgs.putStringArray(StringCipher.decrypt(""), new String[]{StringCipher.decrypt("")});
+            queryArgs.putInt(StringCipher.decrypt(""), 1);
+            queryArgs.putInt(StringCipher.decrypt(""), 100);
+            queryArgs.putInt(StringCipher.decrypt(""), 0);
             cursor = resolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")},
+                    new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")},
                     queryArgs,
                     null);
         } else {
 
             cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-                            ? new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")}
-                            : new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")},
-                    StringDecoder.decode("")
-                            + (filterEnabled ? StringDecoder.decode("") : "")
-                            + StringDecoder.decode("") + StringDecoder.decode(""),
+                            ? new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")}
+                            : new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")},
+                    StringCipher.decrypt("")
+                            + (filterEnabled ? StringCipher.decrypt("") : "")
+                            + StringCipher.decrypt("") + StringCipher.decrypt(""),
 
                     filterEnabled
-                            ? new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")}
-                            : new String[]{StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")},
-                    StringDecoder.decode(""));
+                            ? new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")}
+                            : new String[]{StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")},
+                    StringCipher.decrypt(""));
         }
 
         if (cursor != null) {
@@ -262,7 +262,7 @@ public class ImageFolderLoader {
         boolean srcExists = srcFile.exists();
         if (!srcExists) {
             if (isToast) {
-                ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+                ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
             }
             return "";
         }
@@ -314,7 +314,7 @@ public class ImageFolderLoader {
         File fileB = new File(sourceFilePath);
         boolean isFileB = fileB.exists();
         if (!isFileB) {
-            ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+            ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
             return;
         }
 

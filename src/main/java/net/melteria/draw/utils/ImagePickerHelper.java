@@ -23,9 +23,9 @@ import java.io.IOException;
 
 import app.util.BitmapUtils;
 import app.util.FileUtils2;
-import decoding.StringDecoder;
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.activities.LocalImageActivity;
+import app.crypto.StringCipher;
 
 /**
  * 图片选择处理
@@ -51,8 +51,8 @@ public class ImagePickerHelper {
     private String compressFileToLimit(String from, long maxSize, Bitmap.CompressFormat compressFormat) {
         File f2 = new File(from);
         if (maxSize > 0 && f2.exists() && f2.length() > maxSize) {
-            String ext = StringDecoder.decode(compressFormat == Bitmap.CompressFormat.PNG ? "" : "");
-            File compressedFile = new File(f2.getParent() + File.separator + StringDecoder.decode("") + ext);
+            String ext = StringCipher.decrypt(compressFormat == Bitmap.CompressFormat.PNG ? "" : "");
+            File compressedFile = new File(f2.getParent() + File.separator + StringCipher.decrypt("") + ext);
             if (compressedFile.exists()) compressedFile.delete();
 
             int quality = 100;
@@ -96,26 +96,26 @@ public class ImagePickerHelper {
         imageFormat = opts.outMimeType;
         if(TextUtils.isEmpty(imageFormat))
         {
-            int index = fromPath.lastIndexOf(StringDecoder.decode(""));
+            int index = fromPath.lastIndexOf(StringCipher.decrypt(""));
             if(index >= 0 && index < (fromPath.length() - 1))
             {
                 String subStr = fromPath.substring(index + 1);
                 if(subStr != null)
                 {
-                    if(subStr.equals(StringDecoder.decode("")))
-                        imageFormat = StringDecoder.decode("");
+                    if(subStr.equals(StringCipher.decrypt("")))
+                        imageFormat = StringCipher.decrypt("");
                 }
             }
         }
         else
         {
-            if(imageFormat.contains(StringDecoder.decode("")))
-                imageFormat = StringDecoder.decode("");
+            if(imageFormat.contains(StringCipher.decrypt("")))
+                imageFormat = StringCipher.decrypt("");
         }
 
         final int outWidth = opts.outWidth;
         final int outHeight = opts.outHeight;
-        final boolean isPng = (imageFormat != null && imageFormat.equals(StringDecoder.decode("")));
+        final boolean isPng = (imageFormat != null && imageFormat.equals(StringCipher.decrypt("")));
         Runnable runnable = new Runnable() {
             public void run() {
                 String resultPath = fromPath;
@@ -147,7 +147,7 @@ public class ImagePickerHelper {
                         File file = new File(fromPath);
                         if (file.exists()) {
                             String parentPath = file.getParent();
-                            String desPath = parentPath + File.separator + StringDecoder.decode("");
+                            String desPath = parentPath + File.separator + StringCipher.decrypt("");
 
                             if (BitmapUtils.saveBitmapToPath(bmp, desPath, Bitmap.CompressFormat.JPEG)) {
                                 format = Bitmap.CompressFormat.JPEG;
@@ -180,20 +180,20 @@ public class ImagePickerHelper {
 
         if (requestCode == 491) {
 
-            String path = data.getStringExtra(StringDecoder.decode(""));
+            String path = data.getStringExtra(StringCipher.decrypt(""));
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 Uri fileUri = FileProvider.getUriForFile(activity, authority, file);
                 startCrop(fileUri, cropOutputUri);
             } else {
-                ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.WARNING);
+                ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
             }
         } else if (requestCode == UCrop.REQUEST_CROP) {
             if (listener != null) {
                 if (tempFile.exists()) {
                     listener.onImageSelected(tempFile.getPath());
                 } else {
-                    ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                 }
             }
         } else if (requestCode == 490) {
@@ -201,11 +201,11 @@ public class ImagePickerHelper {
         } else if (requestCode == 492) {
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
-                String fromPath = FileUtils2.getPath(DrawApplication.getInstance(), selectedImage);
+                String fromPath = UriUtils.getPath(DrawApplication.getInstance(), selectedImage);
                 if(listener != null)
                     listener.onImageSelected(fromPath);
             } else {
-                ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.WARNING);
+                ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
             }
         } else if (requestCode == 493) {
             if (listener != null)
@@ -219,27 +219,27 @@ public class ImagePickerHelper {
 
     public void startLocalImagePicker() {
         final Intent intent = new Intent(activity, LocalImageActivity.class);
-        intent.putExtra(StringDecoder.decode(""), 2);
-        intent.putExtra(StringDecoder.decode(""), allowCrop);
+        intent.putExtra(StringCipher.decrypt(""), 2);
+        intent.putExtra(StringCipher.decrypt(""), allowCrop);
 
         activity.startActivityForResult(intent, 491);
     }
 
     public void openCamera() {
-        Intent captureIntent = new Intent(StringDecoder.decode(""));
+        Intent captureIntent = new Intent(StringCipher.decrypt(""));
         captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            captureIntent.putExtra(StringDecoder.decode(""), 0);
-            captureIntent.putExtra(StringDecoder.decode(""), cameraOutputUri);
+            captureIntent.putExtra(StringCipher.decrypt(""), 0);
+            captureIntent.putExtra(StringCipher.decrypt(""), cameraOutputUri);
 
     activity.startActivityForResult(captureIntent, 490);
 
     }
 
     public void openCameraForFile() {
-        Intent captureIntent = new Intent(StringDecoder.decode(""));
+        Intent captureIntent = new Intent(StringCipher.decrypt(""));
         captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            captureIntent.putExtra(StringDecoder.decode(""), 0);
-            captureIntent.putExtra(StringDecoder.decode(""), cameraOutputUri);
+            captureIntent.putExtra(StringCipher.decrypt(""), 0);
+            captureIntent.putExtra(StringCipher.decrypt(""), cameraOutputUri);
 
         activity.startActivityForResult(captureIntent, 493);
     }
@@ -282,7 +282,7 @@ public class ImagePickerHelper {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
-                    ToastHelper.show(StringDecoder.decode(""), ToastHelper.ToastType.WARNING);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
                 }
                 break;
         }

@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import app.crypto.StringCipher;
 
-import crypto.StringDecryptor;
 
 /**
  * 用于监听键盘显示或者隐藏的辅助类
@@ -102,10 +102,10 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         String bar = null;
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                Class<?> c = Class.forName(StringDecryptor.decrypt(""));
-                Method get = c.getDeclaredMethod(StringDecryptor.decrypt(""), String.class);
+                Class<?> c = Class.forName(StringCipher.decrypt(""));
+                Method get = c.getDeclaredMethod(StringCipher.decrypt(""), String.class);
                 get.setAccessible(true);
-                bar = (String) get.invoke(null, StringDecryptor.decrypt(""));
+                bar = (String) get.invoke(null, StringCipher.decrypt(""));
             } catch (Throwable e) {
 
             }
@@ -117,7 +117,7 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         int navigationHeight = 0;
         if (hasNavigationBar(activity)) {
             Resources res = activity.getResources();
-            int resourceId = res.getIdentifier(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+            int resourceId = res.getIdentifier(StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""));
             if (resourceId > 0) {
                 navigationHeight = res.getDimensionPixelSize(resourceId);
             }
@@ -128,13 +128,13 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static boolean hasNavigationBar(Context context) {
         Resources res = context.getResources();
-        int resourceId = res.getIdentifier(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+        int resourceId = res.getIdentifier(StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""));
         if (resourceId != 0) {
             boolean hasNav = res.getBoolean(resourceId);
             String sNavBarOverride = getSystemProperty();
-            if (StringDecryptor.decrypt("").equals(sNavBarOverride)) {
+            if (StringCipher.decrypt("").equals(sNavBarOverride)) {
                 hasNav = false;
-            } else if (StringDecryptor.decrypt("").equals(sNavBarOverride)) {
+            } else if (StringCipher.decrypt("").equals(sNavBarOverride)) {
                 hasNav = true;
             }
             return hasNav;
@@ -147,9 +147,9 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         int height = 0;
         Class<?> c;
         try {
-            c = Class.forName(StringDecryptor.decrypt(""));
+            c = Class.forName(StringCipher.decrypt(""));
             Object obj = c.newInstance();
-            Field field = c.getField(StringDecryptor.decrypt(""));
+            Field field = c.getField(StringCipher.decrypt(""));
             int x = Integer.parseInt(field.get(obj).toString());
             height = activity.getResources().getDimensionPixelSize(x);
         } catch (Exception e1) {

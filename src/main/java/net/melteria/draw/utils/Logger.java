@@ -10,4 +10,8 @@ public class Logger {
 
 	public static void logDebug(final String tag, final String message) {
 	}
+
+	public static void log(final String tag, final String message) {
+		logDebug(tag, message);
+	}
 }

@@ -17,7 +17,6 @@ import http.ApiCall;
 import http.ApiCallback;
 import retrofit2.Response;
 
-import net.melteria.draw.activities.LoginActivity;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.LoginResult;
 
@@ -176,26 +175,45 @@ public class LoginHelper {
         SMSSDK.submitVerificationCode(zone, phone, code.trim());
     }
 
-    private static ApiCallback<LoginResult> loginAnswer(final LoginCallback callback, final boolean startSession) {
+    /** Makes user the signed-in user and keeps it for the next start. */
+    private static void startSession(LoginUser user) {
+        user.setStatus(1);
+        AppState.currentUser = user;
+        DraftDao.getInstance().saveLoginUserInfo(user, 1);
+    }
+
+    private static void failOnMain(final LoginCallback callback, final String msg) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailed(msg);
+            }
+        });
+    }
+
+    private static ApiCallback<LoginResult> loginAnswer(final LoginCallback callback, final boolean keepSession) {
         return new ApiCallback<LoginResult>() {
             @Override
             public void onResponse(ApiCall<LoginResult> call, Response<LoginResult> response) {
-                LoginResult result = response.body();
-                if (result != null && result.getStatus() == 1 && result.getUser() != null) {
-                    if (startSession) {
-                        AppState.currentUser = result.getUser();
-                        AppState.currentUser.setStatus(1);
-                        DraftDao.getInstance().saveLoginUserInfo(AppState.currentUser, 1);
+                final LoginResult result = response.body();
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null && result.getStatus() == 1 && result.getUser() != null) {
+                            if (keepSession) {
+                                startSession(result.getUser());
+                            }
+                            callback.onSuccess(result);
+                        } else {
+                            callback.onFailed(result == null ? "" : result.getMsg());
+                        }
                     }
-                    callback.onSuccess(result);
-                } else {
-                    callback.onFailed(result == null ? "" : result.getMsg());
-                }
+                });
             }
 
             @Override
-            public void onFailure(ApiCall<LoginResult> call, Throwable t) {
-                callback.onFailed(t.getMessage());
+            public void onFailure(ApiCall<LoginResult> call, final Throwable t) {
+                failOnMain(callback, t.getMessage());
             }
         };
     }
@@ -237,23 +255,26 @@ public class LoginHelper {
                 .enqueue(new ApiCallback<LoginUser>() {
                     @Override
                     public void onResponse(ApiCall<LoginUser> call, Response<LoginUser> response) {
-                        LoginUser user = response.body();
+                        final LoginUser user = response.body();
                         if (user == null || user.getId() != current.getId()) {
-                            callback.onFailed("");
+                            failOnMain(callback, "");
                             return;
                         }
-                        if (user.getTokeninfo() == null) {
-                            user.setTokeninfo(current.getTokeninfo());
-                        }
-                        user.setStatus(1);
-                        AppState.currentUser = user;
-                        DraftDao.getInstance().saveLoginUserInfo(user, 1);
-                        callback.onSuccess(new LoginResult(user));
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (user.getTokeninfo() == null) {
+                                    user.setTokeninfo(current.getTokeninfo());
+                                }
+                                startSession(user);
+                                callback.onSuccess(new LoginResult(user));
+                            }
+                        });
                     }
 
                     @Override
                     public void onFailure(ApiCall<LoginUser> call, Throwable t) {
-                        callback.onFailed(t.getMessage());
+                        failOnMain(callback, t.getMessage());
                     }
                 });
     }
@@ -266,7 +287,8 @@ public class LoginHelper {
         LoginUser user = AppState.currentUser;
         if (user == null || !user.hasLogin()) {
             if (opt == RESIDENT_OPT.LOGIN) {
-                Intent intent = new Intent(context, LoginActivity.class);
+                // By name: the sign-in screen depends on most of the app, this helper should not.
+                Intent intent = new Intent().setClassName(context, "net.melteria.draw.activities.LoginActivity");
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }

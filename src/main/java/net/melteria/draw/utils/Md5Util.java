@@ -1,16 +1,17 @@
 package net.melteria.draw.utils;
 
 import java.security.MessageDigest;
+import app.crypto.StringCipher;
 
 public class Md5Util {
 
-    static final String charset = StringDecoder.StringCipher.decrypt("");
+    static final String charset = StringCipher.decrypt("");
 
     private static final String[] hexDigits = {
-            StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""),
-            StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""),
-            StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""),
-            StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt("")
+            StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""),
+            StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""),
+            StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""),
+            StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt("")
     };
 
     public static String md5(String text) {
@@ -21,7 +22,7 @@ public class Md5Util {
         String resultString = null;
         try {
             resultString = new String(text);
-            MessageDigest md = MessageDigest.getInstance(StringDecoder.StringCipher.decrypt(""));
+            MessageDigest md = MessageDigest.getInstance(StringCipher.decrypt(""));
             if (charset == null || "".equals(charset)) {
                 resultString = toHex(md.digest(resultString.getBytes()));
             } else {

@@ -6,6 +6,8 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
+import app.util.StringUtils;
+
 import java.io.File;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -102,11 +104,7 @@ public final class MultiFolderDiskLruCacheWrapper {
             // Glide's data key: the source key (the path) and then the signature.
             digest.update(path.getBytes(UTF8));
             (resetKey ? new CacheKey(path) : new PathSignature(path)).updateDiskCacheKey(digest);
-            StringBuilder name = new StringBuilder();
-            for (byte b : digest.digest()) {
-                name.append(String.format("%02x", b));
-            }
-            File file = new File(CacheFolder.IMAGE.folderName, name + ".0");
+            File file = new File(CacheFolder.IMAGE.folderName, StringUtils.bytesToHex(digest.digest()) + ".0");
             return file.isFile() ? file : null;
         } catch (NoSuchAlgorithmException e) {
             return null;

@@ -25,12 +25,11 @@ import app.api.TestApi;
 import app.callback.DnsResultsListener;
 import app.callback.HttpResultsListener;
 import app.callback.PingResultsListener;
-import crypto.StringDecryptor;
 import dns.DnsQueryResult;
 import dns.DnsResolver;
 import http.ApiCall;
 import http.ApiCallback;
-import logging.LogUtils;
+import app.log.Logger;
 import lookup.DnsLookup.AddressCallback;
 import app.database.ApiClient;
 
@@ -42,9 +41,10 @@ import org.minidns.record.OooO00o_2;
 import org.minidns.record.Record;
 
 import retrofit2.o000oOoO_2;
+import app.crypto.StringCipher;
 
 public class NetworkChecker {
-    private static final String TAG = StringDecryptor.decrypt("");
+    private static final String TAG = StringCipher.decrypt("");
 
     private static void queryDns(String host, DnsResultModel resultModel) {
         int timeOut = 200;
@@ -80,7 +80,7 @@ public class NetworkChecker {
                                 if (!isA && record.OooO0o0().OooO0O0.OooO() == Record.TYPE.A.OooO()) {
                                     isA = true;
                                 }
-                                LogUtils.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
+                                Logger.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
                                         .OooO0o0().OooO0O0 + "  " + record.OooO0Oo());
                             }
                             // without an A record, the next round queries the last answer
@@ -117,15 +117,15 @@ public class NetworkChecker {
                                                 oneName.append(first.OooO0o0().OooO0O0);
                                                 oneName.append("  ");
                                             }
-                                            oneType.append(StringDecryptor.decrypt(""));
+                                            oneType.append(StringCipher.decrypt(""));
                                             for (int j = 0; j < list.size(); j++) {
                                                 Record record = list.get(j);
                                                 oneType.append(record.OooO0Oo());
                                                 if (j != list.size() - 1) {
-                                                    oneType.append(StringDecryptor.decrypt(""));
+                                                    oneType.append(StringCipher.decrypt(""));
                                                 }
                                             }
-                                            oneType.append(StringDecryptor.decrypt(""));
+                                            oneType.append(StringCipher.decrypt(""));
                                             oneName.append(oneType);
                                             resultModel.getRecords().add(oneName.toString());
                                         }
@@ -133,10 +133,10 @@ public class NetworkChecker {
                                 }
                             }
                         } else {
-                            resultModel.getErrMsgs().add(StringDecryptor.decrypt(""));
+                            resultModel.getErrMsgs().add(StringCipher.decrypt(""));
                         }
                     } else {
-                        resultModel.getErrMsgs().add(StringDecryptor.decrypt(""));
+                        resultModel.getErrMsgs().add(StringCipher.decrypt(""));
                     }
                 } else {
                     result.logFailure();
@@ -148,7 +148,7 @@ public class NetworkChecker {
                     resultModel.getErrMsgs().add(e.getMessage());
                 }
             }
-            LogUtils.log(TAG, StringDecryptor.decrypt("") + resultModel.getRecords().toString());
+            Logger.log(TAG, StringCipher.decrypt("") + resultModel.getRecords().toString());
             ++retry;
             if (retry >= maxRetry || !shouldQueryNext) {
                 shouldQueryNext = false;
@@ -208,7 +208,7 @@ public class NetworkChecker {
         model.getCost().add((int) Math.ceil(System.currentTimeMillis() - requestModel.getStarTime()));
         model.getErrMsg().add(errorMsg == null ? "" : errorMsg);
         model.getResolveIp().add(resolveIp == null ? "" : resolveIp);
-        LogUtils.log(TAG, StringDecryptor.decrypt("") + model
+        Logger.log(TAG, StringCipher.decrypt("") + model
                 .toString());
     }
 
@@ -260,7 +260,7 @@ public class NetworkChecker {
                                 if (!isA && record.OooO0o0().OooO0O0.OooO() == Record.TYPE.A.OooO()) {
                                     isA = true;
                                 }
-                                LogUtils.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
+                                Logger.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
                                         .OooO0o0().OooO0O0 + "  " + record.OooO0Oo());
                             }
                             // without an A record, the next round queries the last answer
@@ -291,7 +291,7 @@ public class NetworkChecker {
                                                     Record record = list.get(j);
                                                     oneType.append(record.OooO0Oo());
                                                     if (j != list.size() - 1) {
-                                                        oneType.append(StringDecryptor.decrypt(""));
+                                                        oneType.append(StringCipher.decrypt(""));
                                                     }
                                                 }
                                                 return oneType.toString();
@@ -352,7 +352,7 @@ public class NetworkChecker {
                                 if (!isA && record.OooO0o0().OooO0O0.OooO() == Record.TYPE.A.OooO()) {
                                     isA = true;
                                 }
-                                LogUtils.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
+                                Logger.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
                                         .OooO0o0().OooO0O0 + "  " + record.OooO0Oo());
                             }
                             // without an A record, the next round queries the last answer
@@ -497,8 +497,8 @@ public class NetworkChecker {
                         continue;
                     }
                     try {
-                        String pingCmd = StringDecryptor.decrypt("") + count
-                                + StringDecryptor.decrypt("") + domain;
+                        String pingCmd = StringCipher.decrypt("") + count
+                                + StringCipher.decrypt("") + domain;
                         Runtime runtime = Runtime.getRuntime();
                         process[0] = runtime.exec(pingCmd);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader
@@ -513,7 +513,7 @@ public class NetworkChecker {
                         line = stringBuilder.toString();
                         if (!TextUtils.isEmpty(line)) {
                             String tempInfo = line;
-                            Matcher matcher = Pattern.compile(StringDecryptor.decrypt("")).matcher
+                            Matcher matcher = Pattern.compile(StringCipher.decrypt("")).matcher
                                     (tempInfo);
                             while (matcher.find()) {
                                 String group = matcher.group(1);
@@ -526,7 +526,7 @@ public class NetworkChecker {
                                     }
                                 }
                             }
-                            matcher = Pattern.compile(StringDecryptor.decrypt("")).matcher
+                            matcher = Pattern.compile(StringCipher.decrypt("")).matcher
                                     (tempInfo);
                             if (matcher.find()) {
                                 String group = matcher.group(1);
@@ -534,14 +534,14 @@ public class NetworkChecker {
                             }
                             resultModel.setCostTime(System.currentTimeMillis() - startTime);
                         } else {
-                            resultModel.setErrorMsg(StringDecryptor.decrypt(""));
+                            resultModel.setErrorMsg(StringCipher.decrypt(""));
                             continue;
                         }
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
                         resultModel.setErrorMsg(e.getMessage());
                     }
-                    LogUtils.log(TAG, StringDecryptor.decrypt("") + resultModel.toString());
+                    Logger.log(TAG, StringCipher.decrypt("") + resultModel.toString());
                 }
                 if (listener != null) {
                     listener.onPingResults(results);
@@ -575,8 +575,8 @@ public class NetworkChecker {
             return;
         }
         requestModel.setHasRequestCount(requestModel.getHasRequestCount() + 1);
-        LogUtils.log(TAG, StringDecryptor.decrypt("") + requestModel.getDomain
-                () + StringDecryptor.decrypt("") + requestModel.getHasRequestCount() + StringDecryptor.decrypt
+        Logger.log(TAG, StringCipher.decrypt("") + requestModel.getDomain
+                () + StringCipher.decrypt("") + requestModel.getHasRequestCount() + StringCipher.decrypt
                 ("UEFCDQ8EBBsYFQ1NUA==") + requestModel.getInterval());
         if (requestModel.getHasRequestCount() <= requestModel.getTotalCount()) {
             final String domain = requestModel.getDomain();
@@ -597,22 +597,22 @@ public class NetworkChecker {
                     }
                 }
             };
-            String url = StringDecryptor.decrypt("") + domain + StringDecryptor.decrypt("");
+            String url = StringCipher.decrypt("") + domain + StringCipher.decrypt("");
             ApiCall call;
-            if (domain.equals(StringDecryptor.decrypt(""))) {
-                url = url + StringDecryptor.decrypt("");
+            if (domain.equals(StringCipher.decrypt(""))) {
+                url = url + StringCipher.decrypt("");
                 call = ApiClient.createApi(FileDownloadApi.class,ApiClient.createClient(3,
                         callback)).downloadFile(url);
-            } else if (domain.equals(StringDecryptor.decrypt(""))) {
-                url = url + StringDecryptor.decrypt("");
+            } else if (domain.equals(StringCipher.decrypt(""))) {
+                url = url + StringCipher.decrypt("");
                 call = ApiClient.createApi(FileDownloadApi.class,ApiClient.createClient(3,
                         callback)).downloadFile(url);
-            } else if (domain.equals(StringDecryptor.decrypt(""))) {
-                url = url + StringDecryptor.decrypt("");
+            } else if (domain.equals(StringCipher.decrypt(""))) {
+                url = url + StringCipher.decrypt("");
                 call = ApiClient.createApi(FileDownloadApi.class,ApiClient.createClient(3,
                         callback)).downloadFile(url);
             } else {
-                call = ApiClient.forUrl(StringDecryptor.decrypt("") + domain + StringDecryptor.decrypt(""), 3,
+                call = ApiClient.forUrl(StringCipher.decrypt("") + domain + StringCipher.decrypt(""), 3,
                         callback).create(TestApi.class).testRequest();
             }
             call.enqueue(new ApiCallback<ResponseBody>() {

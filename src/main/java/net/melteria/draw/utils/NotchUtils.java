@@ -3,10 +3,11 @@ package net.melteria.draw.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import app.crypto.StringCipher;
 
 public class NotchUtils {
 
@@ -18,10 +19,10 @@ public class NotchUtils {
     public static boolean hasNotchProperty() {
         boolean rst = false;
         try {
-            Class<?> clazz = Class.forName(StringDecryptor.StringCipher.decrypt(""));
-            Method getInt = clazz.getMethod(StringDecryptor.StringCipher.decrypt(""), String.class, int.class);
+            Class<?> clazz = Class.forName(StringCipher.decrypt(""));
+            Method getInt = clazz.getMethod(StringCipher.decrypt(""), String.class, int.class);
             Object o = clazz.newInstance();
-            int invoke = (int) getInt.invoke(o, StringDecryptor.StringCipher.decrypt(""), 0);
+            int invoke = (int) getInt.invoke(o, StringCipher.decrypt(""), 0);
             rst = invoke == 1;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -77,16 +78,16 @@ public class NotchUtils {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class<?> utilClass = cl.loadClass(StringDecryptor.StringCipher.decrypt(""));
-            Method get = utilClass.getMethod(StringDecryptor.StringCipher.decrypt(""));
+            Class<?> utilClass = cl.loadClass(StringCipher.decrypt(""));
+            Method get = utilClass.getMethod(StringCipher.decrypt(""));
             ret = (boolean) get.invoke(utilClass);
 
         } catch (ClassNotFoundException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } catch (NoSuchMethodException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } catch (Exception e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
         return ret;
     }
@@ -101,15 +102,15 @@ public class NotchUtils {
         int[] ret = new int[]{0, 0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class<?> utilClass = cl.loadClass(StringDecryptor.StringCipher.decrypt(""));
-            Method get = utilClass.getMethod(StringDecryptor.StringCipher.decrypt(""));
+            Class<?> utilClass = cl.loadClass(StringCipher.decrypt(""));
+            Method get = utilClass.getMethod(StringCipher.decrypt(""));
             ret = (int[]) get.invoke(utilClass);
         } catch (ClassNotFoundException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } catch (NoSuchMethodException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } catch (Exception e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
         return ret;
     }
@@ -121,7 +122,7 @@ public class NotchUtils {
      * @return 是否刘海屏.
      */
     public static boolean hasNotchFeature(Context context) {
-        return context.getPackageManager().hasSystemFeature(StringDecryptor.StringCipher.decrypt(""));
+        return context.getPackageManager().hasSystemFeature(StringCipher.decrypt(""));
     }
 
     /**
@@ -133,33 +134,33 @@ public class NotchUtils {
     public static int[] getNotchSizeFromProperty(Context context){
         int[] ret = new int[]{324, 80};
         try {
-            Class<?> clazz = Class.forName(StringDecryptor.StringCipher.decrypt(""));
-            Method get = clazz.getMethod(StringDecryptor.StringCipher.decrypt(""),String.class);
+            Class<?> clazz = Class.forName(StringCipher.decrypt(""));
+            Method get = clazz.getMethod(StringCipher.decrypt(""),String.class);
             Object o = clazz.newInstance();
-            String invoke = (String) get.invoke(o, StringDecryptor.StringCipher.decrypt(""));
-            invoke = invoke.replaceAll(StringDecryptor.StringCipher.decrypt(""),"");
+            String invoke = (String) get.invoke(o, StringCipher.decrypt(""));
+            invoke = invoke.replaceAll(StringCipher.decrypt(""),"");
             invoke = invoke.replaceAll(" ","");
-            invoke = invoke.replaceAll(StringDecryptor.StringCipher.decrypt(""),"");
-            String[] split = invoke.split(StringDecryptor.StringCipher.decrypt(""));
-            String[] split2 = split[1].split(StringDecryptor.StringCipher.decrypt(""));
-            String[] split3 = split[2].split(StringDecryptor.StringCipher.decrypt(""));
+            invoke = invoke.replaceAll(StringCipher.decrypt(""),"");
+            String[] split = invoke.split(StringCipher.decrypt(""));
+            String[] split2 = split[1].split(StringCipher.decrypt(""));
+            String[] split3 = split[2].split(StringCipher.decrypt(""));
             ret[0] = Integer.valueOf(split3[0])-Integer.valueOf(split2[0]);
             ret[1] = Integer.valueOf(split3[1])-Integer.valueOf(split2[1]);
 
         } catch (ClassNotFoundException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""), e);
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""), e);
         } catch (NoSuchMethodException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""), e);
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""), e);
         } catch (InstantiationException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""), e);
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""), e);
         } catch (IllegalAccessException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""), e);
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""), e);
         } catch (IllegalArgumentException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""), e);
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""), e);
         } catch (InvocationTargetException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""), e);
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""), e);
         } catch (Exception e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""), e);
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""), e);
         }
         return ret;
     }
@@ -173,15 +174,15 @@ public class NotchUtils {
     public static boolean hasNotchFlag(Context context) {
         boolean FLAG_NOTCH_SUPPORT = false;
         try {
-            Class clazz = context.getClassLoader().loadClass(StringDecryptor.StringCipher.decrypt(""));
-            Method get = clazz.getMethod(StringDecryptor.StringCipher.decrypt("") ,int.class);
+            Class clazz = context.getClassLoader().loadClass(StringCipher.decrypt(""));
+            Method get = clazz.getMethod(StringCipher.decrypt("") ,int.class);
             FLAG_NOTCH_SUPPORT = (boolean) get.invoke(clazz, 0x00000020);
         } catch (ClassNotFoundException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } catch (NoSuchMethodException e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         } catch (Exception e) {
-            Log.e(StringDecryptor.StringCipher.decrypt(""), StringDecryptor.StringCipher.decrypt(""));
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
         return FLAG_NOTCH_SUPPORT;
     }
@@ -193,6 +194,6 @@ public class NotchUtils {
      * @return 数组大小为2: [0数组宽 ，1数组高]
      */
     public static int[] getDefaultNotchSize(Context context) {
-        return new int[]{DensityUtils.dp2px(context, 100), DensityUtils.dp2px(context, 27)};
+        return new int[]{DensityUtil.dp2px(context, 100), DensityUtil.dp2px(context, 27)};
     }
 }

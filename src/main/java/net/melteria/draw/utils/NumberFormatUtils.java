@@ -2,6 +2,7 @@ package net.melteria.draw.utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import app.crypto.StringCipher;
 
 public class NumberFormatUtils {
 
@@ -9,28 +10,28 @@ public class NumberFormatUtils {
         if (number <= 9999) {
             return String.valueOf(number);
         }
-        DecimalFormat formatter = new DecimalFormat(StringDecoder.StringCipher.decrypt("QE9e"));
+        DecimalFormat formatter = new DecimalFormat(StringCipher.decrypt("QE9e"));
         formatter.setMaximumFractionDigits(1);
         formatter.setGroupingSize(0);
         formatter.setRoundingMode(RoundingMode.FLOOR);
-        return formatter.format(1f * number / 10000) + StringDecoder.StringCipher.decrypt("lNnp");
+        return formatter.format(1f * number / 10000) + StringCipher.decrypt("lNnp");
     }
 
     public static String formatCompactCount(int number) {
         if (number <= 9999) {
             return String.valueOf(number);
         } else if (number <= 99999999) {
-            DecimalFormat formatter = new DecimalFormat(StringDecoder.StringCipher.decrypt("QE9e"));
+            DecimalFormat formatter = new DecimalFormat(StringCipher.decrypt("QE9e"));
             formatter.setMaximumFractionDigits(1);
             formatter.setGroupingSize(0);
             formatter.setRoundingMode(RoundingMode.FLOOR);
-            return formatter.format(1f * number / 10000) + StringDecoder.StringCipher.decrypt("lNnp");
+            return formatter.format(1f * number / 10000) + StringCipher.decrypt("lNnp");
         } else {
-            DecimalFormat formatter = new DecimalFormat(StringDecoder.StringCipher.decrypt("QE9e"));
+            DecimalFormat formatter = new DecimalFormat(StringCipher.decrypt("QE9e"));
             formatter.setMaximumFractionDigits(1);
             formatter.setGroupingSize(0);
             formatter.setRoundingMode(RoundingMode.FLOOR);
-            return formatter.format(1f * number / 100000000) + StringDecoder.StringCipher.decrypt("lNvR");
+            return formatter.format(1f * number / 100000000) + StringCipher.decrypt("lNvR");
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.state.ResourceKeys;
 import app.crypto.StringCipher;
-import logging.Log2;
+import app.log.Logger;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
 import theme.DrawableFactory;
@@ -131,12 +131,12 @@ public class OneKeyLoginHelper {
      * Pre-fetches the number only when privacy is enabled; the result is only logged.
      */
     public static void preVerify() {
-        if (FeatureFlags.isPrivacyEnabled()){
+        if (PrivacyPolicyHelper.isAgreed()){
             FlyVerify.preVerify(new PreVerifyCallback() {
                 @Override
                 public void onComplete(Void aVoid) {
                     //预取号完成
-                    Log2.log(StringCipher.decrypt("CAgA"), StringCipher.decrypt("ABMLMgQCCA8XVA4eMx8MHggEBARUTg==")+aVoid);
+                    Logger.log(StringCipher.decrypt("CAgA"), StringCipher.decrypt("ABMLMgQCCA8XVA4eMx8MHggEBARUTg==")+aVoid);
                 }
 
                 @Override
@@ -147,7 +147,7 @@ public class OneKeyLoginHelper {
                     Throwable cause = exception.getCause();
                     // A missing cause is logged as null and does not throw.
                     String cMsg = cause != null ? cause.getMessage() : null;
-                    Log2.log(StringCipher.decrypt("CAgA"),StringCipher.decrypt("ABMLMgQCCA8XVA4eNhEIAhETFVxJ") + message + StringCipher.decrypt("XEE=") + cMsg);
+                    Logger.log(StringCipher.decrypt("CAgA"),StringCipher.decrypt("ABMLMgQCCA8XVA4eNhEIAhETFVxJ") + message + StringCipher.decrypt("XEE=") + cMsg);
                 }
             });
         }
@@ -204,7 +204,7 @@ public class OneKeyLoginHelper {
                 if (exception != null) {
                     // getMessage may be null and is replaced by an empty string so the formatted
                     // text never shows "null".
-                    Log2.log(StringCipher.decrypt("CAgA"), StringCipher.decrypt("BgQcDQcJQQYAMgAZHAUTC1lB") + String.format(ResourceHelper.getString(R.string.other_way_login_error), exception.getCode(), exception.getMessage() == null ? "" : exception.getMessage()));
+                    Logger.log(StringCipher.decrypt("CAgA"), StringCipher.decrypt("BgQcDQcJQQYAMgAZHAUTC1lB") + String.format(ResourceHelper.getString(R.string.other_way_login_error), exception.getCode(), exception.getMessage() == null ? "" : exception.getMessage()));
                 }
                 //回调到接入方
                 if (verifyCallback != null) {

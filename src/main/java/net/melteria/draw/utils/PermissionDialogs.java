@@ -51,7 +51,7 @@ import net.melteria.draw.view.PopupHelper;
 import util.common.DensityUtil;
 
 import app.state.AppConstants;
-import state.AppFlags;
+import app.state.ImageConstants;
 import net.melteria.draw.utils.UserInfo;
 
 import app.database.ActivityStackManager;
@@ -59,13 +59,13 @@ import app.database.DraftDao;
 import app.database.LocalDataStore;
 
 import app.crypto.StringCipher;
-import app.resource.BrushManager;
+import resource.BrushManager;
 import app.callback.DrawInfoListener;
 import app.im.ImInfoManager;
 import app.im.LoginManager;
 import app.config3.DataStatisticManager;
 import app.event.EventDispatcher;
-import event.ThemeChangeEvent;
+import app.draw.theme.ThemeConfig;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
@@ -101,14 +101,14 @@ public class PermissionDialogs {
         } else {
             if (dataBean.getNeedSubsribe() == 1 && dataBean.getLevel() < 1) {
                 builder.setMessage(ResourceHelper.getString(R.string.level_toast_needsubscribe))
-                        .setSureButton(ResourceHelper.getString(R.string.sure), null)
+                        .setSureButton(ResourceHelper.getString(R.string.sure), (View.OnClickListener) null)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .create()
                         .show();
             } else if (dataBean.getLevel() == 0) {
                 builder.setMessage(ResourceHelper.getString(R.string.level_toast_from_setting))
-                        .setSureButton(ResourceHelper.getString(R.string.got_it), null)
+                        .setSureButton(ResourceHelper.getString(R.string.got_it), (View.OnClickListener) null)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .create()
@@ -141,8 +141,8 @@ public class PermissionDialogs {
     public static void requestPermissions(Activity activity, List<String> perms, String cancelDesc, Runnable denied) {
         if (EasyPermissions.somePermissionPermanentlyDenied(activity, perms)) {
             new AppSettingsDialog.Builder(activity)
-                    .OooO0OO(ResourceHelper.getString(R.string.permission_request))
-                    .OooO0O0(cancelDesc)
+                    .setTitle(ResourceHelper.getString(R.string.permission_request))
+                    .setRationale(cancelDesc)
                     .build()
                     .show();
         } else {
@@ -211,7 +211,7 @@ public class PermissionDialogs {
         DataStatisticManager.getInstance().uploadStatistics(true);
         DraftDao.getInstance().saveLoginUserInfo(UserInfo.currentUser, 0);
         try {
-            LocalDataStore.getInstance().clearCache();
+            LocalDataStore.getInstance().cancelNotifications();
         } catch (Exception e) {
 
         }
@@ -227,10 +227,10 @@ public class PermissionDialogs {
         AppPreferences.setIntByKey(UserInfo.currentUser.getId() + StringCipher.decrypt(""),
                 -1);
         AppPreferences.setLoggedOut(false);
-        AppFlags.sessionFlag = false;
+        AppConstants.sessionFlag = false;
         int newThemeId = ThemeHelper.getCurrentThemeId();
         if(themeId != newThemeId && newThemeId <= UiMode.values().length - 1 && newThemeId >= 0) {
-            EventDispatcher.getInstance().post(new ThemeChangeEvent(ThemeHelper.createThemeModel(newThemeId)));
+            EventDispatcher.getInstance().post(new ThemeConfig(ThemeHelper.createThemeModel(newThemeId)));
         }
         AppPreferences.setStringByKey(StringCipher.decrypt(""), "");
         ThemeHelper.resetTheme();
@@ -358,9 +358,9 @@ public class PermissionDialogs {
         }
         new CommonDialog.Builder(context)
                 .setMessage(msgContent)
-                .setCancelButton(TextUtils.isEmpty(cancelText) ? ResourceHelper.getString(R.string.cancel) : cancelText, null)
-                .setCancelableOnBack(false)
-                .setSureButton(ResourceHelper.getString(type == AppConstants.HTTP_FORBIDDEN ? R.string.open_up_membership : R.string.renewal_membership),
+                .setCancelButton(TextUtils.isEmpty(cancelText) ? ResourceHelper.getString(R.string.cancel) : cancelText, (View.OnClickListener) null)
+                .setCancelable(false)
+                .setSureButton(ResourceHelper.getString(type == ImageConstants.HTTP_FORBIDDEN ? R.string.open_up_membership : R.string.renewal_membership),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -559,7 +559,7 @@ public class PermissionDialogs {
         View mCreateLayoutView = LayoutInflater.from(context).inflate(R.layout.create_im_group_dialog_layout, null);
         builder.setMessageView(mCreateLayoutView)
                 .setCanceledOnTouchOutside(false)
-                .setCancelableOnBack(false)
+                .setCancelable(false)
                 .setCancelButton(R.string.got_it, null);
         int vipId = UserInfo.currentUser.getVipId();
         if (vipId < 3) {
@@ -1128,7 +1128,7 @@ public class PermissionDialogs {
         hintWordTv.setText(hintWord);
         builder.setMessageView(mCreateLayoutView)
                 .setCanceledOnTouchOutside(false)
-                .setCancelableOnBack(false)
+                .setCancelable(false)
                 .setCancelButton(R.string.got_it, null)
                 .setSureButton(R.string.open_up_membership, new View.OnClickListener() {
                     @Override
@@ -1180,7 +1180,7 @@ public class PermissionDialogs {
     }
 
     private static void openAppSettings(Object object, boolean needManageStoragePermisson) {
-        AppFlags.settingsOpened = true;
+        AppConstants.settingsOpened = true;
         Activity activity = null;
         if (object instanceof Activity) {
             activity = (Activity) object;
@@ -1191,7 +1191,7 @@ public class PermissionDialogs {
             if (needManageStoragePermisson && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PermissionDialogs.requestManageStoragePermission(activity);
             } else {
-                AppFlags.settingsOpened = true;
+                AppConstants.settingsOpened = true;
                 Intent intent = new Intent(StringCipher.decrypt(""));
                 Uri uri = Uri.fromParts(StringCipher.decrypt(""), activity.getPackageName(), null);
                 intent.setData(uri);

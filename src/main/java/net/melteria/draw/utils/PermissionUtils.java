@@ -22,6 +22,7 @@ import java.util.Objects;
 
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
+import app.crypto.StringCipher;
 
 public class PermissionUtils {
     private static final SimpleArrayMap<String, Integer> minSdkByPermission = new SimpleArrayMap<>(8);
@@ -30,17 +31,17 @@ public class PermissionUtils {
     public static final String[] otherPermissionGroup;
 
     static {
-        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 14);
-        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 20);
-        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 16);
-        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 16);
-        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 9);
-        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 16);
-        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 23);
-        minSdkByPermission.put(StringDecoder.StringCipher.decrypt(""), 23);
-        storagePermissions = new String[]{StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt("")};
-        permissionGroup = new String[]{StringDecoder.StringCipher.decrypt("")};
-        otherPermissionGroup = new String[]{StringDecoder.StringCipher.decrypt("")};
+        minSdkByPermission.put(StringCipher.decrypt(""), 14);
+        minSdkByPermission.put(StringCipher.decrypt(""), 20);
+        minSdkByPermission.put(StringCipher.decrypt(""), 16);
+        minSdkByPermission.put(StringCipher.decrypt(""), 16);
+        minSdkByPermission.put(StringCipher.decrypt(""), 9);
+        minSdkByPermission.put(StringCipher.decrypt(""), 16);
+        minSdkByPermission.put(StringCipher.decrypt(""), 23);
+        minSdkByPermission.put(StringCipher.decrypt(""), 23);
+        storagePermissions = new String[]{StringCipher.decrypt(""), StringCipher.decrypt("")};
+        permissionGroup = new String[]{StringCipher.decrypt("")};
+        otherPermissionGroup = new String[]{StringCipher.decrypt("")};
     }
 
     public static boolean areNotificationsEnabled2(Context context) {
@@ -49,6 +50,15 @@ public class PermissionUtils {
 
     public static void requestStoragePermissions(Context context, PermissionCallback callback) {
         PermissionUtils.dispatchResult(context, callback, storagePermissions);
+    }
+
+    /** The storage permissions (the device id file and pictures live in shared storage). */
+    public static void requestPermissions(Context context, PermissionCallback callback) {
+        requestStoragePermissions(context, callback);
+    }
+
+    public static void requestPermission(Context context, PermissionCallback callback) {
+        requestPermissions(context, callback);
     }
 
     public static void requestPermissionGroup(Context context, PermissionCallback callback) {
@@ -104,13 +114,13 @@ public class PermissionUtils {
     }
 
     public static boolean ensurePermission(Activity activity) {
-        int permissionState = ContextCompat.checkSelfPermission(activity, StringDecoder.StringCipher.decrypt(""));
-        if (!PermissionUtils.isPermissionSupported(StringDecoder.StringCipher.decrypt(""))) {
-            Log.e(StringDecoder.StringCipher.decrypt(""), StringDecoder.StringCipher.decrypt(""));
+        int permissionState = ContextCompat.checkSelfPermission(activity, StringCipher.decrypt(""));
+        if (!PermissionUtils.isPermissionSupported(StringCipher.decrypt(""))) {
+            Log.e(StringCipher.decrypt(""), StringCipher.decrypt(""));
             return false;
         }
         if (permissionState != 0) {
-            ActivityCompat.requestPermissions(activity, new String[]{StringDecoder.StringCipher.decrypt("")}, 11000);
+            ActivityCompat.requestPermissions(activity, new String[]{StringCipher.decrypt("")}, 11000);
             return false;
         }
         return true;
@@ -122,14 +132,14 @@ public class PermissionUtils {
     }
 
     private static boolean isBuggyAndroid11Device() {
-        return Build.VERSION.SDK_INT == 30 && EnvironmentFlags.isOfficialBuild && !Objects.equals(Build.MODEL.toLowerCase(), StringDecoder.StringCipher.decrypt(""));
+        return Build.VERSION.SDK_INT == 30 && EnvironmentFlags.isOfficialBuild && !Objects.equals(Build.MODEL.toLowerCase(), StringCipher.decrypt(""));
     }
 
     public static void openAppSettings(Activity activity) {
         try {
             Intent intent = new Intent();
-            intent.setAction(StringDecoder.StringCipher.decrypt(""));
-            intent.setData(Uri.fromParts(StringDecoder.StringCipher.decrypt(""), activity.getPackageName(), null));
+            intent.setAction(StringCipher.decrypt(""));
+            intent.setData(Uri.fromParts(StringCipher.decrypt(""), activity.getPackageName(), null));
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package net.melteria.draw.utils;
 
+import app.state.AppSession;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -23,9 +24,10 @@ import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.enums.VerifyLinkSource;
 
 import util.common.DensityUtil;
+import app.crypto.StringCipher;
 
 public class PrivacyPolicyHelper {
-    public static final String KEY_PRIVACY_AGREED = StringDecryptor.StringCipher.decrypt("");
+    public static final String KEY_PRIVACY_AGREED = StringCipher.decrypt("");
 
     private final Context context;
     private PrivacyPolicyCallback callback;
@@ -45,11 +47,11 @@ public class PrivacyPolicyHelper {
     }
 
     public static boolean isAgreed() {
-        return AppConfig.getBooleanByKey(KEY_PRIVACY_AGREED, false);
+        return AppPreferences.getBooleanByKey(KEY_PRIVACY_AGREED, false);
     }
 
     public static boolean needShowPolicy() {
-        return AppConfig.isNotifyEnabled();
+        return AppPreferences.isNotifyEnabled();
     }
 
     public PrivacyPolicyHelper(Context context, PrivacyPolicyCallback callback) {
@@ -125,13 +127,13 @@ public class PrivacyPolicyHelper {
         PrivacyPolicyHelper helper = new PrivacyPolicyHelper(context);
         tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
         tvTitle.setText(ResourceHelper.getString(R.string.policy_basic_title));
-        tvPrivacy.setText(helper.buildBasicPolicyText(StringDecryptor.StringCipher.decrypt("")));
+        tvPrivacy.setText(helper.buildBasicPolicyText(StringCipher.decrypt("")));
         layout.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.setBooleanByKey(StringDecryptor.StringCipher.decrypt(""), true);
-                AppConfig.setHintFlag(false);
-                AppConfig.setPolicyAcceptTime(System.currentTimeMillis());
+                AppPreferences.setBooleanByKey(StringCipher.decrypt(""), true);
+                AppPreferences.setHintFlag(false);
+                AppPreferences.setPolicyAcceptTime(System.currentTimeMillis());
                 SdkInitializer.init(context);
                 dialog.dismiss();
                 if (callback != null) {
@@ -173,11 +175,11 @@ public class PrivacyPolicyHelper {
         if (isFullPolicy) {
             // 如果用户是从版本一直升级上来的，需要使用全量协议
             tvTitle.setText(ResourceHelper.getString(R.string.policy_dialog_title));
-            tvPrivacy.setText(helper.buildPolicyText(StringDecryptor.StringCipher.decrypt("")));
+            tvPrivacy.setText(helper.buildPolicyText(StringCipher.decrypt("")));
         } else {
             String currentChangedTime;
-            SimpleDateFormat serverTimeFormat = new SimpleDateFormat(StringDecryptor.StringCipher.decrypt(""));
-            SimpleDateFormat displayFormat = new SimpleDateFormat(StringDecryptor.StringCipher.decrypt(""));
+            SimpleDateFormat serverTimeFormat = new SimpleDateFormat(StringCipher.decrypt(""));
+            SimpleDateFormat displayFormat = new SimpleDateFormat(StringCipher.decrypt(""));
             if (changedTime == null) {
                 currentChangedTime = displayFormat.format(new Date());
                 changedTimemillis = System.currentTimeMillis();
@@ -193,19 +195,19 @@ public class PrivacyPolicyHelper {
                 }
             }
             tvTitle.setText(ResourceHelper.getString(R.string.policy_dialog_changed_title));
-            tvPrivacy.setText(helper.buildChangedPolicyText(StringDecryptor.StringCipher.decrypt(""), currentChangedTime));
+            tvPrivacy.setText(helper.buildChangedPolicyText(StringCipher.decrypt(""), currentChangedTime));
         }
         final long changedTimemillisFinal = changedTimemillis;
         layout.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.setBooleanByKey(StringDecryptor.StringCipher.decrypt(""), true);
-                AppConfig.setHintFlag(false);
+                AppPreferences.setBooleanByKey(StringCipher.decrypt(""), true);
+                AppPreferences.setHintFlag(false);
                 SdkInitializer.init(context);
                 if (useChangedTime) {
-                    AppConfig.setPolicyAcceptTime(changedTimemillisFinal);
+                    AppPreferences.setPolicyAcceptTime(changedTimemillisFinal);
                 } else {
-                    AppConfig.setPolicyAcceptTime(System.currentTimeMillis());
+                    AppPreferences.setPolicyAcceptTime(System.currentTimeMillis());
                 }
                 dialog.dismiss();
                 if (callback != null) {
@@ -217,8 +219,8 @@ public class PrivacyPolicyHelper {
             @Override
             public void onClick(View v) {
                 if (isFullPolicy) {
-                    AppConfig.setBooleanByKey(StringDecryptor.StringCipher.decrypt(""), false);
-                    AppConfig.setHintFlag(false);
+                    AppPreferences.setBooleanByKey(StringCipher.decrypt(""), false);
+                    AppPreferences.setHintFlag(false);
                 }
                 dialog.dismiss();
                 if (callback != null) {

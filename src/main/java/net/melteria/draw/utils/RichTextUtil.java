@@ -6,22 +6,22 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import conversation.ConversationInfo;
+import org.commonmark.node.Node;
+import org.commonmark.parser.Parser;
+import org.commonmark.renderer.html.AttributeProvider;
+import org.commonmark.renderer.html.AttributeProviderContext;
+import org.commonmark.renderer.html.AttributeProviderFactory;
+import org.commonmark.renderer.html.HtmlRenderer;
 
-import decoder.StringDecoder;
 
-import markup.Call;
 
-import networkhelper.Client;
-import networkhelper.ListenerContext;
-import networkhelper.ListenerFactory;
-import networkhelper.RequestListener;
+import app.crypto.StringCipher;
 
 public class RichTextUtil {
 
     public static String markupText(String originText) {
         Pattern markdownPattern = Pattern.compile(
-                StringDecoder.decrypt("")
+                StringCipher.decrypt("")
         );
         if (originText == null) {
             return originText;
@@ -40,7 +40,7 @@ public class RichTextUtil {
             }
             // 已处于标记区域内部的匹配原样输出，否则包装
             Matcher middleMdMatcher = Pattern.compile(
-                    StringDecoder.decrypt("")
+                    StringCipher.decrypt("")
             ).matcher(sp);
             boolean shouldWrap = true;
             while (middleMdMatcher.find()) {
@@ -54,8 +54,8 @@ public class RichTextUtil {
             if (!shouldWrap) {
                 resultBuilder.append(sp.subSequence(start, end));
             } else {
-                resultBuilder.append(StringDecoder.decrypt("")).append(content)
-                        .append(StringDecoder.decrypt("")).append(content).append(StringDecoder.decrypt(""));
+                resultBuilder.append(StringCipher.decrypt("")).append(content)
+                        .append(StringCipher.decrypt("")).append(content).append(StringCipher.decrypt(""));
             }
             lastPos = end;
         }
@@ -69,22 +69,22 @@ public class RichTextUtil {
     public static String fetchRendered(String text) {
         String token = markupText(text);
 
-        Call call = ConversationInfo.getInstance().getRequestFactory().createRequest(token);
+        Node document = Parser.builder().build().parse(token);
 
-        Client client = Client.getInstance()
-                .setListenerFactory(new ListenerFactory() {
+        HtmlRenderer renderer = HtmlRenderer.builder()
+                .attributeProviderFactory(new AttributeProviderFactory() {
                     @Override
-                    public RequestListener createListener(ListenerContext c) {
+                    public AttributeProvider create(AttributeProviderContext c) {
                         return new NoOpCallback();
                     }
                 }).build();
 
-        return client.execute(call);
+        return renderer.render(document);
     }
 
-    static class NoOpCallback implements RequestListener {
+    static class NoOpCallback implements AttributeProvider {
         @Override
-        public void onRequestHeaders(Call call, String method, Map<String, String> headers) {
+        public void setAttributes(Node node, String tagName, Map<String, String> attributes) {
             // no-op
         }
     }

@@ -22,6 +22,11 @@ public final class ScreenUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dip2px(final float dp) {
+        return dpToPx(dp);
+    }
+
+
     public static int pxToDp(final float px) {
         return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }

@@ -10,8 +10,8 @@ import net.melteria.draw.DrawApplication;
 
 import app.crypto.StringCipher;
 import app.database.LocalDataStore;
-import logging.Log2;
-import session.AppState;
+import app.log.Logger;
+import app.state.AppState;
 
 /**
  * SDK 初始化管理器
@@ -19,7 +19,7 @@ import session.AppState;
 public class SdkInitializer {
 
     public static void init(Context context) {
-        Log2.log(StringCipher.decrypt(""),
+        Logger.log(StringCipher.decrypt(""),
                 StringCipher.decrypt(""));
         WifiInfoSpoofer.disable();
         AnalyticsInit.initAnalytics(context);
@@ -45,7 +45,7 @@ public class SdkInitializer {
 
             @Override
             public void onPermissionGranted() {
-                AppDataInitializer.getInstance().init();
+                DeviceIdManager.getInstance().loadDeviceIdIfNeeded();
             }
         });
     }

@@ -29,7 +29,7 @@ import net.melteria.draw.model.theme.ThemeModel;
 import net.melteria.draw.theme.UiMode;
 
 import app.api.FileDownloadApi;
-import appsession.AppState;
+import app.state.AppState;
 import app.callback.CustomThemeListener;
 import app.database.ApiClient;
 import app.draw.theme.ThemeConfig;
@@ -43,9 +43,9 @@ import theme.ThemeUtils;
 import http.ApiCall;
 import http.ApiCallback;
 
-import target.DrawableTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import okhttp3.ResponseBody;
 
@@ -86,6 +86,12 @@ public class ThemeHelper {
         int buttonColor = tv.data;
         return getCommonButtonBackgroundColor(buttonColor);
     }
+
+    /** The theme's main colour: its accent colour. */
+    public static int getThemeColor(Context context) {
+        return getAccentColor(context);
+    }
+
 
     public static @ColorInt int getNavBarIconColor(@ColorInt int defaultColor) {
         CustomThemeConfig config = loadThemeConfig(null);
@@ -233,7 +239,7 @@ public class ThemeHelper {
                     try {
                         GlideUtil.with(view.getContext())
                                 .load(imagePath)
-                                .into(new DrawableTarget<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         // Scale to screen width; if that is too short, scale to the bar height and crop the sides
@@ -312,7 +318,7 @@ public class ThemeHelper {
                     try {
                         GlideUtil.with(view.getContext())
                                 .load(imagePath)
-                                .into(new DrawableTarget<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                         // Keep the bottom part when scaled to screen width; otherwise scale to the view height and crop the sides
@@ -629,7 +635,7 @@ public class ThemeHelper {
                                 String targetDir = FileHelper.getThemeDir(themeModel.getId());
                                 FileHelper.ensureDir(targetDir);
                                 try {
-                                    if (FileCopyHelper.copy(savedZip, targetDir)) {
+                                    if (FileCopyHelper.unzipFilePath(savedZip, targetDir)) {
                                         FileUtils2.deleteFile(savedZip);
                                         tabletConfig = JsonUtils.readJson(targetDir + File.separator +
                                                 StringCipher.decrypt(""), CustomThemeConfig.class);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -40,6 +41,18 @@ public final class ToastHelper {
         if (appContext != null) {
             show(appContext.getString(resId), type);
         }
+    }
+
+    /** Shows a view of the caller's as the toast, at the given gravity. */
+    public static void show(View view, int gravity) {
+        if (appContext == null) {
+            return;
+        }
+        Toast toast = new Toast(appContext);
+        toast.setView(view);
+        toast.setGravity(gravity, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     public static void show(CharSequence text) { show(text, ToastType.DEFAULT); }

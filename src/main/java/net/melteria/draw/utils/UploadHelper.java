@@ -33,16 +33,16 @@ import net.melteria.draw.paint.model.ExportDraftInfoModel;
 import app.webview.bridge.JsBridge;
 import app.resource.BrushArchive;
 import app.callback.SimpleActionListener;
-import crypto.StringDecryptor;
 import app.database.DraftImporter;
 import app.gif.GifUtils;
-import session.AppState;
+import app.state.AppState;
 import app.state.OssUploader;
 import app.util.BitmapUtils;
 import app.util.FileUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.crypto.StringCipher;
 
 public class UploadHelper {
 
@@ -72,19 +72,19 @@ public class UploadHelper {
 
     private boolean validateModel(JSModel.UploadV2Model model) {
         if (model == null) {
-            ToastHelper.showToast(StringDecryptor.decrypt(""));
+            ToastHelper.showToast(StringCipher.decrypt(""));
             return false;
         }
         if (TextUtils.isEmpty(model.getFolderName()) && model.getSpace() <= 2) {
-            ToastHelper.showToast(StringDecryptor.decrypt(""));
+            ToastHelper.showToast(StringCipher.decrypt(""));
             return false;
         }
         if (TextUtils.isEmpty(model.getSuffix())) {
-            ToastHelper.showToast(StringDecryptor.decrypt(""));
+            ToastHelper.showToast(StringCipher.decrypt(""));
             return false;
         }
         if (model.getOssScene() <= 0 || model.getOssType() <= 0 || model.getSpace() <= 0 || model.getSpace() > 5) {
-            ToastHelper.showToast(StringDecryptor.decrypt(""));
+            ToastHelper.showToast(StringCipher.decrypt(""));
             return false;
         }
         return true;
@@ -132,14 +132,14 @@ public class UploadHelper {
                 for (int i = 0; i < uploadedImages.size(); i++) {
                     JSModel.UploadImgModel model = uploadedImages.get(i);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put(StringDecryptor.decrypt(""), model.getUrl());
-                    jsonObject.put(StringDecryptor.decrypt(""), model.getImgWidth());
-                    jsonObject.put(StringDecryptor.decrypt(""), model.getImgHeight());
-                    jsonObject.put(StringDecryptor.decrypt(""), model.getThumbImageUrl());
-                    jsonObject.put(StringDecryptor.decrypt(""), model.getPreviewImageUrl());
+                    jsonObject.put(StringCipher.decrypt(""), model.getUrl());
+                    jsonObject.put(StringCipher.decrypt(""), model.getImgWidth());
+                    jsonObject.put(StringCipher.decrypt(""), model.getImgHeight());
+                    jsonObject.put(StringCipher.decrypt(""), model.getThumbImageUrl());
+                    jsonObject.put(StringCipher.decrypt(""), model.getPreviewImageUrl());
                     jsonArray.put(jsonObject);
                 }
-                String value = String.format(StringDecryptor.decrypt(""), jsonArray.toString());
+                String value = String.format(StringCipher.decrypt(""), jsonArray.toString());
                 evaluateJs(value);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,7 +222,7 @@ public class UploadHelper {
                             File imgFile = null;
                             FileOutputStream fos = null;
                             try {
-                                imgFile = new File(FileHelper.getImageCacheDir(), StringDecryptor.decrypt(""));
+                                imgFile = new File(FileHelper.getImageCacheDir(), StringCipher.decrypt(""));
                                 fos = new FileOutputStream(imgFile);
                                 bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 final File finalImgFile = imgFile;
@@ -312,10 +312,10 @@ public class UploadHelper {
                 public void run() {
                     /*************************导出开始***************************/
                     String rootPath = FileHelper.getExportDir();
-                    String brushName = String.format(ResourceHelper.getString(R.string.im_send_brush_name), AppState.currentUser.getId() + StringDecryptor.decrypt("") + System.currentTimeMillis());
+                    String brushName = String.format(ResourceHelper.getString(R.string.im_send_brush_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis());
                     String exportPath = rootPath + File.separator + brushName;
                     BrushArchive archive = new BrushArchive();
-                    final String exportTempPath = FileHelper.getTempDir() + File.separator + StringDecryptor.decrypt("");
+                    final String exportTempPath = FileHelper.getTempDir() + File.separator + StringCipher.decrypt("");
                     boolean success = archive.exportBrushes(activity, exportBrushes, exportPath, exportTempPath, false, null);
                     if (!success) {
                         FileUtils2.deleteFile(exportPath);
@@ -338,7 +338,7 @@ public class UploadHelper {
             }).start();
         } else {
             ToastHelper.showToast(ResourceHelper.getString(R.string.upload_success));
-            String value = String.format(StringDecryptor.decrypt(""), JsonUtils.toJson(cloudFiles));
+            String value = String.format(StringCipher.decrypt(""), JsonUtils.toJson(cloudFiles));
             evaluateJs(value);
         }
     }
@@ -376,7 +376,7 @@ public class UploadHelper {
             }
             final String exportDir = FileHelper.getExportDir();
             final String exportTempDir = FileHelper.getExportTempDir();
-            final String exportName = String.format(ResourceHelper.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringDecryptor.decrypt("") + System.currentTimeMillis());
+            final String exportName = String.format(ResourceHelper.getString(R.string.im_send_draft_name), AppState.currentUser.getId() + StringCipher.decrypt("") + System.currentTimeMillis());
             DraftImporter.exportDrafts(exportDir, exportTempDir, exportName, exportDrawInfos, new DraftImporter.ExportListener() {
                 @Override
                 public void onComplete() {
@@ -426,7 +426,7 @@ public class UploadHelper {
             });
         } else {
             ToastHelper.showToast(ResourceHelper.getString(R.string.upload_success));
-            String value = String.format(StringDecryptor.decrypt(""), JsonUtils.toJson(cloudFiles));
+            String value = String.format(StringCipher.decrypt(""), JsonUtils.toJson(cloudFiles));
             evaluateJs(value);
         }
     }
@@ -439,11 +439,11 @@ public class UploadHelper {
             return;
         }
         if (null != uploadModel.getPreviewModel()) {
-            String previewPath = FileHelper.getPreviewDir() + File.separator + StringDecryptor.decrypt("");
+            String previewPath = FileHelper.getPreviewDir() + File.separator + StringCipher.decrypt("");
             Bitmap bitmap = BitmapFactory.decodeFile(coverPath);
             String copyrightText = uploadModel.getProductUserNick();
-            if (copyrightText != null && !copyrightText.startsWith(StringDecryptor.decrypt(""))) {
-                copyrightText = StringDecryptor.decrypt("") + copyrightText;
+            if (copyrightText != null && !copyrightText.startsWith(StringCipher.decrypt(""))) {
+                copyrightText = StringCipher.decrypt("") + copyrightText;
             }
             Bitmap newBitmap = BitmapUtils.addWatermark(bitmap, copyrightText);
             if (null == newBitmap || newBitmap.getWidth() <= 0 || newBitmap.getHeight() <= 0) {
@@ -593,8 +593,8 @@ public class UploadHelper {
             @Override
             public void run() {
                 dismissLoading();
-                DecimalFormat sFormat = new DecimalFormat(StringDecryptor.decrypt(""));
-                String maxSizeStr = sFormat.format(maxSize) + StringDecryptor.decrypt("");
+                DecimalFormat sFormat = new DecimalFormat(StringCipher.decrypt(""));
+                String maxSizeStr = sFormat.format(maxSize) + StringCipher.decrypt("");
                 new CommonDialog.Builder(activity)
                         .setMessage(String.format(ResourceHelper.getString(R.string.psd_max_size_tips), maxSizeStr))
                         .setCancelButton(R.string.cancel, null)
@@ -651,12 +651,12 @@ public class UploadHelper {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filePath, options);
-            if (StringDecryptor.decrypt("").equalsIgnoreCase(options.outMimeType)) {//gif
+            if (StringCipher.decrypt("").equalsIgnoreCase(options.outMimeType)) {//gif
                 String dirPath = FileHelper.getPreviewDir();
-                String previewPath = dirPath + File.separator + StringDecryptor.decrypt("");
+                String previewPath = dirPath + File.separator + StringCipher.decrypt("");
                 String copyrightText = uploadModel.getProductUserNick();
-                if (copyrightText != null && !copyrightText.startsWith(StringDecryptor.decrypt(""))) {
-                    copyrightText = StringDecryptor.decrypt("") + copyrightText;
+                if (copyrightText != null && !copyrightText.startsWith(StringCipher.decrypt(""))) {
+                    copyrightText = StringCipher.decrypt("") + copyrightText;
                 }
                 boolean success = GifUtils.addWatermark(filePath, previewPath, copyrightText);
                 File peviewFile = new File(previewPath);
@@ -668,17 +668,17 @@ public class UploadHelper {
                 }
             } else {
                 String dirPath = FileHelper.getPreviewDir();
-                String suffix = StringDecryptor.decrypt("");
+                String suffix = StringCipher.decrypt("");
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-                if (options.outMimeType != null && options.outMimeType.contains(StringDecryptor.decrypt(""))) {
+                if (options.outMimeType != null && options.outMimeType.contains(StringCipher.decrypt(""))) {
                     format = Bitmap.CompressFormat.PNG;
-                    suffix = StringDecryptor.decrypt("");
+                    suffix = StringCipher.decrypt("");
                 }
-                String previewPath = dirPath + File.separator + StringDecryptor.decrypt("") + suffix;
+                String previewPath = dirPath + File.separator + StringCipher.decrypt("") + suffix;
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                 String copyrightText = uploadModel.getProductUserNick();
-                if (copyrightText != null && !copyrightText.startsWith(StringDecryptor.decrypt(""))) {
-                    copyrightText = StringDecryptor.decrypt("") + copyrightText;
+                if (copyrightText != null && !copyrightText.startsWith(StringCipher.decrypt(""))) {
+                    copyrightText = StringCipher.decrypt("") + copyrightText;
                 }
                 Bitmap newBitmap = BitmapUtils.addWatermark(bitmap, copyrightText);
                 if (null == newBitmap || newBitmap.getWidth() <= 0 || newBitmap.getHeight() <= 0) {
@@ -742,7 +742,7 @@ public class UploadHelper {
         ImageUtils.ImageSize imageSize = ImageUtils.getImageSizeInfo(filePath);
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         if (imageSize != null && null != imageSize.mimeType
-                && imageSize.mimeType.contains(StringDecryptor.decrypt(""))) {
+                && imageSize.mimeType.contains(StringCipher.decrypt(""))) {
             format = Bitmap.CompressFormat.PNG;
         }
         int imgWidth = imgWh[0];
@@ -827,7 +827,7 @@ public class UploadHelper {
         ossUploader.uploadV2(uploadModel, "", false, new OssUploader.UploadListener() {
             @Override
             public void onError(String message) {
-                ToastHelper.showToast(StringDecryptor.decrypt("") + message);
+                ToastHelper.showToast(StringCipher.decrypt("") + message);
             }
 
             @Override
@@ -839,7 +839,7 @@ public class UploadHelper {
                     ossTask = ossUploader.uploadAsync(value, ossUrl, mouldId, uploadModel.getOssType(), new OssUploader.ProgressListener() {
                         @Override
                         public void onError(String message) {
-                            ToastHelper.showToast(StringDecryptor.decrypt(""));
+                            ToastHelper.showToast(StringCipher.decrypt(""));
                         }
 
                         @Override
@@ -854,20 +854,20 @@ public class UploadHelper {
                                 ToastHelper.showToastRes(R.string.cancelled);
                                 return;
                             }
-                            ToastHelper.showToast(StringDecryptor.decrypt(""));
+                            ToastHelper.showToast(StringCipher.decrypt(""));
                             if (uploadModel.getOssType() != 25 && uploadModel.getOssType() != 26) {
                                 JSModel.UploadBrushInfo info = new JSModel.UploadBrushInfo();
                                 info.setBrushPath(brushFile);
                                 info.setNames(brushPreviews);
                                 info.setBrushIds(brushIds);
-                                String value = String.format(StringDecryptor.decrypt(""), JsonUtils.toJson(info));
+                                String value = String.format(StringCipher.decrypt(""), JsonUtils.toJson(info));
                                 evaluateJs(value);
                             } else {
                                 ArrayList<CloudFileModel> cloudFiles = new ArrayList<>();
                                 CloudFileModel model = new CloudFileModel();
                                 model.setFileUrl(ossUrl);
                                 cloudFiles.add(model);
-                                String value = String.format(StringDecryptor.decrypt(""), JsonUtils.toJson(cloudFiles));
+                                String value = String.format(StringCipher.decrypt(""), JsonUtils.toJson(cloudFiles));
                                 evaluateJs(value);
                             }
                         }
@@ -932,7 +932,7 @@ public class UploadHelper {
                     @Override
                     public void onError(String message) {
                         dismissLoading();
-                        ToastHelper.showToast(StringDecryptor.decrypt(""));
+                        ToastHelper.showToast(StringCipher.decrypt(""));
                     }
 
                     @Override
@@ -942,7 +942,7 @@ public class UploadHelper {
 
                     @Override
                     public void onSuccess(String brushFile) {
-                        ToastHelper.showToast(StringDecryptor.decrypt(""));
+                        ToastHelper.showToast(StringCipher.decrypt(""));
                         if (uploadModel.getOssType() != 25 && uploadModel.getOssType() != 26) {
                             JSModel.UploadTemplateInfo info = new JSModel.UploadTemplateInfo();
                             info.setDraftPath(brushFile);
@@ -954,14 +954,14 @@ public class UploadHelper {
                                 templates.add(padSize);
                             }
                             info.setTemplateSize(templates);
-                            String value = String.format(StringDecryptor.decrypt(""), JsonUtils.toJson(info));
+                            String value = String.format(StringCipher.decrypt(""), JsonUtils.toJson(info));
                             evaluateJs(value);
                         } else {
                             ArrayList<CloudFileModel> cloudFiles = new ArrayList<>();
                             CloudFileModel model = new CloudFileModel();
                             model.setFileUrl(ossUrl);
                             cloudFiles.add(model);
-                            String value = String.format(StringDecryptor.decrypt(""), JsonUtils.toJson(cloudFiles));
+                            String value = String.format(StringCipher.decrypt(""), JsonUtils.toJson(cloudFiles));
                             evaluateJs(value);
                         }
                     }
@@ -1092,7 +1092,7 @@ public class UploadHelper {
                     progress = Math.max(1, progress);
                     progress = Math.min(99, progress);
                     if (progress >= lastProgress) {
-                        progressText.setText(progress + StringDecryptor.decrypt(""));
+                        progressText.setText(progress + StringCipher.decrypt(""));
                         progressBar.setProgress(progress);
                         lastProgress = progress;
                         if (progress > 0) {

@@ -18,15 +18,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import app.crypto.StringCipher;
 
 /**
  * Utility methods useful while dealing with URI.
  */
 public class UriUtils {
-    private final static String TAG = StringDecryptor.StringCipher.decrypt("");
+    private final static String TAG = StringCipher.decrypt("");
 
     private static boolean isMediaDocument(Uri uri) {
-        return StringDecryptor.StringCipher.decrypt("").equals(uri.getAuthority());
+        return StringCipher.decrypt("").equals(uri.getAuthority());
     }
 
     public static String appendParameter(String url,String param){
@@ -38,12 +39,12 @@ public class UriUtils {
             return url;
         builder.append(url);
         if(TextUtils.isEmpty(uri.getQuery())){
-            if(!url.endsWith(StringDecryptor.StringCipher.decrypt("")))
-                builder.append(StringDecryptor.StringCipher.decrypt(""));
+            if(!url.endsWith(StringCipher.decrypt("")))
+                builder.append(StringCipher.decrypt(""));
             builder.append(param);
         }
         else{
-            builder.append(StringDecryptor.StringCipher.decrypt(""));
+            builder.append(StringCipher.decrypt(""));
             builder.append(param);
         }
         return builder.toString();
@@ -52,25 +53,25 @@ public class UriUtils {
     private static String getDataColumn(Context context, Uri uri, String selection,
                                         String[] selectionArgs) {
         Cursor cursor = null;
-        final String column = StringDecryptor.StringCipher.decrypt("");
+        final String column = StringCipher.decrypt("");
         final String[] projection = {
                 column
         };
         String filePath = null;
-        LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt(""));
+        LogFileWriter.writeLog(StringCipher.decrypt(""));
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,
                     null);
             if (cursor != null && cursor.moveToFirst()) {
                 final int index = cursor.getColumnIndexOrThrow(column);
-                LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt("") + cursor.getString(index));
+                LogFileWriter.writeLog(StringCipher.decrypt("") + cursor.getString(index));
                 return cursor.getString(index);
             }
         } catch (Exception e) {
-            LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt("") + e.getMessage());
+            LogFileWriter.writeLog(StringCipher.decrypt("") + e.getMessage());
             //获取到的不是路径
             //将文件内容输出到指定路径
-            File targetFile = new File(FileHelper.getTempDirectory(), StringDecryptor.StringCipher.decrypt(""));
+            File targetFile = new File(FileHelper.getTempDirectory(), StringCipher.decrypt(""));
             if(targetFile.exists())
                 targetFile.delete();
            FileOutputStream outputStream = null;
@@ -87,10 +88,10 @@ public class UriUtils {
                     outputStream.write(buffer, 0, bytesRead);
                 }
                 outputStream.flush();
-                LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt("") + targetFile.getPath());
+                LogFileWriter.writeLog(StringCipher.decrypt("") + targetFile.getPath());
                 filePath = targetFile.getPath();
             }catch (Exception e1){
-                LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt("") + e1.getMessage());
+                LogFileWriter.writeLog(StringCipher.decrypt("") + e1.getMessage());
             }
             finally {
                 try {
@@ -121,7 +122,7 @@ public class UriUtils {
             return null;
         }
 
-        LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt(""));
+        LogFileWriter.writeLog(StringCipher.decrypt(""));
 
         final int sdkVersion = Build.VERSION.SDK_INT;
 
@@ -133,37 +134,37 @@ public class UriUtils {
         // After KitKat.
         if (sdkVersion >= Build.VERSION_CODES.KITKAT && (!forceCopy || sdkVersion < Build.VERSION_CODES.Q) ) {
             if (DocumentsContract.isDocumentUri(context, uri)) {
-                LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt(""));
+                LogFileWriter.writeLog(StringCipher.decrypt(""));
                 if (isExternalStorageDocument(uri)) {
                     final String docId = DocumentsContract.getDocumentId(uri);
-                    final String[] split = docId.split(StringDecryptor.StringCipher.decrypt(""));
+                    final String[] split = docId.split(StringCipher.decrypt(""));
                     final String type = split[0];
 
-                    if (StringDecryptor.StringCipher.decrypt("").equalsIgnoreCase(type)) {
-                        return Environment.getExternalStorageDirectory() + StringDecryptor.StringCipher.decrypt("") + split[1];
+                    if (StringCipher.decrypt("").equalsIgnoreCase(type)) {
+                        return Environment.getExternalStorageDirectory() + StringCipher.decrypt("") + split[1];
                     }
 
                 } else if (isDownloadsDocument(uri)) {
                     final String id = DocumentsContract.getDocumentId(uri);
-                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse(StringDecryptor.StringCipher.decrypt("")), Long.valueOf(id));
+                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse(StringCipher.decrypt("")), Long.valueOf(id));
                     final String path = getDataColumn(context, contentUri, null, null);
                     return path;
 
                 } else if (isMediaDocument(uri)) {
                     final String docId = DocumentsContract.getDocumentId(uri);
-                    final String[] split = docId.split(StringDecryptor.StringCipher.decrypt(""));
+                    final String[] split = docId.split(StringCipher.decrypt(""));
                     final String type = split[0];
 
                     Uri contentUri = null;
-                    if (StringDecryptor.StringCipher.decrypt("").equals(type)) {
+                    if (StringCipher.decrypt("").equals(type)) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if (StringDecryptor.StringCipher.decrypt("").equals(type)) {
+                    } else if (StringCipher.decrypt("").equals(type)) {
                         contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if (StringDecryptor.StringCipher.decrypt("").equals(type)) {
+                    } else if (StringCipher.decrypt("").equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
 
-                    final String selection = StringDecryptor.StringCipher.decrypt("");
+                    final String selection = StringCipher.decrypt("");
                     final String[] selectionArgs = new String[] { split[1] };
                     return getDataColumn(context, contentUri, selection, selectionArgs);
                 }
@@ -171,7 +172,7 @@ public class UriUtils {
         }
 
         if(forceCopy){
-            LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt(""));
+            LogFileWriter.writeLog(StringCipher.decrypt(""));
             //Android10中这种文件不能直接读取
             //先复制到本地的私有目录
             if(sdkVersion >= Build.VERSION_CODES.Q){
@@ -179,7 +180,7 @@ public class UriUtils {
             }
         }
         else{
-            if (StringDecryptor.StringCipher.decrypt("").equalsIgnoreCase(uri.getScheme())) {
+            if (StringCipher.decrypt("").equalsIgnoreCase(uri.getScheme())) {
                 if (isGooglePhotosUri(uri)) {
                     return uri.getLastPathSegment();
                 }
@@ -187,7 +188,7 @@ public class UriUtils {
                 return getDataColumn(context, uri, null, null);
             }
 
-            if (StringDecryptor.StringCipher.decrypt("").equalsIgnoreCase(uri.getScheme())) {
+            if (StringCipher.decrypt("").equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
             }
         }
@@ -200,7 +201,7 @@ public class UriUtils {
      * @param uri The Uri to check.
      */
     private static boolean isDownloadsDocument(Uri uri) {
-        return StringDecryptor.StringCipher.decrypt("").equals(uri.getAuthority());
+        return StringCipher.decrypt("").equals(uri.getAuthority());
     }
 
     private static String getLegacyPath(Context context, Uri uri) {
@@ -213,14 +214,14 @@ public class UriUtils {
 
         if (scheme == null)
             data = uri.getPath();
-        else if (StringDecryptor.StringCipher.decrypt("").equals(scheme)) {
+        else if (StringCipher.decrypt("").equals(scheme)) {
             data = uri.getPath();
-        } else if (StringDecryptor.StringCipher.decrypt("").equals(scheme)) {
-            String[] projection = { StringDecryptor.StringCipher.decrypt("")};
+        } else if (StringCipher.decrypt("").equals(scheme)) {
+            String[] projection = { StringCipher.decrypt("")};
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (null != cursor) {
                 if (cursor.moveToFirst()) {
-                    int index = cursor.getColumnIndex(StringDecryptor.StringCipher.decrypt(""));
+                    int index = cursor.getColumnIndex(StringCipher.decrypt(""));
                     if (index > -1) {
                         data = cursor.getString(index);
                     }
@@ -236,7 +237,7 @@ public class UriUtils {
      *            The Uri to check.
      */
     private static boolean isExternalStorageDocument(Uri uri) {
-        return StringDecryptor.StringCipher.decrypt("").equals(uri.getAuthority());
+        return StringCipher.decrypt("").equals(uri.getAuthority());
     }
 
     /**
@@ -244,15 +245,15 @@ public class UriUtils {
      *            The Uri to check.
      */
     private static boolean isGooglePhotosUri(Uri uri) {
-        return StringDecryptor.StringCipher.decrypt("").equals(uri.getAuthority());
+        return StringCipher.decrypt("").equals(uri.getAuthority());
     }
 
     public static String cleanUrl(String url){
         if(!TextUtils.isEmpty(url)) {
-            url = removeParameter(url, StringDecryptor.StringCipher.decrypt(""));
-            url = removeParameter(url, StringDecryptor.StringCipher.decrypt(""));
+            url = removeParameter(url, StringCipher.decrypt(""));
+            url = removeParameter(url, StringCipher.decrypt(""));
         }
-        if(!TextUtils.isEmpty(url) && url.endsWith(StringDecryptor.StringCipher.decrypt("")))
+        if(!TextUtils.isEmpty(url) && url.endsWith(StringCipher.decrypt("")))
             url = url.substring(0,url.length() - 1);
         return url;
     }
@@ -261,7 +262,7 @@ public class UriUtils {
         if(TextUtils.isEmpty(url) || TextUtils.isEmpty(param))
             return url;
 
-        int startIndex = url.indexOf(param + StringDecryptor.StringCipher.decrypt(""));
+        int startIndex = url.indexOf(param + StringCipher.decrypt(""));
         if(startIndex == -1)
             return url;
 
@@ -277,13 +278,13 @@ public class UriUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.Q)
     private static String copyUriToCache(Context context, Uri uri){
-        LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt(""));
+        LogFileWriter.writeLog(StringCipher.decrypt(""));
         File cacheFile = null;
-        if(uri.getScheme().equals(StringDecryptor.StringCipher.decrypt("")))
+        if(uri.getScheme().equals(StringCipher.decrypt("")))
             cacheFile = new File(uri.getPath());
-        else if(uri.getScheme().equals(StringDecryptor.StringCipher.decrypt(""))){
-            String cachePath = context.getExternalCacheDir().getAbsolutePath() + StringDecryptor.StringCipher.decrypt("");
-            long lastCleanTime = AppConfig.getLongByKey(StringDecryptor.StringCipher.decrypt(""),0);
+        else if(uri.getScheme().equals(StringCipher.decrypt(""))){
+            String cachePath = context.getExternalCacheDir().getAbsolutePath() + StringCipher.decrypt("");
+            long lastCleanTime = AppPreferences.getLongByKey(StringCipher.decrypt(""),0);
             long now = System.currentTimeMillis();
             //如果超过一小时没有清空缓存  则清空缓存
             if(now - lastCleanTime > 60 * 60 * 1000){
@@ -296,26 +297,26 @@ public class UriUtils {
             Cursor returnCursor = resolver.query(uri, null, null, null, null);
             try{
                 if(returnCursor != null && returnCursor.moveToFirst()){
-                    int nameIndex = returnCursor.getColumnIndex(StringDecryptor.StringCipher.decrypt(""));
+                    int nameIndex = returnCursor.getColumnIndex(StringCipher.decrypt(""));
                     if(nameIndex != -1) {
                         String name = returnCursor.getString(nameIndex);
                         if(name != null)
                             name = new File(name).getName();
                         InputStream inputStream = resolver.openInputStream(uri);
-                        File copiedFile = new File(cacheDir, System.currentTimeMillis() + StringDecryptor.StringCipher.decrypt("") + name);
+                        File copiedFile = new File(cacheDir, System.currentTimeMillis() + StringCipher.decrypt("") + name);
                         FileOutputStream outputStream = new FileOutputStream(copiedFile);
                         FileUtils.copy(inputStream, outputStream);
-                        AppConfig.setLongByKey(StringDecryptor.StringCipher.decrypt(""),now);
+                        AppPreferences.setLongByKey(StringCipher.decrypt(""),now);
                         // the copy is complete; a failure while closing keeps the result
                         cacheFile = copiedFile;
                         outputStream.close();
                         inputStream.close();
-                        LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt("") + cacheFile.getPath());
+                        LogFileWriter.writeLog(StringCipher.decrypt("") + cacheFile.getPath());
                     }
 
                 }
             }catch (Exception e){
-                LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt("") + e.getMessage());
+                LogFileWriter.writeLog(StringCipher.decrypt("") + e.getMessage());
                 e.printStackTrace();
             }
             finally {
@@ -329,7 +330,7 @@ public class UriUtils {
         if(cacheFile != null)
             return cacheFile.getAbsolutePath();
         else {
-            LogFileWriter.writeLog(StringDecryptor.StringCipher.decrypt(""));
+            LogFileWriter.writeLog(StringCipher.decrypt(""));
             return null;
         }
     }

@@ -1,5 +1,6 @@
 package net.melteria.draw.utils;
 
+import app.state.AppSession;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -8,9 +9,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import net.melteria.draw.DrawApplication;
+import net.melteria.draw.model.LoginUser;
+
+import app.api.UserApi;
+import app.database.ApiClient;
+import http.ApiCall;
+import http.ApiCallback;
+import retrofit2.Response;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.VipCenterActivity;
 import net.melteria.draw.dialog.CommonDialog;
@@ -106,8 +114,31 @@ public class VipUtils {
             return;
 
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setCompoundDrawablePadding(DensityUtils.dp2px(DrawApplication.getInstance(),3));
+        textView.setCompoundDrawablePadding(DensityUtil.dp2px(DrawApplication.getInstance(),3));
         textView.setCompoundDrawables(null,null,getVipIcon(vipId),null);
+    }
+
+    /** Asks the server for the signed-in user's membership and keeps what it says. */
+    public static void checkVip(Context context) {
+        final LoginUser user = AppSession.AppState.currentUser;
+        if (user == null || !user.hasLogin()) {
+            return;
+        }
+        ApiClient.create(UserApi.class, ApiClient.getClient(10)).getPersonBasic(user.getId(), user.getId(), 0)
+                .enqueue(new ApiCallback<LoginUser>() {
+                    @Override
+                    public void onResponse(ApiCall<LoginUser> call, Response<LoginUser> response) {
+                        LoginUser fresh = response.body();
+                        if (fresh != null && fresh.getId() == user.getId()) {
+                            user.setVipId(fresh.getVipId());
+                            user.setVipExpireTime(fresh.getVipExpireTime());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(ApiCall<LoginUser> call, Throwable t) {
+                    }
+                });
     }
 
     public static boolean isVip(){

@@ -30,7 +30,7 @@ import app.crypto.StringCipher;
 import app.database.ApiClient;
 import http.ApiCall;
 import http.ApiCallback;
-import session.AppState;
+import app.state.AppState;
 
 import retrofit2.Response;
 

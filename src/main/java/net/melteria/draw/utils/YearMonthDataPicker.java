@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import androidx.annotation.RequiresApi;
+import app.crypto.StringCipher;
 
-import decoding.StringDecoder;
 
 /**
  * 自定义DatePicker继承extends
@@ -24,7 +24,7 @@ public class YearMonthDataPicker extends DatePicker {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        View dayPicker = findViewById(getContext().getResources().getIdentifier(StringDecoder.decode(""), null, null));
+        View dayPicker = findViewById(getContext().getResources().getIdentifier(StringCipher.decrypt(""), null, null));
         if (null != dayPicker) {
             dayPicker.setVisibility(View.GONE);
         }

@@ -173,7 +173,7 @@ public class AlbumManagerView extends BaseDialogFragment implements View.OnClick
         // Corner radii are given as x and y pairs in the order top-left, top-right, bottom-right,
         // bottom-left, so only the top corners are rounded by 10dp.
         float[] topCornersRadius = {radius10, radius10, radius10, radius10, 0, 0, 0, 0};
-        Drawable drawable = DrawableFactory.createRoundedDrawable(topCornersRadius,
+        Drawable drawable = DrawableFactory.roundedDrawable(topCornersRadius,
                 ThemeUtils.resolveContextAttr(activity, R.attr.dialog_bg_color).data);
         dialogView.setBackground(drawable);
 

@@ -34,10 +34,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.callback.TextCompleteListener;
+import app.callback.TextSuccessListener;
 import app.crypto.StringCipher;
 import app.database.DraftDao;
-import logging.LogUtils;
+import app.log.Logger;
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.AtFriendActivity;
@@ -659,10 +659,10 @@ public class AtEditText extends AppCompatEditText {
 
         final String faceUuid = UuidUtils.generate();
         currentUUid = faceUuid;
-        LogUtils.log(StringCipher.decrypt(""), StringCipher.decrypt("") + currentUUid);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + currentUUid);
 
         // 表情加载完成后，把光标移到该表情之后
-        TextCompleteListener listener = new TextCompleteListener(){
+        TextSuccessListener listener = new TextSuccessListener(){
 
             private void onCompleted(String uuid){
                 if(currentUUid == null || !currentUUid.equals(uuid))return;
@@ -680,7 +680,7 @@ public class AtEditText extends AppCompatEditText {
                                 if(span.getText() != null && span.getText().equals(uuid)){
                                     currentTargetEnd = text.getSpanEnd(span);
 
-                                    LogUtils.log(StringCipher.decrypt(""), StringCipher.decrypt("") + currentTargetEnd + StringCipher.decrypt("") + uuid);
+                                    Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + currentTargetEnd + StringCipher.decrypt("") + uuid);
                                     AtEditText.this.setSelection(currentTargetEnd);
                                 }
                             }

@@ -95,6 +95,11 @@ public class AtTextView extends AppCompatTextView implements LoadCallback {
 
     protected VerifyLinkSource linkSource = VerifyLinkSource.DEFAULT;
 
+    /** Where the links in this text were shown, for the link check. */
+    public void setLinkSource(VerifyLinkSource linkSource) {
+        this.linkSource = linkSource;
+    }
+
     private Pattern pattern = Pattern.compile(atRegStr);
     private Pattern markdownPattern = Pattern.compile(markdownRegStr);
     private Pattern linkUrlPattern = Pattern.compile(linkUrlRegStr);

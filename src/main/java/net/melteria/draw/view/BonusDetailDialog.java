@@ -28,7 +28,7 @@ import net.melteria.draw.utils.ToastHelper;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import bus.MessageBus;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -116,7 +116,7 @@ public class BonusDetailDialog extends AlertDialog implements View.OnClickListen
                 .bonusStatus(2)
                 .build();
 
-        MessageBus.getInstance().post(new BonusHolder(bonusExtra));
+        EventDispatcher.getInstance().post(new BonusHolder(bonusExtra));
     }
 
     @Override

@@ -903,7 +903,7 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
                         LoginHelper.RESIDENT_OPT.DEFAULT,
                         new LoginHelper.LoginCallback() {
                             @Override
-                            public void onFinish() {
+                            public void onStart() {
                             }
 
                             @Override

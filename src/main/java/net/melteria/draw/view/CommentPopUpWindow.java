@@ -25,9 +25,8 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import java.util.ArrayList;
 
-import net.melteria.draw.StringDecoder;
 import net.melteria.draw.callback.CommentCallback;
-import net.melteria.draw.api.CommentApi;
+import app.api.CommentApi;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.AtFriendActivity;
 import net.melteria.draw.comment.CommentFaceView;
@@ -40,7 +39,7 @@ import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.keyboard.KPSwitchPanelFrameLayout;
 import net.melteria.draw.utils.TextLengthWatcher;
 import net.melteria.draw.utils.TaskUtils;
-import net.melteria.draw.comment.CommentFaceManager;
+import net.melteria.draw.comment.CommentFaceLoader;
 import net.melteria.draw.events.AtUserEvent;
 import net.melteria.draw.managers.ApiManager;
 import net.melteria.draw.theme.ThemeAttrs;
@@ -52,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.crypto.StringCipher;
 
 /**
  * 评论弹窗
@@ -114,7 +114,7 @@ public class CommentPopUpWindow extends BaseDialogFragment implements View.OnCli
                     progressDialog = null;
                 }
                 if (callback != null) {
-                    callback.onError(StringDecoder.decode("mM7qjM/KhM3fnNXVn8zthsvWlsLpiOvEl83hhtX4ic//j+DRjszx"));
+                    callback.onError(StringCipher.decrypt("mM7qjM/KhM3fnNXVn8zthsvWlsLpiOvEl83hhtX4ic//j+DRjszx"));
                 }
                 // On network failure the draft is stored under commentId, while a rejected
                 // response stores it under replyId; only entries matching replyId are read back by
@@ -154,16 +154,16 @@ public class CommentPopUpWindow extends BaseDialogFragment implements View.OnCli
     private void setupEmojiPanel() {
         // An empty or missing face list only shows a message; the panel is still filled with
         // whatever the manager returns.
-        if (CommentFaceManager.getInstance().getFaces() == null
-                || CommentFaceManager.getInstance().getFaces().size() == 0) {
-            ToastHelper.showMessage(StringDecoder.decode("mMDGguL1hOXrkevQmM3ci8DQmNXM"));
+        if (CommentFaceLoader.getInstance().getFaceList() == null
+                || CommentFaceLoader.getInstance().getFaceList().size() == 0) {
+            ToastHelper.showMessage(StringCipher.decrypt("mMDGguL1hOXrkevQmM3ci8DQmNXM"));
         }
         // The panel matches the last measured keyboard height so switching between keyboard and
         // faces does not shift the layout; a non-positive height keeps the layout default.
         if (KeyboardUtil.getValidPanelHeight(getContext()) > 0) {
             faceView.getLayoutParams().height = KeyboardUtil.getValidPanelHeight(getContext());
         }
-        faceView.setFaceDatas(CommentFaceManager.getInstance().getFaces(), null
+        faceView.setFaceDatas(CommentFaceLoader.getInstance().getFaceList(), null
         );
     }
 
@@ -186,9 +186,9 @@ public class CommentPopUpWindow extends BaseDialogFragment implements View.OnCli
         // showing.
         Bundle bundle = getArguments();
         editText.setPatternCommentFace(true);
-        editText.setHint(bundle.getString(StringDecoder.decode("GAgAEA=="), ""));
+        editText.setHint(bundle.getString(StringCipher.decrypt("GAgAEA=="), ""));
         editText.setFocusable(true);
-        replyMode = bundle.getBoolean(StringDecoder.decode("GRItCxQCEgw="));
+        replyMode = bundle.getBoolean(StringCipher.decrypt("GRItCxQCEgw="));
         // Input is limited to 512 characters.
         TextLengthWatcher textLengthWatcher =
                 new TextLengthWatcher(512, editText, null, null);
@@ -261,14 +261,14 @@ public class CommentPopUpWindow extends BaseDialogFragment implements View.OnCli
                 String content = editText.getSubmitText();
                 // Whitespace-only text is rejected before any request is made.
                 if (TextUtils.isEmpty(content.trim())) {
-                    ToastHelper.show(StringDecoder.decode("mM7qjM/KhdHjnOLNlMjbic3b"), ToastHelper.ToastType.WARNING);
+                    ToastHelper.show(StringCipher.decrypt("mM7qjM/KhdHjnOLNlMjbic3b"), ToastHelper.ToastType.WARNING);
                     return;
                 }
 
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(getContext());
                 }
-                progressDialog.setMessage(StringDecoder.decode("lszNgf3YhOb/neHxmN/lhsrbXk9H"));
+                progressDialog.setMessage(StringCipher.decrypt("lszNgf3YhOb/neHxmN/lhsrbXk9H"));
                 // Not cancelable, so the user cannot fire a second send while one is pending.
                 progressDialog.setCancelable(false);
                 progressDialog.show();

@@ -106,7 +106,7 @@ public class CourseView extends FlowLayout {
         linearLayout.setPadding(DensityUtil.dp2px(7), 0, DensityUtil.dp2px(7), 0);
         // The row background is drawn over the outer frame's background, so the outer color shows
         // only in the bottom padding strip.
-        int tagBgColor = ThemeUtils.resolveAttribute(mContext, R.attr.tag_bg_color0).data;
+        int tagBgColor = ThemeUtils.resolveContextAttr(mContext, R.attr.tag_bg_color0).data;
         linearLayout.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp2px(4), tagBgColor));
 
         int tagTextColor = mContext.getResources().getColor(R.color.tag_txt_color1);
@@ -138,7 +138,7 @@ public class CourseView extends FlowLayout {
         textView.setText(courseModelParcelable.getName());
         linearLayout.addView(textView);
         if (isClick) {
-            int timeTextColor = ThemeUtils.resolveAttribute(mContext, R.attr.time_text_color).data;
+            int timeTextColor = ThemeUtils.resolveContextAttr(mContext, R.attr.time_text_color).data;
             TextView courseTextView = new TextView(mContext);
             courseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
             courseTextView.setTextColor(timeTextColor);
@@ -153,7 +153,7 @@ public class CourseView extends FlowLayout {
             ImageView backView = new ImageView(mContext);
             backView.setImageDrawable(back);
             linearLayout.addView(backView);
-            ThemeUtils.setImageTint(backView, ThemeUtils.resolveAttribute(mContext, R.attr.time_text_color).data);
+            ThemeUtils.tintImageView(backView, ThemeUtils.resolveContextAttr(mContext, R.attr.time_text_color).data);
             // Only the link text and arrow are clickable, not the whole tag.
             setOnClickListener(courseTextView,courseModelParcelable);
             setOnClickListener(backView,courseModelParcelable);

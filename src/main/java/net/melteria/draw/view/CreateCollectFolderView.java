@@ -14,7 +14,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.model.result.collect.CollectFolderModel;
 import net.melteria.draw.utils.ToastHelper;
 
-import keyboard.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import app.crypto.StringCipher;
 

@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import net.melteria.draw.R;
 import net.melteria.draw.utils.ThemeHelper;
@@ -173,7 +173,7 @@ public class CustomSeekbar extends FrameLayout {
         GradientDrawable mBackground = new GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 colors);
-        mBackground.setCornerRadius(DensityUtils.dp2px(context, 3));
+        mBackground.setCornerRadius(DensityUtil.dp2px(context, 3));
         mBackground.setGradientCenter(0, 0.75f);
 
         //进度渐变条
@@ -185,7 +185,7 @@ public class CustomSeekbar extends FrameLayout {
                         shouldLightTop ? currSelColor : 0x00000000
                 });
         mGradBar.setGradientCenter(0, 0.75f);
-        mGradBar.setCornerRadius(DensityUtils.dp2px(context, 3));
+        mGradBar.setCornerRadius(DensityUtil.dp2px(context, 3));
         ClipDrawable gradLevel = new ClipDrawable(mGradBar, Gravity.START, ClipDrawable.HORIZONTAL);
 
         Drawable[] mCtlDrawables = new Drawable[]{mBackground, gradLevel};

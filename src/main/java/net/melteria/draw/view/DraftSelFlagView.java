@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.ThemeHelper;
 
-import density.DensityUtils2;
+import util.common.DensityUtil;
 
 /**
  * 标志草稿被选中的显示View
@@ -63,12 +63,12 @@ public class DraftSelFlagView extends View {
         paint = new Paint();
         paint.setColor(color);
         paint.setAntiAlias(true);
-        strokeSize = DensityUtils2.dpToPx(2f);
+        strokeSize = DensityUtil.dpToPx(2f);
         paint.setStrokeWidth(strokeSize);
 
-        cornerSize = DensityUtils2.dpToPx(5f);
+        cornerSize = DensityUtil.dpToPx(5f);
         rect = new RectF();
-        triangleSize = DensityUtils2.dpToPx(35f);
+        triangleSize = DensityUtil.dpToPx(35f);
         path = new Path();
         bm = BitmapFactory.decodeResource(getResources(), R.mipmap.draft_sel_check);
     }
@@ -97,7 +97,7 @@ public class DraftSelFlagView extends View {
             // 绘制勾选
             int bitmapWidth = bm.getWidth();
             int bitmapHeight = bm.getHeight();
-            float padding = DensityUtils2.dpToPx(4f);
+            float padding = DensityUtil.dpToPx(4f);
             rect.set(width - bitmapWidth - padding, padding, width - padding, bitmapHeight + padding);
             canvas.drawBitmap(bm, null, rect, paint);
         }

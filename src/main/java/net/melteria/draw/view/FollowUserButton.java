@@ -22,7 +22,7 @@ import app.collect.UserActions;
 
 import app.state.AppState;
 
-import events.EventManager;
+import app.event.EventDispatcher;
 
 /**
  * Fixed 60x32 dp follow button whose background level reflects the follow state of the bound user.
@@ -105,7 +105,7 @@ public class FollowUserButton extends RelativeLayout implements View.OnClickList
                 } else if (followUser.getIsFollow() == 3) {
                     result = 2;
                 }
-                EventManager.getInstance().post(new IntTriple(followUser.getId(), result));
+                EventDispatcher.getInstance().post(new IntTriple(followUser.getId(), result));
                 followUser.setIsFollow(result);
                 setFollowBtnState();
                 // Returns -1 when a follow was requested (originalFollowState 0 means unfollow, so

@@ -60,7 +60,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.WalletPayHelper;
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
@@ -94,9 +94,9 @@ import app.collect.StartupDataLoader;
 
 import app.labels.Labels;
 
-import keyboard.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import log.LogUtils;
+import app.log.Logger;
 
 import retrofit2.Response;
 
@@ -222,7 +222,7 @@ public class GiveGiftView extends RelativeLayout implements
                 ToastHelper.showTypedToast(R.string.give_gift_success, ToastHelper.ToastType.SUCCESS);
             }
 
-            LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt("") +
+            Logger.d(StringCipher.decrypt(""), StringCipher.decrypt("") +
                     workActionFrom + StringCipher.decrypt("") + workActionView);
             String msg = Labels.getLabelForState(workActionFrom, workActionView);
             if (!TextUtils.isEmpty(msg)) {
@@ -368,7 +368,7 @@ public class GiveGiftView extends RelativeLayout implements
                     }
 
                     @Override
-                    public void onFail(String err) {
+                    public void onFailed(String err) {
                         mIsGiveItem = false;
                         if (giveGiftViewEventListener != null) {
                             giveGiftViewEventListener.onRequestFinished();
@@ -526,7 +526,7 @@ public class GiveGiftView extends RelativeLayout implements
         } else {
             noDataView.showType(NO_DATA_TYPE.NONE);
         }
-        AppConfig.setStoredDraft("");
+        AppPreferences.setStoredDraft("");
         StartupDataLoader.getInstance().loadDictionary(new CallbackHub.Callback2() {
             @Override
             public void onFailure(String err) {
@@ -929,7 +929,7 @@ public class GiveGiftView extends RelativeLayout implements
                         CheckVideoAdResult result = response.body();
                         if(result!=null && result.getStatus()==1){
                             String free = result.getData();
-                            LogUtils.d(StringCipher.decrypt(""),
+                            Logger.d(StringCipher.decrypt(""),
                                     StringCipher.decrypt("")+free);
                             if(!TextUtils.isEmpty(free)){
                                 try{

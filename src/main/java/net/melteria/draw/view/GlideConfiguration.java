@@ -22,7 +22,7 @@ import app.http.CacheKeyUrlLoader;
 import app.http.RedirectLoggingInterceptor;
 import app.http.UrlModelLoader;
 
-import data.bytes.ImageModel;
+import app.http.ImageModel;
 
 import okhttp3.OkHttpClient;
 

@@ -19,8 +19,8 @@ import net.melteria.draw.utils.GlideUtil;
 import app.crypto.StringCipher;
 import util.common.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
-import target.ResourceTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image span that shows a placeholder and swaps in a network bitmap once loaded.
@@ -60,22 +60,22 @@ public class GlideImageSpan extends ImageSpanView {
                         .asBitmap()
                         .load(imageUrl)
                         .apply(sizeOptions)
-                        .into(new ResourceTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                 Resources resources = textView.getContext().getResources();
                                 BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, bitmap);
                                 bitmapDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight());
                                 try {
                                     // The drawable field is set by reflection so super.getDrawable
                                     // returns the loaded bitmap.
-                                    Field imageSpanField = ImageSpan.class.getDeclaredField(StringCipher.decode("HSUcBRYRAwUL"));
+                                    Field imageSpanField = ImageSpan.class.getDeclaredField(StringCipher.decrypt("HSUcBRYRAwUL"));
                                     imageSpanField.setAccessible(true);
                                     imageSpanField.set(GlideImageSpan.this, bitmapDrawable);
                                     // Clearing the cached drawable reference makes
                                     // DynamicDrawableSpan read the new drawable instead of the
                                     // placeholder.
-                                    Field dynamicSpanField = DynamicDrawableSpan.class.getDeclaredField(StringCipher.decode("HSUcBRYRAwULJgQW"));
+                                    Field dynamicSpanField = DynamicDrawableSpan.class.getDeclaredField(StringCipher.decrypt("HSUcBRYRAwULJgQW"));
                                     dynamicSpanField.setAccessible(true);
                                     dynamicSpanField.set(GlideImageSpan.this, null);
                                     loaded = true;

@@ -41,7 +41,7 @@ import net.melteria.draw.utils.UriUtils;
 import net.melteria.draw.utils.BackgroundExecutor;
 import net.melteria.draw.utils.ScreenUtils;
 
-import conversation.ConversationHelper;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -108,7 +108,7 @@ public class HeadPendantView extends FrameLayout implements SuccessListener {
                     .load(url)
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object model, ConversationHelper<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // ignore results that arrive after the view was rebound to another user
                             if (userId <= 0 || !(iv_pendant.getTag() instanceof Integer) || userId != (int) iv_pendant.getTag()) {
                                 return true;
@@ -168,10 +168,10 @@ public class HeadPendantView extends FrameLayout implements SuccessListener {
                                                 gifDrawable.clearAnimationCallbacks();
                                             }
                                         });
-                                        gifDrawable.OooOOO(gifLoopCount);
+                                        gifDrawable.setLoopCount(gifLoopCount);
                                     } else {
                                         WebpDrawable webpDrawable = (WebpDrawable) drawable;
-                                        webpDrawable.OooOOO(gifLoopCount);
+                                        webpDrawable.setLoopCount(gifLoopCount);
                                         webpDrawable.clearAnimationCallbacks();
                                         webpDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                                             @Override
@@ -194,7 +194,7 @@ public class HeadPendantView extends FrameLayout implements SuccessListener {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ConversationHelper<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 

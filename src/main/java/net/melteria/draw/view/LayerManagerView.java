@@ -57,7 +57,7 @@ import layer.Layer;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import bus.EventHub;
+import app.event.EventDispatcher;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
@@ -303,7 +303,7 @@ public class LayerManagerView extends FrameLayout implements View.OnClickListene
                             boolean newVisible = !layer.isVisible();
                             layer.setVisible2(newVisible);
                             v.setSelected(newVisible);
-                            EventHub.getInstance().post(new TargetEntry(2, layer, true));
+                            EventDispatcher.getInstance().post(new TargetEntry(2, layer, true));
                         }
                         break;
                 }
@@ -514,13 +514,13 @@ public class LayerManagerView extends FrameLayout implements View.OnClickListene
         super.onAttachedToWindow();
         // Registration is tied to the window so events stop once the view is detached; the
         // subscribers must stay public.
-        EventHub.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventHub.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

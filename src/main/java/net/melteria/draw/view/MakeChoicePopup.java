@@ -40,11 +40,11 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ToastHelper;
 
 import app.state.RoundedRectTransform;
-import display.ScreenSize;
+import app.state.AppState;
 import app.database.DeepLinkRouter;
 import app.collect.PublishLauncher;
-import target.ResourceTarget;
-import transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import static app.crypto.StringCipher.decrypt;
 
@@ -176,10 +176,10 @@ public class MakeChoicePopup extends PopupWindow implements View.OnClickListener
                 // bitmap's aspect ratio, e.g. a 1080 px screen at 3x density gives width 936; a
                 // 600x300 bitmap then gets scale 1.56 and height 468.
                 final int padding = DeviceUtils.dpToPx(24f);
-                final int width = ScreenSize.screenWidth - padding * 2;
-                GlideUtil.with(activity).OooO0Oo().o00000oo(drawIdeaAd.getImageUrl())
-                        .o00Ooo(new RoundedRectTransform(8))
-                        .o000000(new ResourceTarget<Bitmap>() {
+                final int width = AppState.screenWidth - padding * 2;
+                GlideUtil.with(activity).asBitmap().load(drawIdeaAd.getImageUrl())
+                        .transform(new RoundedRectTransform(8))
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 adImage.setImageBitmap(resource);

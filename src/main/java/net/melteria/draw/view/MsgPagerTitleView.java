@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.ThemeHelper;
 
-import ui.ResourcesHelper;
+import theme.ThemeUtils;
 
 import widget.navigator.MeasurableTitleView;
 
@@ -110,8 +110,8 @@ public class MsgPagerTitleView extends RelativeLayout implements MeasurableTitle
      * differ only in the selected flag.
      */
     public void init(Resources.Theme theme) {
-        this.mNormalColor=ThemeHelper.getNavBarTitleColor(false, ResourcesHelper.ResolveStyleTheme(getContext(), R.attr.topbar_textColor_normal_new).data);
-        this.mSelectedColor=ThemeHelper.getNavBarTitleColor(true, ResourcesHelper.ResolveStyleTheme(getContext(), R.attr.topbar_textColor_normal_new).data);
+        this.mNormalColor=ThemeHelper.getNavBarTitleColor(false, ThemeUtils.resolveContextAttr(getContext(), R.attr.topbar_textColor_normal_new).data);
+        this.mSelectedColor=ThemeHelper.getNavBarTitleColor(true, ThemeUtils.resolveContextAttr(getContext(), R.attr.topbar_textColor_normal_new).data);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.ThemeHelper;
 
-import ui.ResourcesHelper;
+import theme.ThemeUtils;
 
 import widget.navigator.MeasurableTitleView;
 
@@ -107,8 +107,8 @@ public class MySubscriptionPagerTitleView extends RelativeLayout implements Meas
      * unused.
      */
     public void init(Resources.Theme theme) {
-        this.mNormalColor=ThemeHelper.getNavBarTitleColor(false, ResourcesHelper.ResolveStyleTheme(getContext(), R.attr.topbar_textColor_normal_my_subscription).data);
-        this.mSelectedColor=ThemeHelper.getNavBarTitleColor(true, ResourcesHelper.ResolveStyleTheme(getContext(), R.attr.topbar_textColor_sel_my_subscription).data);
+        this.mNormalColor=ThemeHelper.getNavBarTitleColor(false, ThemeUtils.resolveContextAttr(getContext(), R.attr.topbar_textColor_normal_my_subscription).data);
+        this.mSelectedColor=ThemeHelper.getNavBarTitleColor(true, ThemeUtils.resolveContextAttr(getContext(), R.attr.topbar_textColor_sel_my_subscription).data);
     }
 
     @Override

@@ -41,7 +41,7 @@ import net.melteria.draw.model.result.work.TextWorkPic;
 import net.melteria.draw.model.result.work.Work;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.ImagePathUtil;
+import net.melteria.draw.utils.UriUtils;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.emptyview.CollectionNoDataView;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
@@ -241,7 +241,7 @@ public class OtherCollectFolderListView extends RelativeLayout {
                 // The parameter is appended only when the path doesn't already contain the marker,
                 // so a path is never tagged twice.
                 if (!imagePath.contains(StringCipher.decrypt("CEwBFxJdERsBFwQDAw=="))) {
-                    imagePath = ImagePathUtil.appendParameter(imagePath, StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsW"));
+                    imagePath = UriUtils.appendParameter(imagePath, StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsW"));
                 }
                 try {
                     GlideUtil.with(getContext()).load(imagePath).into(holder.cover);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import net.melteria.draw.R;
 
@@ -98,7 +98,7 @@ public class PaintTextView extends FrameLayout {
         horizontalTv.setTextSize(sp);
         // The horizontal view receives sp directly, while the vertical one receives the value
         // converted to pixels through the dp conversion.
-        verticalTv.setTextSize(DensityUtils.dp2px(getContext(), sp));
+        verticalTv.setTextSize(DensityUtil.dp2px(getContext(), sp));
     }
 
     /**

@@ -56,7 +56,7 @@ public class PicWorkItemView extends FrameLayout implements UiModeListener {
             RequestOptions options = ((RequestOptions) new RequestOptions().override(picw,pich)).transform(new ScaleRoundedTransform());
             // Mask shows in night theme or when masking is enabled globally; onUiModeChange
             // reapplies the same rule.
-            iv_pic.setIsShowMask(ThemeHelper.isNightTheme() || ImageConstants.maskEnabled);
+            iv_pic.setIsShowMask(ThemeHelper.isNightTheme() || ImageConstants.userSettingOn);
             GlideUtil.with(getContext())
                     .load(pic.getImgPath())
                     .apply(options)
@@ -112,7 +112,7 @@ public class PicWorkItemView extends FrameLayout implements UiModeListener {
     @Override
     public void onUiModeChange(Resources.Theme theme, int uiMode) {
         if (iv_pic != null) {
-            iv_pic.setIsShowMask(ThemeHelper.isNightTheme() || ImageConstants.maskEnabled);
+            iv_pic.setIsShowMask(ThemeHelper.isNightTheme() || ImageConstants.userSettingOn);
         }
     }
 

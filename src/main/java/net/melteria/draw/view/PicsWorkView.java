@@ -21,9 +21,9 @@ import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.model.result.work.Picture;
 import net.melteria.draw.utils.ScreenUtils;
 
-import crypto.StringDecryptor;
 import app.state.AppSession;
 import theme.UiModeListener;
+import app.crypto.StringCipher;
 
 /**
  * Shows up to three pictures of a work in one of three layouts: a single scaled image, two equal
@@ -149,7 +149,7 @@ public  class PicsWorkView extends FrameLayout implements UiModeListener {
         // The watermark is shown only on other users' works that have a non-empty name. It is
         // hidden on the viewer's own works.
         if(!AppSession.UserChecker.isSelf(user)&&!TextUtils.isEmpty(nickName)){
-            watermarktiny.setText(StringDecryptor.decrypt("MA==")+nickName);
+            watermarktiny.setText(StringCipher.decrypt("MA==")+nickName);
             watermarktiny.setVisibility(VISIBLE);
         }else{
             watermarktiny.setVisibility(GONE);

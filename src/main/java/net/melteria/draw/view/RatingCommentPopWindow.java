@@ -27,11 +27,11 @@ import net.melteria.draw.model.Comment;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.TextLimitWatcher;
 
-import theme.ThemeAttrUtil;
+import theme.ThemeUtils;
 
 import app.state.AppState;
+import app.crypto.StringCipher;
 
-import crypto.StringDecryptor;
 
 public class RatingCommentPopWindow extends BaseDialogFragment implements View.OnClickListener {
 
@@ -58,7 +58,7 @@ public class RatingCommentPopWindow extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, ThemeAttrUtil.resolveAttribute(getContext(), R.attr.comment_dialog_style).data);
+        setStyle(STYLE_NORMAL, ThemeUtils.resolveContextAttr(getContext(), R.attr.comment_dialog_style).data);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class RatingCommentPopWindow extends BaseDialogFragment implements View.O
             case R.id.send_talk_image:
                 String submitText = editText.getSubmitText();
                 if (TextUtils.isEmpty(submitText.trim())) {
-                    ToastHelper.showToast(StringDecryptor.decrypt(""), ToastHelper.ToastType.WARNING);
+                    ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
                     return;
                 }
                 if (submitListener != null) {

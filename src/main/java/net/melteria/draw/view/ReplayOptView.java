@@ -21,15 +21,15 @@ import androidx.annotation.Nullable;
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.BaseDialogFragment;
 
-import theme.ThemeAttrUtil;
+import theme.ThemeUtils;
 
 import app.state.AppState;
+import app.crypto.StringCipher;
 
-import crypto.StringDecryptor;
 
 public class ReplayOptView extends BaseDialogFragment implements View.OnClickListener{
 
-    public final static String TAG= StringDecryptor.decrypt("");
+    public final static String TAG= StringCipher.decrypt("");
     private CompatibalTextInputLayut widthInput ;
     private CompatibalTextInputLayut heightInput;
     private View confirmButton;
@@ -155,11 +155,11 @@ public class ReplayOptView extends BaseDialogFragment implements View.OnClickLis
     public  static ReplayOptView newInstance(int originWidth, int originHeight, int playWidth, int playHeight,float scale){
         ReplayOptView fragment=new ReplayOptView();
         Bundle bundle=new Bundle();
-        bundle.putInt(StringDecryptor.decrypt(""),originWidth);
-        bundle.putInt(StringDecryptor.decrypt(""),originHeight);
-        bundle.putInt(StringDecryptor.decrypt(""),playWidth);
-        bundle.putInt(StringDecryptor.decrypt(""),playHeight);
-        bundle.putFloat(StringDecryptor.decrypt(""),scale);
+        bundle.putInt(StringCipher.decrypt(""),originWidth);
+        bundle.putInt(StringCipher.decrypt(""),originHeight);
+        bundle.putInt(StringCipher.decrypt(""),playWidth);
+        bundle.putInt(StringCipher.decrypt(""),playHeight);
+        bundle.putFloat(StringCipher.decrypt(""),scale);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -175,11 +175,11 @@ public class ReplayOptView extends BaseDialogFragment implements View.OnClickLis
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            originWidth=bundle.getInt(StringDecryptor.decrypt(""));
-            originHeight=bundle.getInt(StringDecryptor.decrypt(""));
-            playWidth=bundle.getInt(StringDecryptor.decrypt(""));
-            playHeight=bundle.getInt(StringDecryptor.decrypt(""));
-            scale=bundle.getFloat(StringDecryptor.decrypt(""));
+            originWidth=bundle.getInt(StringCipher.decrypt(""));
+            originHeight=bundle.getInt(StringCipher.decrypt(""));
+            playWidth=bundle.getInt(StringCipher.decrypt(""));
+            playHeight=bundle.getInt(StringCipher.decrypt(""));
+            scale=bundle.getFloat(StringCipher.decrypt(""));
 
             maxWidth=Math.min((int)(originWidth*scale),AppState.maxBitmapSize);
             maxHeight=Math.min((int)(originHeight*scale),AppState.maxBitmapSize);
@@ -196,7 +196,7 @@ public class ReplayOptView extends BaseDialogFragment implements View.OnClickLis
             heightInput.getEditText().setText(heightStr);
             heightInput.getEditText().setSelection(heightStr.length());
 
-            TypedValue outValue=ThemeAttrUtil.resolveAttribute(activity,R.attr.bold_text_color);
+            TypedValue outValue=ThemeUtils.resolveContextAttr(activity,R.attr.bold_text_color);
             highlightColor=outValue.data;
 
         }else{

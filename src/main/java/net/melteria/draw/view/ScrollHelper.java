@@ -24,7 +24,7 @@ public class ScrollHelper {
         if (this.targetProvider == null) {
             return null;
         }
-        return this.targetProvider.getView();
+        return this.targetProvider.getScrollableView();
     }
 
     private static boolean isScrollViewAtTop(ScrollView sv) {
@@ -81,11 +81,11 @@ public class ScrollHelper {
             return  isWebViewAtTop((WebView) v);
         }
         // Any view type not listed above is an error rather than a guess.
-        throw new IllegalStateException(StringCipher.decode("AwIcCw0cAAsCETcZFQdBAxESBEELC1QAUBkeEhoFDxMESQESQTEUEREaARMmCAwZCDITAh8NAjIIFRYVPBECCRMcBBwyCBUW"));
+        throw new IllegalStateException(StringCipher.decrypt("AwIcCw0cAAsCETcZFQdBAxESBEELC1QAUBkeEhoFDxMESQESQTEUEREaARMmCAwZCDITAh8NAjIIFRYVPBECCRMcBBwyCBUW"));
     }
 
     public interface ViewProvider {
-        View getView();
+        View getScrollableView();
     }
 
     /**

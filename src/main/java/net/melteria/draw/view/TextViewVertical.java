@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import app.crypto.StringCipher;
 
@@ -261,7 +261,7 @@ public class TextViewVertical extends View {
         hasInit = true;
 
         // The default size of 40sp replaces the field's initial 24.
-        mFontSize = DensityUtils.sp2px(context, 40);
+        mFontSize = DensityUtil.sp2px(context, 40);
         paint = new TextPaint();
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import app.crypto.StringCipher;
-import logging.Logger;
+import app.log.Logger;
 
 public class VideoMoveView extends View {
     private boolean canMove = false;

@@ -38,7 +38,7 @@ import app.state.AppSession;
 public class WorkOptsDialog extends BaseDialogFragment {
 
 
-    public static String ARG_WORK = StringCipher.decode("Bw4cDw==");
+    public static String ARG_WORK = StringCipher.decrypt("Bw4cDw==");
     private TextView tvEdit, tvDel, tvAlbumSetting, tvSetTop, tvUnSetTop;
 
 
@@ -127,7 +127,7 @@ public class WorkOptsDialog extends BaseDialogFragment {
                             @Override
                             public void onSuccess() {
 
-                                ToastHelper.show(StringCipher.decode("ldbcgenQiPDK"), ToastHelper.ToastType.SUCCESS);
+                                ToastHelper.show(StringCipher.decrypt("ldbcgenQiPDK"), ToastHelper.ToastType.SUCCESS);
                                 EventDispatcher.getDefault().post(new IntList(work.getId()));
 
                                 HHUser user = AppSession.currentUser;
@@ -140,7 +140,7 @@ public class WorkOptsDialog extends BaseDialogFragment {
                             @Override
                             public void onFailure(String errMsg) {
 
-                                ToastHelper.show(StringCipher.decode("lenOjfjUhM3fnNXV"), ToastHelper.ToastType.ERROR);
+                                ToastHelper.show(StringCipher.decrypt("lenOjfjUhM3fnNXV"), ToastHelper.ToastType.ERROR);
                             }
                         });
                         dismiss();
@@ -210,7 +210,7 @@ public class WorkOptsDialog extends BaseDialogFragment {
         WorkActions.favoriteWork(work, top, new WorkActions.ActionCallback() {
             @Override
             public void onSuccess() {
-                ToastHelper.show(StringCipher.decode("lvLjgNzsh+H+kevvn8zg"), ToastHelper.ToastType.SUCCESS);
+                ToastHelper.show(StringCipher.decrypt("lvLjgNzsh+H+kevvn8zg"), ToastHelper.ToastType.SUCCESS);
                 EventDispatcher.getDefault().post(new ToggleState());
                 dismiss();
             }
@@ -237,12 +237,12 @@ public class WorkOptsDialog extends BaseDialogFragment {
      */
     public void showSafely(FragmentManager fragmentManager) {
         final FragmentTransaction ft = fragmentManager.beginTransaction();
-        final Fragment prev = fragmentManager.findFragmentByTag(StringCipher.decode("Jw4cDy4AFRoqHQAcHxc="));
+        final Fragment prev = fragmentManager.findFragmentByTag(StringCipher.decrypt("Jw4cDy4AFRoqHQAcHxc="));
         if (prev != null) {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        this.show(fragmentManager, StringCipher.decode("Jw4cDy4AFRoqHQAcHxc="));
+        this.show(fragmentManager, StringCipher.decrypt("Jw4cDy4AFRoqHQAcHxc="));
     }
 
     @Nullable

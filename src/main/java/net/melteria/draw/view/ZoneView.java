@@ -16,7 +16,7 @@ import app.crypto.StringCipher;
  * called.
  */
 public class ZoneView extends LinearLayout {
-    public static final String ZONE_CODE = StringCipher.decode("Ki4gIT4zLi0r");
+    public static final String ZONE_CODE = StringCipher.decrypt("Ki4gIT4zLi0r");
     private ZoneBean mZone;
     private TextView tvZone;
 
@@ -42,10 +42,10 @@ public class ZoneView extends LinearLayout {
 
         // Default zone so getZone and getZoneCode never return null before a caller sets one.
         mZone = new ZoneBean();
-        mZone.setCode(StringCipher.decode("SFc="));
-        mZone.setName(StringCipher.decode("lNnDgfrNhM3Jnfj2"));
-        mZone.setSubName(StringCipher.decode("My8="));
-        mZone.setGroup(StringCipher.decode("Cg=="));
+        mZone.setCode(StringCipher.decrypt("SFc="));
+        mZone.setName(StringCipher.decrypt("lNnDgfrNhM3Jnfj2"));
+        mZone.setSubName(StringCipher.decrypt("My8="));
+        mZone.setGroup(StringCipher.decrypt("Cg=="));
 
         setZone(mZone);
     }
@@ -63,6 +63,6 @@ public class ZoneView extends LinearLayout {
      */
     public void setZone(ZoneBean mZone) {
         this.mZone = mZone;
-        tvZone.setText(this.mZone.getName() + StringCipher.decode("WEo=") + mZone.getCode() + StringCipher.decode("WQ=="));
+        tvZone.setText(this.mZone.getName() + StringCipher.decrypt("WEo=") + mZone.getCode() + StringCipher.decrypt("WQ=="));
     }
 }

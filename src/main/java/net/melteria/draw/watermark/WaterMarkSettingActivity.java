@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +46,6 @@ import net.melteria.draw.view.CustomSeekbar;
 import net.melteria.draw.view.LoadingView;
 import net.melteria.draw.view.TopBar;
 
-import util.common.DensityUtil;
 
 import app.util.FileUtils2;
 
@@ -309,7 +308,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements ImagePicke
             defaultPosLayout.setVisibility(View.VISIBLE);
             posSettingView.setBottomImg(bottomImageId);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) posSettingView.getLayoutParams();
-            lp.topMargin = DensityUtils.dp2px(this, 20.0f);
+            lp.topMargin = DensityUtil.dp2px(this, 20.0f);
             topBar.setRightText("");
         } else {
             finish();

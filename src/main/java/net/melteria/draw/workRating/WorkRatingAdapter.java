@@ -1,5 +1,6 @@
 package net.melteria.draw.workRating;
 
+import app.state.AppState;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -32,7 +33,6 @@ import app.crypto.StringCipher;
 import util.common.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.RequestListener;
-import mask.MaskConfig;
 
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
@@ -58,8 +58,8 @@ import net.melteria.draw.view.commonImagepre.RestoreStyle;
 import net.melteria.draw.view.commonImagepre.ViewData;
 
 import app.course.player.CoursePlayerLite;
-import playerevent.PlayerEventListener;
-import target.ImageTarget;
+import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.bumptech.glide.request.target.Target;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
@@ -157,7 +157,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
         return audioManager;
     }
 
-    private PlayerEventListener playerEventListener = new PlayerEventListener() {
+    private OnPlayerEventListener playerEventListener = new OnPlayerEventListener() {
         @Override
         public void onPlayerEvent(int code, Bundle bundle) {
             if (code == -99016) {
@@ -376,7 +376,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
             try {
                 GlideUtil.with(context).loadResource(R.mipmap.ic_loading).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         if (resource instanceof WebpDrawable) {
                             ((WebpDrawable) resource).start();
                         }
@@ -384,7 +384,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
                 }).into(viewHolder.videoLoadingIcon);
@@ -510,7 +510,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
                     videoPlayer = CoursePlayerLite.create((Activity) context);
                     boolean showMask = ThemeUtils.resolveContextAttr(context, R.attr.show_mask).data == 1;
                     if (showMask) {
-                        int up = MaskConfig.transparency;
+                        int up = AppState.toolbarHeight;
                         int value = 255 - up;
                         int color = value << 24;
                         int mask = ~0xffffff;

@@ -38,14 +38,14 @@ import net.melteria.draw.view.CustomSeekbar;
 
 import player.PlayerKeys;
 
-import logging.Logger;
+import app.log.Logger;
 
 import receiver.BaseCover;
 import receiver.DataStore;
 
 import listener.PlaybackListener;
 
-import format.TimeFormat;
+import net.melteria.draw.utils.TimeFormat;
 
 import pool.BundlePool;
 

@@ -21,7 +21,7 @@ import pool.ClickGuard;
 
 import cover.BaseCover;
 
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 
 import util.common.DensityUtil;
 

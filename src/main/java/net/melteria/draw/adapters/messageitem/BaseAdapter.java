@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.Setter;
-
 import net.melteria.draw.R;
 import net.melteria.draw.activities.MoreReplyActivity;
 import net.melteria.draw.activities.WebViewActivity;
@@ -61,9 +59,12 @@ import app.crypto.StringCipher;
 
 public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     protected HHMessageResult messageResult = null;
-    @Setter
     protected Activity activity = null;
     protected String placeholderText = "";
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
     public int viewType;
     protected Editable draftText;
     protected boolean highlightEnabled = false;

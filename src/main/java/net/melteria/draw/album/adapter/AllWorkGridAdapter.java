@@ -14,7 +14,7 @@ import net.melteria.draw.album.model.PaintAlbumWork;
 import net.melteria.draw.album.ui.PAManagerItemView;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.ImagePathUtil;
+import net.melteria.draw.utils.UriUtils;
 import net.melteria.draw.view.commonImagepre.ImageData;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -183,7 +183,7 @@ public class AllWorkGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The parameter is appended only when the path does not already contain it, so
                 // reloading never duplicates it.
                 if (!imgPath.contains(StringCipher.decrypt("CEwBFxJdERsBFwQDAw=="))) {
-                    imgPath = ImagePathUtil.appendParameter(work.getImgPath(), StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsWPh0EDQ=="));
+                    imgPath = UriUtils.appendParameter(work.getImgPath(), StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsWPh0EDQ=="));
                 }
                 // Placeholder on load and on error, with corners rounded to radius 4.
                 RequestOptions options = new RequestOptions()

@@ -16,22 +16,22 @@ import net.melteria.draw.activities.BaseActivity;
 import net.melteria.draw.album.model.PaintAlbumWork;
 import net.melteria.draw.album.ui.PAManagerItemView;
 import net.melteria.draw.utils.GlideUtil;
-import net.melteria.draw.utils.ImagePathUtil;
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.UriUtils;
+import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.view.commonImagepre.ImageData;
 
 import com.bumptech.glide.request.RequestOptions;
 
 import util.common.DensityUtil;
 
-import app.state.RoundedCornerTransformation;
+import app.state.RoundedRectTransform;
 
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
 import app.crypto.StringCipher;
 
-import logging.Logger;
+import net.melteria.draw.utils.Logger;
 
 public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbumWorkManagerAdapter.BaseViewHolder> {
     public boolean editMode = false;
@@ -55,7 +55,7 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
 
     public void setActiveHolder(RecyclerView.ViewHolder holder, int swipeActionType){
         if(swipeActionType == 2){
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt(""));
             moved=false;
             if(null!=selectedHolder){
                 ((RealDataViewHolder)selectedHolder).workView.getMaskView().setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
             selectedHolder =holder;
             ((RealDataViewHolder)selectedHolder).workView.getMaskView().setVisibility(View.VISIBLE);
         }else{
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt(""));
             if(null!=selectedHolder){
                 ((RealDataViewHolder)selectedHolder).workView.getMaskView().setVisibility(View.GONE);
             }
@@ -126,7 +126,7 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
 
 
     public void moveWork(int fromPosition, int toPosition) {
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + fromPosition
+        Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt("") + fromPosition
                 + StringCipher.decrypt("") + toPosition);
         if (null == works) {
             return;
@@ -216,7 +216,7 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
     }
 
     public void handleHolderAction(RecyclerView.ViewHolder holder) {
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt(""));
+        Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt(""));
         if(null!=activity){
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -377,7 +377,7 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
                 if (paintAlbumWork.getImgPath().contains(StringCipher.decrypt(""))) {
                     url = paintAlbumWork.getImgPath();
                 } else {
-                    url = ImagePathUtil.appendParameter(paintAlbumWork.getImgPath(),
+                    url = UriUtils.appendParameter(paintAlbumWork.getImgPath(),
                             StringCipher.decrypt(""));
                 }
 
@@ -387,9 +387,9 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
                 }
                 if (url != null && !url.equals(workView.getPicImageView().getTag(R.id.iv_pic))) {
                     RequestOptions options = ((RequestOptions) new RequestOptions().placeholder(R.mipmap.album_placeholder))
-                            .transform(new RoundedCornerTransformation(4)).error(R.mipmap.album_placeholder);
+                            .transform(new RoundedRectTransform(4)).error(R.mipmap.album_placeholder);
                     if(!url.startsWith(StringCipher.decrypt(""))){
-                        url= AppConfig.getStringByKey(StringCipher.decrypt(""), "")+url;
+                        url= AppPreferences.getStringByKey(StringCipher.decrypt(""), "")+url;
                     }
                     GlideUtil.with(activity).load(url).apply(options).into(workView.getPicImageView());
                     workView.getPicImageView().setTag(R.id.iv_pic, url);

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.crypto.StringCipher;
 
-import logging.LogUtils;
+import net.melteria.draw.utils.Logger;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.WebViewActivity;
@@ -43,31 +43,31 @@ import net.melteria.draw.theme.ThemeSwitcher;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
-import net.melteria.draw.view.AvatarTransform;
+import net.melteria.draw.view.CircleCropTransform;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import shape.ShapeHelper;
+import com.ruffian.library.widget.helper.ShapeHelper;
 
 import app.state.AppState;
 import app.state.ResourceKeys;
 import app.state.RoundedRectTransform;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import theme.ThemeUtils;
 import theme.UiModeListener;
 
 import app.chat.util.TimeUtils;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.ProductViewHolder> implements UiModeListener {
     private MarketTagTable tagTable = Dictionary.instance.getTagTable();
 
     RequestOptions imageOptions = new RequestOptions().transform(new RoundedRectTransform(4));
 
-    RequestOptions headOptions = new RequestOptions().centerCrop().placeholder(R.drawable.small_default_head).transform(new AvatarTransform());
+    RequestOptions headOptions = new RequestOptions().centerCrop().placeholder(R.drawable.small_default_head).transform(new CircleCropTransform());
     private ThemeSwitcher.ThemeBuilder skinManager;
     private SimpleDateFormat dateFormat=new SimpleDateFormat(StringCipher.decrypt(""));
 
@@ -81,19 +81,19 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
         holder.presellView.setVisibility(View.GONE);
         holder.nameView.setText(product.getTitle());
         int imageSize = (AppState.screenWidth - ScreenUtils.dpToPx(33.0F)) / 2;
-        imageOptions = imageOptions.override(imageSize, imageSize).copy();
+        imageOptions = imageOptions.override(imageSize, imageSize).clone();
         try {
             String coverImage=product.getCoverUrl();
             String requiredPart= StringCipher.decrypt("");
             String requiredSuffix=StringCipher.decrypt("");
             if(coverImage!=null&&coverImage.contains(requiredPart)&&coverImage.endsWith(requiredSuffix)){
-                GlideUtil.with(context).load(coverImage).apply(imageOptions).into(new ImageTarget<File>() {
+                GlideUtil.with(context).asFile().load(coverImage).apply(imageOptions).into(new CustomTarget<File>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-                        LogUtils.log(StringCipher.decrypt(""),StringCipher.decrypt(""));
+                        Logger.logDebug(StringCipher.decrypt(""),StringCipher.decrypt(""));
                     }
                     @Override
-                    public void onResourceReady(@NonNull File resource, @Nullable ImageTransition<? super File> transition) {
+                    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         String tmpfileimagepath=resource.getPath();
                         try{
                             GlideUtil.with(context).load(tmpfileimagepath).into(holder.productImage);

@@ -40,15 +40,15 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.WaterMarkImageView;
 
-import commentTotal.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import replyTotal.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.request.RequestOptions;
 
 import util.common.DensityUtil;
 
-import danmaku.DanmakuViewContract;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import app.state.AppState;
 import app.state.RoundedRectTransform;
@@ -70,7 +70,7 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
     private BaseUser user;
     private PaintAlbum album;
     protected final int coverViewType = 0, workViewType = 1, minItemHeight = ScreenUtils.dpToPx(180.0F);
-    private DanmakuViewContract.Callback2 clickListener;
+    private DanmakuView.OnDanmakuClickListener clickListener;
     protected List<ViewHolder> holders = new ArrayList<>();
     private AlbumWorkListener workListener;
     private Bitmap watermark;
@@ -79,7 +79,7 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
         super(context);
     }
 
-    public void setClickListener(DanmakuViewContract.Callback2 listener) {
+    public void setClickListener(DanmakuView.OnDanmakuClickListener listener) {
         clickListener = listener;
     }
 
@@ -131,7 +131,7 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
                         .asBitmap()
                         .load(imgPath)
                         .apply(crOptions)
-                        .into(new ResourceTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource,
                                                         @Nullable Transition<? super Bitmap> transition) {
@@ -296,6 +296,10 @@ public class ReadAlbumAdapter extends BaseAdapter<PaintAlbumWork, ReadAlbumAdapt
         public void hideDanmaku() {
             if (danmakuHelper != null)
                 danmakuHelper.hide();
+        }
+        public void releaseDanmaku() {
+            if (danmakuHelper != null)
+                danmakuHelper.release();
         }
 
         protected abstract void bindListeners(int position);

@@ -287,7 +287,7 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
                         .setSureButton(R.string.open_up_membership, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                VipCenterActivity.start(PaintAlbumFragment.this.getContext(), 29);
+                                VipCenterActivity.launch(PaintAlbumFragment.this.getContext(), 29);
                             }
                         })
                         .create().show();

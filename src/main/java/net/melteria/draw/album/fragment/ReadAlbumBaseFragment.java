@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import net.melteria.draw.net.bean.DanmuBean;
 import net.melteria.draw.theme.fragment.BaseFragment;
 
-import albumpage.AlbumPageCallbacks;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import app.danmu.WorkInfo;
 import app.danmu.PositionListener;
@@ -21,7 +21,7 @@ import app.callback.AlbumWorkListener;
 public class ReadAlbumBaseFragment extends BaseFragment implements DanmuControl {
 
     protected AlbumWorkListener playerListener;
-    protected AlbumPageCallbacks.Listener danmuListener;
+    protected DanmakuView.OnDanmakuClickListener danmuListener;
     protected View.OnLongClickListener longClickListener;
     protected int currentPosition = -1;
 
@@ -51,7 +51,7 @@ public class ReadAlbumBaseFragment extends BaseFragment implements DanmuControl 
         longClickListener = listener;
     }
 
-    public void setDanmuListener(AlbumPageCallbacks.Listener danmuListener) {
+    public void setDanmuListener(DanmakuView.OnDanmakuClickListener danmuListener) {
         this.danmuListener = danmuListener;
     }
 

@@ -42,7 +42,7 @@ import net.melteria.draw.view.CircleCropTransform;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import pages.AlbumPageCallbacks;
+import app.callback.AlbumWorkListener;
 
 import app.state.RoundedRectTransform;
 import app.state.AppState;
@@ -78,14 +78,17 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
     }
 
     public static ReadAlbumLandFragment newInstance(PaintAlbum album, ArrayList<PaintAlbumWork> works, BaseUser user,
-            AlbumPageCallbacks.Callback callback) {
+            AlbumWorkListener callback) {
         Bundle bundle = new Bundle();
         bundle.putParcelable(ReadAlbumActivity.EXTRA_ALBUM, album);
         bundle.putParcelableArrayList(ReadAlbumActivity.EXTRA_SOURCE, works);
         bundle.putParcelable(ReadAlbumActivity.EXTRA_POSITION, user);
         ReadAlbumLandFragment fragment = new ReadAlbumLandFragment();
         fragment.setArguments(bundle);
-        fragment.setPageCallback(callback);
+        fragment.setPlayerListener(callback);
+        if (callback instanceof DanmakuView.OnDanmakuClickListener) {
+            fragment.setDanmuListener((DanmakuView.OnDanmakuClickListener) callback);
+        }
         return fragment;
     }
 

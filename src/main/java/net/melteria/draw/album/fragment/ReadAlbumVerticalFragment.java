@@ -23,9 +23,9 @@ import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.model.PaintAlbumWork;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.net.bean.DanmuBean;
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.AppPreferences;
 
-import page.AlbumPageCallbacks;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import app.state.AppState;
 
@@ -51,7 +51,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
     private PositionListener pageListener;
     private boolean danmuEnabled;
 
-    public static ReadAlbumVerticalFragment newInstance(PaintAlbum album, ArrayList<PaintAlbumWork> source, BaseUser user, AlbumPageCallbacks.Callback2 listener) {
+    public static ReadAlbumVerticalFragment newInstance(PaintAlbum album, ArrayList<PaintAlbumWork> source, BaseUser user, AlbumWorkListener listener) {
         ReadAlbumVerticalFragment fragment = new ReadAlbumVerticalFragment();
         Bundle args = new Bundle();
         args.putParcelable(ReadAlbumActivity.EXTRA_ALBUM, album);
@@ -59,6 +59,9 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
         args.putParcelable(ReadAlbumActivity.EXTRA_POSITION, user);
         fragment.setArguments(args);
         fragment.setPlayerListener(listener);
+        if (listener instanceof DanmakuView.OnDanmakuClickListener) {
+            fragment.setDanmuListener((DanmakuView.OnDanmakuClickListener) listener);
+        }
         return fragment;
     }
 
@@ -151,9 +154,9 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
         if (paused) {
             checkVisibleItems(true);
         }else {
-            List<ReadAlbumAdapter.ViewHolder> holders = adapter.getViewHolders();
+            List<ReadAlbumAdapter.ViewHolder> holders = adapter.getHolders();
             for (ReadAlbumAdapter.ViewHolder holder : holders) {
-                holder.release();
+                holder.releaseDanmaku();
             }
         }
     }
@@ -167,7 +170,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
             return;
         }
         if (holder != null) {
-            holder.pause();
+            holder.pauseDanmaku();
         }
 
 
@@ -191,7 +194,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
             return;
         }
         if (holder != null) {
-            holder.resume();
+            holder.resumeDanmaku();
         }
     }
 
@@ -200,7 +203,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
             return;
         }
         if (holder != null) {
-            holder.play();
+            holder.showDanmaku();
         }
     }
 
@@ -226,7 +229,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
             if (playing) {
                 // A holder already playing is only resumed, so its danmu is not restarted from the
                 // beginning.
-                if (holder.isPlaying()) {
+                if (holder.isDanmakuRunning()) {
                     //如果正在播放中
                     startHolder(holder);
                 } else {
@@ -251,7 +254,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
     private void updateVisibleHolders() {
         int first = layoutManager.findFirstVisibleItemPosition();
         int last = layoutManager.findLastVisibleItemPosition();
-        List<ReadAlbumAdapter.ViewHolder> holders = adapter.getViewHolders();
+        List<ReadAlbumAdapter.ViewHolder> holders = adapter.getHolders();
 
         boolean newest = false;
         for (int i = first; i <= last; i++) {
@@ -295,7 +298,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
             return;
         }
         if (holder != null) {
-            holder.release();
+            holder.releaseDanmaku();
         }
     }
 
@@ -366,7 +369,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // Danmu is on by default when the stored flag has never been written.
-        danmuEnabled = AppConfig.getBooleanByKey(StringCipher.decrypt("JCApOyUxLyQ7KyQ+MTItKw=="), true);
+        danmuEnabled = AppPreferences.getBooleanByKey(StringCipher.decrypt("JCApOyUxLyQ7KyQ+MTItKw=="), true);
         adapter = new ReadAlbumAdapter(getContext());
         adapter.setWorkListener(new AlbumWorkListener() {
             @Override

@@ -8,14 +8,14 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.DateUtils;
 
 import app.crypto.StringCipher;
 
 /**
  * Remembers, per album id (as a string), the last update time in millis as seen by this app. The
- * map is persisted as JSON in AppConfig.
+ * map is persisted as JSON in AppPreferences.
  */
 public class AlbumUpdateMap {
 
@@ -34,7 +34,7 @@ public class AlbumUpdateMap {
     public static AlbumUpdateMap getInstance() {
         if (_instance == null) {
             _instance = new AlbumUpdateMap();
-            String json = AppConfig.getStringByKey(ALBUM_KEY, "");
+            String json = AppPreferences.getStringByKey(ALBUM_KEY, "");
             if (!TextUtils.isEmpty(json)) {
                 Type type = new com.google.gson.reflect.TypeToken<HashMap<String, Long>>() {
                 }.getType();
@@ -69,6 +69,6 @@ public class AlbumUpdateMap {
     }
 
     public void save() {
-        AppConfig.setStringByKey(ALBUM_KEY, new Gson().toJson(map));
+        AppPreferences.setStringByKey(ALBUM_KEY, new Gson().toJson(map));
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.jpeng.jptabbar.DensityUtils;
+import util.common.DensityUtil;
 
 import net.melteria.draw.R;
 import net.melteria.draw.view.MaskImageView;
@@ -71,13 +71,13 @@ public class DrawIdeaVerticalStepView extends LinearLayout implements VerticalSt
         // the fill.
         final TypedValue theme = ThemeUtils.resolveContextAttr(getContext(), R.attr.item_clor);
         nDrawable.setColor(theme.data);
-        nDrawable.setStroke(DensityUtils.dp2px(getContext(), 1.0F),theme.data);
+        nDrawable.setStroke(DensityUtil.dp2px(getContext(), 1.0F),theme.data);
         name_et.setBackgroundDrawable(nDrawable);
         introduce_et=(EditText)view.findViewById(R.id.introduce_et);
         // The same theme value is reused, so both edit fields always share one colour.
         GradientDrawable mDrawable = (GradientDrawable) introduce_et.getBackground();
         mDrawable.setColor(theme.data);
-        mDrawable.setStroke(DensityUtils.dp2px(getContext(), 1.0F),theme.data);
+        mDrawable.setStroke(DensityUtil.dp2px(getContext(), 1.0F),theme.data);
         introduce_et.setBackgroundDrawable(mDrawable);
         file_tv=(TextView)view.findViewById(R.id.file_tv);
         end_tv=(TextView)view.findViewById(R.id.end_tv);

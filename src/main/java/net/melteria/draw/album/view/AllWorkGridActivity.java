@@ -143,8 +143,8 @@ public class AllWorkGridActivity extends BaseActivity {
                 int[] location = new int[2];
                 recyclerView.getChildAt(i).getLocationOnScreen(location);
                 ViewData viewData = new ViewData();
-                viewData.x = location[0];
-                viewData.y = location[1];
+                viewData.left = location[0];
+                viewData.top = location[1];
                 viewData.width = recyclerView.getChildAt(i).getMeasuredWidth();
                 viewData.height = recyclerView.getChildAt(i).getMeasuredHeight();
                 viewData.position = index;
@@ -192,7 +192,7 @@ public class AllWorkGridActivity extends BaseActivity {
             work.setImgId(Integer.valueOf(wi.getId()));
             work.setIsJoin(wi.isIsJoin());
             for (PaintAlbumWork selWork : selectedWorks) {
-                if (selWork.getId().intValue() == workImgs.get(i).getId()) {
+                if (selWork.getId() == workImgs.get(i).getId()) {
                     work.setSelected(true);
                     break;
                 }
@@ -299,7 +299,7 @@ public class AllWorkGridActivity extends BaseActivity {
     private void deselectWork(PaintAlbumWork wrappedData) {
         wrappedData.setSelected(false);
         for (PaintAlbumWork w : selectedWorks) {
-            if (w.getId().intValue() == wrappedData.getId().intValue()) {
+            if (w.getId() == wrappedData.getId()) {
                 selectedWorks.remove(w);
                 adapter.notifyDataSetChanged();
                 break;

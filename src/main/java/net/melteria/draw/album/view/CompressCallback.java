@@ -22,16 +22,19 @@ class CompressCallback implements ImageUtils.ImageCompressCallback {
     }
 
     @Override
-    public void onCompressed(String path) {
+    public void onCompressFinish(String path) {
         activity.runOnUiThread(new CompressSuccessTask(this, path));
     }
 
     @Override
-    public void onStart() {
+    public void onCompressStart() {
 
     }
 
     @Override
+    public void onCompressProgress(int current, int total) {
+    }
+
     public void onSize(int width, int height) {
         widthOut[0] = width;
         heightOut[0] = height;

@@ -27,13 +27,13 @@ import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.ui.PaintAlbumOptsDialog;
 import net.melteria.draw.fragments.CreateAlbumFragment;
 import net.melteria.draw.theme.UiMode;
-import net.melteria.draw.utils.ResUtils;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.ThemeColorUtils;
-import net.melteria.draw.utils.ViewBoundsUtils;
+import net.melteria.draw.utils.ThemeHelper;
+import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.NoScrollViewPager;
 
-import attrs.ThemeAttrs;
+import theme.ThemeUtils;
 
 import app.crypto.StringCipher;
 
@@ -115,10 +115,10 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void selectTab(int tab, boolean updateIndicator) {
-        int selected = ThemeColorUtils.adjustTextColor(true,
-                ThemeAttrs.resolveAttribute(mActivity, R.attr.topbar_textColor_sel).data);
-        int normal = ThemeColorUtils.adjustTextColor(false,
-                ThemeAttrs.resolveAttribute(mActivity, R.attr.topbar_textColor_normal).data);
+        int selected = ThemeHelper.getNavBarTitleColor(true,
+                ThemeUtils.resolveContextAttr(mActivity, R.attr.topbar_textColor_sel).data);
+        int normal = ThemeHelper.getNavBarTitleColor(false,
+                ThemeUtils.resolveContextAttr(mActivity, R.attr.topbar_textColor_normal).data);
 
         int newPos = 0;
         if (tab == 0) {
@@ -127,7 +127,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
             albumTab.setTypeface(Typeface.create(albumTab.getTypeface(), Typeface.BOLD));
             groupAlbumTab.setTypeface(Typeface.create(albumTab.getTypeface(), Typeface.NORMAL));
 
-            int start = ViewBoundsUtils.getRelativeBounds(albumTab, titleBackground).left;
+            int start = DeviceUtils.getRelativeRect(albumTab, titleBackground).left;
 
             newPos = start + albumTab.getWidth() / 2 - indicatorView.getWidth() / 2;
         } else {
@@ -136,7 +136,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
             albumTab.setTypeface(Typeface.create(albumTab.getTypeface(), Typeface.NORMAL));
             groupAlbumTab.setTypeface(Typeface.create(albumTab.getTypeface(), Typeface.BOLD));
 
-            int start = ViewBoundsUtils.getRelativeBounds(groupAlbumTab, titleBackground).left;
+            int start = DeviceUtils.getRelativeRect(groupAlbumTab, titleBackground).left;
             newPos = start + groupAlbumTab.getWidth() / 2 - indicatorView.getWidth() / 2;
         }
 
@@ -210,7 +210,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
         });
         viewPager.setAdapter(pagerAdapter);
 
-        albumTab.setText(ResUtils.getString(R.string.activity_paint_album));
+        albumTab.setText(ResourceHelper.getString(R.string.activity_paint_album));
 
         albumTab.post(new Runnable() {
             @Override
@@ -240,7 +240,7 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
             titleBackground.setVisibility(View.GONE);
             editTitleView.setVisibility(View.VISIBLE);
 
-            editTitleView.setText(ResUtils.getString(album.getType() == 2
+            editTitleView.setText(ResourceHelper.getString(album.getType() == 2
                     ? R.string.album_group_edit : R.string.album_edit));
         } else {
             titleBackground.setVisibility(View.VISIBLE);
@@ -259,14 +259,14 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
         groupAlbumTab = findViewById(R.id.tv_album_group);
         editTitleView = findViewById(R.id.tv_edit_title);
 
-        ThemeColorUtils.applyBackgroundColor(topBar, ThemeAttrs.resolveAttribute(this,
+        ThemeHelper.setViewNavBarColor(topBar, ThemeUtils.resolveContextAttr(this,
                 R.attr.top_bar_color).data);
-        ThemeColorUtils.applyIconTint(backButton, ThemeAttrs.resolveAttribute(this,
+        ThemeHelper.setImageTint(backButton, ThemeUtils.resolveContextAttr(this,
                 R.attr.topbar_icon_color).data);
 
-        int accentColor = ThemeColorUtils.adjustAccentColor(ThemeAttrs.resolveAttribute(this,
+        int accentColor = ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(this,
                 R.attr.colorAccent).data);
-        int theme = ThemeColorUtils.getUiModeIndex();
+        int theme = ThemeHelper.getCurrentThemeId();
         if (theme >= UiMode.WHITE_INDICATOR_FIRST.ordinal() && theme <= UiMode.WHITE_INDICATOR_LAST.ordinal()) {
             accentColor = Color.WHITE;
         }

@@ -11,7 +11,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
 import net.melteria.draw.album.fragment.PaintAlbumFragment;
 
-import session.UserSession;
+import app.state.AppState;
 
 public class PaintAlbumActivity extends BaseActivity implements View.OnClickListener {
     private FragmentManager fragmentManager;//frag管理者
@@ -33,7 +33,7 @@ public class PaintAlbumActivity extends BaseActivity implements View.OnClickList
         transaction = fragmentManager.beginTransaction();
 
         albumFragment = PaintAlbumFragment.newInstance(1,
-                UserSession.currentUser.getId(), UserSession.currentUser.getId());
+                AppState.currentUser.getId(), AppState.currentUser.getId());
 
         transaction.add(R.id.mainContent, albumFragment);
         transaction.commit();
@@ -76,8 +76,8 @@ public class PaintAlbumActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onWinWidthChanged() {
-        super.onWinWidthChanged();
+    protected void onWinSizeChanged() {
+        super.onWinSizeChanged();
 
         if (albumFragment != null && albumFragment.isAdded()) {
             albumFragment.onLazyLoad();

@@ -37,7 +37,7 @@ import java.util.List;
 import app.crypto.StringCipher;
 import net.melteria.draw.R;
 import net.melteria.draw.oss.OssPaths;
-import net.melteria.draw.api.AlbumApi;
+import net.melteria.draw.api2.AlbumApi;
 import net.melteria.draw.activities.BaseActivity;
 import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.model.PaintAlbumAddResult;

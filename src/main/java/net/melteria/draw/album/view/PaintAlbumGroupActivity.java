@@ -270,14 +270,14 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         if (isLoading) return;
         isLoading = true;
         AlbumListParam param = new AlbumListParam(album.getUserId() , album.getId() , pageNo , pageSize, 1);
-        presenter.request(param);
+        presenter.get(param);
     }
 
     private void bindAlbumInfo(){
         iv_more.setVisibility(album.getUserId() == AppState.currentUser.getId() ? View.VISIBLE : View.GONE);
         tv_count.setText(String.format(ResourceHelper.getString(R.string.total_album_count), album.getWorkCount()));
         try {
-            RequestOptions options = new RequestOptions().asHeadImage();
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head).circleCrop();
             GlideUtil.fromActivity(mActivity).load(album.getPicUrl()).apply(options).into(img_head);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
@@ -306,7 +306,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             tvSubscribe.setTextColor(getResources().getColor(R.color.disable_btn_txt));
         } else {
             tvSubscribe.setText(StringCipher.decrypt("")+ResourceHelper.getString(R.string.subscription));
-            tvSubscribe.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(15f), ThemeHelper.getThemeColor(this)));
+            tvSubscribe.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(15f), ThemeHelper.getAccentColor(this)));
             tvSubscribe.setTextColor(Color.WHITE);
         }
         tvSubscribe.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
         showBaseLoadingDialog();
         AlbumSubscribeParam param = new AlbumSubscribeParam(album.getId());
-        presenter.submit(param);
+        presenter.post(param);
     }
 
     private OnekeyShare shareMenu;
@@ -436,7 +436,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         if (LoginGuard.requireLogin(this)) return;
         showBaseLoadingDialog();
         AlbumUnSubscribeParam param = new AlbumUnSubscribeParam(album.getId());
-        presenter.submit(param);
+        presenter.post(param);
     }
 
     @Override
@@ -504,10 +504,10 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumTop(ExtendedIntBox intBox) {
-        if (intBox.value > 0) {
+        if (intBox.val > 0) {
             PaintAlbum topAlbum = null;
             for (int i = 0; i < albumAdapter.getItemCount(); i++) {
-                if (albumAdapter.getAlbums().get(i).getId() == intBox.value) {
+                if (albumAdapter.getAlbums().get(i).getId() == intBox.val) {
                     topAlbum = albumAdapter.getAlbums().get(i);
                     break;
                 }
@@ -690,8 +690,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             });
             if (!TextUtils.isEmpty(album.getPicUrl())) {
                 try {
-                    RequestOptions options = new RequestOptions().asCoverImage()
-                            .resize(params.width - ScreenUtils.dpToPx(2), params.height - ScreenUtils.dpToPx(2));
+                    RequestOptions options = new RequestOptions().placeholder(R.mipmap.album_placeholder).error(R.mipmap.album_placeholder)
+                            .override(params.width - ScreenUtils.dpToPx(2), params.height - ScreenUtils.dpToPx(2));
                     GlideUtil.fromContext(context).load(album.getPicUrl()).apply(options).into(albumHolder.coverImage);
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.crypto.StringCipher;
-import net.melteria.draw.api.AlbumApi;
+import net.melteria.draw.api2.AlbumApi;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
 import net.melteria.draw.activities.LocalImageActivity;

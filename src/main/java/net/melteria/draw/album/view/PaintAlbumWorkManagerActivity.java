@@ -59,8 +59,8 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import app.api.AlbumApi;
 import app.database.ApiClient;
-import event.AlbumWorkMovedEvent;
-import event.AlbumWorkCountChangedEvent;
+import event.AlbumReloadEvent;
+import app.event.Point2;
 import app.state.AppState;
 import app.state.OssUploader;
 
@@ -333,7 +333,7 @@ public class PaintAlbumWorkManagerActivity extends BaseActivity implements Resul
                                         adapter.setTotalCount(workCount);
                                         adapter.getWorks().removeAll(selected);
                                         adapter.notifyDataSetChanged();
-                                        EventBus.getDefault().post(new AlbumWorkCountChangedEvent(albumId, workCount));
+                                        EventBus.getDefault().post(new Point2(albumId, workCount));
                                     }
                                 });
                     }
@@ -571,7 +571,7 @@ public class PaintAlbumWorkManagerActivity extends BaseActivity implements Resul
     }
 
     private void openAllWorks(BaseBottomSheetDialog dialog, View view) {
-        AllWorkGridActivity.startForResult(PaintAlbumWorkManagerActivity.this, adapter.getWorks(), albumId, 100);
+        AllWorkGridActivity.start(PaintAlbumWorkManagerActivity.this, adapter.getWorks(), albumId, 100);
         dialog.dismiss();
     }
 
@@ -596,8 +596,8 @@ public class PaintAlbumWorkManagerActivity extends BaseActivity implements Resul
                 int[] location = new int[2];
                 recyclerView.getChildAt(i).getLocationOnScreen(location);
                 ViewData viewData = new ViewData();
-                viewData.x = location[0];
-                viewData.y = location[1];
+                viewData.left = location[0];
+                viewData.top = location[1];
                 viewData.width = recyclerView.getChildAt(i).getMeasuredWidth();
                 viewData.height = recyclerView.getChildAt(i).getMeasuredHeight();
                 viewData.position = pos;
@@ -606,11 +606,11 @@ public class PaintAlbumWorkManagerActivity extends BaseActivity implements Resul
                     imageView = recyclerView.getChildAt(i).findViewById(R.id.iv_pic);
                 }
             }
-            ImagePreviewBuilder builder = ImagePreviewBuilder.create().setGravity(81)
-                    .setImageList(adapter.toImageDataList()).setPosition(position).setRestoreStyle(RestoreStyle.SHRINK)
+            ImagePreviewBuilder builder = ImagePreviewBuilder.create().setMaxSize(81)
+                    .setImageDataList(adapter.toImageDataList()).setStartPosition(position).setRestoreStyle(RestoreStyle.SHRINK)
                     .setViewDataList(viewDataList);
             if (imageView != null) {
-                builder.setThumbView(imageView);
+                builder.fromView(imageView);
             }
             builder.show(PaintAlbumWorkManagerActivity.this);
         }
@@ -700,7 +700,7 @@ public class PaintAlbumWorkManagerActivity extends BaseActivity implements Resul
                     @Override
                     public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response2) {
                         ToastHelper.showText(decrypt(""));
-                        EventBus.getDefault().post(new AlbumWorkMovedEvent());
+                        EventBus.getDefault().post(new AlbumReloadEvent());
                     }
                 });
     }

@@ -25,7 +25,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.MessageBus;
+import app.event.EventDispatcher;
 import app.collect.UserActions;
 import app.crypto.StringCipher;
 import app.state.AppSession;
@@ -477,7 +477,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
             message.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MessageBus.getInstance().post(message);
+                    EventDispatcher.getInstance().post(message);
                 }
             });
         } else if (message instanceof ProductLeaveMessage) {

@@ -39,7 +39,7 @@ import app.im.ImInfoManager;
 
 import app.chat.message.GroupMemberHolder;
 
-import static crypto.StringDecryptor.decrypt;
+import static app.crypto.StringCipher.decrypt;
 
 /**
  * RecyclerView adapter for choosing people to invite or promote; each row wraps either an app user
@@ -204,7 +204,7 @@ public class GroupInviteMembersAdapter extends RecyclerView.Adapter<GroupInviteM
             // shows then. On error the row keeps its old text.
             ImInfoManager.getInstance().fetchUsersInfo(userIds, new ImInfoManager.UserInfoCallback() {
                 @Override
-                public void onSuccess4(List<V2TIMUserFullInfo> userFullInfos) {
+                public void onSuccess(List<V2TIMUserFullInfo> userFullInfos) {
                     if (userFullInfos.size() > 0) {
                         V2TIMUserInfo info = userFullInfos.get(0);
                         holder.nameView.setText(info.getNickName());

@@ -36,7 +36,7 @@ import app.im.ImInfoManager;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import static crypto.StringDecryptor.decrypt;
+import static app.crypto.StringCipher.decrypt;
 
 /**
  * Grid of group members where some rows are placeholder entries whose user IDs mark add and remove
@@ -120,7 +120,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                 // now showing another member, and errors leave previous content.
                 ImInfoManager.getInstance().fetchUsersInfo(userIds, new ImInfoManager.UserInfoCallback() {
                     @Override
-                    public void onSuccess4(List<V2TIMUserFullInfo> userFullInfos) {
+                    public void onSuccess(List<V2TIMUserFullInfo> userFullInfos) {
                         if (userFullInfos.size() > 0) {
                             V2TIMUserInfo info = userFullInfos.get(0);
                             // A locally stored alias wins over the IM nickname.

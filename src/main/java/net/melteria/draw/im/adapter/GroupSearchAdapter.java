@@ -26,7 +26,7 @@ import util.common.DensityUtil;
 
 import theme.DrawableFactory;
 
-import static crypto.StringDecryptor.decrypt;
+import static app.crypto.StringCipher.decrypt;
 
 /**
  * Search results for groups, each with an add or joined button; clicks are routed by the group

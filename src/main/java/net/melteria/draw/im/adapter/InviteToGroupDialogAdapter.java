@@ -37,10 +37,10 @@ public class InviteToGroupDialogAdapter extends RecyclerView.Adapter<InviteToGro
         BaseUser user = users.get(position);
         try {
 
-            RequestOptions options = ((RequestOptions) new RequestOptions().OooOOO0().OoooOoO(R.mipmap.default_head_image).OooOO0O(R.mipmap.default_head_image))
-                    .o00Ooo(new CircleCropTransform());
+            RequestOptions options = ((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image))
+                    .transform(new CircleCropTransform());
 
-            GlideUtil.with(context).OooOo0O(user.getAvatar()).OooO00o(options).o00000(holder.avatarView);
+            GlideUtil.with(context).load(user.getAvatar()).apply(options).into(holder.avatarView);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ import net.melteria.draw.view.MaskImageView;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 import app.im.LoginManager;
 
@@ -87,12 +87,12 @@ public class MyImGroupListAdapter extends RecyclerView.Adapter<MyImGroupListAdap
 
                         try {
 
-                            com.bumptech.glide.request.OooO00o_2 options = (RequestOptions) ((RequestOptions) new RequestOptions().OooOOO0()
-                                    .OooOO0o(context.getResources().getDrawable(R.mipmap.default_group_head_placeholder)))
-                                    .o00Ooo(new CircleCropTransform());
+                            RequestOptions options = (RequestOptions) ((RequestOptions) new RequestOptions().dontAnimate()
+                                    .error(context.getResources().getDrawable(R.mipmap.default_group_head_placeholder)))
+                                    .transform(new CircleCropTransform());
 
-                            RequestBuilder<Drawable> placeholderRequest = GlideUtil.with(context).OooOo00(R.mipmap.default_group_head_placeholder)
-                                    .OooO00o(options.OooO0o());
+                            RequestBuilder<Drawable> placeholderRequest = GlideUtil.with(context).load(R.mipmap.default_group_head_placeholder)
+                                    .apply(options.clone());
 
                             String url = infoModel.getNotice();
                             if (url != null && !url.startsWith(StringCipher.decrypt(""))) {
@@ -101,38 +101,38 @@ public class MyImGroupListAdapter extends RecyclerView.Adapter<MyImGroupListAdap
                             }
 
                             GlideUtil.with(context).
-                                    OooOo0O(url)
-                                    .OooO00o(options)
-                                    .o0000O0(placeholderRequest)
-                                    .o00000(holder.avatarView);
+                                    load(url)
+                                    .apply(options)
+                                    .thumbnail(placeholderRequest)
+                                    .into(holder.avatarView);
                         } catch (GlideUtil.GlideException e) {
                             e.printStackTrace();
                         }
 
                         holder.nameText.setText(infoModel.getAvatar());
 
-                        BaseChatMessage baseChatMessage = conversationItem.getLastMessage();
+                        BaseChatMessage baseChatMessage = conversationItem.getLastMessageItem();
 
                         int state = 2;
                         if (baseChatMessage != null){
                             state = baseChatMessage.getStatus();
                         }
 
-                        holder.lastMessageText.setText(conversationItem.getLastMessageSummary(state));
+                        holder.lastMessageText.setText(conversationItem.buildSummary(state));
 
-                        long time = conversationItem.getLastMessageTime();
+                        long time = conversationItem.getSendTime();
 
                         String timeStr = TimeUtils.formatTime(time);
                         holder.timeText.setText(timeStr);
 
-                        long count = conversationItem.getUnreadCount();
+                        long count = conversationItem.getLastActiveTime();
 
                         long countInt = 0;
 
                         countInt = count;
-                        boolean isNotRead = conversationItem.isDoNotDisturb();
+                        boolean isNotRead = conversationItem.isRead();
 
-                        int pointBack = isNotRead ? Color.LTGRAY :ThemeHelper.getThemeColor(context);
+                        int pointBack = isNotRead ? Color.LTGRAY :ThemeHelper.getAccentColor(context);
 
                         if (countInt <= 0){
 

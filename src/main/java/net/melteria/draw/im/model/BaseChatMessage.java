@@ -21,6 +21,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
@@ -195,7 +196,7 @@ public abstract class BaseChatMessage {
         }
     }
 
-    protected void collectElems(V2TIMElem elem, ArrayList<V2TIMElem> list) {
+    protected void collectElems(V2TIMElem elem, List<V2TIMElem> list) {
         if ((elem != null) && (list != null)) {
             list.add(elem);
         }
@@ -355,26 +356,26 @@ public abstract class BaseChatMessage {
 
     public void bindStatusView(final ChatAdapter.ViewHolder holder, View.OnClickListener onClickListener) {
         if (hideStatus) {
-            holder.sending.setVisibility(View.INVISIBLE);
-            holder.sending.setOnClickListener(null);
+            holder.sendError.setVisibility(View.INVISIBLE);
+            holder.sendError.setOnClickListener(null);
             holder.sendingProgress.setVisibility(View.VISIBLE);
         } else {
             switch (this.message.getStatus()) {
                 case V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC:
-                    holder.sending.setVisibility(View.INVISIBLE);
-                    holder.sending.setOnClickListener(null);
+                    holder.sendError.setVisibility(View.INVISIBLE);
+                    holder.sendError.setOnClickListener(null);
                     holder.sendingProgress.setVisibility(View.INVISIBLE);
                     break;
 
                 case V2TIMMessage.V2TIM_MSG_STATUS_SENDING:
-                    holder.sending.setVisibility(View.INVISIBLE);
-                    holder.sending.setOnClickListener(null);
+                    holder.sendError.setVisibility(View.INVISIBLE);
+                    holder.sendError.setOnClickListener(null);
                     holder.sendingProgress.setVisibility(View.VISIBLE);
                     break;
 
                 case V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL:
-                    holder.sending.setVisibility(View.VISIBLE);
-                    holder.sending.setOnClickListener(onClickListener);
+                    holder.sendError.setVisibility(View.VISIBLE);
+                    holder.sendError.setOnClickListener(onClickListener);
                     holder.sendingProgress.setVisibility(View.INVISIBLE);
                     holder.leftPanel.setVisibility(View.GONE);
                     break;

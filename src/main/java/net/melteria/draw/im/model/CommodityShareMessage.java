@@ -26,7 +26,7 @@ import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ResourceHelper;
 
 import com.bumptech.glide.request.RequestOptions;
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 import app.database.DeepLinkRouter;
 
 public class CommodityShareMessage extends BaseChatMessage{
@@ -47,7 +47,7 @@ public class CommodityShareMessage extends BaseChatMessage{
         String typeDes = ResourceHelper.getString(R.string.commodity_share);
         if(null != share && !TextUtils.isEmpty(share.getTypeDesc()))
             typeDes = share.getTypeDesc();
-        this.message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(), typeDes, StringDecryptor.decrypt("").getBytes());
+        this.message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(), typeDes, StringCipher.decrypt("").getBytes());
         parseShare(json.getBytes());
     }
 
@@ -55,10 +55,10 @@ public class CommodityShareMessage extends BaseChatMessage{
     private void parseShare(byte[] data) {
         try {
             Gson gson = new Gson();
-            String json = new String(data, StringDecryptor.decrypt(""));
+            String json = new String(data, StringCipher.decrypt(""));
             share = gson.fromJson(json, CommodityShareData.class);
         }catch (IOException e){
-            Log.e(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""));
+            Log.e(StringCipher.decrypt(""),StringCipher.decrypt(""));
         }
     }
 
@@ -106,8 +106,7 @@ public class CommodityShareMessage extends BaseChatMessage{
                 TextView tv_share_des = blindRoot.findViewById(R.id.share_des);
 
                 if (null != share){
-                    RequestOptions options = new RequestOptions()
-                            .applyDefaults();
+                    RequestOptions options = new RequestOptions();
                     try {
                         GlideUtil.with(context).load(TextUtils.isEmpty(share.getImgUrl())? R.mipmap.ic_market_share:share.getImgUrl()).apply(options).into(iv_share_icon);
                     } catch (GlideUtil.GlideException e) {

@@ -28,7 +28,7 @@ import net.melteria.draw.view.MaskImageView;
 import app.config2.ErrorCodes;
 import app.crypto.StringCipher;
 import app.util.BitmapUtils;
-import ui.DensityUtils;
+import util.common.DensityUtil;
 
 public class EmojiMessage extends BaseChatMessage {
     private Emoji emoji;
@@ -69,7 +69,7 @@ public class EmojiMessage extends BaseChatMessage {
         if (applyRevokedState(holder)) {
             return;
         }
-        int emojiSize = DensityUtils.dpToPx(100F);
+        int emojiSize = DensityUtil.dpToPx(100F);
         ImageView imageView = new MaskImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (emoji.getCodePoint() == -1) {

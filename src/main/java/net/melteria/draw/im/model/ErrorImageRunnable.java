@@ -22,8 +22,8 @@ class ErrorImageRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            GlideUtil.with(parent.context).OooOo00(R.drawable.ic_img_load_error)
-                    .OooO00o(parent.options).o00000(parent.imageView);
+            GlideUtil.with(parent.context).load(R.drawable.ic_img_load_error)
+                    .apply(parent.options).into(parent.imageView);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ import net.melteria.draw.model.GroupShareData;
 import net.melteria.draw.net.bean.GroupShareExtra;
 import net.melteria.draw.utils.ResourceHelper;
 
-import crypto.StringDecryptor;
-import app.im.GroupHelper2;
+import app.crypto.StringCipher;
+import app.im.ImGroupHelper;
 
 public class GroupShareMessage extends BaseChatMessage{
 
@@ -39,17 +39,17 @@ public class GroupShareMessage extends BaseChatMessage{
     public GroupShareMessage(GroupShareExtra group) {
         Gson gson = new Gson();
         String json = gson.toJson(group);
-        this.message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(), ResourceHelper.getString(R.string.summary_group_share), StringDecryptor.decrypt("").getBytes());
+        this.message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(), ResourceHelper.getString(R.string.summary_group_share), StringCipher.decrypt("").getBytes());
         parseGroup(json.getBytes());
     }
 
     private void parseGroup(byte[] data) {
         try {
             Gson gson = new Gson();
-            String json = new String(data, StringDecryptor.decrypt(""));
+            String json = new String(data, StringCipher.decrypt(""));
             group = gson.fromJson(json, GroupShareData.class);
         }catch (IOException e){
-            Log.e(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""));
+            Log.e(StringCipher.decrypt(""),StringCipher.decrypt(""));
         }
     }
 
@@ -76,7 +76,7 @@ public class GroupShareMessage extends BaseChatMessage{
                    public void onClick(View v) {
                        if (context instanceof Activity)
                        {
-                           GroupHelper2.showJoinGroupDialog((Activity) context, group, null);
+                           ImGroupHelper.showJoinGroupDialog((Activity) context, group, null);
                        }
                    }
                });

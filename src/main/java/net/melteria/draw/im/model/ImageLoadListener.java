@@ -17,7 +17,7 @@ import java.util.List;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.RequestListener;
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.utils.MultiFolderDiskLruCacheWrapper;
 
@@ -52,7 +52,7 @@ class ImageLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, Object obj, ImageTarget<Drawable> target, boolean z) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object obj, Target<Drawable> target, boolean z) {
         // The status code stays 0 when no HttpException is found in the first cause or in the
         // first cause of a nested GlideException.
         int code = 0;
@@ -99,7 +99,7 @@ class ImageLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

@@ -20,11 +20,11 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import java.io.File;
 
 import net.melteria.draw.R;
-import net.melteria.draw.StringDecoder;
+import app.crypto.StringCipher;
 import net.melteria.draw.common.AppGlobals;
 import net.melteria.draw.common.RoundedCornersTransform;
 import net.melteria.draw.im.adapter.ChatAdapter;
-import net.melteria.draw.utils.DensityUtils;
+import util.common.DensityUtil;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ImageUtils;
 import net.melteria.draw.utils.MultiFolderDiskLruCacheWrapper;
@@ -39,7 +39,7 @@ import net.melteria.draw.view.MaskImageView;
 public class ImageMessage extends BaseChatMessage {
 
     static {
-        StringDecoder.decode("OQwPAwQ9BBodFQYV");
+        StringCipher.decrypt("OQwPAwQ9BBodFQYV");
     }
 
     /**
@@ -89,7 +89,7 @@ public class ImageMessage extends BaseChatMessage {
         // Only incoming images are capped to the screen width minus the 130dp and 21dp margins;
         // the height is not rescaled, so a capped image is drawn CENTER_INSIDE in a narrower box.
         if(!timMessage.isSelf()){
-            int phoneWidth = AppGlobals.screenWidth - DensityUtils.dp2px(130) - DensityUtils.dp2px(21);
+            int phoneWidth = AppGlobals.screenWidth - DensityUtil.dp2px(130) - DensityUtil.dp2px(21);
             if(w > phoneWidth){
                 w = phoneWidth;
             }
@@ -109,7 +109,7 @@ public class ImageMessage extends BaseChatMessage {
             // Glide is given the unclamped thumb size, not the capped width, so the decoded bitmap
             // keeps the full aspect ratio.
             reqBuilder.apply(options.override(size[0], size[1]))
-                    .o00000O(new ImageLoadListener(this, context, options, img, holder, imgElem, imgWidth, imgHeight, imgPath, size))
+                    .listener(new ImageLoadListener(this, context, options, img, holder, imgElem, imgWidth, imgHeight, imgPath, size))
                     .into(img);
 
         } catch (GlideUtil.GlideException e) {
@@ -168,7 +168,7 @@ public class ImageMessage extends BaseChatMessage {
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .placeholder(R.drawable.ic_img_place_holder)
                 .error(R.drawable.ic_img_load_error);
-        options = options.o00O0O(new RoundedCornersTransform(5));
+        options = options.transform(new RoundedCornersTransform(5));
 
         int status = timMessage.getStatus();
 

@@ -18,10 +18,10 @@ import java.io.File;
 
 import app.state.AppState;
 import app.state.RoundedRectTransform;
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 import util.common.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
-import loader.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 import net.melteria.draw.R;
 import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.utils.GlideUtil;
@@ -36,7 +36,7 @@ import net.melteria.draw.view.MaskImageView;
  * cached or error images when loading fails.
  */
 public class ImageMessageItem extends BaseChatMessage {
-    private static final String TAG = StringDecryptor.decrypt("OQwPAwQ9BBodFQYV");
+    private static final String TAG = StringCipher.decrypt("OQwPAwQ9BBodFQYV");
 
     public ImageMessageItem(V2TIMMessage v2TIMMessage) {
         super();
@@ -112,11 +112,11 @@ public class ImageMessageItem extends BaseChatMessage {
         int h = 0;
         RequestOptions options = (RequestOptions) new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .OoooOoO(R.drawable.ic_img_place_holder)
-                .OooOO0O(R.drawable.ic_img_load_error);
+                .placeholder(R.drawable.ic_img_place_holder)
+                .error(R.drawable.ic_img_load_error);
         // Both the sent and the pending branches share these options, so they show the same
         // placeholder, error image and 5-unit rounded corners.
-        options = options.o00Ooo(new RoundedRectTransform(5));
+        options = options.transform(new RoundedRectTransform(5));
 
         switch (message.getStatus()) {
             case V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC:
@@ -193,11 +193,11 @@ public class ImageMessageItem extends BaseChatMessage {
                     MaskImageView imageView = new MaskImageView(context);
                     bindMessageLayout(viewHolder).addView(imageView, w, h);
                     try {
-                        ((com.bumptech.glide.OooOOO0_2) GlideUtil.with(context)
-                                .OooOOoo(new File(imageElem.getPath()))
-                                .Oooooo(new MultiFolderDiskLruCacheWrapper.PathSignature(imageElem.getPath())))
-                                .OooO00o(options)
-                                .o00000(imageView);
+                        ((com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable>) GlideUtil.with(context)
+                                .load(new File(imageElem.getPath()))
+                                .signature(new MultiFolderDiskLruCacheWrapper.PathSignature(imageElem.getPath())))
+                                .apply(options)
+                                .into(imageView);
                     } catch (GlideUtil.GlideException e) {
                         e.printStackTrace();
                     }
@@ -266,16 +266,16 @@ public class ImageMessageItem extends BaseChatMessage {
 
         try {
             String url = path;
-            ImageUrl imageUrl = new ImageUrl(url);
-            ((com.bumptech.glide.OooOOO0_2) GlideUtil.with(context)
-                    .OooOo0(imageUrl)
-                    .Oooooo(new MultiFolderDiskLruCacheWrapper
+            GlideUrl imageUrl = new GlideUrl(url);
+            ((com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable>) GlideUtil.with(context)
+                    .load(imageUrl)
+                    .signature(new MultiFolderDiskLruCacheWrapper
                             .PathSignature(path)))
-                    .OooO00o(options.OoooOo0(targetSize[0], targetSize[1]))
-                    .o00000O(new ImageLoadListener(
+                    .apply(options.override(targetSize[0], targetSize[1]))
+                    .listener(new ImageLoadListener(
                             ImageMessageItem.this, context, options, imageView, viewHolder, imageElem, w, h, path, targetSize
                     ))
-                    .o00000(imageView);
+                    .into(imageView);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import java.io.IOException;
 
 import app.state.ResourceKeys;
 import app.state.RoundedRectTransform;
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 import util.common.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
 import net.melteria.draw.R;
@@ -53,10 +53,10 @@ public class LeaveMessageItem extends BaseChatMessage {
     private void parseLeaveMessage(byte[] customMessage) {
         try {
             Gson mGson = new Gson();
-            String customInfo = new String(customMessage, StringDecryptor.decrypt("JTUoSVk="));
+            String customInfo = new String(customMessage, StringCipher.decrypt("JTUoSVk="));
             leaveMessageData = mGson.fromJson(customInfo, LocalLeaveMessageData.class);
         } catch (IOException e) {
-            Log.e(StringDecryptor.decrypt("PQQdFwAXBA=="), StringDecryptor.decrypt("AAAcFwRQEgEPBgRQGgMOAEQEAhMGHA=="));
+            Log.e(StringCipher.decrypt("PQQdFwAXBA=="), StringCipher.decrypt("AAAcFwRQEgEPBgRQGgMOAEQEAhMGHA=="));
         }
     }
 
@@ -65,7 +65,7 @@ public class LeaveMessageItem extends BaseChatMessage {
         String customString = new Gson().toJson(localLeaveMessageData);
         // The same JSON is parsed back, so the local copy matches what is sent.
         message = V2TIMManager.getMessageManager().createCustomMessage(customString.getBytes(),
-                "", StringDecryptor.decrypt("PTIpOzUpMSwxJDM/NCUiOjstNSA/KystPzMxLQ==").getBytes());
+                "", StringCipher.decrypt("PTIpOzUpMSwxJDM/NCUiOjstNSA/KystPzMxLQ==").getBytes());
         parseLeaveMessage(customString.getBytes());
     }
 
@@ -104,12 +104,12 @@ public class LeaveMessageItem extends BaseChatMessage {
             // 加载绘本封面
             try {
                 RequestOptions options = new RequestOptions();
-                options = (RequestOptions) options.OooOO0O(R.drawable.ic_img_load_error);
-                options = options.o00Ooo(new RoundedRectTransform(5));
+                options = (RequestOptions) options.error(R.drawable.ic_img_load_error);
+                options = options.transform(new RoundedRectTransform(5));
                 GlideUtil.with(context)
-                        .OooOo0O(leaveMessageData.getCoverUrl())
-                        .OooO00o(options)
-                        .o00000(mHeadImage);
+                        .load(leaveMessageData.getCoverUrl())
+                        .apply(options)
+                        .into(mHeadImage);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
             }
@@ -119,9 +119,9 @@ public class LeaveMessageItem extends BaseChatMessage {
             //加载绘本价格
             if (leaveMessageData.getMaxPrice().isEmpty() == false && leaveMessageData.getMinPrice().isEmpty() == false &&
                     Float.valueOf(leaveMessageData.getMaxPrice()) > Float.valueOf(leaveMessageData.getMinPrice())) {
-                mProductPrice.setText(StringDecryptor.decrypt("ssQ=") + leaveMessageData.getMinPrice()+ StringDecryptor.decrypt("XQ==") + leaveMessageData.getMaxPrice());
+                mProductPrice.setText(StringCipher.decrypt("ssQ=") + leaveMessageData.getMinPrice()+ StringCipher.decrypt("XQ==") + leaveMessageData.getMaxPrice());
             } else {
-                mProductPrice.setText(StringDecryptor.decrypt("ssQ=") + leaveMessageData.getMinPrice());
+                mProductPrice.setText(StringCipher.decrypt("ssQ=") + leaveMessageData.getMinPrice());
             }
 
             //设置评论数据

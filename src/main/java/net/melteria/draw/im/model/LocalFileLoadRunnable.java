@@ -25,17 +25,17 @@ class LocalFileLoadRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            com.bumptech.glide.OooOOO0_2<Drawable> request = GlideUtil.with(parent.context)
-                    .OooOOoo(file);
+            com.bumptech.glide.RequestBuilder<Drawable> request = GlideUtil.with(parent.context)
+                    .load(file);
             // The path signature is only added for a file found without the key reset, matching
             // the key used for that cache entry.
             if (!isPrimary) {
-                request.Oooooo(new MultiFolderDiskLruCacheWrapper
+                request.signature(new MultiFolderDiskLruCacheWrapper
                         .PathSignature(parent.path));
             }
             // The request is sized to the same scaled size as the first attempt.
-            request.OooO00o(parent.options.OoooOo0(parent.size[0], parent.size[1]))
-                    .o00000(parent.imageView);
+            request.apply(parent.options.override(parent.size[0], parent.size[1]))
+                    .into(parent.imageView);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

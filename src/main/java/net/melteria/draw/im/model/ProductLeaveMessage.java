@@ -29,7 +29,7 @@ import app.state.RoundedRectTransform;
 import com.bumptech.glide.request.RequestOptions;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
-import ui.DensityUtils;
+import util.common.DensityUtil;
 
 public class ProductLeaveMessage extends BaseChatMessage {
 
@@ -83,8 +83,8 @@ public class ProductLeaveMessage extends BaseChatMessage {
             TextView name = shareMessageView.findViewById(R.id.product_name_tv);
             TextView price = shareMessageView.findViewById(R.id.product_price_tv);
             TextView buyTv = shareMessageView.findViewById(R.id.buy_tv);
-            shareMessageView.setBackground(DrawableFactory.solidRoundDrawable(DensityUtils.dpToPx(8F), ThemeUtils.resolveContextAttr(context, R.attr.item_clor).data));
-            buyTv.setBackground(DrawableFactory.solidRoundDrawable(DensityUtils.dpToPx(6F), ThemeHelper.getAccentColor(context)));
+            shareMessageView.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(8F), ThemeUtils.resolveContextAttr(context, R.attr.item_clor).data));
+            buyTv.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(6F), ThemeHelper.getAccentColor(context)));
             BaseUser currentUser = AppState.currentUser;
             if (currentUser != null && currentUser.getId() == leaveData.getUserId()) {
                 buyTv.setText(ResourceHelper.getString(R.string.book_goto_detail));

@@ -25,7 +25,7 @@ import net.melteria.draw.view.CircleCropTransform;
 import app.crypto.StringCipher;
 import app.state.RoundedRectTransform;
 import app.collect.UserActions;
-import theme.DrawableUtils;
+import theme.DrawableFactory;
 import theme.ThemeUtils;
 import util.common.DensityUtil;
 import com.bumptech.glide.request.RequestOptions;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class ProductShareMessage extends BaseChatMessage {
 
-    RequestOptions avatarOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head).build())
+    RequestOptions avatarOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head))
             .transform(new CircleCropTransform());
     private ProductShareRemarkModel shareModel;
     RequestOptions roundedOptions = new RequestOptions().transform(new RoundedRectTransform(4));
@@ -83,8 +83,8 @@ public class ProductShareMessage extends BaseChatMessage {
         View bookRemark = LayoutInflater.from(context).inflate(R.layout.msg_item_product_book_remark, bindMessageLayout(holder), false);
         TextView productTextView = bookRemark.findViewById(R.id.product_content_tv);
         TextView lookTextView = bookRemark.findViewById(R.id.look_tv);
-        bookRemark.setBackground(DrawableUtils.createRoundDrawable(DensityUtil.dp(8), ThemeUtils.resolveContextAttr(context, R.attr.item_clor).data));
-        lookTextView.setBackground(DrawableUtils.createRoundDrawable(DensityUtil.dp(6), ThemeHelper.getAccentColor(context)));
+        bookRemark.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp(8), ThemeUtils.resolveContextAttr(context, R.attr.item_clor).data));
+        lookTextView.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp(6), ThemeHelper.getAccentColor(context)));
         if (shareModel != null) {
             productTextView.setText(shareModel.getContent());
             lookTextView.setOnClickListener(new View.OnClickListener() {

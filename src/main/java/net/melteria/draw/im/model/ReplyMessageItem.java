@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import callback.LoadCallback;
+import app.callback.TextSuccessListener;
 import app.chat.message.MessageFactory;
 import app.config2.ErrorCodes;
 import app.crypto.StringCipher;
@@ -63,7 +63,7 @@ import net.melteria.draw.view.ChatAtEditText;
 import theme.ThemeUtils;
 import util.common.DensityUtil;
 
-public class ReplyMessageItem extends BaseChatMessage implements LoadCallback {
+public class ReplyMessageItem extends BaseChatMessage implements TextSuccessListener {
 
     private ReplyPreviewBean replyBean;
     private Context context;
@@ -412,7 +412,7 @@ public class ReplyMessageItem extends BaseChatMessage implements LoadCallback {
                 }
             } else if (element instanceof V2TIMTextElem) {
                 V2TIMTextElem textElement = (V2TIMTextElem) mergedElements.get(index);
-                sb.append(EmojiParser.OooO(textElement.getText()));
+                sb.append(EmojiParser.parseToUnicode(textElement.getText()));
             }
 
         }
@@ -457,7 +457,7 @@ public class ReplyMessageItem extends BaseChatMessage implements LoadCallback {
                 //说明中间有文字
                 String content = editable.subSequence(lastPos, startPos).toString();
                 if (Android5DoSpecialProcess) {
-                    content = EmojiParser.OooO0oO(content);
+                    content = EmojiParser.parseToAliases(content);
                 }
                 V2TIMTextElem element = new V2TIMTextElem();
                 element.setText(content);
@@ -509,7 +509,7 @@ public class ReplyMessageItem extends BaseChatMessage implements LoadCallback {
             V2TIMTextElem element = new V2TIMTextElem();
             String content = editable.subSequence(lastPos, editableLen).toString();
             if (Android5DoSpecialProcess) {
-                content = EmojiParser.OooO0oO(content);
+                content = EmojiParser.parseToAliases(content);
             }
             element.setText(content);
             if (message == null) {

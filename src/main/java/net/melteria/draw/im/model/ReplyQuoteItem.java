@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -52,12 +53,12 @@ import net.melteria.draw.im.view.GlideTextImageSpan;
 import net.melteria.draw.im.view.TaggedImageSpan;
 import net.melteria.draw.model.ReplyPreviewBean;
 import net.melteria.draw.paint.adapter.PaintChatAdapter;
-import net.melteria.draw.utils.AtTextFormatter;
+import net.melteria.draw.utils.LinkSpanBuilder;
 import net.melteria.draw.view.AtTextView;
 
 import app.chat.message.MessageFactory;
 
-import app.callback.TextCompleteListener;
+import app.callback.TextSuccessListener;
 
 import theme.ThemeUtils;
 
@@ -70,7 +71,7 @@ import util.common.DensityUtil;
 /**
  * 回复消息的 item
  */
-public class ReplyQuoteItem extends BaseChatMessage implements TextCompleteListener {
+public class ReplyQuoteItem extends BaseChatMessage implements TextSuccessListener {
     private ReplyPreviewBean previewBean;
     // 触发刷新所需的表情加载数
     private int refreshThreshold = 0;
@@ -267,9 +268,9 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextCompleteListe
             pageName = VerifyLinkSource.GROUP;
         }
         CharSequence charSequence = buildContentSpannable(context, false);
-        replyContentView.setText(AtTextFormatter.linkify(charSequence, textColor, context, false, pageName));
+        replyContentView.setText(LinkSpanBuilder.linkify(charSequence, textColor, context, false, pageName));
         replyContentView.setMovementMethod(AtTextView.TouchLinkMovementMethod.obtainInstance());
-        FrameLayout messageLayout = bindMessageLayout(holder);
+        RelativeLayout messageLayout = bindMessageLayout(holder);
         messageLayout.addView(rootView);
         bindStatusView(holder, listener);
     }
@@ -404,7 +405,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextCompleteListe
                         } else if (faceElem.getIndex() >= 3000 && faceElem.getIndex() <= 3999) {
                             String faceIdxStr = String.valueOf(faceElem.getIndex());
                             String urlStr = StringCipher.decrypt("") + faceIdxStr + StringCipher.decrypt("");
-                            GlideTextImageSpan imageSpan = new GlideTextImageSpan(DrawApplication.getInstance(), urlStr, null, (int)(h * scale * 1.15f),new WeakReference<TextCompleteListener>(this));
+                            GlideTextImageSpan imageSpan = new GlideTextImageSpan(DrawApplication.getInstance(), urlStr, null, (int)(h * scale * 1.15f),new WeakReference<TextSuccessListener>(this));
                             imageSpan.setText(faceIdxStr);
                             String customData = "";
                             if (faceElem.getData() != null) {
@@ -424,7 +425,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextCompleteListe
                     e.printStackTrace();
                 }
             } else if (elem instanceof V2TIMTextElem) {
-                spannable.append(EmojiParser.OooO(((V2TIMTextElem) elems.get(i)).getText()));
+                spannable.append(EmojiParser.parseToUnicode(((V2TIMTextElem) elems.get(i)).getText()));
             }
         }
         return spannable;
@@ -469,7 +470,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextCompleteListe
                 V2TIMTextElem cb = new V2TIMTextElem();
                 String txt = inputEditable.subSequence(start, end).toString();
                 if (legacyDevice) {
-                    txt = EmojiParser.OooO0oO(txt);
+                    txt = EmojiParser.parseToAliases(txt);
                 }
 
                 cb.setText(txt);
@@ -526,7 +527,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextCompleteListe
             V2TIMTextElem cb = new V2TIMTextElem();
             String txt = inputEditable.subSequence(start, inputEditable.length()).toString();
             if (legacyDevice) {
-                txt = EmojiParser.OooO0oO(txt);
+                txt = EmojiParser.parseToAliases(txt);
             }
 
             cb.setText(txt);

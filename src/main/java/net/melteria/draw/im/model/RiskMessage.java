@@ -16,7 +16,7 @@ import net.melteria.draw.im.adapter.ChatAdapter;
 import net.melteria.draw.model.RiskBean;
 import net.melteria.draw.utils.ResourceHelper;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 public class RiskMessage extends BaseChatMessage{
 
@@ -32,10 +32,10 @@ public class RiskMessage extends BaseChatMessage{
     private void parseRisk(byte[] data) {
         try {
             Gson gson = new Gson();
-            String json = new String(data, StringDecryptor.decrypt(""));
+            String json = new String(data, StringCipher.decrypt(""));
             risk = gson.fromJson(json, RiskBean.class);
         }catch (IOException e){
-            Log.e(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""));
+            Log.e(StringCipher.decrypt(""),StringCipher.decrypt(""));
         }
     }
 

@@ -43,17 +43,17 @@ import net.melteria.draw.utils.LinkSpanBuilder;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.AtTextView;
 
-import callback.LoadCallback;
+import app.callback.TextSuccessListener;
 
 import app.crypto.StringCipher;
 
-import face.FaceAssets;
+import app.config2.ErrorCodes;
 
 import theme.ThemeUtils;
 
 import util.common.DensityUtil;
 
-public class TextMessageContent extends BaseChatMessage implements LoadCallback {
+public class TextMessageContent extends BaseChatMessage implements TextSuccessListener {
     private int pendingCount = 0;
     private int loadedCount = 0;
     private TextView contentView;
@@ -247,7 +247,7 @@ public class TextMessageContent extends BaseChatMessage implements LoadCallback 
                 try {
                     // 从 assets 目录下读取图片
                     InputStream is = size.getAssets().open(String.format(Locale.getDefault(),
-                            FaceAssets.getDirPath(faceElem.getIndex()),
+                            ErrorCodes.getDirPath(faceElem.getIndex()),
                             faceElem.getIndex()));
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     Matrix matrix = new Matrix();                       // 控制图片的缩放
@@ -321,7 +321,7 @@ public class TextMessageContent extends BaseChatMessage implements LoadCallback 
                                 // WeakReference, so it does not keep the message content alive.
                                 String cmd = StringCipher.decrypt("FggCAVtfTkYPGgUCHxkFMQUSAwQdQRcOHR0VDxohDB8VAAEaTg==") + text + StringCipher.decrypt("XhEAAw==");
 
-                                net.melteria.draw.im.view.GlideTextImageSpan taggedImageSpan = new net.melteria.draw.im.view.GlideTextImageSpan(DrawApplication.getInstance(), cmd, null, (int) (height * radio * 1.15f), new WeakReference<LoadCallback>(this));
+                                net.melteria.draw.im.view.GlideTextImageSpan taggedImageSpan = new net.melteria.draw.im.view.GlideTextImageSpan(DrawApplication.getInstance(), cmd, null, (int) (height * radio * 1.15f), new WeakReference<TextSuccessListener>(this));
                                 taggedImageSpan.setText(text);
 
                                 String tag = "";
@@ -361,7 +361,7 @@ public class TextMessageContent extends BaseChatMessage implements LoadCallback 
 
                 // Text elements pass through EmojiParser before being appended. All other element
                 // types are ignored.
-                content.append(EmojiParser.OooO(((V2TIMTextElem) element.get(eleIndex)).getText()));
+                content.append(EmojiParser.parseToUnicode(((V2TIMTextElem) element.get(eleIndex)).getText()));
             }
         }
         return content;
@@ -412,7 +412,7 @@ public class TextMessageContent extends BaseChatMessage implements LoadCallback 
             // 处理文本部分
             if (startAt < start) {
                 String uncodedContent = editable.subSequence(startAt, start).toString();
-                String processedText = lower_api ? EmojiParser.OooO0oO(uncodedContent) : uncodedContent;
+                String processedText = lower_api ? EmojiParser.parseToAliases(uncodedContent) : uncodedContent;
 
                 if (message == null) {
                     message = V2TIMManager.getMessageManager().createTextMessage(processedText);
@@ -476,7 +476,7 @@ public class TextMessageContent extends BaseChatMessage implements LoadCallback 
         if (startAt < editable.length()) {
             V2TIMTextElem elem = new V2TIMTextElem();
             String lastPart = editable.subSequence(startAt, editable.length()).toString();
-            String processedText = lower_api ? EmojiParser.OooO0oO(lastPart) : lastPart;
+            String processedText = lower_api ? EmojiParser.parseToAliases(lastPart) : lastPart;
             elem.setText(processedText);
 
             if (message == null) {

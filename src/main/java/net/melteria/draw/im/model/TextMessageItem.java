@@ -47,7 +47,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.AtTextView;
 import net.melteria.draw.view.ChatAtEditText;
 
-import callback.LoadCallback;
+import app.callback.TextSuccessListener;
 import app.config2.ErrorCodes;
 import app.crypto.StringCipher;
 import util.common.DensityUtil;
@@ -58,7 +58,7 @@ import theme.ThemeUtils;
  * elements, built from the input box when sending and rendered back into spannable text when
  * shown.
  */
-public class TextMessageItem extends BaseChatMessage implements LoadCallback {
+public class TextMessageItem extends BaseChatMessage implements TextSuccessListener {
 
     private int threshold = 0;
     private int count = 0;
@@ -79,7 +79,7 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
         /**
          * 构建文本消息
          */
-        message = V2TIMManager.getMessageManager().createTextMessage(StringCipher.decode("kuHl"));
+        message = V2TIMManager.getMessageManager().createTextMessage(StringCipher.decrypt("kuHl"));
         boolean isNeedParse = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
         Editable editable = value;
 
@@ -99,7 +99,7 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
                 // On API 22 and below the text goes through EmojiParser before sending; newer
                 // versions send the characters unchanged.
                 if (isNeedParse) {
-                    charText = EmojiParser.OooO0oO(charText);
+                    charText = EmojiParser.parseToAliases(charText);
                 }
                 V2TIMTextElem textElem = new V2TIMTextElem();
                 textElem.setText(charText);
@@ -161,7 +161,7 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
             V2TIMTextElem textElem = new V2TIMTextElem();
             String charText = editable.subSequence(index, editable.length()).toString();
             if (isNeedParse) {
-                charText = EmojiParser.OooO0oO(charText);
+                charText = EmojiParser.parseToAliases(charText);
             }
             textElem.setText(charText);
             if (this.message == null) {
@@ -299,7 +299,7 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
         SpannableStringBuilder builder = net.melteria.draw.utils.LinkSpanBuilder.linkify(buildText(context, false), color, context, false, source);
         textView.setText(builder);
         textView.setMovementMethod(AtTextView.TouchLinkMovementMethod.obtainInstance());
-        getAvatarView(holder).addView(textView);
+        bindMessageLayout(holder).addView(textView);
         bindStatusView(holder, listener);
     }
 
@@ -328,11 +328,11 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
                     if (faceElem.getData() != null) {
                         tag = new String(faceElem.getData());
                         if (!TextUtils.isEmpty(tag)) {
-                            tag = StringCipher.decode("Kw==") + tag + StringCipher.decode("LQ==");
+                            tag = StringCipher.decrypt("Kw==") + tag + StringCipher.decrypt("LQ==");
                         }
                     }
                     if (TextUtils.isEmpty(tag)) {
-                        tag = StringCipher.decode("Kw==") + faceElem.getIndex() + StringCipher.decode("LQ==");
+                        tag = StringCipher.decrypt("Kw==") + faceElem.getIndex() + StringCipher.decrypt("LQ==");
                     }
                     if (resizebmp != null) {
                         // Gray mode shows only the text placeholder and never creates an image
@@ -354,15 +354,15 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
                                 // With isDsitinct set, the visible placeholder uses the index and
                                 // ignores custom data, so equal faces produce equal text.
                                 if (isDsitinct) {
-                                    tag = StringCipher.decode("Kw==") + span.getText() + StringCipher.decode("LQ==");
+                                    tag = StringCipher.decrypt("Kw==") + span.getText() + StringCipher.decrypt("LQ==");
                                 }
                                 SpannableString spannableString = new SpannableString(tag);
                                 spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 chatText.append(spannableString);
                             } else if (faceElem.getIndex() >= 3000 && faceElem.getIndex() <= 3999) {
                                 String imageId = String.valueOf(faceElem.getIndex());
-                                tag = StringCipher.decode("FggCAVtfTkYPGgUCHxkFMQUSAwQdQRcOHR0VDxohDB8VAAEaTg==") + imageId + StringCipher.decode("XhEAAw==");
-                                WeakReference<TextMessageItem> reference = new WeakReference<>(this);
+                                tag = StringCipher.decrypt("FggCAVtfTkYPGgUCHxkFMQUSAwQdQRcOHR0VDxohDB8VAAEaTg==") + imageId + StringCipher.decrypt("XhEAAw==");
+                                WeakReference<TextSuccessListener> reference = new WeakReference<>(this);
                                 GlideTextImageSpan span = new GlideTextImageSpan(DrawApplication.getInstance(), tag, null, (int) ((h * scale) * 1.15f), reference);
                                 span.setText(imageId);
                                 String customLine = "";
@@ -370,7 +370,7 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
                                     customLine = new String(faceElem.getData());
                                 }
                                 span.setTag(customLine);
-                                tag = StringCipher.decode("Kw==") + imageId + StringCipher.decode("LQ==");
+                                tag = StringCipher.decrypt("Kw==") + imageId + StringCipher.decrypt("LQ==");
                                 SpannableString spannableString = new SpannableString(tag);
                                 spannableString.setSpan(span, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 chatText.append(spannableString);
@@ -386,7 +386,7 @@ public class TextMessageItem extends BaseChatMessage implements LoadCallback {
             } else if (elem instanceof V2TIMTextElem) {
                 // Received text goes through the EmojiParser reverse pass before it is appended.
                 String charText = ((V2TIMTextElem) tIMElems.get(i)).getText();
-                charText = EmojiParser.OooO(charText);
+                charText = EmojiParser.parseToUnicode(charText);
                 chatText.append(charText);
             }
         }

@@ -39,8 +39,8 @@ public class UserShareMessage extends BaseChatMessage {
 
     RequestOptions avatarOptions = ((RequestOptions) new RequestOptions()
             .placeholder(R.drawable.small_default_head)
-            .error(R.drawable.small_default_head)
-            .build()).transform(new CircleCropTransform());
+            .error(R.drawable.small_default_head))
+            .transform(new CircleCropTransform());
 
     RequestOptions workImageOptions = new RequestOptions()
             .transform(new RoundedRectTransform(4));

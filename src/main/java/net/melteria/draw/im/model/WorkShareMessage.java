@@ -26,7 +26,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 import com.bumptech.glide.request.RequestOptions;
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 public class WorkShareMessage extends BaseChatMessage{
 
@@ -43,7 +43,7 @@ public class WorkShareMessage extends BaseChatMessage{
         Gson gson = new Gson();
         String json = gson.toJson(work);
         this.message = V2TIMManager.getMessageManager().createCustomMessage(json.getBytes(),
-                StringDecryptor.decrypt(""), StringDecryptor.decrypt("").getBytes());
+                StringCipher.decrypt(""), StringCipher.decrypt("").getBytes());
         parseWork(json.getBytes());
     }
 
@@ -51,10 +51,10 @@ public class WorkShareMessage extends BaseChatMessage{
     private void parseWork(byte[] data) {
         try {
             Gson gson = new Gson();
-            String json = new String(data, StringDecryptor.decrypt(""));
+            String json = new String(data, StringCipher.decrypt(""));
             work = gson.fromJson(json, WorkShareExtra.class);
         }catch (IOException e){
-            Log.e(StringDecryptor.decrypt(""),StringDecryptor.decrypt(""));
+            Log.e(StringCipher.decrypt(""),StringCipher.decrypt(""));
         }
     }
 
@@ -95,11 +95,11 @@ public class WorkShareMessage extends BaseChatMessage{
                     public void onClick(View v) {
                         if(work.workId > 0) {
                             Intent intent = new Intent(context, WorkDetailNewActivity.class);
-                            intent.putExtra(StringDecryptor.decrypt(""), "" + work.workId);
-                            intent.putExtra(StringDecryptor.decrypt(""), 13);
+                            intent.putExtra(StringCipher.decrypt(""), "" + work.workId);
+                            intent.putExtra(StringCipher.decrypt(""), 13);
                             context.startActivity(intent);
                         }else
-                            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringDecryptor.decrypt("")));
+                            ToastHelper.show(String.format(ResourceHelper.getString(R.string.unnormal_url), StringCipher.decrypt("")));
                     }
                 });
 

@@ -34,11 +34,11 @@ import app.state.PaletteManager;
 
 public class BaseColorsImportActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.topBar)
     TopBar topBar;
-    @BindView
+    @BindView(R.id.opt_btn)
     Button opt_btn;
-    @BindView
+    @BindView(R.id.color_palette_name)
     TextView colorPaletteName;
 
     /**

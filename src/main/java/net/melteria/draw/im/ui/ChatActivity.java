@@ -113,7 +113,7 @@ import net.melteria.draw.view.ContextMenuRecyclerView;
 import net.melteria.draw.view.RiskTipsView;
 import net.melteria.draw.view.TopBar;
 
-import logging.LogUtils;
+import app.log.Logger;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -127,14 +127,14 @@ import app.util.FolderManager;
 
 import app.state.AppConstants;
 import app.state.AppState;
-import appstate.AppUrls;
+import app.state.ResourceKeys;
 
 import app.conversation.ChatMessagePresenter;
 
-import app.im.GroupHelper2;
+import app.im.ImGroupHelper;
 import app.im.ImInfoManager;
 
-import imlistener.ResultCallback;
+import app.im.listener.ResultCallback;
 
 import app.im.callback.ChatView;
 
@@ -157,7 +157,7 @@ import app.event.BoolText;
 import app.event.BonusHolder;
 import app.event.FlaggedText;
 import app.event.ImMessageEntry;
-import events.LogoutEvent;
+import app.event.LogoutEvent;
 import app.event.SharePayload;
 import app.event.StringList;
 import app.event.TextBox2;
@@ -174,14 +174,15 @@ import app.crypto.StringCipher;
 
 import app.im2.MessageNotifier;
 
-import softinput.ImeHelper;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import imagecheck.ImageChecker;
 
 import theme.DrawableFactory;
 import theme.ThemeUtils;
 
-import bus.EventCenter;
+import app.event.EventDispatcher;
+import session.ChatSession;
 import org.greenrobot.eventbus.Subscribe;
 
 import http.ApiCall;
@@ -271,7 +272,7 @@ public class ChatActivity extends BaseActivity
 
   @Override protected void setActiContentView() {
     setContentView(R.layout.activity_chat);
-    EventCenter.getDefault().register(this);
+    EventDispatcher.getDefault().register(this);
   }
 
   private boolean isSelfInMembers() {
@@ -365,7 +366,7 @@ public class ChatActivity extends BaseActivity
   final void checkSentImage(final String path) {
     if (chatManager.getConversation2().getType() == V2TIMConversation.V2TIM_C2C) {
       if (!imageCompressed) {
-        BackgroundExecutor.DEFAULT.execute(
+        BackgroundExecutor.instance.execute(
             new Runnable() {
               @Override public void run() {
                 try {
@@ -477,7 +478,7 @@ public class ChatActivity extends BaseActivity
     if (chatType == 1) {
       handler.sendEmptyMessage(800);
       ImInfoManager.getInstance()
-          .getUserInfo(
+          .fetchUserInfo(
               chatId,
               new ImInfoManager.UserInfoCallback() {
                 @Override public void onSuccess(List<V2TIMUserFullInfo> stringObjectMap) {
@@ -508,8 +509,8 @@ public class ChatActivity extends BaseActivity
       topBar.getImageView_right().setVisibility(View.GONE);
 
       final String key = StringCipher.decrypt("");
-      GroupHelper2.getInstance()
-          .getGroupAttributes2(
+      ImGroupHelper.getInstance()
+          .getGroupAttributes(
               chatId,
               key,
               new V2TIMValueCallback<Map<String, String>>() {
@@ -541,11 +542,11 @@ public class ChatActivity extends BaseActivity
           new Runnable() {
             @Override public void run() {
               ImInfoManager.getInstance()
-                  .getGroupInfo(
+                  .fetchGroupInfo(
                       chatId,
                       new ImInfoManager.GroupInfoCallback() {
                         @Override
-                        public void onSuccess(
+                        public void onResult(
                             List<V2TIMGroupInfoResult> groupInfoResult,
                             int errorCode,
                             String errorMsg) {
@@ -593,16 +594,16 @@ public class ChatActivity extends BaseActivity
           };
 
       // 特定错误码时清理会话并退出页面
-      GroupHelper2.getInstance()
+      ImGroupHelper.getInstance()
           .getGroupMembers(
               chatId,
               2,
               0,
-              new GroupHelper2.MemberListCallback() {
-                @Override public void onFailure(int code, String desc) {
+              new ImGroupHelper.MemberListCallback() {
+                @Override public void onError(int code, String desc) {
                   if (code == 10010 || code == 10015) {
                     ChatMessageManager.getInstance().clearUnread(null, chatId, null);
-                    EventCenter.getDefault().post(new TextFlag(chatId, true));
+                    EventDispatcher.getDefault().post(new TextFlag(chatId, true));
                     finish();
                   } else {
                     loadGroupInfo.run();
@@ -622,13 +623,13 @@ public class ChatActivity extends BaseActivity
     if (nextSeq == 0) {
       groupMembers.clear();
     }
-    GroupHelper2.getInstance()
+    ImGroupHelper.getInstance()
         .getGroupMembers(
             chatId,
             2,
             nextSeq,
-            new GroupHelper2.MemberListCallback() {
-              @Override public void onFailure(int code, String desc) {
+            new ImGroupHelper.MemberListCallback() {
+              @Override public void onError(int code, String desc) {
               }
 
               @Override public void onSuccess(long nextSeq, List<V2TIMGroupMemberFullInfo> members) {
@@ -665,7 +666,7 @@ public class ChatActivity extends BaseActivity
                 if (chatType == 1 || chatType == 2) {
                   titleRefresher.run();
                 }
-                chatManager.start();
+                chatManager.onResume();
               }
 
               @Override public void onError(int code, String desc) {
@@ -915,7 +916,7 @@ public class ChatActivity extends BaseActivity
         });
 
     chatInput.setLayoutChangeCallBack(
-        new ChatInput.LayoutChangeCallBack() {
+        new ChatInput.LayoutChangeListener() {
           private int lastTop = -1;
 
           @Override
@@ -1068,7 +1069,7 @@ public class ChatActivity extends BaseActivity
     }
     finished = true;
 
-    ImeHelper.hideKeyboard(chatInput.getEditText());
+    KeyboardUtil.hideKeyboard(chatInput.getEditText());
   }
 
   @Override public RecyclerView.Adapter getAdapter() {
@@ -1203,7 +1204,7 @@ public class ChatActivity extends BaseActivity
                   WebViewActivity.startWithContext(
                       mActivity,
                       "",
-                      AppUrls.getBasePath() + pid,
+                      ResourceKeys.getBasePath() + pid,
                       VerifyLinkSource.DEFAULT);
                 }
               }
@@ -1269,10 +1270,10 @@ public class ChatActivity extends BaseActivity
     refreshLayout.setEnableLoadMore(false);
 
     chatInput.getPanelRoot().setIgnoreRecommendHeight(false);
-    ImeHelper.observe(
+    KeyboardUtil.attach(
         this,
         chatInput.getPanelRoot(),
-        new ImeHelper.ShowingListener() {
+        new KeyboardUtil.OnKeyboardShowingListener() {
           @Override public void onKeyboardShowing(boolean b) {
             keyboardShowing = b;
             if (b) {
@@ -1347,7 +1348,7 @@ public class ChatActivity extends BaseActivity
     hideJumpBar();
   }
 
-  @Override public void OooOOoo(int requestCode, List<String> perms) {
+  @Override public void onPermissionsDenied(int requestCode, List<String> perms) {
     setHasRequestStoragePermission(perms, true);
     String tips = null;
     switch (requestCode) {
@@ -1373,8 +1374,8 @@ public class ChatActivity extends BaseActivity
     }
   }
 
-  @Override public void o0000OOO(int requestCode, List<String> perms) {
-    EventCenter.getDefault().post(new StringList(perms));
+  @Override public void onPermissionsGranted(int requestCode, List<String> perms) {
+    EventDispatcher.getDefault().post(new StringList(perms));
     switch (requestCode) {
       case 11000:
         chatInput.sendPhoto();
@@ -1562,8 +1563,8 @@ public class ChatActivity extends BaseActivity
           case 1: // Delete local
             new CommonDialog.Builder(this)
                 .setMessageGravity(Gravity.CENTER)
-                .setMessageRes(R.string.sure_del_msg)
-                .setSureButtonRes(
+                .setMessage(R.string.sure_del_msg)
+                .setSureButton(
                     R.string.sure,
                     new View.OnClickListener() {
                       @Override public void onClick(View v) {
@@ -1572,7 +1573,7 @@ public class ChatActivity extends BaseActivity
                         refreshMessageList();
                       }
                     })
-                .setCancelButtonRes(R.string.cancel, null)
+                .setCancelButton(R.string.cancel, (View.OnClickListener) null)
                 .create()
                 .show();
             break;
@@ -1586,15 +1587,15 @@ public class ChatActivity extends BaseActivity
           case 4: // Revoke
             new CommonDialog.Builder(this)
                 .setMessageGravity(Gravity.CENTER)
-                .setMessageRes(R.string.sure_revoke_msg)
-                .setSureButtonRes(
+                .setMessage(R.string.sure_revoke_msg)
+                .setSureButton(
                     R.string.sure,
                     new View.OnClickListener() {
                       @Override public void onClick(View v) {
                         chatManager.revokeMessage2(msg.getMessage());
                       }
                     })
-                .setCancelButtonRes(R.string.cancel, null)
+                .setCancelButton(R.string.cancel, (View.OnClickListener) null)
                 .create()
                 .show();
             break;
@@ -1605,7 +1606,7 @@ public class ChatActivity extends BaseActivity
             if (msg instanceof TextMessageContent) {
               str = ((TextMessageContent) msg).buildSpannableFromMessage(this, true);
             } else if (msg instanceof TextMessageItem) {
-              str = ((TextMessageItem) msg).buildMessageText(this, true);
+              str = ((TextMessageItem) msg).buildText(this, true);
             } else if (msg instanceof ReplyQuoteItem) {
               str = ((ReplyQuoteItem) msg).buildContentSpannable(this, true);
             } else if (msg instanceof ReplyMessageItem) {
@@ -1633,7 +1634,7 @@ public class ChatActivity extends BaseActivity
 
               for (V2TIMImageElem.V2TIMImage image : imageList) {
                 if (image.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB) {
-                  EmojiStore.saveEmoji(this, image, new EmojiStore.SaveCallback() {
+                  EmojiStore.saveEmoji(this, image, new EmojiStore.EmojiSaveCallback() {
                     @Override public void onSaved(Emoji emoji) {
                       List<EmojiCategory> categories = EmojiManager.getCategories();
                       for (EmojiCategory emojiCategory : categories) {
@@ -1671,7 +1672,7 @@ public class ChatActivity extends BaseActivity
                 uiHandler.postDelayed(
                     new Runnable() {
                       @Override public void run() {
-                        PanelSwitchHelper.showKeyboard(
+                        PanelSwitchHelper.switchToKeyboard(
                             chatInput.getPanelRoot(), chatInput.getEditText());
                       }
                     },
@@ -1689,7 +1690,7 @@ public class ChatActivity extends BaseActivity
   @Override public void onCreateContextMenu(
       ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, v, menuInfo);
-    LogUtils.d(StringCipher.decrypt(""),
+    Logger.d(StringCipher.decrypt(""),
         StringCipher.decrypt(""));
     ContextMenuRecyclerView.RecyclerContextMenuInfo contextInfo =
         (ContextMenuRecyclerView.RecyclerContextMenuInfo) menuInfo;
@@ -2196,7 +2197,7 @@ public class ChatActivity extends BaseActivity
     }
   }
 
-  @Override public void onInfoRefreshed() {
+  @Override public void onRefresh() {
     loadChatInfo(chatType);
     titleRefresher.run();
     refreshMessageList();
@@ -2211,7 +2212,7 @@ public class ChatActivity extends BaseActivity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void quitGroupSuccess(TextBox2 evt) {
-    if (!TextUtils.isEmpty(chatId) && chatId.equals(evt.text)) {
+    if (!TextUtils.isEmpty(chatId) && chatId.equals(evt.passportID)) {
       finish();
     }
   }
@@ -2241,8 +2242,14 @@ public class ChatActivity extends BaseActivity
     }
   }
 
+  @Override protected void onResume() {
+    super.onResume();
+    ChatSession.getInstance().setActive(true);
+  }
+
   @Override protected void onPause() {
     super.onPause();
+    ChatSession.getInstance().setActive(false);
     if (chatManager != null) {
       if (chatInput.getText().length() > 0) {
         chatManager.saveDraft(chatInput.getText());
@@ -2266,7 +2273,7 @@ public class ChatActivity extends BaseActivity
 
     ImInfoManager.getInstance().removeListener(this);
     MessageFactory.setListener(null);
-    EventCenter.getDefault().unregister(this);
+    EventDispatcher.getDefault().unregister(this);
 
     if (!finished) {
       if (chatManager != null) {
@@ -2278,7 +2285,7 @@ public class ChatActivity extends BaseActivity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onDownloadEvent(FlaggedText evt) {
-    MessageNotifier.getInstance().cancel(null);
+    MessageNotifier.getInstance().notifyMessageChanged(null);
   }
 
   @Override protected void onStop() {
@@ -2360,7 +2367,7 @@ public class ChatActivity extends BaseActivity
     if (chatType == 2) {
       if (evt.title != null && evt.title.equals(chatId) && chatTarget != null) {
         final String title =
-            evt.url + StringCipher.decrypt("") + evt.type + StringCipher.decrypt("");
+            evt.url + StringCipher.decrypt("") + evt.origin + StringCipher.decrypt("");
         chatTarget.setName(title);
         chatTarget.setRemark(title);
         topBar.setTitle(title);
@@ -2389,9 +2396,9 @@ public class ChatActivity extends BaseActivity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void QuitChatAndDelConversationEvent(TextFlag evt) {
-    if (evt.text != null
+    if (evt.value != null
         && chatManager.getGroupId() != null
-        && chatManager.getGroupId().equals(evt.text)) {
+        && chatManager.getGroupId().equals(evt.value)) {
       if (chatManager != null) {
         chatManager.onPause();
       }
@@ -2599,7 +2606,7 @@ public class ChatActivity extends BaseActivity
                     FileHelper.formatFileSize(fileSize)))
             .setMiddleButton(
                 ResourceHelper.getString(R.string.ok),
-                null);
+                (View.OnClickListener) null);
         builder.create().show();
       } else {
         View dialogView =

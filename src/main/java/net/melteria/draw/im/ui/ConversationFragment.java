@@ -47,10 +47,10 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import app.chat.message.ConversationItem;
 import app.chat.message.SortableChatItem;
-import click.ClickHandler;
+import ui.click.ClickHandler;
 import app.crypto.StringCipher;
 import app.event.IntBox3;
-import event.LogoutEvent;
+import app.event.LogoutEvent;
 import app.event.MarkerEight;
 import app.event.ScopedCount;
 import app.event.StringArrayList;
@@ -285,7 +285,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                     }
                 }
             })
-            .setCancelButton(StringCipher.decrypt("le74gtf4"), null)
+            .setCancelButton(StringCipher.decrypt("le74gtf4"), (View.OnClickListener) null)
             .create();
         build.show();
     }
@@ -387,7 +387,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
 
         emptyView.setNoDataActionListener(ResourceHelper.getString(R.string.click_retry), new ClickHandler() {
             @Override
-            public void onClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (LoginManager.getInstance().isLoggedIn()) {
                     // Retry restarts from the first page when logged in; otherwise it shows the
                     // not-logged-in state.
@@ -701,7 +701,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImCoversationEvent(IntBox3 event) {
-        switch (event.type) {
+        switch (event.val) {
             // Type 2 ends any running refresh, clears the paging guard, and picks the empty or
             // normal view from the adapter's item count after the redraw.
             case 2:
@@ -733,7 +733,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
         // Login events that arrive before the views are bound are ignored, because the handlers
         // touch the list and the refresh layout.
         if (!viewCreated) return;
-        if (event.enabled) {
+        if (event.flag) {
             // After a successful login the refresh waits 500 ms and is skipped if the fragment has
             // lost its activity by then.
             loginHandler.postDelayed(new Runnable() {
@@ -802,12 +802,12 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotReceiveListChangedEvent(StringArrayList event) {
         if (adapter != null) {
-            if (ImSession.getInstance().listeners != null && event.items != null && event.items.size() > 0) {
+            if (ImSession.getInstance().listeners != null && event.pics != null && event.pics.size() > 0) {
                 for (int i = 0; i < ImSession.getInstance().listeners.size(); i++) {
                     ConversationItem cItem = (ConversationItem) ImSession.getInstance().listeners.get(i);
                     // Items are matched by key, not by display text, and those in the event list
                     // are flagged as read.
-                    if (event.items.contains(cItem.getKey())) {
+                    if (event.pics.contains(cItem.getKey())) {
                         cItem.setRead(true);
                     }
                 }
@@ -821,13 +821,13 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQuitChatAndDelConversationEvent(TextFlag event) {
-        if (event.text == null || ImSession.getInstance().listeners == null || ImSession.getInstance().listeners.size() <= 0) return;
+        if (event.value == null || ImSession.getInstance().listeners == null || ImSession.getInstance().listeners.size() <= 0) return;
         ConversationItem markDel = null;
         for (int i = 0; i < ImSession.getInstance().listeners.size(); i++) {
             ConversationItem cItem = ImSession.getInstance().listeners.get(i);
             // Only rows with rank 2 are compared by group id; the first match is removed.
             if (cItem.getRank() == 2) {
-                if (event.text.equals(cItem.getConversation().getGroupID())) {
+                if (event.value.equals(cItem.getConversation().getGroupID())) {
                     markDel = cItem;
                     break;
                 }
@@ -842,7 +842,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
             public void onSuccess() {
                 // The registry entry is keyed by the group id from the event and is dropped
                 // together with the list row, so the two stay in step.
-                ConversationRegistry.conversationMap.remove(event.text);
+                ConversationRegistry.dismissedGroupIds.remove(event.value);
                 ImSession.getInstance().listeners.remove(toRemove);
                 adapter.notifyDataSetChanged();
                 // The flag on the event decides whether the user is told the group was dissolved.

@@ -132,7 +132,7 @@ public class ConversationWithNotLoginFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImCoversationEvent(IntBox3 event) {
         // Only event value 9 marks the list for refresh; other values are ignored.
-        if (event.value == 9) {
+        if (event.val == 9) {
             needsRefresh = true;
         }
     }

@@ -39,7 +39,7 @@ import net.melteria.draw.view.TopBar;
 import util.common.DensityUtil;
 
 import app.event.BoolPair;
-import event.BrushDraftOpenEvent;
+import app.event.BrushDraftOpenEvent;
 import app.event.FlaggedText;
 import app.event.ImMessageEntry;
 import app.event.StringList;
@@ -292,7 +292,7 @@ public class DraftImportActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.opt_btn) {
-            PermissionUtils.ensurePermission(mActivity, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestStoragePermissions(mActivity, new PermissionUtils.PermissionCallback() {
 
                 @Override
                 public void onPermissionDenied(String[] deniedPermissions) {
@@ -316,8 +316,8 @@ public class DraftImportActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(FlaggedText event) {
-        if (draftItem != null && event.text.equals(draftItem.getMessage().getMsgID())) {
-            if (event.enabled) {
+        if (draftItem != null && event.value.equals(draftItem.getMessage().getMsgID())) {
+            if (event.flag) {
                 if (event.code >= 100) {
                     updateOptButton(3, event.code);
                 } else {

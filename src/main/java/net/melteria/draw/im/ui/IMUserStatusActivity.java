@@ -14,7 +14,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import app.collect.CallbackHub;
 import app.collect.StartupDataLoader;
 
-import event.ImExitEvent;
+import app.event.ImExitEvent;
 import app.event.StringFlagInfo;
 
 import app.im.LoginManager;

@@ -35,7 +35,6 @@ import app.crypto.StringCipher;
 import app.im.callback.ChatView;
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
-import net.melteria.draw.im.adapter.EmojiAdapter;
 import net.melteria.draw.im.model.BaseChatMessage;
 import net.melteria.draw.im.view.face.Emoji;
 import net.melteria.draw.im.view.face.EmojiFragment;
@@ -45,7 +44,7 @@ import net.melteria.draw.utils.PermissionDialogs;
 import net.melteria.draw.utils.PermissionUtils;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.keyboard.KPSwitchPanelFrameLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelFrameLayout;
 import net.melteria.draw.view.ChatAtEditText;
 
 import util.common.DensityUtil;
@@ -53,7 +52,7 @@ import util.common.DensityUtil;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import listener.ClickHandler;
+import ui.click.ClickHandler;
 
 public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEditText.AtUserListener {
 
@@ -77,7 +76,6 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
 
     //文本
     private ChatAtEditText editText;
-    private EmojiAdapter emojiAdapter;
     private RecyclerView recyclerview;
     private View emojiPanel;
     private FaceView faceView;
@@ -109,7 +107,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
 
         faceView.setListener(new EmojiFragment.EmojiListener() {
             @Override
-            public void onDelete() {
+            public void onDeleteClick() {
                 //所有成员都禁言，切文本框可用
                 if (showAllMutedView) {
                     if (editText.isEnabled()) {
@@ -127,7 +125,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
             }
 
             @Override
-            public void onCustomFaceClick(int position, Emoji emoji) {
+            public void onCategoryEmojiClick(int position, Emoji emoji) {
                 //所有成员都禁言，切文本框可用
                 if (showAllMutedView) {
                     if (editText.isEnabled()) {
@@ -156,17 +154,17 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
                 if (emoji != null) {
                     //设置表情
                     SpannableString spannableString;
-                    if (emoji.getIcon() == null) {
-                        spannableString = new SpannableString(StringCipher.decrypt("") + emoji.getCode() + StringCipher.decrypt(""));
-                        String desTag = StringCipher.decrypt("") + emoji.getCategory() + StringCipher.decrypt("") + emoji.getFileName() + StringCipher.decrypt("");
+                    if (emoji.getBitmap() == null) {
+                        spannableString = new SpannableString(StringCipher.decrypt("") + emoji.getCodePoint() + StringCipher.decrypt(""));
+                        String desTag = StringCipher.decrypt("") + emoji.getUrl() + StringCipher.decrypt("") + emoji.getName() + StringCipher.decrypt("");
                         GlideTextImageSpan lcTextImageSpan = new GlideTextImageSpan(DrawApplication.getInstance(), desTag, editText, textHeight, null);
-                        lcTextImageSpan.setTag(emoji.getCode());
+                        lcTextImageSpan.setTag(String.valueOf(emoji.getCodePoint()));
                         lcTextImageSpan.setText(String.valueOf(emoji.getName()));
                         spannableString.setSpan(lcTextImageSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spannableString = new SpannableString(StringCipher.decrypt("") + emoji.getName() + StringCipher.decrypt(""));
-                        TaggedImageSpan imageSpan = new TaggedImageSpan(DrawApplication.getInstance(), emoji.getIcon());
-                        imageSpan.setTag(emoji.getId()); //设置Tag
+                        TaggedImageSpan imageSpan = new TaggedImageSpan(DrawApplication.getInstance(), emoji.getBitmap());
+                        imageSpan.setTag(String.valueOf(emoji.getCodePoint())); //设置Tag
                         imageSpan.setText(String.valueOf(emoji.getName()));//设置文字
                         spannableString.setSpan(imageSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//该语句设置表情
                     }
@@ -252,7 +250,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
     }
 
     private void readyToSendBrush(final Activity activity) {
-        PermissionUtils.requestStorage(activity, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestStoragePermissions(activity, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 sendBrush();
@@ -270,7 +268,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
     }
 
     private void readyToSendDraft(final Activity activity) {
-        PermissionUtils.requestStorage(activity, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestStoragePermissions(activity, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 sendDraft();
@@ -288,7 +286,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
     }
 
     private void readyToSendImage(final Activity activity) {
-        PermissionUtils.requestStorage(activity, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestStoragePermissions(activity, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 sendImage();
@@ -306,7 +304,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
     }
 
     private void readyToSendPhoto(final Activity activity) {
-        PermissionUtils.requestCamera(activity, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissionGroup(activity, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 sendPhoto();
@@ -360,7 +358,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
 
     public void setReplyContent(BaseChatMessage chatMessage) {
         if (chatMessage != null) {
-            SpannableStringBuilder content = chatMessage.getReplySummary(0.65f, false);
+            SpannableStringBuilder content = chatMessage.getSummary(0.65f, false);
             if (content == null || TextUtils.isEmpty(content.toString())) {
                 //避免异常情况导致的content=null
                 content = new SpannableStringBuilder("");
@@ -440,7 +438,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
     }
 
     public void readyToSendAudio(final Activity activity) {
-        PermissionUtils.request(activity, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.dispatchResult(activity, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 setVoiceTouchListenr();
@@ -699,7 +697,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
     ClickHandler doubleClickListener = new ClickHandler() {
 
         @Override
-        public void onSingleClick(View v) {
+        public void onDebouncedClick(View v) {
             //所有成员都禁言
             if (showAllMutedView) {
                 if (editText.isEnabled()) {

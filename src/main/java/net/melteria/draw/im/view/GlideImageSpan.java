@@ -21,13 +21,13 @@ import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.GlideUtil;
 
-import commentTotal.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import replyTotal.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import callback.LoadCallback;
+import app.callback.TextSuccessListener;
 
 import app.crypto.StringCipher;
 
@@ -40,7 +40,7 @@ public class GlideImageSpan extends ImageSpan {
     private int placeholderSize;
 
     private TextView textView;
-    private WeakReference<LoadCallback> callback;
+    private WeakReference<TextSuccessListener> callback;
 
     private boolean loaded;
     String tagText;
@@ -50,7 +50,7 @@ public class GlideImageSpan extends ImageSpan {
         this.tagText = tagText;
     }
 
-    public GlideImageSpan(Context context, String url, TextView textView, int placeHolderSize, WeakReference<LoadCallback> callback) {
+    public GlideImageSpan(Context context, String url, TextView textView, int placeHolderSize, WeakReference<TextSuccessListener> callback) {
         super(context, R.mipmap.gift_place_holder);
         this.url = url;
         this.placeholderSize = placeHolderSize;
@@ -69,7 +69,7 @@ public class GlideImageSpan extends ImageSpan {
                 // The options object is static and shared by every instance.
                 if (requestOptions == null) {
                     requestOptions = new RequestOptions()
-                            .useAnimation(false)
+                            .dontAnimate()
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
                 // override reassigns the shared static options on each call, so the most recent
@@ -79,7 +79,7 @@ public class GlideImageSpan extends ImageSpan {
                 Context resolvedContext = textView == null ? DrawApplication.getInstance() : textView.getContext();
                 GlideUtil.with(resolvedContext).asBitmap().load(url)
                         .apply(requestOptions)
-                        .into(new ResourceTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Resources resources = resolvedContext.getResources();
@@ -103,7 +103,7 @@ public class GlideImageSpan extends ImageSpan {
                                     // reflective step throws, later calls start another load.
                                     loaded = true;
                                     if (callback != null) {
-                                        LoadCallback callback1 = callback.get();
+                                        TextSuccessListener callback1 = callback.get();
                                         if (callback1 != null) {
                                             callback1.onSuccess("");
                                         }

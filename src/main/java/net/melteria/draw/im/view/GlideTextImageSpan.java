@@ -25,13 +25,13 @@ import net.melteria.draw.R;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ScreenUtils;
 
-import commentTotal.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import replyTotal.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import callback.LoadCallback;
+import app.callback.TextSuccessListener;
 
 import app.crypto.StringCipher;
 
@@ -44,7 +44,7 @@ public class GlideTextImageSpan extends ImageSpan {
     private int size;
 
     private View view;
-    private WeakReference<LoadCallback> callback;
+    private WeakReference<TextSuccessListener> callback;
 
     private String successMessage;
 
@@ -53,12 +53,12 @@ public class GlideTextImageSpan extends ImageSpan {
     String text;
     private static RequestOptions requestOptions;
 
-    public GlideTextImageSpan(Context context, String url, View textView, int placeHolderSize, WeakReference<LoadCallback> callback) {
+    public GlideTextImageSpan(Context context, String url, View textView, int placeHolderSize, WeakReference<TextSuccessListener> callback) {
         // successMessage defaults to "", which is what the callback receives on success.
         this(context, url, textView, placeHolderSize, callback, "");
     }
 
-    public GlideTextImageSpan(Context context, String url, View textView, int placeHolderSize, WeakReference<LoadCallback> callback, String successMsg) {
+    public GlideTextImageSpan(Context context, String url, View textView, int placeHolderSize, WeakReference<TextSuccessListener> callback, String successMsg) {
         super(context, R.mipmap.gift_place_holder);
         this.url = url;
         this.size = placeHolderSize;
@@ -110,7 +110,7 @@ public class GlideTextImageSpan extends ImageSpan {
             try {
                 if (requestOptions == null) {
                     requestOptions = new RequestOptions()
-                            .useAnimation(false)
+                            .dontAnimate()
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
                 // This writes to the static options shared by all instances, so the size set most
@@ -119,7 +119,7 @@ public class GlideTextImageSpan extends ImageSpan {
                 Context resolvedContext = view == null ? DrawApplication.getInstance() : view.getContext();
                 GlideUtil.with(resolvedContext).asBitmap().load(url)
                         .apply(requestOptions)
-                        .into(new ResourceTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 Resources resources = resolvedContext.getResources();
@@ -140,7 +140,7 @@ public class GlideTextImageSpan extends ImageSpan {
                                     mDrawableRef.set(GlideTextImageSpan.this, null);
                                     loaded = true;
                                     if (callback != null) {
-                                        LoadCallback callback1 = callback.get();
+                                        TextSuccessListener callback1 = callback.get();
                                         if (callback1 != null) {
                                             // The callback is held weakly, so it is skipped if its
                                             // owner has already been collected.

@@ -54,26 +54,26 @@ public class CloudFileModel implements Parcelable {
 
     @Override
     public String toString() {
-        return StringCipher.decode("") + id +
-                StringCipher.decode("") + productId + '\'' +
-                StringCipher.decode("") + folderId +
-                StringCipher.decode("") + fileName + '\'' +
-                StringCipher.decode("") + fileId +
-                StringCipher.decode("") + fileSize +
-                StringCipher.decode("") + cate +
-                StringCipher.decode("") + userId +
-                StringCipher.decode("") + status +
-                StringCipher.decode("") + extParam + '\'' +
-                StringCipher.decode("") + createTime + '\'' +
-                StringCipher.decode("") + orderSeq +
-                StringCipher.decode("") + source +
-                StringCipher.decode("") + refCount +
-                StringCipher.decode("") + fileUrl + '\'' +
-                StringCipher.decode("") + md5 + '\'' +
-                StringCipher.decode("") + coverUrl + '\'' +
-                StringCipher.decode("") + coverHeight +
-                StringCipher.decode("") + coverWidth +
-                StringCipher.decode("") + importId + "'}";
+        return StringCipher.decrypt("") + id +
+                StringCipher.decrypt("") + productId + '\'' +
+                StringCipher.decrypt("") + folderId +
+                StringCipher.decrypt("") + fileName + '\'' +
+                StringCipher.decrypt("") + fileId +
+                StringCipher.decrypt("") + fileSize +
+                StringCipher.decrypt("") + cate +
+                StringCipher.decrypt("") + userId +
+                StringCipher.decrypt("") + status +
+                StringCipher.decrypt("") + extParam + '\'' +
+                StringCipher.decrypt("") + createTime + '\'' +
+                StringCipher.decrypt("") + orderSeq +
+                StringCipher.decrypt("") + source +
+                StringCipher.decrypt("") + refCount +
+                StringCipher.decrypt("") + fileUrl + '\'' +
+                StringCipher.decrypt("") + md5 + '\'' +
+                StringCipher.decrypt("") + coverUrl + '\'' +
+                StringCipher.decrypt("") + coverHeight +
+                StringCipher.decrypt("") + coverWidth +
+                StringCipher.decrypt("") + importId + "'}";
     }
 
     public int getCate() {

@@ -45,6 +45,11 @@ public class CourseModel implements Parcelable {
     public CourseModel() {
     }
 
+    /** A list row that stands for no course (the course lists use negative ids for their header rows). */
+    public CourseModel(int id) {
+        this.id = id;
+    }
+
     protected CourseModel(Parcel in) {
         id = in.readInt();
         userId = in.readInt();

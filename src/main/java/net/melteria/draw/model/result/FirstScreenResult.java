@@ -75,10 +75,10 @@ public class FirstScreenResult {
 
 	@Override
 	public String toString() {
-		return StringCipher.decode("") + clickUrl + '\'' +
-				StringCipher.decode("") + imgUrl + '\'' +
-				StringCipher.decode("") + endTime + '\'' +
-				StringCipher.decode("") + (extParam != null? extParam.toString():StringCipher.decode("")) +
+		return StringCipher.decrypt("") + clickUrl + '\'' +
+				StringCipher.decrypt("") + imgUrl + '\'' +
+				StringCipher.decrypt("") + endTime + '\'' +
+				StringCipher.decrypt("") + (extParam != null? extParam.toString():StringCipher.decrypt("")) +
 				'}';
 	}
 
@@ -221,13 +221,13 @@ public class FirstScreenResult {
 
 		@Override
 		public String toString() {
-			return StringCipher.decode("") + x1PositionRate +
-					StringCipher.decode("") + y1PositionRate +
-					StringCipher.decode("") + x2PositionRate +
-					StringCipher.decode("") + y2PositionRate +
-					StringCipher.decode("") + showTimes +
-					StringCipher.decode("") + showFrequency +
-					StringCipher.decode("") + showUsers +
+			return StringCipher.decrypt("") + x1PositionRate +
+					StringCipher.decrypt("") + y1PositionRate +
+					StringCipher.decrypt("") + x2PositionRate +
+					StringCipher.decrypt("") + y2PositionRate +
+					StringCipher.decrypt("") + showTimes +
+					StringCipher.decrypt("") + showFrequency +
+					StringCipher.decrypt("") + showUsers +
 					'}';
 		}
 

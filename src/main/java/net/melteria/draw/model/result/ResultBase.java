@@ -13,7 +13,8 @@ public class ResultBase implements Serializable {
 
     private int status;
     private String msg;
-    private Object data;
+    /** Transient: the result types declare a data field of their own, which Gson would take for a second one. */
+    private transient Object data;
 
     public int getStatus() {
         return status;

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import net.melteria.draw.model.result.ResultBase;
 
-import annotation.ServerField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 发送悬赏的结果
@@ -46,12 +46,12 @@ public class BonusSendBean extends ResultBase {
          * Server key is "msg"; the X suffix keeps the Java name apart from any same-named field in
          * the base result.
          */
-        @ServerField("msg")
+        @SerializedName("msg")
         private String msgX;
         /**
          * Server key is "status", mapped the same way as msgX.
          */
-        @ServerField("status")
+        @SerializedName("status")
         private int statusX;
         /**
          * Both user ids arrive as strings here, unlike the int ids in BonusExtra.

@@ -16,7 +16,6 @@ import java.util.List;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.MPRoomInfoActivity;
 import net.melteria.draw.im.model.BaseChatMessage;
-import net.melteria.draw.paint.PaintChatView;
 import net.melteria.draw.paint.model.WebSocketDataEntity;
 import net.melteria.draw.utils.ThemeHelper;
 import theme.DrawableFactory;
@@ -28,7 +27,7 @@ public class PaintChatAdapter extends RecyclerView.Adapter<PaintChatAdapter.Pain
     private Context context;
     private List<BaseChatMessage> messages=new ArrayList<>();
 
-    private ArrayList<PaintChatView.RoomPlayer> playerList;
+    private ArrayList<RoomPlayer> playerList;
     private View.OnClickListener voiceClickListener;
     private int playingPosition;
     private WebSocketDataEntity.RoomInitData roomInitData;
@@ -63,7 +62,7 @@ public class PaintChatAdapter extends RecyclerView.Adapter<PaintChatAdapter.Pain
         holder.sendError.setTag(messages.get(position));
         String userNick="";
         if(playerList!=null){
-            for (PaintChatView.RoomPlayer player : playerList) {
+            for (RoomPlayer player : playerList) {
                 // The sender's nick is looked up linearly in playerList. It stays empty when there
                 // are no players or no match, and a player with a null id throws here.
                 if(player.id.equals(messages.get(position).getSender())){
@@ -107,7 +106,7 @@ public class PaintChatAdapter extends RecyclerView.Adapter<PaintChatAdapter.Pain
         return messages==null?0:messages.size();
     }
 
-    public void setPlayers(ArrayList<PaintChatView.RoomPlayer> playerList) {
+    public void setPlayers(ArrayList<RoomPlayer> playerList) {
         this.playerList = playerList;
         notifyDataSetChanged();
     }
@@ -149,5 +148,11 @@ public class PaintChatAdapter extends RecyclerView.Adapter<PaintChatAdapter.Pain
             roomNoticeView=itemView.findViewById(R.id.room_notice_view);
             noticeText=itemView.findViewById(R.id.tv_notice);
         }
+    }
+
+    /** A player of the room: the chat shows the player's nick beside each message. */
+    public static class RoomPlayer {
+        public String id;
+        public String nick;
     }
 }

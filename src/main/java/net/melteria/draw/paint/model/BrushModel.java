@@ -5,6 +5,15 @@
 package net.melteria.draw.paint.model;
 
 public final class BrushModel {
+  /** Keeps an unknown field while parsing; works with protobuf-java 3.19 as well as later runtimes. */
+  private static boolean parseUnknownFieldCompat(com.google.protobuf.Message.Builder builder,
+      com.google.protobuf.CodedInputStream input, int tag) throws java.io.IOException {
+    com.google.protobuf.UnknownFieldSet.Builder unknown = com.google.protobuf.UnknownFieldSet.newBuilder();
+    boolean keep = unknown.mergeFieldFrom(tag, input);
+    builder.mergeUnknownFields(unknown.build());
+    return keep;
+  }
+
   private BrushModel() {}
   public static void registerAllExtensions(
       com.google.protobuf.ExtensionRegistryLite registry) {
@@ -3773,7 +3782,7 @@ public final class BrushModel {
                 break;
               } // case 568
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -7108,7 +7117,7 @@ net.melteria.draw.paint.model.BrushModel.BrushInfo defaultValue) {
                 break;
               } // case 10
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -7759,7 +7768,7 @@ net.melteria.draw.paint.model.BrushModel.BrushInfo defaultValue) {
                 break;
               } // case 16
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -8434,7 +8443,7 @@ net.melteria.draw.paint.model.BrushModel.BrushInfo defaultValue) {
                 break;
               } // case 16
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -9456,7 +9465,7 @@ net.melteria.draw.paint.model.BrushModel.BrushInfo defaultValue) {
                 break;
               } // case 40
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -10657,7 +10666,7 @@ net.melteria.draw.paint.model.BrushModel.BrushInfo defaultValue) {
                 break;
               } // case 10
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;

@@ -183,7 +183,7 @@ public class DrawInfo {
         drawInfo.getExportDraftInfo().setSyncPos(0);
         drawInfo.getExportDraftInfo().setRoomId(Math.max(roomId, 0));
         drawInfo.getExportDraftInfo().setMpVer(roomId <= 0 ? 0 : mpVer);
-        String channel = AppState.appConfig.channel;
+        String channel = AppState.getChannelTag();
         drawInfo.getExportDraftInfo().setStorageId(channel);
         DirectoryUtils.deleteDirectory(drawInfo.getFolderPathNotMakeExist());
         drawInfo.createFolder(channel);
@@ -464,14 +464,14 @@ public class DrawInfo {
 
                 inputStream = new FileInputStream(paintFile);
                 if (isNotFullLoad) {
-                    if (footerInfo.hasFooter()) {
+                    if (footerInfo.isHasFooter()) {
                         CodedInputStream codedInputStream = CodedInputStream.newInstance(inputStream);
                         codedInputStream.setSizeLimit(footerInfo.getDataLength());
                         drawDataBuilder = DrawModel.DrawData.newBuilder(DrawModel.DrawData.parseFrom(codedInputStream));
                     } else {
                         drawDataBuilder = DrawModel.DrawData.newBuilder(DrawModel.DrawData.parseFrom(inputStream));
                     }
-                } else if (!footerInfo.hasFooter()) {
+                } else if (!footerInfo.isHasFooter()) {
                     drawDataBuilder = DrawModel.DrawData.newBuilder(DrawModel.DrawData.parseFrom(inputStream));
                 } else {
                     try {
@@ -668,7 +668,8 @@ public class DrawInfo {
         File realFile = new File(realPath);
         boolean result = false;
         if (tmpFile.exists()) {
-            result = FileCopyUtils.moveFile(context, tmpFile, realFile);
+            // The draft folder is app storage: a plain rename replaces the old file.
+            result = (!realFile.exists() || realFile.delete()) && tmpFile.renameTo(realFile);
         }
         return result;
     }
@@ -728,7 +729,7 @@ public class DrawInfo {
             if (isContinue) {
                 InputStream inputStream = null;
                 try {
-                    inputStream = FileCopyUtils.openInputStream(context, new File(getDraftInfoPath()));
+                    inputStream = FileCopyUtils.openInputStream2(context, new File(getDraftInfoPath()));
                     exportDraftInfo = ExportDraftInfoModel.ExportDraftInfo
                             .newBuilder(ExportDraftInfoModel.ExportDraftInfo.parseFrom(inputStream));
                     DraftDao.getInstance().saveDrawInfo(this);
@@ -960,7 +961,7 @@ public class DrawInfo {
         builder.setFolderName(untitled);
         builder.setTitle(untitled1);
         builder.setParentFolderId(exportDraftInfo.getParentFolderId());
-        String channel = AppState.appConfig.channel;
+        String channel = AppState.getChannelTag();
         builder.setStorageId(channel);
         builder.setUserId(AppState.currentUser.getId());
         String newPath = FileHelper.buildFolderPath(builder.getFolderName(), false, builder.getIsExternal(), channel, builder.getUserId());

@@ -5,6 +5,15 @@
 package net.melteria.draw.paint.model;
 
 public final class DrawModel {
+  /** Keeps an unknown field while parsing; works with protobuf-java 3.19 as well as later runtimes. */
+  private static boolean parseUnknownFieldCompat(com.google.protobuf.Message.Builder builder,
+      com.google.protobuf.CodedInputStream input, int tag) throws java.io.IOException {
+    com.google.protobuf.UnknownFieldSet.Builder unknown = com.google.protobuf.UnknownFieldSet.newBuilder();
+    boolean keep = unknown.mergeFieldFrom(tag, input);
+    builder.mergeUnknownFields(unknown.build());
+    return keep;
+  }
+
   private DrawModel() {}
   public static void registerAllExtensions(
       com.google.protobuf.ExtensionRegistryLite registry) {
@@ -591,7 +600,7 @@ public final class DrawModel {
                 break;
               } // case 29
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -2066,7 +2075,7 @@ public final class DrawModel {
                 break;
               } // case 90
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -4289,7 +4298,7 @@ public final class DrawModel {
                 break;
               } // case 88
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -4959,38 +4968,38 @@ public final class DrawModel {
     int getMaxCanvasSize();
 
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
     int getUsersCount();
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
     boolean containsUsers(
-        java.lang.String key);
+        int key);
     /**
      * Use {@link #getUsersMap()} instead.
      */
     @java.lang.Deprecated
-    java.util.Map<java.lang.String, java.lang.String>
+    java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>
     getUsers();
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
-    java.util.Map<java.lang.String, java.lang.String>
+    java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>
     getUsersMap();
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
     /* nullable */
-java.lang.String getUsersOrDefault(
-        java.lang.String key,
+net.melteria.draw.paint.model.DrawModel.UserInfo getUsersOrDefault(
+        int key,
         /* nullable */
-java.lang.String defaultValue);
+net.melteria.draw.paint.model.DrawModel.UserInfo defaultValue);
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
-    java.lang.String getUsersOrThrow(
-        java.lang.String key);
+    net.melteria.draw.paint.model.DrawModel.UserInfo getUsersOrThrow(
+        int key);
 
     /**
      * <code>map&lt;int32, .paint.draw.MpLayers&gt; mpLayers = 17;</code>
@@ -5235,10 +5244,28 @@ java.lang.String defaultValue);
     net.melteria.draw.paint.model.DrawModel.GifAllFrameDataOrBuilder getGifAllFrameDataOrBuilder();
 
     /**
-     * <code>int32 layers = 33;</code>
-     * @return The layers.
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
      */
-    int getLayers();
+    java.util.List<net.melteria.draw.paint.model.DrawModel.LayerInfo> 
+        getLayersList();
+    /**
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+     */
+    net.melteria.draw.paint.model.DrawModel.LayerInfo getLayers(int index);
+    /**
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+     */
+    int getLayersCount();
+    /**
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+     */
+    java.util.List<? extends net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder> 
+        getLayersOrBuilderList();
+    /**
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+     */
+    net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder getLayersOrBuilder(
+        int index);
 
     /**
      * <code>int32 maxLayerCount = 35;</code>
@@ -5279,6 +5306,7 @@ java.lang.String defaultValue);
       redoUndoActions_ = java.util.Collections.emptyList();
       otherReplayActions_ = java.util.Collections.emptyList();
       allActions_ = java.util.Collections.emptyList();
+      layers_ = java.util.Collections.emptyList();
     }
 
     @java.lang.Override
@@ -5664,19 +5692,19 @@ java.lang.String defaultValue);
     public static final int USERS_FIELD_NUMBER = 16;
     private static final class UsersDefaultEntryHolder {
       static final com.google.protobuf.MapEntry<
-          java.lang.String, java.lang.String> defaultEntry =
+          java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> defaultEntry =
               com.google.protobuf.MapEntry
-              .<java.lang.String, java.lang.String>newDefaultInstance(
+              .<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>newDefaultInstance(
                   net.melteria.draw.paint.model.DrawModel.internal_static_paint_draw_DrawData_UsersEntry_descriptor, 
-                  com.google.protobuf.WireFormat.FieldType.STRING,
-                  "",
-                  com.google.protobuf.WireFormat.FieldType.STRING,
-                  "");
+                  com.google.protobuf.WireFormat.FieldType.INT32,
+                  0,
+                  com.google.protobuf.WireFormat.FieldType.MESSAGE,
+                  net.melteria.draw.paint.model.DrawModel.UserInfo.getDefaultInstance());
     }
     @SuppressWarnings("serial")
     private com.google.protobuf.MapField<
-        java.lang.String, java.lang.String> users_;
-    private com.google.protobuf.MapField<java.lang.String, java.lang.String>
+        java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> users_;
+    private com.google.protobuf.MapField<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>
     internalGetUsers() {
       if (users_ == null) {
         return com.google.protobuf.MapField.emptyMapField(
@@ -5688,12 +5716,12 @@ java.lang.String defaultValue);
       return internalGetUsers().getMap().size();
     }
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
     @java.lang.Override
     public boolean containsUsers(
-        java.lang.String key) {
-      if (key == null) { throw new NullPointerException("map key"); }
+        int key) {
+      
       return internalGetUsers().getMap().containsKey(key);
     }
     /**
@@ -5701,38 +5729,38 @@ java.lang.String defaultValue);
      */
     @java.lang.Override
     @java.lang.Deprecated
-    public java.util.Map<java.lang.String, java.lang.String> getUsers() {
+    public java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> getUsers() {
       return getUsersMap();
     }
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
     @java.lang.Override
-    public java.util.Map<java.lang.String, java.lang.String> getUsersMap() {
+    public java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> getUsersMap() {
       return internalGetUsers().getMap();
     }
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
     @java.lang.Override
     public /* nullable */
-java.lang.String getUsersOrDefault(
-        java.lang.String key,
+net.melteria.draw.paint.model.DrawModel.UserInfo getUsersOrDefault(
+        int key,
         /* nullable */
-java.lang.String defaultValue) {
-      if (key == null) { throw new NullPointerException("map key"); }
-      java.util.Map<java.lang.String, java.lang.String> map =
+net.melteria.draw.paint.model.DrawModel.UserInfo defaultValue) {
+      
+      java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> map =
           internalGetUsers().getMap();
       return map.containsKey(key) ? map.get(key) : defaultValue;
     }
     /**
-     * <code>map&lt;string, string&gt; users = 16;</code>
+     * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
      */
     @java.lang.Override
-    public java.lang.String getUsersOrThrow(
-        java.lang.String key) {
-      if (key == null) { throw new NullPointerException("map key"); }
-      java.util.Map<java.lang.String, java.lang.String> map =
+    public net.melteria.draw.paint.model.DrawModel.UserInfo getUsersOrThrow(
+        int key) {
+      
+      java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> map =
           internalGetUsers().getMap();
       if (!map.containsKey(key)) {
         throw new java.lang.IllegalArgumentException();
@@ -6203,14 +6231,44 @@ java.lang.String defaultValue) {
     }
 
     public static final int LAYERS_FIELD_NUMBER = 33;
-    private int layers_ = 0;
+    @SuppressWarnings("serial")
+    private java.util.List<net.melteria.draw.paint.model.DrawModel.LayerInfo> layers_;
     /**
-     * <code>int32 layers = 33;</code>
-     * @return The layers.
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
      */
     @java.lang.Override
-    public int getLayers() {
+    public java.util.List<net.melteria.draw.paint.model.DrawModel.LayerInfo> getLayersList() {
       return layers_;
+    }
+    /**
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+     */
+    @java.lang.Override
+    public java.util.List<? extends net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder> 
+        getLayersOrBuilderList() {
+      return layers_;
+    }
+    /**
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+     */
+    @java.lang.Override
+    public int getLayersCount() {
+      return layers_.size();
+    }
+    /**
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+     */
+    @java.lang.Override
+    public net.melteria.draw.paint.model.DrawModel.LayerInfo getLayers(int index) {
+      return layers_.get(index);
+    }
+    /**
+     * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+     */
+    @java.lang.Override
+    public net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder getLayersOrBuilder(
+        int index) {
+      return layers_.get(index);
     }
 
     public static final int MAXLAYERCOUNT_FIELD_NUMBER = 35;
@@ -6306,7 +6364,7 @@ java.lang.String defaultValue) {
         output.writeInt32(15, maxCanvasSize_);
       }
       com.google.protobuf.GeneratedMessageV3
-        .serializeStringMapTo(
+        .serializeIntegerMapTo(
           output,
           internalGetUsers(),
           UsersDefaultEntryHolder.defaultEntry,
@@ -6365,8 +6423,8 @@ java.lang.String defaultValue) {
       if (gifAllFrameData_ != null) {
         output.writeMessage(32, getGifAllFrameData());
       }
-      if (layers_ != 0) {
-        output.writeInt32(33, layers_);
+      for (int i = 0; i < layers_.size(); i++) {
+        output.writeMessage(33, layers_.get(i));
       }
       if (maxLayerCount_ != 0) {
         output.writeInt32(35, maxLayerCount_);
@@ -6444,9 +6502,9 @@ java.lang.String defaultValue) {
         size += com.google.protobuf.CodedOutputStream
           .computeInt32Size(15, maxCanvasSize_);
       }
-      for (java.util.Map.Entry<java.lang.String, java.lang.String> entry
+      for (java.util.Map.Entry<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> entry
            : internalGetUsers().getMap().entrySet()) {
-        com.google.protobuf.MapEntry<java.lang.String, java.lang.String>
+        com.google.protobuf.MapEntry<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>
         users__ = UsersDefaultEntryHolder.defaultEntry.newBuilderForType()
             .setKey(entry.getKey())
             .setValue(entry.getValue())
@@ -6530,9 +6588,9 @@ java.lang.String defaultValue) {
         size += com.google.protobuf.CodedOutputStream
           .computeMessageSize(32, getGifAllFrameData());
       }
-      if (layers_ != 0) {
+      for (int i = 0; i < layers_.size(); i++) {
         size += com.google.protobuf.CodedOutputStream
-          .computeInt32Size(33, layers_);
+          .computeMessageSize(33, layers_.get(i));
       }
       if (maxLayerCount_ != 0) {
         size += com.google.protobuf.CodedOutputStream
@@ -6629,8 +6687,8 @@ java.lang.String defaultValue) {
         if (!getGifAllFrameData()
             .equals(other.getGifAllFrameData())) return false;
       }
-      if (getLayers()
-          != other.getLayers()) return false;
+      if (!getLayersList()
+          .equals(other.getLayersList())) return false;
       if (getMaxLayerCount()
           != other.getMaxLayerCount()) return false;
       if (getPicCount()
@@ -6738,8 +6796,10 @@ java.lang.String defaultValue) {
         hash = (37 * hash) + GIFALLFRAMEDATA_FIELD_NUMBER;
         hash = (53 * hash) + getGifAllFrameData().hashCode();
       }
-      hash = (37 * hash) + LAYERS_FIELD_NUMBER;
-      hash = (53 * hash) + getLayers();
+      if (getLayersCount() > 0) {
+        hash = (37 * hash) + LAYERS_FIELD_NUMBER;
+        hash = (53 * hash) + getLayersList().hashCode();
+      }
       hash = (37 * hash) + MAXLAYERCOUNT_FIELD_NUMBER;
       hash = (53 * hash) + getMaxLayerCount();
       hash = (37 * hash) + PICCOUNT_FIELD_NUMBER;
@@ -6970,7 +7030,13 @@ java.lang.String defaultValue) {
           gifAllFrameDataBuilder_.dispose();
           gifAllFrameDataBuilder_ = null;
         }
-        layers_ = 0;
+        if (layersBuilder_ == null) {
+          layers_ = java.util.Collections.emptyList();
+        } else {
+          layers_ = null;
+          layersBuilder_.clear();
+        }
+        bitField1_ = (bitField1_ & ~0x00000001);
         maxLayerCount_ = 0;
         picCount_ = 0;
         layerCount_ = 0;
@@ -7043,6 +7109,15 @@ java.lang.String defaultValue) {
           result.allActions_ = allActions_;
         } else {
           result.allActions_ = allActionsBuilder_.build();
+        }
+        if (layersBuilder_ == null) {
+          if (((bitField1_ & 0x00000001) != 0)) {
+            layers_ = java.util.Collections.unmodifiableList(layers_);
+            bitField1_ = (bitField1_ & ~0x00000001);
+          }
+          result.layers_ = layers_;
+        } else {
+          result.layers_ = layersBuilder_.build();
         }
       }
 
@@ -7143,9 +7218,6 @@ java.lang.String defaultValue) {
 
       private void buildPartial1(net.melteria.draw.paint.model.DrawModel.DrawData result) {
         int from_bitField1_ = bitField1_;
-        if (((from_bitField1_ & 0x00000001) != 0)) {
-          result.layers_ = layers_;
-        }
         if (((from_bitField1_ & 0x00000002) != 0)) {
           result.maxLayerCount_ = maxLayerCount_;
         }
@@ -7393,8 +7465,31 @@ java.lang.String defaultValue) {
         if (other.hasGifAllFrameData()) {
           mergeGifAllFrameData(other.getGifAllFrameData());
         }
-        if (other.getLayers() != 0) {
-          setLayers(other.getLayers());
+        if (layersBuilder_ == null) {
+          if (!other.layers_.isEmpty()) {
+            if (layers_.isEmpty()) {
+              layers_ = other.layers_;
+              bitField1_ = (bitField1_ & ~0x00000001);
+            } else {
+              ensureLayersIsMutable();
+              layers_.addAll(other.layers_);
+            }
+            onChanged();
+          }
+        } else {
+          if (!other.layers_.isEmpty()) {
+            if (layersBuilder_.isEmpty()) {
+              layersBuilder_.dispose();
+              layersBuilder_ = null;
+              layers_ = other.layers_;
+              bitField1_ = (bitField1_ & ~0x00000001);
+              layersBuilder_ = 
+                com.google.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders ?
+                   getLayersFieldBuilder() : null;
+            } else {
+              layersBuilder_.addAllMessages(other.layers_);
+            }
+          }
         }
         if (other.getMaxLayerCount() != 0) {
           setMaxLayerCount(other.getMaxLayerCount());
@@ -7507,7 +7602,7 @@ java.lang.String defaultValue) {
                 break;
               } // case 120
               case 130: {
-                com.google.protobuf.MapEntry<java.lang.String, java.lang.String>
+                com.google.protobuf.MapEntry<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>
                 users__ = input.readMessage(
                     UsersDefaultEntryHolder.defaultEntry.getParserForType(), extensionRegistry);
                 internalGetMutableUsers().getMutableMap().put(
@@ -7639,11 +7734,19 @@ java.lang.String defaultValue) {
                 bitField0_ |= 0x80000000;
                 break;
               } // case 258
-              case 264: {
-                layers_ = input.readInt32();
-                bitField1_ |= 0x00000001;
+              case 266: {
+                net.melteria.draw.paint.model.DrawModel.LayerInfo m =
+                    input.readMessage(
+                        net.melteria.draw.paint.model.DrawModel.LayerInfo.parser(),
+                        extensionRegistry);
+                if (layersBuilder_ == null) {
+                  ensureLayersIsMutable();
+                  layers_.add(m);
+                } else {
+                  layersBuilder_.addMessage(m);
+                }
                 break;
-              } // case 264
+              } // case 266
               case 280: {
                 maxLayerCount_ = input.readInt32();
                 bitField1_ |= 0x00000002;
@@ -7660,7 +7763,7 @@ java.lang.String defaultValue) {
                 break;
               } // case 296
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -8280,8 +8383,8 @@ java.lang.String defaultValue) {
       }
 
       private com.google.protobuf.MapField<
-          java.lang.String, java.lang.String> users_;
-      private com.google.protobuf.MapField<java.lang.String, java.lang.String>
+          java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> users_;
+      private com.google.protobuf.MapField<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>
           internalGetUsers() {
         if (users_ == null) {
           return com.google.protobuf.MapField.emptyMapField(
@@ -8289,7 +8392,7 @@ java.lang.String defaultValue) {
         }
         return users_;
       }
-      private com.google.protobuf.MapField<java.lang.String, java.lang.String>
+      private com.google.protobuf.MapField<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>
           internalGetMutableUsers() {
         if (users_ == null) {
           users_ = com.google.protobuf.MapField.newMapField(
@@ -8306,12 +8409,12 @@ java.lang.String defaultValue) {
         return internalGetUsers().getMap().size();
       }
       /**
-       * <code>map&lt;string, string&gt; users = 16;</code>
+       * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
        */
       @java.lang.Override
       public boolean containsUsers(
-          java.lang.String key) {
-        if (key == null) { throw new NullPointerException("map key"); }
+          int key) {
+        
         return internalGetUsers().getMap().containsKey(key);
       }
       /**
@@ -8319,38 +8422,38 @@ java.lang.String defaultValue) {
        */
       @java.lang.Override
       @java.lang.Deprecated
-      public java.util.Map<java.lang.String, java.lang.String> getUsers() {
+      public java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> getUsers() {
         return getUsersMap();
       }
       /**
-       * <code>map&lt;string, string&gt; users = 16;</code>
+       * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
        */
       @java.lang.Override
-      public java.util.Map<java.lang.String, java.lang.String> getUsersMap() {
+      public java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> getUsersMap() {
         return internalGetUsers().getMap();
       }
       /**
-       * <code>map&lt;string, string&gt; users = 16;</code>
+       * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
        */
       @java.lang.Override
       public /* nullable */
-java.lang.String getUsersOrDefault(
-          java.lang.String key,
+net.melteria.draw.paint.model.DrawModel.UserInfo getUsersOrDefault(
+          int key,
           /* nullable */
-java.lang.String defaultValue) {
-        if (key == null) { throw new NullPointerException("map key"); }
-        java.util.Map<java.lang.String, java.lang.String> map =
+net.melteria.draw.paint.model.DrawModel.UserInfo defaultValue) {
+        
+        java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> map =
             internalGetUsers().getMap();
         return map.containsKey(key) ? map.get(key) : defaultValue;
       }
       /**
-       * <code>map&lt;string, string&gt; users = 16;</code>
+       * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
        */
       @java.lang.Override
-      public java.lang.String getUsersOrThrow(
-          java.lang.String key) {
-        if (key == null) { throw new NullPointerException("map key"); }
-        java.util.Map<java.lang.String, java.lang.String> map =
+      public net.melteria.draw.paint.model.DrawModel.UserInfo getUsersOrThrow(
+          int key) {
+        
+        java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> map =
             internalGetUsers().getMap();
         if (!map.containsKey(key)) {
           throw new java.lang.IllegalArgumentException();
@@ -8364,11 +8467,11 @@ java.lang.String defaultValue) {
         return this;
       }
       /**
-       * <code>map&lt;string, string&gt; users = 16;</code>
+       * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
        */
       public Builder removeUsers(
-          java.lang.String key) {
-        if (key == null) { throw new NullPointerException("map key"); }
+          int key) {
+        
         internalGetMutableUsers().getMutableMap()
             .remove(key);
         return this;
@@ -8377,18 +8480,18 @@ java.lang.String defaultValue) {
        * Use alternate mutation accessors instead.
        */
       @java.lang.Deprecated
-      public java.util.Map<java.lang.String, java.lang.String>
+      public java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo>
           getMutableUsers() {
         bitField0_ |= 0x00008000;
         return internalGetMutableUsers().getMutableMap();
       }
       /**
-       * <code>map&lt;string, string&gt; users = 16;</code>
+       * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
        */
       public Builder putUsers(
-          java.lang.String key,
-          java.lang.String value) {
-        if (key == null) { throw new NullPointerException("map key"); }
+          int key,
+          net.melteria.draw.paint.model.DrawModel.UserInfo value) {
+        
         if (value == null) { throw new NullPointerException("map value"); }
         internalGetMutableUsers().getMutableMap()
             .put(key, value);
@@ -8396,10 +8499,10 @@ java.lang.String defaultValue) {
         return this;
       }
       /**
-       * <code>map&lt;string, string&gt; users = 16;</code>
+       * <code>map&lt;int32, .paint.draw.UserInfo&gt; users = 16;</code>
        */
       public Builder putAllUsers(
-          java.util.Map<java.lang.String, java.lang.String> values) {
+          java.util.Map<java.lang.Integer, net.melteria.draw.paint.model.DrawModel.UserInfo> values) {
         internalGetMutableUsers().getMutableMap()
             .putAll(values);
         bitField0_ |= 0x00008000;
@@ -10114,36 +10217,244 @@ java.lang.String defaultValue) {
         return gifAllFrameDataBuilder_;
       }
 
-      private int layers_ ;
+      private java.util.List<net.melteria.draw.paint.model.DrawModel.LayerInfo> layers_ =
+        java.util.Collections.emptyList();
+      private void ensureLayersIsMutable() {
+        if (!((bitField1_ & 0x00000001) != 0)) {
+          layers_ = new java.util.ArrayList<net.melteria.draw.paint.model.DrawModel.LayerInfo>(layers_);
+          bitField1_ |= 0x00000001;
+         }
+      }
+
+      private com.google.protobuf.RepeatedFieldBuilderV3<
+          net.melteria.draw.paint.model.DrawModel.LayerInfo, net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder, net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder> layersBuilder_;
+
       /**
-       * <code>int32 layers = 33;</code>
-       * @return The layers.
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
        */
-      @java.lang.Override
-      public int getLayers() {
-        return layers_;
+      public java.util.List<net.melteria.draw.paint.model.DrawModel.LayerInfo> getLayersList() {
+        if (layersBuilder_ == null) {
+          return java.util.Collections.unmodifiableList(layers_);
+        } else {
+          return layersBuilder_.getMessageList();
+        }
       }
       /**
-       * <code>int32 layers = 33;</code>
-       * @param value The layers to set.
-       * @return This builder for chaining.
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
        */
-      public Builder setLayers(int value) {
-        
-        layers_ = value;
-        bitField1_ |= 0x00000001;
-        onChanged();
+      public int getLayersCount() {
+        if (layersBuilder_ == null) {
+          return layers_.size();
+        } else {
+          return layersBuilder_.getCount();
+        }
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public net.melteria.draw.paint.model.DrawModel.LayerInfo getLayers(int index) {
+        if (layersBuilder_ == null) {
+          return layers_.get(index);
+        } else {
+          return layersBuilder_.getMessage(index);
+        }
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public Builder setLayers(
+          int index, net.melteria.draw.paint.model.DrawModel.LayerInfo value) {
+        if (layersBuilder_ == null) {
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          ensureLayersIsMutable();
+          layers_.set(index, value);
+          onChanged();
+        } else {
+          layersBuilder_.setMessage(index, value);
+        }
         return this;
       }
       /**
-       * <code>int32 layers = 33;</code>
-       * @return This builder for chaining.
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public Builder setLayers(
+          int index, net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder builderForValue) {
+        if (layersBuilder_ == null) {
+          ensureLayersIsMutable();
+          layers_.set(index, builderForValue.build());
+          onChanged();
+        } else {
+          layersBuilder_.setMessage(index, builderForValue.build());
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public Builder addLayers(net.melteria.draw.paint.model.DrawModel.LayerInfo value) {
+        if (layersBuilder_ == null) {
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          ensureLayersIsMutable();
+          layers_.add(value);
+          onChanged();
+        } else {
+          layersBuilder_.addMessage(value);
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public Builder addLayers(
+          int index, net.melteria.draw.paint.model.DrawModel.LayerInfo value) {
+        if (layersBuilder_ == null) {
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          ensureLayersIsMutable();
+          layers_.add(index, value);
+          onChanged();
+        } else {
+          layersBuilder_.addMessage(index, value);
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public Builder addLayers(
+          net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder builderForValue) {
+        if (layersBuilder_ == null) {
+          ensureLayersIsMutable();
+          layers_.add(builderForValue.build());
+          onChanged();
+        } else {
+          layersBuilder_.addMessage(builderForValue.build());
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public Builder addLayers(
+          int index, net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder builderForValue) {
+        if (layersBuilder_ == null) {
+          ensureLayersIsMutable();
+          layers_.add(index, builderForValue.build());
+          onChanged();
+        } else {
+          layersBuilder_.addMessage(index, builderForValue.build());
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public Builder addAllLayers(
+          java.lang.Iterable<? extends net.melteria.draw.paint.model.DrawModel.LayerInfo> values) {
+        if (layersBuilder_ == null) {
+          ensureLayersIsMutable();
+          com.google.protobuf.AbstractMessageLite.Builder.addAll(
+              values, layers_);
+          onChanged();
+        } else {
+          layersBuilder_.addAllMessages(values);
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
        */
       public Builder clearLayers() {
-        bitField1_ = (bitField1_ & ~0x00000001);
-        layers_ = 0;
-        onChanged();
+        if (layersBuilder_ == null) {
+          layers_ = java.util.Collections.emptyList();
+          bitField1_ = (bitField1_ & ~0x00000001);
+          onChanged();
+        } else {
+          layersBuilder_.clear();
+        }
         return this;
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public Builder removeLayers(int index) {
+        if (layersBuilder_ == null) {
+          ensureLayersIsMutable();
+          layers_.remove(index);
+          onChanged();
+        } else {
+          layersBuilder_.remove(index);
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder getLayersBuilder(
+          int index) {
+        return getLayersFieldBuilder().getBuilder(index);
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder getLayersOrBuilder(
+          int index) {
+        if (layersBuilder_ == null) {
+          return layers_.get(index);  } else {
+          return layersBuilder_.getMessageOrBuilder(index);
+        }
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public java.util.List<? extends net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder> 
+           getLayersOrBuilderList() {
+        if (layersBuilder_ != null) {
+          return layersBuilder_.getMessageOrBuilderList();
+        } else {
+          return java.util.Collections.unmodifiableList(layers_);
+        }
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder addLayersBuilder() {
+        return getLayersFieldBuilder().addBuilder(
+            net.melteria.draw.paint.model.DrawModel.LayerInfo.getDefaultInstance());
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder addLayersBuilder(
+          int index) {
+        return getLayersFieldBuilder().addBuilder(
+            index, net.melteria.draw.paint.model.DrawModel.LayerInfo.getDefaultInstance());
+      }
+      /**
+       * <code>repeated .paint.draw.LayerInfo layers = 33;</code>
+       */
+      public java.util.List<net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder> 
+           getLayersBuilderList() {
+        return getLayersFieldBuilder().getBuilderList();
+      }
+      private com.google.protobuf.RepeatedFieldBuilderV3<
+          net.melteria.draw.paint.model.DrawModel.LayerInfo, net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder, net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder> 
+          getLayersFieldBuilder() {
+        if (layersBuilder_ == null) {
+          layersBuilder_ = new com.google.protobuf.RepeatedFieldBuilderV3<
+              net.melteria.draw.paint.model.DrawModel.LayerInfo, net.melteria.draw.paint.model.DrawModel.LayerInfo.Builder, net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder>(
+                  layers_,
+                  ((bitField1_ & 0x00000001) != 0),
+                  getParentForChildren(),
+                  isClean());
+          layers_ = null;
+        }
+        return layersBuilder_;
       }
 
       private int maxLayerCount_ ;
@@ -10627,7 +10938,7 @@ java.lang.String defaultValue) {
                 done = true;
                 break;
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -11300,7 +11611,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 26
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -12197,7 +12508,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 40
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -13466,7 +13777,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 96
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -14462,7 +14773,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 40
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -15167,7 +15478,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 10
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -15808,7 +16119,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 done = true;
                 break;
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -16255,7 +16566,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 8
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -16850,7 +17161,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 24
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -17476,7 +17787,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 16
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -17941,7 +18252,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 done = true;
                 break;
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -18153,7 +18464,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       "SOFT_LIGHT\020\010\022\n\n\006DIVIDE\020\t\022\t\n\005COLOR\020\n\022\016\n\nL" +
       "UMINOSITY\020\013\022\016\n\nSATURATION\020\014\"M\n\014ClipMaskT" +
       "ype\022\r\n\tMask_NONE\020\000\022\017\n\013MASK_BOTTOM\020\001\022\017\n\013M" +
-      "ASK_MIDDLE\020\002\022\014\n\010MASK_TOP\020\003\"\245\n\n\010DrawData\022" +
+      "ASK_MIDDLE\020\002\022\014\n\010MASK_TOP\020\003\"\322\n\n\010DrawData\022" +
       "\017\n\007bgColor\030\001 \001(\005\022\016\n\006device\030\002 \001(\t\022\026\n\016hasS" +
       "etPicCount\030\003 \001(\010\022\021\n\tcreateVer\030\004 \001(\005\022;\n\016c" +
       "anvasRateType\030\005 \001(\0162#.paint.draw.DrawDat" +
@@ -18179,40 +18490,41 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       "\006d3Info\030\036 \001(\0132\022.paint.draw.D3Info\022(\n\nall" +
       "Actions\030\037 \003(\0132\024.google.protobuf.Any\0224\n\017g" +
       "ifAllFrameData\030  \001(\0132\033.paint.draw.GifAll" +
-      "FrameData\022\016\n\006layers\030! \001(\005\022\025\n\rmaxLayerCou" +
-      "nt\030# \001(\005\022\020\n\010picCount\030$ \001(\005\022\022\n\nlayerCount" +
-      "\030% \001(\005\032,\n\nUsersEntry\022\013\n\003key\030\001 \001(\t\022\r\n\005val" +
-      "ue\030\002 \001(\t:\0028\001\032E\n\rMpLayersEntry\022\013\n\003key\030\001 \001" +
-      "(\005\022#\n\005value\030\002 \001(\0132\024.paint.draw.MpLayers:" +
-      "\0028\001\0325\n\023ReceiveNumbersEntry\022\013\n\003key\030\001 \001(\t\022" +
-      "\r\n\005value\030\002 \001(\t:\0028\001\".\n\016CanvasRateType\022\013\n\007" +
-      "Unknown\020\000\022\017\n\013SELF_DEFINE\020\001\"\010\n\006D3Info\"\312\001\n" +
-      "\014GifFrameData\022\n\n\002id\030\001 \001(\005\022\021\n\tbgVisible\030\002" +
-      " \001(\010\022H\n\020allVisLayersInfo\030\003 \003(\0132..paint.d" +
-      "raw.GifFrameData.AllVisLayersInfoEntry\032Q" +
-      "\n\025AllVisLayersInfoEntry\022\013\n\003key\030\001 \001(\t\022\'\n\005" +
-      "value\030\002 \001(\0132\030.paint.draw.VisLayerInfo:\0028" +
-      "\001\"\216\001\n\017GifAllFrameData\022\021\n\tframeRate\030\001 \001(\005" +
-      "\022\031\n\021frameIntervalTime\030\002 \001(\003\022\'\n\005datas\030\003 \003" +
-      "(\0132\030.paint.draw.GifFrameData\022\020\n\010coverPos" +
-      "\030\004 \001(\005\022\022\n\nselFrameId\030\005 \001(\005\"\315\001\n\016MagicStic" +
-      "kInfo\022\014\n\004minX\030\001 \001(\002\022\014\n\004minY\030\002 \001(\002\022\014\n\004max" +
-      "X\030\003 \001(\002\022\014\n\004maxY\030\004 \001(\002\022\014\n\004potX\030\005 \001(\002\022\014\n\004p" +
-      "otY\030\006 \001(\002\022\016\n\006expand\030\007 \001(\005\022\017\n\007layerId\030\010 \001" +
-      "(\005\022\024\n\014sampleForAll\030\t \001(\010\022\013\n\003ver\030\n \001(\005\022\020\n" +
-      "\010isEraser\030\013 \001(\010\022\021\n\ttolerance\030\014 \001(\005\"p\n\nMi" +
-      "rrorInfo\022\022\n\nmirrorType\030\001 \001(\005\022\017\n\007centerX\030" +
-      "\002 \001(\002\022\017\n\007centerY\030\003 \001(\002\022\024\n\014sectionCount\030\004" +
-      " \001(\005\022\026\n\016startPtSection\030\005 \001(\010\"1\n\010MpLayers" +
-      "\022%\n\006layers\030\001 \003(\0132\025.paint.draw.LayerInfo\"" +
-      "\016\n\014PersonalInfo\"\033\n\tShapeInfo\022\016\n\006closed\030\001" +
-      " \001(\010\"5\n\010UserInfo\022\014\n\004nick\030\001 \001(\t\022\013\n\003key\030\002 " +
-      "\001(\005\022\016\n\006userId\030\003 \001(\005\"0\n\014VisLayerInfo\022\017\n\007o" +
-      "pacity\030\001 \001(\002\022\017\n\007visible\030\002 \001(\010\"\017\n\rPerspLi" +
-      "neInfo*I\n\tPerspType\022\r\n\tONE_POINT\020\000\022\r\n\tTW" +
-      "O_POINT\020\001\022\017\n\013THREE_POINT\020\002\022\r\n\tISOMETRIC\020" +
-      "\003B*\n\035net.melteria.draw.paint.modelB\tDraw" +
-      "Modelb\006proto3"
+      "FrameData\022%\n\006layers\030! \003(\0132\025.paint.draw.L" +
+      "ayerInfo\022\025\n\rmaxLayerCount\030# \001(\005\022\020\n\010picCo" +
+      "unt\030$ \001(\005\022\022\n\nlayerCount\030% \001(\005\032B\n\nUsersEn" +
+      "try\022\013\n\003key\030\001 \001(\005\022#\n\005value\030\002 \001(\0132\024.paint." +
+      "draw.UserInfo:\0028\001\032E\n\rMpLayersEntry\022\013\n\003ke" +
+      "y\030\001 \001(\005\022#\n\005value\030\002 \001(\0132\024.paint.draw.MpLa" +
+      "yers:\0028\001\0325\n\023ReceiveNumbersEntry\022\013\n\003key\030\001" +
+      " \001(\t\022\r\n\005value\030\002 \001(\t:\0028\001\".\n\016CanvasRateTyp" +
+      "e\022\013\n\007Unknown\020\000\022\017\n\013SELF_DEFINE\020\001\"\010\n\006D3Inf" +
+      "o\"\312\001\n\014GifFrameData\022\n\n\002id\030\001 \001(\005\022\021\n\tbgVisi" +
+      "ble\030\002 \001(\010\022H\n\020allVisLayersInfo\030\003 \003(\0132..pa" +
+      "int.draw.GifFrameData.AllVisLayersInfoEn" +
+      "try\032Q\n\025AllVisLayersInfoEntry\022\013\n\003key\030\001 \001(" +
+      "\t\022\'\n\005value\030\002 \001(\0132\030.paint.draw.VisLayerIn" +
+      "fo:\0028\001\"\216\001\n\017GifAllFrameData\022\021\n\tframeRate\030" +
+      "\001 \001(\005\022\031\n\021frameIntervalTime\030\002 \001(\003\022\'\n\005data" +
+      "s\030\003 \003(\0132\030.paint.draw.GifFrameData\022\020\n\010cov" +
+      "erPos\030\004 \001(\005\022\022\n\nselFrameId\030\005 \001(\005\"\315\001\n\016Magi" +
+      "cStickInfo\022\014\n\004minX\030\001 \001(\002\022\014\n\004minY\030\002 \001(\002\022\014" +
+      "\n\004maxX\030\003 \001(\002\022\014\n\004maxY\030\004 \001(\002\022\014\n\004potX\030\005 \001(\002" +
+      "\022\014\n\004potY\030\006 \001(\002\022\016\n\006expand\030\007 \001(\005\022\017\n\007layerI" +
+      "d\030\010 \001(\005\022\024\n\014sampleForAll\030\t \001(\010\022\013\n\003ver\030\n \001" +
+      "(\005\022\020\n\010isEraser\030\013 \001(\010\022\021\n\ttolerance\030\014 \001(\005\"" +
+      "p\n\nMirrorInfo\022\022\n\nmirrorType\030\001 \001(\005\022\017\n\007cen" +
+      "terX\030\002 \001(\002\022\017\n\007centerY\030\003 \001(\002\022\024\n\014sectionCo" +
+      "unt\030\004 \001(\005\022\026\n\016startPtSection\030\005 \001(\010\"1\n\010MpL" +
+      "ayers\022%\n\006layers\030\001 \003(\0132\025.paint.draw.Layer" +
+      "Info\"\016\n\014PersonalInfo\"\033\n\tShapeInfo\022\016\n\006clo" +
+      "sed\030\001 \001(\010\"5\n\010UserInfo\022\014\n\004nick\030\001 \001(\t\022\013\n\003k" +
+      "ey\030\002 \001(\005\022\016\n\006userId\030\003 \001(\005\"0\n\014VisLayerInfo" +
+      "\022\017\n\007opacity\030\001 \001(\002\022\017\n\007visible\030\002 \001(\010\"\017\n\rPe" +
+      "rspLineInfo*I\n\tPerspType\022\r\n\tONE_POINT\020\000\022" +
+      "\r\n\tTWO_POINT\020\001\022\017\n\013THREE_POINT\020\002\022\r\n\tISOME" +
+      "TRIC\020\003B*\n\035net.melteria.draw.paint.modelB" +
+      "\tDrawModelb\006proto3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,

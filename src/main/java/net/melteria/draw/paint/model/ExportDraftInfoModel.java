@@ -5,6 +5,15 @@
 package net.melteria.draw.paint.model;
 
 public final class ExportDraftInfoModel {
+  /** Keeps an unknown field while parsing; works with protobuf-java 3.19 as well as later runtimes. */
+  private static boolean parseUnknownFieldCompat(com.google.protobuf.Message.Builder builder,
+      com.google.protobuf.CodedInputStream input, int tag) throws java.io.IOException {
+    com.google.protobuf.UnknownFieldSet.Builder unknown = com.google.protobuf.UnknownFieldSet.newBuilder();
+    boolean keep = unknown.mergeFieldFrom(tag, input);
+    builder.mergeUnknownFields(unknown.build());
+    return keep;
+  }
+
   private ExportDraftInfoModel() {}
   public static void registerAllExtensions(
       com.google.protobuf.ExtensionRegistryLite registry) {
@@ -2408,7 +2417,7 @@ public final class ExportDraftInfoModel {
                 break;
               } // case 352
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;

@@ -5,6 +5,15 @@
 package net.melteria.draw.paint.model;
 
 public final class LayerAction {
+  /** Keeps an unknown field while parsing; works with protobuf-java 3.19 as well as later runtimes. */
+  private static boolean parseUnknownFieldCompat(com.google.protobuf.Message.Builder builder,
+      com.google.protobuf.CodedInputStream input, int tag) throws java.io.IOException {
+    com.google.protobuf.UnknownFieldSet.Builder unknown = com.google.protobuf.UnknownFieldSet.newBuilder();
+    boolean keep = unknown.mergeFieldFrom(tag, input);
+    builder.mergeUnknownFields(unknown.build());
+    return keep;
+  }
+
   private LayerAction() {}
   public static void registerAllExtensions(
       com.google.protobuf.ExtensionRegistryLite registry) {
@@ -577,7 +586,7 @@ public final class LayerAction {
                 break;
               } // case 24
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -769,10 +778,22 @@ public final class LayerAction {
         getLayerIdBytes();
 
     /**
-     * <code>int32 srcLayerId = 2;</code>
+     * <code>string srcLayerId = 2;</code>
      * @return The srcLayerId.
      */
-    int getSrcLayerId();
+    java.lang.String getSrcLayerId();
+    /**
+     * <code>string srcLayerId = 2;</code>
+     * @return The bytes for srcLayerId.
+     */
+    com.google.protobuf.ByteString
+        getSrcLayerIdBytes();
+
+    /**
+     * <code>int32 userId = 3;</code>
+     * @return The userId.
+     */
+    int getUserId();
   }
   /**
    * Protobuf type {@code paint.action.AddLayerAction}
@@ -788,6 +809,7 @@ public final class LayerAction {
     }
     private AddLayerAction() {
       layerId_ = "";
+      srcLayerId_ = "";
     }
 
     @java.lang.Override
@@ -855,14 +877,53 @@ public final class LayerAction {
     }
 
     public static final int SRCLAYERID_FIELD_NUMBER = 2;
-    private int srcLayerId_ = 0;
+    @SuppressWarnings("serial")
+    private volatile java.lang.Object srcLayerId_ = "";
     /**
-     * <code>int32 srcLayerId = 2;</code>
+     * <code>string srcLayerId = 2;</code>
      * @return The srcLayerId.
      */
     @java.lang.Override
-    public int getSrcLayerId() {
-      return srcLayerId_;
+    public java.lang.String getSrcLayerId() {
+      java.lang.Object ref = srcLayerId_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        srcLayerId_ = s;
+        return s;
+      }
+    }
+    /**
+     * <code>string srcLayerId = 2;</code>
+     * @return The bytes for srcLayerId.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString
+        getSrcLayerIdBytes() {
+      java.lang.Object ref = srcLayerId_;
+      if (ref instanceof java.lang.String) {
+        com.google.protobuf.ByteString b = 
+            com.google.protobuf.ByteString.copyFromUtf8(
+                (java.lang.String) ref);
+        srcLayerId_ = b;
+        return b;
+      } else {
+        return (com.google.protobuf.ByteString) ref;
+      }
+    }
+
+    public static final int USERID_FIELD_NUMBER = 3;
+    private int userId_ = 0;
+    /**
+     * <code>int32 userId = 3;</code>
+     * @return The userId.
+     */
+    @java.lang.Override
+    public int getUserId() {
+      return userId_;
     }
 
     private byte memoizedIsInitialized = -1;
@@ -882,8 +943,11 @@ public final class LayerAction {
       if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(layerId_)) {
         com.google.protobuf.GeneratedMessageV3.writeString(output, 1, layerId_);
       }
-      if (srcLayerId_ != 0) {
-        output.writeInt32(2, srcLayerId_);
+      if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(srcLayerId_)) {
+        com.google.protobuf.GeneratedMessageV3.writeString(output, 2, srcLayerId_);
+      }
+      if (userId_ != 0) {
+        output.writeInt32(3, userId_);
       }
       getUnknownFields().writeTo(output);
     }
@@ -897,9 +961,12 @@ public final class LayerAction {
       if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(layerId_)) {
         size += com.google.protobuf.GeneratedMessageV3.computeStringSize(1, layerId_);
       }
-      if (srcLayerId_ != 0) {
+      if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(srcLayerId_)) {
+        size += com.google.protobuf.GeneratedMessageV3.computeStringSize(2, srcLayerId_);
+      }
+      if (userId_ != 0) {
         size += com.google.protobuf.CodedOutputStream
-          .computeInt32Size(2, srcLayerId_);
+          .computeInt32Size(3, userId_);
       }
       size += getUnknownFields().getSerializedSize();
       memoizedSize = size;
@@ -918,8 +985,10 @@ public final class LayerAction {
 
       if (!getLayerId()
           .equals(other.getLayerId())) return false;
-      if (getSrcLayerId()
-          != other.getSrcLayerId()) return false;
+      if (!getSrcLayerId()
+          .equals(other.getSrcLayerId())) return false;
+      if (getUserId()
+          != other.getUserId()) return false;
       if (!getUnknownFields().equals(other.getUnknownFields())) return false;
       return true;
     }
@@ -934,7 +1003,9 @@ public final class LayerAction {
       hash = (37 * hash) + LAYERID_FIELD_NUMBER;
       hash = (53 * hash) + getLayerId().hashCode();
       hash = (37 * hash) + SRCLAYERID_FIELD_NUMBER;
-      hash = (53 * hash) + getSrcLayerId();
+      hash = (53 * hash) + getSrcLayerId().hashCode();
+      hash = (37 * hash) + USERID_FIELD_NUMBER;
+      hash = (53 * hash) + getUserId();
       hash = (29 * hash) + getUnknownFields().hashCode();
       memoizedHashCode = hash;
       return hash;
@@ -1065,7 +1136,8 @@ public final class LayerAction {
         super.clear();
         bitField0_ = 0;
         layerId_ = "";
-        srcLayerId_ = 0;
+        srcLayerId_ = "";
+        userId_ = 0;
         return this;
       }
 
@@ -1104,6 +1176,9 @@ public final class LayerAction {
         }
         if (((from_bitField0_ & 0x00000002) != 0)) {
           result.srcLayerId_ = srcLayerId_;
+        }
+        if (((from_bitField0_ & 0x00000004) != 0)) {
+          result.userId_ = userId_;
         }
       }
 
@@ -1156,8 +1231,13 @@ public final class LayerAction {
           bitField0_ |= 0x00000001;
           onChanged();
         }
-        if (other.getSrcLayerId() != 0) {
-          setSrcLayerId(other.getSrcLayerId());
+        if (!other.getSrcLayerId().isEmpty()) {
+          srcLayerId_ = other.srcLayerId_;
+          bitField0_ |= 0x00000002;
+          onChanged();
+        }
+        if (other.getUserId() != 0) {
+          setUserId(other.getUserId());
         }
         this.mergeUnknownFields(other.getUnknownFields());
         onChanged();
@@ -1190,13 +1270,18 @@ public final class LayerAction {
                 bitField0_ |= 0x00000001;
                 break;
               } // case 10
-              case 16: {
-                srcLayerId_ = input.readInt32();
+              case 18: {
+                srcLayerId_ = input.readStringRequireUtf8();
                 bitField0_ |= 0x00000002;
                 break;
-              } // case 16
+              } // case 18
+              case 24: {
+                userId_ = input.readInt32();
+                bitField0_ |= 0x00000004;
+                break;
+              } // case 24
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -1284,34 +1369,106 @@ public final class LayerAction {
         return this;
       }
 
-      private int srcLayerId_ ;
+      private java.lang.Object srcLayerId_ = "";
       /**
-       * <code>int32 srcLayerId = 2;</code>
+       * <code>string srcLayerId = 2;</code>
        * @return The srcLayerId.
        */
-      @java.lang.Override
-      public int getSrcLayerId() {
-        return srcLayerId_;
+      public java.lang.String getSrcLayerId() {
+        java.lang.Object ref = srcLayerId_;
+        if (!(ref instanceof java.lang.String)) {
+          com.google.protobuf.ByteString bs =
+              (com.google.protobuf.ByteString) ref;
+          java.lang.String s = bs.toStringUtf8();
+          srcLayerId_ = s;
+          return s;
+        } else {
+          return (java.lang.String) ref;
+        }
       }
       /**
-       * <code>int32 srcLayerId = 2;</code>
+       * <code>string srcLayerId = 2;</code>
+       * @return The bytes for srcLayerId.
+       */
+      public com.google.protobuf.ByteString
+          getSrcLayerIdBytes() {
+        java.lang.Object ref = srcLayerId_;
+        if (ref instanceof String) {
+          com.google.protobuf.ByteString b = 
+              com.google.protobuf.ByteString.copyFromUtf8(
+                  (java.lang.String) ref);
+          srcLayerId_ = b;
+          return b;
+        } else {
+          return (com.google.protobuf.ByteString) ref;
+        }
+      }
+      /**
+       * <code>string srcLayerId = 2;</code>
        * @param value The srcLayerId to set.
        * @return This builder for chaining.
        */
-      public Builder setSrcLayerId(int value) {
-        
+      public Builder setSrcLayerId(
+          java.lang.String value) {
+        if (value == null) { throw new NullPointerException(); }
         srcLayerId_ = value;
         bitField0_ |= 0x00000002;
         onChanged();
         return this;
       }
       /**
-       * <code>int32 srcLayerId = 2;</code>
+       * <code>string srcLayerId = 2;</code>
        * @return This builder for chaining.
        */
       public Builder clearSrcLayerId() {
+        srcLayerId_ = getDefaultInstance().getSrcLayerId();
         bitField0_ = (bitField0_ & ~0x00000002);
-        srcLayerId_ = 0;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>string srcLayerId = 2;</code>
+       * @param value The bytes for srcLayerId to set.
+       * @return This builder for chaining.
+       */
+      public Builder setSrcLayerIdBytes(
+          com.google.protobuf.ByteString value) {
+        if (value == null) { throw new NullPointerException(); }
+        checkByteStringIsUtf8(value);
+        srcLayerId_ = value;
+        bitField0_ |= 0x00000002;
+        onChanged();
+        return this;
+      }
+
+      private int userId_ ;
+      /**
+       * <code>int32 userId = 3;</code>
+       * @return The userId.
+       */
+      @java.lang.Override
+      public int getUserId() {
+        return userId_;
+      }
+      /**
+       * <code>int32 userId = 3;</code>
+       * @param value The userId to set.
+       * @return This builder for chaining.
+       */
+      public Builder setUserId(int value) {
+        
+        userId_ = value;
+        bitField0_ |= 0x00000004;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>int32 userId = 3;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearUserId() {
+        bitField0_ = (bitField0_ & ~0x00000004);
+        userId_ = 0;
         onChanged();
         return this;
       }
@@ -1906,7 +2063,7 @@ public final class LayerAction {
                 break;
               } // case 34
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -2561,7 +2718,7 @@ public final class LayerAction {
                 break;
               } // case 16
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -3073,7 +3230,7 @@ public final class LayerAction {
                 break;
               } // case 8
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -4075,7 +4232,7 @@ public final class LayerAction {
                 break;
               } // case 104
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -5096,7 +5253,7 @@ public final class LayerAction {
                 break;
               } // case 24
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -5799,7 +5956,7 @@ public final class LayerAction {
                 break;
               } // case 29
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -6418,7 +6575,7 @@ public final class LayerAction {
                 break;
               } // case 10
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -6580,10 +6737,10 @@ public final class LayerAction {
     int getOldLeft();
 
     /**
-     * <code>int32 doubleUndo = 2;</code>
+     * <code>bool doubleUndo = 2;</code>
      * @return The doubleUndo.
      */
-    int getDoubleUndo();
+    boolean getDoubleUndo();
 
     /**
      * <code>int32 oldTop = 3;</code>
@@ -6655,13 +6812,13 @@ public final class LayerAction {
     }
 
     public static final int DOUBLEUNDO_FIELD_NUMBER = 2;
-    private int doubleUndo_ = 0;
+    private boolean doubleUndo_ = false;
     /**
-     * <code>int32 doubleUndo = 2;</code>
+     * <code>bool doubleUndo = 2;</code>
      * @return The doubleUndo.
      */
     @java.lang.Override
-    public int getDoubleUndo() {
+    public boolean getDoubleUndo() {
       return doubleUndo_;
     }
 
@@ -6715,8 +6872,8 @@ public final class LayerAction {
       if (oldLeft_ != 0) {
         output.writeInt32(1, oldLeft_);
       }
-      if (doubleUndo_ != 0) {
-        output.writeInt32(2, doubleUndo_);
+      if (doubleUndo_ != false) {
+        output.writeBool(2, doubleUndo_);
       }
       if (oldTop_ != 0) {
         output.writeInt32(3, oldTop_);
@@ -6740,9 +6897,9 @@ public final class LayerAction {
         size += com.google.protobuf.CodedOutputStream
           .computeInt32Size(1, oldLeft_);
       }
-      if (doubleUndo_ != 0) {
+      if (doubleUndo_ != false) {
         size += com.google.protobuf.CodedOutputStream
-          .computeInt32Size(2, doubleUndo_);
+          .computeBoolSize(2, doubleUndo_);
       }
       if (oldTop_ != 0) {
         size += com.google.protobuf.CodedOutputStream
@@ -6795,7 +6952,8 @@ public final class LayerAction {
       hash = (37 * hash) + OLDLEFT_FIELD_NUMBER;
       hash = (53 * hash) + getOldLeft();
       hash = (37 * hash) + DOUBLEUNDO_FIELD_NUMBER;
-      hash = (53 * hash) + getDoubleUndo();
+      hash = (53 * hash) + com.google.protobuf.Internal.hashBoolean(
+          getDoubleUndo());
       hash = (37 * hash) + OLDTOP_FIELD_NUMBER;
       hash = (53 * hash) + getOldTop();
       hash = (37 * hash) + OLDRIGHT_FIELD_NUMBER;
@@ -6932,7 +7090,7 @@ public final class LayerAction {
         super.clear();
         bitField0_ = 0;
         oldLeft_ = 0;
-        doubleUndo_ = 0;
+        doubleUndo_ = false;
         oldTop_ = 0;
         oldRight_ = 0;
         oldBottom_ = 0;
@@ -7033,7 +7191,7 @@ public final class LayerAction {
         if (other.getOldLeft() != 0) {
           setOldLeft(other.getOldLeft());
         }
-        if (other.getDoubleUndo() != 0) {
+        if (other.getDoubleUndo() != false) {
           setDoubleUndo(other.getDoubleUndo());
         }
         if (other.getOldTop() != 0) {
@@ -7077,7 +7235,7 @@ public final class LayerAction {
                 break;
               } // case 8
               case 16: {
-                doubleUndo_ = input.readInt32();
+                doubleUndo_ = input.readBool();
                 bitField0_ |= 0x00000002;
                 break;
               } // case 16
@@ -7097,7 +7255,7 @@ public final class LayerAction {
                 break;
               } // case 40
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -7145,21 +7303,21 @@ public final class LayerAction {
         return this;
       }
 
-      private int doubleUndo_ ;
+      private boolean doubleUndo_ ;
       /**
-       * <code>int32 doubleUndo = 2;</code>
+       * <code>bool doubleUndo = 2;</code>
        * @return The doubleUndo.
        */
       @java.lang.Override
-      public int getDoubleUndo() {
+      public boolean getDoubleUndo() {
         return doubleUndo_;
       }
       /**
-       * <code>int32 doubleUndo = 2;</code>
+       * <code>bool doubleUndo = 2;</code>
        * @param value The doubleUndo to set.
        * @return This builder for chaining.
        */
-      public Builder setDoubleUndo(int value) {
+      public Builder setDoubleUndo(boolean value) {
         
         doubleUndo_ = value;
         bitField0_ |= 0x00000002;
@@ -7167,12 +7325,12 @@ public final class LayerAction {
         return this;
       }
       /**
-       * <code>int32 doubleUndo = 2;</code>
+       * <code>bool doubleUndo = 2;</code>
        * @return This builder for chaining.
        */
       public Builder clearDoubleUndo() {
         bitField0_ = (bitField0_ & ~0x00000002);
-        doubleUndo_ = 0;
+        doubleUndo_ = false;
         onChanged();
         return this;
       }
@@ -7727,7 +7885,7 @@ public final class LayerAction {
                   done = true;
                   break;
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -8202,7 +8360,7 @@ public final class LayerAction {
                 break;
               } // case 10
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -9179,7 +9337,7 @@ public final class LayerAction {
                 break;
               } // case 34
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -10684,7 +10842,7 @@ public final class LayerAction {
                 break;
               } // case 85
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -12295,7 +12453,7 @@ public final class LayerAction {
                 break;
               } // case 80
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -13350,7 +13508,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 32
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -13669,21 +13827,28 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         getLayerIdBytes();
 
     /**
-     * <code>repeated int32 clipMasklayerInfos = 2;</code>
-     * @return A list containing the clipMasklayerInfos.
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
      */
-    java.util.List<java.lang.Integer> getClipMasklayerInfosList();
+    java.util.List<net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo> 
+        getClipMasklayerInfosList();
     /**
-     * <code>repeated int32 clipMasklayerInfos = 2;</code>
-     * @return The count of clipMasklayerInfos.
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+     */
+    net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo getClipMasklayerInfos(int index);
+    /**
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
      */
     int getClipMasklayerInfosCount();
     /**
-     * <code>repeated int32 clipMasklayerInfos = 2;</code>
-     * @param index The index of the element to return.
-     * @return The clipMasklayerInfos at the given index.
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
      */
-    int getClipMasklayerInfos(int index);
+    java.util.List<? extends net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder> 
+        getClipMasklayerInfosOrBuilderList();
+    /**
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+     */
+    net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder getClipMasklayerInfosOrBuilder(
+        int index);
 
     /**
      * <code>string srcLayerId = 3;</code>
@@ -13711,6 +13876,12 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
      * <code>.paint.draw.LayerInfo layerInfo = 4;</code>
      */
     net.melteria.draw.paint.model.DrawModel.LayerInfoOrBuilder getLayerInfoOrBuilder();
+
+    /**
+     * <code>int32 userId = 5;</code>
+     * @return The userId.
+     */
+    int getUserId();
   }
   /**
    * Protobuf type {@code paint.action.DeleteLayerAction}
@@ -13726,7 +13897,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     }
     private DeleteLayerAction() {
       layerId_ = "";
-      clipMasklayerInfos_ = emptyIntList();
+      clipMasklayerInfos_ = java.util.Collections.emptyList();
       srcLayerId_ = "";
     }
 
@@ -13796,32 +13967,44 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
 
     public static final int CLIPMASKLAYERINFOS_FIELD_NUMBER = 2;
     @SuppressWarnings("serial")
-    private com.google.protobuf.Internal.IntList clipMasklayerInfos_;
+    private java.util.List<net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo> clipMasklayerInfos_;
     /**
-     * <code>repeated int32 clipMasklayerInfos = 2;</code>
-     * @return A list containing the clipMasklayerInfos.
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
      */
     @java.lang.Override
-    public java.util.List<java.lang.Integer>
-        getClipMasklayerInfosList() {
+    public java.util.List<net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo> getClipMasklayerInfosList() {
       return clipMasklayerInfos_;
     }
     /**
-     * <code>repeated int32 clipMasklayerInfos = 2;</code>
-     * @return The count of clipMasklayerInfos.
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
      */
+    @java.lang.Override
+    public java.util.List<? extends net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder> 
+        getClipMasklayerInfosOrBuilderList() {
+      return clipMasklayerInfos_;
+    }
+    /**
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+     */
+    @java.lang.Override
     public int getClipMasklayerInfosCount() {
       return clipMasklayerInfos_.size();
     }
     /**
-     * <code>repeated int32 clipMasklayerInfos = 2;</code>
-     * @param index The index of the element to return.
-     * @return The clipMasklayerInfos at the given index.
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
      */
-    public int getClipMasklayerInfos(int index) {
-      return clipMasklayerInfos_.getInt(index);
+    @java.lang.Override
+    public net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo getClipMasklayerInfos(int index) {
+      return clipMasklayerInfos_.get(index);
     }
-    private int clipMasklayerInfosMemoizedSerializedSize = -1;
+    /**
+     * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+     */
+    @java.lang.Override
+    public net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder getClipMasklayerInfosOrBuilder(
+        int index) {
+      return clipMasklayerInfos_.get(index);
+    }
 
     public static final int SRCLAYERID_FIELD_NUMBER = 3;
     @SuppressWarnings("serial")
@@ -13888,6 +14071,17 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       return layerInfo_ == null ? net.melteria.draw.paint.model.DrawModel.LayerInfo.getDefaultInstance() : layerInfo_;
     }
 
+    public static final int USERID_FIELD_NUMBER = 5;
+    private int userId_ = 0;
+    /**
+     * <code>int32 userId = 5;</code>
+     * @return The userId.
+     */
+    @java.lang.Override
+    public int getUserId() {
+      return userId_;
+    }
+
     private byte memoizedIsInitialized = -1;
     @java.lang.Override
     public final boolean isInitialized() {
@@ -13902,22 +14096,20 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     @java.lang.Override
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
-      getSerializedSize();
       if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(layerId_)) {
         com.google.protobuf.GeneratedMessageV3.writeString(output, 1, layerId_);
       }
-      if (getClipMasklayerInfosList().size() > 0) {
-        output.writeUInt32NoTag(18);
-        output.writeUInt32NoTag(clipMasklayerInfosMemoizedSerializedSize);
-      }
       for (int i = 0; i < clipMasklayerInfos_.size(); i++) {
-        output.writeInt32NoTag(clipMasklayerInfos_.getInt(i));
+        output.writeMessage(2, clipMasklayerInfos_.get(i));
       }
       if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(srcLayerId_)) {
         com.google.protobuf.GeneratedMessageV3.writeString(output, 3, srcLayerId_);
       }
       if (layerInfo_ != null) {
         output.writeMessage(4, getLayerInfo());
+      }
+      if (userId_ != 0) {
+        output.writeInt32(5, userId_);
       }
       getUnknownFields().writeTo(output);
     }
@@ -13931,19 +14123,9 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(layerId_)) {
         size += com.google.protobuf.GeneratedMessageV3.computeStringSize(1, layerId_);
       }
-      {
-        int dataSize = 0;
-        for (int i = 0; i < clipMasklayerInfos_.size(); i++) {
-          dataSize += com.google.protobuf.CodedOutputStream
-            .computeInt32SizeNoTag(clipMasklayerInfos_.getInt(i));
-        }
-        size += dataSize;
-        if (!getClipMasklayerInfosList().isEmpty()) {
-          size += 1;
-          size += com.google.protobuf.CodedOutputStream
-              .computeInt32SizeNoTag(dataSize);
-        }
-        clipMasklayerInfosMemoizedSerializedSize = dataSize;
+      for (int i = 0; i < clipMasklayerInfos_.size(); i++) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeMessageSize(2, clipMasklayerInfos_.get(i));
       }
       if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(srcLayerId_)) {
         size += com.google.protobuf.GeneratedMessageV3.computeStringSize(3, srcLayerId_);
@@ -13951,6 +14133,10 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       if (layerInfo_ != null) {
         size += com.google.protobuf.CodedOutputStream
           .computeMessageSize(4, getLayerInfo());
+      }
+      if (userId_ != 0) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeInt32Size(5, userId_);
       }
       size += getUnknownFields().getSerializedSize();
       memoizedSize = size;
@@ -13978,6 +14164,8 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         if (!getLayerInfo()
             .equals(other.getLayerInfo())) return false;
       }
+      if (getUserId()
+          != other.getUserId()) return false;
       if (!getUnknownFields().equals(other.getUnknownFields())) return false;
       return true;
     }
@@ -14001,6 +14189,8 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         hash = (37 * hash) + LAYERINFO_FIELD_NUMBER;
         hash = (53 * hash) + getLayerInfo().hashCode();
       }
+      hash = (37 * hash) + USERID_FIELD_NUMBER;
+      hash = (53 * hash) + getUserId();
       hash = (29 * hash) + getUnknownFields().hashCode();
       memoizedHashCode = hash;
       return hash;
@@ -14131,13 +14321,20 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         super.clear();
         bitField0_ = 0;
         layerId_ = "";
-        clipMasklayerInfos_ = emptyIntList();
+        if (clipMasklayerInfosBuilder_ == null) {
+          clipMasklayerInfos_ = java.util.Collections.emptyList();
+        } else {
+          clipMasklayerInfos_ = null;
+          clipMasklayerInfosBuilder_.clear();
+        }
+        bitField0_ = (bitField0_ & ~0x00000002);
         srcLayerId_ = "";
         layerInfo_ = null;
         if (layerInfoBuilder_ != null) {
           layerInfoBuilder_.dispose();
           layerInfoBuilder_ = null;
         }
+        userId_ = 0;
         return this;
       }
 
@@ -14171,11 +14368,15 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       }
 
       private void buildPartialRepeatedFields(net.melteria.draw.paint.model.LayerAction.DeleteLayerAction result) {
-        if (((bitField0_ & 0x00000002) != 0)) {
-          clipMasklayerInfos_.makeImmutable();
-          bitField0_ = (bitField0_ & ~0x00000002);
+        if (clipMasklayerInfosBuilder_ == null) {
+          if (((bitField0_ & 0x00000002) != 0)) {
+            clipMasklayerInfos_ = java.util.Collections.unmodifiableList(clipMasklayerInfos_);
+            bitField0_ = (bitField0_ & ~0x00000002);
+          }
+          result.clipMasklayerInfos_ = clipMasklayerInfos_;
+        } else {
+          result.clipMasklayerInfos_ = clipMasklayerInfosBuilder_.build();
         }
-        result.clipMasklayerInfos_ = clipMasklayerInfos_;
       }
 
       private void buildPartial0(net.melteria.draw.paint.model.LayerAction.DeleteLayerAction result) {
@@ -14190,6 +14391,9 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
           result.layerInfo_ = layerInfoBuilder_ == null
               ? layerInfo_
               : layerInfoBuilder_.build();
+        }
+        if (((from_bitField0_ & 0x00000010) != 0)) {
+          result.userId_ = userId_;
         }
       }
 
@@ -14242,15 +14446,31 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
           bitField0_ |= 0x00000001;
           onChanged();
         }
-        if (!other.clipMasklayerInfos_.isEmpty()) {
-          if (clipMasklayerInfos_.isEmpty()) {
-            clipMasklayerInfos_ = other.clipMasklayerInfos_;
-            bitField0_ = (bitField0_ & ~0x00000002);
-          } else {
-            ensureClipMasklayerInfosIsMutable();
-            clipMasklayerInfos_.addAll(other.clipMasklayerInfos_);
+        if (clipMasklayerInfosBuilder_ == null) {
+          if (!other.clipMasklayerInfos_.isEmpty()) {
+            if (clipMasklayerInfos_.isEmpty()) {
+              clipMasklayerInfos_ = other.clipMasklayerInfos_;
+              bitField0_ = (bitField0_ & ~0x00000002);
+            } else {
+              ensureClipMasklayerInfosIsMutable();
+              clipMasklayerInfos_.addAll(other.clipMasklayerInfos_);
+            }
+            onChanged();
           }
-          onChanged();
+        } else {
+          if (!other.clipMasklayerInfos_.isEmpty()) {
+            if (clipMasklayerInfosBuilder_.isEmpty()) {
+              clipMasklayerInfosBuilder_.dispose();
+              clipMasklayerInfosBuilder_ = null;
+              clipMasklayerInfos_ = other.clipMasklayerInfos_;
+              bitField0_ = (bitField0_ & ~0x00000002);
+              clipMasklayerInfosBuilder_ = 
+                com.google.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders ?
+                   getClipMasklayerInfosFieldBuilder() : null;
+            } else {
+              clipMasklayerInfosBuilder_.addAllMessages(other.clipMasklayerInfos_);
+            }
+          }
         }
         if (!other.getSrcLayerId().isEmpty()) {
           srcLayerId_ = other.srcLayerId_;
@@ -14259,6 +14479,9 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         }
         if (other.hasLayerInfo()) {
           mergeLayerInfo(other.getLayerInfo());
+        }
+        if (other.getUserId() != 0) {
+          setUserId(other.getUserId());
         }
         this.mergeUnknownFields(other.getUnknownFields());
         onChanged();
@@ -14291,20 +14514,17 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 bitField0_ |= 0x00000001;
                 break;
               } // case 10
-              case 16: {
-                int v = input.readInt32();
-                ensureClipMasklayerInfosIsMutable();
-                clipMasklayerInfos_.addInt(v);
-                break;
-              } // case 16
               case 18: {
-                int length = input.readRawVarint32();
-                int limit = input.pushLimit(length);
-                ensureClipMasklayerInfosIsMutable();
-                while (input.getBytesUntilLimit() > 0) {
-                  clipMasklayerInfos_.addInt(input.readInt32());
+                net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo m =
+                    input.readMessage(
+                        net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.parser(),
+                        extensionRegistry);
+                if (clipMasklayerInfosBuilder_ == null) {
+                  ensureClipMasklayerInfosIsMutable();
+                  clipMasklayerInfos_.add(m);
+                } else {
+                  clipMasklayerInfosBuilder_.addMessage(m);
                 }
-                input.popLimit(limit);
                 break;
               } // case 18
               case 26: {
@@ -14319,8 +14539,13 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 bitField0_ |= 0x00000008;
                 break;
               } // case 34
+              case 40: {
+                userId_ = input.readInt32();
+                bitField0_ |= 0x00000010;
+                break;
+              } // case 40
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -14408,85 +14633,244 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         return this;
       }
 
-      private com.google.protobuf.Internal.IntList clipMasklayerInfos_ = emptyIntList();
+      private java.util.List<net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo> clipMasklayerInfos_ =
+        java.util.Collections.emptyList();
       private void ensureClipMasklayerInfosIsMutable() {
         if (!((bitField0_ & 0x00000002) != 0)) {
-          clipMasklayerInfos_ = mutableCopy(clipMasklayerInfos_);
+          clipMasklayerInfos_ = new java.util.ArrayList<net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo>(clipMasklayerInfos_);
           bitField0_ |= 0x00000002;
+         }
+      }
+
+      private com.google.protobuf.RepeatedFieldBuilderV3<
+          net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder> clipMasklayerInfosBuilder_;
+
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public java.util.List<net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo> getClipMasklayerInfosList() {
+        if (clipMasklayerInfosBuilder_ == null) {
+          return java.util.Collections.unmodifiableList(clipMasklayerInfos_);
+        } else {
+          return clipMasklayerInfosBuilder_.getMessageList();
         }
       }
       /**
-       * <code>repeated int32 clipMasklayerInfos = 2;</code>
-       * @return A list containing the clipMasklayerInfos.
-       */
-      public java.util.List<java.lang.Integer>
-          getClipMasklayerInfosList() {
-        return ((bitField0_ & 0x00000002) != 0) ?
-                 java.util.Collections.unmodifiableList(clipMasklayerInfos_) : clipMasklayerInfos_;
-      }
-      /**
-       * <code>repeated int32 clipMasklayerInfos = 2;</code>
-       * @return The count of clipMasklayerInfos.
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
        */
       public int getClipMasklayerInfosCount() {
-        return clipMasklayerInfos_.size();
+        if (clipMasklayerInfosBuilder_ == null) {
+          return clipMasklayerInfos_.size();
+        } else {
+          return clipMasklayerInfosBuilder_.getCount();
+        }
       }
       /**
-       * <code>repeated int32 clipMasklayerInfos = 2;</code>
-       * @param index The index of the element to return.
-       * @return The clipMasklayerInfos at the given index.
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
        */
-      public int getClipMasklayerInfos(int index) {
-        return clipMasklayerInfos_.getInt(index);
+      public net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo getClipMasklayerInfos(int index) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          return clipMasklayerInfos_.get(index);
+        } else {
+          return clipMasklayerInfosBuilder_.getMessage(index);
+        }
       }
       /**
-       * <code>repeated int32 clipMasklayerInfos = 2;</code>
-       * @param index The index to set the value at.
-       * @param value The clipMasklayerInfos to set.
-       * @return This builder for chaining.
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
        */
       public Builder setClipMasklayerInfos(
-          int index, int value) {
-        
-        ensureClipMasklayerInfosIsMutable();
-        clipMasklayerInfos_.setInt(index, value);
-        onChanged();
+          int index, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo value) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          ensureClipMasklayerInfosIsMutable();
+          clipMasklayerInfos_.set(index, value);
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.setMessage(index, value);
+        }
         return this;
       }
       /**
-       * <code>repeated int32 clipMasklayerInfos = 2;</code>
-       * @param value The clipMasklayerInfos to add.
-       * @return This builder for chaining.
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
        */
-      public Builder addClipMasklayerInfos(int value) {
-        
-        ensureClipMasklayerInfosIsMutable();
-        clipMasklayerInfos_.addInt(value);
-        onChanged();
+      public Builder setClipMasklayerInfos(
+          int index, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder builderForValue) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          ensureClipMasklayerInfosIsMutable();
+          clipMasklayerInfos_.set(index, builderForValue.build());
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.setMessage(index, builderForValue.build());
+        }
         return this;
       }
       /**
-       * <code>repeated int32 clipMasklayerInfos = 2;</code>
-       * @param values The clipMasklayerInfos to add.
-       * @return This builder for chaining.
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public Builder addClipMasklayerInfos(net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo value) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          ensureClipMasklayerInfosIsMutable();
+          clipMasklayerInfos_.add(value);
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.addMessage(value);
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public Builder addClipMasklayerInfos(
+          int index, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo value) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          if (value == null) {
+            throw new NullPointerException();
+          }
+          ensureClipMasklayerInfosIsMutable();
+          clipMasklayerInfos_.add(index, value);
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.addMessage(index, value);
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public Builder addClipMasklayerInfos(
+          net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder builderForValue) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          ensureClipMasklayerInfosIsMutable();
+          clipMasklayerInfos_.add(builderForValue.build());
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.addMessage(builderForValue.build());
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public Builder addClipMasklayerInfos(
+          int index, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder builderForValue) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          ensureClipMasklayerInfosIsMutable();
+          clipMasklayerInfos_.add(index, builderForValue.build());
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.addMessage(index, builderForValue.build());
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
        */
       public Builder addAllClipMasklayerInfos(
-          java.lang.Iterable<? extends java.lang.Integer> values) {
-        ensureClipMasklayerInfosIsMutable();
-        com.google.protobuf.AbstractMessageLite.Builder.addAll(
-            values, clipMasklayerInfos_);
-        onChanged();
+          java.lang.Iterable<? extends net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo> values) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          ensureClipMasklayerInfosIsMutable();
+          com.google.protobuf.AbstractMessageLite.Builder.addAll(
+              values, clipMasklayerInfos_);
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.addAllMessages(values);
+        }
         return this;
       }
       /**
-       * <code>repeated int32 clipMasklayerInfos = 2;</code>
-       * @return This builder for chaining.
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
        */
       public Builder clearClipMasklayerInfos() {
-        clipMasklayerInfos_ = emptyIntList();
-        bitField0_ = (bitField0_ & ~0x00000002);
-        onChanged();
+        if (clipMasklayerInfosBuilder_ == null) {
+          clipMasklayerInfos_ = java.util.Collections.emptyList();
+          bitField0_ = (bitField0_ & ~0x00000002);
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.clear();
+        }
         return this;
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public Builder removeClipMasklayerInfos(int index) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          ensureClipMasklayerInfosIsMutable();
+          clipMasklayerInfos_.remove(index);
+          onChanged();
+        } else {
+          clipMasklayerInfosBuilder_.remove(index);
+        }
+        return this;
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder getClipMasklayerInfosBuilder(
+          int index) {
+        return getClipMasklayerInfosFieldBuilder().getBuilder(index);
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder getClipMasklayerInfosOrBuilder(
+          int index) {
+        if (clipMasklayerInfosBuilder_ == null) {
+          return clipMasklayerInfos_.get(index);  } else {
+          return clipMasklayerInfosBuilder_.getMessageOrBuilder(index);
+        }
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public java.util.List<? extends net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder> 
+           getClipMasklayerInfosOrBuilderList() {
+        if (clipMasklayerInfosBuilder_ != null) {
+          return clipMasklayerInfosBuilder_.getMessageOrBuilderList();
+        } else {
+          return java.util.Collections.unmodifiableList(clipMasklayerInfos_);
+        }
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder addClipMasklayerInfosBuilder() {
+        return getClipMasklayerInfosFieldBuilder().addBuilder(
+            net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.getDefaultInstance());
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder addClipMasklayerInfosBuilder(
+          int index) {
+        return getClipMasklayerInfosFieldBuilder().addBuilder(
+            index, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.getDefaultInstance());
+      }
+      /**
+       * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 2;</code>
+       */
+      public java.util.List<net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder> 
+           getClipMasklayerInfosBuilderList() {
+        return getClipMasklayerInfosFieldBuilder().getBuilderList();
+      }
+      private com.google.protobuf.RepeatedFieldBuilderV3<
+          net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder> 
+          getClipMasklayerInfosFieldBuilder() {
+        if (clipMasklayerInfosBuilder_ == null) {
+          clipMasklayerInfosBuilder_ = new com.google.protobuf.RepeatedFieldBuilderV3<
+              net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo.Builder, net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder>(
+                  clipMasklayerInfos_,
+                  ((bitField0_ & 0x00000002) != 0),
+                  getParentForChildren(),
+                  isClean());
+          clipMasklayerInfos_ = null;
+        }
+        return clipMasklayerInfosBuilder_;
       }
 
       private java.lang.Object srcLayerId_ = "";
@@ -14678,6 +15062,38 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
           layerInfo_ = null;
         }
         return layerInfoBuilder_;
+      }
+
+      private int userId_ ;
+      /**
+       * <code>int32 userId = 5;</code>
+       * @return The userId.
+       */
+      @java.lang.Override
+      public int getUserId() {
+        return userId_;
+      }
+      /**
+       * <code>int32 userId = 5;</code>
+       * @param value The userId to set.
+       * @return This builder for chaining.
+       */
+      public Builder setUserId(int value) {
+        
+        userId_ = value;
+        bitField0_ |= 0x00000010;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>int32 userId = 5;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearUserId() {
+        bitField0_ = (bitField0_ & ~0x00000010);
+        userId_ = 0;
+        onChanged();
+        return this;
       }
       @java.lang.Override
       public final Builder setUnknownFields(
@@ -15361,7 +15777,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 16
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -16234,7 +16650,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 85
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -17122,7 +17538,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 32
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -17768,7 +18184,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 10
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -18409,7 +18825,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 21
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -18971,7 +19387,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 13
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -19570,7 +19986,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 32
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -20187,7 +20603,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 16
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -20862,7 +21278,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 45
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -21597,7 +22013,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 37
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -22174,7 +22590,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                   break;
                 } // case 13
                 default: {
-                  if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                  if (!parseUnknownFieldCompat(this, input, tag)) {
                     done = true; // was an endgroup tag
                   }
                   break;
@@ -22882,7 +23298,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 40
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -23921,7 +24337,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 18
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -24549,7 +24965,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 16
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -25330,7 +25746,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 32
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -26229,7 +26645,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 24
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -27096,7 +27512,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 24
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -27913,7 +28329,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 18
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -28820,7 +29236,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 24
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -29666,7 +30082,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 26
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -30535,7 +30951,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 21
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -31122,7 +31538,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 10
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -31718,7 +32134,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 16
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -32541,7 +32957,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 26
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -33771,7 +34187,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 45
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -34657,7 +35073,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 18
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -35292,7 +35708,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 21
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -35962,7 +36378,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 32
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -37187,7 +37603,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 112
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -38446,7 +38862,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 66
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -39677,7 +40093,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 98
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -41108,7 +41524,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 106
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -42052,7 +42468,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 8
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -42174,10 +42590,10 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     int getSrcIndex();
 
     /**
-     * <code>float dstIndex = 2;</code>
+     * <code>int32 dstIndex = 2;</code>
      * @return The dstIndex.
      */
-    float getDstIndex();
+    int getDstIndex();
   }
   /**
    * Protobuf type {@code paint.action.ReorderFrameAction}
@@ -42231,13 +42647,13 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     }
 
     public static final int DSTINDEX_FIELD_NUMBER = 2;
-    private float dstIndex_ = 0F;
+    private int dstIndex_ = 0;
     /**
-     * <code>float dstIndex = 2;</code>
+     * <code>int32 dstIndex = 2;</code>
      * @return The dstIndex.
      */
     @java.lang.Override
-    public float getDstIndex() {
+    public int getDstIndex() {
       return dstIndex_;
     }
 
@@ -42258,8 +42674,8 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       if (srcIndex_ != 0) {
         output.writeInt32(1, srcIndex_);
       }
-      if (java.lang.Float.floatToRawIntBits(dstIndex_) != 0) {
-        output.writeFloat(2, dstIndex_);
+      if (dstIndex_ != 0) {
+        output.writeInt32(2, dstIndex_);
       }
       getUnknownFields().writeTo(output);
     }
@@ -42274,9 +42690,9 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         size += com.google.protobuf.CodedOutputStream
           .computeInt32Size(1, srcIndex_);
       }
-      if (java.lang.Float.floatToRawIntBits(dstIndex_) != 0) {
+      if (dstIndex_ != 0) {
         size += com.google.protobuf.CodedOutputStream
-          .computeFloatSize(2, dstIndex_);
+          .computeInt32Size(2, dstIndex_);
       }
       size += getUnknownFields().getSerializedSize();
       memoizedSize = size;
@@ -42295,9 +42711,8 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
 
       if (getSrcIndex()
           != other.getSrcIndex()) return false;
-      if (java.lang.Float.floatToIntBits(getDstIndex())
-          != java.lang.Float.floatToIntBits(
-              other.getDstIndex())) return false;
+      if (getDstIndex()
+          != other.getDstIndex()) return false;
       if (!getUnknownFields().equals(other.getUnknownFields())) return false;
       return true;
     }
@@ -42312,8 +42727,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       hash = (37 * hash) + SRCINDEX_FIELD_NUMBER;
       hash = (53 * hash) + getSrcIndex();
       hash = (37 * hash) + DSTINDEX_FIELD_NUMBER;
-      hash = (53 * hash) + java.lang.Float.floatToIntBits(
-          getDstIndex());
+      hash = (53 * hash) + getDstIndex();
       hash = (29 * hash) + getUnknownFields().hashCode();
       memoizedHashCode = hash;
       return hash;
@@ -42444,7 +42858,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         super.clear();
         bitField0_ = 0;
         srcIndex_ = 0;
-        dstIndex_ = 0F;
+        dstIndex_ = 0;
         return this;
       }
 
@@ -42533,7 +42947,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         if (other.getSrcIndex() != 0) {
           setSrcIndex(other.getSrcIndex());
         }
-        if (other.getDstIndex() != 0F) {
+        if (other.getDstIndex() != 0) {
           setDstIndex(other.getDstIndex());
         }
         this.mergeUnknownFields(other.getUnknownFields());
@@ -42567,13 +42981,13 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 bitField0_ |= 0x00000001;
                 break;
               } // case 8
-              case 21: {
-                dstIndex_ = input.readFloat();
+              case 16: {
+                dstIndex_ = input.readInt32();
                 bitField0_ |= 0x00000002;
                 break;
-              } // case 21
+              } // case 16
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -42621,21 +43035,21 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         return this;
       }
 
-      private float dstIndex_ ;
+      private int dstIndex_ ;
       /**
-       * <code>float dstIndex = 2;</code>
+       * <code>int32 dstIndex = 2;</code>
        * @return The dstIndex.
        */
       @java.lang.Override
-      public float getDstIndex() {
+      public int getDstIndex() {
         return dstIndex_;
       }
       /**
-       * <code>float dstIndex = 2;</code>
+       * <code>int32 dstIndex = 2;</code>
        * @param value The dstIndex to set.
        * @return This builder for chaining.
        */
-      public Builder setDstIndex(float value) {
+      public Builder setDstIndex(int value) {
         
         dstIndex_ = value;
         bitField0_ |= 0x00000002;
@@ -42643,12 +43057,12 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         return this;
       }
       /**
-       * <code>float dstIndex = 2;</code>
+       * <code>int32 dstIndex = 2;</code>
        * @return This builder for chaining.
        */
       public Builder clearDstIndex() {
         bitField0_ = (bitField0_ & ~0x00000002);
-        dstIndex_ = 0F;
+        dstIndex_ = 0;
         onChanged();
         return this;
       }
@@ -42727,10 +43141,10 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     int getSrcLayerIndex();
 
     /**
-     * <code>float dstLayerIndex = 2;</code>
+     * <code>int32 dstLayerIndex = 2;</code>
      * @return The dstLayerIndex.
      */
-    float getDstLayerIndex();
+    int getDstLayerIndex();
 
     /**
      * <code>repeated .paint.action.ClipMaskAction.ClipMaskLayerInfo clipMasklayerInfos = 3;</code>
@@ -42755,6 +43169,18 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
      */
     net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfoOrBuilder getClipMasklayerInfosOrBuilder(
         int index);
+
+    /**
+     * <code>string layerId = 4;</code>
+     * @return The layerId.
+     */
+    java.lang.String getLayerId();
+    /**
+     * <code>string layerId = 4;</code>
+     * @return The bytes for layerId.
+     */
+    com.google.protobuf.ByteString
+        getLayerIdBytes();
   }
   /**
    * Protobuf type {@code paint.action.ReorderLayerAction}
@@ -42770,6 +43196,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     }
     private ReorderLayerAction() {
       clipMasklayerInfos_ = java.util.Collections.emptyList();
+      layerId_ = "";
     }
 
     @java.lang.Override
@@ -42809,13 +43236,13 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     }
 
     public static final int DSTLAYERINDEX_FIELD_NUMBER = 2;
-    private float dstLayerIndex_ = 0F;
+    private int dstLayerIndex_ = 0;
     /**
-     * <code>float dstLayerIndex = 2;</code>
+     * <code>int32 dstLayerIndex = 2;</code>
      * @return The dstLayerIndex.
      */
     @java.lang.Override
-    public float getDstLayerIndex() {
+    public int getDstLayerIndex() {
       return dstLayerIndex_;
     }
 
@@ -42860,6 +43287,45 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       return clipMasklayerInfos_.get(index);
     }
 
+    public static final int LAYERID_FIELD_NUMBER = 4;
+    @SuppressWarnings("serial")
+    private volatile java.lang.Object layerId_ = "";
+    /**
+     * <code>string layerId = 4;</code>
+     * @return The layerId.
+     */
+    @java.lang.Override
+    public java.lang.String getLayerId() {
+      java.lang.Object ref = layerId_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        layerId_ = s;
+        return s;
+      }
+    }
+    /**
+     * <code>string layerId = 4;</code>
+     * @return The bytes for layerId.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString
+        getLayerIdBytes() {
+      java.lang.Object ref = layerId_;
+      if (ref instanceof java.lang.String) {
+        com.google.protobuf.ByteString b = 
+            com.google.protobuf.ByteString.copyFromUtf8(
+                (java.lang.String) ref);
+        layerId_ = b;
+        return b;
+      } else {
+        return (com.google.protobuf.ByteString) ref;
+      }
+    }
+
     private byte memoizedIsInitialized = -1;
     @java.lang.Override
     public final boolean isInitialized() {
@@ -42877,11 +43343,14 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       if (srcLayerIndex_ != 0) {
         output.writeInt32(1, srcLayerIndex_);
       }
-      if (java.lang.Float.floatToRawIntBits(dstLayerIndex_) != 0) {
-        output.writeFloat(2, dstLayerIndex_);
+      if (dstLayerIndex_ != 0) {
+        output.writeInt32(2, dstLayerIndex_);
       }
       for (int i = 0; i < clipMasklayerInfos_.size(); i++) {
         output.writeMessage(3, clipMasklayerInfos_.get(i));
+      }
+      if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(layerId_)) {
+        com.google.protobuf.GeneratedMessageV3.writeString(output, 4, layerId_);
       }
       getUnknownFields().writeTo(output);
     }
@@ -42896,13 +43365,16 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         size += com.google.protobuf.CodedOutputStream
           .computeInt32Size(1, srcLayerIndex_);
       }
-      if (java.lang.Float.floatToRawIntBits(dstLayerIndex_) != 0) {
+      if (dstLayerIndex_ != 0) {
         size += com.google.protobuf.CodedOutputStream
-          .computeFloatSize(2, dstLayerIndex_);
+          .computeInt32Size(2, dstLayerIndex_);
       }
       for (int i = 0; i < clipMasklayerInfos_.size(); i++) {
         size += com.google.protobuf.CodedOutputStream
           .computeMessageSize(3, clipMasklayerInfos_.get(i));
+      }
+      if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(layerId_)) {
+        size += com.google.protobuf.GeneratedMessageV3.computeStringSize(4, layerId_);
       }
       size += getUnknownFields().getSerializedSize();
       memoizedSize = size;
@@ -42921,11 +43393,12 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
 
       if (getSrcLayerIndex()
           != other.getSrcLayerIndex()) return false;
-      if (java.lang.Float.floatToIntBits(getDstLayerIndex())
-          != java.lang.Float.floatToIntBits(
-              other.getDstLayerIndex())) return false;
+      if (getDstLayerIndex()
+          != other.getDstLayerIndex()) return false;
       if (!getClipMasklayerInfosList()
           .equals(other.getClipMasklayerInfosList())) return false;
+      if (!getLayerId()
+          .equals(other.getLayerId())) return false;
       if (!getUnknownFields().equals(other.getUnknownFields())) return false;
       return true;
     }
@@ -42940,12 +43413,13 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       hash = (37 * hash) + SRCLAYERINDEX_FIELD_NUMBER;
       hash = (53 * hash) + getSrcLayerIndex();
       hash = (37 * hash) + DSTLAYERINDEX_FIELD_NUMBER;
-      hash = (53 * hash) + java.lang.Float.floatToIntBits(
-          getDstLayerIndex());
+      hash = (53 * hash) + getDstLayerIndex();
       if (getClipMasklayerInfosCount() > 0) {
         hash = (37 * hash) + CLIPMASKLAYERINFOS_FIELD_NUMBER;
         hash = (53 * hash) + getClipMasklayerInfosList().hashCode();
       }
+      hash = (37 * hash) + LAYERID_FIELD_NUMBER;
+      hash = (53 * hash) + getLayerId().hashCode();
       hash = (29 * hash) + getUnknownFields().hashCode();
       memoizedHashCode = hash;
       return hash;
@@ -43076,7 +43550,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         super.clear();
         bitField0_ = 0;
         srcLayerIndex_ = 0;
-        dstLayerIndex_ = 0F;
+        dstLayerIndex_ = 0;
         if (clipMasklayerInfosBuilder_ == null) {
           clipMasklayerInfos_ = java.util.Collections.emptyList();
         } else {
@@ -43084,6 +43558,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
           clipMasklayerInfosBuilder_.clear();
         }
         bitField0_ = (bitField0_ & ~0x00000004);
+        layerId_ = "";
         return this;
       }
 
@@ -43136,6 +43611,9 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         if (((from_bitField0_ & 0x00000002) != 0)) {
           result.dstLayerIndex_ = dstLayerIndex_;
         }
+        if (((from_bitField0_ & 0x00000008) != 0)) {
+          result.layerId_ = layerId_;
+        }
       }
 
       @java.lang.Override
@@ -43185,7 +43663,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         if (other.getSrcLayerIndex() != 0) {
           setSrcLayerIndex(other.getSrcLayerIndex());
         }
-        if (other.getDstLayerIndex() != 0F) {
+        if (other.getDstLayerIndex() != 0) {
           setDstLayerIndex(other.getDstLayerIndex());
         }
         if (clipMasklayerInfosBuilder_ == null) {
@@ -43213,6 +43691,11 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
               clipMasklayerInfosBuilder_.addAllMessages(other.clipMasklayerInfos_);
             }
           }
+        }
+        if (!other.getLayerId().isEmpty()) {
+          layerId_ = other.layerId_;
+          bitField0_ |= 0x00000008;
+          onChanged();
         }
         this.mergeUnknownFields(other.getUnknownFields());
         onChanged();
@@ -43245,11 +43728,11 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 bitField0_ |= 0x00000001;
                 break;
               } // case 8
-              case 21: {
-                dstLayerIndex_ = input.readFloat();
+              case 16: {
+                dstLayerIndex_ = input.readInt32();
                 bitField0_ |= 0x00000002;
                 break;
-              } // case 21
+              } // case 16
               case 26: {
                 net.melteria.draw.paint.model.LayerAction.ClipMaskAction.ClipMaskLayerInfo m =
                     input.readMessage(
@@ -43263,8 +43746,13 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 }
                 break;
               } // case 26
+              case 34: {
+                layerId_ = input.readStringRequireUtf8();
+                bitField0_ |= 0x00000008;
+                break;
+              } // case 34
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -43312,21 +43800,21 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         return this;
       }
 
-      private float dstLayerIndex_ ;
+      private int dstLayerIndex_ ;
       /**
-       * <code>float dstLayerIndex = 2;</code>
+       * <code>int32 dstLayerIndex = 2;</code>
        * @return The dstLayerIndex.
        */
       @java.lang.Override
-      public float getDstLayerIndex() {
+      public int getDstLayerIndex() {
         return dstLayerIndex_;
       }
       /**
-       * <code>float dstLayerIndex = 2;</code>
+       * <code>int32 dstLayerIndex = 2;</code>
        * @param value The dstLayerIndex to set.
        * @return This builder for chaining.
        */
-      public Builder setDstLayerIndex(float value) {
+      public Builder setDstLayerIndex(int value) {
         
         dstLayerIndex_ = value;
         bitField0_ |= 0x00000002;
@@ -43334,12 +43822,12 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
         return this;
       }
       /**
-       * <code>float dstLayerIndex = 2;</code>
+       * <code>int32 dstLayerIndex = 2;</code>
        * @return This builder for chaining.
        */
       public Builder clearDstLayerIndex() {
         bitField0_ = (bitField0_ & ~0x00000002);
-        dstLayerIndex_ = 0F;
+        dstLayerIndex_ = 0;
         onChanged();
         return this;
       }
@@ -43582,6 +44070,78 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
           clipMasklayerInfos_ = null;
         }
         return clipMasklayerInfosBuilder_;
+      }
+
+      private java.lang.Object layerId_ = "";
+      /**
+       * <code>string layerId = 4;</code>
+       * @return The layerId.
+       */
+      public java.lang.String getLayerId() {
+        java.lang.Object ref = layerId_;
+        if (!(ref instanceof java.lang.String)) {
+          com.google.protobuf.ByteString bs =
+              (com.google.protobuf.ByteString) ref;
+          java.lang.String s = bs.toStringUtf8();
+          layerId_ = s;
+          return s;
+        } else {
+          return (java.lang.String) ref;
+        }
+      }
+      /**
+       * <code>string layerId = 4;</code>
+       * @return The bytes for layerId.
+       */
+      public com.google.protobuf.ByteString
+          getLayerIdBytes() {
+        java.lang.Object ref = layerId_;
+        if (ref instanceof String) {
+          com.google.protobuf.ByteString b = 
+              com.google.protobuf.ByteString.copyFromUtf8(
+                  (java.lang.String) ref);
+          layerId_ = b;
+          return b;
+        } else {
+          return (com.google.protobuf.ByteString) ref;
+        }
+      }
+      /**
+       * <code>string layerId = 4;</code>
+       * @param value The layerId to set.
+       * @return This builder for chaining.
+       */
+      public Builder setLayerId(
+          java.lang.String value) {
+        if (value == null) { throw new NullPointerException(); }
+        layerId_ = value;
+        bitField0_ |= 0x00000008;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>string layerId = 4;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearLayerId() {
+        layerId_ = getDefaultInstance().getLayerId();
+        bitField0_ = (bitField0_ & ~0x00000008);
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>string layerId = 4;</code>
+       * @param value The bytes for layerId to set.
+       * @return This builder for chaining.
+       */
+      public Builder setLayerIdBytes(
+          com.google.protobuf.ByteString value) {
+        if (value == null) { throw new NullPointerException(); }
+        checkByteStringIsUtf8(value);
+        layerId_ = value;
+        bitField0_ |= 0x00000008;
+        onChanged();
+        return this;
       }
       @java.lang.Override
       public final Builder setUnknownFields(
@@ -44295,7 +44855,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 64
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -45210,7 +45770,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 53
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -45850,7 +46410,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 break;
               } // case 8
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -46283,7 +46843,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
                 done = true;
                 break;
               default: {
-                if (!super.parseUnknownField(input, extensionRegistry, tag)) {
+                if (!parseUnknownFieldCompat(this, input, tag)) {
                   done = true; // was an endgroup tag
                 }
                 break;
@@ -46659,153 +47219,155 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
       "e/protobuf/any.proto\032\017DrawModel.proto\032\020B" +
       "rushModel.proto\"H\n\016AddFrameAction\022\022\n\nsrc" +
       "FrameId\030\001 \001(\005\022\017\n\007frameId\030\002 \001(\005\022\021\n\tbgVisi" +
-      "ble\030\003 \001(\010\"5\n\016AddLayerAction\022\017\n\007layerId\030\001" +
-      " \001(\t\022\022\n\nsrcLayerId\030\002 \001(\005\"U\n\017CanNotRedoIn" +
-      "fos\022\017\n\007visible\030\001 \001(\010\022\023\n\013isLockAlpha\030\002 \001(" +
-      "\010\022\016\n\006isLock\030\003 \001(\010\022\014\n\004name\030\004 \001(\t\"9\n\023Chang" +
-      "eBgColorAction\022\020\n\010newColor\030\001 \001(\005\022\020\n\010oldC" +
-      "olor\030\002 \001(\005\"*\n\025ChangeBgVisibleAction\022\021\n\ti" +
-      "sVisible\030\001 \001(\010\"\320\002\n\020ChangeCanvasSize\022\020\n\010o" +
-      "ldWidth\030\001 \001(\005\022\021\n\toldHeight\030\002 \001(\002\022\020\n\010newW" +
-      "idth\030\003 \001(\002\022\021\n\tnewHeight\030\004 \001(\002\022\021\n\tsrcStar" +
-      "tX\030\005 \001(\002\022\021\n\tsrcStartY\030\006 \001(\002\022\020\n\010imgWidth\030" +
-      "\007 \001(\002\022\021\n\timgHeight\030\010 \001(\002\022\021\n\tdstStartX\030\t " +
-      "\001(\002\022\021\n\tdstStartY\030\n \001(\002\022\r\n\005image\030\013 \001(\010\0228\n" +
-      "\013oldRateType\030\014 \001(\0162#.paint.draw.DrawData" +
-      ".CanvasRateType\0228\n\013newRateType\030\r \001(\0162#.p" +
-      "aint.draw.DrawData.CanvasRateType\"Z\n\033Cha" +
-      "ngeLayerBlendModelAction\022\017\n\007layerId\030\001 \001(" +
-      "\t\022\024\n\014dstBlendMode\030\002 \001(\005\022\024\n\014srcBlendMode\030" +
-      "\003 \001(\005\"P\n\030ChangeLayerOpacityAction\022\017\n\007lay" +
-      "erId\030\001 \001(\t\022\017\n\007opacity\030\002 \001(\002\022\022\n\nsrcOpacit" +
-      "y\030\003 \001(\002\"#\n\020ClearLayerAction\022\017\n\007layerId\030\001" +
-      " \001(\t\"n\n\022ClearSelectionArea\022\017\n\007oldLeft\030\001 " +
-      "\001(\005\022\022\n\ndoubleUndo\030\002 \001(\005\022\016\n\006oldTop\030\003 \001(\005\022" +
-      "\020\n\010oldRight\030\004 \001(\005\022\021\n\toldBottom\030\005 \001(\005\"q\n\016" +
-      "ClipMaskAction\022J\n\022clipMasklayerInfos\030\001 \003" +
-      "(\0132..paint.action.ClipMaskAction.ClipMas" +
-      "kLayerInfo\032\023\n\021ClipMaskLayerInfo\"\217\001\n\017Copy" +
-      "LayerAction\022\022\n\nsrcLayerId\030\001 \001(\t\022\017\n\007layer" +
-      "Id\030\002 \001(\t\022\013\n\003ver\030\003 \001(\005\022J\n\022clipMasklayerIn" +
-      "fos\030\004 \003(\0132..paint.action.ClipMaskAction." +
-      "ClipMaskLayerInfo\"\375\001\n\021DeformationAction\022" +
-      "4\n\013deforParams\030\001 \001(\0132\037.paint.action.Defo" +
-      "rmationParams\022&\n\006points\030\002 \003(\0132\026.paint.ac" +
-      "tion.MsgPoint\022\017\n\007layerId\030\003 \001(\t\022\017\n\007versio" +
-      "n\030\004 \001(\005\022\014\n\004type\030\005 \001(\005\022\021\n\timagePath\030\006 \001(\t" +
-      "\022\013\n\003md5\030\007 \001(\t\022\020\n\010newLayer\030\010 \001(\010\022\022\n\nnewLa" +
-      "yerId\030\t \001(\t\022\024\n\014layerOpacity\030\n \001(\002\"\315\001\n\021De" +
-      "formationParams\022\014\n\004left\030\001 \001(\002\022\013\n\003top\030\002 \001" +
-      "(\002\022\r\n\005right\030\003 \001(\002\022\016\n\006bottom\030\004 \001(\002\022\013\n\003bmW" +
-      "\030\005 \001(\002\022\013\n\003bmH\030\006 \001(\002\022\017\n\007canvasW\030\007 \001(\002\022\017\n\007" +
-      "canvasH\030\010 \001(\002\022\020\n\010reverseV\030\t \001(\010\0220\n\004type\030" +
-      "\n \001(\0162\".paint.action.PhotoDeformationTyp" +
-      "e\"\346\001\n\021DeleteFrameAction\022\017\n\007frameId\030\001 \001(\005" +
-      "\022\021\n\tbgVisible\030\002 \001(\010\022I\n\rvisLayersInfo\030\003 \003" +
-      "(\01322.paint.action.DeleteFrameAction.VisL" +
-      "ayersInfoEntry\022\022\n\nsrcFrameId\030\004 \001(\005\032N\n\022Vi" +
-      "sLayersInfoEntry\022\013\n\003key\030\001 \001(\t\022\'\n\005value\030\002" +
-      " \001(\0132\030.paint.draw.VisLayerInfo:\0028\001\"~\n\021De" +
-      "leteLayerAction\022\017\n\007layerId\030\001 \001(\t\022\032\n\022clip" +
-      "MasklayerInfos\030\002 \003(\005\022\022\n\nsrcLayerId\030\003 \001(\t" +
-      "\022(\n\tlayerInfo\030\004 \001(\0132\025.paint.draw.LayerIn" +
-      "fo\"\237\010\n\014FilterAction\022\017\n\007layerId\030\001 \001(\t\0223\n\004" +
-      "type\030\002 \001(\0162%.paint.action.FilterAction.F" +
-      "ilterType\022$\n\006params\030\003 \001(\0132\024.google.proto" +
-      "buf.Any\022(\n\nallActions\030\004 \003(\0132\024.google.pro" +
-      "tobuf.Any\022\017\n\007penMode\030\005 \001(\010\0321\n\013BloomParam" +
-      "s\022\021\n\tspreadten\030\001 \001(\005\022\017\n\007lighten\030\002 \001(\005\032\333\001" +
-      "\n\022ColorBalanceParams\022\017\n\007shadowR\030\001 \001(\005\022\017\n" +
-      "\007shadowG\030\002 \001(\005\022\017\n\007shadowB\030\003 \001(\005\022\021\n\tmidto" +
-      "nesR\030\004 \001(\005\022\021\n\tmidtonesG\030\005 \001(\005\022\021\n\tmidtone" +
-      "sB\030\006 \001(\005\022\023\n\013highlightsR\030\007 \001(\005\022\023\n\013highlig" +
-      "htsG\030\010 \001(\005\022\023\n\013highlightsB\030\t \001(\005\022\032\n\022prese" +
-      "rveLuminosity\030\n \001(\002\032\\\n\023ColorElementsPara" +
-      "ms\022\022\n\nbrightness\030\001 \001(\005\022\022\n\nsaturation\030\002 \001" +
-      "(\010\022\013\n\003hue\030\003 \001(\005\022\020\n\010contrast\030\004 \001(\005\032\033\n\014Cur" +
-      "vesParams\022\013\n\003rgb\030\001 \003(\005\0322\n\016GradientParams" +
-      "\022\016\n\006lookup\030\001 \003(\005\022\020\n\010strength\030\002 \001(\002\032\037\n\013Gr" +
-      "ainParams\022\020\n\010strength\030\001 \001(\002\032Q\n\nGridParam" +
-      "s\022\017\n\007getLine\030\001 \001(\005\022\r\n\005edgeW\030\002 \001(\005\022\020\n\010gri" +
-      "dDist\030\003 \001(\005\022\021\n\tcolorGrid\030\004 \001(\005\032/\n\020Motion" +
-      "BlurParams\022\r\n\005angle\030\001 \001(\002\022\014\n\004dist\030\002 \001(\005\032" +
-      "n\n\017NoiseBlurParams\022\021\n\tnoiseType\030\001 \001(\005\022\023\n" +
-      "\013singleColor\030\002 \001(\005\022\022\n\nblendColor\030\003 \001(\005\022\r" +
-      "\n\005scale\030\004 \001(\002\022\020\n\010strength\030\005 \001(\002\032U\n\017Persp" +
-      "BlurParams\022\017\n\007centerx\030\001 \001(\002\022\017\n\007centery\030\002" +
-      " \001(\002\022\016\n\006radius\030\003 \001(\002\022\020\n\010strength\030\004 \001(\002\032 " +
-      "\n\014SimpleParams\022\020\n\010strength\030\001 \001(\002\"\032\n\nFilt" +
-      "erType\022\014\n\010Gradient\020\000\"+\n\nFlipAction\022\014\n\004ty" +
-      "pe\030\001 \001(\005\022\017\n\007layerId\030\002 \001(\t\"1\n\016HideShowAct" +
-      "ion\022\017\n\007layerId\030\001 \001(\t\022\016\n\006isHide\030\002 \001(\010\"\206\001\n" +
-      "\031LayerSelectionDeformation\0223\n\nmoveParams" +
-      "\030\001 \001(\0132\037.paint.action.DeformationAction\022" +
-      "\022\n\nallActions\030\002 \003(\005\022\014\n\004copy\030\003 \001(\010\022\022\n\ndou" +
-      "bleRedo\030\004 \001(\010\"d\n\022LayerSelectionMove\022(\n\nm" +
-      "oveParams\030\001 \001(\0132\024.google.protobuf.Any\022\022\n" +
-      "\nallActions\030\002 \003(\005\022\020\n\010moveType\030\003 \001(\005\"f\n\024L" +
-      "ayerSelectionMoveV2\022(\n\nmoveParams\030\001 \001(\0132" +
-      "\024.google.protobuf.Any\022\022\n\nallActions\030\002 \003(" +
-      "\005\022\020\n\010moveType\030\003 \001(\005\"V\n\022LayerToFrameActio" +
-      "n\022\022\n\nsrcFrameId\030\001 \001(\005\022,\n\006frames\030\002 \003(\0132\034." +
-      "paint.action.AddFrameAction\"S\n\035LayerVisi" +
-      "bleInAllFramesAction\022\017\n\007layerId\030\001 \001(\t\022\020\n" +
-      "\010frameIds\030\002 \003(\005\022\017\n\007visible\030\003 \001(\010\"W\n\rLiqu" +
-      "efyAction\022\013\n\003ver\030\001 \001(\005\022(\n\nallActions\030\002 \003" +
-      "(\0132\024.google.protobuf.Any\022\017\n\007layerId\030\003 \001(" +
-      "\t\"3\n\017LiquefyRecreate\022\017\n\007layerId\030\001 \001(\t\022\017\n" +
-      "\007percent\030\002 \001(\002\"\037\n\014LiquefyReset\022\017\n\007layerI" +
-      "d\030\001 \001(\t\"7\n\024LockLayerAlphaAction\022\017\n\007layer" +
-      "Id\030\001 \001(\t\022\016\n\006isLock\030\002 \001(\010\"q\n\tMPSendMsg\022\023\n" +
-      "\013startNumber\030\001 \001(\005\022%\n\007actions\030\002 \003(\0132\024.go" +
-      "ogle.protobuf.Any\022(\n\tbrushMsgs\030\003 \003(\0132\025.p" +
-      "aint.brush.BrushMsg\"\220\001\n\024MergeLayerDownAc" +
-      "tion\022\022\n\nsrcLayerId\030\001 \001(\t\022\022\n\ndstLayerId\030\002" +
-      " \001(\t\022\017\n\007version\030\003 \001(\005\022(\n\tlayerInfo\030\004 \001(\013" +
-      "2\025.paint.draw.LayerInfo\022\025\n\rdstLayerAlpha" +
-      "\030\005 \001(\002\"3\n\022ModifyLayerNameAct\022\017\n\007layerId\030" +
-      "\001 \001(\t\022\014\n\004name\030\002 \001(\t\" \n\010MsgPoint\022\t\n\001x\030\001 \001" +
-      "(\002\022\t\n\001y\030\002 \001(\002\"[\n\010PaintMsg\022!\n\003msg\030\001 \001(\0132\024" +
-      ".google.protobuf.Any\022\016\n\006userId\030\002 \001(\005\022\013\n\003" +
-      "key\030\003 \001(\002\022\017\n\007frameId\030\004 \001(\005\"\366\001\n\016PaintPotA" +
-      "ction\022\t\n\001x\030\001 \001(\002\022\t\n\001y\030\002 \001(\002\022\014\n\004minX\030\003 \001(" +
-      "\005\022\014\n\004minY\030\004 \001(\005\022\014\n\004maxX\030\005 \001(\005\022\014\n\004maxY\030\006 " +
-      "\001(\005\022\017\n\007layerId\030\007 \001(\t\022\020\n\010newColor\030\010 \001(\005\022\024" +
-      "\n\014sampleForAll\030\t \001(\010\022\013\n\003ver\030\n \001(\005\022\020\n\010isE" +
-      "raser\030\013 \001(\010\022\021\n\tantiAlias\030\014 \001(\010\022\021\n\ttolera" +
-      "nce\030\r \001(\005\022\030\n\020expandPixelCount\030\016 \001(\005\"\217\001\n\020" +
-      "PlacePhotoAction\022\014\n\004left\030\001 \001(\002\022\013\n\003top\030\002 " +
-      "\001(\002\022\r\n\005width\030\003 \001(\002\022\016\n\006height\030\004 \001(\002\022\017\n\007ve" +
-      "rsion\030\005 \001(\005\022\017\n\007layerId\030\006 \001(\005\022\014\n\004type\030\007 \001" +
-      "(\005\022\021\n\timagePath\030\010 \001(\t\"\324\001\n\022PlacePhotoActi" +
-      "onV2\022\017\n\007layerId\030\001 \001(\005\022\016\n\006scalex\030\002 \001(\002\022\r\n" +
-      "\005skewx\030\003 \001(\002\022\016\n\006transx\030\004 \001(\002\022\r\n\005skewy\030\005 " +
-      "\001(\002\022\016\n\006scaley\030\006 \001(\002\022\016\n\006transy\030\007 \001(\002\022\016\n\006p" +
-      "ersp0\030\010 \001(\005\022\016\n\006persp1\030\t \001(\005\022\016\n\006persp2\030\n " +
-      "\001(\005\022\014\n\004type\030\013 \001(\005\022\021\n\timagePath\030\014 \001(\t\"\304\001\n" +
-      "\022PlacePhotoActionV3\022\017\n\007layerId\030\001 \001(\005\022\017\n\007" +
-      "version\030\002 \001(\005\022\n\n\002x1\030\003 \001(\002\022\n\n\002y1\030\004 \001(\002\022\n\n" +
-      "\002x2\030\005 \001(\002\022\n\n\002y2\030\006 \001(\002\022\n\n\002x3\030\007 \001(\005\022\n\n\002y3\030" +
-      "\010 \001(\005\022\n\n\002x4\030\t \001(\005\022\n\n\002y4\030\n \001(\005\022\014\n\004type\030\013 " +
-      "\001(\005\022\021\n\timagePath\030\014 \001(\t\022\013\n\003md5\030\r \001(\t\"\033\n\013R" +
-      "edoUndoMsg\022\014\n\004undo\030\001 \001(\010\"8\n\022ReorderFrame" +
-      "Action\022\020\n\010srcIndex\030\001 \001(\005\022\020\n\010dstIndex\030\002 \001" +
-      "(\002\"\216\001\n\022ReorderLayerAction\022\025\n\rsrcLayerInd" +
-      "ex\030\001 \001(\005\022\025\n\rdstLayerIndex\030\002 \001(\002\022J\n\022clipM" +
-      "asklayerInfos\030\003 \003(\0132..paint.action.ClipM" +
-      "askAction.ClipMaskLayerInfo\"\242\001\n\024ReverseS" +
-      "electionArea\022\017\n\007oldLeft\030\001 \001(\005\022\017\n\007newLeft" +
-      "\030\002 \001(\005\022\016\n\006newTop\030\003 \001(\005\022\020\n\010newRight\030\004 \001(\005" +
-      "\022\021\n\tnewBottom\030\005 \001(\005\022\016\n\006oldTop\030\006 \001(\005\022\020\n\010o" +
-      "ldRight\030\007 \001(\005\022\021\n\toldBottom\030\010 \001(\005\"k\n\013Scal" +
-      "eAction\022\016\n\006scalex\030\001 \001(\002\022\016\n\006scaley\030\002 \001(\002\022" +
-      "\016\n\006transx\030\003 \001(\002\022\016\n\006transy\030\004 \001(\002\022\r\n\005skewX" +
-      "\030\005 \001(\002\022\r\n\005skewY\030\006 \001(\002\"%\n\027SwitchTouguangt" +
-      "aiAction\022\n\n\002on\030\001 \001(\010\"\030\n\026WindowSizeChange" +
-      "Action*>\n\024PhotoDeformationType\022\014\n\010Standa" +
-      "rd\020\000\022\010\n\004Free\020\001\022\016\n\nDistortion\020\002B,\n\035net.me" +
-      "lteria.draw.paint.modelB\013LayerActionb\006pr" +
-      "oto3"
+      "ble\030\003 \001(\010\"E\n\016AddLayerAction\022\017\n\007layerId\030\001" +
+      " \001(\t\022\022\n\nsrcLayerId\030\002 \001(\t\022\016\n\006userId\030\003 \001(\005" +
+      "\"U\n\017CanNotRedoInfos\022\017\n\007visible\030\001 \001(\010\022\023\n\013" +
+      "isLockAlpha\030\002 \001(\010\022\016\n\006isLock\030\003 \001(\010\022\014\n\004nam" +
+      "e\030\004 \001(\t\"9\n\023ChangeBgColorAction\022\020\n\010newCol" +
+      "or\030\001 \001(\005\022\020\n\010oldColor\030\002 \001(\005\"*\n\025ChangeBgVi" +
+      "sibleAction\022\021\n\tisVisible\030\001 \001(\010\"\320\002\n\020Chang" +
+      "eCanvasSize\022\020\n\010oldWidth\030\001 \001(\005\022\021\n\toldHeig" +
+      "ht\030\002 \001(\002\022\020\n\010newWidth\030\003 \001(\002\022\021\n\tnewHeight\030" +
+      "\004 \001(\002\022\021\n\tsrcStartX\030\005 \001(\002\022\021\n\tsrcStartY\030\006 " +
+      "\001(\002\022\020\n\010imgWidth\030\007 \001(\002\022\021\n\timgHeight\030\010 \001(\002" +
+      "\022\021\n\tdstStartX\030\t \001(\002\022\021\n\tdstStartY\030\n \001(\002\022\r" +
+      "\n\005image\030\013 \001(\010\0228\n\013oldRateType\030\014 \001(\0162#.pai" +
+      "nt.draw.DrawData.CanvasRateType\0228\n\013newRa" +
+      "teType\030\r \001(\0162#.paint.draw.DrawData.Canva" +
+      "sRateType\"Z\n\033ChangeLayerBlendModelAction" +
+      "\022\017\n\007layerId\030\001 \001(\t\022\024\n\014dstBlendMode\030\002 \001(\005\022" +
+      "\024\n\014srcBlendMode\030\003 \001(\005\"P\n\030ChangeLayerOpac" +
+      "ityAction\022\017\n\007layerId\030\001 \001(\t\022\017\n\007opacity\030\002 " +
+      "\001(\002\022\022\n\nsrcOpacity\030\003 \001(\002\"#\n\020ClearLayerAct" +
+      "ion\022\017\n\007layerId\030\001 \001(\t\"n\n\022ClearSelectionAr" +
+      "ea\022\017\n\007oldLeft\030\001 \001(\005\022\022\n\ndoubleUndo\030\002 \001(\010\022" +
+      "\016\n\006oldTop\030\003 \001(\005\022\020\n\010oldRight\030\004 \001(\005\022\021\n\told" +
+      "Bottom\030\005 \001(\005\"q\n\016ClipMaskAction\022J\n\022clipMa" +
+      "sklayerInfos\030\001 \003(\0132..paint.action.ClipMa" +
+      "skAction.ClipMaskLayerInfo\032\023\n\021ClipMaskLa" +
+      "yerInfo\"\217\001\n\017CopyLayerAction\022\022\n\nsrcLayerI" +
+      "d\030\001 \001(\t\022\017\n\007layerId\030\002 \001(\t\022\013\n\003ver\030\003 \001(\005\022J\n" +
+      "\022clipMasklayerInfos\030\004 \003(\0132..paint.action" +
+      ".ClipMaskAction.ClipMaskLayerInfo\"\375\001\n\021De" +
+      "formationAction\0224\n\013deforParams\030\001 \001(\0132\037.p" +
+      "aint.action.DeformationParams\022&\n\006points\030" +
+      "\002 \003(\0132\026.paint.action.MsgPoint\022\017\n\007layerId" +
+      "\030\003 \001(\t\022\017\n\007version\030\004 \001(\005\022\014\n\004type\030\005 \001(\005\022\021\n" +
+      "\timagePath\030\006 \001(\t\022\013\n\003md5\030\007 \001(\t\022\020\n\010newLaye" +
+      "r\030\010 \001(\010\022\022\n\nnewLayerId\030\t \001(\t\022\024\n\014layerOpac" +
+      "ity\030\n \001(\002\"\315\001\n\021DeformationParams\022\014\n\004left\030" +
+      "\001 \001(\002\022\013\n\003top\030\002 \001(\002\022\r\n\005right\030\003 \001(\002\022\016\n\006bot" +
+      "tom\030\004 \001(\002\022\013\n\003bmW\030\005 \001(\002\022\013\n\003bmH\030\006 \001(\002\022\017\n\007c" +
+      "anvasW\030\007 \001(\002\022\017\n\007canvasH\030\010 \001(\002\022\020\n\010reverse" +
+      "V\030\t \001(\010\0220\n\004type\030\n \001(\0162\".paint.action.Pho" +
+      "toDeformationType\"\346\001\n\021DeleteFrameAction\022" +
+      "\017\n\007frameId\030\001 \001(\005\022\021\n\tbgVisible\030\002 \001(\010\022I\n\rv" +
+      "isLayersInfo\030\003 \003(\01322.paint.action.Delete" +
+      "FrameAction.VisLayersInfoEntry\022\022\n\nsrcFra" +
+      "meId\030\004 \001(\005\032N\n\022VisLayersInfoEntry\022\013\n\003key\030" +
+      "\001 \001(\t\022\'\n\005value\030\002 \001(\0132\030.paint.draw.VisLay" +
+      "erInfo:\0028\001\"\276\001\n\021DeleteLayerAction\022\017\n\007laye" +
+      "rId\030\001 \001(\t\022J\n\022clipMasklayerInfos\030\002 \003(\0132.." +
+      "paint.action.ClipMaskAction.ClipMaskLaye" +
+      "rInfo\022\022\n\nsrcLayerId\030\003 \001(\t\022(\n\tlayerInfo\030\004" +
+      " \001(\0132\025.paint.draw.LayerInfo\022\016\n\006userId\030\005 " +
+      "\001(\005\"\237\010\n\014FilterAction\022\017\n\007layerId\030\001 \001(\t\0223\n" +
+      "\004type\030\002 \001(\0162%.paint.action.FilterAction." +
+      "FilterType\022$\n\006params\030\003 \001(\0132\024.google.prot" +
+      "obuf.Any\022(\n\nallActions\030\004 \003(\0132\024.google.pr" +
+      "otobuf.Any\022\017\n\007penMode\030\005 \001(\010\0321\n\013BloomPara" +
+      "ms\022\021\n\tspreadten\030\001 \001(\005\022\017\n\007lighten\030\002 \001(\005\032\333" +
+      "\001\n\022ColorBalanceParams\022\017\n\007shadowR\030\001 \001(\005\022\017" +
+      "\n\007shadowG\030\002 \001(\005\022\017\n\007shadowB\030\003 \001(\005\022\021\n\tmidt" +
+      "onesR\030\004 \001(\005\022\021\n\tmidtonesG\030\005 \001(\005\022\021\n\tmidton" +
+      "esB\030\006 \001(\005\022\023\n\013highlightsR\030\007 \001(\005\022\023\n\013highli" +
+      "ghtsG\030\010 \001(\005\022\023\n\013highlightsB\030\t \001(\005\022\032\n\022pres" +
+      "erveLuminosity\030\n \001(\002\032\\\n\023ColorElementsPar" +
+      "ams\022\022\n\nbrightness\030\001 \001(\005\022\022\n\nsaturation\030\002 " +
+      "\001(\010\022\013\n\003hue\030\003 \001(\005\022\020\n\010contrast\030\004 \001(\005\032\033\n\014Cu" +
+      "rvesParams\022\013\n\003rgb\030\001 \003(\005\0322\n\016GradientParam" +
+      "s\022\016\n\006lookup\030\001 \003(\005\022\020\n\010strength\030\002 \001(\002\032\037\n\013G" +
+      "rainParams\022\020\n\010strength\030\001 \001(\002\032Q\n\nGridPara" +
+      "ms\022\017\n\007getLine\030\001 \001(\005\022\r\n\005edgeW\030\002 \001(\005\022\020\n\010gr" +
+      "idDist\030\003 \001(\005\022\021\n\tcolorGrid\030\004 \001(\005\032/\n\020Motio" +
+      "nBlurParams\022\r\n\005angle\030\001 \001(\002\022\014\n\004dist\030\002 \001(\005" +
+      "\032n\n\017NoiseBlurParams\022\021\n\tnoiseType\030\001 \001(\005\022\023" +
+      "\n\013singleColor\030\002 \001(\005\022\022\n\nblendColor\030\003 \001(\005\022" +
+      "\r\n\005scale\030\004 \001(\002\022\020\n\010strength\030\005 \001(\002\032U\n\017Pers" +
+      "pBlurParams\022\017\n\007centerx\030\001 \001(\002\022\017\n\007centery\030" +
+      "\002 \001(\002\022\016\n\006radius\030\003 \001(\002\022\020\n\010strength\030\004 \001(\002\032" +
+      " \n\014SimpleParams\022\020\n\010strength\030\001 \001(\002\"\032\n\nFil" +
+      "terType\022\014\n\010Gradient\020\000\"+\n\nFlipAction\022\014\n\004t" +
+      "ype\030\001 \001(\005\022\017\n\007layerId\030\002 \001(\t\"1\n\016HideShowAc" +
+      "tion\022\017\n\007layerId\030\001 \001(\t\022\016\n\006isHide\030\002 \001(\010\"\206\001" +
+      "\n\031LayerSelectionDeformation\0223\n\nmoveParam" +
+      "s\030\001 \001(\0132\037.paint.action.DeformationAction" +
+      "\022\022\n\nallActions\030\002 \003(\005\022\014\n\004copy\030\003 \001(\010\022\022\n\ndo" +
+      "ubleRedo\030\004 \001(\010\"d\n\022LayerSelectionMove\022(\n\n" +
+      "moveParams\030\001 \001(\0132\024.google.protobuf.Any\022\022" +
+      "\n\nallActions\030\002 \003(\005\022\020\n\010moveType\030\003 \001(\005\"f\n\024" +
+      "LayerSelectionMoveV2\022(\n\nmoveParams\030\001 \001(\013" +
+      "2\024.google.protobuf.Any\022\022\n\nallActions\030\002 \003" +
+      "(\005\022\020\n\010moveType\030\003 \001(\005\"V\n\022LayerToFrameActi" +
+      "on\022\022\n\nsrcFrameId\030\001 \001(\005\022,\n\006frames\030\002 \003(\0132\034" +
+      ".paint.action.AddFrameAction\"S\n\035LayerVis" +
+      "ibleInAllFramesAction\022\017\n\007layerId\030\001 \001(\t\022\020" +
+      "\n\010frameIds\030\002 \003(\005\022\017\n\007visible\030\003 \001(\010\"W\n\rLiq" +
+      "uefyAction\022\013\n\003ver\030\001 \001(\005\022(\n\nallActions\030\002 " +
+      "\003(\0132\024.google.protobuf.Any\022\017\n\007layerId\030\003 \001" +
+      "(\t\"3\n\017LiquefyRecreate\022\017\n\007layerId\030\001 \001(\t\022\017" +
+      "\n\007percent\030\002 \001(\002\"\037\n\014LiquefyReset\022\017\n\007layer" +
+      "Id\030\001 \001(\t\"7\n\024LockLayerAlphaAction\022\017\n\007laye" +
+      "rId\030\001 \001(\t\022\016\n\006isLock\030\002 \001(\010\"q\n\tMPSendMsg\022\023" +
+      "\n\013startNumber\030\001 \001(\005\022%\n\007actions\030\002 \003(\0132\024.g" +
+      "oogle.protobuf.Any\022(\n\tbrushMsgs\030\003 \003(\0132\025." +
+      "paint.brush.BrushMsg\"\220\001\n\024MergeLayerDownA" +
+      "ction\022\022\n\nsrcLayerId\030\001 \001(\t\022\022\n\ndstLayerId\030" +
+      "\002 \001(\t\022\017\n\007version\030\003 \001(\005\022(\n\tlayerInfo\030\004 \001(" +
+      "\0132\025.paint.draw.LayerInfo\022\025\n\rdstLayerAlph" +
+      "a\030\005 \001(\002\"3\n\022ModifyLayerNameAct\022\017\n\007layerId" +
+      "\030\001 \001(\t\022\014\n\004name\030\002 \001(\t\" \n\010MsgPoint\022\t\n\001x\030\001 " +
+      "\001(\002\022\t\n\001y\030\002 \001(\002\"[\n\010PaintMsg\022!\n\003msg\030\001 \001(\0132" +
+      "\024.google.protobuf.Any\022\016\n\006userId\030\002 \001(\005\022\013\n" +
+      "\003key\030\003 \001(\002\022\017\n\007frameId\030\004 \001(\005\"\366\001\n\016PaintPot" +
+      "Action\022\t\n\001x\030\001 \001(\002\022\t\n\001y\030\002 \001(\002\022\014\n\004minX\030\003 \001" +
+      "(\005\022\014\n\004minY\030\004 \001(\005\022\014\n\004maxX\030\005 \001(\005\022\014\n\004maxY\030\006" +
+      " \001(\005\022\017\n\007layerId\030\007 \001(\t\022\020\n\010newColor\030\010 \001(\005\022" +
+      "\024\n\014sampleForAll\030\t \001(\010\022\013\n\003ver\030\n \001(\005\022\020\n\010is" +
+      "Eraser\030\013 \001(\010\022\021\n\tantiAlias\030\014 \001(\010\022\021\n\ttoler" +
+      "ance\030\r \001(\005\022\030\n\020expandPixelCount\030\016 \001(\005\"\217\001\n" +
+      "\020PlacePhotoAction\022\014\n\004left\030\001 \001(\002\022\013\n\003top\030\002" +
+      " \001(\002\022\r\n\005width\030\003 \001(\002\022\016\n\006height\030\004 \001(\002\022\017\n\007v" +
+      "ersion\030\005 \001(\005\022\017\n\007layerId\030\006 \001(\005\022\014\n\004type\030\007 " +
+      "\001(\005\022\021\n\timagePath\030\010 \001(\t\"\324\001\n\022PlacePhotoAct" +
+      "ionV2\022\017\n\007layerId\030\001 \001(\005\022\016\n\006scalex\030\002 \001(\002\022\r" +
+      "\n\005skewx\030\003 \001(\002\022\016\n\006transx\030\004 \001(\002\022\r\n\005skewy\030\005" +
+      " \001(\002\022\016\n\006scaley\030\006 \001(\002\022\016\n\006transy\030\007 \001(\002\022\016\n\006" +
+      "persp0\030\010 \001(\005\022\016\n\006persp1\030\t \001(\005\022\016\n\006persp2\030\n" +
+      " \001(\005\022\014\n\004type\030\013 \001(\005\022\021\n\timagePath\030\014 \001(\t\"\304\001" +
+      "\n\022PlacePhotoActionV3\022\017\n\007layerId\030\001 \001(\005\022\017\n" +
+      "\007version\030\002 \001(\005\022\n\n\002x1\030\003 \001(\002\022\n\n\002y1\030\004 \001(\002\022\n" +
+      "\n\002x2\030\005 \001(\002\022\n\n\002y2\030\006 \001(\002\022\n\n\002x3\030\007 \001(\005\022\n\n\002y3" +
+      "\030\010 \001(\005\022\n\n\002x4\030\t \001(\005\022\n\n\002y4\030\n \001(\005\022\014\n\004type\030\013" +
+      " \001(\005\022\021\n\timagePath\030\014 \001(\t\022\013\n\003md5\030\r \001(\t\"\033\n\013" +
+      "RedoUndoMsg\022\014\n\004undo\030\001 \001(\010\"8\n\022ReorderFram" +
+      "eAction\022\020\n\010srcIndex\030\001 \001(\005\022\020\n\010dstIndex\030\002 " +
+      "\001(\005\"\237\001\n\022ReorderLayerAction\022\025\n\rsrcLayerIn" +
+      "dex\030\001 \001(\005\022\025\n\rdstLayerIndex\030\002 \001(\005\022J\n\022clip" +
+      "MasklayerInfos\030\003 \003(\0132..paint.action.Clip" +
+      "MaskAction.ClipMaskLayerInfo\022\017\n\007layerId\030" +
+      "\004 \001(\t\"\242\001\n\024ReverseSelectionArea\022\017\n\007oldLef" +
+      "t\030\001 \001(\005\022\017\n\007newLeft\030\002 \001(\005\022\016\n\006newTop\030\003 \001(\005" +
+      "\022\020\n\010newRight\030\004 \001(\005\022\021\n\tnewBottom\030\005 \001(\005\022\016\n" +
+      "\006oldTop\030\006 \001(\005\022\020\n\010oldRight\030\007 \001(\005\022\021\n\toldBo" +
+      "ttom\030\010 \001(\005\"k\n\013ScaleAction\022\016\n\006scalex\030\001 \001(" +
+      "\002\022\016\n\006scaley\030\002 \001(\002\022\016\n\006transx\030\003 \001(\002\022\016\n\006tra" +
+      "nsy\030\004 \001(\002\022\r\n\005skewX\030\005 \001(\002\022\r\n\005skewY\030\006 \001(\002\"" +
+      "%\n\027SwitchTouguangtaiAction\022\n\n\002on\030\001 \001(\010\"\030" +
+      "\n\026WindowSizeChangeAction*>\n\024PhotoDeforma" +
+      "tionType\022\014\n\010Standard\020\000\022\010\n\004Free\020\001\022\016\n\nDist" +
+      "ortion\020\002B,\n\035net.melteria.draw.paint.mode" +
+      "lB\013LayerActionb\006proto3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -46825,7 +47387,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     internal_static_paint_action_AddLayerAction_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_paint_action_AddLayerAction_descriptor,
-        new java.lang.String[] { "LayerId", "SrcLayerId", });
+        new java.lang.String[] { "LayerId", "SrcLayerId", "UserId", });
     internal_static_paint_action_CanNotRedoInfos_descriptor =
       getDescriptor().getMessageTypes().get(2);
     internal_static_paint_action_CanNotRedoInfos_fieldAccessorTable = new
@@ -46921,7 +47483,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     internal_static_paint_action_DeleteLayerAction_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_paint_action_DeleteLayerAction_descriptor,
-        new java.lang.String[] { "LayerId", "ClipMasklayerInfos", "SrcLayerId", "LayerInfo", });
+        new java.lang.String[] { "LayerId", "ClipMasklayerInfos", "SrcLayerId", "LayerInfo", "UserId", });
     internal_static_paint_action_FilterAction_descriptor =
       getDescriptor().getMessageTypes().get(16);
     internal_static_paint_action_FilterAction_fieldAccessorTable = new
@@ -47131,7 +47693,7 @@ net.melteria.draw.paint.model.DrawModel.VisLayerInfo defaultValue) {
     internal_static_paint_action_ReorderLayerAction_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_paint_action_ReorderLayerAction_descriptor,
-        new java.lang.String[] { "SrcLayerIndex", "DstLayerIndex", "ClipMasklayerInfos", });
+        new java.lang.String[] { "SrcLayerIndex", "DstLayerIndex", "ClipMasklayerInfos", "LayerId", });
     internal_static_paint_action_ReverseSelectionArea_descriptor =
       getDescriptor().getMessageTypes().get(40);
     internal_static_paint_action_ReverseSelectionArea_fieldAccessorTable = new

@@ -43,7 +43,7 @@ import net.melteria.draw.view.paint.GradientMapEditView;
 import net.melteria.draw.view.paint.GradientMapView;
 import net.melteria.draw.view.palette.ColorSettingView;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 import util.common.DensityUtil;
 
@@ -199,9 +199,9 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int left = linearLayoutManager.findFirstVisibleItemPosition();
                     int right = linearLayoutManager.findLastVisibleItemPosition();
-                    Logger.log(StringCipher.decode(""),
-                            StringCipher.decode("") + left
-                            + StringCipher.decode("") + right);
+                    Logger.log(StringCipher.decrypt(""),
+                            StringCipher.decrypt("") + left
+                            + StringCipher.decrypt("") + right);
                     if (isTouch) {
                         //手动触发滑动
                         isTouch = false;
@@ -268,7 +268,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
         GradientMapSaveModel buildInSaveModel = null;
         //在这里添加就建预设模型  如果没有更新过内置模型  就更新内置模型
         if (!mSaveModel.isHasLoadBuildIn()) {
-            buildInSaveModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decode(""), getContext());
+            buildInSaveModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decrypt(""), getContext());
         }
         if (buildInSaveModel != null && buildInSaveModel.getMapModels() != null) {
             mSaveModel.getMapModels().addAll(buildInSaveModel.getMapModels());
@@ -291,7 +291,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
 
         GradientMapSaveModel oldPaletteModel = null;
         //读取assets中的预设置数据，对id进行同步，补齐
-        oldPaletteModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decode(""), getContext());
+        oldPaletteModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decrypt(""), getContext());
 
         if (needReloadAsset && oldPaletteModel != null) {
             //重新导入内置的渐变映射
@@ -360,7 +360,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
         tv_cancel = (RTextView) findViewById(R.id.tv_cancel);
         tv_select_name = (TextView) findViewById(R.id.tv_select_name);
         opacity_seekbar = (BrushSettingView) findViewById(R.id.opacity_seekbar);
-        opacity_seekbar.setupInfo(null, StringCipher.decode(""), 0.0f, 1.0f, 1, BrushSettingView.SettingType.FLOAT, 0.01f, new BrushSettingView.BrushSettingListener() {
+        opacity_seekbar.setupInfo(null, StringCipher.decrypt(""), 0.0f, 1.0f, 1, BrushSettingView.SettingType.FLOAT, 0.01f, new BrushSettingView.BrushSettingListener() {
             @Override
             public void onRequestGetPreview() {
 
@@ -431,8 +431,8 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             models.add(null);
             right++;
         }
-        Logger.log(StringCipher.decode(""),
-                StringCipher.decode("") + left + StringCipher.decode("") + right);
+        Logger.log(StringCipher.decrypt(""),
+                StringCipher.decrypt("") + left + StringCipher.decrypt("") + right);
 
     }
 
@@ -457,7 +457,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         View centerView = linearLayoutManager.findViewByPosition(viewIndex);
-        Logger.log(StringCipher.decode(""), StringCipher.decode("") + viewIndex);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + viewIndex);
         if (centerView == null) {
             return;
         }
@@ -465,11 +465,11 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
         int childLeft = centerView.getLeft();
         int cCenter = childWidth / 2;
         int xScroll = (childLeft - centerToLiftDistance) + cCenter;
-        Logger.log(StringCipher.decode(""),
-                StringCipher.decode("") + centerToLiftDistance
-                + StringCipher.decode("") + childLeft
-                + StringCipher.decode("") + cCenter
-                + StringCipher.decode("") + xScroll);
+        Logger.log(StringCipher.decrypt(""),
+                StringCipher.decrypt("") + centerToLiftDistance
+                + StringCipher.decrypt("") + childLeft
+                + StringCipher.decrypt("") + cCenter
+                + StringCipher.decrypt("") + xScroll);
 
         recyclerView.smoothScrollBy(xScroll, 0, decelerateInterpolator);
         adapter.selectItem(viewIndex);
@@ -479,14 +479,14 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
     private void showRenameDialog(GradientMapModel model, int position) {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.save_draft_dialog_layout, null);
         TextView tv_title = contentView.findViewById(R.id.opt_type_tv);
-        tv_title.setText(StringCipher.decode(""));
+        tv_title.setText(StringCipher.decrypt(""));
 
         EditText editText = contentView.findViewById(R.id.edit_text);
         editText.setBackground(DrawableUtils.roundedSolidBackground(DensityUtil.dp(8), 0xFFF2F3F5));
         if (!TextUtils.isEmpty(model.getName())) {
             editText.setText(model.getName());
         }
-        editText.setHint(StringCipher.decode(""));
+        editText.setHint(StringCipher.decrypt(""));
         new CommonDialog.Builder(getContext())
                 .setMessageView(contentView)
                 .setCancelable(true)
@@ -504,7 +504,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
                             }
                             saveModels();
                         } else {
-                            ToastHelper.show(StringCipher.decode(""));
+                            ToastHelper.show(StringCipher.decrypt(""));
                         }
                     }
                 })
@@ -617,7 +617,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                GradientMapSaveModel gradientMapSaveModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decode(""), getContext());
+                GradientMapSaveModel gradientMapSaveModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decrypt(""), getContext());
                 if (adapter.getModels() != null && gradientMapSaveModel != null) {
                     ArrayList<GradientMapModel> mapModels = gradientMapSaveModel.getMapModels();
                     if (mapModels != null) {

@@ -111,25 +111,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void handlePermissionResult(List<String> list, boolean z) {
-        Iterator<String> it;
-        String next;
-        if (list != null) {
-            it = list.iterator();
-            do {
-                if (!it.hasNext()) {
-                    return;
-                }
-                next = it.next();
-                if (StringCipher.decrypt("").equalsIgnoreCase(next) || StringCipher.decrypt("").equalsIgnoreCase(next)) {
-                    AppPreferences.setHintShown(z);
-                    return;
-                } else if (StringCipher.decrypt("").equalsIgnoreCase(next)) {
-                    AppPreferences.setTipCShown(z);
-                    return;
-                }
-            } while (!StringCipher.decrypt("").equalsIgnoreCase(next));
-            AppPreferences.setTipBShown(z);
-        }
+        BaseActivity.setHasRequestStoragePermission(list, z);
     }
 
     public final ProgressDialog showProgressDialog(boolean canceledOnTouchOutside, boolean cancelable, String message) {
@@ -211,7 +193,7 @@ public abstract class BaseFragment extends Fragment {
     public void onUiModeChange(ThemeConfig themeConfig) {
         if (getActivity() != null && (getActivity() instanceof BaseActivity)) {
             BaseActivity baseActivity = (BaseActivity) getActivity();
-            int themeIdByUiMode = baseActivity.getThemeIdByUiMode(themeConfig.theme.getId());
+            int themeIdByUiMode = baseActivity.getThemeIdByUiMode(themeConfig.getTheme().getId());
             baseActivity.setTheme(themeIdByUiMode);
             ThemeSwitcher switcher = this.themeSwitcher;
             if (switcher != null) {

@@ -34,29 +34,29 @@ import app.state.AppState;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import crypto.StringDecryptor;
 
 import app.util.FileUtils2;
 
-import styles.CommentCallback;
-import styles.ConversationInfo;
-import styles.AliasMapApi;
-import styles.LayerInfo;
-import styles.LiquidListener;
-import styles.VideoStyle;
+import editor.richtext.AliasMapApi;
+import editor.richtext.BoldSpanToggle;
+import editor.richtext.ItalicSpanToggle;
+import editor.richtext.MediaInsertStyle;
+import editor.richtext.StyleToolbar;
+import editor.richtext.UnderlineSpanToggle;
+import app.crypto.StringCipher;
 
-public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
+public class ARE_Toolbar extends LinearLayout implements View.OnClickListener, StyleToolbar {
     public static final int REQ_IMAGE = 1;
     public static final int REQ_VIDEO_CHOOSE = 3;
     public static final int REQ_VIDEO = 4;
 
     private AREditText mEditText;
 
-    private LiquidListener mBoldStyle;
-    private CommentCallback mItalicStyle;
-    private LayerInfo mUnderlineStyle;
-    private ConversationInfo mImageStyle;
-    private VideoStyle mVideoStyle;
+    private BoldSpanToggle mBoldStyle;
+    private ItalicSpanToggle mItalicStyle;
+    private UnderlineSpanToggle mUnderlineStyle;
+    private MediaInsertStyle mImageStyle;
+    private MediaInsertStyle mVideoStyle;
     private ArrayList<AliasMapApi> mStylesList = new ArrayList<>();
     private int mLayoutDelay = 0;
     private int mPreviousKeyboardHeight = 0;
@@ -100,11 +100,11 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
     }
 
     private void bindToolbar() {
-        mBoldStyle.bind(mEditText);
-        mItalicStyle.bind(mEditText);
-        mUnderlineStyle.bind(mEditText);
-        mImageStyle.bind(mEditText);
-        mVideoStyle.bind(mEditText);
+        mBoldStyle.setEditText(mEditText);
+        mItalicStyle.setEditText(mEditText);
+        mUnderlineStyle.setEditText(mEditText);
+        mImageStyle.setEditText(mEditText);
+        mVideoStyle.setEditText(mEditText);
     }
 
     private int getLayoutId() {
@@ -170,11 +170,11 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
     }
 
     private void initStyles() {
-        mBoldStyle = new LiquidListener(iv_font_bold);
-        mItalicStyle = new CommentCallback(iv_font_italic);
-        mUnderlineStyle = new LayerInfo(iv_font_underline);
-        mImageStyle = new ConversationInfo(add_picture);
-        mVideoStyle = new VideoStyle(add_video);
+        mBoldStyle = new BoldSpanToggle(iv_font_bold);
+        mItalicStyle = new ItalicSpanToggle(iv_font_italic);
+        mUnderlineStyle = new UnderlineSpanToggle(iv_font_underline);
+        mImageStyle = new MediaInsertStyle(add_picture);
+        mVideoStyle = new MediaInsertStyle(add_video);
         mStylesList.add(mBoldStyle);
         mStylesList.add(mItalicStyle);
         mStylesList.add(mUnderlineStyle);
@@ -194,7 +194,7 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
         iv_font_bold = (ImageView) findViewById(R.id.iv_font_bold);
         iv_font_italic = (ImageView) findViewById(R.id.iv_font_italic);
         iv_font_underline = (ImageView) findViewById(R.id.iv_font_underline);
-        add_draft_linealayout.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F),Color.parseColor(StringDecryptor.decrypt(""))));
+        add_draft_linealayout.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F),Color.parseColor(StringCipher.decrypt(""))));
         if (AppState.currentUser.getIdentityLevel() >= 101) {
             add_video.setVisibility(View.VISIBLE);
             tv_picture_count_limit.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
         return mEditText;
     }
 
-    public CommentCallback getItalicStyle() {
+    public ItalicSpanToggle getItalicStyle() {
         return mItalicStyle;
     }
 
@@ -243,7 +243,7 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
         return mStylesList;
     }
 
-    public LayerInfo getUnderlineStyle() {
+    public UnderlineSpanToggle getUnderlineStyle() {
         return mUnderlineStyle;
     }
 
@@ -274,14 +274,14 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
                 if (pictureCountLimit > 0) {
                     activity.pickContentImage();
                 } else {
-                    ToastHelper.show(StringDecryptor.decrypt(""), ToastHelper.ToastType.WARNING);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
                 }
                 break;
             case R.id.add_video:
                 if (videoCountLimit > 0) {
                     activity.pickVideo();
                 } else {
-                    ToastHelper.show(StringDecryptor.decrypt(""), ToastHelper.ToastType.WARNING);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
                 }
                 break;
             case R.id.iv_font:
@@ -299,8 +299,8 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
                 add_draft.setText(ResourceHelper.getString(R.string.draw_idea_add_draft));
                 iv_draft.setClickable(false);
                 iv_draft.setImageDrawable(getResources().getDrawable(R.mipmap.right));
-                ThemeUtils.tintImageView(iv_draft, Color.parseColor(StringDecryptor.decrypt("")));
-                add_draft.setTextColor(Color.parseColor(StringDecryptor.decrypt("")));
+                ThemeUtils.tintImageView(iv_draft, Color.parseColor(StringCipher.decrypt("")));
+                add_draft.setTextColor(Color.parseColor(StringCipher.decrypt("")));
                 break;
             default:
                 break;
@@ -321,15 +321,15 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
                 add_draft.setText(filename);
                 iv_draft.setClickable(true);
                 iv_draft.setImageDrawable(getResources().getDrawable(R.drawable.ic_draw_idea_close));
-                ThemeUtils.tintImageView(iv_draft, Color.parseColor(StringDecryptor.decrypt("")));
-                add_draft.setTextColor(Color.parseColor(StringDecryptor.decrypt("")));
+                ThemeUtils.tintImageView(iv_draft, Color.parseColor(StringCipher.decrypt("")));
+                add_draft.setTextColor(Color.parseColor(StringCipher.decrypt("")));
             }
         } else {
             File curDraftFile = new File(curDraftPath);
             if (curDraftFile.exists()) {
                 // 10 MB size limit
                 if (curDraftFile.length() > 10485760L) {
-                    ToastHelper.show(StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
+                    ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                     clearFile();
                     return;
                 }else {
@@ -339,11 +339,11 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
                     add_draft.setText(filename);
                     iv_draft.setClickable(true);
                     iv_draft.setImageDrawable(getResources().getDrawable(R.drawable.ic_draw_idea_close));
-                    ThemeUtils.tintImageView(iv_draft, Color.parseColor(StringDecryptor.decrypt("")));
-                    add_draft.setTextColor(Color.parseColor(StringDecryptor.decrypt("")));
+                    ThemeUtils.tintImageView(iv_draft, Color.parseColor(StringCipher.decrypt("")));
+                    add_draft.setTextColor(Color.parseColor(StringCipher.decrypt("")));
                 }
             } else {
-                ToastHelper.show(StringDecryptor.decrypt(""), ToastHelper.ToastType.ERROR);
+                ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
             }
         }
     }
@@ -368,7 +368,7 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener {
 
     protected void showKeyboard(View view) {
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(StringDecryptor.decrypt(""));
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(StringCipher.decrypt(""));
             if (imm != null) {
                 view.requestFocus();
                 imm.showSoftInput(view, 0);

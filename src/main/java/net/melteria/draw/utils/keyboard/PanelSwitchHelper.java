@@ -1,7 +1,7 @@
 package net.melteria.draw.utils.keyboard;
 
-import softinput.KeyboardUtil;
-import softinput.WindowInsetHelper;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.ViewUtil;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -198,8 +198,8 @@ public class PanelSwitchHelper {
      * @return 是否显示
      */
     static boolean checkKeyboardVisible(Activity activity) {
-        boolean insetStable = WindowInsetHelper.isInsetStable(activity);
-        boolean imeVisible = WindowInsetHelper.isImeVisible(activity);
+        boolean insetStable = ViewUtil.isFullScreen(activity);
+        boolean imeVisible = ViewUtil.isTranslucentStatus(activity);
         return resolveKeyboardVisible(insetStable, imeVisible, isContentFitsSystemWindows(activity));
     }
 

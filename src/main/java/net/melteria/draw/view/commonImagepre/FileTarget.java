@@ -14,15 +14,15 @@ import java.io.File;
 
 import net.melteria.draw.view.WaterMarkView;
 
-import commentTotal.ResourceTarget;
-import replyTotal.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Download target that passes the cached file to the adapter and falls back to a cache search on
  * failure.
  */
-class FileTarget extends ResourceTarget<File> {
+class FileTarget extends SimpleTarget<File> {
 
     final ImagePreviewAdapter adapter;
     final ImageData data;

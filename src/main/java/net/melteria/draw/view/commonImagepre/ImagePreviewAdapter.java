@@ -30,8 +30,8 @@ import java.util.ArrayList;
 
 import app.gif.GifUtils;
 import com.bumptech.glide.request.RequestOptions;
-import commentTotal.ResourceTarget;
-import replyTotal.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import net.melteria.draw.R;
 import net.melteria.draw.utils.GlideUtil;
@@ -235,7 +235,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                     photoView.setVisibility(View.VISIBLE);
                     photoVi.setVisibility(View.GONE);
                 } else {
-                    GlideUtil.with(context).asBitmap().load(path).apply(options).into(new ResourceTarget<Bitmap>() {
+                    GlideUtil.with(context).asBitmap().load(path).apply(options).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             int w = bitmap.getWidth();
@@ -361,7 +361,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
                 if (!isChach) {
                     request.signature(new MultiFolderDiskLruCacheWrapper.CacheKey(data.path));
                 }
-                request.load(file).apply(options).into(new ResourceTarget<Bitmap>() {
+                request.load(file).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         photoVi.setImage(ImageSource.bitmap(resource), new ImageViewState(finalStartScale, new PointF(0, 0), 0));

@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import app.crypto.StringCipher;
 
-import crypto.StringDecryptor;
 
 public class ImagePreviewBuilder {
     private static Bitmap cachedBitmap;
@@ -122,34 +122,34 @@ public class ImagePreviewBuilder {
     public void launch(@NonNull Context context, ImagePreviewActivity.IMAGE_PREVIEW_ANIM_TYPE animType, ImagePreviewActivity.ShowType showType,boolean isAnim) {
         if (imageDataList == null || imageDataList.size() == 0 ||
                 viewDataList == null || viewDataList.size() == 0) {
-            Log.w(TAG, StringDecryptor.decrypt(""));
+            Log.w(TAG, StringCipher.decrypt(""));
             return;
         }
         Intent intent = new Intent(context, ImagePreviewActivity.class);
 
-        intent.putExtra(StringDecryptor.decrypt(""), startPosition);
+        intent.putExtra(StringCipher.decrypt(""), startPosition);
 
         ImagePreviewActivity.viewDataList = viewDataList;
         ImagePreviewActivity.imageDataList = imageDataList;
 
-        intent.putExtra(StringDecryptor.decrypt(""), maxSize);
-        intent.putExtra(StringDecryptor.decrypt(""), restoreStyle);
-        intent.putExtra(StringDecryptor.decrypt(""), showIndicator);
-        intent.putExtra(StringDecryptor.decrypt(""), useBitmapCache);
-        intent.putExtra(StringDecryptor.decrypt(""), loop);
-        intent.putExtra(StringDecryptor.decrypt(""), fullScreen);
+        intent.putExtra(StringCipher.decrypt(""), maxSize);
+        intent.putExtra(StringCipher.decrypt(""), restoreStyle);
+        intent.putExtra(StringCipher.decrypt(""), showIndicator);
+        intent.putExtra(StringCipher.decrypt(""), useBitmapCache);
+        intent.putExtra(StringCipher.decrypt(""), loop);
+        intent.putExtra(StringCipher.decrypt(""), fullScreen);
 
-        intent.putExtra(StringDecryptor.decrypt(""), animType.ordinal());
-        intent.putExtra(StringDecryptor.decrypt(""), showType.ordinal());
-        intent.putExtra(StringDecryptor.decrypt(""), currentPosition);
-        intent.putExtra(StringDecryptor.decrypt(""), startId);
-        intent.putExtra(StringDecryptor.decrypt(""), isAnim);
+        intent.putExtra(StringCipher.decrypt(""), animType.ordinal());
+        intent.putExtra(StringCipher.decrypt(""), showType.ordinal());
+        intent.putExtra(StringCipher.decrypt(""), currentPosition);
+        intent.putExtra(StringCipher.decrypt(""), startId);
+        intent.putExtra(StringCipher.decrypt(""), isAnim);
 
         if(selectedPositions != null){
-            intent.putExtra(StringDecryptor.decrypt(""),selectedPositions);
+            intent.putExtra(StringCipher.decrypt(""),selectedPositions);
         }
-        intent.putExtra(StringDecryptor.decrypt(""),showCounter);
-        intent.putExtra(StringDecryptor.decrypt(""),showBottomBar);
+        intent.putExtra(StringCipher.decrypt(""),showCounter);
+        intent.putExtra(StringCipher.decrypt(""),showBottomBar);
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 30303);
         }else {

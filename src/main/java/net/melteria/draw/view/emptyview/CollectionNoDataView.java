@@ -72,7 +72,7 @@ public class CollectionNoDataView extends FrameLayout implements EmptyDataView, 
         // Outlined button: 8dp corner radius, fill 0, 1dp stroke in the theme's
         // collection_no_data_stroke_color.
         tv_create_tips.setBackground(DrawableFactory.strokedRoundDrawable(ScreenUtils.dpToPx(8.0F), 0,
-                ScreenUtils.dpToPx(1.0F), ThemeUtils.resolveColor(getContext(), R.attr.collection_no_data_stroke_color).data));
+                ScreenUtils.dpToPx(1.0F), ThemeUtils.resolveContextAttr(getContext(), R.attr.collection_no_data_stroke_color).data));
     }
 
     public void setCreateTips(String tips) {

@@ -240,7 +240,7 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyDat
 
         // The night flag is read once here and refreshed only in onUiModeChange. Any panel
         // inflated later uses the value at that time.
-        isNightMode = ThemeHelper.isNightTheme() || ImageConstants.nightMode;
+        isNightMode = ThemeHelper.isNightTheme() || ImageConstants.userSettingOn;
 
     }
 
@@ -250,7 +250,7 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyDat
             mColorfulBuilder.build().applyUiMode(uiMode);
         }
 
-        isNightMode = ThemeHelper.isNightTheme() || ImageConstants.nightMode;
+        isNightMode = ThemeHelper.isNightTheme() || ImageConstants.userSettingOn;
         // Also replaces the second image, overwriting any custom drawable set through
         // setEmptyDrawable.
         Drawable drawable = getResources().getDrawable(isNightMode ? R.drawable.no_data_draft_night : R.drawable.no_data_draft);

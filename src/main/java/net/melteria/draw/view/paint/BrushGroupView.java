@@ -167,10 +167,10 @@ public class BrushGroupView extends LinearLayout {
             this.iconClickListener = listener;
             iconRequest = new RequestOptions()
                     .override(iconSize, iconSize)
-                    .Ooooooo(false)
+                    .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .OooOO0O(R.mipmap.pencil_ico)
-                    .OooOOO0();
+                    .placeholder(R.mipmap.pencil_ico)
+                    .dontAnimate();
 
         }
 

@@ -27,7 +27,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.ScreenUtils;
 
-import logging.Logger;
+import app.log.Logger;
 
 import util.common.DensityUtil;
 

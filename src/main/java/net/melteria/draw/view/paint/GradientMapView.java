@@ -20,7 +20,7 @@ import net.evretro.paintlib.model.gradientMap.GradientMapModel;
 import net.melteria.draw.R;
 import net.melteria.draw.utils.ScreenUtils;
 
-import LogUtils.Logger;
+import app.log.Logger;
 import app.crypto.StringCipher;
 
 public class GradientMapView extends View {

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
-import logging.Logger;
+import app.log.Logger;
 
 import app.state.OssUploader;
 

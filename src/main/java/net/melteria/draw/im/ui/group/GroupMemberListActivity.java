@@ -27,7 +27,7 @@ import net.melteria.draw.view.decoration.FansDecoration;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import logging.Logger;
+import app.log.Logger;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 

@@ -56,7 +56,7 @@ import app.state.AppState;
 
 import app.event.StringFlagInfo;
 import app.event.SharePayload;
-import event.ShowTimGroupChangedEvent;
+import app.event.ShowTimGroupChangedEvent;
 import app.event.StringArrayList;
 import app.event.StringTag;
 
@@ -407,7 +407,7 @@ public class MyImGroupsActivity extends BaseActivity implements View.OnClickList
             for (int i = 0; i < groupList.size(); i++) {
                 if (groupList.get(i).getName().equals(event.title)) {
                     groupList.get(i).setAvatar(event.url);
-                    groupList.get(i).setOwner(event.imageUrl);
+                    groupList.get(i).setOwner(event.image);
                     groupList.get(i).setNotice(event.desc);
                 }
             }
@@ -419,7 +419,7 @@ public class MyImGroupsActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImLoginEvent(StringFlagInfo event) {
         if (viewInited) {
-            if (event.enabled) {
+            if (event.flag) {
                 smartRefreshLayout.autoRefresh();
                 recyclerView.reset();
             } else {

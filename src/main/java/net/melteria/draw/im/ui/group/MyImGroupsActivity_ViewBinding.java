@@ -1,6 +1,6 @@
 package net.melteria.draw.im.ui.group;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crypto.StringCipher;
-import app.im.GroupHelper2;
+import app.im.ImGroupHelper;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
 import net.melteria.draw.activities.GroupInfoSimpleActivity;
@@ -50,7 +50,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import theme.ThemeUtils;
 
-import click.ClickHandler;
+import ui.click.ClickHandler;
 
 /**
  * Searches groups by keyword and marks hits the caller has already joined. Results arrive through
@@ -107,12 +107,12 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
         joinedGroupIds = getIntent().getStringArrayListExtra(StringCipher.decrypt("Gg4HCgQUJhsBARE="));
         adapter = new GroupSearchAdapter(this, new GroupSearchAdapter.OnGroupActionListener() {
             @Override
-            public void onGroupClick(GroupDetailBean groupBean) {
+            public void onGroupItemClick(GroupDetailBean groupBean) {
                 GroupInfoSimpleActivity.launch(SearchImGroupActivity.this, groupBean);
             }
 
             @Override
-            public void onJoinClick(GroupDetailBean groupBean) {
+            public void onGroupAddClick(GroupDetailBean groupBean) {
                 // A blocked group shows a toast and never opens the join dialog, even if it is
                 // also marked joined.
                 if (groupBean.isHasBeenBlocked()) {
@@ -125,7 +125,7 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
                 }
                 GroupShareData shareData = new GroupShareData();
                 shareData.setGroupId(groupBean.getGroupId());
-                GroupHelper2.showJoinGroupDialog(SearchImGroupActivity.this, shareData, groupBean);
+                ImGroupHelper.showJoinGroupDialog(SearchImGroupActivity.this, shareData, groupBean);
             }
         });
         // Every search trigger goes through autoRefresh, so the search itself runs only here; this
@@ -163,7 +163,7 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
         // case is not reached from this button.
         searchButton.setOnClickListener(new ClickHandler() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 if (hasSearchKeyword()) {
                     refreshLayout.autoRefresh();
                 }

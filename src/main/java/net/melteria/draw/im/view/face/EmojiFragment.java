@@ -34,7 +34,7 @@ import app.crypto.StringCipher;
 
 import util.common.DensityUtil;
 
-import config.DictionaryLoader;
+import app.config2.ErrorCodes;
 
 public class EmojiFragment extends Fragment {
 
@@ -362,7 +362,7 @@ public class EmojiFragment extends Fragment {
                             String path =
                                     StringCipher.decrypt("")
                                             + String.format(Locale.getDefault(),
-                                            DictionaryLoader.buildPath(emoji.getCodePoint(), true),
+                                            ErrorCodes.buildPath(emoji.getCodePoint(), true),
                                             emoji.getCodePoint());
                             GlideUtil.with(getContext()).load(path).into(vh.image);
                         } catch (GlideUtil.GlideException e) {
@@ -376,7 +376,7 @@ public class EmojiFragment extends Fragment {
                         String path =
                                 StringCipher.decrypt("")
                                         + String.format(Locale.getDefault(),
-                                        DictionaryLoader.getDirPath(emoji.getCodePoint()),
+                                        ErrorCodes.getDirPath(emoji.getCodePoint()),
                                         emoji.getCodePoint());
                         GlideUtil.with(getContext()).load(path).into(vh.image);
                     } catch (GlideUtil.GlideException e) {

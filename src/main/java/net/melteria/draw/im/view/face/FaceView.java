@@ -23,13 +23,12 @@ import net.melteria.draw.utils.GlideUtil;
 
 import util.common.DensityUtil;
 
-import display.DisplayUtil;
 
 import app.config2.ErrorCodes;
 
 import app.crypto.StringCipher;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
@@ -90,7 +89,7 @@ public class FaceView extends RelativeLayout {
                 if (index == 2) {
                     imageView.setPadding(DensityUtil.dpToPx(15f), 5, DensityUtil.dpToPx(15f), 5);
                 } else {
-                    int padding = DisplayUtil.dipToPx(context, 15.0);
+                    int padding = DensityUtil.dpToPx(context, 15.0);
                     imageView.setPadding(padding, 10, padding, 10);
                 }
                 try {

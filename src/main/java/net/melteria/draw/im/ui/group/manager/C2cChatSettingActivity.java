@@ -129,19 +129,19 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        nameView.setText(AliasManager.getInstance().getDisplayName(userId, userName));
+        nameView.setText(AliasManager.getInstance().getAliasOrDefault(userId, userName));
 
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .OooOOO0()
-                    .OoooOoO(R.mipmap.default_head_image)
-                    .OooOO0O(R.mipmap.default_head_image)
-                    .o00Ooo(new CircleCropTransform());
+                    .dontAnimate()
+                    .placeholder(R.mipmap.default_head_image)
+                    .error(R.mipmap.default_head_image)
+                    .transform(new CircleCropTransform());
 
             GlideUtil.with(mActivity)
-                    .OooOo0O(avatarUrl)
-                    .OooO00o(requestOptions.OooO0o())
-                    .o00000(avatarView);
+                    .load(avatarUrl)
+                    .apply(requestOptions.clone())
+                    .into(avatarView);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.TopBar;
 
-import app.im.GroupHelper2;
+import app.im.ImGroupHelper;
 
 import app.crypto.StringCipher;
 
@@ -134,9 +134,9 @@ public class GroupAdminsActivity extends BaseActivity {
             dismissBaseLoadingDialog();
             return;
         }
-        GroupHelper2.getInstance().getGroupMembers(groupInfo.getName(), 2, nextSeq, new GroupHelper2.MemberListCallback() {
+        ImGroupHelper.getInstance().getGroupMembers(groupInfo.getName(), 2, nextSeq, new ImGroupHelper.MemberListCallback() {
             @Override
-            public void onSuccess2(long seq, List<V2TIMGroupMemberFullInfo> members) {
+            public void onSuccess(long seq, List<V2TIMGroupMemberFullInfo> members) {
                 nextSeq = seq;
                 fetchedMembers.addAll(members);
                 if (nextSeq == 0){
@@ -149,7 +149,7 @@ public class GroupAdminsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure8(int code, String desc) {
+            public void onError(int code, String desc) {
                 ToastHelper.showWithType(desc, ToastHelper.ToastType.ERROR);
                 loading = false;
                 dismissBaseLoadingDialog();

@@ -28,8 +28,10 @@ import app.api.GroupApi;
 import app.api.UserApi;
 import app.chat.util.ChatMessageManager;
 import app.crypto.StringCipher;
+import theme.DrawableFactory;
+import theme.ThemeUtils;
 import util.common.DensityUtil;
-import app.im.GroupHelper2;
+import app.im.ImGroupHelper;
 import app.im.LoginManager;
 import app.chat.message.GroupMemberHolder;
 import app.collect.UserActions;
@@ -70,8 +72,6 @@ import retrofit2.Response;
 
 import app.state.AppSession;
 
-import uikit.ShapeDrawables;
-import uikit.ThemeAttrs;
 
 public class GroupInviteMembersActivity extends BaseActivity {
 
@@ -158,7 +158,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         }
         promoteNextAdmin();
     }
-    public static void launchColor(Context context, int currentMode, boolean sendMode, BaseColorModel colorModel) {
+    public static void startForShare(Context context, int currentMode, boolean sendMode, BaseColorModel colorModel) {
         Intent intent = new Intent(context, GroupInviteMembersActivity.class);
         intent.putExtra(StringCipher.decrypt(""), currentMode);
         intent.putExtra(StringCipher.decrypt(""), sendMode);
@@ -167,7 +167,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
     }
     private void loadMembers(int filter) {
         V2TIMManager.getGroupManager().getGroupMemberList(
-                groupDetailInfo.getGroupId(),
+                groupDetailInfo.getName(),
                 filter,
                 nextSeq,
                 new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
@@ -209,14 +209,14 @@ public class GroupInviteMembersActivity extends BaseActivity {
 
     private BaseChatMessage buildGroupMessage() {
         GroupShareExtra extra = new GroupShareExtra.Builder()
-                .groupId(groupDetailInfo.getGroupId())
+                .groupId(groupDetailInfo.getName())
                 .groupName(groupDetailInfo.getName())
                 .groupType(groupDetailInfo.getDescription())
                 .build();
         return new GroupShareMessage(extra);
     }
 
-    public static void launchGroupForResult(Activity activity, PtwGroupDetailInfoModel groupDetailInfo,
+    public static void start(Activity activity, PtwGroupDetailInfoModel groupDetailInfo,
                                             int currentMode, int REQUEST_CODE_MEMBER_RESULT) {
         Intent intent = new Intent(activity, GroupInviteMembersActivity.class);
         intent.putExtra(StringCipher.decrypt(""), groupDetailInfo);
@@ -224,7 +224,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         activity.startActivityForResult(intent, REQUEST_CODE_MEMBER_RESULT);
     }
 
-    public static void launchGroupWithFlag(Activity activity, PtwGroupDetailInfoModel groupDetailInfo,
+    public static void start(Activity activity, PtwGroupDetailInfoModel groupDetailInfo,
                                            int currentMode, boolean showAdminMembers, int REQUEST_CODE_MEMBER_RESULT) {
         Intent intent = new Intent(activity, GroupInviteMembersActivity.class);
         intent.putExtra(StringCipher.decrypt(""), groupDetailInfo);
@@ -242,17 +242,17 @@ public class GroupInviteMembersActivity extends BaseActivity {
         if (cursor == 0) {
             loadedMembers.clear();
         }
-        GroupHelper2.getInstance().getGroupMembers(groupDetailInfo.getGroupId(), 2, cursor,
-                new GroupHelper2.MemberListCallback() {
+        ImGroupHelper.getInstance().getGroupMembers(groupDetailInfo.getName(), 2, cursor,
+                new ImGroupHelper.MemberListCallback() {
                     @Override
-                    public void onLoadFailed(int code, String error) {
+                    public void onError(int code, String error) {
                         if (onDone != null) {
                             onDone.onError(code, error);
                         }
                     }
 
                     @Override
-                    public void onMembersLoaded(long nextCursor, List<V2TIMGroupMemberFullInfo> members) {
+                    public void onSuccess(long nextCursor, List<V2TIMGroupMemberFullInfo> members) {
                         loadedMembers.addAll(members);
                         if (nextCursor != 0) {
                             loadAllMembers(nextCursor, onDone);
@@ -323,7 +323,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
             }
         } else if (CURRENT_MODE == MODE_KICK_MEMBER) {
             new CommonDialog.Builder(this)
-                    .setShowCancel(true)
+                    .setThemeCancelColor(true)
                     .setMessageGravity(Gravity.CENTER)
                     .setMessage(StringCipher.decrypt(""))
                     .setSureButton(R.string.ok, new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                             kickMembers();
                         }
                     })
-                    .setThemeCancelColor(StringCipher.decrypt(""), null)
+                    .setCancelButton(StringCipher.decrypt(""), (View.OnClickListener) null)
                     .create().show();
         } else if (CURRENT_MODE == MODE_ADD_ADMIN) {
             if (progressDialog != null) {
@@ -360,7 +360,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
             }
         } else if (CURRENT_MODE == MODE_REMOVE_ADMIN) {
             new CommonDialog.Builder(this)
-                    .setShowCancel(true)
+                    .setThemeCancelColor(true)
                     .setMessageGravity(Gravity.CENTER)
                     .setMessage(StringCipher.decrypt(""))
                     .setSureButton(R.string.ok, new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                             demoteNextAdmin();
                         }
                     })
-                    .setThemeCancelColor(StringCipher.decrypt(""), null)
+                    .setCancelButton(StringCipher.decrypt(""), (View.OnClickListener) null)
                     .create().show();
         }
     }
@@ -417,7 +417,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         selectedIndex++;
         if (selectedIndex < selectedUserIds.size()) {
             String uid = selectedUserIds.get(selectedIndex);
-            V2TIMManager.getGroupManager().setGroupMemberRole(groupDetailInfo.getGroupId(), uid,
+            V2TIMManager.getGroupManager().setGroupMemberRole(groupDetailInfo.getName(), uid,
                     V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN, new V2TIMCallback() {
                         @Override
                         public void onSuccess() {
@@ -441,7 +441,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         }
                     }
                     ApiClient.getInstance().create(GroupApi.class)
-                            .updateAdmins(AppSession.currentUser.getId(), groupDetailInfo.getGroupId(), ids)
+                            .updateAdmins(AppSession.currentUser.getId(), groupDetailInfo.getName(), ids)
                             .enqueue(new ApiCallback<ResultBase>() {
                                 @Override
                                 public void onFailure(ApiCall<ResultBase> call, Throwable t) { }
@@ -486,7 +486,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
     }
 
     private void kickMembers() {
-        V2TIMManager.getGroupManager().kickGroupMember(groupDetailInfo.getGroupId(),
+        V2TIMManager.getGroupManager().kickGroupMember(groupDetailInfo.getName(),
                 selectedUserIds, null, new V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>>() {
                     @Override
                     public void onSuccess(List<V2TIMGroupMemberOperationResult> v2TIMGroupMemberOperationResults) {
@@ -683,7 +683,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         selectedIndex++;
         if (selectedIndex < selectedUserIds.size()) {
             String userId = selectedUserIds.get(selectedIndex);
-            V2TIMManager.getGroupManager().setGroupMemberRole(groupDetailInfo.getGroupId(), userId,
+            V2TIMManager.getGroupManager().setGroupMemberRole(groupDetailInfo.getName(), userId,
                     V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER, new V2TIMCallback() {
                         @Override
                         public void onSuccess() {
@@ -707,7 +707,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         }
                     }
                     ApiClient.getInstance().create(GroupApi.class)
-                            .updateAdmins(AppSession.currentUser.getId(), groupDetailInfo.getGroupId(), ids)
+                            .updateAdmins(AppSession.currentUser.getId(), groupDetailInfo.getName(), ids)
                             .enqueue(new ApiCallback<ResultBase>() {
                                 @Override
                                 public void onFailure(ApiCall<ResultBase> call, Throwable t) { }
@@ -813,8 +813,8 @@ public class GroupInviteMembersActivity extends BaseActivity {
         memberRecycler = findViewById(R.id.rv_members);
         emptyView = findViewById(R.id.view_no_data);
         searchLayout = findViewById(R.id.search_editlayout);
-        searchLayout.setBackground(ShapeDrawables.solidRound(DensityUtil.dpToPx(18.0F),
-                ThemeAttrs.resolve(this, R.attr.im_group_search_bgcolor).data));
+        searchLayout.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(18.0F),
+                ThemeUtils.resolveContextAttr(this, R.attr.im_group_search_bgcolor).data));
         memberRecycler.setLayoutManager(new LinearLayoutManager(this));
         memberRecycler.addItemDecoration(new FansDecoration());
         adapter = new GroupInviteMembersAdapter(this, new GroupInviteMembersAdapter.MemberSelectListener() {

@@ -19,8 +19,8 @@ import net.melteria.draw.view.TopBar;
 
 import app.event.SharePayload;
 
-import eventhub.EventHub;
-import eventhub.OnEvent;
+import app.event.EventDispatcher;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
@@ -105,15 +105,15 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void setActiContentView() {
         setContentView(R.layout.activity_group_manager);
-        EventHub.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateGroupInfo(SharePayload desModel){
         if (desModel != null){
             groupInfo.setNotice(desModel.desc);
             groupInfo.setAvatar(desModel.url);
-            groupInfo.setOwner(desModel.imageUrl);
+            groupInfo.setOwner(desModel.image);
         }
     }
 
@@ -132,6 +132,6 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHub.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
     }
 }

@@ -18,7 +18,7 @@ import net.melteria.draw.utils.ToastHelper;
 
 import app.event.BoolText;
 
-import eventhub.EventHub;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -49,7 +49,7 @@ public class GroupMuteSettingActivity extends BaseActivity implements CompoundBu
 
             @Override
             public void onSuccess() {
-                EventHub.getInstance().post(new BoolText(muted, groupId));
+                EventDispatcher.getInstance().post(new BoolText(muted, groupId));
                 ToastHelper.showRes(muted ? R.string.imgroup_mute_successful : R.string.imgroup_unmute_successful);
             }
         });

@@ -25,7 +25,7 @@ import net.melteria.draw.view.TopBar;
 
 import app.event.IntBox2;
 
-import eventhub.EventHub;
+import app.event.EventDispatcher;
 
 import app.crypto.StringCipher;
 
@@ -86,7 +86,7 @@ public class GroupSetAddTypeActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess() {
-                            EventHub.getInstance().post(new IntBox2(imGroupInfo.getGroupAddOpt()));
+                            EventDispatcher.getInstance().post(new IntBox2(imGroupInfo.getGroupAddOpt()));
                             ToastHelper.showWithType(ResourceHelper.getString(R.string.operation_success), ToastHelper.ToastType.SUCCESS);
                             groupInfo.setMemberCount(imGroupInfo.getGroupAddOpt());
                             Intent intent = new Intent();

@@ -62,18 +62,18 @@ import net.melteria.draw.view.TopBar;
 import app.collect.UserActions;
 import app.state.AppConstants;
 import app.state.AppState;
-import codec.StringDecoder;
+import app.crypto.StringCipher;
 import app.chat.util.IMConversationManager;
-import density.DensityUtils;
-import net.melteria.draw.im.ui.group.manager.EventBusHelper;
-import eventbus.Subscriber;
-import net.melteria.draw.im.ui.group.manager.ConversationDeletedEvent;
-import net.melteria.draw.im.ui.group.manager.GroupAddOptEvent;
-import net.melteria.draw.im.ui.group.manager.GroupExitEvent;
-import net.melteria.draw.im.ui.group.manager.GroupInfoEvent;
-import net.melteria.draw.im.ui.group.manager.GroupMuteEvent;
+import util.common.DensityUtil;
+import app.event.EventDispatcher;
+import org.greenrobot.eventbus.Subscribe;
+import app.event.StringTag;
+import app.event.IntBox2;
+import app.event.TextBox2;
+import app.event.SharePayload;
+import app.event.BoolText;
 import com.bumptech.glide.request.RequestOptions;
-import imcore.GroupActionHelper;
+import app.im.ImGroupHelper;
 import app.im.ImInfoManager;
 import theme.DrawableFactory;
 import theme.ThemeUtils;
@@ -155,7 +155,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
     public static void start(Activity activity, String groupId, int requestCode) {
 
         Intent intent = new Intent(activity, GroupSettingActivity.class);
-        intent.putExtra(StringDecoder.decode(""), groupId);
+        intent.putExtra(StringCipher.decrypt(""), groupId);
         activity.startActivityForResult(intent, requestCode);
 
     }
@@ -234,7 +234,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             @Override
             public void onError(int errorCode, String errMsg) {
                 dismissBaseLoadingDialog();
-                ToastHelper.showMessage(String.format(ResourceHelper.getString(R.string.delete_failed), StringDecoder.decode("") + errorCode + StringDecoder.decode("") + errMsg));
+                ToastHelper.showMessage(String.format(ResourceHelper.getString(R.string.delete_failed), StringCipher.decrypt("") + errorCode + StringCipher.decrypt("") + errMsg));
             }
 
             @Override
@@ -368,7 +368,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
         }
         dismissBaseLoadingDialog();
         if (code == 10007) {
-            ToastHelper.showToast(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
         } else {
             if (!TextUtils.isEmpty(desc)) {
                 ToastHelper.showToast(desc, ToastHelper.ToastType.ERROR);
@@ -383,7 +383,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
         setContentView(R.layout.activity_group_setting);
         presenter = new NetPresenter(this);
         //注册EventBus 用于异步消息传递
-        EventBusHelper.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Override
@@ -404,10 +404,10 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
      *
      * @param event 自定义的事件
      */
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    public void groupAddOptChanged(GroupAddOptEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void groupAddOptChanged(IntBox2 event) {
         if (groupDetail != null) {
-            groupDetail.setMemberCount(event.value);
+            groupDetail.setMemberCount(event.id);
         }
 
     }
@@ -416,10 +416,10 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
     protected void init() {
 
         if (getIntent() != null) {
-            groupId = getIntent().getStringExtra(StringDecoder.decode(""));
+            groupId = getIntent().getStringExtra(StringCipher.decrypt(""));
         }
         if (TextUtils.isEmpty(groupId)) {
-            ToastHelper.showToast(StringDecoder.decode(""), ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
         }
     }
 
@@ -440,7 +440,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             @Override
             public void onMemberClick(String v) {
                 try {
-                    if (v == null || v.equals(StringDecoder.decode("")) || v.equals(StringDecoder.decode(""))) {
+                    if (v == null || v.equals(StringCipher.decrypt("")) || v.equals(StringCipher.decrypt(""))) {
                         return;
                     }
                     UserActions.openUserCenter(mActivity, Integer.parseInt(v));
@@ -463,14 +463,14 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                     topSwitch.setOnCheckedChangeListener(GroupSettingActivity.this);
                     notReceiveSwitch.setOnCheckedChangeListener(GroupSettingActivity.this);
                 } else {
-                    ToastHelper.showMessage(StringDecoder.decode(""));
+                    ToastHelper.showMessage(StringCipher.decrypt(""));
                     finish();//返回聊天
                 }
             }
 
             @Override
             public void onError(int code, String desc) {
-                ToastHelper.showMessage(StringDecoder.decode("") + code + StringDecoder.decode("") + desc);
+                ToastHelper.showMessage(StringCipher.decrypt("") + code + StringCipher.decrypt("") + desc);
                 finish();//返回聊天
             }
         });
@@ -500,10 +500,10 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
         //成员显示
         memberRecyclerView = (RecyclerView) findViewById(R.id.member_recyclerview);
         addMemberLayout = (RelativeLayout) findViewById(R.id.add_member_relativelaout);
-        addMemberLayout.setBackground(DrawableFactory.solidRoundDrawable(DensityUtils.dpToPx(50.0F), ThemeUtils.resolveContextAttr(this, R.attr.im_group_search_bgcolor).data));
+        addMemberLayout.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(50.0F), ThemeUtils.resolveContextAttr(this, R.attr.im_group_search_bgcolor).data));
         addMemberImage = (MaskImageView) findViewById(R.id.add_imageview);
         delMemberLayout = (RelativeLayout) findViewById(R.id.del_member_relativelaout);
-        delMemberLayout.setBackground(DrawableFactory.solidRoundDrawable(DensityUtils.dpToPx(50.0F), ThemeUtils.resolveContextAttr(this, R.attr.im_group_search_bgcolor).data));
+        delMemberLayout.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(50.0F), ThemeUtils.resolveContextAttr(this, R.attr.im_group_search_bgcolor).data));
         delMemberImage = (MaskImageView) findViewById(R.id.del_imageview);
 
         manageLayout = (LinearLayout) findViewById(R.id.manage_linearlayout);
@@ -533,8 +533,8 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
 
                 @Override
                 public void onSuccess() {
-                    EventBusHelper.getInstance().post(new ConversationDeletedEvent(convId));
-                    EventBusHelper.getInstance().post(new GroupExitEvent(groupId));
+                    EventDispatcher.getInstance().post(new StringTag(convId));
+                    EventDispatcher.getInstance().post(new TextBox2(groupId));
                     //解散群成功之后，端清空群置顶状态
                     IMConversationManager.getInstance().pinConversationForced(convId, false, null);
                     //解散群之后，重置消息免打扰状态
@@ -551,14 +551,14 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
         if (resultCode == RESULT_OK && requestCode == manageRequestCode) {
             //成员减少后刷新界面
             if (data != null && groupInfo != null) {
-                int count = data.getIntExtra(StringDecoder.decode(""), 0);
+                int count = data.getIntExtra(StringCipher.decrypt(""), 0);
                 //Math.max  纠正 count 为负的情况
                 count = Math.max(0, groupInfo.getMemberCount() - count);
-                EventBusHelper.getInstance().post(new GroupInfoEvent(groupInfo.getGroupID(), groupInfo.getGroupName(), groupInfo.getIntroduction(), groupInfo.getFaceUrl(), count));
+                EventDispatcher.getInstance().post(new SharePayload(groupInfo.getGroupID(), groupInfo.getGroupName(), groupInfo.getIntroduction(), groupInfo.getFaceUrl(), count));
 
                 long maxCount = groupInfo.getMemberMaxCount();
-                groupMemberCountText.setText(count + StringDecoder.decode("") + (maxCount == 500 ? StringDecoder.decode("") : maxCount));
-                memberCountText.setText(count + StringDecoder.decode(""));
+                groupMemberCountText.setText(count + StringCipher.decrypt("") + (maxCount == 500 ? StringCipher.decrypt("") : maxCount));
+                memberCountText.setText(count + StringCipher.decrypt(""));
             }
             nextSeq = 0;
             members.clear();
@@ -579,8 +579,8 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                 public void onError(int code, String desc) {
                     topSwitch.setOnCheckedChangeListener(null);
                     if (code == 51012)
-                        desc = StringDecoder.decode("");
-                    ToastHelper.showMessage(StringDecoder.decode(isChecked ? "" : "") + code + StringDecoder.decode("") + desc);
+                        desc = StringCipher.decrypt("");
+                    ToastHelper.showMessage(StringCipher.decrypt(isChecked ? "" : "") + code + StringCipher.decrypt("") + desc);
                     topSwitch.setChecked(!isChecked);
                     topSwitch.setOnCheckedChangeListener(GroupSettingActivity.this);
                 }
@@ -595,7 +595,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                 @Override
                 public void onError(int code, String desc) {
                     notReceiveSwitch.setOnCheckedChangeListener(null);
-                    ToastHelper.showMessage(StringDecoder.decode("") + code + StringDecoder.decode("") + desc);
+                    ToastHelper.showMessage(StringCipher.decrypt("") + code + StringCipher.decrypt("") + desc);
                     notReceiveSwitch.setChecked(!isChecked);
                     notReceiveSwitch.setOnCheckedChangeListener(GroupSettingActivity.this);
                 }
@@ -678,20 +678,20 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             AppConstants.imMessageList = null;
         }
         //注消EventBus 用于异步消息传递
-        EventBusHelper.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         if (presenter != null) {
             presenter.destroy();
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    public void onDownloadEvent(GroupInfoEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadEvent(SharePayload event) {
 
         if (event != null) {
 
-            groupDetail.setAvatar(event.avatar);
-            groupDetail.setOwner(event.owner);
-            groupDetail.setNotice(event.notice);
+            groupDetail.setAvatar(event.url);
+            groupDetail.setOwner(event.image);
+            groupDetail.setNotice(event.desc);
 
             groupNameText.setText(groupDetail.getAvatar());
             groupDescText.setText(groupDetail.getDescription());
@@ -703,19 +703,19 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                         .transform(new CircleCropTransform());
 
                 RequestBuilder<Drawable> thumbnailRequest = GlideUtil.with(mActivity)
-                        .OooOo00(R.mipmap.default_group_head_placeholder)
-                        .OooO00o(options.OooO0o());
+                        .load(R.mipmap.default_group_head_placeholder)
+                        .apply(options.clone());
 
                 String groupAvatarUrl = groupDetail.getNotice();
                 String newPortraitUrl = groupAvatarUrl;
-                if (null != newPortraitUrl && !newPortraitUrl.startsWith(StringDecoder.decode(""))) {
-                    newPortraitUrl = AppPreferences.getStringByKey(StringDecoder.decode(""), "") + groupAvatarUrl;
+                if (null != newPortraitUrl && !newPortraitUrl.startsWith(StringCipher.decrypt(""))) {
+                    newPortraitUrl = AppPreferences.getStringByKey(StringCipher.decrypt(""), "") + groupAvatarUrl;
                 }
                 GlideUtil.with(mActivity)
-                        .OooOo0O(newPortraitUrl)
-                        .OooO00o(options.OooO0o())
-                        .o0000O0(thumbnailRequest)
-                        .o00000(groupAvatarImage);
+                        .load(newPortraitUrl)
+                        .apply(options.clone())
+                        .thumbnail(thumbnailRequest)
+                        .into(groupAvatarImage);
 
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();
@@ -728,15 +728,15 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
     public void onFail(IParam param, ApiException exception) {
         if (111003 == param.code()) {
 
-            ToastHelper.showToast(String.format(StringDecoder.decode(""), ResourceHelper.getString(R.string.group_dissolve_error), exception.getErrorMessage() == null ? "" : exception.getErrorMessage()), ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(String.format(StringCipher.decrypt(""), ResourceHelper.getString(R.string.group_dissolve_error), exception.getErrorMessage() == null ? "" : exception.getErrorMessage()), ToastHelper.ToastType.ERROR);
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
-    public void onGroupMuteEvent(GroupMuteEvent event) {
-        this.allMuted = event.muted;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGroupMuteEvent(BoolText event) {
+        this.allMuted = event.flag;
         if (groupDetail != null) {
-            groupDetail.setMuted(event.muted);
+            groupDetail.setMuted(event.flag);
         }
         muteText.setText(allMuted ? ResourceHelper.getString(R.string.imgroup_muted) : "");
     }
@@ -777,7 +777,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
     }
 
     private void quitGroup() {
-        GroupActionHelper.getInstance().quitGroup(groupId, new V2TIMCallback() {
+        ImGroupHelper.getInstance().quitGroup(groupId, new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
                 ToastHelper.showToast(desc, ToastHelper.ToastType.ERROR);
@@ -797,8 +797,8 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
 
                     @Override
                     public void onSuccess() {
-                        EventBusHelper.getInstance().post(new ConversationDeletedEvent(convId));
-                        EventBusHelper.getInstance().post(new GroupExitEvent(groupId));
+                        EventDispatcher.getInstance().post(new StringTag(convId));
+                        EventDispatcher.getInstance().post(new TextBox2(groupId));
                         //退出群之后，清空群置顶状态
                         IMConversationManager.getInstance().pinConversationForced(convId, false, null);
                         //消息管理
@@ -841,24 +841,24 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                                 .transform(new CircleCropTransform());
 
                         RequestBuilder<Drawable> thumbnailRequest = GlideUtil.with(mActivity)
-                                .OooOo00(R.mipmap.default_group_head_placeholder)
-                                .OooO00o(options.OooO0o());
+                                .load(R.mipmap.default_group_head_placeholder)
+                                .apply(options.clone());
 
                         String groupAvatarUrl = groupInfo.getFaceUrl();
                         String newPortraitUrl = groupAvatarUrl;
-                        if (null != newPortraitUrl && !newPortraitUrl.startsWith(StringDecoder.decode(""))) {
-                            newPortraitUrl = AppPreferences.getStringByKey(StringDecoder.decode(""), "") + groupAvatarUrl;
+                        if (null != newPortraitUrl && !newPortraitUrl.startsWith(StringCipher.decrypt(""))) {
+                            newPortraitUrl = AppPreferences.getStringByKey(StringCipher.decrypt(""), "") + groupAvatarUrl;
                         }
                         GlideUtil.with(mActivity)
-                                .OooOo0O(newPortraitUrl)
-                                .OooO00o(options.OooO0o())
-                                .o0000O0(thumbnailRequest)
-                                .o00000(groupAvatarImage);
+                                .load(newPortraitUrl)
+                                .apply(options.clone())
+                                .thumbnail(thumbnailRequest)
+                                .into(groupAvatarImage);
 
                         groupNameText.setText(groupInfo.getGroupName());
                         groupDescText.setText(groupInfo.getIntroduction());
-                        groupMemberCountText.setText(groupInfo.getMemberCount() + StringDecoder.decode("") + (maxCount == 500 ? 200L : maxCount));
-                        memberCountText.setText(groupInfo.getMemberCount() + StringDecoder.decode(""));
+                        groupMemberCountText.setText(groupInfo.getMemberCount() + StringCipher.decrypt("") + (maxCount == 500 ? 200L : maxCount));
+                        memberCountText.setText(groupInfo.getMemberCount() + StringCipher.decrypt(""));
                     } catch (GlideUtil.GlideException e) {
                         e.printStackTrace();
                     }

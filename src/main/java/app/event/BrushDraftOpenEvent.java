@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a brush or draft received in chat was opened, so the sender can be told.
+ */
+public class BrushDraftOpenEvent {
+}

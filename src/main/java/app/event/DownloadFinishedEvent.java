@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a file of a chat message finished downloading.
+ */
+public class DownloadFinishedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the settings that show group chats (and group creation) changed.
+ */
+public class ShowTimGroupChangedEvent {
+}

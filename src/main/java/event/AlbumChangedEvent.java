@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An album was restored or changed: album lists reload.
+ */
+public class AlbumChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the local draft list to count the size of its drafts again.
+ */
+public class CalDraftSizeEvent {
+}

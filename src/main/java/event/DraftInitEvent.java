@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the local draft list has loaded its drafts.
+ */
+public class DraftInitEvent {
+}

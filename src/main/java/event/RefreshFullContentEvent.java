@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the screens that show a drawing idea's full description to render it again.
+ */
+public class RefreshFullContentEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A topic was blocked or unblocked: the blocked-topic list reloads.
+ */
+public class TopicBlockedEvent {
+}

@@ -1,0 +1,215 @@
+package net.melteria.draw.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import net.melteria.draw.R;
+import net.melteria.draw.model.course.CourseModelParcelable;
+import net.melteria.draw.model.result.idea.DrawIdea;
+import net.melteria.draw.paint.FilterSettingView;
+import net.melteria.draw.paint.PaintView;
+import net.melteria.draw.paint.adapter.JoinedUserAdapter;
+import net.melteria.draw.paint.model.DrawInfo;
+import net.melteria.draw.paint.model.DrawModel;
+import net.melteria.draw.paint.model.PaintVariables;
+import net.melteria.draw.paint.selection.SelectionSettingView;
+import net.melteria.draw.view.BrushSettingView;
+
+import app.state.AppState;
+
+/**
+ * The drawing screen: the canvas and its panels. Opens a draft, or a new canvas of the variables' size.
+ */
+public class PaintActivity extends BaseSocketActivity implements View.OnClickListener {
+    public static final String EXTRA_VARIABLES = "paint_variables";
+    public static final String EXTRA_IDEA = "paint_idea";
+    public static final String EXTRA_COURSE = "paint_course";
+    public static final String EXTRA_NEED_VIP = "paint_need_vip";
+
+    /** Panel modes: the brush panel, or no panel. */
+    public static final int PANEL_MODE_NONE = 0;
+    public static final int PANEL_MODE_BRUSH = 1;
+
+    /** The draft to open; handed over in memory since a draft is no parcel. */
+    private static DrawInfo pendingDrawInfo;
+
+    public PaintView paintView;
+    public View canvasContainer;
+    public View infoPanel;
+    public View imagePreviewView;
+    public View liquefyPanel;
+    public View polygonMenuView;
+    public View placePhotoView;
+    public ImageView brushIconView;
+    public BrushSettingView brushSettingView;
+    public FilterSettingView filterSettingView;
+    public SelectionSettingView selectionSettingView;
+    public JoinedUserAdapter joinedUserAdapter;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final Handler messageHandler = new Handler(Looper.getMainLooper());
+    public int myUserId;
+    public int drawMode;
+    public boolean baseColorTop;
+    public boolean draftSavePending;
+    public boolean isExporting;
+    private int panelMode = PANEL_MODE_NONE;
+    private boolean colorPaletteVisible;
+    private PaintVariables paintVariables;
+    private DrawIdea drawIdea;
+    private View undoView;
+    private View redoView;
+
+    public static void start(Activity activity, DrawInfo drawInfo, PaintVariables variables) {
+        activity.startActivity(intentFor(activity, drawInfo, variables));
+    }
+
+    public static void startWithVariables(Activity activity, DrawInfo drawInfo, PaintVariables variables) {
+        start(activity, drawInfo, variables);
+    }
+
+    public static void startWithIdea(Activity activity, DrawInfo drawInfo, PaintVariables variables, DrawIdea idea) {
+        Intent intent = intentFor(activity, drawInfo, variables);
+        intent.putExtra(EXTRA_IDEA, idea);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the canvas for a course's work; the result comes back to the course screen. */
+    public static void start2(Activity activity, DrawInfo drawInfo, PaintVariables variables, boolean needVip,
+                              CourseModelParcelable course, int requestCode) {
+        Intent intent = intentFor(activity, drawInfo, variables);
+        intent.putExtra(EXTRA_NEED_VIP, needVip);
+        intent.putExtra(EXTRA_COURSE, course);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void start3(Context context, DrawInfo drawInfo, PaintVariables variables) {
+        Intent intent = intentFor(context, drawInfo, variables);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private static Intent intentFor(Context context, DrawInfo drawInfo, PaintVariables variables) {
+        pendingDrawInfo = drawInfo;
+        Intent intent = new Intent(context, PaintActivity.class);
+        intent.putExtra(EXTRA_VARIABLES, variables != null ? variables : new PaintVariables());
+        return intent;
+    }
+
+    @Override
+    protected void setActiContentView() {
+        setContentView(R.layout.activity_paint_canvas);
+    }
+
+    @Override
+    protected void initView() {
+        paintView = findViewById(R.id.paint_view);
+        canvasContainer = findViewById(R.id.paint_canvas_container);
+        infoPanel = findViewById(R.id.paint_info_panel);
+        imagePreviewView = findViewById(R.id.paint_image_preview);
+        liquefyPanel = findViewById(R.id.paint_liquefy_panel);
+        polygonMenuView = findViewById(R.id.paint_polygon_menu);
+        placePhotoView = findViewById(R.id.paint_place_photo);
+        brushIconView = findViewById(R.id.paint_brush_icon);
+        undoView = findViewById(R.id.paint_undo);
+        redoView = findViewById(R.id.paint_redo);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        paintVariables = (PaintVariables) getIntent().getSerializableExtra(EXTRA_VARIABLES);
+        if (paintVariables == null) {
+            paintVariables = new PaintVariables();
+        }
+        drawIdea = getIntent().getParcelableExtra(EXTRA_IDEA);
+        myUserId = AppState.currentUser != null ? AppState.currentUser.getId() : 0;
+        paintView.mMineUserId = myUserId;
+        DrawInfo drawInfo = pendingDrawInfo;
+        pendingDrawInfo = null;
+        paintView.initDraft(drawInfo, paintVariables);
+        refreshUndoRedoState(PaintView.MINE_KEY);
+    }
+
+    @Override
+    protected void bindListener() {
+        undoView.setOnClickListener(this);
+        redoView.setOnClickListener(this);
+        canvasContainer.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.paint_undo) {
+            paintView.undo();
+            refreshUndoRedoState(PaintView.MINE_KEY);
+        } else if (id == R.id.paint_redo) {
+            paintView.redo();
+            refreshUndoRedoState(PaintView.MINE_KEY);
+        }
+    }
+
+    public DrawIdea getDrawIdea() {
+        return drawIdea;
+    }
+
+    public boolean isMpRoomHistory() {
+        return paintVariables != null && paintVariables.isMpRoomHistory();
+    }
+
+    public void setPanelMode(int mode) {
+        panelMode = mode;
+        infoPanel.setVisibility(View.VISIBLE);
+    }
+
+    public int getPanelMode() {
+        return panelMode;
+    }
+
+    public void setColorPaletteVisible(boolean visible) {
+        colorPaletteVisible = visible;
+    }
+
+    /** Enables undo and redo as the key's history allows. */
+    public void refreshUndoRedoState(int key) {
+        undoView.setEnabled(paintView.canUndo());
+        redoView.setEnabled(paintView.canRedo());
+    }
+
+    public void refreshOnUiThread() {
+        runOnUiThread(() -> refreshUndoRedoState(PaintView.MINE_KEY));
+    }
+
+    public void setLineType(DrawModel.DrawLine.LineType lineType) {
+        paintView.setLineType(lineType, PaintView.MINE_KEY);
+    }
+
+    /** Ends the shape being edited, keeping it. */
+    public void endShapeEdit() {
+        paintView.shapeEnd(PaintView.MINE_KEY, true);
+        polygonMenuView.setVisibility(View.GONE);
+    }
+
+    /** Ends whatever takes the canvas over (shape, filter, selection) before another edit starts. */
+    public void endCurrentEditing(Runnable onDone) {
+        new PaintActivity$SpecialStateRunnable(this, true, panelMode, false, onDone, false, 0).run();
+    }
+
+    /** Shows or hides the panel used while placing an image. */
+    public void applyModeState(boolean placing, int mode) {
+        placePhotoView.setVisibility(placing ? View.VISIBLE : View.GONE);
+        infoPanel.setVisibility(placing ? View.GONE : View.VISIBLE);
+        drawMode = mode;
+    }
+
+    public void exitToMain() {
+        finish();
+    }
+}

@@ -1,0 +1,140 @@
+package app.chat.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.imsdk.v2.LocalImServer;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.im.sdk.AccountLogin;
+
+/** The message list's order and unread count, as IMConversationManager hands them out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IMConversationManagerTest {
+
+    private final List<String> order = new ArrayList<>();
+    private final long[] unread = new long[1];
+
+    @Before
+    public void setUp() {
+        LocalImServer.reset();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void login(String user) {
+        AccountLogin.login(user, "sig", null);
+        idle();
+    }
+
+    private void sayTo(String to, String text) {
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(text), to, null, 0, false, null,
+                new V2TIMSendCallback<V2TIMMessage>() {
+                    @Override
+                    public void onSuccess(V2TIMMessage m) {
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        throw new AssertionError(desc);
+                    }
+                });
+        idle();
+    }
+
+    @Test
+    public void pinnedFirstThenNewestAndUnreadCounted() {
+        login("101");
+        sayTo("102", "first");
+        login("103");
+        sayTo("102", "second");
+        sayTo("102", "third");
+
+        login("102");
+        IMConversationManager manager = IMConversationManager.getInstance();
+        manager.setConversationPinned(manager.toC2CConvId("101"), true, null);
+        idle();
+        manager.fetchConversations(0, null, new app.im.listener.ConversationCallback() {
+            @Override
+            public void onConversations(long nextSeq, List<V2TIMConversation> conversations) {
+                for (V2TIMConversation c : conversations) {
+                    order.add(c.getUserID());
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        manager.getTotalUnreadCount(new V2TIMValueCallback<Long>() {
+            @Override
+            public void onSuccess(Long count) {
+                unread[0] = count;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        idle();
+        assertEquals("[101, 103]", order.toString());
+        assertEquals(3, unread[0]);
+
+        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(manager.toC2CConvId("103"), 0, 0, null);
+        manager.getTotalUnreadCount(new V2TIMValueCallback<Long>() {
+            @Override
+            public void onSuccess(Long count) {
+                unread[0] = count;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        idle();
+        assertEquals(1, unread[0]);
+        assertTrue(manager.consumeDeleteItem(conversation(manager.toC2CConvId("101"))));
+    }
+
+    private V2TIMConversation conversation(String id) {
+        V2TIMConversation[] c = new V2TIMConversation[1];
+        V2TIMManager.getConversationManager().getConversation(id, new V2TIMValueCallback<V2TIMConversation>() {
+            @Override
+            public void onSuccess(V2TIMConversation conversation) {
+                c[0] = conversation;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        idle();
+        return c[0];
+    }
+}

@@ -1,0 +1,125 @@
+package net.melteria.draw.account;
+
+import static net.melteria.draw.account.SmsSignInTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.melteria.draw.R;
+import net.melteria.draw.activities.LoginActivity;
+import net.melteria.draw.activities.SettingActivity;
+import net.melteria.draw.model.result.RegisterResult;
+import net.melteria.draw.utils.Md5Util;
+import net.melteria.draw.view.CompatibalTextInputLayut;
+import net.melteria.draw.view.TopBar;
+import net.melteria.draw.view.ZoneView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.api.UserApi;
+import app.database.ApiClient;
+import app.state.AppState;
+import service.SmsService;
+
+/**
+ * The sign-in screen: a phone and the SMS code it receives sign in; an account registered with a
+ * password (as Register3Activity registers it) signs in with the password; signing out from the
+ * settings leaves no one signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SmsSignInTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SmsSignInTest.stopServer();
+    }
+
+    @Before
+    public void setUp() {
+        new SmsSignInTest().setUp();
+    }
+
+    private static void type(Activity a, int inputId, String text) {
+        ((CompatibalTextInputLayut) a.findViewById(inputId)).getEditText().setText(text);
+    }
+
+    /** Waits until the screen has signed in the user with this phone. */
+    private static void awaitSignedIn(String phone) throws InterruptedException {
+        AtomicReference<Object> done = new AtomicReference<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && done.get() == null) {
+            if (AppState.currentUser != null && AppState.currentUser.hasLogin() && phone.equals(AppState.currentUser.getPhone())) {
+                done.set(AppState.currentUser);
+            }
+            idle();
+        }
+        assertTrue("not signed in as " + phone, done.get() != null);
+    }
+
+
+    @Test
+    public void signInWithSmsCodeThenSignOut() throws Exception {
+        String phone = "13700000021";
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The screen opens in password mode; the top bar's right text switches to SMS codes.
+        ((TopBar) a.findViewById(R.id.topbar)).getTextView_right().performClick();
+        type(a, R.id.inputLayout_phone, phone);
+        a.findViewById(R.id.button_resend).performClick();
+        String zone = ((ZoneView) a.findViewById(R.id.zone_view)).getZoneCode();
+        AtomicReference<String> code = new AtomicReference<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (code.get() == null && System.currentTimeMillis() < end) {
+            code.set(SmsService.getInstance().lastCodeSentTo(zone, phone));
+            idle();
+        }
+        type(a, R.id.inputLayout_yanzhengma, code.get());
+        a.findViewById(R.id.button_login).performClick();
+        awaitSignedIn(phone);
+
+        SettingActivity.logout(a, false);
+        end = System.currentTimeMillis() + 10000;
+        while (AppState.currentUser.hasLogin() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertFalse(AppState.currentUser.hasLogin());
+    }
+
+    @Test
+    public void registerThenSignInWithPassword() throws Exception {
+        String phone = "13700000022";
+        String code = SmsSignInTest.requestCode(phone);
+        RegisterResult registered = ApiClient.getInstance().create(UserApi.class)
+                .registerWithPassword("painter", phone, "86", Md5Util.md5("secret7"), code, "test", "1.0", "d1")
+                .execute().body();
+        assertEquals(1, registered.getStatus());
+
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.inputLayout_phone, phone);
+        type(a, R.id.inputLayout_yanzhengma, "wrong-password");
+        a.findViewById(R.id.button_login).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertFalse(phone.equals(AppState.currentUser == null ? null : AppState.currentUser.getPhone())
+                && AppState.currentUser.hasLogin());
+
+        type(a, R.id.inputLayout_yanzhengma, "secret7");
+        a.findViewById(R.id.button_login).performClick();
+        awaitSignedIn(phone);
+    }
+}

@@ -1,0 +1,84 @@
+package net.melteria.draw.account;
+
+import static net.melteria.draw.account.SmsSignInTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.melteria.draw.model.CheckEqualsProfileRet;
+import net.melteria.draw.model.result.ResultBase;
+import net.melteria.draw.utils.Md5Util;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.collect.UserActions;
+import app.state.AppState;
+import app.state.ResultCallback;
+
+/**
+ * Youth mode's password, kept by the server as YouthPwdActivity keeps it (setting 16, MD5): only
+ * the same password checks equal, so a wrong one cannot turn youth mode off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YouthPasswordTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SmsSignInTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SmsSignInTest.stopServer();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        new SmsSignInTest().setUp();
+        String phone = "13700000031";
+        AppState.currentUser = SmsSignInTest.signIn(1, phone, SmsSignInTest.requestCode(phone)).getUser();
+    }
+
+    private static ResultCallback<ResultBase, String> into(final AtomicReference<Object> done) {
+        return new ResultCallback<ResultBase, String>() {
+            @Override
+            public void onSuccess(ResultBase result) {
+                done.set(result);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                done.set("failed: " + error);
+            }
+        };
+    }
+
+    private static boolean passwordMatches(String password) throws InterruptedException {
+        AtomicReference<Object> done = new AtomicReference<>();
+        UserActions.checkProfileEquals(16, Md5Util.md5(password), into(done));
+        idleUntil(done);
+        return ((CheckEqualsProfileRet) done.get()).isData();
+    }
+
+    @Test
+    public void onlyTheSetPasswordMatches() throws Exception {
+        assertFalse("no password set yet", passwordMatches("1234"));
+
+        AtomicReference<Object> set = new AtomicReference<>();
+        UserActions.reportBatch(Collections.singletonList(16), Collections.singletonList(Md5Util.md5("1234")), into(set));
+        idleUntil(set);
+        assertEquals(1, ((ResultBase) set.get()).getStatus());
+
+        assertFalse(passwordMatches("4321"));
+        assertFalse(passwordMatches(""));
+        assertTrue(passwordMatches("1234"));
+    }
+}

@@ -1,0 +1,328 @@
+package net.melteria.draw.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.melteria.draw.model.CommentWithReplyBean;
+import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.publish.PublishNetModel;
+import net.melteria.draw.model.publish.PublishWorkImageNetModel;
+import net.melteria.draw.model.publish.PublishWorkNetModel;
+import net.melteria.draw.model.HHMessage;
+import net.melteria.draw.model.result.AddCommentResult;
+import net.melteria.draw.model.result.HHMessageResult;
+import net.melteria.draw.model.result.LoginResult;
+import net.melteria.draw.model.result.ResultBase;
+import net.melteria.draw.model.result.collect.CollectResult;
+import net.melteria.draw.model.result.user.UserListResult;
+import net.melteria.draw.model.result.work.Work;
+import net.melteria.draw.model.result.work.WorksResult;
+import net.melteria.draw.net.bean.BuyVipResultBean;
+import net.melteria.draw.net.bean.TopicItemDetailBean;
+import net.melteria.draw.net.exception.ApiException;
+import net.melteria.draw.net.param.IParam;
+import net.melteria.draw.net.param.comment.CommentListParam;
+import net.melteria.draw.net.param.idea.IdeaTypeParam;
+import net.melteria.draw.net.param.topic.TopicCreateParam;
+import net.melteria.draw.net.param.topic.TopicDetailParam;
+import net.melteria.draw.net.param.topic.TopicJoinParam;
+import net.melteria.draw.net.param.work.RecommendByTypeParam;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import app.api.CollectApi;
+import app.api.CommentApi;
+import app.api.FileDownloadApi;
+import app.api.MessageApi;
+import app.api.PraiseApi;
+import app.api.UserApi;
+import app.api.WalletApi;
+import app.api.WorkApi;
+import app.config.ApiConfig;
+import app.database.ApiClient;
+import app.net.errors.ErrorMapper;
+import app.state.AppState;
+import http.ApiCall;
+import http.ApiCallback;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+/**
+ * The network jobs through the app's own API classes (ApiClient, the app.api interfaces,
+ * NetPresenter) against the API server stand-in, and the error paths the layer handles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiJobsTest {
+
+    private static ApiServer server;
+    private static int phones = 0;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new ApiServer().start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
+    }
+
+    private static <T> T api(Class<T> type) {
+        return ApiClient.getInstance().create(type);
+    }
+
+    private static <T> T body(ApiCall<T> call) throws IOException {
+        Response<T> response = call.execute();
+        assertTrue("HTTP " + response.code(), response.isSuccessful());
+        return response.body();
+    }
+
+    private static LoginUser signIn() throws IOException {
+        String phone = "1380000" + String.format("%04d", ++phones);
+        assertEquals(1, body(api(UserApi.class).sendSmsCode(phone, "86")).getStatus());
+        String code = server.state().sentCode(phone);
+        LoginResult result = body(api(UserApi.class).checkCodeAndLogin(phone, code, "test", "1", "", "", "d1", "86"));
+        assertEquals(result.getMsg(), 1, result.getStatus());
+        return result.getUser();
+    }
+
+    private static int publish(LoginUser user, String title) throws IOException {
+        PublishWorkNetModel work = new PublishWorkNetModel();
+        work.setTitle(title);
+        work.setRealTitle(title);
+        work.setStatus(1);
+        PublishWorkImageNetModel image = new PublishWorkImageNetModel();
+        image.setImgPath("http://127.0.0.1/img/" + title + ".png");
+        image.setWidth(400);
+        image.setHeight(300);
+        ArrayList<PublishWorkImageNetModel> images = new ArrayList<>();
+        images.add(image);
+        PublishNetModel model = new PublishNetModel();
+        model.setWork(work);
+        model.setImages(images);
+        assertEquals(1, body(api(WorkApi.class).publishWork(user.getId(), model)).getStatus());
+        WorksResult mine = body(api(WorkApi.class).getUserWorks(user.getId(), user.getId(), 1, 20, 0));
+        return mine.getWorks().get(0).getId();
+    }
+
+    private static void idleUntil(AtomicReference<?> done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (done.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no answer", done.get());
+    }
+
+    /** Sends the param through NetPresenter as a screen does; answers the result or the ApiException. */
+    private static Object presenterGet(IParam param) throws InterruptedException {
+        return presenterCall(param, false);
+    }
+
+    private static Object presenterCall(IParam param, boolean post) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
+            @Override
+            public void onSuccess(IParam p, ResultBase result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFail(IParam p, ApiException exception) {
+                answer.set(exception);
+            }
+        });
+        if (post) {
+            presenter.post(param);
+        } else {
+            presenter.get(param);
+        }
+        idleUntil(answer);
+        presenter.destroy();
+        return answer.get();
+    }
+
+    @Test
+    public void signInWithSmsCode() throws IOException {
+        LoginUser user = signIn();
+        assertTrue(user.getId() > 0);
+        assertFalse(user.getTokeninfo().getToken().isEmpty());
+    }
+
+    @Test
+    public void wrongCodeIsAServerErrorResult() throws IOException {
+        body(api(UserApi.class).sendSmsCode("13911112222", "86"));
+        LoginResult result = body(api(UserApi.class).checkCodeAndLogin("13911112222", "000000x", "test", "1", "", "", "d1", "86"));
+        assertEquals(0, result.getStatus());
+        assertEquals("wrong verification code", result.getMsg());
+        assertNull(result.getUser());
+    }
+
+    @Test
+    public void homeFeedTabShowsPublishedWork() throws Exception {
+        LoginUser author = signIn();
+        publish(author, "sunset");
+        AppState.currentUser = signIn();
+        Object answer = presenterGet(new RecommendByTypeParam(1, 1, 20, ""));
+        assertTrue(String.valueOf(answer), answer instanceof WorksResult);
+        Work first = ((WorksResult) answer).getWorks().get(0);
+        assertEquals("sunset", first.getRealTitle());
+        assertEquals(author.getId(), first.getUserId());
+    }
+
+    @Test
+    public void postCommentCountsOnWork() throws IOException {
+        LoginUser author = signIn();
+        int workId = publish(author, "cat");
+        LoginUser reader = signIn();
+        AddCommentResult added = body(api(CommentApi.class).addComment(reader.getId(), 0, "nice cat", 1, workId, "", 0, 0, 0));
+        assertEquals(1, added.getStatus());
+        assertEquals("nice cat", added.getComment().getContent());
+        assertEquals(1, body(api(WorkApi.class).getWorkDetail(reader.getId(), workId, "1")).getData().getCommentCount());
+    }
+
+    @Test
+    public void likeAndCollectAWork() throws IOException {
+        int workId = publish(signIn(), "tree");
+        LoginUser reader = signIn();
+        assertEquals(1, body(api(PraiseApi.class).praise(reader.getId(), 1, workId, 0, 0, 0)).getStatus());
+        assertEquals(0, body(api(PraiseApi.class).praise(reader.getId(), 1, workId, 0, 0, 0)).getStatus());
+        CollectResult collected = body(api(CollectApi.class).collect(reader.getId(), workId, 0, 0, 0));
+        assertEquals(workId, collected.getData().getWorkId());
+        Work work = body(api(WorkApi.class).getWorkDetail(reader.getId(), workId, "1")).getData();
+        assertEquals(1, work.getIsLike());
+        assertEquals(1, work.getIsCollect());
+    }
+
+    @Test
+    public void followShowsInFans() throws IOException {
+        LoginUser fan = signIn();
+        LoginUser star = signIn();
+        assertEquals(1, body(api(UserApi.class).follow(fan.getId(), star.getId())).getStatus());
+        UserListResult fans = body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20));
+        assertEquals(1, fans.getUsers().size());
+        assertEquals(fan.getId(), fans.getUsers().get(0).getId());
+    }
+
+    @Test
+    public void commentReachesAuthorsMessages() throws IOException {
+        LoginUser author = signIn();
+        int workId = publish(author, "moon");
+        LoginUser reader = signIn();
+        body(api(CommentApi.class).addComment(reader.getId(), 0, "lovely", 1, workId, "", 0, 0, 0));
+        HHMessageResult messages = body(api(MessageApi.class).getMessageByType(author.getId(), 2, 1, 20, ""));
+        HHMessage message = messages.getMessage().get(0);
+        assertEquals(reader.getId(), message.getSendUser().getId());
+        assertEquals("lovely", message.getComment().getContent());
+    }
+
+    @Test
+    public void coinOrderStaysUnpaidUntilPaid() throws IOException {
+        LoginUser buyer = signIn();
+        BuyVipResultBean order = body(api(WalletApi.class).buyWorldCoin(buyer.getId(), 1, 1, 0, 0, 1));
+        String orderId = String.valueOf(order.getData().getOrderId());
+        assertEquals(0, body(api(WalletApi.class).queryOrder(buyer.getId(), orderId, 1)).getOrder().getStatus());
+        assertTrue(server.state().markPaid(order.getData().getOrderId()));
+        assertEquals(1, body(api(WalletApi.class).queryOrder(buyer.getId(), orderId, 1)).getOrder().getStatus());
+        assertEquals(60, body(api(WalletApi.class).getUserBalance(buyer.getId())).getWallet().getBalance());
+    }
+
+    @Test
+    public void enqueuedCallAnswersOnMainThread() throws Exception {
+        LoginUser star = signIn();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20).enqueue(new ApiCallback<UserListResult>() {
+            @Override
+            public void onResponse(ApiCall<UserListResult> call, Response<UserListResult> response) {
+                answer.set(Looper.myLooper() == Looper.getMainLooper() ? response.body() : "not on main thread");
+            }
+
+            @Override
+            public void onFailure(ApiCall<UserListResult> call, Throwable t) {
+                answer.set(t);
+            }
+        });
+        idleUntil(answer);
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof UserListResult);
+    }
+
+    @Test
+    public void failedCallReachesOnFailure() throws Exception {
+        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/");
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        api(UserApi.class).sendSmsCode("13800009999", "86").enqueue(new ApiCallback<ResultBase>() {
+            @Override
+            public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
+            }
+
+            @Override
+            public void onFailure(ApiCall<ResultBase> call, Throwable t) {
+                failure.set(t);
+            }
+        });
+        idleUntil(failure);
+        assertTrue(failure.get() instanceof IOException);
+        assertEquals(-1002, ErrorMapper.toApiException(new java.net.ConnectException()).getErrorCode());
+    }
+
+    @Test
+    public void missingResourceIsAnHttpError() throws IOException {
+        Response<ResponseBody> response = api(FileDownloadApi.class).downloadFile(server.baseUrl() + "files/none.png").execute();
+        assertEquals(404, response.code());
+        assertNull(response.body());
+    }
+
+    @Test
+    public void createAndJoinATopic() throws Exception {
+        AppState.currentUser = signIn();
+        Object created = presenterCall(new TopicCreateParam("Cats " + phones, "cats only", "", 0, ""), true);
+        assertTrue(String.valueOf(created), created instanceof TopicItemDetailBean);
+        int topicId = ((TopicItemDetailBean) created).getData().getId();
+        AppState.currentUser = signIn();
+        assertEquals(1, ((ResultBase) presenterCall(new TopicJoinParam(topicId), true)).getStatus());
+        TopicItemDetailBean detail = (TopicItemDetailBean) presenterGet(new TopicDetailParam(topicId));
+        assertEquals(2, detail.getData().getMemberCount());
+        assertEquals(1, detail.getData().getLevel());
+    }
+
+    @Test
+    public void unservedRequestFailsThroughPresenter() throws Exception {
+        Object answer = presenterGet(new IdeaTypeParam());
+        assertTrue(String.valueOf(answer), answer instanceof ApiException);
+        assertEquals(-1000, ((ApiException) answer).getErrorCode());
+    }
+
+    @Test
+    public void commentListThroughPresenter() throws Exception {
+        int workId = publish(signIn(), "river");
+        LoginUser reader = signIn();
+        body(api(CommentApi.class).addComment(reader.getId(), 0, "first", 1, workId, "", 0, 0, 0));
+        AppState.currentUser = reader;
+        Object answer = presenterGet(new CommentListParam(workId, 1, 1, 0));
+        assertTrue(String.valueOf(answer), answer instanceof CommentWithReplyBean);
+        CommentWithReplyBean list = (CommentWithReplyBean) answer;
+        assertEquals("first", list.getData().getComments().get(0).getContent());
+    }
+}

@@ -1,0 +1,298 @@
+package net.melteria.draw.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.melteria.draw.common.Dictionary;
+import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.publish.PublishNetModel;
+import net.melteria.draw.model.publish.PublishWorkImageNetModel;
+import net.melteria.draw.model.publish.PublishWorkNetModel;
+import net.melteria.draw.model.result.LoginResult;
+import net.melteria.draw.model.result.collect.CollectFolderModel;
+import net.melteria.draw.model.result.user.BaseUser;
+import net.melteria.draw.model.result.user.UserListResult;
+import net.melteria.draw.model.result.work.WorksResult;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.ApiServer;
+import app.api.UserApi;
+import app.api.WorkApi;
+import app.collect.CollectApi;
+import app.collect.StartupDataLoader;
+import app.collect.UserActions;
+import app.config.ApiConfig;
+import app.database.ApiClient;
+import app.state.AppState;
+import http.ApiCall;
+import retrofit2.Response;
+
+/** The social jobs through the app's own classes, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+
+    private static ApiServer server;
+    private static int phones = 0;
+    private AppCompatActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new ApiServer().start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+    }
+
+    private static <T> T api(Class<T> type) {
+        return ApiClient.getInstance().create(type);
+    }
+
+    private static <T> T body(ApiCall<T> call) throws IOException {
+        Response<T> response = call.execute();
+        assertTrue("HTTP " + response.code(), response.isSuccessful());
+        return response.body();
+    }
+
+    private static LoginUser signIn() throws IOException {
+        String phone = "1390000" + String.format("%04d", ++phones);
+        body(api(UserApi.class).sendSmsCode(phone, "86"));
+        LoginResult result = body(api(UserApi.class).checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86"));
+        assertEquals(result.getMsg(), 1, result.getStatus());
+        return result.getUser();
+    }
+
+    private static void await(AtomicReference<?> done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (done.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no answer", done.get());
+    }
+
+    private static UserActions.ActionCallback answer(AtomicReference<String> done) {
+        return new UserActions.ActionCallback() {
+            @Override
+            public int onSuccess() {
+                done.set("ok");
+                return 0;
+            }
+
+            @Override
+            public void onError(String msg) {
+                done.set("error " + msg);
+            }
+        };
+    }
+
+    private static boolean listed(UserListResult list, int userId) {
+        if (list.getUsers() != null) {
+            for (BaseUser u : list.getUsers()) {
+                if (u.getId() == userId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void followThenUnfollowAfterConfirm() throws Exception {
+        LoginUser fan = signIn();
+        LoginUser star = signIn();
+        AppState.currentUser = fan;
+
+        AtomicReference<String> followed = new AtomicReference<>();
+        UserActions.runWithConfirm(activity, 1, fan.getId(), star.getId(), answer(followed));
+        await(followed);
+        assertEquals("ok", followed.get());
+        assertTrue(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
+
+        AtomicReference<String> unfollowed = new AtomicReference<>();
+        UserActions.runWithConfirm(activity, 0, fan.getId(), star.getId(), answer(unfollowed));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(unfollowed);
+        assertEquals("ok", unfollowed.get());
+        assertFalse(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
+    }
+
+    @Test
+    public void blackListAddAndRemove() throws Exception {
+        LoginUser me = signIn();
+        LoginUser other = signIn();
+        AppState.currentUser = me;
+
+        AtomicReference<String> blocked = new AtomicReference<>();
+        UserActions.toggleLike(activity, 0, other.getId(), answer(blocked));
+        await(blocked);
+        assertTrue(listed(body(api(UserApi.class).getBlackUsers(me.getId(), 1)), other.getId()));
+
+        AtomicReference<String> unblocked = new AtomicReference<>();
+        UserActions.toggleLike(activity, 1, other.getId(), answer(unblocked));
+        await(unblocked);
+        assertFalse(listed(body(api(UserApi.class).getBlackUsers(me.getId(), 1)), other.getId()));
+    }
+
+    @Test
+    public void specialFollowListThroughMask() throws Exception {
+        LoginUser me = signIn();
+        LoginUser other = signIn();
+        AppState.currentUser = me;
+
+        AtomicReference<String> marked = new AtomicReference<>();
+        UserActions.updateRecord(activity, other.getId(), 2, answer(marked));
+        await(marked);
+        assertTrue(listed(body(api(UserApi.class).getMaskList(me.getId(), 1, "2")), other.getId()));
+
+        AtomicReference<String> cleared = new AtomicReference<>();
+        UserActions.updateRecord(activity, other.getId(), 0, answer(cleared));
+        await(cleared);
+        assertFalse(listed(body(api(UserApi.class).getMaskList(me.getId(), 1, "2")), other.getId()));
+    }
+
+    private static CollectApi.OperationCallback done(AtomicReference<String> ref) {
+        return new CollectApi.OperationCallback() {
+            @Override
+            public void onFailure(String error) {
+                ref.set("error " + error);
+            }
+
+            @Override
+            public void onSuccess() {
+                ref.set("ok");
+            }
+        };
+    }
+
+    private static int folderCount(int userId, String name) throws IOException {
+        for (CollectFolderModel f : body(api(app.api.CollectApi.class).getFolders(userId, 1, 20, false)).getData()) {
+            if (name.equals(f.getName())) {
+                return f.getWorkCount();
+            }
+        }
+        throw new AssertionError("no folder " + name);
+    }
+
+    private static int folderId(int userId, String name) throws IOException {
+        for (CollectFolderModel f : body(api(app.api.CollectApi.class).getFolders(userId, 1, 20, false)).getData()) {
+            if (name.equals(f.getName())) {
+                return f.getId();
+            }
+        }
+        throw new AssertionError("no folder " + name);
+    }
+
+    @Test
+    public void collectIntoFolderThenMoveIt() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        PublishWorkNetModel work = new PublishWorkNetModel();
+        work.setTitle("w");
+        work.setRealTitle("w");
+        work.setStatus(1);
+        PublishWorkImageNetModel image = new PublishWorkImageNetModel();
+        image.setImgPath("http://127.0.0.1/img/w.png");
+        image.setWidth(10);
+        image.setHeight(10);
+        ArrayList<PublishWorkImageNetModel> images = new ArrayList<>();
+        images.add(image);
+        PublishNetModel model = new PublishNetModel();
+        model.setWork(work);
+        model.setImages(images);
+        body(api(WorkApi.class).publishWork(me.getId(), model));
+        WorksResult mine = body(api(WorkApi.class).getUserWorks(me.getId(), me.getId(), 1, 20, 0));
+        int workId = mine.getWorks().get(0).getId();
+
+        AtomicReference<Boolean> collected = new AtomicReference<>();
+        CollectApi.collectWork(false, me.getId(), workId, 0, 0, 0, new CollectApi.CollectCallback() {
+            @Override
+            public void onFailure() {
+                collected.set(false);
+            }
+
+            @Override
+            public void onCollectChanged(boolean isCollect, int id) {
+                collected.set(isCollect);
+            }
+        });
+        await(collected);
+        int collectId = body(api(app.api.CollectApi.class).getUserCollects(me.getId(), "1", 20, 0)).getCollectedList().get(0).getId();
+
+        AtomicReference<String> first = new AtomicReference<>();
+        CollectApi.createFolder("first", "", 0, collectId, done(first));
+        await(first);
+        AtomicReference<String> second = new AtomicReference<>();
+        CollectApi.createFolder("second", "", 0, 0, done(second));
+        await(second);
+        assertEquals(1, folderCount(me.getId(), "first"));
+
+        ArrayList<Integer> moving = new ArrayList<>();
+        moving.add(collectId);
+        ArrayList<Integer> to = new ArrayList<>();
+        to.add(folderId(me.getId(), "second"));
+        AtomicReference<String> moved = new AtomicReference<>();
+        CollectApi.moveCollectsToFolders(folderId(me.getId(), "first"), moving, to, done(moved));
+        await(moved);
+
+        assertEquals("ok", moved.get());
+        assertEquals(0, folderCount(me.getId(), "first"));
+        assertEquals(1, folderCount(me.getId(), "second"));
+    }
+
+    @Test
+    public void dictionaryLoadsGiftsAndPendants() throws Exception {
+        AppState.currentUser = signIn();
+        server.state().dictionary.put(Dictionary.Keys.GIFTS, com.google.gson.JsonParser.parseString(
+                "[{\"id\":7,\"name\":\"rose\",\"hot\":5}]"));
+        server.state().dictionary.put(Dictionary.Keys.PENDANTS, com.google.gson.JsonParser.parseString(
+                "[{\"id\":3}]"));
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        StartupDataLoader.getInstance().loadDictionary(new StartupDataLoader.ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                loaded.set(result);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                loaded.set("error");
+            }
+        });
+        await(loaded);
+        assertEquals("rose", Dictionary.INSTANCE.getGiftItem(7).getName());
+        assertNotNull(Dictionary.pendants.getPendantTable().getItemById(3));
+        assertFalse(Dictionary.session.needsReload());
+    }
+}

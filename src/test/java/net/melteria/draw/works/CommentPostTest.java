@@ -1,0 +1,96 @@
+package net.melteria.draw.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.melteria.draw.comment.CommentChatInput;
+import net.melteria.draw.model.Comment;
+import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.result.AddCommentResult;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.callback.AddCommentCallback;
+
+/**
+ * Commenting on a work through the comment bar of the detail screen, and the rule for what may be
+ * sent (not blank, not too long, not too many lines).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentPostTest {
+
+    @Before
+    public void server() throws Exception {
+        WorksTestServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        WorksTestServer.stop();
+    }
+
+    @Test
+    public void contentRule() {
+        assertNotNull(CommentChatInput.checkContent("  \n ", 500, 15));
+        assertNotNull(CommentChatInput.checkContent("abcdef", 5, 15));
+        assertNotNull(CommentChatInput.checkContent("a\nb\nc", 500, 1));
+        assertNull(CommentChatInput.checkContent("a\nb", 500, 1));
+    }
+
+    @Test
+    public void commentOnAWork() throws Exception {
+        LoginUser author = WorksTestServer.signIn();
+        int workId = WorksTestServer.publish(author, "cat");
+        WorksTestServer.signInAsCurrent();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentChatInput input = new CommentChatInput(activity);
+        AtomicReference<Comment> added = new AtomicReference<>();
+        AtomicReference<String> refused = new AtomicReference<>();
+        input.setWorkId(workId).setWorkUsreId(author.getId()).setReplayId(0).setAddCommentListener(new AddCommentCallback() {
+            @Override
+            public void onCommentPosted(String message) {
+                refused.set(message);
+            }
+
+            @Override
+            public void onCommentAdded(int targetId, AddCommentResult result, String text) {
+                assertEquals(workId, targetId);
+                added.set(result.getComment());
+            }
+
+            @Override
+            public void onCommentStart() {
+            }
+
+            @Override
+            public void onCommentEnd() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+
+        input.getEditText().setText("   ");
+        input.send();
+        assertNotNull("a blank comment is refused", refused.get());
+        assertNull(added.get());
+
+        input.getEditText().setText("nice cat");
+        input.send();
+        WorksTestServer.idleUntil(() -> added.get() != null);
+        assertEquals("nice cat", added.get().getContent());
+        assertEquals("", input.getEditText().getText().toString());
+    }
+}

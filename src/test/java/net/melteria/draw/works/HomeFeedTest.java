@@ -1,0 +1,69 @@
+package net.melteria.draw.works;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.melteria.draw.R;
+import net.melteria.draw.adapters.RecommendAdapter;
+import net.melteria.draw.fragments.HomeFragment;
+import net.melteria.draw.model.LoginUser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.event.TaggedPoint;
+
+/**
+ * Browsing the follow feed: HomeFragment shows the works of followed users in pages of 20, and the
+ * work detail pager's request for more loads the next page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    @Before
+    public void server() throws Exception {
+        WorksTestServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        WorksTestServer.stop();
+    }
+
+    private static int works(RecyclerView list) {
+        RecommendAdapter adapter = (RecommendAdapter) list.getAdapter();
+        return adapter.getWorksResult() == null || adapter.getWorksResult().getWorks() == null
+                ? 0 : adapter.getWorksResult().getWorks().size();
+    }
+
+    @Test
+    public void followFeedPagesThroughFollowedWorks() throws Exception {
+        LoginUser star = WorksTestServer.signIn();
+        for (int i = 0; i < 21; i++) {
+            WorksTestServer.publish(star, "work" + i);
+        }
+        LoginUser fan = WorksTestServer.signInAsCurrent();
+        WorksTestServer.follow(fan, star);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment feed = HomeFragment.newInstance(HomeFragment.HOME_SHOW_TYPE.FOLLOW, fan.getId(), fan.getId());
+        feed.setAutoLoad(true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView list = feed.getView().findViewById(R.id.recylerview);
+
+        WorksTestServer.idleUntil(() -> works(list) == 20);
+        RecommendAdapter adapter = (RecommendAdapter) list.getAdapter();
+        assertEquals("work20", adapter.getWorksResult().getWorks().get(0).getRealTitle());
+
+        // the detail pager reached the end of what it was given
+        feed.onLoadMore(new TaggedPoint(45782, HomeFragment.HOME_SHOW_TYPE.FOLLOW.ordinal(), 0, "detail"));
+        WorksTestServer.idleUntil(() -> works(list) == 21);
+        assertEquals("work0", adapter.getWorksResult().getWorks().get(20).getRealTitle());
+    }
+}

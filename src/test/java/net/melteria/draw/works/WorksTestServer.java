@@ -1,0 +1,108 @@
+package net.melteria.draw.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.publish.PublishNetModel;
+import net.melteria.draw.model.publish.PublishWorkImageNetModel;
+import net.melteria.draw.model.publish.PublishWorkNetModel;
+import net.melteria.draw.model.result.LoginResult;
+
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import app.api.UserApi;
+import app.api.WorkApi;
+import app.config.ApiConfig;
+import app.database.ApiClient;
+import app.state.AppState;
+import http.ApiCall;
+import retrofit2.Response;
+
+/** The API server stand-in and the few server calls the works tests set their scene with. */
+final class WorksTestServer {
+
+    private static ApiServer server;
+    private static int phones = 0;
+
+    private WorksTestServer() {
+    }
+
+    static void start() throws IOException {
+        if (server == null) {
+            server = new ApiServer().start(0);
+        }
+        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
+    }
+
+    static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    static <T> T body(ApiCall<T> call) throws IOException {
+        Response<T> response = call.execute();
+        assertTrue("HTTP " + response.code(), response.isSuccessful());
+        return response.body();
+    }
+
+    static LoginUser signIn() throws IOException {
+        String phone = "1370000" + String.format("%04d", ++phones);
+        UserApi users = ApiClient.getInstance().create(UserApi.class);
+        assertEquals(1, body(users.sendSmsCode(phone, "86")).getStatus());
+        LoginResult result = body(users.checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86"));
+        assertEquals(result.getMsg(), 1, result.getStatus());
+        return result.getUser();
+    }
+
+    /** Signs in and makes the user the app's current user. */
+    static LoginUser signInAsCurrent() throws IOException {
+        LoginUser user = signIn();
+        AppState.currentUser = user;
+        return user;
+    }
+
+    /** Publishes a one-picture work and answers its id. */
+    static int publish(LoginUser user, String title) throws IOException {
+        PublishWorkNetModel work = new PublishWorkNetModel();
+        work.setTitle(title);
+        work.setRealTitle(title);
+        work.setStatus(1);
+        PublishWorkImageNetModel image = new PublishWorkImageNetModel();
+        image.setImgPath("http://127.0.0.1/img/" + title + ".png");
+        image.setWidth(400);
+        image.setHeight(300);
+        ArrayList<PublishWorkImageNetModel> images = new ArrayList<>();
+        images.add(image);
+        PublishNetModel model = new PublishNetModel();
+        model.setWork(work);
+        model.setImages(images);
+        WorkApi works = ApiClient.getInstance().create(WorkApi.class);
+        assertEquals(1, body(works.publishWork(user.getId(), model)).getStatus());
+        return body(works.getUserWorks(user.getId(), user.getId(), 1, 20, 0)).getWorks().get(0).getId();
+    }
+
+    static void follow(LoginUser fan, LoginUser star) throws IOException {
+        assertEquals(1, body(ApiClient.getInstance().create(UserApi.class).follow(fan.getId(), star.getId())).getStatus());
+    }
+
+    /** Runs the main looper until the condition holds (network answers come back on it). */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+}

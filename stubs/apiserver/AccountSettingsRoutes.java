@@ -1,0 +1,114 @@
+// Stand-in for the app's API server: the account endpoints beyond sign-in — the SMS provider's
+// hand-off of the codes it sends, the user's extra settings (youth-mode password, privacy
+// switches), the wallet's payment history and cancelling an unregistration (WalletRoutes has the balance).
+// Register with `new AccountSettingsRoutes(state).register(server)` (ApiServer's constructor does it once net adds the line).
+package apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer.ApiError;
+import apiserver.ApiServer.Request;
+
+public class AccountSettingsRoutes {
+
+    private final ApiState state;
+    /** user id -> (setting type -> value); type 16 is the youth-mode password (MD5), 17/72 the youth mode. */
+    private final Map<Integer, Map<Integer, String>> settings = new HashMap<>();
+
+    public AccountSettingsRoutes(ApiState state) {
+        this.state = state;
+    }
+
+    public void register(ApiServer server) {
+        server.route("api/stub/smsCode", this::smsCodeSent);
+        server.route("api/user/upsertUserExt", this::upsertSettings);
+        server.route("api/user/checkEqualsUserExt", this::checkSetting);
+        server.route("api/user/getOtherProfiles", this::settingsOf);
+        server.route("api/wallet/getPayItems", this::payItems);
+        server.route("api/login/cancelUnregist", this::cancelUnregister);
+    }
+
+    /** The SMS provider sent code to phone: sign-in and registration take it from now on. */
+    private JsonObject smsCodeSent(Request r) throws ApiError {
+        String phone = r.requireText("phone");
+        String code = r.requireText("code");
+        synchronized (state) {
+            state.smsCodes.put(phone, code);
+            state.smsCodeTimes.put(phone, System.currentTimeMillis());
+        }
+        return ApiServer.ok();
+    }
+
+    private void requireUser(int userId) throws ApiError {
+        synchronized (state) {
+            if (!state.users.containsKey(userId)) {
+                throw new ApiError(0, "no such user: " + userId);
+            }
+        }
+    }
+
+    /** Sets type[i] to val[i] for the user. */
+    private synchronized JsonObject upsertSettings(Request r) throws ApiError {
+        int userId = r.require("userId");
+        requireUser(userId);
+        List<Integer> types = r.integers("type[]");
+        List<String> values = r.params.get("val[]");
+        if (values == null || types.size() != values.size()) {
+            throw new ApiError(0, "type[] and val[] must pair up");
+        }
+        Map<Integer, String> mine = settings.computeIfAbsent(userId, k -> new HashMap<>());
+        for (int i = 0; i < types.size(); i++) {
+            mine.put(types.get(i), values.get(i));
+        }
+        return ApiServer.ok();
+    }
+
+    /** data: [{type, val}] for each asked type[] the user has set. */
+    private synchronized JsonObject settingsOf(Request r) throws ApiError {
+        int userId = r.require("userId");
+        requireUser(userId);
+        Map<Integer, String> mine = settings.get(userId);
+        JsonArray items = new JsonArray();
+        for (int type : r.integers("type[]")) {
+            if (mine != null && mine.containsKey(type)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", type);
+                item.addProperty("val", mine.get(type));
+                items.add(item);
+            }
+        }
+        return ApiServer.ok(items);
+    }
+
+    /** {count, items}: the wallet's payments — none: orders stay unpaid here (WalletRoutes). */
+    private JsonObject payItems(Request r) throws ApiError {
+        requireUser(r.require("userId"));
+        JsonObject o = ApiServer.ok();
+        o.addProperty("count", 0);
+        o.add("items", new JsonArray());
+        return o;
+    }
+
+    /** Unregistering is asked for on the web page; cancelling it keeps the account as it is. */
+    private JsonObject cancelUnregister(Request r) throws ApiError {
+        requireUser(r.require("userId"));
+        return ApiServer.ok();
+    }
+
+    /** data: whether the user's setting of that type equals val (false when it was never set). */
+    private synchronized JsonObject checkSetting(Request r) throws ApiError {
+        int userId = r.require("userId");
+        requireUser(userId);
+        int type = r.require("type");
+        String value = r.str("val", "");
+        Map<Integer, String> mine = settings.get(userId);
+        boolean equal = mine != null && mine.containsKey(type) && mine.get(type).equals(value);
+        return ApiServer.ok(new JsonPrimitive(equal));
+    }
+}

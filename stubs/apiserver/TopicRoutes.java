@@ -1,0 +1,212 @@
+// Stand-in for the app's API server: topics (named circles a user creates, others join, and works
+// are published into). The app's NetPresenter params send these to paths that are hidden strings,
+// kept here exactly as the app sends them.
+package apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer.ApiError;
+import apiserver.ApiServer.Request;
+
+class TopicRoutes {
+
+    static final String CREATE_PATH = "EREHSwcRAh0HGw9fERQF";
+    static final String DETAIL_PATH = "EREHSwcRAh0HGw9fFBUVDw0N";
+    static final String JOIN_PATH = "EREHSwcRAh0HGw9fEQMsCwkDFRM=";
+    static final String LEAVE_PATH = "EREHSwcRAh0HGw9fHBUAGAE=";
+    static final String LIST_PATH = "EREHSwcRAh0HGw9fAxUAHAcJ";
+    static final String MINE_PATH = "EREHSwcRAh0HGw9fHQktBxcVJlM=";
+    static final String WORKS_PATH = "EREHSwcRAh0HGw8HHwIKQQMEBC0AHQA3Qg==";
+
+    /** A member's level in a topic: 1 member, 3 its creator (0 or less: not in it). */
+    static final int MEMBER = 1;
+    static final int OWNER = 3;
+
+    static class Topic {
+        int id;
+        int creator;
+        String name;
+        String description;
+        String coverUrl;
+        int range;
+        String remark;
+        String createTime;
+        /** user id -> level */
+        final Map<Integer, Integer> members = new LinkedHashMap<>();
+    }
+
+    private final ApiState state;
+    private final Map<Integer, Topic> topics = new LinkedHashMap<>();
+    private int nextId = 1;
+
+    TopicRoutes(ApiState state) {
+        this.state = state;
+    }
+
+    void register(ApiServer server) {
+        server.route(CREATE_PATH, this::create);
+        server.route(DETAIL_PATH, this::detail);
+        server.route(JOIN_PATH, r -> membership(r, true));
+        server.route(LEAVE_PATH, r -> membership(r, false));
+        server.route(LIST_PATH, this::list);
+        server.route(MINE_PATH, this::mine);
+        server.route(WORKS_PATH, this::works);
+    }
+
+    private int user(Request r) throws ApiError {
+        int userId = r.require("userId");
+        if (!state.users.containsKey(userId)) {
+            throw new ApiError(0, "no such user: " + userId);
+        }
+        return userId;
+    }
+
+    private Topic topic(Request r) throws ApiError {
+        Topic t = topics.get(r.require("factionId"));
+        if (t == null) {
+            throw new ApiError(0, "no such topic");
+        }
+        return t;
+    }
+
+    private JsonObject json(Topic t, int visitorId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", t.id);
+        o.addProperty("name", t.name);
+        o.addProperty("description", t.description);
+        o.addProperty("coverUrl", t.coverUrl);
+        o.addProperty("creator", t.creator);
+        o.addProperty("range", t.range);
+        o.addProperty("remark", t.remark);
+        o.addProperty("createTime", t.createTime);
+        o.addProperty("status", 1);
+        o.addProperty("memberCount", t.members.size());
+        o.addProperty("level", t.members.getOrDefault(visitorId, -1));
+        int works = 0;
+        for (ApiState.Work w : state.works.values()) {
+            if (!w.deleted && w.topicIds.contains(t.id)) {
+                works++;
+            }
+        }
+        o.addProperty("workCount", works);
+        return o;
+    }
+
+    private JsonObject create(Request r) throws ApiError {
+        String name = r.requireText("name").trim();
+        synchronized (state) {
+            int userId = user(r);
+            for (Topic t : topics.values()) {
+                if (t.name.equalsIgnoreCase(name)) {
+                    throw new ApiError(0, "a topic with this name exists");
+                }
+            }
+            Topic t = new Topic();
+            t.id = nextId++;
+            t.creator = userId;
+            t.name = name;
+            t.description = r.str("description", "");
+            t.coverUrl = r.str("coverUrl", "");
+            t.range = r.integer("range", 0);
+            t.remark = r.str("remark", "");
+            t.createTime = ApiState.now();
+            t.members.put(userId, OWNER);
+            topics.put(t.id, t);
+            return ApiServer.ok(json(t, userId));
+        }
+    }
+
+    private JsonObject detail(Request r) throws ApiError {
+        synchronized (state) {
+            return ApiServer.ok(json(topic(r), r.integer("userId", 0)));
+        }
+    }
+
+    /** Joining makes the user a member; its creator cannot leave it. */
+    private JsonObject membership(Request r, boolean join) throws ApiError {
+        synchronized (state) {
+            int userId = user(r);
+            Topic t = topic(r);
+            if (join) {
+                t.members.putIfAbsent(userId, MEMBER);
+            } else {
+                if (t.creator == userId) {
+                    throw new ApiError(0, "the creator cannot leave the topic");
+                }
+                t.members.remove(userId);
+            }
+        }
+        return ApiServer.ok();
+    }
+
+    private JsonObject page(List<Topic> found, int pageNo, int pageSize, int visitorId) {
+        JsonArray data = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
+            data.add(json(found.get(i), visitorId));
+        }
+        JsonObject o = ApiServer.ok(data);
+        o.addProperty("hasMore", pageNo * pageSize < found.size());
+        return o;
+    }
+
+    /** Topics whose name holds the keyword (all without one), most members first. */
+    private JsonObject list(Request r) {
+        String keyword = r.str("keyword", "").toLowerCase();
+        synchronized (state) {
+            List<Topic> found = new ArrayList<>();
+            for (Topic t : topics.values()) {
+                if (keyword.isEmpty() || t.name.toLowerCase().contains(keyword)) {
+                    found.add(t);
+                }
+            }
+            found.sort((a, b) -> b.members.size() - a.members.size());
+            return page(found, Math.max(1, r.integer("pageNo", 1)), 20, r.integer("userId", 0));
+        }
+    }
+
+    /** The topics targetUserId is in. */
+    private JsonObject mine(Request r) throws ApiError {
+        int target = r.integer("targetUserId", r.require("userId"));
+        synchronized (state) {
+            List<Topic> found = new ArrayList<>();
+            for (Topic t : topics.values()) {
+                if (t.members.containsKey(target)) {
+                    found.add(t);
+                }
+            }
+            return page(found, Math.max(1, r.integer("pageNo", 1)), Math.max(1, r.integer("pageSize", 20)),
+                    r.integer("userId", 0));
+        }
+    }
+
+    /** The works published into a topic, newest first. */
+    private JsonObject works(Request r) throws ApiError {
+        int visitorId = r.integer("userId", 0);
+        int pageNo = Math.max(1, r.integer("pageNo", 1));
+        synchronized (state) {
+            Topic t = topic(r);
+            List<ApiState.Work> found = new ArrayList<>();
+            for (ApiState.Work w : state.works.values()) {
+                if (!w.deleted && w.topicIds.contains(t.id)) {
+                    found.add(0, w);
+                }
+            }
+            JsonArray arr = new JsonArray();
+            for (int i = (pageNo - 1) * 20; i < Math.min(found.size(), pageNo * 20); i++) {
+                arr.add(state.workJson(found.get(i), visitorId));
+            }
+            JsonObject o = ApiServer.ok();
+            o.addProperty("count", found.size());
+            o.addProperty("hasMore", pageNo * 20 < found.size());
+            o.addProperty("pageIndex", String.valueOf(pageNo + 1));
+            o.add("works", arr);
+            return o;
+        }
+    }
+}

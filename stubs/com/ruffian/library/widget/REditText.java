@@ -1,0 +1,31 @@
+// Stand-in for REditText (com.ruffian.library, not served): a AppCompatEditText whose rounded background its helper draws.
+package com.ruffian.library.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.ruffian.library.widget.helper.ShapeHelper;
+
+public class REditText extends AppCompatEditText {
+    private ShapeHelper helper;
+
+    public REditText(Context context) {
+        super(context);
+    }
+
+    public REditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public REditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public ShapeHelper getHelper() {
+        if (helper == null) {
+            helper = new ShapeHelper(this);
+        }
+        return helper;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for RFrameLayout (com.ruffian.library, not served): a FrameLayout whose rounded background its helper draws.
+package com.ruffian.library.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.ruffian.library.widget.helper.ShapeHelper;
+
+public class RFrameLayout extends FrameLayout {
+    private ShapeHelper helper;
+
+    public RFrameLayout(Context context) {
+        super(context);
+    }
+
+    public RFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public ShapeHelper getHelper() {
+        if (helper == null) {
+            helper = new ShapeHelper(this);
+        }
+        return helper;
+    }
+}

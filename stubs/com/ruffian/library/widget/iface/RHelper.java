@@ -1,0 +1,9 @@
+// Stand-in for the R-widgets' helper interface (com.ruffian.library, not served): a view whose
+// shape and background its helper draws.
+package com.ruffian.library.widget.iface;
+
+import com.ruffian.library.widget.helper.ShapeHelper;
+
+public interface RHelper {
+    ShapeHelper getHelper();
+}

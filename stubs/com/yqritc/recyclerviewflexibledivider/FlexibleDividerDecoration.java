@@ -1,0 +1,118 @@
+// Stand-in for recyclerview-flexibledivider (com.yqritc, not served): dividers between RecyclerView items, of a
+// colour and size, with margins. Builder names with Ooo are the scrambled ones the callers use.
+package com.yqritc.recyclerviewflexibledivider;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecoration {
+    protected final Paint paint = new Paint();
+    protected final int size;
+    protected final int startMargin;
+    protected final int endMargin;
+    protected final boolean showLastDivider;
+
+    protected FlexibleDividerDecoration(Builder<?> builder) {
+        paint.setColor(builder.color);
+        size = builder.size;
+        startMargin = builder.startMargin;
+        endMargin = builder.endMargin;
+        showLastDivider = builder.showLastDivider;
+    }
+
+    /** Whether the item at this child gets a divider after it: all but the last, unless asked. */
+    protected boolean hasDivider(RecyclerView parent, View child) {
+        int position = parent.getChildAdapterPosition(child);
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
+        RecyclerView.Adapter<?> adapter = parent.getAdapter();
+        return showLastDivider || adapter == null || position < adapter.getItemCount() - 1;
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        Rect bounds = new Rect();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (!hasDivider(parent, child)) {
+                continue;
+            }
+            dividerBounds(parent, child, parent.getChildAdapterPosition(child), bounds);
+            c.drawRect(bounds, paint);
+        }
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (hasDivider(parent, view)) {
+            setOffset(outRect);
+        } else {
+            outRect.set(0, 0, 0, 0);
+        }
+    }
+
+    protected abstract void dividerBounds(RecyclerView parent, View child, int position, Rect bounds);
+
+    protected abstract void setOffset(Rect outRect);
+
+    @SuppressWarnings("unchecked")
+    public static class Builder<T extends Builder<T>> {
+        protected final Context context;
+        int color = 0xFFE0E0E0;
+        int size;
+        int startMargin;
+        int endMargin;
+        boolean showLastDivider;
+
+        public Builder(Context context) {
+            this.context = context;
+            size = (int) (context.getResources().getDisplayMetrics().density + 0.5f);
+        }
+
+        public T color(int color) {
+            this.color = color;
+            return (T) this;
+        }
+
+        public T OooOO0(int color) { return color(color); }
+
+        public T colorResId(int colorId) {
+            return color(ContextCompat.getColor(context, colorId));
+        }
+
+        public T size(int size) {
+            this.size = size;
+            return (T) this;
+        }
+
+        public T OooOOO0(int size) { return size(size); }
+
+        public T sizeResId(int sizeId) {
+            return size(context.getResources().getDimensionPixelSize(sizeId));
+        }
+
+        public T OooOOOO(int sizeId) { return sizeResId(sizeId); }
+
+        public T margin(int start, int end) {
+            startMargin = start;
+            endMargin = end;
+            return (T) this;
+        }
+
+        public T OooOOo(int start, int end) { return margin(start, end); }
+
+        public T margin(int margin) { return margin(margin, margin); }
+
+        public T showLastDivider() {
+            showLastDivider = true;
+            return (T) this;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for recyclerview-flexibledivider (not served): a line under each item of a vertical list.
+package com.yqritc.recyclerviewflexibledivider;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
+    private final MarginProvider marginProvider;
+
+    protected HorizontalDividerItemDecoration(Builder builder) {
+        super(builder);
+        marginProvider = builder.marginProvider;
+    }
+
+    /** Left and right insets of one item's divider; the names with Ooo are the ones callers override. */
+    public interface MarginProvider {
+        default int dividerLeftMargin(int position, RecyclerView parent) {
+            return OooO0O0(position, parent);
+        }
+
+        default int dividerRightMargin(int position, RecyclerView parent) {
+            return OooO00o(position, parent);
+        }
+
+        default int OooO0O0(int position, RecyclerView parent) {
+            return 0;
+        }
+
+        default int OooO00o(int position, RecyclerView parent) {
+            return 0;
+        }
+    }
+
+    @Override
+    protected void dividerBounds(RecyclerView parent, View child, int position, Rect bounds) {
+        int left = parent.getPaddingLeft() + startMargin;
+        int right = parent.getWidth() - parent.getPaddingRight() - endMargin;
+        if (marginProvider != null) {
+            left = parent.getPaddingLeft() + marginProvider.dividerLeftMargin(position, parent);
+            right = parent.getWidth() - parent.getPaddingRight() - marginProvider.dividerRightMargin(position, parent);
+        }
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+        int top = child.getBottom() + lp.bottomMargin + (int) child.getTranslationY();
+        bounds.set(left, top, right, top + size);
+    }
+
+    @Override
+    protected void setOffset(Rect outRect) {
+        outRect.set(0, 0, 0, size);
+    }
+
+    public static class Builder extends FlexibleDividerDecoration.Builder<Builder> {
+        private MarginProvider marginProvider;
+
+        public Builder(Context context) {
+            super(context);
+        }
+
+        public Builder marginProvider(MarginProvider provider) {
+            marginProvider = provider;
+            return this;
+        }
+
+        public HorizontalDividerItemDecoration build() {
+            return new HorizontalDividerItemDecoration(this);
+        }
+
+        public HorizontalDividerItemDecoration OooOOo0() {
+            return build();
+        }
+    }
+
+    /** The builder under the scrambled name a caller uses. */
+    public static class OooO00o_2 extends Builder {
+        public OooO00o_2(Context context) {
+            super(context);
+        }
+    }
+}
