@@ -60,6 +60,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getFullScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         setActiContentView();
         unbinder = ButterKnife.bind(this);
         init();
@@ -100,6 +103,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Called when the window's size changes (rotation, split screen, folding). */
     protected void onWinSizeChanged() {
+    }
+
+    /** Called when the window's width changes. */
+    protected void onWinWidthChanged() {
+    }
+
+    /** Whether the screen hides the status bar. */
+    protected boolean getFullScreen() {
+        return false;
     }
 
     private void listenKeyboard() {
@@ -230,6 +242,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void showSoftInput(View view) {
+        showSoftInput(view, 0);
+    }
+
+    /** Focuses the view and opens the keyboard for it, after the delay in ms. */
+    public void showSoftInput(final View view, int delay) {
+        view.postDelayed(() -> {
+            view.requestFocus();
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }, delay);
+    }
+
     public void hideSoftInput() {
         View focus = getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -263,6 +290,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.screenWidthDp != lastWidth || newConfig.screenHeightDp != lastHeight) {
+            if (newConfig.screenWidthDp != lastWidth) {
+                onWinWidthChanged();
+            }
             lastWidth = newConfig.screenWidthDp;
             lastHeight = newConfig.screenHeightDp;
             onWinSizeChanged();

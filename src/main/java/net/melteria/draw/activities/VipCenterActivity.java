@@ -283,7 +283,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
     private void showNoVipDialog() {
         new CommonDialog.Builder(mActivity)
                 .setMessage(ResourceHelper.getString(R.string.no_vip_tips))
-                .setMiddleButton(ResourceHelper.getString(R.string.got_it), null)
+                .setMiddleButton(ResourceHelper.getString(R.string.got_it), (View.OnClickListener) null)
                 .create().show();
     }
 
@@ -301,7 +301,7 @@ public class VipCenterActivity extends BaseActivity implements View.OnClickListe
         String newContent = txt.replace(StringCipher.decrypt(""), "\n");
         new CommonDialog.Builder(mActivity)
                 .setMessage(newContent)
-                .setCancelButton(ResourceHelper.getString(R.string.not_exchange_vip), null)
+                .setCancelButton(ResourceHelper.getString(R.string.not_exchange_vip), (View.OnClickListener) null)
                 .setSureButton(ResourceHelper.getString(R.string.exchange_vip), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
