@@ -39,6 +39,201 @@ class AccountRoutes {
         server.route("api/user/mask", this::mask);
         server.route("api/user/maskList", this::maskList);
         server.route("api/search/searchUser", this::searchUser);
+        server.route("api/user/updateProfile", this::updateProfile);
+        server.route("api/user/takeAnAlias", this::takeAlias);
+        server.route("api/user/getAliasMap", this::aliasMap);
+        server.route("api/user/saveUserHeadBox", this::saveHeadBox);
+        server.route("api/user/resetUserBackgroundUrl", this::resetBackground);
+        server.route("api/user/getTips", this::riskTips);
+        server.route("api/safe/info", this::securityInfo);
+        server.route("api/ad/reportShow", this::adShown);
+        server.route("api/log/uploadNetworkLog", this::networkLog);
+        server.route("api/log/uploadDrawLog", r -> logBatch(r, "drawLog"));
+        server.route("api/log/uploadBussinessLog", r -> logBatch(r, "businessLog"));
+        server.route("api/log/uploadCommonTxtLog", r -> logBatch(r, "commonTxtLog"));
+        server.route("api/log/upload", r -> logBatch(r, "log"));
+        // NetPresenter params (security screens): paths are their url() as the app sends it
+        server.route(SECURITY_INFO_PATH, this::securityInfo);
+        server.route(CHANGE_PHONE_PATH, this::changePhone);
+        server.route(UNBIND_THIRD_PATH, this::unbindThird);
+    }
+
+    /** Changes what is sent of userId's profile (sex; nick, avatar, addr, instruction, backgroundUrl); data: the user. */
+    private JsonObject updateProfile(Request r) throws ApiError {
+        synchronized (state) {
+            ApiState.User u = user(r.require("userId"));
+            String nick = r.str("nick");
+            if (nick != null && nick.trim().isEmpty()) {
+                throw new ApiError(0, "the nickname is empty");
+            }
+            u.nick = nick == null ? u.nick : nick.trim();
+            u.sex = r.integer("sex", u.sex);
+            u.avatar = r.str("avatar", u.avatar);
+            u.addr = r.str("addr", u.addr);
+            u.instruction = r.str("instruction", u.instruction);
+            u.backgroundUrl = r.str("backgroundUrl", u.backgroundUrl);
+            return ApiServer.ok(state.loginJson(u));
+        }
+    }
+
+    /** userId gives attentionId an alias (remark name); an empty alias removes it. */
+    private JsonObject takeAlias(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int attentionId = r.require("attentionId");
+        String alias = r.str("alias", "").trim();
+        synchronized (state) {
+            user(userId);
+            user(attentionId);
+            if (alias.isEmpty()) {
+                state.aliases.remove(userId + ":" + attentionId);
+            } else {
+                state.aliases.put(userId + ":" + attentionId, alias);
+            }
+            state.aliasVersion++;
+        }
+        return ApiServer.ok();
+    }
+
+    /** AliasMapResult: {version, data: [{id, alias, attentionId, fansId, followStatus, maskState}]}. */
+    private JsonObject aliasMap(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            user(userId);
+            JsonArray data = new JsonArray();
+            int id = 0;
+            for (java.util.Map.Entry<String, String> e : state.aliases.entrySet()) {
+                id++;
+                String[] ids = e.getKey().split(":");
+                if (Integer.parseInt(ids[0]) != userId) {
+                    continue;
+                }
+                int other = Integer.parseInt(ids[1]);
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.addProperty("alias", e.getValue());
+                item.addProperty("attentionId", other);
+                item.addProperty("fansId", userId);
+                item.addProperty("followStatus", state.followState(userId, other));
+                Integer mask = state.masks.get(userId + ":" + other);
+                item.addProperty("maskState", mask == null ? 0 : mask);
+                data.add(item);
+            }
+            JsonObject o = ApiServer.ok(data);
+            o.addProperty("version", String.valueOf(state.aliasVersion));
+            return o;
+        }
+    }
+
+    /** The head pendant the user wears (0: none). */
+    private JsonObject saveHeadBox(Request r) throws ApiError {
+        synchronized (state) {
+            user(r.require("userId")).headBox = r.integer("headBoxId", 0);
+        }
+        return ApiServer.ok();
+    }
+
+    private JsonObject resetBackground(Request r) throws ApiError {
+        synchronized (state) {
+            user(r.require("userId")).backgroundUrl = "";
+        }
+        return ApiServer.ok();
+    }
+
+    /** UserRiskTipsResult: no risk control runs here, so no account is frozen and there are no tips. */
+    private JsonObject riskTips(Request r) throws ApiError {
+        synchronized (state) {
+            user(r.require("userId"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isFrost", 0);
+        data.add("tips", new JsonArray());
+        data.addProperty("allowChat", true);
+        return ApiServer.ok(data);
+    }
+
+    /** A splash ad was shown (failReason 0) or could not be: recorded as the analytics stand-in. */
+    private JsonObject adShown(Request r) throws ApiError {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("adId", r.require("adId"));
+        entry.addProperty("failReason", r.integer("failReason", 0));
+        entry.addProperty("time", ApiState.now());
+        state.clientReport("adShow", entry);
+        return ApiServer.ok();
+    }
+
+    /** A batch of log entries (JSON array body), kept under its kind with the sender's userId. */
+    private JsonObject logBatch(Request r, String kind) throws ApiError {
+        if (r.json == null || !r.json.isJsonArray()) {
+            throw new ApiError(0, "missing log entries");
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("userId", r.integer("userId", 0));
+        entry.addProperty("type", r.integer("type", 0));
+        entry.add("entries", r.json);
+        state.clientReport(kind, entry);
+        return ApiServer.ok();
+    }
+
+    private int nextNetworkLogId = 1;
+
+    /** The network check's report: kept, answered with UploadResult {data: {requestId, ip, uploadTime}}. */
+    private JsonObject networkLog(Request r) throws ApiError {
+        logBatch(r, "networkLog");
+        JsonObject data = new JsonObject();
+        synchronized (state) {
+            data.addProperty("requestId", "net-" + nextNetworkLogId++);
+        }
+        data.addProperty("ip", "127.0.0.1");
+        data.addProperty("uploadTime", ApiState.now());
+        return ApiServer.ok(data);
+    }
+
+    static final String SECURITY_INFO_PATH = "EREHSxIRBwxBHQ8WHw==";
+    static final String CHANGE_PHONE_PATH = "EREHSxIRBwxBFggeFD4EGTQJHw8M";
+    static final String UNBIND_THIRD_PATH = "EREHSxIRBwxBAQ8SGR4FOgwIAgU=";
+
+    /** SecurityBean: {data: {phone, wx, faceStatus, faceOpen}}; no WeChat is ever bound here, no face check done. */
+    private JsonObject securityInfo(Request r) throws ApiError {
+        synchronized (state) {
+            ApiState.User u = user(r.require("userId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("phone", u.phone);
+            data.addProperty("wx", "");
+            data.addProperty("faceStatus", 0);
+            data.addProperty("faceOpen", false);
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** Moves the account to a new phone: codes sent to the old and the new phone; the new one must be free. */
+    private JsonObject changePhone(Request r) throws ApiError {
+        int userId = r.require("userId");
+        String oldPhone = r.requireText("oldPhone");
+        String newPhone = r.requireText("newPhone");
+        checkCode(oldPhone, r.requireText("oldCode"));
+        checkCode(newPhone, r.requireText("newCode"));
+        synchronized (state) {
+            ApiState.User u = user(userId);
+            if (!oldPhone.equals(u.phone)) {
+                throw new ApiError(0, "not the phone of this account");
+            }
+            if (state.userByPhone(newPhone) != null) {
+                throw new ApiError(ApiState.STATUS_PHONE_REGISTERED, "this phone already has an account");
+            }
+            state.smsCodes.remove(oldPhone);
+            state.smsCodes.remove(newPhone);
+            u.phone = newPhone;
+            u.zone = r.str("newZone", u.zone);
+            return ApiServer.ok(state.loginJson(u));
+        }
+    }
+
+    /** Third-party sign-in (type 3: WeChat) cannot be bound on this server, so there is none to unbind. */
+    private JsonObject unbindThird(Request r) throws ApiError {
+        synchronized (state) {
+            user(r.require("userId"));
+        }
+        throw new ApiError(0, "no third-party account is bound");
     }
 
     private ApiState.User user(int id) throws ApiError {

@@ -29,6 +29,196 @@ class AlbumRoutes {
         server.route("api/album/getWorkImgs", this::workImages);
         server.route("api/album/getWorksByAlbumIdWithUserInfo", this::albumWorks);
         server.route("api/album/moveAlbum2Root", this::moveToRoot);
+        // NetPresenter params: the paths are their url() as the app sends it (hidden, not decoded)
+        server.route(LIST_PATH, this::list);
+        server.route(WORK_LIST_PATH, this::workList);
+        server.route(SUBSCRIBE_PATH, r -> subscribe(r, true));
+        server.route(UNSUBSCRIBE_PATH, r -> subscribe(r, false));
+        server.route(SUBSCRIBED_PATH, this::subscribed);
+        server.route(SUBSCRIBERS_PATH, this::subscribers);
+        server.route(DELETE_PATH, this::delete);
+        server.route(DELETED_LIST_PATH, this::deletedList);
+        server.route(RECOVER_PATH, this::recover);
+        server.route(TOP_PATH, this::top);
+    }
+
+    static final String LIST_PATH = "EREHSwAcAxwDWwYVBDwIHRA3Ql4=";
+    static final String WORK_LIST_PATH = "EREHSwAcAxwDWwYVBCcOHA8SMhgoAhYUHTkUN1xb";
+    static final String SUBSCRIBE_PATH = "EREHSwAcAxwDWxIFEgMCHA0DFQ==";
+    static final String UNSUBSCRIBE_PATH = "EREHSwAcAxwDWxQeAwUDHQcTGQMM";
+    static final String SUBSCRIBED_PATH = "EREHSwAcAxwDWwYVBCMUDBcCAggLCzgIAwQmUw==";
+    static final String SUBSCRIBERS_PATH = "EREHSwAcAxwDWwYVBCMUDBcCAggLCwYtGQME";
+    static final String DELETE_PATH = "EREHSwAcAxwDWwUVHBUVCyUNEhQE";
+    static final String DELETED_LIST_PATH = "EREHSwAcAxwDWwYVBDQEAgEVFQUoAhYUHQM=";
+    static final String RECOVER_PATH = "EREHSwAcAxwDWxMVEx8XCxYYNAQFCwAEFDEcAxsJ";
+    static final String TOP_PATH = "EREHSwAcAxwDWxUfAA==";
+
+    /** One page of albums as PaintAlbumResult reads it: {data: [album], hasMore}. */
+    private JsonObject page(List<ApiState.Album> all, int pageNo, int pageSize, int visitorId) {
+        int size = pageSize > 0 ? pageSize : 20;
+        int from = (Math.max(1, pageNo) - 1) * size;
+        JsonArray data = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            data.add(state.albumJson(all.get(i), visitorId));
+        }
+        JsonObject o = ApiServer.ok(data);
+        o.addProperty("hasMore", from + size < all.size());
+        return o;
+    }
+
+    /** A user's albums under parentId (0: the root), those on top first (last topped first), then newest first. */
+    private JsonObject list(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int parentId = r.integer("parentId", 0);
+        synchronized (state) {
+            List<ApiState.Album> all = new ArrayList<>();
+            for (ApiState.Album a : state.albums.values()) {
+                if (a.userId == userId && a.parentId == parentId && a.deletedAt == null) {
+                    all.add(0, a);
+                }
+            }
+            all.sort((x, y) -> Integer.compare(y.topSeq, x.topSeq));
+            return page(all, r.integer("pageNo", 1), r.integer("pageSize", 20), userId);
+        }
+    }
+
+    /** PaintAlbumWorkResult: {data: {album, works (one page), user, isSubscribed}}. */
+    private JsonObject workList(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            ApiState.Album a = state.albums.get(r.require("albumId"));
+            if (a == null || a.deletedAt != null) {
+                throw new ApiError(0, "no such album");
+            }
+            int size = Math.max(1, r.integer("pageSize", 20));
+            int from = (Math.max(1, r.integer("pageNo", 1)) - 1) * size;
+            JsonArray works = new JsonArray();
+            for (int i = from; i < Math.min(a.refs.size(), from + size); i++) {
+                works.add(state.albumRefJson(a.refs.get(i)));
+            }
+            JsonObject data = new JsonObject();
+            data.add("album", state.albumJson(a, userId));
+            data.add("works", works);
+            data.add("user", state.userJson(state.users.get(a.userId), userId));
+            data.addProperty("isSubscribed", a.subscribers.contains(userId));
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** A user subscribes to (or leaves) someone else's album. */
+    private JsonObject subscribe(Request r, boolean on) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            if (!state.users.containsKey(userId)) {
+                throw new ApiError(0, "no such user: " + userId);
+            }
+            ApiState.Album a = state.albums.get(r.require("albumId"));
+            if (a == null || a.deletedAt != null) {
+                throw new ApiError(0, "no such album");
+            }
+            if (on) {
+                if (a.userId == userId) {
+                    throw new ApiError(0, "this is your own album");
+                }
+                if (!a.subscribers.add(userId)) {
+                    throw new ApiError(0, "already subscribed");
+                }
+            } else if (!a.subscribers.remove(userId)) {
+                throw new ApiError(0, "not subscribed");
+            }
+        }
+        return ApiServer.ok();
+    }
+
+    /** AlbumSubscribedBean: {data: [album]}, the albums the user subscribes to, last subscribed first. */
+    private JsonObject subscribed(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            List<ApiState.Album> all = new ArrayList<>();
+            for (ApiState.Album a : state.albums.values()) {
+                if (a.subscribers.contains(userId) && a.deletedAt == null) {
+                    all.add(0, a);
+                }
+            }
+            return page(all, r.integer("pageNo", 1), 20, userId);
+        }
+    }
+
+    /** AlbumSubscriberListResult: {data: [user]}. */
+    private JsonObject subscribers(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            ApiState.Album a = state.albums.get(r.require("albumId"));
+            if (a == null) {
+                throw new ApiError(0, "no such album");
+            }
+            List<Integer> ids = new ArrayList<>(a.subscribers);
+            int from = (Math.max(1, r.integer("pageNo", 1)) - 1) * 20;
+            JsonArray data = new JsonArray();
+            for (int i = from; i < Math.min(ids.size(), from + 20); i++) {
+                data.add(state.userJson(state.users.get(ids.get(i)), userId));
+            }
+            JsonObject o = ApiServer.ok(data);
+            o.addProperty("hasMore", from + 20 < ids.size());
+            return o;
+        }
+    }
+
+    private JsonObject delete(Request r) throws ApiError {
+        synchronized (state) {
+            ApiState.Album a = own(r.require("userId"), r.require("albumId"));
+            if (a.deletedAt != null) {
+                throw new ApiError(0, "already deleted");
+            }
+            a.deletedAt = ApiState.now();
+        }
+        return ApiServer.ok();
+    }
+
+    /** The user's deleted albums whose name contains keyword: {data: [album], hasMore}. */
+    private JsonObject deletedList(Request r) throws ApiError {
+        int userId = r.require("userId");
+        String keyword = r.str("keyword", "");
+        synchronized (state) {
+            List<ApiState.Album> all = new ArrayList<>();
+            for (ApiState.Album a : state.albums.values()) {
+                if (a.userId == userId && a.deletedAt != null && (a.name == null || a.name.contains(keyword))) {
+                    all.add(0, a);
+                }
+            }
+            return page(all, r.integer("pageNo", 1), r.integer("pageSize", 20), userId);
+        }
+    }
+
+    private JsonObject recover(Request r) throws ApiError {
+        synchronized (state) {
+            ApiState.Album a = own(r.require("userId"), r.require("albumId"));
+            if (a.deletedAt == null) {
+                throw new ApiError(0, "not deleted");
+            }
+            a.deletedAt = null;
+        }
+        return ApiServer.ok();
+    }
+
+    /** action 2: on top of the owner's list (after those already there); 1: off it. */
+    private JsonObject top(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            ApiState.Album a = own(userId, r.require("albumId"));
+            if (r.integer("action", 1) == 2) {
+                int max = 0;
+                for (ApiState.Album b : state.albums.values()) {
+                    if (b.userId == userId) {
+                        max = Math.max(max, b.topSeq);
+                    }
+                }
+                a.topSeq = max + 1;
+            } else {
+                a.topSeq = 0;
+            }
+        }
+        return ApiServer.ok();
     }
 
     private ApiState.Album own(int userId, int albumId) throws ApiError {
@@ -193,7 +383,7 @@ class AlbumRoutes {
             data.add("album", state.albumJson(a, userId));
             data.add("works", works);
             data.add("user", state.userJson(state.users.get(a.userId), userId));
-            data.addProperty("isSubscribed", false);
+            data.addProperty("isSubscribed", a.subscribers.contains(userId));
             return ApiServer.ok(data);
         }
     }

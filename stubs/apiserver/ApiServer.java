@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (not served anywhere reachable): a small HTTP server on this
 // machine that keeps accounts, works, comments, praises, collections, follows, blocks, reports and
-// ratings, wallets (orders stay unpaid) and messages in memory, and
+// ratings, albums, topics, ideas, chat groups, cloud drafts, gifts, wallets and memberships (orders
+// stay unpaid) and messages in memory, and
 // answers in the JSON form the app's result models read ({"status":1,"msg":"",...}).
 // Start: java -cp <classpath> apiserver.ApiServer [port]   (default port 8765, see ApiConfig).
 package apiserver;
@@ -61,6 +62,7 @@ public class ApiServer {
         new AlbumRoutes(state).register(this);
         new TopicRoutes(state).register(this);
         new IdeaRoutes(state).register(this);
+        new DraftRoutes(state).register(this);
         route("api/test/testRequest", r -> ApiServer.ok());
     }
 

@@ -35,6 +35,8 @@ public class ApiState {
         String avatar = "";
         String instruction = "";
         String backgroundUrl = "";
+        String addr = "";
+        int headBox;
         int sex;
         String createTime;
         String token;
@@ -57,6 +59,11 @@ public class ApiState {
         int shareCount;
         String createTime;
         boolean deleted;
+        /** > 0 while pinned on top of its author's works (a later pin is higher) */
+        int topSeq;
+        /** the author took it out of the recommended feed */
+        boolean unrecommended;
+        int recommendStyle;
     }
 
     static class Comment {
@@ -90,6 +97,9 @@ public class ApiState {
         String nonce;
         long createdAt;
         boolean paid;
+        /** A membership order: the package and who gets it (0: a coin order). */
+        int vipId;
+        int toUserId;
     }
 
     static class Album {
@@ -106,6 +116,11 @@ public class ApiState {
         int prohibitSnapshot;
         String createTime;
         final List<AlbumRef> refs = new ArrayList<>();
+        /** Users who subscribe to the album, in the order they did. */
+        final LinkedHashSet<Integer> subscribers = new LinkedHashSet<>();
+        /** Set when the owner deletes it (it can be recovered); 0 while on top of the list. */
+        String deletedAt;
+        int topSeq;
     }
 
     static class AlbumRef {
@@ -145,6 +160,9 @@ public class ApiState {
     /** The coin packages on sale: {packageId, price in yuan, coins}. */
     final List<int[]> coinPackages = new ArrayList<>(java.util.Arrays.asList(
             new int[]{1, 6, 60}, new int[]{2, 30, 300}, new int[]{3, 98, 980}));
+    /** Membership packages: {vipId, vipLevel, months, price in coins, price before discount}. */
+    final List<int[]> vipPackages = new ArrayList<>(java.util.Arrays.asList(
+            new int[]{1, 1, 1, 120, 150}, new int[]{2, 1, 3, 330, 450}, new int[]{3, 2, 12, 1200, 1800}));
     final List<Message> messages = new ArrayList<>();
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -170,6 +188,59 @@ public class ApiState {
     final Map<String, Long> smsCodeTimes = new HashMap<>();
     /** The dictionary entries api/dictionary/allV2 serves (key -> values), as the server is configured. */
     public final Map<String, com.google.gson.JsonElement> dictionary = new LinkedHashMap<>();
+
+    /** The gifts one can give: {id, price in coins}; the dictionary's "gifts" table lists the same. */
+    final List<int[]> giftCatalog = new ArrayList<>(java.util.Arrays.asList(
+            new int[]{1, 1}, new int[]{2, 10}, new int[]{3, 99}));
+    /** "userId:otherId" -> the alias (remark name) userId gave otherId; aliasVersion counts the changes */
+    final Map<String, String> aliases = new LinkedHashMap<>();
+    int aliasVersion;
+    /** What clients reported: ad shows and uploaded logs, in arrival order (kind -> entries). */
+    final Map<String, List<com.google.gson.JsonElement>> clientReports = new LinkedHashMap<>();
+
+    synchronized void clientReport(String kind, com.google.gson.JsonElement entry) {
+        clientReports.computeIfAbsent(kind, k -> new ArrayList<>()).add(entry);
+    }
+
+    /** user id -> MD5 of the pay password (as the app sends it) */
+    final Map<Integer, String> payPasswords = new HashMap<>();
+    final List<Gift> gifts = new ArrayList<>();
+    private int nextGiftId = 1;
+
+    static class Gift {
+        int id;
+        int giftId;
+        int senderId;
+        int receiverId;
+        int targetType;
+        int workId;
+        String words;
+        String createTime;
+    }
+
+    {
+        JsonArray items = new JsonArray();
+        for (int[] g : giftCatalog) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", g[0]);
+            item.addProperty("name", "gift " + g[0]);
+            item.addProperty("worldCoin", g[1]);
+            item.addProperty("orderSeq", g[0]);
+            item.addProperty("hidden", false);
+            items.add(item);
+        }
+        JsonObject table = new JsonObject();
+        table.add("giftItems", items);
+        dictionary.put("gifts", table);
+    }
+
+    synchronized Gift newGift() {
+        Gift g = new Gift();
+        g.id = nextGiftId++;
+        g.createTime = now();
+        gifts.add(g);
+        return g;
+    }
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -330,6 +401,21 @@ public class ApiState {
         o.addProperty("parentId", a.parentId);
         o.addProperty("prohibitSnapshot", a.prohibitSnapshot);
         o.addProperty("createTime", a.createTime);
+        o.addProperty("workCount", a.refs.size());
+        o.addProperty("subscribeCount", a.subscribers.size());
+        o.addProperty("isToped", a.topSeq > 0);
+        o.addProperty("topSeq", a.topSeq);
+        if (a.deletedAt != null) {
+            o.addProperty("deletedAt", a.deletedAt);
+        }
+        Album parent = albums.get(a.parentId);
+        if (parent != null) {
+            o.addProperty("parentName", parent.name);
+        }
+        User owner = users.get(a.userId);
+        if (owner != null) {
+            o.add("user", userJson(owner, visitorId));
+        }
         return o;
     }
 
@@ -365,8 +451,25 @@ public class ApiState {
             return false;
         }
         o.paid = true;
-        balances.merge(o.userId, o.coins, Integer::sum);
+        if (o.vipId == 0) {
+            balances.merge(o.userId, o.coins, Integer::sum);
+        }
         return true;
+    }
+
+    /** The membership package of the user's latest paid membership order, null when none is paid. */
+    synchronized int[] vipOf(int userId) {
+        int[] vip = null;
+        for (Order o : orders.values()) {
+            if (o.paid && o.vipId != 0 && o.toUserId == userId) {
+                for (int[] p : vipPackages) {
+                    if (p[0] == o.vipId) {
+                        vip = p;
+                    }
+                }
+            }
+        }
+        return vip;
     }
 
     /** Leaves a notice for receiveId (none for one's own actions). */
@@ -455,6 +558,11 @@ public class ApiState {
         o.addProperty("realName", u.nick);
         o.addProperty("avatar", u.avatar);
         o.addProperty("sex", u.sex);
+        o.addProperty("addr", u.addr);
+        o.addProperty("headBox", u.headBox);
+        int[] vip = vipOf(u.id);
+        o.addProperty("vipId", vip == null ? 0 : vip[0]);
+        o.addProperty("vipLevel", vip == null ? 0 : vip[1]);
         o.addProperty("level", 1);
         o.addProperty("createTime", u.createTime);
         o.addProperty("isFollow", followState(visitorId, u.id));
@@ -467,7 +575,7 @@ public class ApiState {
         o.addProperty("worksCount", worksCount(u.id));
         int albumCount = 0;
         for (Album a : albums.values()) {
-            if (a.userId == u.id) {
+            if (a.userId == u.id && a.deletedAt == null) {
                 albumCount++;
             }
         }
@@ -495,6 +603,19 @@ public class ApiState {
 
     synchronized JsonObject workJson(Work w, int visitorId) {
         JsonObject o = new JsonObject();
+        o.addProperty("isToped", w.topSeq > 0);
+        JsonObject recommend = new JsonObject();
+        int type = w.unrecommended ? -1 : w.recommendType > 0 ? w.recommendType
+                : recommendTypes.isEmpty() ? -1 : Integer.parseInt(recommendTypes.get(0)[0]);
+        recommend.addProperty("recommendType", type);
+        recommend.addProperty("recommendStyle", w.recommendStyle);
+        for (String[] t : recommendTypes) {
+            if (Integer.parseInt(t[0]) == type) {
+                recommend.addProperty("recommendTypeName", t[1]);
+            }
+        }
+        recommend.addProperty("hasRecommended", type > 0);
+        o.add("recommend", recommend);
         o.addProperty("id", w.id);
         o.addProperty("userId", w.userId);
         o.addProperty("targetType", w.targetType);

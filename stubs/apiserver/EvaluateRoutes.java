@@ -42,6 +42,10 @@ class EvaluateRoutes {
         server.route("api/evaluate/submitTest", this::submitTest);
         server.route("api/evaluate/hasScoreWeight", this::hasScoreWeight);
         server.route("api/evaluate/vote", this::vote);
+        server.route("api/evaluate/recommend", this::recommend);
+        server.route("api/evaluate/editRecommend", this::editRecommend);
+        server.route("api/recommend/cancelRecommend", this::cancelRecommend);
+        server.route("api/evaluate/recovery", this::recovery);
     }
 
     private float meanOf(Map<String, Float> byKey) {
@@ -213,6 +217,86 @@ class EvaluateRoutes {
                 throw new ApiError(0, "this work does not exist");
             }
             votes.put(userId + ":" + workId, r.require("vote"));
+        }
+        return ApiServer.ok();
+    }
+
+    private ApiState.Work work(int workId) throws ApiError {
+        ApiState.Work w = state.works.get(workId);
+        if (w == null || w.deleted) {
+            throw new ApiError(0, "this work does not exist");
+        }
+        return w;
+    }
+
+    private void knownType(int recommendType) throws ApiError {
+        for (String[] t : state.recommendTypes) {
+            if (Integer.parseInt(t[0]) == recommendType) {
+                return;
+            }
+        }
+        throw new ApiError(0, "no such recommendation type");
+    }
+
+    /** A rater whose ratings count (passed the rating test) recommends someone else's work into a feed type. */
+    private JsonObject recommend(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int type = r.require("recommendType");
+        synchronized (state) {
+            ApiState.Work w = work(r.require("workId"));
+            if (w.userId == userId) {
+                throw new ApiError(0, "you cannot recommend your own work");
+            }
+            Integer result = testResults.get(userId);
+            if (result == null || result < TEST_PASS) {
+                throw new ApiError(0, "pass the rating test first");
+            }
+            knownType(type);
+            w.recommendType = type;
+            w.unrecommended = false;
+        }
+        return ApiServer.ok();
+    }
+
+    /** The author chooses the feed type (and style) the work is recommended under. */
+    private JsonObject editRecommend(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int type = r.require("recommendType");
+        synchronized (state) {
+            ApiState.Work w = work(r.require("workId"));
+            if (w.userId != userId) {
+                throw new ApiError(0, "not your work");
+            }
+            knownType(type);
+            w.recommendType = type;
+            w.recommendStyle = r.integer("recommendStyle", w.recommendStyle);
+            w.unrecommended = false;
+        }
+        return ApiServer.ok();
+    }
+
+    /** The author takes the work out of the recommended feed. */
+    private JsonObject cancelRecommend(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            ApiState.Work w = work(r.require("workId"));
+            if (w.userId != userId) {
+                throw new ApiError(0, "not your work");
+            }
+            w.unrecommended = true;
+        }
+        return ApiServer.ok();
+    }
+
+    /** The author brings back a deleted work (one of api/evaluate/getRecoveryList). */
+    private JsonObject recovery(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            ApiState.Work w = state.works.get(r.require("workId"));
+            if (w == null || !w.deleted || w.userId != userId) {
+                throw new ApiError(0, "no such deleted work of yours");
+            }
+            w.deleted = false;
         }
         return ApiServer.ok();
     }

@@ -21,6 +21,280 @@ class WalletRoutes {
         server.route("api/wallet/info", this::packages);
         server.route("api/wallet/buyWorldCoin", this::buy);
         server.route("api/wallet/queryOrder", this::queryOrder);
+        server.route("api/vip/info", this::vipPackages);
+        server.route("api/vip/queryOrder", this::queryVipOrder);
+        // NetPresenter params: the paths are their url() as the app sends it (hidden, not decoded)
+        server.route(VIP_BY_THIRD_PATH, this::buyVip);
+        server.route(VIP_BY_COINS_PATH, this::payVipWithCoins);
+        server.route(PAY_PWD_RESET_PATH, this::setPayPassword);
+        server.route(GIVE_GIFT_PATH, this::giveGift);
+        server.route("api/gift/getWorkGifts", this::workGifts);
+        server.route("api/gift/getGifts", this::receivedGifts);
+        server.route(GIFT_GIVERS_PATH, this::giftGivers);
+    }
+
+    static final String GIFT_GIVERS_PATH = "EREHSwIREgFBAwkfPB8XCykE";
+
+    /** WalletGiftBean (LoveMeParam): the users who gave the user gifts, each with the coins spent (costMoney), most first. */
+    private JsonObject giftGivers(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            java.util.Map<Integer, Integer> spent = new java.util.LinkedHashMap<>();
+            for (ApiState.Gift g : state.gifts) {
+                if (g.receiverId == userId) {
+                    int price = 0;
+                    for (int[] c : state.giftCatalog) {
+                        if (c[0] == g.giftId) {
+                            price = c[1];
+                        }
+                    }
+                    spent.merge(g.senderId, price, Integer::sum);
+                }
+            }
+            java.util.List<java.util.Map.Entry<Integer, Integer>> order = new java.util.ArrayList<>(spent.entrySet());
+            order.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
+            int from = (Math.max(1, r.integer("pageNo", 1)) - 1) * 20;
+            JsonArray data = new JsonArray();
+            for (int i = from; i < Math.min(order.size(), from + 20); i++) {
+                JsonObject user = state.userJson(state.users.get(order.get(i).getKey()), userId);
+                user.addProperty("costMoney", order.get(i).getValue());
+                data.add(user);
+            }
+            return ApiServer.ok(data);
+        }
+    }
+
+    static final String PAY_PWD_RESET_PATH = "EREHSxIRBwxBBwQEIBEYPhMF";
+    static final String GIVE_GIFT_PATH = "EREHSwYZBx1BEwgGFTcICBA3Qg==";
+
+    /** Sets the pay password (MD5 as the app sends it) with a code sent to the account's own phone; data: the user. */
+    private JsonObject setPayPassword(Request r) throws ApiError {
+        int userId = r.require("userId");
+        String phone = r.requireText("phone");
+        String code = r.requireText("code");
+        String pwd = r.requireText("pwd");
+        synchronized (state) {
+            ApiState.User u = state.users.get(userId);
+            if (u == null) {
+                throw new ApiError(0, "no such user: " + userId);
+            }
+            if (!phone.equals(u.phone)) {
+                throw new ApiError(0, "not the phone of this account");
+            }
+            String sent = state.sentCode(phone);
+            if (sent == null || !sent.equals(code)) {
+                throw new ApiError(0, "wrong verification code");
+            }
+            state.smsCodes.remove(phone);
+            state.payPasswords.put(userId, pwd);
+            return ApiServer.ok(state.loginJson(u));
+        }
+    }
+
+    /** Takes price coins from the user's balance after checking the pay password. */
+    private void pay(int userId, String pwd, int price) throws ApiError {
+        String set = state.payPasswords.get(userId);
+        if (set == null) {
+            throw new ApiError(0, "no pay password set");
+        }
+        if (!set.equals(pwd)) {
+            throw new ApiError(0, "wrong pay password");
+        }
+        int balance = state.balances.getOrDefault(userId, 0);
+        if (balance < price) {
+            throw new ApiError(0, "not enough coins");
+        }
+        state.balances.put(userId, balance - price);
+    }
+
+    static final String VIP_BY_THIRD_PATH = "EREHSxcZEUYMARgmGQA1Bg0TFDdb";
+    static final String VIP_BY_COINS_PATH = "EREHSxcZEUYMARgmGQA=";
+
+    /** MemberPkgResult: {data: [{vipId, vipLevel, howManyMonth, worldCoinPrice, orgWorldCoinPrice, menuContent}]}. */
+    private JsonObject vipPackages(Request r) {
+        synchronized (state) {
+            JsonArray arr = new JsonArray();
+            for (int[] p : state.vipPackages) {
+                JsonObject o = new JsonObject();
+                o.addProperty("vipId", p[0]);
+                o.addProperty("vipLevel", p[1]);
+                o.addProperty("howManyMonth", p[2]);
+                o.addProperty("worldCoinPrice", p[3]);
+                o.addProperty("orgWorldCoinPrice", p[4]);
+                o.addProperty("menuContent", p[2] + "");
+                arr.add(o);
+            }
+            return ApiServer.ok(arr);
+        }
+    }
+
+    /** A membership order (for toUserId, or the buyer) paid through a third party: unpaid until the payment is. */
+    private JsonObject buyVip(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int vipId = r.require("vipId");
+        synchronized (state) {
+            if (!state.users.containsKey(userId)) {
+                throw new ApiError(0, "no such user: " + userId);
+            }
+            int[] pkg = null;
+            for (int[] p : state.vipPackages) {
+                if (p[0] == vipId) {
+                    pkg = p;
+                }
+            }
+            if (pkg == null) {
+                throw new ApiError(0, "no such package");
+            }
+            int toUserId = r.integer("toUserId", 0);
+            ApiState.Order o = state.newOrder(userId, 0);
+            o.vipId = vipId;
+            o.toUserId = state.users.containsKey(toUserId) ? toUserId : userId;
+            JsonObject sign = new JsonObject();
+            sign.addProperty("nonceStr", o.nonce);
+            sign.addProperty("timeStamp", String.valueOf(o.createdAt / 1000));
+            sign.addProperty("sign", "");
+            JsonObject data = new JsonObject();
+            data.addProperty("orderId", o.id);
+            data.addProperty("data", "order-" + o.id);
+            data.add("signData", sign);
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** A membership (for toUserId, or the payer) paid with coins; MemberPayResult {data: {userId, vipId}}. */
+    private JsonObject payVipWithCoins(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int vipId = r.require("vipId");
+        synchronized (state) {
+            if (!state.users.containsKey(userId)) {
+                throw new ApiError(0, "no such user: " + userId);
+            }
+            int[] pkg = null;
+            for (int[] p : state.vipPackages) {
+                if (p[0] == vipId) {
+                    pkg = p;
+                }
+            }
+            if (pkg == null) {
+                throw new ApiError(0, "no such package");
+            }
+            pay(userId, r.str("pwd"), pkg[3]);
+            int toUserId = r.integer("toUserId", 0);
+            ApiState.Order o = state.newOrder(userId, 0);
+            o.vipId = vipId;
+            o.toUserId = state.users.containsKey(toUserId) ? toUserId : userId;
+            o.paid = true;
+            JsonObject data = new JsonObject();
+            data.addProperty("userId", o.toUserId);
+            data.addProperty("vipId", vipId);
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** A gift to a work's author (targetType 1: work, 2: course), paid with coins; data: the coins left. */
+    private JsonObject giveGift(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int giftId = r.require("giftId");
+        int workId = r.require("targetValue");
+        synchronized (state) {
+            if (!state.users.containsKey(userId)) {
+                throw new ApiError(0, "no such user: " + userId);
+            }
+            int[] gift = null;
+            for (int[] g : state.giftCatalog) {
+                if (g[0] == giftId) {
+                    gift = g;
+                }
+            }
+            if (gift == null) {
+                throw new ApiError(0, "no such gift");
+            }
+            ApiState.Work work = state.works.get(workId);
+            if (work == null || work.deleted) {
+                throw new ApiError(0, "no such work");
+            }
+            if (work.userId == userId) {
+                throw new ApiError(0, "this is your own work");
+            }
+            pay(userId, r.str("pwd"), gift[1]);
+            ApiState.Gift g = state.newGift();
+            g.giftId = giftId;
+            g.senderId = userId;
+            g.receiverId = work.userId;
+            g.targetType = r.integer("targetType", 1);
+            g.workId = workId;
+            g.words = r.str("words", "");
+            return ApiServer.ok(new com.google.gson.JsonPrimitive(state.balances.getOrDefault(userId, 0)));
+        }
+    }
+
+    /** GiftResult: {count, gifts: [{id, giftId, senderId, receiverId, workId, words, createTime, user (the sender)}]}, newest first. */
+    private JsonObject giftPage(java.util.function.Predicate<ApiState.Gift> filter, Request r, int visitorId) {
+        java.util.List<ApiState.Gift> all = new java.util.ArrayList<>();
+        for (ApiState.Gift g : state.gifts) {
+            if (filter.test(g)) {
+                all.add(0, g);
+            }
+        }
+        int size = Math.max(1, r.integer("pageSize", 20));
+        int from = (Math.max(1, r.integer("pageNo", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            ApiState.Gift g = all.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", g.id);
+            o.addProperty("giftId", g.giftId);
+            o.addProperty("senderId", g.senderId);
+            o.addProperty("receiverId", g.receiverId);
+            o.addProperty("workId", g.workId);
+            o.addProperty("words", g.words);
+            o.addProperty("createTime", g.createTime);
+            o.add("user", state.userJson(state.users.get(g.senderId), visitorId));
+            list.add(o);
+        }
+        JsonObject answer = ApiServer.ok();
+        answer.addProperty("count", all.size());
+        answer.add("gifts", list);
+        return answer;
+    }
+
+    private JsonObject workGifts(Request r) throws ApiError {
+        int workId = r.require("targetValue");
+        int targetType = r.integer("targetType", 1);
+        synchronized (state) {
+            return giftPage(g -> g.workId == workId && g.targetType == targetType, r, 0);
+        }
+    }
+
+    private JsonObject receivedGifts(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            return giftPage(g -> g.receiverId == userId, r, userId);
+        }
+    }
+
+    /** VipQueryOrderResult: {data: {id, userId, toUserId, vipId, status (1 paid, 0 not yet), amount}}. */
+    private JsonObject queryVipOrder(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int orderId = r.require("orderId");
+        synchronized (state) {
+            ApiState.Order o = state.orders.get(orderId);
+            if (o == null || o.userId != userId || o.vipId == 0) {
+                throw new ApiError(0, "no such order");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("id", o.id);
+            order.addProperty("userId", o.userId);
+            order.addProperty("toUserId", o.toUserId);
+            order.addProperty("vipId", o.vipId);
+            order.addProperty("status", o.paid ? 1 : 0);
+            for (int[] p : state.vipPackages) {
+                if (p[0] == o.vipId) {
+                    order.addProperty("amount", p[3]);
+                }
+            }
+            return ApiServer.ok(order);
+        }
     }
 
     private JsonObject balance(Request r) throws ApiError {
@@ -34,7 +308,7 @@ class WalletRoutes {
             wallet.addProperty("userId", String.valueOf(userId));
             wallet.addProperty("balance", state.balances.getOrDefault(userId, 0));
             wallet.addProperty("isPhoneSeted", u.phone != null);
-            wallet.addProperty("isPayPwdSeted", false);
+            wallet.addProperty("isPayPwdSeted", state.payPasswords.containsKey(userId));
             return ApiServer.ok(wallet);
         }
     }

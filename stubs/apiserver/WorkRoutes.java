@@ -42,6 +42,8 @@ class WorkRoutes {
         server.route("api/work/shareDetail", this::shareDetail);
         server.route("api/work/notifyShare", this::notifyShare);
         server.route("api/evaluate/getRecoveryList", this::recoveryList);
+        server.route("api/work/toTop", r -> pin(r, true));
+        server.route("api/work/noneTop", r -> pin(r, false));
     }
 
     private static String text(JsonObject o, String name) {
@@ -116,7 +118,7 @@ class WorkRoutes {
         int visitorId = r.integer("userId", 0);
         synchronized (state) {
             int first = state.recommendTypes.isEmpty() ? 0 : Integer.parseInt(state.recommendTypes.get(0)[0]);
-            return page(newestFirst(w -> (w.recommendType > 0 ? w.recommendType : first) == typeId),
+            return page(newestFirst(w -> !w.unrecommended && (w.recommendType > 0 ? w.recommendType : first) == typeId),
                     Math.max(1, r.integer("pageNo", 1)), Math.max(1, r.integer("pageSize", 20)), visitorId);
         }
     }
@@ -263,9 +265,32 @@ class WorkRoutes {
         int visitorId = r.integer("visitorId", r.integer("userId", 0));
         int targetType = r.integer("targetType", 0);
         synchronized (state) {
-            return page(newestFirst(w -> w.userId == owner && (targetType <= 0 || w.targetType == targetType)), Math.max(1, r.integer("pageNo", 1)),
-                    Math.max(1, r.integer("pageSize", 20)), visitorId);
+            List<ApiState.Work> works = newestFirst(w -> w.userId == owner && (targetType <= 0 || w.targetType == targetType));
+            works.sort((a, b) -> Integer.compare(b.topSeq, a.topSeq));
+            return page(works, Math.max(1, r.integer("pageNo", 1)), Math.max(1, r.integer("pageSize", 20)), visitorId);
         }
+    }
+
+    /** The author pins a work on top of their works (the last pinned first), or unpins it. */
+    private JsonObject pin(Request r, boolean on) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            ApiState.Work work = state.works.get(r.require("workId"));
+            if (work == null || work.deleted) {
+                throw new ApiError(0, "no such work");
+            }
+            if (work.userId != userId) {
+                throw new ApiError(0, "not your work");
+            }
+            int max = 0;
+            for (ApiState.Work w : state.works.values()) {
+                if (w.userId == userId) {
+                    max = Math.max(max, w.topSeq);
+                }
+            }
+            work.topSeq = on ? max + 1 : 0;
+        }
+        return ApiServer.ok();
     }
 
     /** The home feed: every published work, newest first; pageIndex is the page (from 1). */

@@ -42,8 +42,15 @@ public class UpdateChecker {
 
     private static final UpdateChecker INSTANCE = new UpdateChecker();
 
+    /** The app's parser, kept from the start-up check for the checks the user asks for. */
+    private static ConfigParser configParser;
+
     private UpdateFilter filter;
     private UpdateInfo lastResult;
+    /** A check the user asked for: the filter and the skipped versions do not apply. */
+    private boolean forceUpdate;
+    /** Whether the dialog offers "skip this version". */
+    private boolean allowIgnore = true;
 
     public static UpdateChecker getInstance() {
         return INSTANCE;
@@ -71,9 +78,18 @@ public class UpdateChecker {
                 || !ignoredVersions.contains(String.valueOf(latest.getVersionCode()));
     }
 
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
+    }
+
+    public void setAllowIgnore(boolean allowIgnore) {
+        this.allowIgnore = allowIgnore;
+    }
+
     public void check(final ConfigParser parser) {
         final Context context = DrawApplication.getInstance();
-        if (context == null || (filter != null && !filter.shouldCheck())) {
+        configParser = parser;
+        if (context == null || (!forceUpdate && filter != null && !filter.shouldCheck())) {
             return;
         }
         OooO00o_2.OooO00o().init(context);
@@ -81,23 +97,91 @@ public class UpdateChecker {
             @Override
             public void run() {
                 try {
-                    OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
-                            .readTimeout(10, TimeUnit.SECONDS).build();
-                    Request request = new Request.Builder().url(ApiConfig.getBaseUrl() + CONFIG_PATH).get().build();
-                    String body;
-                    try (Response response = client.newCall(request).execute()) {
-                        if (!response.isSuccessful() || response.body() == null) {
-                            UpdateLog.debug("update config request failed: %d", response.code());
-                            return;
-                        }
-                        body = response.body().string();
+                    String body = fetchConfig();
+                    if (body != null) {
+                        onConfig(context, parser.parse(body));
                     }
-                    onConfig(context, parser.parse(body));
                 } catch (Exception e) {
                     UpdateLog.error(e, "update check failed");
                 }
             }
         }, "update-check").start();
+    }
+
+    public void checkUpdate(Activity activity) {
+        checkUpdateWithOptions(activity, false, false);
+    }
+
+    /**
+     * A check the user asked for (About screen, or a replay that needs a newer version): the newer
+     * version is offered in a dialog on activity; showWhenNone also says when there is none, and
+     * silent keeps failures quiet.
+     */
+    public void checkUpdateWithOptions(final Activity activity, final boolean showWhenNone, final boolean silent) {
+        final ConfigParser parser = configParser;
+        if (activity == null || parser == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                UpdateInfo latest = null;
+                boolean failed = false;
+                try {
+                    String body = fetchConfig();
+                    failed = body == null;
+                    latest = failed ? null : parser.parse(body);
+                } catch (Exception e) {
+                    failed = true;
+                    UpdateLog.error(e, "update check failed");
+                }
+                final UpdateInfo found = isNewer(latest, currentVersionCode(activity),
+                        forceUpdate || !allowIgnore ? null : IgnoreVersionStore.getIgnoreVersions()) ? latest : null;
+                final boolean quietFailure = failed && silent;
+                lastResult = found;
+                UiUtils.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!UiUtils.isActivityAlive(activity)) {
+                            return;
+                        }
+                        if (found != null) {
+                            showDialog(activity, found);
+                        } else if (showWhenNone && !quietFailure) {
+                            android.widget.Toast.makeText(activity, R.string.update_already_latest,
+                                    android.widget.Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }, "update-check").start();
+    }
+
+    /** The update opens in the browser: the app installs nothing, so install permission needs no round trip. */
+    public void requestInstallPermission(int requestCode, java.util.List<String> perms, Activity activity) {
+    }
+
+    public void onPermissionGranted(int requestCode, java.util.List<String> perms, Activity activity) {
+    }
+
+    public void onPermissionDenied(int requestCode, java.util.List<String> perms, Activity activity) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
+    }
+
+    /** The server's update config, or null when the request fails. */
+    private static String fetchConfig() throws java.io.IOException {
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS).build();
+        Request request = new Request.Builder().url(ApiConfig.getBaseUrl() + CONFIG_PATH).get().build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                UpdateLog.debug("update config request failed: %d", response.code());
+                return null;
+            }
+            return response.body().string();
+        }
     }
 
     void onConfig(Context context, final UpdateInfo latest) {
@@ -112,13 +196,12 @@ public class UpdateChecker {
         UiUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                showDialog(latest);
+                showDialog(OooO00o_2.OooO00o().topActivity(), latest);
             }
         });
     }
 
-    private void showDialog(final UpdateInfo latest) {
-        final Activity activity = OooO00o_2.OooO00o().topActivity();
+    private void showDialog(final Activity activity, final UpdateInfo latest) {
         if (!UiUtils.isActivityAlive(activity)) {
             return;
         }
@@ -133,7 +216,7 @@ public class UpdateChecker {
                 });
         if (!latest.isForced()) {
             builder.setNegativeButton(android.R.string.cancel, null);
-            if (latest.isIgnore()) {
+            if (latest.isIgnore() && allowIgnore) {
                 builder.setNeutralButton(R.string.update_ignore_version,
                         (dialog, which) -> IgnoreVersionStore.addIgnoreVersion(latest.getVersionCode()));
             }

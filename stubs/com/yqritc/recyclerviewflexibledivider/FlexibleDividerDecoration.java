@@ -38,29 +38,29 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        Rect bounds = new Rect();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (!hasDivider(parent, child)) {
                 continue;
             }
-            dividerBounds(parent, child, parent.getChildAdapterPosition(child), bounds);
-            c.drawRect(bounds, paint);
+            c.drawRect(getDividerBound(parent.getChildAdapterPosition(child), parent, child), paint);
         }
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (hasDivider(parent, view)) {
-            setOffset(outRect);
+            setItemOffsets(outRect, parent.getChildAdapterPosition(view), parent);
         } else {
             outRect.set(0, 0, 0, 0);
         }
     }
 
-    protected abstract void dividerBounds(RecyclerView parent, View child, int position, Rect bounds);
+    /** Where the divider after the item at position is drawn. */
+    protected abstract Rect getDividerBound(int position, RecyclerView parent, View child);
 
-    protected abstract void setOffset(Rect outRect);
+    /** The room the divider after the item at position takes. */
+    protected abstract void setItemOffsets(Rect outRect, int position, RecyclerView parent);
 
     @SuppressWarnings("unchecked")
     public static class Builder<T extends Builder<T>> {

@@ -35,7 +35,8 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     }
 
     @Override
-    protected void dividerBounds(RecyclerView parent, View child, int position, Rect bounds) {
+    protected Rect getDividerBound(int position, RecyclerView parent, View child) {
+        Rect bounds = new Rect();
         int left = parent.getPaddingLeft() + startMargin;
         int right = parent.getWidth() - parent.getPaddingRight() - endMargin;
         if (marginProvider != null) {
@@ -45,10 +46,11 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
         int top = child.getBottom() + lp.bottomMargin + (int) child.getTranslationY();
         bounds.set(left, top, right, top + size);
+        return bounds;
     }
 
     @Override
-    protected void setOffset(Rect outRect) {
+    protected void setItemOffsets(Rect outRect, int position, RecyclerView parent) {
         outRect.set(0, 0, 0, size);
     }
 

@@ -14,16 +14,18 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
     }
 
     @Override
-    protected void dividerBounds(RecyclerView parent, View child, int position, Rect bounds) {
+    protected Rect getDividerBound(int position, RecyclerView parent, View child) {
+        Rect bounds = new Rect();
         int top = parent.getPaddingTop() + startMargin;
         int bottom = parent.getHeight() - parent.getPaddingBottom() - endMargin;
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
         int left = child.getRight() + lp.rightMargin + (int) child.getTranslationX();
         bounds.set(left, top, left + size, bottom);
+        return bounds;
     }
 
     @Override
-    protected void setOffset(Rect outRect) {
+    protected void setItemOffsets(Rect outRect, int position, RecyclerView parent) {
         outRect.set(0, 0, size, 0);
     }
 

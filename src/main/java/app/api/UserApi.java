@@ -29,6 +29,7 @@ import net.melteria.draw.model.result.user.UserListResult;
 import http.ApiCall;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -286,7 +287,7 @@ public interface UserApi {
 
 	@POST("api/user/updateProfile")
 	@FormUrlEncoded
-	ApiCall<ChangeProfileResult> updateProfile(@QueryMap Map<String, Integer> intMap, @QueryMap Map<String, String> valueMap);
+	ApiCall<ChangeProfileResult> updateProfile(@QueryMap Map<String, Integer> intMap, @FieldMap Map<String, String> valueMap);
 
 	/**
 	 * type and val are single values here, unlike the parallel arrays in upsertUserExt.

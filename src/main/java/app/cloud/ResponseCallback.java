@@ -1,6 +1,6 @@
 package app.cloud;
 
-import commentAdapter.ApiError;
+import api.ApiError;
 
 public interface ResponseCallback {
     /**

@@ -89,7 +89,7 @@ public class FileUtils {
         String coverTempPath = FileHelper.getCoverTempPath();
         String previewTempPath = FileHelper.getPreviewTempPath();
         String thumbTempPath = FileHelper.getThumbTempPath();
-        String mySoftwareTempPath = FileHelper.getTempDirPath(true, AppState.currentBrush.defaultKind, 1);
+        String mySoftwareTempPath = FileHelper.getTempDirPath(true, AppState.currentBrush.label, 1);
         ArrayList<String> pathList = new ArrayList<>();
         pathList.add(cacheTempPath);
         pathList.add(coverTempPath);

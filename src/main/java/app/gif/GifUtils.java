@@ -3,7 +3,9 @@ package app.gif;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.bumptech.glide.OooO0OO_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,10 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import net.melteria.draw.DrawApplication;
-
-import shareWorkIndex.GifBuffer;
-
-import app.gifdecoder.GifHeaderParser;
 
 import app.util.BitmapUtils;
 
@@ -33,21 +31,21 @@ public class GifUtils {
         boolean result = true;
         try {
             inputStream = new FileInputStream(outGifFile);
-            GifHeaderParser parser = new GifHeaderParser(new GifBuffer(OooO0OO_2.OooO0OO(DrawApplication.getInstance()).OooO0o()));
+            StandardGifDecoder parser = new StandardGifDecoder(new GifBitmapProvider(Glide.get(DrawApplication.getInstance()).getBitmapPool()));
 
-            if (parser.parseHeader(inputStream, inputStream.available()) == 0 && (file.exists() && file.delete() || !file.exists()) && file.createNewFile()) {
+            if (parser.read(inputStream, inputStream.available()) == 0 && (file.exists() && file.delete() || !file.exists()) && file.createNewFile()) {
                 GifEncoder encoder = new GifEncoder();
                 outputStream = new FileOutputStream(file);
                 encoder.start(outputStream);
                 encoder.setRepeat(0);
                 encoder.setBackgroundColor(Color.BLACK);
                 encoder.setFrameRate(10);
-                parser.parseContent();
+                parser.resetFrameIndex();
                 int index = 0;
                 int frameCount = parser.getFrameCount();
                 while (index < frameCount) {
                     parser.advance();
-                    int delay = parser.getDelay();
+                    int delay = parser.getNextDelay();
                     Bitmap bitmap = BitmapUtils.addWatermark(parser.getNextFrame(), water);
                     if (bitmap != null) {
                         encoder.addFrame(bitmap, true, 2073600L);
@@ -106,8 +104,8 @@ public class GifUtils {
         File outFile = new File(file);
         FileOutputStream fileOutputStream = null;
         try {
-            GifHeaderParser parser = new GifHeaderParser(new GifBuffer(OooO0OO_2.OooO0OO(DrawApplication.getInstance()).OooO0o()));
-            if (parser.parseHeader(inputStream, inputStream.available()) == 0) {
+            StandardGifDecoder parser = new StandardGifDecoder(new GifBitmapProvider(Glide.get(DrawApplication.getInstance()).getBitmapPool()));
+            if (parser.read(inputStream, inputStream.available()) == 0) {
                 int skipStep = 1;
                 if (!skip){
                     skipStep = 2;
@@ -121,7 +119,7 @@ public class GifUtils {
                             encoder.setRepeat(0);
                             encoder.setBackgroundColor(Color.BLACK);
                             encoder.setFrameRate(10);
-                            parser.parseContent();
+                            parser.resetFrameIndex();
                             int index = 0;
                             int outputFrames = 0;
                             int frameCount = parser.getFrameCount();
@@ -131,7 +129,7 @@ public class GifUtils {
                                 // merge the delays of the skipped frames into the kept one
                                 while (count < skipStep){
                                     parser.advance();
-                                    int delay = parser.getDelay();
+                                    int delay = parser.getNextDelay();
                                     totalDelay += delay;
                                     ++count;
                                 }

@@ -7,6 +7,11 @@ public class Defaults {
 
     }
 
+    /** True when GL reports no error since the last check. */
+    public static boolean checkGlError() {
+        return GlErrorGuard.verify();
+    }
+
     /**
      * Decrypted once, when the class is loaded.
      */

@@ -414,7 +414,7 @@ public class BrushArchive {
                 this.brushFile.writeInt(5);                         //4
                 this.brushFile.writeInt((int)totalLength);          //4
                 if(showError)
-                    ToastHelper.showText(R.string.export_brush_success, ToastHelper.ToastType.SUCCESS);
+                    ToastHelper.showTextRes(R.string.export_brush_success, ToastHelper.ToastType.SUCCESS);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -681,7 +681,7 @@ public class BrushArchive {
                 if(savedBrush!=null){
                     brushBuilders.add(savedBrush);
                     if(showToast){
-                        ToastHelper.showText(R.string.import_brush_success, ToastHelper.ToastType.SUCCESS);
+                        ToastHelper.showTextRes(R.string.import_brush_success, ToastHelper.ToastType.SUCCESS);
                     }
                     if(callback!=null){
                         callback.onSuccess();
@@ -887,9 +887,9 @@ public class BrushArchive {
         }finally {
             closeFile();
             if(deleteEmptyPackage && brushPackage.getBrushesUser().isEmpty()
-                    && DraftDao.getInstance().queryBrushes(brushPackage.getId(), true).isEmpty()){
+                    && DraftDao.getInstance().queryBrushBuilders(brushPackage.getId(), true).isEmpty()){
                 if(listener!=null){
-                    listener.onPackageEmpty(brushPackage);
+                    listener.onBrushPackageSelected(brushPackage);
                 }else{
                     BrushManager.getInstance().deletePackage(brushPackage);
                 }
@@ -946,7 +946,7 @@ public class BrushArchive {
             int bufferLength = contents.length;
             byte[] buffer = new byte[bufferLength];
             stream = (FileInputStream) context.getContentResolver()
-                    .openInputStream(Uri.parse(StoragePathHelper.toUriString(fileName)));
+                    .openInputStream(Uri.parse(StoragePathHelper.stripTreePath(fileName)));
             int available = stream.available();
             // bytes consumed from the stream so far
             int position = stream.read(buffer, 0, bufferLength) + 0;
@@ -973,7 +973,7 @@ public class BrushArchive {
 
             if(fileHeader.fileLength!=brushfile.length()){
                 if(showToast) {
-                    ToastHelper.showText(R.string.broken_file, ToastHelper.ToastType.ERROR);
+                    ToastHelper.showTextRes(R.string.broken_file, ToastHelper.ToastType.ERROR);
                 }
                 if(callback!=null){
                     callback.onError(ResourceHelper.getString(R.string.broken_file));
@@ -1009,7 +1009,7 @@ public class BrushArchive {
                         FileUtils2.deleteFile(shapeSaveFileName);
                         FileUtils2.deleteFile(texSaveFileName);
                         if (showToast) {
-                            ToastHelper.showText(R.string.import_brush_fail, ToastHelper.ToastType.ERROR);
+                            ToastHelper.showTextRes(R.string.import_brush_fail, ToastHelper.ToastType.ERROR);
                         }
                         if (callback != null) {
                             callback.onError(TextUtils.isEmpty(lastError) ? ResourceHelper.getString(R.string.import_brush_fail) : lastError);
@@ -1132,7 +1132,7 @@ public class BrushArchive {
                 if(savedBrush!=null){
                     brushBuilders.add(savedBrush);
                     if(showToast){
-                        ToastHelper.showText(R.string.import_brush_success, ToastHelper.ToastType.SUCCESS);
+                        ToastHelper.showTextRes(R.string.import_brush_success, ToastHelper.ToastType.SUCCESS);
                     }
                     if(callback!=null){
                         callback.onSuccess();
@@ -1344,9 +1344,9 @@ public class BrushArchive {
                 }
             }
             if(deleteEmptyPackage && brushPackage.getBrushesUser().isEmpty()
-                    && DraftDao.getInstance().queryBrushes(brushPackage.getId(), true).isEmpty()){
+                    && DraftDao.getInstance().queryBrushBuilders(brushPackage.getId(), true).isEmpty()){
                 if(listener!=null){
-                    listener.onPackageEmpty(brushPackage);
+                    listener.onBrushPackageSelected(brushPackage);
                 }else{
                     BrushManager.getInstance().deletePackage(brushPackage);
                 }

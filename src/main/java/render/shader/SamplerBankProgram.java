@@ -7,40 +7,40 @@ import java.nio.FloatBuffer;
 
 import net.melteria.draw.paint.utils.GlUtils;
 
-import static util.StringDecoder.decode;
+import static app.crypto.StringCipher.decrypt;
 import app.render.ShaderProgram;
 
 public class SamplerBankProgram extends ShaderProgram
 {
-    private static final String matrixName = decode("");
+    private static final String matrixName = decrypt("");
 
-    private static final String positionName = decode("");
+    private static final String positionName = decrypt("");
 
-    private static final String sampler0Name = decode("");
+    private static final String sampler0Name = decrypt("");
 
-    private static final String auxUniform1Name = decode("");
+    private static final String auxUniform1Name = decrypt("");
 
-    private static final String texCoordName = decode("");
+    private static final String texCoordName = decrypt("");
 
-    private static final String auxUniform2Name = decode("");
+    private static final String auxUniform2Name = decrypt("");
 
-    private static final String auxUniform3Name = decode("");
+    private static final String auxUniform3Name = decrypt("");
 
-    private static final String auxUniform4Name = decode("");
+    private static final String auxUniform4Name = decrypt("");
 
-    private static final String auxUniform5Name = decode("");
+    private static final String auxUniform5Name = decrypt("");
 
-    private static final String auxUniform6Name = decode("");
+    private static final String auxUniform6Name = decrypt("");
 
-    private static final String auxUniform7Name = decode("");
+    private static final String auxUniform7Name = decrypt("");
 
-    private static final String auxUniform8Name = decode("");
+    private static final String auxUniform8Name = decrypt("");
 
-    private static final String intParamName = decode("");
+    private static final String intParamName = decrypt("");
 
-    private static final String auxUniform9Name = decode("");
+    private static final String auxUniform9Name = decrypt("");
 
-    private static final String auxUniform10Name = decode("");
+    private static final String auxUniform10Name = decrypt("");
 
     private int positionAttrib;
 
@@ -103,8 +103,8 @@ public class SamplerBankProgram extends ShaderProgram
     @Override
     protected void assignAssetNames()
     {
-        vertexAssetName = decode("");
-        fragmentAssetName = decode("");
+        vertexAssetName = decrypt("");
+        fragmentAssetName = decrypt("");
     }
 
     @Override

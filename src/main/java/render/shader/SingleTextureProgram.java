@@ -7,40 +7,40 @@ import java.nio.FloatBuffer;
 
 import net.melteria.draw.paint.utils.GlUtils;
 
-import static util.StringDecoder.decode;
+import static app.crypto.StringCipher.decrypt;
 import app.render.ShaderProgram;
 
 public class SingleTextureProgram extends ShaderProgram
 {
-    private static final String matrixName = decode("HRceKQAEEwAW");
+    private static final String matrixName = decrypt("HRceKQAEEwAW");
 
-    private static final String positionName = decode("GQ8+CxIZFQABGg==");
+    private static final String positionName = decrypt("GQ8+CxIZFQABGg==");
 
-    private static final String sampler0Name = decode("AxMNMAQI");
+    private static final String sampler0Name = decrypt("AxMNMAQI");
 
-    private static final String auxUniform1Name = decode("AwQCKQADCg==");
+    private static final String auxUniform1Name = decrypt("AwQCKQADCg==");
 
-    private static final String texCoordName = decode("GQ86ARkTDgYcEA==");
+    private static final String texCoordName = decrypt("GQ86ARkTDgYcEA==");
 
-    private static final String auxUniform2Name = decode("EhMbKxER");
+    private static final String auxUniform2Name = decrypt("EhMbKxER");
 
-    private static final String auxUniform3Name = decode("BRILJhMFLhkP");
+    private static final String auxUniform3Name = decrypt("BRILJhMFLhkP");
 
-    private static final String auxUniform4Name = decode("AAQAKQ4UBCQPBwpB");
+    private static final String auxUniform4Name = decrypt("AAQAKQ4UBCQPBwpB");
 
-    private static final String auxUniform5Name = decode("AAQAKQ4UBCQPBwpA");
+    private static final String auxUniform5Name = decrypt("AAQAKQ4UBCQPBwpA");
 
-    private static final String auxUniform6Name = decode("BRILNwkREQwtGw0fAg==");
+    private static final String auxUniform6Name = decrypt("BRILNwkREQwtGw0fAg==");
 
-    private static final String auxUniform7Name = decode("BAkcARIY");
+    private static final String auxUniform7Name = decrypt("BAkcARIY");
 
-    private static final String auxUniform8Name = decode("BRILNwQcLAgdHw==");
+    private static final String auxUniform8Name = decrypt("BRILNwQcLAgdHw==");
 
-    private static final String intParamName = decode("AAQAKQ4UBA==");
+    private static final String intParamName = decrypt("AAQAKQ4UBA==");
 
-    private static final String auxUniform9Name = decode("BRILKQADCig=");
+    private static final String auxUniform9Name = decrypt("BRILKQADCig=");
 
-    private static final String auxUniform10Name = decode("AAQAKQ4UBCQPBwox");
+    private static final String auxUniform10Name = decrypt("AAQAKQ4UBCQPBwox");
 
     private int positionAttrib;
 
@@ -103,8 +103,8 @@ public class SingleTextureProgram extends ShaderProgram
     @Override
     protected void assignAssetNames()
     {
-        vertexAssetName = decode("AwkPAAQCEkYMGAgEXgYSBg==");
-        fragmentAssetName = decode("AwkPAAQCEkYIHQ0EFQISQQgUHQgHDxoCFV4WEgY=");
+        vertexAssetName = decrypt("AwkPAAQCEkYMGAgEXgYSBg==");
+        fragmentAssetName = decrypt("AwkPAAQCEkYIHQ0EFQISQQgUHQgHDxoCFV4WEgY=");
     }
 
     @Override

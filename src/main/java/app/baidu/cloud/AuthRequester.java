@@ -36,7 +36,7 @@ public class AuthRequester {
             params.type = '\u0002';
         }
         params.requestId = UUID.randomUUID().toString();
-        BdSdkManager.init(DrawApplication.getInstance());
+        BaiduCloudManager.getInstance().initCloudSdk();
         helper.authorize(params, new RequestListener() {
             @Override
             public void onFailure(ApiError error) {

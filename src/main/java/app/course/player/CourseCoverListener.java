@@ -1,9 +1,10 @@
 package app.course.player;
 
 /**
- * Course-specific callbacks on top of the basic complete, error and release events.
+ * What the course controller cover asks for (its buttons and panels), as the course player
+ * forwards it.
  */
-public interface CourseCoverListener extends PlayerEventListener {
+public interface CourseCoverListener {
 
     void onStartPlay();
 
@@ -28,5 +29,11 @@ public interface CourseCoverListener extends PlayerEventListener {
     void onHidden();
 
     void onRetry();
+
+    void onBack();
+
+    void onMoreClick();
+
+    void onListClick();
 
 }

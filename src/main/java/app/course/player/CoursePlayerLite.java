@@ -8,7 +8,7 @@ import com.kk.taurus.playerbase.entity.DataSource;
 
 import java.lang.ref.WeakReference;
 
-import baseplayer.BasePlayer;
+import app.player.base.BasePlayer;
 
 import keys.PlayerKeys;
 
@@ -48,8 +48,8 @@ public class CoursePlayerLite extends BasePlayer {
      * 当销毁播放器时的操作
      */
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void release() {
+        super.release();
         clearActivityRef();
         listener = null;
     }
@@ -71,34 +71,34 @@ public class CoursePlayerLite extends BasePlayer {
     }
 
     @Override
-    protected void onBufferEvent(int code, Bundle bundle) {
+    protected void onReceiverEvent(int code, Bundle bundle) {
 
     }
 
     @Override
-    protected void onExtraEvent(int code, Bundle bundle) {
+    protected void onErrorEvent(int code, Bundle bundle) {
 
     }
 
     @Override
-    protected void onDataSourceChanged(DataSource dataSource) {
+    protected void onDataSourceSet(DataSource dataSource) {
 
     }
 
     @Override
-    protected void onStopPlayback() {
+    protected void initReceivers() {
 
     }
 
     @Override
-    protected PlayerHost createPlayerHost(Activity activity) {
+    protected PlayerHost createPlayerLayer(Activity activity) {
         PlayerHost host = new PlayerHost(activity);
         host.setEventAdapter(new PlayerEventAdapter() {
             @Override
             public void onPlayerEvent(PlayerEvent event, Bundle bundle) {
                 super.onPlayerEvent(event, bundle);
                 if (bundle != null) {
-                    if (bundle.getBoolean(PlayerKeys.KEY_COMPLETE_ENABLED, false)) {
+                    if (bundle.getBoolean(PlayerKeys.USER_PAUSE_PLAY, false)) {
                         setSoundEnabled(false);
                     }
                 }
@@ -109,7 +109,7 @@ public class CoursePlayerLite extends BasePlayer {
                 super.onExtraEvent(event, bundle);
                 boolean enabled = false;
                 if (bundle != null) {
-                    enabled = bundle.getBoolean(PlayerKeys.KEY_ENABLED, false);
+                    enabled = bundle.getBoolean(PlayerKeys.USER_START_PLAY, false);
                 }
                 // A missing bundle sets the flag to false.
                 setSoundEnabled(enabled);
@@ -136,9 +136,9 @@ public class CoursePlayerLite extends BasePlayer {
 
 
     public boolean isSoundEnabled() {
-        if (getDataStore() != null) {
+        if (getPlayerStateGetter() != null) {
             // Reads KEY_ENABLED from the options; with no cover group the result is false.
-            return getDataStore().getOptions().getBoolean(PlayerKeys.KEY_ENABLED);
+            return getPlayerStateGetter().getOptions().getBoolean(PlayerKeys.USER_START_PLAY);
         }
         return false;
     }
@@ -146,13 +146,13 @@ public class CoursePlayerLite extends BasePlayer {
     public void startPlay(Context context, int dataSourceIndex, boolean withCompleteCover) {
         // The cover group is built only once; later calls keep the existing group even if
         // withCompleteCover differs.
-        if (getDataStore() == null) {
-            setCoverGroup(PlayerFactory.getInstance(withCompleteCover).createCoverGroup(context));
+        if (getPlayerStateGetter() == null) {
+            setPlayerRenderer(PlayerFactory.getInstance(withCompleteCover).createCoverGroup(context));
         }
     }
 
     public void setSoundEnabled(boolean enabled) {
         // Requires a cover group to exist, so startPlay must run first.
-        getDataStore().getOptions().put(PlayerKeys.KEY_ENABLED, enabled);
+        getPlayerStateGetter().getOptions().put(PlayerKeys.USER_START_PLAY, enabled);
     }
 }

@@ -9,7 +9,7 @@ import com.kk.taurus.playerbase.entity.DataSource;
 
 import java.lang.ref.WeakReference;
 
-import baseplayer.BasePlayer;
+import app.player.base.BasePlayer;
 
 import keys.PlayerKeys;
 
@@ -21,9 +21,9 @@ import host.PlayerEvent;
 import host.PlayerEventAdapter;
 import host.PlayerHost;
 
-import covergroup.Cover;
+import receiver.BaseCover;
 import covergroup.CoverGroup;
-import covergroup.DataStore;
+import receiver.DataStore;
 
 public class CourseVideoPlayer extends BasePlayer {
     private CourseCoverListener listener;
@@ -45,9 +45,9 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     private void releaseCourseCover() {
-        DataStore cup = getDataStore();
+        DataStore cup = getPlayerStateGetter();
         if (cup instanceof CoverGroup) {
-            Cover cover = cup.getCover("controller_cover");
+            BaseCover cover = cup.getCover("controller_cover");
             if (cover instanceof ControllerCoverForCourse) {
                 ((ControllerCoverForCourse) cover).cancelAnimators();
             }
@@ -58,11 +58,11 @@ public class CourseVideoPlayer extends BasePlayer {
      * 当销毁播放器时的操作
      */
     @Override
-    public void onRelease() {
+    public void release() {
         // Cover animators are cancelled before the base release so they stop while the cover group
-        // is still reachable through getDataStore().
+        // is still reachable through getPlayerStateGetter().
         releaseCourseCover();
-        super.onRelease();
+        super.release();
         // The activity reference is cleared after the base release; listener is nulled last so
         // events raised during release can still be forwarded.
         clearActivityRef();
@@ -97,22 +97,19 @@ public class CourseVideoPlayer extends BasePlayer {
                     this.listener.setForceTopBar(bundle.getBoolean("forceShowTopBar"));
                 break;
             case -122:
-                if (this.listener != null) this.listener.onPause();
+                if (this.listener != null) this.listener.onListClick();
                 break;
             case -104:
-                if (this.listener != null) this.listener.onComplete();
-                break;
-            case -105:
-                if (this.listener != null) this.listener.onPlayError();
+                if (this.listener != null) this.listener.onMoreClick();
                 break;
             case -121:
                 if (this.listener != null) this.listener.onNext();
                 break;
             case -100:
-                if (this.listener != null) this.listener.onRelease();
+                if (this.listener != null) this.listener.onBack();
                 break;
             case -120:
-                if (this.listener != null) this.listener.onReplay();
+                if (this.listener != null) this.listener.onPause();
                 break;
             case -102:
                 if (this.listener != null) this.listener.onHidden();
@@ -126,27 +123,27 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     @Override
-    protected void onBufferEvent(int code, Bundle bundle) {
+    protected void onReceiverEvent(int code, Bundle bundle) {
 
     }
 
     @Override
-    protected void onExtraEvent(int code, Bundle bundle) {
+    protected void onErrorEvent(int code, Bundle bundle) {
 
     }
 
     @Override
-    protected void onDataSourceChanged(DataSource dataSource) {
+    protected void onDataSourceSet(DataSource dataSource) {
 
     }
 
     @Override
-    protected void onStopPlayback() {
+    protected void initReceivers() {
 
     }
 
     @Override
-    protected PlayerHost createPlayerHost(Activity activity) {
+    protected PlayerHost createPlayerLayer(Activity activity) {
         PlayerHost host = new PlayerHost(activity);
         host.setEventAdapter(new PlayerEventAdapter() {
             @Override
@@ -156,7 +153,7 @@ public class CourseVideoPlayer extends BasePlayer {
                 // non-null bundle.
                 super.onPlayerEvent(event, bundle);
                 if (bundle != null) {
-                    if (bundle.getBoolean(PlayerKeys.KEY_COMPLETE_ENABLED, false)) {
+                    if (bundle.getBoolean(PlayerKeys.USER_PAUSE_PLAY, false)) {
                         setCompleteCover(false);
                     }
                     if (listener != null) listener.setCoverLocked(true);
@@ -170,7 +167,7 @@ public class CourseVideoPlayer extends BasePlayer {
                 // unchanged.
                 boolean enabled = false;
                 if (bundle != null) {
-                    enabled = bundle.getBoolean(PlayerKeys.KEY_ENABLED, false);
+                    enabled = bundle.getBoolean(PlayerKeys.USER_START_PLAY, false);
                     if (listener != null) listener.setCoverLocked(false);
                 }
                 setCompleteCover(enabled);
@@ -202,7 +199,7 @@ public class CourseVideoPlayer extends BasePlayer {
     public void setCoverVisible(boolean visible) {
         // Unlike setTitle, this casts without a null check, so it fails if called before startPlay
         // has set a cover group.
-        CoverGroup group = (CoverGroup) getDataStore();
+        CoverGroup group = (CoverGroup) getPlayerStateGetter();
         ControllerCoverForCourse cover = (ControllerCoverForCourse) group.getCover("controller_cover");
         if (cover != null) {
             cover.setPlayingState(visible);
@@ -210,22 +207,22 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void setTitle(String title) {
-        if (getDataStore() != null) {
-            CoverGroup group = (CoverGroup) getDataStore();
+        if (getPlayerStateGetter() != null) {
+            CoverGroup group = (CoverGroup) getPlayerStateGetter();
             ControllerCoverForCourse cover = (ControllerCoverForCourse) group.getCover("controller_cover");
             if (cover != null) {
                 cover.loadCover(title);
             }
             CompleteCoverControl completeCover = (CompleteCoverControl) group.getCover("complete_cover");
             if (completeCover != null) {
-                completeCover.setTitle(title);
+                completeCover.loadCover(title);
             }
         }
     }
 
     public void setCoverEnabled(boolean enabled) {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.setPlayButtonState(enabled);
             }
@@ -233,7 +230,7 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void setCoverProgress(boolean visible, int current, int total) {
-        CoverGroup group = (CoverGroup) getDataStore();
+        CoverGroup group = (CoverGroup) getPlayerStateGetter();
         ControllerCoverForCourse cover = (ControllerCoverForCourse) group.getCover("controller_cover");
         if (cover != null) {
             cover.setNickDisplay(visible, current, total);
@@ -244,8 +241,8 @@ public class CourseVideoPlayer extends BasePlayer {
         // Entering full screen also sets autoPlay, which startPlay passes as the fullscreen flag
         // of the next cover group.
         this.autoPlay = isFullScreen;
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.setCompactMode(isFullScreen);
             }
@@ -262,12 +259,12 @@ public class CourseVideoPlayer extends BasePlayer {
         releaseCourseCover();
         // PlayerFactory is a shared singleton; this call overwrites its withCompleteCover for
         // every later caller.
-        setCoverGroup(PlayerFactory.getInstance(withCompleteCover)
+        setPlayerRenderer(PlayerFactory.getInstance(withCompleteCover)
                 .createCourseCoverGroup(context, null, isAudio, autoPlay));
     }
 
     public void setCourseName(String courseName) {
-        CoverGroup group = (CoverGroup) getDataStore();
+        CoverGroup group = (CoverGroup) getPlayerStateGetter();
         ControllerCoverForCourse cover = (ControllerCoverForCourse) group.getCover("controller_cover");
         if (cover != null) {
             cover.setTitle(courseName);
@@ -275,13 +272,13 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void setCompleteCover(boolean enabled) {
-        // Requires a cover group; getDataStore() returning null throws here.
-        getDataStore().getOptions().put(PlayerKeys.KEY_ENABLED, enabled);
+        // Requires a cover group; getPlayerStateGetter() returning null throws here.
+        getPlayerStateGetter().getOptions().put(PlayerKeys.USER_START_PLAY, enabled);
     }
 
     public void resetCover() {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.showPlaybackForbidden();
             }
@@ -289,8 +286,8 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void setControllerLocked(boolean locked) {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.setControllerShown(locked);
             }
@@ -298,8 +295,8 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void showControls() {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.showLoadingState();
             }
@@ -307,8 +304,8 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void setGestureEnabled(boolean enabled) {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.setCoverVisible(enabled);
             }
@@ -316,8 +313,8 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void setTopBarVisible(boolean visible) {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.showVipLimit(visible);
             }
@@ -325,8 +322,8 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void setBottomBarVisible(boolean visible) {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.setReplayViewVisible(visible);
             }
@@ -334,8 +331,8 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void refreshCover() {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.showNoNetwork();
             }
@@ -343,8 +340,8 @@ public class CourseVideoPlayer extends BasePlayer {
     }
 
     public void setLabel(boolean visible, String label) {
-        if (getDataStore() != null) {
-            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getDataStore()).getCover("controller_cover");
+        if (getPlayerStateGetter() != null) {
+            ControllerCoverForCourse cover = (ControllerCoverForCourse) ((CoverGroup) getPlayerStateGetter()).getCover("controller_cover");
             if (cover != null) {
                 cover.showMobileDataWarning(visible, label);
             }

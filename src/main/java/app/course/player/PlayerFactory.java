@@ -10,7 +10,7 @@ import com.kk.taurus.avplayer.cover.GestureCover;
 import cover.CompleteCover;
 
 import covergroup.CoverGroup;
-import covergroup.PlayerOptions;
+import receiver.PlayerOptions;
 
 /**
  * 播放器模板

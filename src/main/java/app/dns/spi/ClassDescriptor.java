@@ -1,11 +1,11 @@
 package app.dns.spi;
 
-import app.service.ServiceMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 public interface ClassDescriptor {
     Class<?> getType();
 
-    ServiceMethod[] getMethods();
+    SubscriberMethod[] getMethods();
 
     ClassDescriptor getParent();
 }

@@ -67,9 +67,9 @@ public abstract class BasePlayer {
     private GroupEventListener groupListener = new GroupEventListener() {
         @Override
         public void onGroupEvent(int eventCode, Bundle bundle) {
-            // Group events reach subclasses through onErrorEvent, before registered group
+            // Group (cover) events reach subclasses through onPlayerEvent, before registered group
             // listeners.
-            onErrorEvent(eventCode, bundle);
+            onPlayerEvent(eventCode, bundle);
             notifyGroupListeners(eventCode, bundle);
         }
     };
@@ -77,9 +77,9 @@ public abstract class BasePlayer {
     private ErrorEventListener errorListener = new ErrorEventListener() {
         @Override
         public void onError(int eventCode, Bundle bundle) {
-            // Error events reach subclasses through onPlayerEvent, before registered error
+            // Error events reach subclasses through onErrorEvent, before registered error
             // listeners.
-            onPlayerEvent(eventCode, bundle);
+            onErrorEvent(eventCode, bundle);
             notifyErrorListeners(eventCode, bundle);
         }
     };
@@ -143,6 +143,11 @@ public abstract class BasePlayer {
 
     public void reset() {
         player.reset();
+    }
+
+    /** Tells the covers the current playback state again. */
+    public void refresh() {
+        player.refresh();
     }
 
     public void setSpeed(int speed) {

@@ -25,16 +25,16 @@ import o000ooO.o0OOO0o_2;
  */
 public abstract class BaseDataActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.topBar)
     protected TopBar                    topBar;
 
-    @BindView
+    @BindView(R.id.smart_refresh_layout)
     protected SmartRefreshLayout        smart_refresh_layout;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     protected EmptyRecyclerView         recyclerView;
 
-    @BindView
+    @BindView(R.id.view_no_data)
     NoDataAndErrorDataView              view_no_data;
 
     protected String                    rightText;

@@ -2,7 +2,7 @@ package net.melteria.draw.activities;
 
 import android.view.View;
 
-import isFavorited.ByteCodec;
+import java.io.File;
 
 class CancelClickListener implements View.OnClickListener {
     final DownloadCompleteRunnable runnable;
@@ -13,6 +13,10 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ByteCodec.discard();
+        // The downloaded backups are not restored: drop them.
+        for (String path : runnable.callback.activity.pendingPaths) {
+            new File(path).delete();
+        }
+        runnable.callback.activity.pendingPaths.clear();
     }
 }

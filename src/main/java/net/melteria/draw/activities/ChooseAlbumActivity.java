@@ -129,7 +129,7 @@ public class ChooseAlbumActivity extends BaseNetActivity implements View.OnClick
                     new CommonDialog.Builder(mActivity)
                             .setTitle(ResourceHelper.getString(R.string.hint))
                             .setMessage(String.format(ResourceHelper.getString(R.string.limit_album_select_max), 1))
-                            .setMiddleButton(ResourceHelper.getString(R.string.sure), null)
+                            .setMiddleButton(ResourceHelper.getString(R.string.sure), (View.OnClickListener) null)
                             .create()
                             .show();
                 } else {

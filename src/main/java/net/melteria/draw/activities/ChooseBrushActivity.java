@@ -134,7 +134,7 @@ public class ChooseBrushActivity extends BaseActivity {
                         finish();
                     }
                 } else if (pickMode == 2) {
-                    CloudSelectFolderActivity.pendingBrushes = selectedBrushes;
+                    CloudSelectFolderActivity.selectedBrushes = selectedBrushes;
                     CloudSelectFolderActivity.start(mActivity, 1);
                     finish();
                 } else if (pickMode == 1) {
@@ -232,7 +232,7 @@ public class ChooseBrushActivity extends BaseActivity {
                 if (!brushPath.equals(brushViewHolder.brushIcon.getTag(R.id.tagsview)))
                     try {
                         GlideUtil.with(mActivity)
-                                .OooO0Oo()
+                                .asBitmap()
                                 .load(brushPath)
                                 .apply(requestOptions)
                                 .into(brushViewHolder.brushIcon);

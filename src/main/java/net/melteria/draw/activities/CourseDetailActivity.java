@@ -69,13 +69,13 @@ import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.GiveGiftView;
 import net.melteria.draw.view.ThemeSimplePagerTitleView;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.request.RequestListener;
 
 import util.common.DensityUtil;
 
-import record.CourseViewRecorder;
+import app.collect.CourseNavigator;
 
 import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
@@ -86,7 +86,7 @@ import app.state.AppState;
 import app.event.RoomInfo;
 import app.event.BoolFlag;
 import app.event.TextBox;
-import event.RefreshVideoListEvent;
+import app.event.VideoSwitchEvent;
 
 import app.database.ActivityStackManager;
 import app.database.CoursePlayer;
@@ -97,18 +97,18 @@ import app.callback.PaintControlListener;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import bus.EventHub;
+import app.event.EventDispatcher;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.crypto.StringCipher;
 
-import keyboard.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import lifecycle.ActivityStateHelper;
 
 import app.log.Logger;
 
-import binding.PagerIndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -164,7 +164,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
 
     @Override
     public void onCancel() {
-        VipCenterActivity.startForResult(mActivity, 19, vipRequestCode);
+        VipCenterActivity.launch(mActivity, 19, vipRequestCode);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         TalkingDataSDK.onEvent(mActivity, StringCipher.decrypt(""), 0.0, null);
 
         netPresenter = new NetPresenter(this);
-        EventHub.getDefault().register(this);
+        EventDispatcher.getDefault().register(this);
         bgView = findViewById(R.id.bg_view);
         closeImage = findViewById(R.id.iv_close);
         landscapeVideoContainer = findViewById(R.id.flVideoContainerLandScape);
@@ -334,7 +334,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         try {
             GlideUtil.with(this).load(R.mipmap.ic_loading).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (resource instanceof WebpDrawable) {
                         WebpDrawable webpDrawable = (WebpDrawable) resource;
                         webpDrawable.start();
@@ -343,7 +343,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             }).into(videoLoadingIcon);
@@ -389,7 +389,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
     @Override
     public void onLocalDraftSubmit(boolean requestMemberIfNoIntegrity) {
         if (videoPlayer != null) {
-            videoPlayer.stopPlayback();
+            videoPlayer.pausePlayback();
         }
         CourseModelParcelable courseModelParcelable = new CourseModelParcelable();
         courseModelParcelable.setId(course.getId());
@@ -404,7 +404,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
     @Override
     public void onSingleSubmit(boolean requestMemberIfNoIntegrity) {
         if (videoPlayer != null) {
-            videoPlayer.stopPlayback();
+            videoPlayer.pausePlayback();
         }
         PaintVariables paintVariables = new PaintVariables();
         paintVariables.setLoadMode(1).setFixDraft(false).setActiveId(-1).setActiveName("");
@@ -551,7 +551,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
             }
         });
         viewPager.setAdapter(pagerAdapter);
-        PagerIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
     }
 
@@ -673,7 +673,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
 
             landscapeOrientation = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
             videoPlayer.setExtra(StringCipher.decrypt(""), fullScreen);
-            videoPlayer.updateScreenMode(fullScreen, fullScreen ? landscapeVideoContainer.getWidth() : videoContainer.getWidth(), fullScreen ? landscapeVideoContainer.getHeight() : videoContainer.getHeight());
+            videoPlayer.updateLayout(fullScreen, fullScreen ? landscapeVideoContainer.getWidth() : videoContainer.getWidth(), fullScreen ? landscapeVideoContainer.getHeight() : videoContainer.getHeight());
         }
     }
 
@@ -682,7 +682,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         hideCommentInput();
 
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventDispatcher.getDefault().unregister(this);
         removeOverlayView();
         if (netPresenter != null) {
             netPresenter.destroy();
@@ -796,7 +796,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
     protected void onPause() {
         super.onPause();
         if (videoPlayer != null) {
-            videoPlayer.stopPlayback();
+            videoPlayer.pausePlayback();
         }
     }
 
@@ -854,7 +854,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
     protected void onWinSizeChanged() {
         super.onWinSizeChanged();
         if (keyboardListener != null) {
-            KeyboardUtil.removeKeyboardListener(this, keyboardListener);
+            KeyboardUtil.detach(this, keyboardListener);
             keyboardListener = null;
         }
 
@@ -909,7 +909,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
         layoutParams.height = AppState.screenHeight;
 
         if (videoPlayer != null) {
-            videoPlayer.updateScreenMode(fullScreen, fullScreen ? AppState.screenWidth : videoContainer.getWidth(), fullScreen ? AppState.screenHeight : videoContainer.getHeight());
+            videoPlayer.updateLayout(fullScreen, fullScreen ? AppState.screenWidth : videoContainer.getWidth(), fullScreen ? AppState.screenHeight : videoContainer.getHeight());
             landscapeVideoContainer.requestLayout();
         }
     }
@@ -1188,7 +1188,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshVideoList(RefreshVideoListEvent o) {
+    public void refreshVideoList(VideoSwitchEvent o) {
         if (directoryFragment != null) {
             directoryFragment.refresh();
         }
@@ -1299,10 +1299,10 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
 
     private void setupKeyboardListener() {
         if (keyboardListener != null) {
-            KeyboardUtil.removeKeyboardListener(this, keyboardListener);
+            KeyboardUtil.detach(this, keyboardListener);
             keyboardListener = null;
         }
-        keyboardListener = KeyboardUtil.addKeyboardListener(this, chatInput.getPanelRoot(), new KeyboardUtil.KeyboardShowListener() {
+        keyboardListener = KeyboardUtil.attach(this, chatInput.getPanelRoot(), new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean showing) {
                 if (showing && ActivityStateHelper.isAlive(mActivity)) {
@@ -1349,7 +1349,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
             switch (msg.what) {
                 case refreshCourseMsg:
                     if (!isFinishing() && !isDestroyed()) {
-                        CourseViewRecorder.recordCourseView(course);
+                        CourseNavigator.recordCourseView(course);
                     }
                     messageHandler.removeMessages(refreshCourseMsg);
                     break;

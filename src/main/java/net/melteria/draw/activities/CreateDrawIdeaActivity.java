@@ -478,7 +478,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
         final String baseUrl = AppPreferences.getStringByKey(StringCipher.decrypt(""), "");
         if (TextUtils.isEmpty(baseUrl)) {
             AppPreferences.setStoredDraft("");
-            CallbackHub.LoadCallback callback = new CallbackHub.LoadCallback() {
+            CallbackHub.ResultCallback callback = new CallbackHub.ResultCallback() {
                 @Override
                 public void onFailure(String error) {
                     CreateDrawIdeaActivity.this.runOnUiThread(new Runnable() {
@@ -543,9 +543,9 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
             options.aspectX = 1;
             options.aspectY = 1;
             options.maxWidth = 300;
-            options.label = StringCipher.decrypt("");
+            options.fileName = StringCipher.decrypt("");
         } else {
-            options.label = StringCipher.decrypt("");
+            options.fileName = StringCipher.decrypt("");
         }
         return options;
     }
@@ -1092,7 +1092,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
         imagePicker.initialize(this, FileHelper.getTempDir(), DeviceUtils.getAppPath(), buildPickerOptions());
         imagePicker.setListener(this);
 
-        PermissionUtils.requestPermissionsForActivity(this, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestStoragePermissions(this, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 imagePicker.startLocalImagePicker();
@@ -1156,7 +1156,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
                 pickMode = 0;
                 imagePicker.initialize(this, FileHelper.getTempDir(), DeviceUtils.getAppPath(), buildPickerOptions());
                 imagePicker.setListener(this);
-                PermissionUtils.requestPermissionsForActivity(this, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestStoragePermissions(this, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         imagePicker.startLocalImagePicker();

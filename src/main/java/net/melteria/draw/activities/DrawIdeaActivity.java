@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
@@ -210,7 +211,7 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
             CommonDialog.Builder builder = new CommonDialog.Builder(mActivity);
             builder.setCancelable(true)
                     .setMessage(R.string.add_draw_idea_lv3)
-                    .setPositiveButton(R.string.update_strategy_content, new View.OnClickListener() {
+                    .setSureButton(R.string.update_strategy_content, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String name;
@@ -222,7 +223,7 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
                             LevelActivity.start(mActivity, user.getId(), user.getLevel(), name, user.getAvatar());
                         }
                     });
-            builder.build().show();
+            builder.create().show();
         } else {
             checkAllowCommit();
         }
@@ -296,7 +297,7 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
             }
         });
 
-        pagerbind.PagerIndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
     }
 
@@ -405,26 +406,26 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
                 DrawIdeaDetailActivity.start(mActivity, idea.getId(), false);
             } else if (status == 3) {
                 new CommonDialog.Builder(mActivity)
-                        .setMessageText(StringCipher.decrypt(""))
-                        .setConfirmButton(R.string.sure, new View.OnClickListener() {
+                        .setMessage(StringCipher.decrypt(""))
+                        .setSureButton(R.string.sure, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deleteIdea(idea);
                             }
                         })
-                        .build().show();
+                        .create().show();
             } else if (status == 5) {
                 ToastHelper.showText(StringCipher.decrypt(""));
             } else if (status == 6) {
                 new CommonDialog.Builder(mActivity)
-                        .setMessageText(StringCipher.decrypt(""))
-                        .setPositiveButton(R.string.delete, new View.OnClickListener() {
+                        .setMessage(StringCipher.decrypt(""))
+                        .setSureButton(R.string.delete, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 deleteIdea(idea);
                             }
                         })
-                        .setNegativeButton(StringCipher.decrypt(""), new View.OnClickListener() {
+                        .setCancelButton(StringCipher.decrypt(""), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 DrawIdeaDetailResult.DrawIdeaDetail detail = new DrawIdeaDetailResult.DrawIdeaDetail();
@@ -432,7 +433,7 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
                                 CreateDrawIdeaActivity.launchEdit(mActivity, detail, 102);
                             }
                         })
-                        .build().show();
+                        .create().show();
             } else {
                 DrawIdeaDetailActivity.start(mActivity, idea.getId(), false);
             }

@@ -269,7 +269,7 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 				&& event.getType() != 0
 				&& event.getPageIndex() > 0) {
 			DrawIdeaWorkOptsDialog dialog = DrawIdeaWorkOptsDialog.newInstance(event);
-			dialog.setOptionListener(this);
+			dialog.setListener(this);
 			dialog.showDialog(this.getSupportFragmentManager());
 		}
 	}
@@ -284,10 +284,10 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 				.setMessage(StringCipher.decrypt("") +
 						(TextUtils.isEmpty(name) ? StringCipher.decrypt("") : name) +
 						StringCipher.decrypt(""))
-				.setSureButton(StringCipher.decrypt(""), view -> {
+				.setSureButton(StringCipher.decrypt(""), (View view) -> {
 					upgradeMember(workId, 1);
 				})
-				.setCancelButton(StringCipher.decrypt(""), null)
+				.setCancelButton(StringCipher.decrypt(""), (View.OnClickListener) null)
 				.create().show();
 	}
 
@@ -297,10 +297,10 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 				.setMessage(StringCipher.decrypt("") +
 						(TextUtils.isEmpty(name) ? StringCipher.decrypt("") : name) +
 						StringCipher.decrypt(""))
-				.setSureButton(StringCipher.decrypt(""), view -> {
+				.setSureButton(StringCipher.decrypt(""), (View view) -> {
 					upgradeMember(workId, 2);
 				})
-				.setCancelButton(StringCipher.decrypt(""), null)
+				.setCancelButton(StringCipher.decrypt(""), (View.OnClickListener) null)
 				.create().show();
 	}
 }

@@ -274,7 +274,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceResultChange(BooleanPair event) {
-        if (event.first) {
+        if (event.f) {
             finish();
         }
     }

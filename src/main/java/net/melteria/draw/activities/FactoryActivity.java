@@ -548,7 +548,7 @@ public class FactoryActivity extends BaseActivity implements View.OnClickListene
                                     AppState.currentUser.setTokeninfo(new TokenInfo());
                                 }
                                 AppState.currentUser.getTokeninfo().setToken(token);
-                                LoginManager.getInstance().logout2();
+                                LoginManager.getInstance().logout();
                                 AppConstants.otherUserLoggedIn = true;
                                 AppPreferences.setLoggedOut(true);
                                 boolean boo = DraftDao.getInstance().removeLoginUser(currentUserId, AppState.currentUser, 1);

@@ -25,7 +25,7 @@ class LoadDraftsTask implements Runnable {
     public void run() {
         try {
             int userId = AppState.currentUser.getId();
-            String brushId = AppState.currentBrush.name;
+            String brushId = AppState.currentBrush.label;
             drawInfos = DraftDao.getInstance().getDrawInfos(userId, true, 0);
 
             folderModels = DraftDao.getInstance().getDraftFolders(userId, true, 0);

@@ -264,7 +264,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         imageScanner.setListener(this);
 
         imageAdapter = new LocalImageAdapter(this, itemSpacing, pickType, enableGif);
-        imageAdapter.setListener(new LocalImageAdapter.OnImageActionListener() {
+        imageAdapter.setListener(new LocalImageAdapter.OnImageSelectListener() {
             @Override
             public void onPreview(int pos) {
                 if (enablePreview){
@@ -292,7 +292,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         albumRecyclerView.setAdapter(albumAdapter);
         albumContainer.setVisibility(View.GONE);
 
-        PermissionUtils.requestStoragePermission(this, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestStoragePermissions(this, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 // 开始扫描图片
@@ -301,7 +301,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPermissionDenied(String[] deniedPermissions) {
-                PermissionDialogs.showStoragePermissionDialog(LocalImageActivity.this, "", 2, null);
+                PermissionDialogs.requestStoragePermission(LocalImageActivity.this, "", 2, null);
             }
         });
     }
@@ -322,8 +322,8 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             ViewData viewData = new ViewData();
-            viewData.x = location[0];
-            viewData.y = location[1];
+            viewData.left = location[0];
+            viewData.top = location[1];
             viewData.width = view.getMeasuredWidth();
             viewData.height = view.getMeasuredHeight();
             viewData.position = childAdapterPosition;
@@ -499,7 +499,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showAlbum(FolderName folderNameEvent) {
         if (toString().equals(folderNameEvent.name)) {
-            imageScanner.loadFolder(folderNameEvent.folder);
+            imageScanner.loadFolderImages(folderNameEvent.folder);
             onClick(titleLayout);
         }
     }
@@ -704,7 +704,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
             cameraLauncher.run();
             return;
         }
-        PermissionUtils.requestCameraPermission(this, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissionGroup(this, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 cameraLauncher.run();
@@ -712,7 +712,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPermissionDenied(String[] deniedPermissions) {
-                PermissionDialogs.showCameraPermissionDialog(LocalImageActivity.this, "", 1, null);
+                PermissionDialogs.requestCameraPermission(LocalImageActivity.this, "", 1, null);
             }
         });
     }

@@ -489,7 +489,7 @@ public class MPCreateRoomActivity extends BaseActivity implements View.OnClickLi
 
 		//如果没有登录IM
 		if(!LoginManager.getInstance().isLoggedIn()){
-			CallbackHub.Callback2 callback2 = new CallbackHub.Callback2() {
+			CallbackHub.ResultCallback callback2 = new CallbackHub.ResultCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					LoginManager.getInstance().login(new LoginManager.LoginCallback() {

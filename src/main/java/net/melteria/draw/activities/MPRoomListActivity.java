@@ -167,7 +167,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
         // loadDictionary runs first and the IM login starts from its callback. Otherwise the IM
         // login starts right away.
         if (!LoginManager.getInstance().isLoggedIn()) {
-            CallbackHub.Callback2 imLoginCallback2 = new CallbackHub.Callback2() {
+            CallbackHub.ResultCallback imLoginCallback2 = new CallbackHub.ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     LoginManager.getInstance().login(new LoginManager.LoginCallback() {

@@ -10,7 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
 import java.util.ArrayList;
+import java.util.List;
 
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
@@ -18,17 +22,19 @@ import net.melteria.draw.fragments.CommunityFragment;
 import net.melteria.draw.fragments.FoundFragment;
 import net.melteria.draw.fragments.MainFragment;
 import net.melteria.draw.fragments.MsgAndChatFragment;
+import net.melteria.draw.im.ui.ConversationFragment;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.ScrollTrigger;
 
 import app.database.ActivityStackManager;
+import app.im.callback.ConversationCallback;
 import app.state.AppState;
 
 /**
  * The app's home: a bottom tab bar over four pages, drawing (local drafts), discover, community
  * and messages. Selecting the shown tab again asks its page to go back to the top.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, ConversationCallback {
 
     private static final String KEY_TAB = "main_tab";
     private static final int[] TAB_IDS = {R.id.tab_draw, R.id.tab_found, R.id.tab_community, R.id.tab_message};
@@ -144,6 +150,51 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void clearAllMessage() {
         setUnreadCount(0);
+    }
+
+    /** The conversation list of the messages tab, once that tab has been opened. */
+    private ConversationFragment conversationList() {
+        Fragment tab = getSupportFragmentManager().findFragmentByTag(KEY_TAB + 3);
+        if (tab != null && tab.isAdded()) {
+            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                if (child instanceof ConversationFragment) {
+                    return (ConversationFragment) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void refreshConversations() {
+        ConversationFragment list = conversationList();
+        if (list != null) {
+            list.scheduleRefresh();
+        }
+    }
+
+    @Override
+    public void onConversationListRefreshed(List<V2TIMConversation> conversationList, boolean isFinished) {
+        refreshConversations();
+    }
+
+    @Override
+    public void onConversationDeleted(List<String> conversationIdList) {
+        refreshConversations();
+    }
+
+    @Override
+    public void onConversationsLoaded(List<V2TIMConversation> conversationList) {
+        refreshConversations();
+    }
+
+    @Override
+    public void onTotalUnreadChanged(int totalUnreadCount) {
+        setUnreadCount(totalUnreadCount);
+    }
+
+    @Override
+    public void onMessageReceived(V2TIMMessage msg, boolean isOnline) {
+        refreshConversations();
     }
 
     @Override

@@ -193,7 +193,7 @@ public class ManualVerificationActivity extends BaseActivity implements View.OnC
     }
 
     private void requestStoragePermission() {
-        PermissionUtils.requestStoragePermission(this.mActivity,
+        PermissionUtils.requestStoragePermissions(this.mActivity,
                 new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onPermissionDenied(String[] permissions) {
@@ -233,7 +233,7 @@ public class ManualVerificationActivity extends BaseActivity implements View.OnC
                         public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
                             uploading = false;
                             dismissBaseLoadingDialog();
-                            ResultBase result = response.OooO00o();
+                            ResultBase result = response.body();
                             if (result == null || result.getStatus() != 1) {
                                 if (result != null && result.getStatus() == 77) {
                                     return;

@@ -199,7 +199,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
 
                             //如果绑定了新手机号
                             if (user.getPhoneChanged() == 1 && !TextUtils.isEmpty(user.getNewPhone())) {
-                                PermissionDialogs.showNewPhoneDialog(
+                                PermissionDialogs.showChangePhoneSuccessDialog(
                                         mActivity,
                                         user.getNewPhone()
                                 );
@@ -216,7 +216,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
         }
         packageLoading = true;
         loadingView1.showLoading();
-        ApiClient.getInstance().create(WatermarkDraftApi.class).getMemberPackages().enqueue(new ApiCallback<MemberPkgResult>() {
+        ApiClient.getInstance().create(WatermarkDraftApi.class).getMemberInfo().enqueue(new ApiCallback<MemberPkgResult>() {
 
             @Override
             public void onFailure(ApiCall<MemberPkgResult> call, Throwable e) {
@@ -486,7 +486,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onFail(IParam iParam, ApiException e) {
         if (54 == e.getErrorCode() || 55 == e.getErrorCode()) {
-            walletHelper.handleErrorCode(e.getErrorCode(), new VoidResultListener() {
+            walletHelper.showPwdDialog(e.getErrorCode(), new VoidResultListener() {
                 @Override
                 public void onResultSuccess() {
                     resetPayButton();
@@ -499,7 +499,7 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
             walletHelper.resetCodeView();
         } else if (e.getErrorCode() == 69 || e.getErrorCode() == 70) {
 
-            PermissionDialogs.showErrorDialog(mActivity, e.getErrorCode(), e.getErrorMessage(), new View.OnClickListener() {
+            PermissionDialogs.showFaceVerifyDialog(mActivity, e.getErrorCode(), e.getErrorMessage(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     resetPayButton();

@@ -140,21 +140,30 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     protected void initData(Bundle savedInstatnceState) {
         refreshLayout.autoRefresh();
         // Only types 1–6 and 8 set a title; any other type keeps the layout's default title.
-        if (messageType == 1) {
-            topBar.setTitle(StringCipher.decrypt("mNTw"));
-        } else if (messageType == 2) {
-            topBar.setTitle(StringCipher.decrypt("mM7qjM/K"));
-        } else if (messageType == 3) {
-            topBar.setTitle(StringCipher.decrypt("l9PngNnt"));
-        } else if (messageType == 4) {
-            topBar.setTitle(StringCipher.decrypt("MIfm9Ybq5Q=="));
-        } else if (messageType == 5) {
-            topBar.setTitle(StringCipher.decrypt("l8XSg+jZ"));
-        } else if (messageType == 6) {
-            topBar.setTitle(StringCipher.decrypt("meH0g/7V"));
-        } else if (messageType == 8) {
-            topBar.setTitle(StringCipher.decrypt("lu/GjOzg"));
+        String title = getTypeTitle(messageType);
+        if (title != null) {
+            topBar.setTitle(title);
         }
+    }
+
+    /** The title of a notice type's list (MessageFragment's rows use it too); null for other types. */
+    public static String getTypeTitle(int type) {
+        if (type == 1) {
+            return StringCipher.decrypt("mNTw");
+        } else if (type == 2) {
+            return StringCipher.decrypt("mM7qjM/K");
+        } else if (type == 3) {
+            return StringCipher.decrypt("l9PngNnt");
+        } else if (type == 4) {
+            return StringCipher.decrypt("MIfm9Ybq5Q==");
+        } else if (type == 5) {
+            return StringCipher.decrypt("l8XSg+jZ");
+        } else if (type == 6) {
+            return StringCipher.decrypt("meH0g/7V");
+        } else if (type == 8) {
+            return StringCipher.decrypt("lu/GjOzg");
+        }
+        return null;
     }
 
     @Override

@@ -3,13 +3,22 @@ package net.melteria.draw.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.protobuf.Any;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import net.melteria.draw.R;
+import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.course.CourseModelParcelable;
 import net.melteria.draw.model.result.idea.DrawIdea;
 import net.melteria.draw.paint.FilterSettingView;
@@ -17,10 +26,13 @@ import net.melteria.draw.paint.PaintView;
 import net.melteria.draw.paint.adapter.JoinedUserAdapter;
 import net.melteria.draw.paint.model.DrawInfo;
 import net.melteria.draw.paint.model.DrawModel;
+import net.melteria.draw.paint.model.LayerAction;
 import net.melteria.draw.paint.model.PaintVariables;
 import net.melteria.draw.paint.selection.SelectionSettingView;
+import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.BrushSettingView;
 
+import app.database.DrawModeProvider;
 import app.state.AppState;
 
 /**
@@ -35,6 +47,8 @@ public class PaintActivity extends BaseSocketActivity implements View.OnClickLis
     /** Panel modes: the brush panel, or no panel. */
     public static final int PANEL_MODE_NONE = 0;
     public static final int PANEL_MODE_BRUSH = 1;
+
+    public static final int REQUEST_IMPORT_PICTURE = 0x5101;
 
     /** The draft to open; handed over in memory since a draft is no parcel. */
     private static DrawInfo pendingDrawInfo;
@@ -64,6 +78,11 @@ public class PaintActivity extends BaseSocketActivity implements View.OnClickLis
     private DrawIdea drawIdea;
     private View undoView;
     private View redoView;
+    private String pendingPicturePath;
+    private int pendingImportMode;
+    private int pendingImportWidth;
+    private int pendingImportHeight;
+    private boolean pendingImportFlag;
 
     public static void start(Activity activity, DrawInfo drawInfo, PaintVariables variables) {
         activity.startActivity(intentFor(activity, drawInfo, variables));
@@ -202,11 +221,97 @@ public class PaintActivity extends BaseSocketActivity implements View.OnClickLis
         new PaintActivity$SpecialStateRunnable(this, true, panelMode, false, onDone, false, 0).run();
     }
 
+    /**
+     * Ends the special state the canvas is in (liquefy, filter, selection, shape) on the paint thread,
+     * applying it or not, then runs onDone on the UI thread.
+     */
+    public void runAfterCheck(int mode, Runnable onDone, int shapeAction, boolean allowSelection, boolean apply) {
+        paintView.queueEvent(new PaintActivity$SpecialStateRunnable(this, apply, mode, false, onDone, allowSelection, shapeAction));
+    }
+
     /** Shows or hides the panel used while placing an image. */
     public void applyModeState(boolean placing, int mode) {
         placePhotoView.setVisibility(placing ? View.VISIBLE : View.GONE);
         infoPanel.setVisibility(placing ? View.GONE : View.VISIBLE);
         drawMode = mode;
+        DrawModeProvider.setDrawMode(mode);
+    }
+
+    /**
+     * A picture replaces the drawing: an empty drawing is replaced at once, else the user chooses to save
+     * it first or to give it up. Without a picture path the picture is picked from the gallery.
+     */
+    public void showAddPicDialog(String picturePath, int mode, int width, int height) {
+        pendingPicturePath = picturePath;
+        if (!paintView.canUndo()) {
+            importPicture(mode, width, height, null, false);
+            return;
+        }
+        new CommonDialog.Builder(this).setTitle(R.string.hint).setMessage(R.string.import_img_again)
+                .setSureButton(R.string.save, new PaintActivity$SaveDraftClickListener(this, mode, width, height, false))
+                .setCancelButton(R.string.cancel_save_draft, new PaintActivity$DrawLimitClickListener(this, mode, width, height, false))
+                .create().show();
+    }
+
+    /**
+     * Starts the canvas over from a picture: the canvas takes the picture's size (or width x height when
+     * given) and the picture is placed on it. A drawing that still holds strokes stays in its draft and
+     * the picture opens a new one. pixelCanvas makes the new canvas a pixel canvas.
+     */
+    public void importPicture(int mode, int width, int height, String path, boolean pixelCanvas) {
+        String picture = path != null ? path : pendingPicturePath;
+        pendingPicturePath = null;
+        if (picture == null) {
+            pendingImportMode = mode;
+            pendingImportWidth = width;
+            pendingImportHeight = height;
+            pendingImportFlag = pixelCanvas;
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_IMPORT_PICTURE);
+            return;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(picture, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            ToastHelper.show(R.string.import_failed, ToastHelper.ToastType.ERROR);
+            return;
+        }
+        int w = width > 0 ? width : bounds.outWidth;
+        int h = height > 0 ? height : bounds.outHeight;
+        drawMode = mode;
+        DrawModeProvider.setDrawMode(mode);
+        if (paintView.canUndo()) {
+            paintView.initDraft(null, paintVariables.setWidth(w).setHeight(h));
+        } else {
+            paintView.changeSize(w, h);
+        }
+        if (pixelCanvas) {
+            paintView.initPixelBrush();
+        }
+        paintView.recordAction(Any.pack(LayerAction.PlacePhotoAction.newBuilder().setLeft(0).setTop(0)
+                .setWidth(w).setHeight(h).setImagePath(picture).build()));
+        refreshUndoRedoState(PaintView.MINE_KEY);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_IMPORT_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        File copy = new File(paintView.getDrawInfo().getPhotoFolderPath(), String.valueOf(System.currentTimeMillis()));
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while (in != null && (read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            ToastHelper.show(R.string.import_failed, ToastHelper.ToastType.ERROR);
+            return;
+        }
+        importPicture(pendingImportMode, pendingImportWidth, pendingImportHeight, copy.getPath(), pendingImportFlag);
     }
 
     public void exitToMain() {

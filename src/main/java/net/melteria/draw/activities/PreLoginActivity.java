@@ -174,7 +174,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
                 DataStatisticManager.getInstance().uploadStatistics(true);
                 DraftDao.getInstance().saveLoginUserInfo(AppState.currentUser, 0);
                 try {
-                    LocalDataStore.getInstance().clearAll();
+                    LocalDataStore.getInstance().cancelNotifications();
                 } catch (Exception e) {
                 }
 
@@ -344,7 +344,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
         refreshUserData();
         ThemeHelper.reloadTheme();
         postUiMode();
-        DataStatisticManager.getInstance().onUserLogin();
+        DataStatisticManager.getInstance().loadDrafts();
         BrowseTrackManager.getInstance().reload();
 
         if (callerRequestId != -1) {

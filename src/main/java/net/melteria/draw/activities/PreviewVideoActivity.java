@@ -56,12 +56,12 @@ public class PreviewVideoActivity extends BaseActivity {
 		// onResume.
 		player.startPlay(this, 3, false);
 		player.setSoundEnabled(true);
-		player.setConfig(StringCipher.decrypt("Ew4AEBMfDQULBj4EHwA+CwoAEg0M"), false);
-		player.getSettings().setBoolean(StringCipher.decrypt("HgQaEw4CCjYcERIfBQICCw=="), true);
+		player.setExtra(StringCipher.decrypt("Ew4AEBMfDQULBj4EHwA+CwoAEg0M"), false);
+		player.setExtra(StringCipher.decrypt("HgQaEw4CCjYcERIfBQICCw=="), true);
 		player.attachTo(flVideoContainer);
-		player.setListener(new OnPlayerEventListener() {
+		player.addPlayerListener(new listener.PlayerEventListener() {
 			@Override
-			public void onPlayerEvent(int eventCode, Bundle bundle) {
+			public void onEvent(int eventCode, Bundle bundle) {
 				// Reaching the end seeks back to 0, so the preview restarts from the beginning
 				// instead of stopping on the last frame.
 				if (eventCode == -99016) {
@@ -91,7 +91,7 @@ public class PreviewVideoActivity extends BaseActivity {
 		super.onDestroy();
 		if (player != null) {
 			player.stop();
-			player.onRelease();
+			player.release();
 		}
 	}
 
@@ -114,7 +114,7 @@ public class PreviewVideoActivity extends BaseActivity {
 		if (player != null && player.getState() != 6) {
 			boolean soundEnable = player.isSoundEnabled();
 			if (player.isPlaying() && soundEnable)
-				player.resume();
+				player.start();
 		}
 	}
 }

@@ -648,7 +648,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
-    @Override
     protected boolean isKeyboardStateSpecialJudgment() {
         return true;
     }

@@ -87,10 +87,10 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import app.util.FolderManager;
 
-import danmaku.ClickGuard;
-import danmaku.ClickItem;
+import app.danmaku.ClickGuard;
+import app.danmaku.DanmakuItem;
 
-import danmakuview.AlbumPageCallbacks;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 import app.state.ResourceKeys;
 import app.state.AppState;
@@ -131,7 +131,7 @@ import app.crypto.StringCipher;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ReadAlbumActivity extends BaseActivity implements View.OnClickListener, ResultCallback<ResultBase>,
-        DanmuPopUpWindow.OnSendListener, PositionListener, AlbumPageCallbacks.Callback2, AlbumWorkListener, View.OnLongClickListener {
+        DanmuPopUpWindow.OnSendListener, PositionListener, DanmakuView.OnDanmakuClickListener, AlbumWorkListener, View.OnLongClickListener {
 
     public static String EXTRA_ALBUM = StringCipher.decrypt("");
     public static String EXTRA_SUBSCRIBED = StringCipher.decrypt("");
@@ -759,7 +759,7 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
             ToastHelper.showMessage(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
             DanmuCache.getInstance().removeDanmu(selectedDanmu.getType(), selectedDanmu.getBean().getId());
             DanmuDelParam danmuDelParam = (DanmuDelParam) param;
-            danmuDelParam.getDanmaku().setDanmakuStatus(-1L);
+            danmuDelParam.getDanmaku().setTime(-1L);
         }
         //专辑已删除，发送事件刷新专辑列表
         else if (107002 == param.code()) {
@@ -821,7 +821,6 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     protected int getStatusBarColor() {
         TypedValue typedValue = ThemeUtils.resolveContextAttr(this, R.attr.read_album_bg);
         return typedValue.data;
@@ -882,7 +881,7 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
 
     private void applyProgress(int position) {
         if (danmuEnabled) {
-            currentFragment.seekDanmuTo(position);
+            currentFragment.seekTo(position);
         }
     }
 
@@ -952,7 +951,7 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onWorkLongPress(ClickGuard data) {
-        ClickItem entry = data.getItem();
+        DanmakuItem entry = data.getItem();
         final DanmuOptionsDialog optionsDialog = new DanmuOptionsDialog(this, entry, album.getUserId());
         //暂停
         setFragmentsDanmuVisible(false);
@@ -966,7 +965,7 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
                     case R.id.iv_del:
                         pos = 1;
                     case R.id.iv_report:
-                        EventBus.getDefault().post(new ItemPosition(entry, (DanmuEntry) entry.getEntry(1), pos));
+                        EventBus.getDefault().post(new ItemPosition(entry, (DanmuEntry) entry.getTag(1), pos));
                     default:
                         optionsDialog.dismiss();
                 }
@@ -1000,7 +999,6 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @Override
     public boolean getDarkModeByUiMode(int uiMode) {
         if (uiMode == UiMode.LIGHT.ordinal()) {
             return false;
@@ -1092,7 +1090,7 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onDanmuLongPressHandled(AlbumPageCallbacks danmaku) {
+    public boolean onDanmuLongPressHandled(DanmakuView danmaku) {
         return false;
     }
 

@@ -86,7 +86,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
             public void run() {
                 try {
                     int userId = AppState.currentUser.getId();
-                    String brushId = AppState.currentBrush.name;
+                    String brushId = AppState.currentBrush.label;
                     // Drafts are read before anything is deleted, so the same list drives both the
                     // file removal and the row removal.
                     List<DrawInfo> drawInfos = DraftDao.getInstance().getDrawInfos(userId, true, 0);
@@ -107,7 +107,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
                     // Each deletion throws straight to the catch, so drafts deleted before a
                     // failure stay deleted and the rest are kept, yet the finally block still
                     // blanks the list.
-                    AppState.currentBrush.clear();
+                    AppState.currentBrush.calculateSize();
                     DraftDao.getInstance().listDraftFolders();
                 } catch (Exception e) {
 
@@ -215,11 +215,11 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Reload only runs while LocalDraft2Fragment.pendingStorageRefresh is set and nothing else is
+     * Reload only runs while LocalDraft2Fragment.draftsInitialized is set and nothing else is
      * loading. Otherwise it returns at once, and isLoading is not touched.
      */
     private void reloadDeletedDrafts() {
-        if (!LocalDraft2Fragment.pendingStorageRefresh) {
+        if (!LocalDraft2Fragment.draftsInitialized) {
             return;
         }
         if (isLoading) return;
@@ -359,7 +359,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
 
                 // Drafts and folders are restored in the store before being removed from the
                 // adapter. BoolPair(true) then tells other screens to refresh.
-                DraftDao.getInstance().unlinkDraftInfos(selDrawInfos);
+                DraftDao.getInstance().resetDrawInfos(selDrawInfos);
                 draftAdapter.removeSelectedDrafts();
 
                 DraftDao.getInstance().deleteDraftFolders(selDraftFolders);

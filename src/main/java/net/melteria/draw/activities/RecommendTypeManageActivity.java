@@ -109,7 +109,7 @@ public class RecommendTypeManageActivity extends BaseActivity implements View.On
                         if (isEditMode() && viewHolder instanceof RecommendTypeManageAdapter.ViewHolder) {
                             RecommendTypeManageAdapter.ViewHolder myViewHolder = (RecommendTypeManageAdapter.ViewHolder) viewHolder;
                             return myViewHolder.enabled ? makeMovementFlags(
-                                    UP | DOWN | LEFT | RIGHT,  // 允许拖拽方向（上下左右）
+                                    ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,  // 允许拖拽方向（上下左右）
                                     0               // 不处理滑动
                             ) : makeMovementFlags(0, 0);
                         }
@@ -166,7 +166,7 @@ public class RecommendTypeManageActivity extends BaseActivity implements View.On
         if(getIntent()!=null) {
             // The extra key must match the one written in launch; both are decrypted from the same
             // literal, so changing one without the other leaves types null here.
-            types = getIntent().getParcelableArrayListExtra(StringCipher.decrypt("AgQNCwwdBAcKIBgAFQM="));
+            types = (ArrayList<RecommendType>) getIntent().getSerializableExtra(StringCipher.decrypt("AgQNCwwdBAcKIBgAFQM="));
         }
         // types can be null if the intent had no such extra; the adapter receives it as is.
         adapter = new RecommendTypeManageAdapter(mActivity, types);

@@ -424,7 +424,7 @@ public class RecoverAlbumActivity extends BaseActivity implements View.OnClickLi
             holder.coverView.setTag(album);
             if (!TextUtils.isEmpty(album.getPicUrl())) {
                 try {
-                    RequestOptions options = new RequestOptions().centerCrop().overrideSize(layoutParams.width, layoutParams.height);
+                    RequestOptions options = new RequestOptions().centerCrop().override(layoutParams.width, layoutParams.height);
                     GlideUtil.with(mActivity).load(album.getPicUrl()).apply(options).into(holder.coverView);
                 } catch (GlideUtil.GlideException e) {
                     e.printStackTrace();

@@ -141,13 +141,13 @@ public class ReportReasonActivity
     }
 
     @Override
-    public void submitReport(ReportLocalData localData) {
+    public void onReportData(ReportLocalData localData) {
         showBaseLoadingDialog();
 
         String id = localData.getCurReportedId() <= 0 ?
                 reportedIdText : String.valueOf(localData.getCurReportedId());
 
-        ApiRequests.reportItem(AppState.currentUser.getId(), localData.getCurType(), id,
+        ApiRequests.reportContent(AppState.currentUser.getId(), localData.getCurType(), id,
                 localData.getReasonType(), localData.getPictureId(), localData.getReportInfo(),
                 localData.getWorkId(),
                 new ResultCallback<ResultBase, String>() {
@@ -185,7 +185,7 @@ public class ReportReasonActivity
         ReportLocalData localData = reportView.getReportData();
         String id = localData.getCurReportedId() <= 0 ?
                 reportedIdText : String.valueOf(localData.getCurReportedId());
-        ApiRequests.reportItemBrief(AppState.currentUser.getId(), localData.getCurType(), id,
+        ApiRequests.checkReportPermission(AppState.currentUser.getId(), localData.getCurType(), id,
                 localData.getWorkId(), localData.getPictureId(),
                 new ResultCallback<ResultBase, String>() {
                     @Override

@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
                 AppState.currentUser.loginOut();
                 OneKeyLoginHelper.preVerify();
-                LoginManager.getInstance().logout2();
+                LoginManager.getInstance().logout();
                 ImInfoManager.getInstance().release();
                 AppPreferences.setIntByKey(AppState.currentUser.getId() + StringCipher.decrypt(""), -1);
                 AppPreferences.setLoggedOut(false);
@@ -460,7 +460,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             Intent intent = new Intent(this, AccountManagerActivity.class);
             startActivityForResult(intent, 101);
         } else if (i == R.id.layout_mask) {
-            MaskActivity.start(mActivity);
+            MaskActivity.launch(mActivity);
         } else if (i == R.id.nav_draftSetting) {
             Intent intent = new Intent(this, DraftSettingActivity.class);
             startActivity(intent);

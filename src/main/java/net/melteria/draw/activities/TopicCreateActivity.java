@@ -497,7 +497,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
         if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
-        PermissionDialogs.DialogsOptions dialogsOptions = new PermissionDialogs.DialogsOptions();
+        PermissionDialogs.ProgressDialogOptions dialogsOptions = new PermissionDialogs.ProgressDialogOptions();
         dialogsOptions.message(StringCipher.decrypt(""));
         dialogsOptions.canceledOnTouchOutside(true);
         dialogsOptions.cancelable(true);
@@ -616,7 +616,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void o0000OOO(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         EventBus.getDefault().post(new StringList(perms));
     }
 
@@ -639,7 +639,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void OooOOoo(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         setHasRequestStoragePermission(perms, true);
         ToastHelper.showToast(R.string.request_permissions_error);
     }

@@ -169,7 +169,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
     private void toggleBlockTopic() {
         if (topic.isBlock()) {
             TopicUnBlockParam param = new TopicUnBlockParam(topic.getId());
-            netPresenter.submit(param);
+            netPresenter.post(param);
         } else {
             if (topic.isCanBlock()){
                 new CommonDialog.Builder(this)
@@ -179,7 +179,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                                     @Override
                                     public void onClick(View v) {
                                         TopicBlockParam param = new TopicBlockParam(topic.getId());
-                                        netPresenter.submit(param);
+                                        netPresenter.post(param);
                                     }
                                 })
                                 .create()
@@ -202,12 +202,12 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
 
     private void loadTopicDetail() {
         TopicDetailParam param = new TopicDetailParam(initialTopic.getId());
-        netPresenter.query(param);
+        netPresenter.get(param);
     }
 
     private void deleteTopic() {
         TopicDeleteParam param = new TopicDeleteParam(topic.getId());
-        netPresenter.submit(param);
+        netPresenter.post(param);
     }
 
     public static void launch(Context context, TopicBean.DataBean topic, int position) {
@@ -487,7 +487,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 TopicLeaveParam param = new TopicLeaveParam(initialTopic.getId());
-                                netPresenter.submit(param);
+                                netPresenter.post(param);
                                 dialog.dismiss();
                             }
                         });
@@ -667,7 +667,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                     for (int i = 0; i < fragments.size(); i++) {
                         TopicDetailFragment fragment = fragments.get(i);
                         if (fragment != null) {
-                            fragment.refreshData();
+                            fragment.refresh();
                         }
                     }
                 }
@@ -679,7 +679,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                     for (int i = 0; i < fragments.size(); i++) {
                         TopicDetailFragment fragment = fragments.get(i);
                         if (fragment != null) {
-                            fragment.refreshData();
+                            fragment.refresh();
                         }
                     }
                 }
@@ -748,7 +748,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                         return;
                     }
                     TopicJoinParam param = new TopicJoinParam(initialTopic.getId());
-                    netPresenter.submit(param);
+                    netPresenter.post(param);
                 } else {
                     showLeaveDialog();
                 }
@@ -839,7 +839,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         public void refreshFragments() {
             for (TopicDetailFragment fragment : fragments) {
                 if (fragment.isAdded()) {
-                    fragment.refreshLayout();
+                    fragment.refresh();
                 }
             }
         }
@@ -859,7 +859,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         @Override
         public Fragment getItem(int position) {
             TopicDetailFragment fragment = new TopicDetailFragment();
-            fragment.setTopicData(tabTypes.get(position), topic);
+            fragment.setTopicArgs(tabTypes.get(position), topic);
             return fragment;
         }
 

@@ -280,7 +280,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
                         append(tag.getName()).
                         append(StringCipher.decrypt("")).
                         append(String.format(ResourceHelper.getString(R.string.tags_cant_publish_tips), tag.getMinLimitLevel()));
-                CommonDialog dialog = new CommonDialog.Builder(this).setMessage(Html.fromHtml(sb.toString())).setSureButton(ResourceHelper.getString(R.string.sure), null).setCancelable(false)
+                CommonDialog dialog = new CommonDialog.Builder(this).setMessage(Html.fromHtml(sb.toString())).setSureButton(ResourceHelper.getString(R.string.sure), (View.OnClickListener) null).setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .create();
                 dialog.show();
@@ -289,14 +289,14 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
             }
 
             if((tag.getNeedSubsribe() == 1)&&(tag.getLevel()<1)){
-                CommonDialog dialog = new CommonDialog.Builder(this).setMessage(ResourceHelper.getString(R.string.level_toast_needsubscribe)).setSureButton(ResourceHelper.getString(R.string.sure), null).setCancelable(false)
+                CommonDialog dialog = new CommonDialog.Builder(this).setMessage(ResourceHelper.getString(R.string.level_toast_needsubscribe)).setSureButton(ResourceHelper.getString(R.string.sure), (View.OnClickListener) null).setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .create();
                 dialog.show();
                 return;
             }
             if(tag.getLevel()==0){
-                CommonDialog dialog = new CommonDialog.Builder(this).setMessage(ResourceHelper.getString(R.string.level_toast_from_setting)).setSureButton(ResourceHelper.getString(R.string.sure), null).setCancelable(false)
+                CommonDialog dialog = new CommonDialog.Builder(this).setMessage(ResourceHelper.getString(R.string.level_toast_from_setting)).setSureButton(ResourceHelper.getString(R.string.sure), (View.OnClickListener) null).setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .create();
                 dialog.show();

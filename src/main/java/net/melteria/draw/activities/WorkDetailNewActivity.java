@@ -918,7 +918,7 @@ public class WorkDetailNewActivity extends BaseActivity implements EasyPermissio
                     }
                     break;
                 case R.id.imageView_share:
-                    PermissionUtils.requestPermissionsWithCallback(WorkDetailNewActivity.this, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestStoragePermissions(WorkDetailNewActivity.this, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onPermissionGranted() {
                             getCurrentFragment().onWorkActionClick();

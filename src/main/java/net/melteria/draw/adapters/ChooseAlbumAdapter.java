@@ -117,7 +117,7 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
             holder.titleText.setText(album.getAlbumName());
             try {
                 GlideUtil.withContext(context).loadUrl(album.getPicUrl())
-                        .applyOptions(imageOptions)
+                        .apply(imageOptions)
                         .into(holder.headImage);
             } catch (GlideUtil.GlideException e) {
                 e.printStackTrace();

@@ -452,7 +452,7 @@ public class LayerIemAdapter extends RecyclerView.Adapter<LayerIemAdapter.ViewHo
 
             // The layer is changed here directly, and the event then tells others about it.
             boolean newState = !layer.isVisible();
-            layer.setLayerVisible(newState);
+            layer.setVisible2(newState);
             visible.setSelected(newState);
 
             EventBus.getDefault().post(new TargetEntry(2, layer, isSparseMode()));

@@ -548,7 +548,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The override size matches the laid-out size, so Glide decodes at exactly
                         // the displayed dimensions.
                         final RequestOptions glideRequestOptions = new RequestOptions()
-                                .setOverrideSize(maxImgWidth, imgHeight)
+                                .override(maxImgWidth, imgHeight)
                                 .transform(new ScaleRoundedTransform());
                         GlideUtil.with(context).load(url).apply(glideRequestOptions).into(picImage);
                     } catch (GlideUtil.GlideException e) {

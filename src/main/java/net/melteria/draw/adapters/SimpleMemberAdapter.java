@@ -114,7 +114,6 @@ public class SimpleMemberAdapter extends BaseAdapter<BaseUser, RecyclerView.View
                 RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.small_default_head)
                         .error(R.drawable.small_default_head)
-                        .build()
                         .transform(new CircleCropTransform());
                 GlideUtil.with(context)
                         .load(avatar)

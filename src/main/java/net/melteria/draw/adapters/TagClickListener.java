@@ -59,7 +59,7 @@ class TagClickListener implements View.OnClickListener {
             adapter.notifyDataSetChanged();
             EventDispatcher.getInstance().post(new TopicItem(bean, adapter.mode));
         }else {
-            PermissionDialogs.checkTopicPermission(adapter.context, bean, adapter.vipMode,
+            PermissionDialogs.checkTopicLevel(adapter.context, bean, adapter.vipMode,
                     new ToggleCallback(this));
         }
     }

@@ -51,7 +51,7 @@ public class WalletGiftItemAdapter extends BaseAdapter<WalletGiftBean.DataBean, 
         // The rank is 1-based and derived from the adapter position, so it assumes items are
         // already sorted. For example, position 0 shows "1".
         holder.numberText.setText(position + 1 + "");
-        String name = AliasManager.getInstance().getAlias(bean.getId());
+        String name = AliasManager.getInstance().getAliasById(bean.getId());
         String showName = bean.getRealName();
         if (!TextUtils.isEmpty(showName)) {
             if (!TextUtils.isEmpty(name)) {

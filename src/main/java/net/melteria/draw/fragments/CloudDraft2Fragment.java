@@ -135,7 +135,7 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
 
 
     @Override
-    public void OooOOoo(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         ToastHelper.showToast(R.string.request_permissions_error, ToastHelper.ToastType.WARNING);
     }
 
@@ -451,7 +451,7 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
     }
 
     @Override
-    public void o0000OOO(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Broadcasts the granted permissions before the adapter resumes the action that asked for
         // them.
         EventBus.getDefault().post(new StringList(perms));

@@ -46,7 +46,7 @@ import net.melteria.draw.net.param.comment.TopCommentParam;
 import net.melteria.draw.theme.fragment.BaseFragment;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.CommentPermissionChecker;
+import net.melteria.draw.utils.WalletPayHelper;
 import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.view.BaseBottomSheetDialog;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
@@ -98,7 +98,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
         WorkActions.requestCourseWork(AppState.currentUser.getId(), course.getId(), comment.getId(), new WorkActions.ActionCallback() {
 
             @Override
-            public void onFailure6(String msg) {
+            public void onFailure(String msg) {
                 ToastHelper.show(StringCipher.decrypt("") + msg, ToastHelper.ToastType.ERROR);
             }
 
@@ -207,7 +207,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
         } else {
             defaultText = StringCipher.decrypt("") + replyTarget.getUser().getNick();
         }
-        detail.showCommentInput(course.getId(), course.getUserId(), replyCommentId, defaultText, false, true, callback);
+        detail.showInputPanel(course.getId(), course.getUserId(), replyCommentId, defaultText, false, true, callback);
 
     }
 
@@ -510,7 +510,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
         if (LoginGuard.requireLogin(getActivity())) {
             return;
         }
-        CommentPermissionChecker checker = new CommentPermissionChecker(getContext());
+        WalletPayHelper checker = new WalletPayHelper(getContext());
         checker.checkCommentPermission(new VoidResultListener() {
             @Override
             public void onResultSuccess() {

@@ -151,7 +151,7 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
 
 
     private void requestCameraPermission(BaseBottomSheetDialog dialog, View view) {
-        PermissionUtils.requestCameraPermissions(getContext(), new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissionGroup(getContext(), new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionDenied(String[] deniedPermissions) {
                 PermissionDialogs.requestCameraPermission(CreateAlbumFragment.this,
@@ -186,7 +186,7 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
 
 
     private void requestGalleryPermission(BaseBottomSheetDialog dialog, View view) {
-        PermissionUtils.requestGalleryPermissions(getContext(), new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestStoragePermissions(getContext(), new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionDenied(String[] deniedPermissions) {
                 PermissionDialogs.requestCameraPermission(CreateAlbumFragment.this,

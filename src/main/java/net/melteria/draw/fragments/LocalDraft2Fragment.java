@@ -198,7 +198,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         UploadDraftInfo uploadInfo = uploadingDrafts.get(exportName);
         if (uploadInfo == null) return;
         draftUploader.uploadAsync(draftFolder, cacheDir, version, shared ? 7 : 8,
-                new CoverAndDraftUploadListener(this, uploadInfo, exportName, zipName, coverUrl, shared));
+                new LocalDraft2Fragment$CoverAndDraftUploadListener(this, uploadInfo, exportName, zipName, coverUrl, shared));
     }
 
     final void updateUploadProgress(UploadDraftInfo uploadInfo) {
@@ -734,7 +734,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             String exportName = String.format(ResourceHelper.getString(R.string.im_send_draft_name),
                     UUID.randomUUID());
             runExport(exportDir, cacheDir, exportName, draftList, 3,
-                    new UploadPreparationCallback(this, uploadInfo, draftList, currentDraft, exportDir, exportName, uploadKey, cacheDir));
+                    new LocalDraft2Fragment$UploadPreparationCallback(this, uploadInfo, draftList, currentDraft, exportDir, exportName, uploadKey, cacheDir));
         }
     }
 
@@ -1541,7 +1541,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyGetReadWritePermission(StringList event) {
-        if (event.items != null && event.items.contains(
+        if (event.data != null && event.data.contains(
                 StringCipher.decrypt(""))) {
             FileHelper.initDirectories(getActivity());
             loadDrafts(false, currentFolderId);
@@ -1562,7 +1562,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshLocalDraft(BoolPair event) {
-        if (event.visible) {
+        if (event.ok) {
             if ("".equals(currentFolderId)) {
                 loadDrafts(true, currentFolderId);
             }

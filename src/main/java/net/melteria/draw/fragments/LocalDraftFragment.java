@@ -168,7 +168,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
         String cacheDir = FileHelper.getSendCacheDir() + File.separator + generatedName;
         String draftFileName = String.format(ResourceHelper.getString(R.string.im_send_draft_name), UUID.randomUUID());
 
-        runExport(targetDir, cacheDir, draftFileName, singleDrafts, 3, new DraftUploadListener(this, taskInfo, singleDrafts, currentDraft, targetDir, draftFileName, taskId, cacheDir), false);
+        runExport(targetDir, cacheDir, draftFileName, singleDrafts, 3, new LocalDraftFragment$DraftUploadListener(this, taskInfo, singleDrafts, currentDraft, targetDir, draftFileName, taskId, cacheDir), false);
     }
 
     private boolean startsWithDigit(String fragment) {
@@ -683,7 +683,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
         int ossType = isMultiUpload ? 7 : 8;
         uploadExecutor.uploadAsync(draftUrl, draftTitle, fileSize, ossType,
-                new OssUploadListener(this, taskInfo, taskId, coverPath, draftPath, isMultiUpload));
+                new LocalDraftFragment$OssUploadListener(this, taskInfo, taskId, coverPath, draftPath, isMultiUpload));
     }
 
     final void updateUploadProgress(UploadDraftInfo taskInfo) {
@@ -700,7 +700,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void OooOOoo(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         AppPreferences.setRecentFlag(true);
         handlePermissionResult(perms, true);
         ToastHelper.showToast(R.string.request_permissions_error, ToastHelper.ToastType.WARNING);
@@ -945,7 +945,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
     public static AtomicInteger runningCount = new AtomicInteger(0);
 
     @Override
-    public void o0000OOO(final int requestCode, @NonNull final List<String> perms) {
+    public void onPermissionsGranted(final int requestCode, @NonNull final List<String> perms) {
         EventDispatcher.getInstance().post(new StringList(perms));
         AppPreferences.setRecentFlag(false);
         if (requestCode == NextStepType.STORAGE.ordinal()) {
@@ -1293,8 +1293,8 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                             ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.max_choose_draft), Integer.valueOf(this.maxChooseCount)));
                             return;
                         }
-                        CloudSelectFolderActivity.pendingDrafts = new ArrayList<>(drafts);
-                        CloudSelectFolderActivity.launch(this.activity, 3);
+                        CloudSelectFolderActivity.selectedDrawInfos = new ArrayList<>(drafts);
+                        CloudSelectFolderActivity.start(this.activity, 3);
                         this.activity.finish();
                         return;
                     } else if (this.adapter.getOptType() == DRAFT_OPT_TYPE.WEBVIEW_PICK) {

@@ -248,7 +248,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 switch (v.getId()) {
                     case R.id.import_draft:
                         if (isLocalTabSelected()) {
-                            PermissionUtils.checkStoragePermission(activity, new PermissionUtils.PermissionCallback() {
+                            PermissionUtils.requestStoragePermissions(activity, new PermissionUtils.PermissionCallback() {
                                 @Override
                                 public void onPermissionGranted() {
                                     openFilePicker();
@@ -264,7 +264,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         break;
                     case R.id.create_folder:
                         if (isLocalTabSelected() && localFragment != null) {
-                            localFragment.createFolder();
+                            localFragment.showCreateFolderDialog();
                         }
                         break;
                     case R.id.create_draft:
@@ -357,7 +357,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         break;
                     case R.id.recent_del:
-                        RecentDelDraftActivity.start(activity);
+                        RecentDelDraftActivity.start4(activity);
                         break;
                     case R.id.save_info:
                         String memoryInfo = ResourceHelper.getString(R.string.draft_storage_size);
@@ -404,7 +404,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         progressDialog = PermissionDialogs.showProgressDialog(activity, new PermissionDialogs.ProgressDialogOptions()
-                .setMessage(StringCipher.decrypt("")).setCancelable(false).setCanceledOnTouchOutside(false));
+                .message(StringCipher.decrypt("")).cancelable(false).canceledOnTouchOutside(false));
         final String parentId = getParentFolderId();
         DraftImporter.importDrafts(true, null, source, targetPath, new DraftImporter.ExportListener() {
             @Override
@@ -423,7 +423,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                     (dialogInterface, i) -> dialogInterface.dismiss()).create().show();
                         }
                         if (localFragment != null) {
-                            localFragment.addImportedDrafts(drawInfos);
+                            localFragment.setDrafts(drawInfos);
                         }
                     }
                 });
@@ -467,7 +467,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         } else if (step == NextStepType.LOCAL_DRAFT.ordinal()) {
             if (localFragment != null) {
-                localFragment.handleRequestResult(step, deniedPermissions);
+                localFragment.onPermissionsGranted(step, deniedPermissions);
             }
         }
     }
@@ -593,10 +593,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 moreButton.setVisibility(View.VISIBLE);
                 topRightOpt.setVisibility(View.GONE);
                 if (localFragment != null) {
-                    localFragment.onPageChanged();
+                    localFragment.refreshIfChanged();
                 }
                 if (cloudFragment != null) {
-                    cloudFragment.onPageChanged();
+                    cloudFragment.refreshIfNeeded();
                 }
             }
 
@@ -644,7 +644,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         bannerView = (Banner) view.findViewById(R.id.banner_view);
         bannerMask = (MaskImageView) view.findViewById(R.id.banner_mask);
 
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isTablet(activity)) {
             ViewStub viewStub = (ViewStub) view.findViewById(R.id.header_pad_viewstub);
             View headView = viewStub.inflate();
             startDrawView = headView.findViewById(R.id.start_draw_view);
@@ -763,7 +763,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onRequestResult(int requestCode, @NonNull List<String> perms) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             if (isLocalTabSelected() && localFragment != null) {
-                localFragment.onStoragePermissionGranted();
+                localFragment.initCurStorage();
             }
         } else if (requestCode == PERMISSION_IMPORT_REQUEST_CODE) {
             openFilePicker();
@@ -818,7 +818,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     nextStepType = NextStepType.DRAW_IDEA;
                 }
                 final String rational = errorHint;
-                PermissionUtils.checkStoragePermission(getContext(), new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestStoragePermissions(getContext(), new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         handleNextStep(nextStepType.ordinal(), Arrays.asList(PermissionUtils.storagePermissions));
@@ -834,9 +834,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 boolean selected = view.isSelected();
                 boolean selectAll = true;
                 if (isLocalTabSelected() && localFragment != null) {
-                    selectAll = localFragment.getDraftCount() != 0;
+                    selectAll = localFragment.getLastPosition() != 0;
                     if (selectAll) {
-                        localFragment.setAllChecked(selected);
+                        localFragment.setSelectable(selected);
                     }
                 } else if (!isLocalTabSelected() && cloudFragment != null) {
                     selectAll = cloudFragment.getDraftCount() != 0;
@@ -867,7 +867,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     exitSelectMode();
                 }
                 if (localFragment != null) {
-                    localFragment.handleOptClick(view);
+                    localFragment.onActionClick(view);
                 }
                 break;
             case R.id.tv_cloud:
@@ -878,7 +878,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.cloud_delete_draft:
                 if (cloudFragment != null) {
-                    cloudFragment.deleteSelected();
+                    cloudFragment.confirmDeleteSelected();
                 }
                 break;
         }
@@ -1010,7 +1010,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public String getParentFolderId() {
-        return localFragment == null ? "" : localFragment.getParentFolderId();
+        return localFragment == null ? "" : localFragment.getCurrentFolderId();
     }
 
     @Override
@@ -1021,7 +1021,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 boolean importFlag = false;
                 if (filePaths.size() > 0) {
                     FileEntity microFile = filePaths.get(0);
-                    String filePath = microFile.OooO0Oo();
+                    String filePath = microFile.getPath();
                     if (filePath != null) {
                         importDraftFile(filePath);
                         importFlag = true;

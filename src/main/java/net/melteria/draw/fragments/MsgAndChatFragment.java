@@ -51,7 +51,7 @@ import app.event.ScopedCount;
 
 import app.im.LoginManager;
 
-import app.database.LocalDataStore;
+import net.melteria.draw.comment.CommentFaceLoader;
 
 import theme.ThemeUtils;
 
@@ -338,7 +338,7 @@ public class MsgAndChatFragment extends BaseFragment implements ConversationFrag
     protected void initData()
     {
         TalkingDataSDK.onEvent(getContext(), StringCipher.decrypt("HQAHCj4dBBodFQYVLwQTDwcK"), 0, null);
-        LocalDataStore.getInstance().load();
+        CommentFaceLoader.getInstance().load();
     }
 
     /**

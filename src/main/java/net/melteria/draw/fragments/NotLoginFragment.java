@@ -1,5 +1,6 @@
 package net.melteria.draw.fragments;
 
+import android.content.Intent;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import net.melteria.draw.R;
-import net.melteria.draw.activities.SettingNotLoginActivity;
+import net.melteria.draw.activities.SettingActivity;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.ScrollTrigger;
 
@@ -63,7 +64,7 @@ public class NotLoginFragment extends Fragment implements ScrollTrigger {
         settingTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingNotLoginActivity.start(getContext());
+                startActivity(new Intent(getContext(), SettingActivity.class));
             }
         });
 

@@ -1412,7 +1412,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                     WaterMarkParams params = null;
                     if (position >= 1 && !TextUtils.isEmpty(pic.getLocalImgPath())) {
                         int[] newSize = ImageUtils.getImageSize(pic.getLocalImgPath());
-                        params = waterMarkParams.resize(newSize[0], newSize[1]);
+                        params = waterMarkParams.scaledCopy(newSize[0], newSize[1]);
                     }
                     if (params == null) {
                         params = waterMarkParams;
@@ -2825,7 +2825,8 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
                 int imageW = data.getIntExtra(StringCipher.decrypt(""), 0);
                 int imageH = data.getIntExtra(StringCipher.decrypt(""), 0);
-                waterMarkParams.setImageSize(imageW, imageH);
+                waterMarkParams.width = imageW;
+                waterMarkParams.height = imageH;
 
             } else if (requestCode == 10005) {
                 List<PaintAlbum> albums = data.getParcelableArrayListExtra(StringCipher.decrypt(""));
@@ -3056,7 +3057,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                         height = size[1];
                     }
                     if (!TextUtils.isEmpty(path) && width != 0 && height != 0) {
-                        WaterMarkSettingActivity.start(this, waterMarkParams, 1, path, sourceType, width, height);
+                        WaterMarkSettingActivity.startFromFragment(this, waterMarkParams, 1, path, sourceType, width, height);
                     }
                 }
                 break;

@@ -301,7 +301,7 @@ public class TopicBlockUserListFragment extends BaseFragment implements ResultCa
         private RequestOptions imageOptions = new RequestOptions()
                 .placeholder(R.drawable.small_default_head)
                 .error(R.drawable.small_default_head)
-                .build().transform(new CircleCropTransform());
+                .transform(new CircleCropTransform());
 
         public ItemAdapter(Context context) {
             this.context = context;
@@ -326,7 +326,7 @@ public class TopicBlockUserListFragment extends BaseFragment implements ResultCa
                     // Level icons are loaded from resources without disk caching, with level 0 as
                     // the fallback on error.
                     RequestOptions options = new RequestOptions().error(R.mipmap.ic_level_0).
-                            diskCacheStrategy(DiskCacheStrategy.NONE).build();
+                            diskCacheStrategy(DiskCacheStrategy.NONE);
                     GlideUtil.with(context)
                             .loadResource(LevelUtils.getLevelIcon(user.getLevel())).apply(options).into(viewHolder.realLevelView);
                 } catch (GlideUtil.GlideException e) {

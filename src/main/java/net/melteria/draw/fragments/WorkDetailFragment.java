@@ -1638,7 +1638,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                         Comment comment = addCommentResult.getComment();
                         if (comment != null) {
                             comment.setUser(AppState.currentUser);
-                            onCommentPosted(workId, comment, 1, content);
+                            WorkDetailFragment.this.onCommentPosted(workId, comment, 1, content);
                         }
                         ToastHelper.showToast(StringCipher.decrypt("mM7qjM/Kh+H+kevv"), ToastHelper.ToastType.SUCCESS);
                     }
@@ -2291,15 +2291,15 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                 playerController.setActivity(getActivity());
                 playerController.startPlay(getContext(), 3, isVideo);
                 playerController.setSoundEnabled(true);
-                playerController.setOption(StringCipher.decrypt(""), Boolean.FALSE);
+                playerController.setExtra(StringCipher.decrypt(""), Boolean.FALSE);
 
-                playerController.getOptions().set(StringCipher.decrypt(""), true);
-                playerController.getOptions().set(StringCipher.decrypt(""), false);
-                playerController.setContainer(imageContainer);
+                playerController.setExtra(StringCipher.decrypt(""), true);
+                playerController.setExtra(StringCipher.decrypt(""), false);
+                playerController.attachTo(imageContainer);
 
-                playerController.setEventListener(new OnPlayerEventListener() {
+                playerController.addPlayerListener(new listener.PlayerEventListener() {
                     @Override
-                    public void onPlayerEvent(int id, Bundle bundle) {
+                    public void onEvent(int id, Bundle bundle) {
                         switch (id) {
                             case -99015:
                                 messageHandler.removeMessages(1034);
@@ -2310,7 +2310,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                                 break;
                             case -99016:
                                 if (!isVideo) {
-                                    playerController.setPlayState(0, false);
+                                    playerController.stop();
                                 }
                                 break;
                         }
@@ -2370,15 +2370,15 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                                 if (playerController != null) {
                                     loadingView.setVisibility(View.GONE);
                                     messageHandler.sendEmptyMessageDelayed(1034, 3);
-                                    playerController.play(dataSource);
+                                    playerController.setDataSource(dataSource, true);
                                 }
                             }
                         });
                     } else {
                         loadingView.setVisibility(View.GONE);
                         messageHandler.sendEmptyMessageDelayed(1034, 3);
-                        playerController.getOptions().set(StringCipher.decrypt(""), true);
-                        playerController.play(dataSource);
+                        playerController.setExtra(StringCipher.decrypt(""), true);
+                        playerController.setDataSource(dataSource, true);
                     }
                 }
 
@@ -2525,6 +2525,15 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
             commentAdapter.notifyDataSetChanged();
         }
         commentButton.setText(work.getCommentCount() > 0 ? NumberFormatUtils.formatTenThousands(work.getCommentCount()) : StringCipher.decrypt("mM7qjM/K"));
+    }
+
+    /**
+     * The owner asked for a rating (a non-negative style) that has no area yet: the work is still
+     * in its rating period.
+     */
+    private boolean isInRatingPeriod() {
+        Recommend recommend = work == null ? null : work.getRecommend();
+        return recommend != null && recommend.getRecommendStyle() >= 0;
     }
 
     /**
@@ -2945,7 +2954,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         handlePermissionResult(perms, true);
         if (requestCode == 10000) {
             String debugInfo = ResourceHelper.getString(net.melteria.draw.R.string.sd_write_permission_rational);
-            PermissionUtils.requestPermissions(getActivity(), perms, debugInfo);
+            PermissionDialogs.requestPermissions(getActivity(), perms, debugInfo);
         } else {
             ToastHelper.showToast(net.melteria.draw.R.string.permission_authorize_fail);
         }
@@ -3952,8 +3961,8 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
 
         // Both options are set from the same orientation flag on every change, so they always
         // match the current orientation.
-        playerController.setOption(StringCipher.decrypt("Ew4AEBMfDQULBj4EHwA+CwoAEg0M"), isLandscape);
-        playerController.setOption(StringCipher.decrypt("GRIiBQ8UEgoPBAQ="), isLandscape);
+        playerController.setExtra(StringCipher.decrypt("Ew4AEBMfDQULBj4EHwA+CwoAEg0M"), isLandscape);
+        playerController.setExtra(StringCipher.decrypt("GRIiBQ8UEgoPBAQ="), isLandscape);
     }
 
     @Override
@@ -3988,7 +3997,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
 
         if (playerController != null) {
             playerController.stop();
-            playerController.onRelease();
+            playerController.release();
         }
 
     }
@@ -4151,7 +4160,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                 // Playback resumes only if the player reports playing and sound is enabled. It is
                 // never started from a stopped state here.
                 if (playerController.isPlaying() && soundEnabled) {
-                    playerController.resume();
+                    playerController.start();
                 }
             }
         }
@@ -4199,7 +4208,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         // with a controller attached.
         if (playerLayout != null && playerLayout.getVisibility() == View.VISIBLE && playerController != null && hasLoadedData) {
             // State 6 means the player must not be paused
-            if (playerController.getPlaybackState() == 6) return;
+            if (playerController.getState() == 6) return;
             playerController.pause();
         }
     }
@@ -4217,7 +4226,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
     public void showCommentActionView(CommentEntry event) {
         // Events already marked selected are ignored, as are events for a different work.
         if (event.selected) return;
-        if (event.workId != workId) return;
+        if (event.comment != null && event.comment.getTargetValue() != 0 && event.comment.getTargetValue() != workId) return;
         selectedComment = event.comment;
         Context context = getContext();
         // A detached fragment has no context to build the dialog with, so the event is dropped.

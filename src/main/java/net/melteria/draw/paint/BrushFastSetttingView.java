@@ -26,7 +26,7 @@ import app.database.DraftDao;
 
 import theme.DrawableFactory;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 /**
  * Floating brush panel with two vertical sliders, opacity and width, that write straight into the
@@ -107,7 +107,7 @@ public class BrushFastSetttingView extends RelativeLayout {
         float opacity = getOpacityValue(y);
         if(listener != null) listener.onOpacityChanged(opacity);
         previewView.setAlpha(opacity);
-        valueTv.setText(String.valueOf((int) (opacity * 100)) + StringDecryptor.decrypt("VQ=="));
+        valueTv.setText(String.valueOf((int) (opacity * 100)) + StringCipher.decrypt("VQ=="));
 
         // The builder for MINE_KEY must exist in AppState.brushBuilders before any drag, or this
         // throws.
@@ -128,7 +128,7 @@ public class BrushFastSetttingView extends RelativeLayout {
         float width = getWidthValue(y, builder.getPixelPen(), builder);
         if(listener != null) listener.onWidthChanged(width);
         setPreviewWidth((int) width);
-        valueTv.setText(String.valueOf((int) width) + StringDecryptor.decrypt("ABk="));
+        valueTv.setText(String.valueOf((int) width) + StringCipher.decrypt("ABk="));
 
         // When the brush maximum is not 25, the small width is scaled by the same relative step as
         // the main width. The +1 in both denominators keeps a zero range from dividing by zero.
@@ -382,9 +382,9 @@ public class BrushFastSetttingView extends RelativeLayout {
         setWidthBarPos(builder);
         setPreviewWidth((int) widthCurValue);
         if(pen){
-            valueTv.setText(((int)widthCurValue)+StringDecryptor.decrypt("ABk="));
+            valueTv.setText(((int)widthCurValue)+StringCipher.decrypt("ABk="));
         }else{
-            valueTv.setText(((int)alphaCurValue)+StringDecryptor.decrypt("VQ=="));
+            valueTv.setText(((int)alphaCurValue)+StringCipher.decrypt("VQ=="));
         }
     }
 

@@ -41,7 +41,7 @@ import ui.touch.ItemTouchAdapter;
 import theme.ThemeUtils;
 import theme.DrawableFactory;
 
-import crypto.StringDecryptor;
+import app.crypto.StringCipher;
 
 public class GifMakeView extends LinearLayout implements View.OnClickListener {
     private View add_btn;
@@ -429,8 +429,8 @@ public class GifMakeView extends LinearLayout implements View.OnClickListener {
 
             case R.id.help_btn:
                 WebViewActivity.startWithContext(getContext(),
-                        StringDecryptor.decrypt("levGg/XLhOHYkNzsluX4iczq"),
-                        StringDecryptor.decrypt("GBUaFBJKTkYZAxZeEhkNBwYIHAhHDRsMXwYZBQsLThEXXldMVENESFY="),
+                        StringCipher.decrypt("levGg/XLhOHYkNzsluX4iczq"),
+                        StringCipher.decrypt("GBUaFBJKTkYZAxZeEhkNBwYIHAhHDRsMXwYZBQsLThEXXldMVENESFY="),
                         VerifyLinkSource.HELP);
                 break;
         }

@@ -56,13 +56,31 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         DEFAULT, NORMAL, IMAGE, VIEW, SKIP_SCALE, STRENGTHEN
     }
 
-    /** Result of a draft save: failed with a code, or succeeded; finished comes after either. */
+    /**
+     * Result of a draft save: failed with a code, or succeeded; finished comes after either. Callers
+     * implement either name of each (onFailed or onSaveFailed, ...).
+     */
     public interface SaveStateCallback {
-        void onFailed(int code);
+        default void onFailed(int code) {
+            onSaveFailed(code);
+        }
 
-        void onSuccess();
+        default void onSuccess() {
+            onSaveSuccess();
+        }
 
-        void onFinish();
+        default void onFinish() {
+            onSaveFinish();
+        }
+
+        default void onSaveFailed(int code) {
+        }
+
+        default void onSaveSuccess() {
+        }
+
+        default void onSaveFinish() {
+        }
     }
 
     /** Result of capturing the canvas as a bitmap. */
@@ -136,6 +154,12 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
     private final ArrayList<Any> redoActions = new ArrayList<>();
     /** The stroke being drawn, until the finger lifts. */
     private DrawModel.DrawLine.Builder currentLine;
+    /** Per key, the liquefy being made while the key's state is LIQUEFY: its smears, resets and recreates. */
+    private final SparseArray<LayerAction.LiquefyAction.Builder> liquefyActions = new SparseArray<>();
+    /** Whether the liquefy brush's outline is shown (while its size is being set). */
+    public boolean liquidBrushPreviewShown;
+    /** How much of the liquefy is shown while a reset or a recreate is previewed: 1 all of it, 0 none. */
+    public float liquefyPreviewAmount = 1f;
 
     public PaintView(Context context) {
         this(context, null);
@@ -175,7 +199,12 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
             case MotionEvent.ACTION_UP:
                 if (currentLine != null) {
                     addTouchPoint(event);
-                    recordAction(Any.pack(currentLine.build()));
+                    LayerAction.LiquefyAction.Builder liquefy = liquefyActions.get(MINE_KEY);
+                    if (getSpecialState(MINE_KEY) == SPECIAL_STATE.LIQUEFY && liquefy != null) {
+                        liquefy.addAllActions(Any.pack(currentLine.build()));
+                    } else {
+                        recordAction(Any.pack(currentLine.build()));
+                    }
                     currentLine = null;
                     requestRender();
                 }
@@ -414,6 +443,83 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
     public void shapeEnd(int key, boolean apply) {
         specialStates.put(key, SPECIAL_STATE.NONE);
         lineTypes.put(key, DrawModel.DrawLine.LineType.NORMAL);
+        requestRender();
+    }
+
+    /** Starts liquefying the layer (the key's current one when null): strokes now smear it instead of painting. */
+    public void liquefyBegin(Layer layer, int key, int ver, boolean fromReplay) {
+        Layer target = layer != null || layerManager == null ? layer : layerManager.getCurrentLayer(key);
+        liquefyActions.put(key, LayerAction.LiquefyAction.newBuilder().setVer(ver)
+                .setLayerId(target == null ? "" : target.getId()));
+        specialStates.put(key, SPECIAL_STATE.LIQUEFY);
+        liquefyPreviewAmount = 1f;
+        requestRender();
+    }
+
+    public void liquidBrushPreview(boolean show) {
+        liquidBrushPreviewShown = show;
+        requestRender();
+    }
+
+    /** A reset is about to be animated (liquefyReset, then liquefyResetEnd). */
+    public void liquefyResetBegin() {
+        liquefyPreviewAmount = 1f;
+    }
+
+    /** Shows the liquefy partly taken back while the reset animates: amount goes from 1 to 0. */
+    public void liquefyReset(float amount) {
+        liquefyPreviewAmount = Math.max(0f, Math.min(1f, amount));
+        requestRender();
+    }
+
+    /** Ends the reset: the layer is back as it was when the liquefy began; the reset is part of the liquefy. */
+    public void liquefyResetEnd(int key, int userId, boolean fromReplay, boolean record) {
+        LayerAction.LiquefyAction.Builder liquefy = liquefyActions.get(key);
+        if (liquefy != null) {
+            liquefy.addAllActions(Any.pack(LayerAction.LiquefyReset.newBuilder().setLayerId(liquefy.getLayerId()).build()));
+        }
+        liquefyPreviewAmount = 1f;
+        requestRender();
+    }
+
+    /** Previews taking the liquefy partly back (percent of it kept). */
+    public void liquefyRecreate(float percent) {
+        liquefyPreviewAmount = Math.max(0f, Math.min(1f, percent));
+        requestRender();
+    }
+
+    /** Keeps (enabled) or drops the previewed partial take-back. */
+    public void liquefyRecreateDecide(boolean enabled, float percent, int key, int userId, boolean fromReplay, boolean record) {
+        LayerAction.LiquefyAction.Builder liquefy = liquefyActions.get(key);
+        if (enabled && liquefy != null) {
+            liquefy.addAllActions(Any.pack(LayerAction.LiquefyRecreate.newBuilder().setLayerId(liquefy.getLayerId())
+                    .setPercent(percent).build()));
+        }
+        liquefyPreviewAmount = 1f;
+        requestRender();
+    }
+
+    /** The liquefy being made by the key, or null. */
+    public LayerAction.LiquefyAction.Builder getLiquefyAction(int key) {
+        return liquefyActions.get(key);
+    }
+
+    /**
+     * Ends the key's liquefy: with apply the liquefy (the given action, or the one the key made) stays on
+     * the layer and, when record is set, goes into the document's history; without apply it is dropped.
+     */
+    public void liquefyEnd(Any liquefyAction, Layer layer, int key, int userId, boolean fromReplay, boolean apply, boolean record) {
+        LayerAction.LiquefyAction.Builder made = liquefyActions.get(key);
+        liquefyActions.remove(key);
+        specialStates.put(key, SPECIAL_STATE.NONE);
+        liquidBrushPreviewShown = false;
+        liquefyPreviewAmount = 1f;
+        if (liquefyAction == null && made != null && made.getAllActionsCount() > 0) {
+            liquefyAction = Any.pack(made.build());
+        }
+        if (apply && record && liquefyAction != null) {
+            recordAction(liquefyAction);
+        }
         requestRender();
     }
 

@@ -131,7 +131,7 @@ public class HSJActivityReceiver extends BroadcastReceiver {
                     SpannableString spannable = new SpannableString(text);
                     spannable.setSpan(new ForegroundColorSpan(ThemeHelper.getAccentColor(baseActivity)), start, start + shareData.getNick().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     joinDialogShowing = true;
-                    CommonDialog dialog = builder.setSpannableMessage(spannable)
+                    CommonDialog dialog = builder.setMessage(spannable)
                             .setMessageGravity(Gravity.CENTER)
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)

@@ -5,6 +5,7 @@ import java.util.concurrent.Executors;
 
 public class BackgroundExecutor {
     public static BackgroundExecutor instance = new BackgroundExecutor();
+    public static final BackgroundExecutor INSTANCE = instance;
 
     private ExecutorService executor;
 

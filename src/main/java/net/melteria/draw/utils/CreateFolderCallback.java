@@ -88,7 +88,7 @@ class CreateFolderCallback implements ApiCallback<CreateFolderResult> {
         if (task.manager.cancelled) {
             task.manager.cancelled = false;
             if (task.manager.uploadListener != null) {
-                task.manager.uploadListener.onUploadFinished(task.manager.category, task.manager.uploadType, task.manager.selectedFiles);
+                task.manager.uploadListener.onCloudFileList(task.manager.category, task.manager.uploadType, task.manager.selectedFiles);
             }
         }
     }

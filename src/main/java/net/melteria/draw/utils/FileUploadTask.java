@@ -112,7 +112,7 @@ class FileUploadTask implements OssUploader.UploadListener, Runnable {
         } else {
             manager.cancelable = true;
             ApiClient.getInstance().create(CloudApi.class)
-                    .createFolder(AppState.currentUser.getId(), uploadKind, 0, md5, name, fileSize, fileUrl, coverUrl, coverWidth, coverHeight, extParam)
+                    .uploadProduct(AppState.currentUser.getId(), uploadKind, 0, md5, name, fileSize, fileUrl, coverUrl, coverWidth, coverHeight, extParam)
                     .enqueue(new CreateFolderCallback(this, name));
         }
     }

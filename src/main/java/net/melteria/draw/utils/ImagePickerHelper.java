@@ -169,7 +169,7 @@ public class ImagePickerHelper {
         };
         if(Looper.getMainLooper()
                 == Looper.myLooper()) {
-            BackgroundExecutor.INSTANCE.execute(runnable);
+            BackgroundExecutor.instance.execute(runnable);
         } else
             runnable.run();
     }

@@ -576,7 +576,12 @@ public class PermissionDialogs {
     }
 
     public interface PermissionCallback {
-        void onPermissionDenied();
+        default void onPermissionDenied() {
+        }
+
+        /** The permission dialog closed (either button). */
+        default void onDismiss() {
+        }
     }
 
     public static void requestCameraPermission(final Activity activity, String desc, int requestCode, PermissionCallback callback) {
@@ -875,6 +880,19 @@ public class PermissionDialogs {
         requestStoragePermission(activity, desc, "", "", requestCode, callback);
     }
 
+    /** The picture picker's names for the same storage / camera permission dialogs. */
+    public static void showPermissionDialog(Activity activity, String desc, int requestCode, PermissionCallback callback) {
+        requestStoragePermission(activity, desc, requestCode, callback);
+    }
+
+    public static void showStoragePermissionDialog(Activity activity, String desc, int requestCode, PermissionCallback callback) {
+        requestStoragePermission(activity, desc, requestCode, callback);
+    }
+
+    public static void showCameraPermissionDialog(Activity activity, String desc, int requestCode, PermissionCallback callback) {
+        requestCameraPermission(activity, desc, requestCode, callback);
+    }
+
     public static void requestCameraPermission(Fragment fragment, String desc, int requestCode, PermissionCallback callback) {
         if (fragment.getActivity() instanceof BaseActivity) {
             ((BaseActivity) fragment.getActivity()).showPermissionTopAlert(PermissionUtils.permissionGroup);
@@ -957,6 +975,9 @@ public class PermissionDialogs {
                 public void onDismiss(DialogInterface dialog) {
                     if (activity instanceof BaseActivity) {
                         ((BaseActivity) activity).hidePermissionAlert();
+                    }
+                    if (callback != null) {
+                        callback.onDismiss();
                     }
                 }
             });

@@ -61,6 +61,46 @@ public class PermissionUtils {
         requestPermissions(context, callback);
     }
 
+    /** The storage permissions, under the names the screens call them by (saving, backup, gallery, replay). */
+    public static void requestStoragePermission(Context context, PermissionCallback callback) {
+        requestStoragePermissions(context, callback);
+    }
+
+    public static void requestStorage(Context context, PermissionCallback callback) {
+        requestStoragePermissions(context, callback);
+    }
+
+    public static void checkStoragePermission(Context context, PermissionCallback callback) {
+        requestStoragePermissions(context, callback);
+    }
+
+    public static void checkPermissions(Context context, PermissionCallback callback) {
+        requestStoragePermissions(context, callback);
+    }
+
+    public static void checkPermissionThen(Context context, PermissionCallback callback) {
+        requestStoragePermissions(context, callback);
+    }
+
+    public static void requestPermissionsWithCallback(Context context, PermissionCallback callback) {
+        requestStoragePermissions(context, callback);
+    }
+
+    public static void requestGalleryPermissions(Context context, PermissionCallback callback) {
+        requestStoragePermissions(context, callback);
+    }
+
+    public static final String[] CAMERA_PERMISSIONS = {android.Manifest.permission.CAMERA};
+    public static final String[] RECORD_AUDIO_PERMISSIONS = {android.Manifest.permission.RECORD_AUDIO};
+
+    public static void requestCameraPermission(Context context, PermissionCallback callback) {
+        dispatchResult(context, callback, CAMERA_PERMISSIONS);
+    }
+
+    public static void requestCameraPermissions(Context context, PermissionCallback callback) {
+        dispatchResult(context, callback, CAMERA_PERMISSIONS);
+    }
+
     public static void requestPermissionGroup(Context context, PermissionCallback callback) {
         PermissionUtils.dispatchResult(context, callback, permissionGroup);
     }

@@ -24,6 +24,11 @@ public class StoragePathHelper {
 		return treePath;
 	}
 
+	/** A file path as the tree uri string the content resolver opens (normalizeTreePath). */
+	public static String toUriString(String path) {
+		return normalizeTreePath(path);
+	}
+
 	public static String stripTreePath(String treePath) {
 		treePath = treePath.replace(StringCipher.decrypt(""), ""); //$NON-NLS-1$ //$NON-NLS-2$
 		treePath = treePath.replace(StringCipher.decrypt(""), StringCipher.decrypt("")); //$NON-NLS-1$ //$NON-NLS-2$

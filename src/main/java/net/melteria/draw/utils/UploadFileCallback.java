@@ -99,7 +99,7 @@ class UploadFileCallback implements ApiCallback<UploadFileResult> {
         if (task.manager.cancelled) {
             task.manager.cancelled = false;
             if (task.manager.uploadListener != null) {
-                task.manager.uploadListener.onUploadFinished(task.manager.category, task.manager.uploadType, task.manager.selectedFiles);
+                task.manager.uploadListener.onCloudFileList(task.manager.category, task.manager.uploadType, task.manager.selectedFiles);
             }
         }
     }

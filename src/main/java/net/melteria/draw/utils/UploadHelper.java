@@ -158,7 +158,7 @@ public class UploadHelper {
                 ToastHelper.showToastRes(R.string.cancelled);
                 return;
             }
-            boolean isGif = GifUtils.isGif(new File(filePath));
+            boolean isGif = GifUtils.isGifFile(new File(filePath));
             if (uploadFileWhenUploadThumb) {
                 if (isGif) {
                     final String dirPath = FileHelper.getThumbDir();
@@ -170,7 +170,7 @@ public class UploadHelper {
                                 FileInputStream inputStream = new FileInputStream(filePath);
                                 long length = inputStream.available();
                                 long maxSize = (long) (compressSizeMb * 1024 * 1024);
-                                final boolean needCompress = GifUtils.compressGif(inputStream, length, maxSize, wh[0] * wh[1], 250000L, gifImagePath);
+                                final boolean needCompress = GifUtils.compressGifToFile(inputStream, length, maxSize, wh[0] * wh[1], 250000L, gifImagePath);
                                 if (needCompress) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
@@ -658,7 +658,7 @@ public class UploadHelper {
                 if (copyrightText != null && !copyrightText.startsWith(StringCipher.decrypt(""))) {
                     copyrightText = StringCipher.decrypt("") + copyrightText;
                 }
-                boolean success = GifUtils.addWatermark(filePath, previewPath, copyrightText);
+                boolean success = GifUtils.reencodeGif(filePath, previewPath, copyrightText);
                 File peviewFile = new File(previewPath);
                 if (success && peviewFile.exists()) {//成功
                     uploadPreviewImage(uploadModel, filePaths, filePath, brushFile, previewPath, isGif, uploadFileWhenUploadThumb);

@@ -58,7 +58,7 @@ public class AddImageViewContainer extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (onImgClickListener != null) {
-                    onImgClickListener.onImageClick(imgView);
+                    onImgClickListener.onImgClick(imgView);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class AddImageViewContainer extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if (onImgClickListener != null) {
-                            onImgClickListener.onImageClick(imgView);
+                            onImgClickListener.onImgClick(imgView);
                         }
                     }
                 });
@@ -199,6 +199,6 @@ public class AddImageViewContainer extends LinearLayout {
     }
 
     public interface OnImgClickListener {
-        void onImageClick(AddImageView imgView);
+        void onImgClick(AddImageView imgView);
     }
 }

@@ -40,7 +40,6 @@ import net.melteria.draw.R;
 import net.melteria.draw.comment.CommentFaceLoader;
 import net.melteria.draw.common.Dictionary;
 import net.melteria.draw.enums.VerifyLinkSource;
-import net.melteria.draw.im.view.CommentFaceSpan;
 import net.melteria.draw.im.view.TaggedImageSpan;
 import net.melteria.draw.im.view.face.Emoji;
 import net.melteria.draw.im.view.face.EmojiManager;
@@ -56,7 +55,7 @@ import net.melteria.draw.utils.ResourceHelper;
 
 import util.common.DensityUtil;
 
-import callback.LoadCallback;
+import app.callback.TextSuccessListener;
 
 import theme.ThemeUtils;
 
@@ -68,7 +67,7 @@ import app.config2.ErrorCodes;
 
 import app.database.DeepLinkRouter;
 
-public class AtTextView extends AppCompatTextView implements LoadCallback {
+public class AtTextView extends AppCompatTextView implements TextSuccessListener {
 
     private static final String atRegStr = StringCipher.decrypt("");
     private static final String markdownRegStr = StringCipher.decrypt("");
@@ -533,7 +532,7 @@ public class AtTextView extends AppCompatTextView implements LoadCallback {
 
             if (allCommentFaceImageSpanCount > 0) {
                 for (int i = 0; i < spanTexts.size(); i++) {
-                    CommentFaceSpan gliderSpan = new CommentFaceSpan(DrawApplication.getInstance(), spanTexts.get(i), this, FACE_HEIGHT, new WeakReference<>(this));
+                    net.melteria.draw.im.view.GlideImageSpan gliderSpan = new net.melteria.draw.im.view.GlideImageSpan(DrawApplication.getInstance(), spanTexts.get(i), this, FACE_HEIGHT, new WeakReference<>(this));
                     gliderSpan.setTagText(spanKeys.get(i));
                     ssb.setSpan(gliderSpan, startSpans.get(i), endSpans.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }

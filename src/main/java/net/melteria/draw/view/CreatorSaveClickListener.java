@@ -8,18 +8,18 @@ import net.melteria.draw.utils.NickNameValidator;
 
 /**
  * Click handler for the creator name dialog: it reads the typed name and hands it to the nickname
- * check with the brush type.
+ * check with the longest name allowed.
  */
 class CreatorSaveClickListener implements View.OnClickListener {
     final SelectPenView selectPenView;
     final EditText nameInput;
-    final int brushType;
+    final int maxLength;
     final BrushModel.Brush.Builder brush;
 
-    CreatorSaveClickListener(SelectPenView view, EditText editText, int brushType, BrushModel.Brush.Builder pendingSaveBrush) {
+    CreatorSaveClickListener(SelectPenView view, EditText editText, int maxLength, BrushModel.Brush.Builder pendingSaveBrush) {
         selectPenView = view;
         nameInput = editText;
-        this.brushType = brushType;
+        this.maxLength = maxLength;
         brush = pendingSaveBrush;
     }
 
@@ -31,6 +31,6 @@ class CreatorSaveClickListener implements View.OnClickListener {
         // A new callback per click captures this exact name, so a later edit cannot change what
         // gets saved.
         CreatorSaveCallback saveCallback = new CreatorSaveCallback(this, creator);
-        NickNameValidator.checkNickName(creator, brushType, saveCallback);
+        NickNameValidator.validate(creator, maxLength, saveCallback);
     }
 }

@@ -25,4 +25,10 @@ public class ExpandableTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         setEllipsize(android.text.TextUtils.TruncateAt.END);
     }
+
+    /** The colour of the "expand" words, which this view shows as the text's links. */
+    public void updateExpandWordsColor(int color) {
+        setLinkTextColor(color);
+        invalidate();
+    }
 }

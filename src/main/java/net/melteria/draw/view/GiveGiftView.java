@@ -381,7 +381,7 @@ public class GiveGiftView extends RelativeLayout implements
                         if (user != null && user.getPhoneChanged() == 1
                                 && !TextUtils.isEmpty(user.getNewPhone())) {
                             // 手机号有变，弹窗提示
-                            PermissionDialogs.showPhoneChangedDialog(mActivity, user.getNewPhone());
+                            PermissionDialogs.showChangePhoneSuccessDialog(mActivity, user.getNewPhone());
                         } else {
                             // 正常用户，
                             securityCheck.run();
@@ -527,7 +527,7 @@ public class GiveGiftView extends RelativeLayout implements
             noDataView.showType(NO_DATA_TYPE.NONE);
         }
         AppPreferences.setStoredDraft("");
-        StartupDataLoader.getInstance().loadDictionary(new CallbackHub.Callback2() {
+        StartupDataLoader.getInstance().loadDictionary(new CallbackHub.ResultCallback() {
             @Override
             public void onFailure(String err) {
                 isGetGiftList = false;
@@ -587,7 +587,7 @@ public class GiveGiftView extends RelativeLayout implements
         } else {
             ApiClient.getInstance()
                     .create(UserApi.class)
-                    .getUserInfo(toUserId, AppSession.currentUser.getId(), 0)
+                    .getPersonBasic(toUserId, AppSession.currentUser.getId(), 0)
                     .enqueue(new ApiCallback<LoginUser>() {
                         @Override
                         public void onResponse(ApiCall<LoginUser> call, Response<LoginUser> response) {
@@ -756,7 +756,7 @@ public class GiveGiftView extends RelativeLayout implements
 
     private void checkSendGiftCounts(final int hotCount) {
         ApiClient.getInstance().create(GiftApi.class)
-                .getWatchAdCount(AppSession.currentUser.getId(), curWork.getId())
+                .getSendGiftCountForWork(AppSession.currentUser.getId(), curWork.getId())
                 .enqueue(new ApiCallback<WatchAdForGiftResult>() {
                     @Override
                     public void onResponse(ApiCall<WatchAdForGiftResult> call, Response<WatchAdForGiftResult> response) {
@@ -922,7 +922,7 @@ public class GiveGiftView extends RelativeLayout implements
     //检测是否已改领取的激励视频免费花
     private void checkHasGotFreeGift(){
         ApiClient.getInstance().create(GiftApi.class)
-                .checkVideoAdGift(AppSession.currentUser.getId())
+                .checkFreeGiftToday(AppSession.currentUser.getId())
                 .enqueue(new ApiCallback<CheckVideoAdResult>() {
                     @Override
                     public void onResponse(ApiCall<CheckVideoAdResult> call, Response<CheckVideoAdResult> response) {
@@ -971,7 +971,7 @@ public class GiveGiftView extends RelativeLayout implements
 
     // 领取激励视频免费花
     private void getFreeGift(){
-        StartupDataLoader.getInstance().loadGift(new CallbackHub.Callback2() {
+        StartupDataLoader.getInstance().loadGift(new CallbackHub.ResultCallback() {
             @Override
             public void onFailure(String err) {
                 ToastHelper.showToast(R.string.free_gift_get_fail);

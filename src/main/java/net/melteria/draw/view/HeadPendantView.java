@@ -260,7 +260,7 @@ public class HeadPendantView extends FrameLayout implements SuccessListener {
             // When the pendant table has no URL for a real id yet, this view registers to reload
             // once resources refresh (see onSuccess).
             if (TextUtils.isEmpty(url) && pendantId > 0) {
-                ResourceRefreshManager.getInstance().register(this);
+                ResourceRefreshManager.getInstance().requestRefresh(this);
             }
         }
 

@@ -73,7 +73,7 @@ class LayerSettingView$BlendModeAdapter extends RecyclerView.Adapter {
             StateListDrawable statelistdrawable = new StateListDrawable();
             statelistdrawable.addState(new int[]{
                     0x10100a1
-            }, DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(4), ThemeUtils.resolveContextAttr(layerSettingView.context,R.attr.replied_comment_bg).data));
+            }, DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(4), ThemeUtils.resolveContextAttr(layerSettingView.getContext(),R.attr.replied_comment_bg).data));
             statelistdrawable.addState(new int[]{
                     -16842913
             }, null);

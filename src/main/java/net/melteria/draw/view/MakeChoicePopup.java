@@ -354,7 +354,7 @@ public class MakeChoicePopup extends PopupWindow implements View.OnClickListener
                 // types show a toast instead.
                 if (drawIdeaAd.getType() == 1) {
                     try {
-                        DeepLinkRouter.openLinkFromUri(activity, Uri.parse(drawIdeaAd.getOpenUrl()), VerifyLinkSource.DRAW_IDEA_AD, 3);
+                        DeepLinkRouter.openLinkWithoutTitle(activity, Uri.parse(drawIdeaAd.getOpenUrl()), VerifyLinkSource.DRAW_IDEA_AD, 3);
                     } catch (Exception ignore) {
                     }
                     break;

@@ -7,9 +7,11 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A pager the user cannot swipe; the screen turns its pages (tabs, buttons).
+ * A pager the user cannot swipe (unless the screen allows it); the screen turns its pages (tabs, buttons).
  */
 public class NoScrollViewPager extends ViewPager {
+
+    private boolean canScroll;
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -21,11 +23,15 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
+        return canScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        return canScroll && super.onTouchEvent(ev);
+    }
+
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 }

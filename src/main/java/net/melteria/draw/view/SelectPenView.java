@@ -78,6 +78,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.utils.StoragePathHelper;
 import net.melteria.draw.utils.ThemeHelper;
+import net.melteria.draw.utils.PrefsUtil;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.view.decoration.SelectBrushItemSpaceDecoration;
@@ -88,7 +89,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.database.DraftDao;
 
-import callback.PackageImportListener;
+import app.callback.BrushPackageListener;
 
 import app.resource.BrushArchive;
 import resource.BrushManager;
@@ -105,7 +106,7 @@ import app.crypto.StringCipher;
 import app.collect.LoginGuard;
 
 import app.state.AppState;
-import app.PaintSettings;
+import app.state.PaletteManager;
 
 import app.util.FileUtils2;
 
@@ -114,7 +115,7 @@ import picker.FilePickerConfig;
 import app.config.ApiConfig;
 
 public class SelectPenView extends BaseDialogFragment implements View.OnClickListener,
-        BrushSettingView.BrushSettingListener, ImagePickerHelper.Callback, CompoundButton.OnCheckedChangeListener,
+        BrushSettingView.BrushSettingListener, ImagePickerHelper.ImageResultListener, CompoundButton.OnCheckedChangeListener,
         View.OnLongClickListener {
     public static boolean skipPreview = false;
 
@@ -694,8 +695,8 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             private void openFolderSelect(final ArrayList list, View v) {
-                CloudSelectFolderActivity.selectedBrushList = list;
-                CloudSelectFolderActivity.launch(getActivity(), 1);
+                CloudSelectFolderActivity.selectedBrushes = list;
+                CloudSelectFolderActivity.start(getActivity(), 1);
             }
 
             @Override
@@ -819,8 +820,8 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
                                 ToastHelper.showToast(tip);
                             } else {
                                 selectedBrushes.add(builder);
-                                CloudSelectFolderActivity.selectedBrushList = selectedBrushes;
-                                CloudSelectFolderActivity.launch(getActivity(), 1);
+                                CloudSelectFolderActivity.selectedBrushes = selectedBrushes;
+                                CloudSelectFolderActivity.start(getActivity(), 1);
                             }
                         } else {
                             ToastHelper.showToast(R.string.please_select_brush);
@@ -839,8 +840,8 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
 
                             String unSelectedBrushs = bf.toString();
                             if (TextUtils.isEmpty(unSelectedBrushs)) {
-                                CloudSelectFolderActivity.selectedBrushList = selectedBrushes;
-                                CloudSelectFolderActivity.launch(getActivity(), 1);
+                                CloudSelectFolderActivity.selectedBrushes = selectedBrushes;
+                                CloudSelectFolderActivity.start(getActivity(), 1);
                             } else {
                                 unSelectedBrushs = unSelectedBrushs.substring(0, unSelectedBrushs.length() - 1);
                                 if (selectedBrushes.isEmpty()) {
@@ -1229,11 +1230,11 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
             BaseActivity baseActivity = (BaseActivity) context;
             MaskImageView maskView = (MaskImageView) view.findViewById(R.id.select_pen_mask);
             new MaskVisibilitySetter(maskView, R.attr.show_mask)
-                    .apply(baseActivity.getTheme(), baseActivity.getThemeIdByUiMode(ThemeHelper.getUiMode()));
+                    .apply(baseActivity.getTheme(), baseActivity.getThemeIdByUiMode(PrefsUtil.getUiMode()));
         }
 
         pressSwitchTip = (TextView) view.findViewById(R.id.tv_open_press_switch);
-        if (!PaintSettings.getInstance().isAutoSaveBrushSetting()) {
+        if (!PaletteManager.getInstance().isAutoSave()) {
             pressSwitchTip.setVisibility(View.VISIBLE);
             widthMinSetting.getGroup_switch().setEnabled(false);
             widthMinPercent.getGroup_switch().setEnabled(false);
@@ -1507,7 +1508,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
                         }
                     }
                 })
-                .setCancelButton(getString(R.string.cancel), null)
+                .setCancelButton(getString(R.string.cancel), (View.OnClickListener) null)
                 .create()
                 .show();
     }
@@ -1796,7 +1797,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
                             @Override
                             public void run() {
                                 SelectPenView.this.startMakeBrushIcon();
-                                AppPreferences.setUserPref(StringCipher.decrypt(""), true);
+                                AppPreferences.setBooleanByKey(StringCipher.decrypt(""), true);
                             }
                         }).create().show();
                     }
@@ -2128,7 +2129,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
 
                                 @Override
                                 public void onBrushConfirmed(final BrushPackage confirmedPkg, final boolean deleteOld, final boolean copy) {
-                                    final boolean brushFromCard = android.os.Build.VERSION.SDK_INT >= 30 && path.contains(StoragePathHelper.getExternalPath(getContext()));
+                                    final boolean brushFromCard = android.os.Build.VERSION.SDK_INT >= 30 && path.contains(StoragePathHelper.getExternalRootPath(getContext()));
                                     final Handler hl = new Handler();
                                     new Thread(() -> {
                                         importBrushesAsync(brushArchive, hl, path, confirmedPkg, brushFromCard, deleteOld);
@@ -2137,7 +2138,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
 
                                 private void importBrushesAsync(BrushArchive brushArchive, Handler hl, String path, BrushPackage confirmedPkg, boolean brushFromCard, boolean deleteOld) {
                                     ArrayList<BrushModel.Brush.Builder> updated = brushArchive.importBrushes(activity, hl, path, null,
-                                            confirmedPkg, brushFromCard, deleteOld, true, null, new PackageImportListener() {
+                                            confirmedPkg, brushFromCard, deleteOld, true, null, new BrushPackageListener() {
                                                 @Override
                                                 public void onBrushPackageSelected(BrushPackage selectedPkg) {
                                                     uiHandler.post(() -> {

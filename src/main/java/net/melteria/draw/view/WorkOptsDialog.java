@@ -73,7 +73,7 @@ public class WorkOptsDialog extends BaseDialogFragment {
 
     public void editWork() {
 
-        PublishLauncher.openPublishFromWork(getActivity(), work);
+        PublishLauncher.openPublishForWork(getActivity(), work);
         this.dismiss();
 
     }

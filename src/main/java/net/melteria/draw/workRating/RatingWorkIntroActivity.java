@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.AppPreferences;
 
 import util.common.DensityUtil;
 
@@ -50,7 +50,7 @@ public class RatingWorkIntroActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                AppConfig.setStoredLevelFlag(true);
+                AppPreferences.setStoredFlagX(true);
                 RatingWorkActivity.launchWithType(mActivity, 0, 1);
                 finish();
             }

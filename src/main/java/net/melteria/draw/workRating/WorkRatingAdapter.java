@@ -131,9 +131,9 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
                 if (videoPlayer.getState() == 6) {
                     return;
                 }
-                boolean isIdle = videoPlayer.isPaused();
+                boolean isIdle = !videoPlayer.isPlaying();
                 if (videoPlayer.isInPlaybackState() && isIdle) {
-                    videoPlayer.resume();
+                    videoPlayer.start();
                 }
             }
         }
@@ -157,13 +157,14 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
         return audioManager;
     }
 
-    private OnPlayerEventListener playerEventListener = new OnPlayerEventListener() {
+    private listener.PlayerEventListener playerEventListener = new listener.PlayerEventListener() {
         @Override
-        public void onPlayerEvent(int code, Bundle bundle) {
+        public void onEvent(int code, Bundle bundle) {
             if (code == -99016) {
                 // play again from the start
                 if (videoPlayer != null) {
-                    videoPlayer.replay(0, false);
+                    videoPlayer.seekTo(0);
+                    videoPlayer.start();
                 }
             } else if (code == -99015) {
                 // the video is showing: hide the loading cover and the still image
@@ -237,7 +238,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
     public void release() {
         if (null != videoPlayer) {
             videoPlayer.stop();
-            videoPlayer.destroy();
+            videoPlayer.release();
             videoPlayer = null;
         }
     }
@@ -286,19 +287,19 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
         videoPlayer.setActivity(activity);
         videoPlayer.startPlay(activity, 3, false);
         videoPlayer.setSoundEnabled(true);
-        videoPlayer.setOption(StringCipher.decrypt(""), Boolean.FALSE);
-        videoPlayer.getSettings().putBoolean(StringCipher.decrypt(""), true);
-        videoPlayer.getSettings().putBoolean(StringCipher.decrypt(""), false);
-        videoPlayer.attachContainer(holder.videoContainer);
-        videoPlayer.setOnPlayerEventListener(playerEventListener);
+        videoPlayer.setExtra(StringCipher.decrypt(""), Boolean.FALSE);
+        videoPlayer.setExtra(StringCipher.decrypt(""), true);
+        videoPlayer.setExtra(StringCipher.decrypt(""), false);
+        videoPlayer.attachTo(holder.videoContainer);
+        videoPlayer.addPlayerListener(playerEventListener);
 
         if (ApiConfig.getNetworkType(activity) == 1 || DrawApplication.isDebugBuild) {
             holder.playIcon.setVisibility(View.GONE);
             holder.videoLoadingBackground.setVisibility(View.VISIBLE);
             playerCoverView = holder.videoLoadingBackground;
             if (null != videoPlayer) {
-                videoPlayer.getSettings().putBoolean(StringCipher.decrypt(""), true);
-                videoPlayer.play(new DataSource(videoPath, false));
+                videoPlayer.setExtra(StringCipher.decrypt(""), true);
+                videoPlayer.setDataSource(new DataSource(videoPath, false), true);
             }
         } else {
             holder.playIcon.setVisibility(View.VISIBLE);
@@ -309,7 +310,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
                     DrawApplication.isDebugBuild = true;
                     holder.playIcon.setVisibility(View.GONE);
                     if (null != videoPlayer) {
-                        videoPlayer.play(new DataSource(videoPath, false));
+                        videoPlayer.setDataSource(new DataSource(videoPath, false), true);
                     }
                 }
             });
@@ -502,7 +503,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
             if (position == 0) {
                 if (null != videoPlayer) {
                     videoPlayer.stop();
-                    videoPlayer.destroy();
+                    videoPlayer.release();
                     videoPlayer = null;
                 }
                 if (hasVideo) {
@@ -626,9 +627,9 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
             viewData.height = vHeight - 2 * dY;
             viewData.position = 0;
             viewDatas.add(viewData);
-            ImagePreviewBuilder imagePreviewBuilder = ImagePreviewBuilder.create().setGravity(Gravity.CENTER | Gravity.BOTTOM).setImageDatas(imageDatas).setIndex(0)
-                    .setShowIndicator(false).setShowDownload(false).setRestoreStyle(RestoreStyle.RESTORE_TO_VIEW).setViewDatas(viewDatas);
-            imagePreviewBuilder.setSourceView(view, dX, dY);
+            ImagePreviewBuilder imagePreviewBuilder = ImagePreviewBuilder.create().setImageDataList(imageDatas).setStartPosition(0)
+                    .setShowFlags(false, false).setRestoreStyle(RestoreStyle.RESTORE_TO_VIEW).setViewDataList(viewDatas);
+            imagePreviewBuilder.captureView(view, dX, dY);
             imagePreviewBuilder.show(context);
         }
     }

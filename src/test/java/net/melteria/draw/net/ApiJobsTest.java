@@ -21,22 +21,36 @@ import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.HHMessage;
 import net.melteria.draw.model.result.AddCommentResult;
 import net.melteria.draw.model.result.HHMessageResult;
+import net.melteria.draw.model.result.CloudDraftResult;
+import net.melteria.draw.model.result.CloudSyncLogsResult;
+import net.melteria.draw.model.result.GiftResult;
+import net.melteria.draw.model.result.UploadDraftResult;
 import net.melteria.draw.model.result.LoginResult;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.collect.CollectResult;
 import net.melteria.draw.model.result.user.UserListResult;
 import net.melteria.draw.model.result.work.Work;
 import net.melteria.draw.model.result.work.WorksResult;
+import net.melteria.draw.album.model.PaintAlbum;
+import net.melteria.draw.album.model.PaintAlbumAddResult;
+import net.melteria.draw.net.bean.AlbumSubscribedBean;
 import net.melteria.draw.net.bean.BuyVipResultBean;
 import net.melteria.draw.net.bean.TopicItemDetailBean;
 import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
+import net.melteria.draw.utils.Md5Util;
 import net.melteria.draw.net.param.comment.CommentListParam;
 import net.melteria.draw.net.param.idea.IdeaTypeParam;
 import net.melteria.draw.net.param.topic.TopicCreateParam;
 import net.melteria.draw.net.param.topic.TopicDetailParam;
 import net.melteria.draw.net.param.topic.TopicJoinParam;
+import net.melteria.draw.net.param.fieldParam.PayPwdResetFieldParam;
+import net.melteria.draw.net.param.queryParam.PayPwdResetQueryParam;
+import net.melteria.draw.net.param.security.PayPwdResetParam;
+import net.melteria.draw.net.param.wallet.GiveGiftParam;
 import net.melteria.draw.net.param.work.RecommendByTypeParam;
+import net.melteria.draw.net.param.work.album.AlbumSubscribeParam;
+import net.melteria.draw.net.param.work.album.AlbumSubscribedParam;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,13 +61,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import app.api.AlbumApi;
 import app.api.CollectApi;
 import app.api.CommentApi;
 import app.api.FileDownloadApi;
+import app.api.GiftApi;
 import app.api.MessageApi;
 import app.api.PraiseApi;
 import app.api.UserApi;
 import app.api.WalletApi;
+import app.api.WatermarkDraftApi;
 import app.api.WorkApi;
 import app.config.ApiConfig;
 import app.database.ApiClient;
@@ -142,6 +159,16 @@ public class ApiJobsTest {
     }
 
     private static Object presenterCall(IParam param, boolean post) throws InterruptedException {
+        return presenterRun(presenter -> {
+            if (post) {
+                presenter.post(param);
+            } else {
+                presenter.get(param);
+            }
+        });
+    }
+
+    private static Object presenterRun(java.util.function.Consumer<NetPresenter> send) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
             @Override
@@ -154,11 +181,7 @@ public class ApiJobsTest {
                 answer.set(exception);
             }
         });
-        if (post) {
-            presenter.post(param);
-        } else {
-            presenter.get(param);
-        }
+        send.accept(presenter);
         idleUntil(answer);
         presenter.destroy();
         return answer.get();
@@ -324,5 +347,59 @@ public class ApiJobsTest {
         assertTrue(String.valueOf(answer), answer instanceof CommentWithReplyBean);
         CommentWithReplyBean list = (CommentWithReplyBean) answer;
         assertEquals("first", list.getData().getComments().get(0).getContent());
+    }
+
+    @Test
+    public void subscribeToAnAlbumThroughPresenter() throws Exception {
+        LoginUser owner = signIn();
+        PaintAlbumAddResult added = body(api(AlbumApi.class).addAlbum(owner.getId(), "Birds", "", 0, 0, 0, 0, "", 0, 0, 0));
+        int albumId = added.getData();
+        AppState.currentUser = signIn();
+        assertEquals(1, ((ResultBase) presenterCall(new AlbumSubscribeParam(albumId), true)).getStatus());
+        Object again = presenterCall(new AlbumSubscribeParam(albumId), true);
+        assertTrue("a second subscription is refused", again instanceof ApiException);
+        AlbumSubscribedBean mine = (AlbumSubscribedBean) presenterGet(new AlbumSubscribedParam(AppState.currentUser.getId(), 1));
+        PaintAlbum album = mine.getData().get(0);
+        assertEquals("Birds", album.getAlbumName());
+        assertEquals(1, album.getSubscribeCount());
+    }
+
+    @Test
+    public void giveAGiftWithCoinsAfterSettingThePayPassword() throws Exception {
+        int workId = publish(signIn(), "meadow");
+        LoginUser giver = signIn();
+        AppState.currentUser = giver;
+        body(api(UserApi.class).sendSmsCode(giver.getPhone(), "86"));
+        PayPwdResetParam reset = new PayPwdResetParam();
+        reset.setQueryParam(new PayPwdResetQueryParam(giver.getPhone()));
+        reset.setFieldParam(new PayPwdResetFieldParam(server.state().sentCode(giver.getPhone()), Md5Util.md5("246810")));
+        assertEquals(1, ((ResultBase) presenterRun(p -> p.postQueryField(reset))).getStatus());
+        Object broke = presenterRun(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "246810", 0, 0, 1)));
+        assertTrue("no coins yet: refused", broke instanceof ApiException);
+        BuyVipResultBean order = body(api(WalletApi.class).buyWorldCoin(giver.getId(), 1, 1, 0, 0, 1));
+        server.state().markPaid(order.getData().getOrderId());
+        Object wrong = presenterRun(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "000000", 0, 0, 1)));
+        assertTrue("wrong pay password: refused", wrong instanceof ApiException);
+        assertEquals(1, ((ResultBase) presenterRun(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "246810", 0, 0, 1)))).getStatus());
+        GiftResult gifts = body(api(GiftApi.class).getWorkGifts(1, workId, 1, 20));
+        assertEquals(1, gifts.getCount());
+        assertEquals(50, body(api(WalletApi.class).getUserBalance(giver.getId())).getWallet().getBalance());
+    }
+
+    @Test
+    public void cloudDraftKeepsEachSyncAsAVersion() throws IOException {
+        LoginUser user = signIn();
+        WatermarkDraftApi drafts = api(WatermarkDraftApi.class);
+        int id = body(drafts.syncDraft(user.getId(), "uuid-1", "sky", "http://127.0.0.1/f/1.zip", "", 10, 10)).getDraftId();
+        assertEquals(id, body(drafts.syncDraft(user.getId(), "uuid-1", "sky 2", "http://127.0.0.1/f/2.zip", "", 10, 10)).getDraftId());
+        CloudDraftResult list = body(drafts.getDraft(user.getId()));
+        assertEquals(1, list.getData().size());
+        assertEquals("sky 2", list.getData().get(0).getName());
+        CloudSyncLogsResult log = body(drafts.getDraftLog(user.getId(), id));
+        assertEquals(2, log.getData().size());
+        java.util.List<Integer> ids = new ArrayList<>();
+        ids.add(id);
+        assertEquals(1, body(drafts.deleteDrafts(user.getId(), ids)).getStatus());
+        assertTrue(body(drafts.getDraft(user.getId())).getData().isEmpty());
     }
 }

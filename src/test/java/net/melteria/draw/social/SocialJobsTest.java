@@ -275,9 +275,9 @@ public class SocialJobsTest {
     public void dictionaryLoadsGiftsAndPendants() throws Exception {
         AppState.currentUser = signIn();
         server.state().dictionary.put(Dictionary.Keys.GIFTS, com.google.gson.JsonParser.parseString(
-                "[{\"id\":7,\"name\":\"rose\",\"hot\":5}]"));
+                "{\"giftItems\":[{\"id\":7,\"name\":\"rose\",\"hot\":5}]}"));
         server.state().dictionary.put(Dictionary.Keys.PENDANTS, com.google.gson.JsonParser.parseString(
-                "[{\"id\":3}]"));
+                "{\"map\":{\"3\":{\"id\":3,\"name\":\"crown\"}}}"));
         AtomicReference<Object> loaded = new AtomicReference<>();
         StartupDataLoader.getInstance().loadDictionary(new StartupDataLoader.ResultCallback() {
             @Override

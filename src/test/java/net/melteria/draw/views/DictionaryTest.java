@@ -11,9 +11,11 @@ import net.melteria.draw.utils.JsonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The dictionary the server hands out: tables by key, one instance under every name, kept across runs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class DictionaryTest {
 
     private static final String ANSWER = "{\"status\":1,\"data\":{"

@@ -8,9 +8,11 @@ import net.melteria.draw.utils.ImageUtils.LongImgType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Which pictures count as long (shown in the panning view) or wide, by the ratio of their sides. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ImageKindTest {
 
     @Test

@@ -16,10 +16,12 @@ import net.melteria.draw.utils.are.spans.AreBoldSpan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The rich editor's style spans: applied to a selection, joined with neighbours, cut out, kept through HTML. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RichTextSpansTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

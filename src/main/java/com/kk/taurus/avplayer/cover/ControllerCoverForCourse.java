@@ -36,7 +36,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
 import net.melteria.draw.view.CustomSeekbar;
 
-import player.PlayerKeys;
+import keys.PlayerKeys;
 
 import app.log.Logger;
 
@@ -277,11 +277,11 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
     }
 
     private void updateCurrentTime(int progress) {
-        mCurrTime.setText(TimeFormat.formatPosition(durationText, progress));
+        mCurrTime.setText(TimeFormat.formatDuration(progress / 1000));
     }
 
     private void updateTotalTime(int total) {
-        mTotalTime.setText(TimeFormat.formatPosition(durationText, total));
+        mTotalTime.setText(TimeFormat.formatDuration(total / 1000));
     }
 
     private void updateSeekBar(int progress, int totalProgress) {
@@ -661,10 +661,10 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
             boolean selected = mRootView.isSelected();
             Bundle bundle = new Bundle();
             if (selected) {
-                bundle.putBoolean(PlayerKeys.PAUSE_FLAG, true);
+                bundle.putBoolean(PlayerKeys.USER_PAUSE_PLAY, true);
                 requestPause(bundle);
             } else {
-                bundle.putBoolean(PlayerKeys.START_FLAG, true);
+                bundle.putBoolean(PlayerKeys.USER_START_PLAY, true);
                 requestStart(bundle);
             }
             mRootView.setSelected(!selected);
@@ -732,11 +732,11 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
                         requestSeek(bundle);
                         seekPending = false;
                     } else {
-                        bundle.putBoolean(PlayerKeys.PAUSE_FLAG, true);
+                        bundle.putBoolean(PlayerKeys.USER_PAUSE_PLAY, true);
                         requestPause(bundle);
                     }
                 } else {
-                    bundle.putBoolean(PlayerKeys.START_FLAG, true);
+                    bundle.putBoolean(PlayerKeys.USER_START_PLAY, true);
                     removeHideMessage();
                     requestStart(bundle);
                 }

@@ -17,9 +17,9 @@ import net.melteria.draw.utils.ThemeHelper;
 
 import event.ErrorShownEvent;
 
-import pool.ClickGuard;
+import pool.BundlePool;
 
-import cover.BaseCover;
+import receiver.BaseCover;
 
 import app.util.NetworkUtils;
 
@@ -83,7 +83,7 @@ public class ErrorCover extends BaseCover {
      * does nothing.
      */
     private void handleRetry() {
-        Bundle bundle = ClickGuard.newBundle();
+        Bundle bundle = BundlePool.obtain();
         bundle.putInt("int_data", errorCode);
             switch (mode) {
                 case modeRestart:
@@ -177,7 +177,7 @@ public class ErrorCover extends BaseCover {
         super.onCoverShown();
         // The network is checked each time the cover is shown, so the correct prompt appears
         // without waiting for a change event.
-        int state = NetworkUtils.networkType(getContext());
+        int state = NetworkUtils.getNetworkType(getContext(), false);
         this.checkNetworkState(state);
     }
 
@@ -204,7 +204,7 @@ public class ErrorCover extends BaseCover {
         switch (eventCode) {
             case -99001: {
                 errorCode = 0;
-                int state = NetworkUtils.networkType(getContext());
+                int state = NetworkUtils.getNetworkType(getContext(), false);
                 this.checkNetworkState(state);
                 break;
             }
@@ -244,7 +244,7 @@ public class ErrorCover extends BaseCover {
             // The retry must come before checkNetworkState, because that call hides the cover and
             // clears errorShown when state is 1.
             if (state == 1&&errorShown) {
-                Bundle bundle = ClickGuard.newBundle();
+                Bundle bundle = BundlePool.obtain();
                 bundle.putInt("int_data", errorCode);
                 retryPlay(bundle);
             }

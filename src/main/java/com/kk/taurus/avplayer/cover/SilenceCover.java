@@ -9,8 +9,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.kk.taurus.playerbase.OooO0o.OooO0O0_2;
-import com.kk.taurus.playerbase.OooO0o.OooOOOO;
+import receiver.BaseCover;
+import receiver.DataStore;
 
 import net.melteria.draw.R;
 import net.melteria.draw.events.SilenceEvent;
@@ -18,7 +18,7 @@ import net.melteria.draw.view.ViewClicks;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class SilenceCover extends OooO0O0_2 {
+public class SilenceCover extends BaseCover {
 
     private Unbinder unbinder;
     @BindView(R.id.iv_silence)
@@ -30,25 +30,25 @@ public class SilenceCover extends OooO0O0_2 {
     }
 
     @Override
-    public View OooOoo0(Context context) {
+    public View createView(Context context) {
         return View.inflate(context, R.layout.layout_silence_cover, null);
     }
 
     @Override
-    public void OooOO0() {
-        super.OooOO0();
-        // Binding must follow super.OooOO0() so the view from OooOo0() exists; the Unbinder is
-        // kept so OooO0o0 can release the field later.
-        unbinder = ButterKnife.bind(this, OooOo0());
+    public void onBind() {
+        super.onBind();
+        // Binding must follow super.onBind() so the view from getView() exists; the Unbinder is
+        // kept so onUnbind can release the field later.
+        unbinder = ButterKnife.bind(this, getView());
 
-        OooOOO().OooOO0O(silenceListener);
+        getReceiverGroup().addDataListener(silenceListener);
         iv_silence.setOnClickListener(new ViewClicks.ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 // Posts false to the event bus and hides this cover only, without changing the
                 // "show_silence" group value.
                 EventBus.getDefault().post(new SilenceEvent(false));
-                Oooo00o(View.GONE);
+                setCoverVisibility(View.GONE);
             }
         });
 
@@ -56,72 +56,72 @@ public class SilenceCover extends OooO0O0_2 {
 
 
     @Override
-    public void OooO00o(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void OooO0OO(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void OooO0O0(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void OooO0Oo(String key, Object value) {
-        super.OooO0Oo(key, value);
+    public void onPropertyChanged(String key, Object value) {
+        super.onPropertyChanged(key, value);
     }
 
 
 
     @Override
-    protected void OooOoO() {
-        super.OooOoO();
+    protected void onInit() {
+        super.onInit();
          // Re-applies a true "show_silence" value when this runs, since the listener only reacts
          // to later changes.
-         if(OooOOO().OooO0o0("show_silence")) {
-            Oooo00o(View.VISIBLE);
+         if(getReceiverGroup().getBoolean("show_silence")) {
+            setCoverVisibility(View.VISIBLE);
             iv_silence.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public int OooOo00() {
-        return OooOo0O(0);
+    public int getCoverLevel() {
+        return getCoverLevel(0);
     }
 
     @Override
-    public void OooO0o0() {
-        super.OooO0o0();
+    public void onUnbind() {
+        super.onUnbind();
         // Unbinding nulls iv_silence, so the listener is removed right after; a second call throws
         // because the binding is already cleared.
         unbinder.unbind();
-        OooOOO().OooOO0o(silenceListener);
+        getReceiverGroup().removeDataListener(silenceListener);
     }
 
     // Shows or hides the cover when the "show_silence" group value changes
-    private OooOOOO.OooO00o_2 silenceListener = new OooOOOO.OooO00o_2() {
+    private DataStore.DataListener silenceListener = new DataStore.DataListener() {
         @Override
-        public void OooO00o(String key, Object value) {
+        public void onDataChanged(String key, Object value) {
             if (key.equals("show_silence")) {
                 // Assumes the value for this key is a non-null Boolean; anything else fails the
                 // cast or unboxing.
                 boolean show = (Boolean) value;
                 if (show) {
-                    Oooo00o(View.VISIBLE);
+                    setCoverVisibility(View.VISIBLE);
                     iv_silence.setVisibility(View.VISIBLE);
                 } else {
-                    Oooo00o(View.GONE);
+                    setCoverVisibility(View.GONE);
                     iv_silence.setVisibility(View.GONE);
                 }
             }
         }
 
         @Override
-        public String[] OooO0O0() {
+        public String[] getKeys() {
             return new String[]{
                     "show_silence"
             };

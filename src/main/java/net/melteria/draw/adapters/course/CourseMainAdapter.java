@@ -29,7 +29,8 @@ import net.melteria.draw.model.course.CourseModel;
 import net.melteria.draw.model.course.result.CourseMainResult;
 import net.melteria.draw.utils.CourseUtils;
 import net.melteria.draw.utils.DeviceUtils;
-import net.melteria.draw.utils.GlideImageLoader;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.NumberFormatUtils;
 import net.melteria.draw.utils.ResourceHelper;
@@ -403,15 +404,22 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The banner height is 3/8 of the screen width, so a 1080px screen gives a
                     // 405px banner.
                     layoutParams.height = (int) (AppState.screenWidth * 3f / 8);
-                    banner.setBannerStyle(1);
-                    banner.setImageLoader(new GlideImageLoader());
-                    banner.setImages(bannerImgs);
-                    banner.setBannerTitles(bannerImgTitles);
-                    banner.setDelayTime(5000);
-                    banner.setIndicatorGravity(6);
-                    banner.setOnBannerListener(new OnBannerListener() {
+                    banner.setAdapter(new BannerImageAdapter<String>(bannerImgs) {
                         @Override
-                        public void OnBannerClick(int position) {
+                        public void onBindView(BannerImageHolder holder, String url, int position, int size) {
+                            try {
+                                GlideUtil.with(activity).load(url).into(holder.imageView);
+                            } catch (GlideUtil.GlideException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    banner.setLoopTime(5000);
+                    // centred indicator
+                    banner.setIndicatorGravity(1);
+                    banner.setOnBannerListener(new OnBannerListener<String>() {
+                        @Override
+                        public void OnBannerClick(String url, int position) {
                             //校验一下string
                             if (!TextUtils.isEmpty(clickUrls.get(position))) {
                                 if (!DeepLinkRouter.openLinkFromString(activity, clickUrls.get(position),

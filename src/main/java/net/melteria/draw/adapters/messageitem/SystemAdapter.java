@@ -23,7 +23,7 @@ import net.melteria.draw.model.HHMessage;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.ScreenUtils;
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.AppPreferences;
 
 import app.database.DeepLinkRouter;
 
@@ -43,7 +43,7 @@ public class SystemAdapter extends BaseAdapter {
     public SystemAdapter(Activity activity) {
         this.activity = activity;
         viewType = 8;
-        nightMode = AppConfig.isUserSettingOn();
+        nightMode = AppPreferences.isUserSettingOn();
         linkTextColor = ThemeHelper.getAccentColor(this.activity);
         lineColor = ThemeUtils.resolveContextAttr(this.activity, R.attr.all_line_gray).data;
         buttonPadding = ScreenUtils.dpToPx(16.0F);

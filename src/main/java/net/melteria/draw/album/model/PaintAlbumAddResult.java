@@ -9,13 +9,14 @@ import net.melteria.draw.model.result.ResultBase;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PaintAlbumAddResult extends ResultBase {
-    private int data;
+    private Integer data;
 
-    public int getData() {
+    @Override
+    public Integer getData() {
         return data;
     }
 
-    public void setData(int data) {
+    public void setData(Integer data) {
         this.data = data;
     }
 }

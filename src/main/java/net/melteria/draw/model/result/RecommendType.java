@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  * A recommendation category of works, with its order and limits; selected marks a chosen one.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class RecommendType {
+public class RecommendType implements java.io.Serializable {
 
     private int id;
     private String name;

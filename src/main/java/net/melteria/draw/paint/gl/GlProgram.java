@@ -6,7 +6,7 @@ import android.opengl.GLES30;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
-import net.melteria.draw.PathPrefixUtils;
+import app.crypto.StringCipher;
 import net.melteria.draw.common.AppGlobals;
 import net.melteria.draw.paint.utils.GlUtils;
 
@@ -54,13 +54,13 @@ public abstract class GlProgram {
     public String describe() {
         String result = "";
         if (AppGlobals.isDebugBuild) {
-            result = "" + PathPrefixUtils.withPrefix("");
-            return result + PathPrefixUtils.withPrefix("");
+            result = "" + StringCipher.decrypt("");
+            return result + StringCipher.decrypt("");
         } else if (!AppGlobals.isPreview) {
             return result;
         } else {
-            result = "" + PathPrefixUtils.withPrefix("");
-            return result + PathPrefixUtils.withPrefix("");
+            result = "" + StringCipher.decrypt("");
+            return result + StringCipher.decrypt("");
         }
     }
 

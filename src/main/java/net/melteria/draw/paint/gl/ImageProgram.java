@@ -5,19 +5,19 @@ import android.opengl.GLES30;
 
 import java.nio.FloatBuffer;
 
-import net.melteria.draw.PathPrefixUtils;
+import app.crypto.StringCipher;
 import net.melteria.draw.paint.utils.GlUtils;
 
 public class ImageProgram extends GlProgram {
-    private static final String matrixUniformName = PathPrefixUtils.withPrefix("");
-    private static final String positionAttribName = PathPrefixUtils.withPrefix("");
-    private static final String texCoordAttribName = PathPrefixUtils.withPrefix("");
-    private static final String weightsUniformName = PathPrefixUtils.withPrefix("");
-    private static final String scaleUniformName = PathPrefixUtils.withPrefix("");
-    private static final String offsetUniformName = PathPrefixUtils.withPrefix("");
-    private static final String sampleUniformName = PathPrefixUtils.withPrefix("");
-    private static final String alphaUniformName = PathPrefixUtils.withPrefix("");
-    private static final String tintUniformName = PathPrefixUtils.withPrefix("");
+    private static final String matrixUniformName = StringCipher.decrypt("");
+    private static final String positionAttribName = StringCipher.decrypt("");
+    private static final String texCoordAttribName = StringCipher.decrypt("");
+    private static final String weightsUniformName = StringCipher.decrypt("");
+    private static final String scaleUniformName = StringCipher.decrypt("");
+    private static final String offsetUniformName = StringCipher.decrypt("");
+    private static final String sampleUniformName = StringCipher.decrypt("");
+    private static final String alphaUniformName = StringCipher.decrypt("");
+    private static final String tintUniformName = StringCipher.decrypt("");
     private int texCoordAttrib;
     private int mvpMatrixUniform;
     private int positionAttrib;
@@ -48,8 +48,8 @@ public class ImageProgram extends GlProgram {
 
     @Override
     protected void loadSources() {
-        this.vertexSource = PathPrefixUtils.withPrefix("");
-        this.fragmentSource = PathPrefixUtils.withPrefix("");
+        this.vertexSource = StringCipher.decrypt("");
+        this.fragmentSource = StringCipher.decrypt("");
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import net.melteria.draw.PathPrefixUtils;
+import app.crypto.StringCipher;
 import net.melteria.draw.common.AppGlobals;
 import net.melteria.draw.managers.BLogManager;
 import net.melteria.draw.model.BLogModel;
@@ -47,11 +47,11 @@ public class ReplayController {
     private int sampleCount;
     private long frameDelay;
     private float baseZoom = 1.0F;
-    private final String animScaleKey = PathPrefixUtils.decode("");
-    private final String animTransXKey = PathPrefixUtils.decode("");
-    private final String animTransYKey = PathPrefixUtils.decode("");
-    private final String animSkewXKey = PathPrefixUtils.decode("");
-    private final String animSkewYKey = PathPrefixUtils.decode("");
+    private final String animScaleKey = StringCipher.decrypt("");
+    private final String animTransXKey = StringCipher.decrypt("");
+    private final String animTransYKey = StringCipher.decrypt("");
+    private final String animSkewXKey = StringCipher.decrypt("");
+    private final String animSkewYKey = StringCipher.decrypt("");
     private BrushModel.Brush brush;
     private int pointIndex;
     private DrawModel.DrawLine currentLine;
@@ -549,7 +549,7 @@ public class ReplayController {
     private boolean isInPhotoFolder(String path, boolean stripPrefix) {
         String folder = String.valueOf(drawInfo.getPhotoFolderPath());
         if (stripPrefix) {
-            folder = folder.replace(PathPrefixUtils.decode(""), "");
+            folder = folder.replace(StringCipher.decrypt(""), "");
         }
         try {
             String base = new File(folder + File.separator).getCanonicalPath();
@@ -1021,7 +1021,7 @@ public class ReplayController {
                         if (isInPhotoFolder(photoPath, false) && new File(photoPath).exists()) {
                             paintView.loadBitmapToLayer(layerKey, userId, frameId, null, layer, photoPath, points, version,false);
                         } else {
-                            String photoPathDecrypt = photoPath.replace(PathPrefixUtils.decode(""), "");
+                            String photoPathDecrypt = photoPath.replace(StringCipher.decrypt(""), "");
                             if (isInPhotoFolder(photoPathDecrypt, true) && new File(photoPathDecrypt).exists()) {
                                 paintView.loadBitmapToLayer(layerKey, userId, frameId, null, layer, photoPathDecrypt, points, version,false);
                             }
@@ -1062,7 +1062,7 @@ public class ReplayController {
                         if (isInPhotoFolder(photoPath, false) && new File(photoPath).exists()) {
                             paintView.loadBitmapToLayer(layerKey, userId, frameId, null, layer, photoPath, points, 1,false);
                         } else {
-                            String photoPathDecrypt = photoPath.replace(PathPrefixUtils.decode(""), "");
+                            String photoPathDecrypt = photoPath.replace(StringCipher.decrypt(""), "");
                             if (isInPhotoFolder(photoPathDecrypt, true) && new File(photoPathDecrypt).exists()) {
                                 paintView.loadBitmapToLayer(layerKey, userId, frameId, null, layer, photoPathDecrypt, points, 1,false);
                             }
@@ -1090,7 +1090,7 @@ public class ReplayController {
                     if (isInPhotoFolder(photoPath, false) && file.exists()) {
                         exists = true;
                     } else {
-                        photoPath = photoPath.replace(PathPrefixUtils.decode(""), "");
+                        photoPath = photoPath.replace(StringCipher.decrypt(""), "");
                         file = new File(photoPath);
                         if (isInPhotoFolder(photoPath, true) && file.exists()) {
                             exists = true;
@@ -1156,7 +1156,7 @@ public class ReplayController {
                     if (isInPhotoFolder(photoPath, false) && file.exists()) {
                         exists = true;
                     } else {
-                        photoPath = photoPath.replace(PathPrefixUtils.decode(""), "");
+                        photoPath = photoPath.replace(StringCipher.decrypt(""), "");
                         file = new File(photoPath);
                         if (isInPhotoFolder(photoPath, true) && file.exists()) {
                             exists = true;

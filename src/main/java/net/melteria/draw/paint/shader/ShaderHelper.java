@@ -5,13 +5,13 @@ import android.content.res.Resources;
 import java.io.InputStream;
 
 import net.evretro.gltextureview.Logger;
-import net.melteria.draw.PrefKeys;
+import app.crypto.StringCipher;
 import net.melteria.draw.conceal.ConcealHelper;
 
 import static android.opengl.GLES30.*;
 
 public class ShaderHelper {
-    private static final String TAG = PrefKeys.decode("");
+    private static final String TAG = StringCipher.decrypt("");
 
     public static void log(String log){
         Logger.debug(TAG, log);
@@ -37,17 +37,17 @@ public class ShaderHelper {
         if (programId != 0) {
             //向程序中加入顶点着色器
             glAttachShader(programId, vertexShaderId);
-            log(PrefKeys.decode(""));
+            log(StringCipher.decrypt(""));
             //向程序中加入片段着色器
             glAttachShader(programId, fragmentShaderId);
-            log(PrefKeys.decode(""));
+            log(StringCipher.decrypt(""));
             //将定点着色器于片段着色器连接成一个可以执行的程序
             glLinkProgram(programId);
             //检查是否正确链接
             final int[] linkStatus = new int[1];
             glGetProgramiv(programId, GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] != GL_TRUE) {
-                Logger.error(TAG, PrefKeys.decode("") + glGetProgramInfoLog(programId));
+                Logger.error(TAG, StringCipher.decrypt("") + glGetProgramInfoLog(programId));
                 glDeleteProgram(programId);
                 return 0;
             }
@@ -66,7 +66,7 @@ public class ShaderHelper {
         } catch (Exception e) {
             return null;
         }
-        return result.replaceAll(PrefKeys.decode(""), "\n");
+        return result.replaceAll(StringCipher.decrypt(""), "\n");
     }
 
     public static int compileShader(int type, String shaderCode) {
@@ -81,8 +81,8 @@ public class ShaderHelper {
             final int[] compileStatus = new int[1];
             glGetShaderiv(shaderId, GL_COMPILE_STATUS, compileStatus, 0);
             if (compileStatus[0] == 0) {
-                Logger.error(TAG, PrefKeys.decode("") + type);
-                Logger.error(TAG, PrefKeys.decode("") + glGetShaderInfoLog(shaderId));
+                Logger.error(TAG, StringCipher.decrypt("") + type);
+                Logger.error(TAG, StringCipher.decrypt("") + glGetShaderInfoLog(shaderId));
                 glDeleteShader(shaderId);
                 shaderId = 0;
             }

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import java.nio.FloatBuffer;
 
-import net.melteria.draw.PrefKeys;
+import app.crypto.StringCipher;
 import net.melteria.draw.paint.utils.GlUtils;
 
 import static android.opengl.GLES30.*;
@@ -19,11 +19,11 @@ public class TexturedShaderProgram extends ShaderProgram {
     private int texCoordLocation;
     private int flagLocation;
 
-    private static final String matrixName = PrefKeys.decode("");
-    private static final String positionName = PrefKeys.decode("");
-    private static final String texCoordName = PrefKeys.decode("");
-    private static final String textureName = PrefKeys.decode("");
-    private static final String flagName = PrefKeys.decode("");
+    private static final String matrixName = StringCipher.decrypt("");
+    private static final String positionName = StringCipher.decrypt("");
+    private static final String texCoordName = StringCipher.decrypt("");
+    private static final String textureName = StringCipher.decrypt("");
+    private static final String flagName = StringCipher.decrypt("");
 
     public TexturedShaderProgram(Resources res) {
         super(res);
@@ -49,8 +49,8 @@ public class TexturedShaderProgram extends ShaderProgram {
 
     @Override
     protected void loadAttributeNames() {
-        vertexAsset = PrefKeys.decode("");
-        fragmentAsset = PrefKeys.decode("");
+        vertexAsset = StringCipher.decrypt("");
+        fragmentAsset = StringCipher.decrypt("");
     }
 
     @Override

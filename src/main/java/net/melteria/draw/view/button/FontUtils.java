@@ -54,7 +54,7 @@ public class FontUtils {
         throw new Exception(StringCipher.decrypt(""));
       }
     } catch (Exception e) {
-      Log.e(FancyButton.TAG, String.format(StringCipher.decrypt(""), fontFileName));
+      Log.e(FontUtils.class.getSimpleName(), String.format(StringCipher.decrypt(""), fontFileName));
       fontCache.put(fontFileName, Typeface.DEFAULT);
       return Typeface.DEFAULT;
     }

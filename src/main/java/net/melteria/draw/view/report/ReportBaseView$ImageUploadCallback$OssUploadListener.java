@@ -21,7 +21,7 @@ class ReportBaseView$ImageUploadCallback$OssUploadListener implements OssUploade
     }
 
     @Override
-    public void onProgress(PutObjectRequest request, long current, long total) {
+    public void onProgress2(PutObjectRequest request, long current, long total) {
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class ReportBaseView extends LinearLayout {
                     if(uploadedCount ==totalImgCount){
                         isReporting = true;
                         if(imgUploadListener!=null){
-                            imgUploadListener.onComplete();
+                            imgUploadListener.onUploadComplete();
                         }
                     }else{
                         ToastHelper.showToast(StringCipher.decrypt("") , ToastHelper.ToastType.WARNING);
@@ -291,7 +291,7 @@ public abstract class ReportBaseView extends LinearLayout {
     }
 
     public interface UploadCompleteListener {
-        void onComplete();
+        void onUploadComplete();
     }
 
     protected void startUploadImages(List<String> pathList,List<String> existsList, UploadCompleteListener listener) {

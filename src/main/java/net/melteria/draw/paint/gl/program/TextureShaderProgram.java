@@ -5,7 +5,7 @@ import android.opengl.GLES30;
 
 import java.nio.FloatBuffer;
 
-import net.melteria.draw.PathPrefixUtils;
+import app.crypto.StringCipher;
 import net.melteria.draw.paint.gl.GlProgram;
 import net.melteria.draw.paint.utils.GlUtils;
 
@@ -29,8 +29,8 @@ public class TextureShaderProgram extends GlProgram {
 
     @Override
     protected void loadSources() {
-        super.vertexSource = PathPrefixUtils.decode("");
-        super.fragmentSource = PathPrefixUtils.decode("");
+        super.vertexSource = StringCipher.decrypt("");
+        super.fragmentSource = StringCipher.decrypt("");
     }
 
     @Override
@@ -99,9 +99,9 @@ public class TextureShaderProgram extends GlProgram {
         return 2; // BufferID { 0. position , 1. textureCoord }
     }
 
-    private static final String MATRIX_UNIFORM_NAME = PathPrefixUtils.decode("");
-    private static final String POSITION_ATTRIB_NAME = PathPrefixUtils.decode("");
-    private static final String TEXCOORD_ATTRIB_NAME = PathPrefixUtils.decode("");
-    private static final String TEXTURE_UNIFORM_NAME = PathPrefixUtils.decode("");
-    private static final String ALPHA_UNIFORM_NAME = PathPrefixUtils.decode("");
+    private static final String MATRIX_UNIFORM_NAME = StringCipher.decrypt("");
+    private static final String POSITION_ATTRIB_NAME = StringCipher.decrypt("");
+    private static final String TEXCOORD_ATTRIB_NAME = StringCipher.decrypt("");
+    private static final String TEXTURE_UNIFORM_NAME = StringCipher.decrypt("");
+    private static final String ALPHA_UNIFORM_NAME = StringCipher.decrypt("");
 }

@@ -4,7 +4,7 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.net.ExcludeField;
 import net.melteria.draw.net.param.IParam;
 
-import danmaku.Danmu;
+import app.danmaku.DanmakuItem;
 
 import app.state.AppState;
 
@@ -23,9 +23,9 @@ public class DanmuDelParam implements IParam {
      * find the deleted item.
      */
     @ExcludeField
-    Danmu danmaku;
+    DanmakuItem danmaku;
 
-    public DanmuDelParam(int albumId, int barrageId, Danmu danmaku) {
+    public DanmuDelParam(int albumId, int barrageId, DanmakuItem danmaku) {
         this.albumId = albumId;
         this.barrageId = barrageId;
         this.danmaku = danmaku;
@@ -36,7 +36,7 @@ public class DanmuDelParam implements IParam {
         return ResultBase.class;
     }
 
-    public Danmu getDanmaku() {
+    public DanmakuItem getDanmaku() {
         return danmaku;
     }
 

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A danmu was added: the album reader closes its danmu input box.
+ */
+public class PlayerController {
+}

@@ -1,0 +1,196 @@
+package net.melteria.draw.fragments;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+import app.api.MessageApi;
+import app.database.ApiClient;
+import app.event.IntHolder;
+import app.event.ScopedCount;
+import app.state.AppState;
+
+import http.ApiCall;
+import http.ApiCallback;
+
+import net.melteria.draw.R;
+import net.melteria.draw.activities.MessageListActivity;
+import net.melteria.draw.model.NewMsg;
+import net.melteria.draw.theme.ThemeSwitcher;
+import net.melteria.draw.theme.fragment.BaseFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Response;
+
+/**
+ * The notices page of the message tab: one row per notice type (comments, likes, follows, @,
+ * gifts, recommendations, system) with its count of new notices; a row opens that type's list.
+ * The total drives the dot on the page's title (ScopedCount type 1).
+ */
+public class MessageFragment extends BaseFragment {
+
+    /** Notice types in the order of the rows, as MessageListActivity.messageType takes them. */
+    static final int[] TYPES = {2, 1, 3, 4, 5, 8, 6};
+
+    private final SparseIntArray counts = new SparseIntArray();
+    private final SparseArray<TextView> countViews = new SparseArray<>();
+    private LinearLayout typeList;
+
+    @Override
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_message, container, false);
+    }
+
+    @Override
+    protected void bindViews(View root) {
+        typeList = root.findViewById(R.id.message_type_list);
+        themeSwitcher = new ThemeSwitcher.ThemeBuilder(getActivity())
+                .addViews(R.attr.bg_color, root)
+                .build();
+    }
+
+    @Override
+    protected void initViews() {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        for (final int type : TYPES) {
+            View row = inflater.inflate(R.layout.item_message_type, typeList, false);
+            TextView title = row.findViewById(R.id.message_type_title);
+            title.setText(MessageListActivity.getTypeTitle(type));
+            countViews.put(type, (TextView) row.findViewById(R.id.message_type_count));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openList(type);
+                }
+            });
+            typeList.addView(row);
+        }
+    }
+
+    @Override
+    protected void initData() {
+        refreshCounts();
+    }
+
+    @Override
+    protected void onThemeChanged(Resources.Theme theme, int themeId) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshCounts();
+    }
+
+    private static boolean signedIn() {
+        return AppState.currentUser != null && AppState.currentUser.getId() > 0;
+    }
+
+    /** Asks the server for the new-notice counts of the signed-in user. */
+    public void refreshCounts() {
+        if (!signedIn()) {
+            counts.clear();
+            showCounts();
+            return;
+        }
+        ApiClient.getInstance()
+                .create(MessageApi.class)
+                .getNewMsgCount(AppState.currentUser.getId())
+                .enqueue(new ApiCallback<List<NewMsg>>() {
+                    @Override
+                    public void onResponse(ApiCall<List<NewMsg>> call, Response<List<NewMsg>> response) {
+                        List<NewMsg> list = response.body();
+                        if (list == null || !isAdded()) return;
+                        counts.clear();
+                        for (NewMsg msg : list) {
+                            counts.put(msg.getMsgType(), counts.get(msg.getMsgType()) + Math.max(0, msg.getCount()));
+                        }
+                        showCounts();
+                    }
+
+                    @Override
+                    public void onFailure(ApiCall<List<NewMsg>> call, Throwable t) {
+                    }
+                });
+    }
+
+    /**
+     * Marks the notices of a type read (here and on the server) and returns how many were new.
+     */
+    public int clearByType(int type) {
+        int count = counts.get(type);
+        if (count > 0) {
+            counts.put(type, 0);
+            showCounts();
+            if (signedIn()) {
+                ApiClient.getInstance()
+                        .create(MessageApi.class)
+                        .updateNewMsgCount(AppState.currentUser.getId(), type, 0)
+                        .enqueue(new ApiCallback<List<NewMsg>>() {
+                            @Override
+                            public void onResponse(ApiCall<List<NewMsg>> call, Response<List<NewMsg>> response) {
+                            }
+
+                            @Override
+                            public void onFailure(ApiCall<List<NewMsg>> call, Throwable t) {
+                            }
+                        });
+            }
+        }
+        return count;
+    }
+
+    public int getCount(int type) {
+        return counts.get(type);
+    }
+
+    public int getTotalCount() {
+        int total = 0;
+        for (int type : TYPES) {
+            total += counts.get(type);
+        }
+        return total;
+    }
+
+    private void openList(int type) {
+        if (getActivity() == null) return;
+        clearByType(type);
+        MessageListActivity.messageType = type;
+        startActivity(new Intent(getActivity(), MessageListActivity.class));
+    }
+
+    private void showCounts() {
+        for (int type : TYPES) {
+            TextView view = countViews.get(type);
+            if (view == null) continue;
+            int count = counts.get(type);
+            view.setText(count > 99 ? "99+" : String.valueOf(count));
+            view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        }
+        if (signedIn()) {
+            EventBus.getDefault().post(new ScopedCount(1, getTotalCount(), 0));
+        }
+    }
+
+    /** A type's list has loaded (MessageListActivity posts its type): its notices are read. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageListLoaded(IntHolder event) {
+        if (counts.get(event.getValue()) > 0) {
+            counts.put(event.getValue(), 0);
+            showCounts();
+        }
+    }
+}

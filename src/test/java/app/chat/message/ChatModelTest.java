@@ -1,0 +1,138 @@
+package app.chat.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.LocalImServer;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import net.melteria.draw.im.model.BonusMessage;
+import net.melteria.draw.im.model.CustomMessage;
+import net.melteria.draw.im.model.EmojiMessage;
+import net.melteria.draw.im.model.TextMessageContent;
+import net.melteria.draw.net.bean.BonusExtra;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+
+import app.chat.util.ChatMessageManager;
+import app.im.GroupHelper;
+import app.im.sdk.AccountLogin;
+
+/** Message parsing, group tips and a red packet between two users (moves to src/test once the chat model compiles). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatModelTest {
+
+    private final Object[] box = new Object[1];
+
+    @Before
+    public void setUp() {
+        LocalImServer.reset();
+        LocalImServer.registerUser("101", "Ann", "");
+        LocalImServer.registerUser("102", "Bob", "");
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void login(String user) {
+        AccountLogin.login(user, "sig", new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        idle();
+    }
+
+    private V2TIMMessage lastOf(String conversationId) {
+        V2TIMManager.getConversationManager().getConversation(conversationId, new V2TIMValueCallback<V2TIMConversation>() {
+            @Override
+            public void onSuccess(V2TIMConversation c) {
+                box[0] = c.getLastMessage();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        idle();
+        return (V2TIMMessage) box[0];
+    }
+
+    @Test
+    public void factoryParsesByElementType() {
+        assertTrue(MessageFactory.createMessage(V2TIMManager.getMessageManager().createTextMessage("hi")) instanceof TextMessageContent);
+        // faces 1..999 are text faces, others are sticker images
+        assertTrue(MessageFactory.createMessage(V2TIMManager.getMessageManager().createFaceMessage(5, null)) instanceof TextMessageContent);
+        assertTrue(MessageFactory.createMessage(V2TIMManager.getMessageManager().createFaceMessage(2000, null)) instanceof EmojiMessage);
+        // with the hidden custom keys every custom message reads as a CustomMessage
+        V2TIMMessage custom = new CustomMessage(CustomMessage.Type.TYPING, null, null).getMessage();
+        CustomMessage parsed = (CustomMessage) MessageFactory.createMessage(custom);
+        assertEquals(CustomMessage.Type.TYPING, parsed.getType());
+    }
+
+    @Test
+    public void joinTipNamesTheMember() {
+        String groupId = LocalImServer.createGroup("101", GroupHelper.GroupConfig.keyThird, "Sketchers", "", "");
+        login("101");
+        com.tencent.imsdk.v2.V2TIMGroupInfo info = new com.tencent.imsdk.v2.V2TIMGroupInfo();
+        info.setGroupID(groupId);
+        info.setGroupAddOpt(com.tencent.imsdk.v2.V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY);
+        V2TIMManager.getGroupManager().setGroupInfo(info, null);
+        idle();
+        login("102");
+        GroupHelper.joinGroup2(groupId, "", null);
+        idle();
+        GroupTipsSummary tip = (GroupTipsSummary) MessageFactory.createMessage(lastOf("group_" + groupId));
+        assertTrue(tip.getSummary(1f, false).toString().startsWith("Bob"));
+    }
+
+    @Test
+    public void redPacketReachesTheReceiver() {
+        login("101");
+        BonusExtra extra = new BonusExtra();
+        extra.senderId = 101;
+        extra.receiverId = 102;
+        extra.bonusId = 7;
+        extra.count = 10;
+        BonusMessage bonus = new BonusMessage(extra);
+        ChatMessageManager.getInstance().sendMessage2(bonus.getMessage(), false, "102", null, false, new V2TIMSendCallback<V2TIMMessage>() {
+            @Override
+            public void onSuccess(V2TIMMessage m) {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        idle();
+        login("102");
+        V2TIMMessage received = lastOf("c2c_101");
+        BonusExtra got = new Gson().fromJson(new String(received.getCustomElem().getData(), StandardCharsets.UTF_8), BonusExtra.class);
+        assertEquals(7, got.bonusId);
+        assertEquals(10, got.count);
+    }
+}

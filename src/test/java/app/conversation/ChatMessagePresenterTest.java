@@ -1,0 +1,93 @@
+package app.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.imsdk.v2.LocalImServer;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import net.melteria.draw.im.model.BaseChatMessage;
+import net.melteria.draw.im.model.TextMessageContent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.im.callback.ChatView;
+import app.im.sdk.AccountLogin;
+
+/** The chat screen's presenter: Ann sends a text to Bob, Bob's chat with Ann loads it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatMessagePresenterTest {
+
+    /** What the chat screen was asked to show (ChatView.showMessages). */
+    private final List<BaseChatMessage> shown = new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    private final ChatView view = (ChatView) Proxy.newProxyInstance(ChatView.class.getClassLoader(),
+            new Class<?>[]{ChatView.class}, (proxy, method, args) -> {
+                if (method.getName().equals("showMessages")) {
+                    shown.addAll((List<BaseChatMessage>) args[0]);
+                }
+                return null;
+            });
+
+    @Before
+    public void setUp() {
+        LocalImServer.reset();
+        LocalImServer.registerUser("101", "Ann", "");
+        LocalImServer.registerUser("102", "Bob", "");
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void login(String user) {
+        AccountLogin.login(user, "sig-" + user, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        idle();
+    }
+
+    private ChatMessagePresenter openChat(String with) {
+        ChatMessagePresenter presenter = new ChatMessagePresenter(RuntimeEnvironment.getApplication(), view, with, 1, null);
+        idle();
+        return presenter;
+    }
+
+    @Test
+    public void textSentInTheChatReachesTheOtherUser() {
+        login("101");
+        openChat("102").sendMessage(new TextMessageContent("hello Bob"));
+        idle();
+
+        login("102");
+        openChat("101").loadHistory(null, 0, null);
+        idle();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof TextMessageContent);
+        V2TIMMessage received = shown.get(0).getMessage();
+        assertEquals("101", received.getSender());
+        assertEquals("hello Bob", received.getTextElem().getText());
+    }
+}
