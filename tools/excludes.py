@@ -49,7 +49,9 @@ def main():
             now -= set(outside)
             if not now:
                 continue
-        if r.returncode == 0 or not now:
+        if r.returncode != 0 and not now:
+            sys.exit("javac failed without a file error:\n" + (r.stdout + r.stderr)[-2000:])
+        if r.returncode == 0:
             break
         bad |= now
         print("round: %d failing, %d left" % (len(now), len(live) - len(now)), flush=True)

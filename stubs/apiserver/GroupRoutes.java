@@ -34,6 +34,7 @@ class GroupRoutes {
         server.route(DELETE_PATH, this::delete);
         server.route(COUNT_PATH, this::count);
         server.route(SEARCH_PATH, this::search);
+        server.route("api/tim/verifyApplyGroupMessage", this::verifyApplyMessage);
     }
 
     private String user(Request r) throws ApiError {
@@ -113,5 +114,23 @@ class GroupRoutes {
             data.add(o);
         }
         return ApiServer.ok(data);
+    }
+
+    /**
+     * The text of a request to join a group, checked before it goes to the group's managers. No text
+     * moderation runs on this machine, so any text of a known user passes; it is kept with the client reports.
+     */
+    private JsonObject verifyApplyMessage(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            if (!state.users.containsKey(userId)) {
+                throw new ApiError(0, "no such user: " + userId);
+            }
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("userId", userId);
+        entry.addProperty("content", r.str("content", ""));
+        state.clientReport("groupApplyMessage", entry);
+        return ApiServer.ok();
     }
 }

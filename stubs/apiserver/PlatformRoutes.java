@@ -123,6 +123,8 @@ public class PlatformRoutes {
         final List<String[]> videos;
         final Set<Integer> collectedBy = new LinkedHashSet<Integer>();
         final Set<Integer> learnedBy = new LinkedHashSet<Integer>();
+        int cateId;
+        int courseLevel;
 
         Course(int id, int authorId, String name, String description, String coverUrl, int payType, List<String[]> videos) {
             this.id = id;
@@ -142,6 +144,8 @@ public class PlatformRoutes {
             o.addProperty("description", description);
             o.addProperty("coverUrl", coverUrl);
             o.addProperty("payType", payType);
+            o.addProperty("cateId", cateId);
+            o.addProperty("courseLevel", courseLevel);
             o.addProperty("allowTry", payType == 1 ? 1 : 0);
             o.addProperty("status", 1);
             o.addProperty("collectCount", collectedBy.size());
@@ -184,6 +188,8 @@ public class PlatformRoutes {
         server.route(COURSE_COLLECTED_PATH, r -> courseList(r, true));
         server.route(COURSE_LEARNED_PATH, r -> courseList(r, false));
         server.route(COURSE_WORKS_PATH, r -> ApiServer.ok(new JsonArray()));
+        server.route("api/course/getByCateId", this::coursesOfCate);
+        server.route("api/course/learn", this::learnCourse);
         synchronized (rooms) {
             for (Room room : rooms.values()) {
                 registerRoom(room);
@@ -197,6 +203,42 @@ public class PlatformRoutes {
         synchronized (courses) {
             courses.put(id, new Course(id, authorId, name, description, coverUrl, payType, videos));
         }
+    }
+
+    /** Publishes a course in a category (cateId) at a level (courseLevel, 0 = none). */
+    public void publishCourse(int id, int authorId, String name, String description, String coverUrl, int payType,
+                              List<String[]> videos, int cateId, int courseLevel) {
+        publishCourse(id, authorId, name, description, coverUrl, payType, videos);
+        synchronized (courses) {
+            courses.get(id).cateId = cateId;
+            courses.get(id).courseLevel = courseLevel;
+        }
+    }
+
+    /** The courses of one category, newest first, 20 a page; courseLevel[] (when sent) keeps those levels only. */
+    private JsonElement coursesOfCate(Request r) throws ApiError {
+        int userId = r.integer("userId", 0);
+        int cateId = r.require("cateId");
+        List<Integer> levels = r.integers("courseLevel[]");
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        synchronized (courses) {
+            List<Course> all = new ArrayList<Course>(courses.values());
+            Collections.reverse(all);
+            for (Course c : all) {
+                if (c.cateId == cateId && (levels.isEmpty() || levels.contains(c.courseLevel))) {
+                    found.add(c.json(userId));
+                }
+            }
+        }
+        return ApiServer.ok(page(found, r.integer("pageNo", 1), 20));
+    }
+
+    private JsonElement learnCourse(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (courses) {
+            course(r).learnedBy.add(userId);
+        }
+        return ApiServer.ok();
     }
 
     private Course course(Request r) throws ApiError {

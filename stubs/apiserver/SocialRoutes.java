@@ -59,6 +59,101 @@ class SocialRoutes {
         server.route("api/collect/addCollectsToFolders", this::addCollectsToFolders);
         server.route("api/collect/removeCollectsFromFolder", this::removeCollectsFromFolder);
         server.route("api/collect/moveCollectsToFolders", this::moveCollectsToFolders);
+        server.route("api/dictionary/getDictionaries", this::dictionaries);
+        server.route("api/dictionary/getThemes", this::themes);
+        // NetPresenter params: the paths are their url() as the app sends it (hidden, not decoded)
+        server.route(CATCH_PEOPLE_PATH, this::catchPeople);
+        server.route(CATCH_PEOPLE_RESULT_PATH, this::catchPeopleResult);
+    }
+
+    static final String CATCH_PEOPLE_PATH = "EREHSwIfDAQLGhVfExEVDQwxFQ4ZAhE=";
+    static final String CATCH_PEOPLE_RESULT_PATH = "EREHSxEFAwUHBwlfAAUDAg0SGCwGARA=";
+    private final java.util.Random random = new java.util.Random();
+
+    /** DictionariesResult: {status, data: [{key, values, lastUpdateTime}]} for the asked keys the server has. */
+    private JsonObject dictionaries(Request r) {
+        JsonArray data = new JsonArray();
+        synchronized (state) {
+            for (String key : r.params.getOrDefault("keys", new ArrayList<>())) {
+                JsonElement values = state.dictionary.get(key);
+                if (values != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("key", key);
+                    item.add("values", values);
+                    item.addProperty("lastUpdateTime", ApiState.now());
+                    data.add(item);
+                }
+            }
+        }
+        return ApiServer.ok(data);
+    }
+
+    /** ThemeResult: the dictionary's "themes" entry ({solidColorThemes, customThemes}) as the server is configured; none: empty lists. */
+    private JsonObject themes(Request r) {
+        synchronized (state) {
+            JsonElement configured = state.dictionary.get("themes");
+            JsonObject data = configured != null && configured.isJsonObject() ? configured.getAsJsonObject().deepCopy() : new JsonObject();
+            if (!data.has("solidColorThemes")) {
+                data.add("solidColorThemes", new JsonArray());
+            }
+            if (!data.has("customThemes")) {
+                data.add("customThemes", new JsonArray());
+            }
+            data.addProperty("lastUpdateTime", ApiState.now());
+            return ApiServer.ok(data);
+        }
+    }
+
+    /**
+     * LotteryBean: the author of a work draws up to limit of its comments at random (distinct 1: each
+     * commenter once); data: the drawn users, each with the comment's content.
+     */
+    private JsonObject catchPeople(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int targetType = r.integer("targetType", ApiState.TARGET_WORK);
+        int workId = r.require("targetValue");
+        int limit = Math.max(1, r.integer("limit", 1));
+        boolean distinct = r.integer("distinct", 0) == 1;
+        synchronized (state) {
+            ApiState.Work w = work(workId);
+            if (w.userId != userId) {
+                throw new ApiError(0, "only the author can draw");
+            }
+            List<ApiState.Comment> pool = new ArrayList<>();
+            for (ApiState.Comment c : state.comments.values()) {
+                if (c.targetType == targetType && c.targetValue == workId && c.userId != userId) {
+                    pool.add(c);
+                }
+            }
+            java.util.Collections.shuffle(pool, random);
+            JsonArray data = new JsonArray();
+            java.util.Set<Integer> drawn = new java.util.HashSet<>();
+            for (ApiState.Comment c : pool) {
+                if (data.size() >= limit) {
+                    break;
+                }
+                if (distinct && !drawn.add(c.userId)) {
+                    continue;
+                }
+                JsonObject u = state.userJson(state.users.get(c.userId), userId);
+                u.addProperty("content", c.content);
+                data.add(u);
+            }
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** The author publishes a draw's result (title, tags): kept with the client reports. */
+    private JsonObject catchPeopleResult(Request r) throws ApiError {
+        int userId = r.require("userId");
+        requireUser(userId);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("userId", userId);
+        entry.addProperty("title", r.str("title", ""));
+        entry.addProperty("tags", r.str("tags", ""));
+        entry.addProperty("status", r.integer("status", 0));
+        state.clientReport("lotteryResult", entry);
+        return ApiServer.ok();
     }
 
     private void requireUser(int userId) throws ApiError {

@@ -57,6 +57,38 @@ class TopicRoutes {
         server.route(LIST_PATH, this::list);
         server.route(MINE_PATH, this::mine);
         server.route(WORKS_PATH, this::works);
+        server.route("api/publish/getFactions", this::publishable);
+        server.route("api/faction/getStatus", this::statuses);
+    }
+
+    /** TopicBean: the topics a work can be published into (every topic, most members first). */
+    private JsonObject publishable(Request r) {
+        synchronized (state) {
+            List<Topic> all = new java.util.ArrayList<>(topics.values());
+            all.sort((a, b) -> Integer.compare(b.members.size(), a.members.size()));
+            JsonArray data = new JsonArray();
+            for (Topic t : all) {
+                data.add(json(t, r.integer("userId", 0)));
+            }
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** FacionStatusResult: for each asked topic {id, status (1 exists, 0 gone), level of the user in it}. */
+    private JsonObject statuses(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            JsonArray data = new JsonArray();
+            for (int id : r.integers("factionIds")) {
+                Topic t = topics.get(id);
+                JsonObject o = new JsonObject();
+                o.addProperty("id", id);
+                o.addProperty("status", t == null ? 0 : 1);
+                o.addProperty("level", t == null ? -1 : t.members.getOrDefault(userId, -1));
+                data.add(o);
+            }
+            return ApiServer.ok(data);
+        }
     }
 
     private int user(Request r) throws ApiError {

@@ -4,6 +4,7 @@
 // States: -2 released, -1 error, 0 idle, 1 data source set, 2 prepared, 3 playing, 4 paused, 5 stopped,
 // 6 completed. Player events: -99001 data source set ("serializable_data"), -99004 start, -99005 pause,
 // -99006 resume, -99007 stop, -99008 reset, -99009 destroy, -99014 seek done, -99016 completed,
+// -99017 progress once a second while playing ("int_arg1" position, "int_arg2" duration, ms),
 // -99018 prepared, -99019 error ("int_arg1" = what), -99031 state changed ("int_data").
 package host;
 
@@ -53,6 +54,10 @@ public class PlayerHost {
         @Override
         public void run() {
             if (state != 3) return;
+            Bundle progress = new Bundle();
+            progress.putInt("int_arg1", getCurrentPosition());
+            progress.putInt("int_arg2", getDuration());
+            playerEvent(-99017, progress);
             for (BaseCover c : covers()) {
                 if (c instanceof OnTimerUpdateListener) {
                     ((OnTimerUpdateListener) c).onTimerUpdate(getCurrentPosition(), getDuration(), bufferPercent);

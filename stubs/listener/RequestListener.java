@@ -2,7 +2,7 @@
 // callers under the names they use.
 package listener;
 
-import api.ApiError;
+import auth.ApiError;
 
 public interface RequestListener {
     void onFailure(ApiError error);

@@ -12,7 +12,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiError;
+import auth.ApiError;
 import listener.RequestListener;
 import request.RequestParams;
 
@@ -36,7 +36,6 @@ public class AuthClient {
     }
 
     public void authorize(RequestParams params, final RequestListener listener) {
-        BdSdkManager.checkInitialized();
         REQUESTS.add(params);
         final String code = grantedCode;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -109,4 +109,10 @@ public class OnekeyShare {
         shown.put("customerLogos", labels);
         ShareSDK.record("", shown);
     }
+
+    /** Drops the parameters and custom buttons (the caller's screen is going away). */
+    public void dispose() {
+        params.clear();
+        customerLogos.clear();
+    }
 }

@@ -30,4 +30,9 @@ public class OooOOO0 {
             return "";
         }
     }
+
+    /** Deletes the file; true when it is gone. */
+    public static boolean OooOOo(File file) {
+        return file != null && (!file.exists() || file.delete());
+    }
 }

@@ -17,7 +17,7 @@ public interface PaintControlListener {
 
     void onRetry();
 
-    void onStart();
+    void onStart2();
 
     void onFinish();
 }

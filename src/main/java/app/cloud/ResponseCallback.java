@@ -1,6 +1,6 @@
 package app.cloud;
 
-import api.ApiError;
+import auth.ApiError;
 
 public interface ResponseCallback {
     /**

@@ -4,6 +4,8 @@ public class PayConfig {
 
     public static String gatewayUrl = "https://mobilegw.alipay.com/mgw.htm";
     public static String cashierUrl = "https://mclient.alipay.com/wapcashier/api/cashierMainMergeRequest.htm";
+    /** The gateway's second address; none is configured (null), so nothing falls back to it. */
+    public static String backupUrl;
     public static boolean initialized;
     /**
      * Default key; setRsaPublicKey replaces it at runtime and persists the new value, so readers

@@ -24,9 +24,9 @@ import net.melteria.draw.utils.ToastHelper;
 
 import app.course.player.CourseVideoPlayer;
 import app.course.player.CourseCoverListener;
-import app.player.PlayerEventListener;
+import listener.PlayerEventListener;
 import app.player.PlayerState;
-import app.logging.LogUtils;
+import app.log.Logger;
 import app.util.FileUtils2;
 import app.state.ResourceKeys;
 import app.event.VideoSwitchEvent;
@@ -35,7 +35,6 @@ import app.callback.PaintControlListener;
 import app.crypto.StringCipher;
 import app.config.ApiConfig;
 import app.network.NetworkStateListener;
-import app.format.SizeFormatter;
 
 public class CoursePlayer {
     private static volatile CoursePlayer instance;
@@ -96,12 +95,12 @@ public class CoursePlayer {
 
         player.setActivity(activity);
         player.setAutoPlay(createNew);
-        player.configure(activity, 3, true, true);
+        player.startPlay(activity, 3, true, true);
         player.setCompleteCover(true);
-        player.setOption(StringCipher.decrypt(""), true);
-        player.getGroupValue().OooO(StringCipher.decrypt(""), true);
+        player.setExtra(StringCipher.decrypt(""), true);
+        player.getReceiverGroup().put(StringCipher.decrypt(""), true);
         player.setCourseName(getCurrentChapter());
-        player.attachContainer(container, addBarrage);
+        player.attachTo(container, addBarrage);
 
         player.setCoverVisible(player.isPlaying());
 
@@ -145,7 +144,7 @@ public class CoursePlayer {
 
     public CoursePlayer setExtra(String KEY, Object value) {
         if (player != null) {
-            player.setOption(KEY, value);
+            player.setExtra(KEY, value);
         }
         return this;
     }
@@ -160,21 +159,21 @@ public class CoursePlayer {
 
     public CoursePlayer applyFullScreenMode(boolean manual) {
         if (player != null) {
-            player.applyFullScreen(fullScreen);
+            player.setFullScreen(fullScreen);
         }
         return this;
     }
 
     public CoursePlayer setMuted(boolean mute) {
         if (player != null) {
-            player.setMuted(mute);
+            player.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
         }
         return this;
     }
 
     public void updateLayout(boolean enabled, int width, int height) {
         if (player != null) {
-            player.updateLayout(enabled, width, height);
+            player.setCoverProgress(enabled, width, height);
         }
     }
 
@@ -194,7 +193,7 @@ public class CoursePlayer {
                 player.pause();
             }
             if (listener != null) {
-                listener.onPlayStateChanged();
+                listener.onRetry();
             }
             return;
         }
@@ -216,7 +215,7 @@ public class CoursePlayer {
 
             player.setDataSource(dataSource);
             resetPlayback();
-            LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            Logger.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
     }
 
@@ -231,7 +230,7 @@ public class CoursePlayer {
 
         if (autoPlay) {
             if (listener != null) {
-                listener.onVideoSwitch();
+                listener.onFinish();
             }
             loadVideo(true);
         }
@@ -240,22 +239,22 @@ public class CoursePlayer {
     }
 
     private void playNext() {
-        LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
+        Logger.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
 
         if (videoItems == null || currentIndex + 1 >= videoItems.size()) {
             if (player != null) {
-                LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
-                player.setFinishedVisible(true);
-                player.setReplayVisible(true);
+                Logger.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
+                player.setControllerLocked(true);
+                player.setBottomBarVisible(true);
             }
             return;
         }
 
         currentIndex++;
-        LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt("") + currentIndex);
+        Logger.d(StringCipher.decrypt(""), StringCipher.decrypt("") + currentIndex);
 
         if (listener != null) {
-            listener.onVideoSwitch();
+            listener.onFinish();
         }
 
         playbackLocked = false;
@@ -268,7 +267,7 @@ public class CoursePlayer {
             if (player.getState() == 6) {
                 return;
             }
-            LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            Logger.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
             player.pause();
         }
     }
@@ -288,13 +287,13 @@ public class CoursePlayer {
             if (state == 4) {
                 if (canPlay(getCurrentVideo())) {
                     if (!playbackLocked) {
-                        player.resume();
+                        player.start();
                         resetPlayback();
                     }
-                    LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
+                    Logger.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
                 } else {
                     if (listener != null) {
-                        listener.onPlayStateChanged();
+                        listener.onRetry();
                     }
                 }
             }
@@ -306,10 +305,10 @@ public class CoursePlayer {
     }
 
     private void resetPlayback() {
-        player.setFinishedVisible(false);
-        player.setReplayVisible(false);
-        player.setLockedVisible(false);
-        player.showNetworkTip(false, getCurrentSize());
+        player.setControllerLocked(false);
+        player.setBottomBarVisible(false);
+        player.setTopBarVisible(false);
+        player.setLabel(false, getCurrentSize());
     }
 
     private boolean canPlay(VideoItemModel video) {
@@ -326,7 +325,7 @@ public class CoursePlayer {
             int networkType = ApiConfig.getNetworkType(activity);
             if (networkType < 0) {
                 if (player != null) {
-                    player.showNetworkError();
+                    player.refreshCover();
                 }
             } else {
                 boolean watched = false;
@@ -342,16 +341,16 @@ public class CoursePlayer {
                 }
 
                 if (player != null) {
-                    player.showNetworkTip(true, getCurrentSize());
+                    player.setLabel(true, getCurrentSize());
                 }
             }
         } else if (accessResult == -1) {
             if (player != null) {
-                player.setLockedVisible(true);
+                player.setTopBarVisible(true);
             }
         } else {
             if (player != null) {
-                player.showUnavailable();
+                player.resetCover();
             }
         }
 
@@ -377,7 +376,7 @@ public class CoursePlayer {
 
     public String getCurrentSize() {
         VideoItemModel video = getCurrentVideo();
-        return video != null ? SizeFormatter.formatSize(video.getSize()) : "";
+        return video != null ? FileHelper.formatSize(video.getSize()) : "";
     }
 
     public int getCurrentIndex() {
@@ -390,14 +389,14 @@ public class CoursePlayer {
 
     public int getPosition() {
         if (cachedPosition == 0 && player != null) {
-            cachedPosition = player.getVideoPosition();
+            cachedPosition = player.getCurrentPosition();
         }
         return cachedPosition;
     }
 
     public int getDuration() {
         if (cachedDuration == 0 && player != null) {
-            cachedDuration = player.getVideoDuration();
+            cachedDuration = player.getDuration();
         }
         return cachedDuration;
     }
@@ -420,28 +419,28 @@ public class CoursePlayer {
                     }
                     if (value < 0) {
                         player.pause();
-                        player.showNetworkError();
+                        player.refreshCover();
                     } else if (value == 1) {
                         if (player != null) {
-                            player.showNetworkTip(false, getCurrentSize());
+                            player.setLabel(false, getCurrentSize());
                         }
                     } else {
                         if (DrawApplication.isDebugBuild) return;
                         if (player != null) {
                             pausePlayback();
-                            player.showNetworkTip(true, getCurrentSize());
+                            player.setLabel(true, getCurrentSize());
                         }
                     }
                 }
             }
         });
         networkProducer.OooO00o();
-        player.addPlayerEventListener(playerListener);
+        player.addPlayerListener(playerListener);
         player.setListener(new CourseCoverListener() {
             @Override
             public void onStartPlay() {
                 if (player == null) return;
-                player.hideStartCover();
+                player.setGestureEnabled(false);
                 playCurrent();
             }
 
@@ -453,7 +452,7 @@ public class CoursePlayer {
                     watchedUrls.put(currentVideo.getUrl(), true);
                 }
                 if (player != null) {
-                    player.showNetworkTip(false, getCurrentSize());
+                    player.setLabel(false, getCurrentSize());
                 }
                 playCurrent();
             }
@@ -473,8 +472,8 @@ public class CoursePlayer {
             public void onNext() {
                 if (player == null || activity == null) return;
                 int calculated = player.getCurrentPosition() + seekStepMs;
-                if (calculated >= player.getTotalDuration()) {
-                    player.seekTo(player.getTotalDuration() - 1);
+                if (calculated >= player.getDuration()) {
+                    player.seekTo(player.getDuration() - 1);
                 } else {
                     player.seekTo(calculated);
                 }
@@ -500,7 +499,7 @@ public class CoursePlayer {
             public void onReplay() {
                 if (player == null) return;
                 if (listener != null) {
-                    listener.onReplay(true);
+                    listener.onLoadingChanged(true);
                 }
             }
 
@@ -508,7 +507,7 @@ public class CoursePlayer {
             public void onMoreClick() {
                 if (player == null) return;
                 if (listener != null) {
-                    listener.onMoreClick();
+                    listener.onRefresh();
                 }
             }
 
@@ -516,7 +515,7 @@ public class CoursePlayer {
             public void onListClick() {
                 if (player == null) return;
                 if (listener != null) {
-                    listener.onListClick();
+                    listener.onStart2();
                 }
             }
 
@@ -532,7 +531,7 @@ public class CoursePlayer {
             public void setForceTopBar(boolean force) {
                 if (player == null) return;
                 if (listener != null) {
-                    listener.setForceTopBar(force);
+                    listener.onVisibilityChanged(force);
                 }
             }
 
@@ -546,7 +545,7 @@ public class CoursePlayer {
             public void toggleTopBar() {
                 if (player == null) return;
                 if (listener != null) {
-                    listener.toggleTopBar();
+                    listener.onCancel();
                 }
             }
         });
@@ -554,17 +553,17 @@ public class CoursePlayer {
 
     PlayerEventListener playerListener = new PlayerEventListener() {
         @Override
-        public void onPlayerEvent(int event, Bundle bundle) {
+        public void onEvent(int event, Bundle bundle) {
             if (player == null) return;
             if (event == -99018) {
-                LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
+                Logger.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
                 if (pendingPlayTime > 0) {
-                    LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt("") + pendingPlayTime);
+                    Logger.d(StringCipher.decrypt(""), StringCipher.decrypt("") + pendingPlayTime);
                     player.seekTo(pendingPlayTime);
                     pendingPlayTime = 0;
                 }
                 if (listener != null) {
-                    listener.onPlayStateChanged();
+                    listener.onRetry();
                 }
             } else if (event == -99016) {
                 playNext();
@@ -572,7 +571,7 @@ public class CoursePlayer {
                 cachedPosition = bundle.getInt(StringCipher.decrypt(""));
                 cachedDuration = bundle.getInt(StringCipher.decrypt(""));
                 if (listener != null) {
-                    listener.onProgressChanged(cachedPosition, cachedDuration);
+                    listener.onScrolled(cachedPosition, cachedDuration);
                 }
             }
         }
@@ -634,7 +633,7 @@ public class CoursePlayer {
                 FileUtils2.deleteFile(file);
             }
 
-            LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
+            Logger.d(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -644,7 +643,7 @@ public class CoursePlayer {
         try {
             String json = JsonUtils.readJson(FileHelper.getVideoProgressPath(), String.class);
             progressItems = JsonUtils.parseList(json, VideoProgressItem.class);
-            LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
+            Logger.d(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -699,11 +698,11 @@ public class CoursePlayer {
 
     public void release() {
         if (player != null) {
-            LogUtils.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
+            Logger.d(StringCipher.decrypt(""), StringCipher.decrypt(""));
             player.stop();
-            player.destroy();
+            player.release();
             player.setListener(null);
-            player.removePlayerEventListener(playerListener);
+            player.removePlayerListener(playerListener);
             player = null;
         }
 

@@ -114,7 +114,7 @@ public class RomDetector {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
-        } catch (IOException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             return null;
         } finally {
             if (input != null) {

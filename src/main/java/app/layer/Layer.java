@@ -57,7 +57,7 @@ public class Layer {
      * Copies the source layer's display state once; later changes to the source are not seen by
      * these fields.
      */
-    public Layer(app.document.Layer source, Rect bounds, ByteBuffer sourcePixels) {
+    public Layer(layer.Layer source, Rect bounds, ByteBuffer sourcePixels) {
         this.source = source;
         this.bounds = bounds;
         this.sourcePixels = sourcePixels;
@@ -72,7 +72,7 @@ public class Layer {
         this.hidden = source.isLockAlpha();
     }
 
-    app.document.Layer source;
+    layer.Layer source;
 
     public int getWidth() {
         return width;

@@ -40,6 +40,7 @@ import app.callback.OutcomeCallback;
 import app.callback.StringErrorListener;
 
 import app.state.AppSession;
+import resource.BrushManager;
 
 import app.crypto.StringCipher;
 
@@ -677,7 +678,7 @@ public class BrushArchive {
                 }
 
                 BrushModel.Brush.Builder savedBrush = BrushManager.getInstance()
-                        .addBrush(newBrush, false, false, brushPackage, eraser, false, order);
+                        .createBrush(newBrush, false, false, brushPackage, eraser, false, order);
                 if(savedBrush!=null){
                     brushBuilders.add(savedBrush);
                     if(showToast){
@@ -831,7 +832,7 @@ public class BrushArchive {
                         }
 
                         BrushModel.Brush.Builder savedBrush = BrushManager.getInstance()
-                                .addBrush(newBrush, false, false, brushPackage, newBrush.getEraser(), false, brushOrder);
+                                .createBrush(newBrush, false, false, brushPackage, newBrush.getEraser(), false, brushOrder);
                         if(savedBrush!=null){
                             brushBuilders.add(savedBrush);
                             if(eraser){
@@ -891,7 +892,7 @@ public class BrushArchive {
                 if(listener!=null){
                     listener.onBrushPackageSelected(brushPackage);
                 }else{
-                    BrushManager.getInstance().deletePackage(brushPackage);
+                    BrushManager.getInstance().removePackage(brushPackage);
                 }
             }
         }
@@ -1128,7 +1129,7 @@ public class BrushArchive {
                 }
 
                 BrushModel.Brush.Builder savedBrush = BrushManager.getInstance()
-                        .addBrush(newBrush, false, false, brushPackage, eraser, false, order);
+                        .createBrush(newBrush, false, false, brushPackage, eraser, false, order);
                 if(savedBrush!=null){
                     brushBuilders.add(savedBrush);
                     if(showToast){
@@ -1290,7 +1291,7 @@ public class BrushArchive {
                         }
 
                         BrushModel.Brush.Builder savedBrush = BrushManager.getInstance()
-                                .addBrush(newBrush, false, false, brushPackage, newBrush.getEraser(), false, order);
+                                .createBrush(newBrush, false, false, brushPackage, newBrush.getEraser(), false, order);
                         if(savedBrush!=null){
                             order++;
                             brushBuilders.add(savedBrush);
@@ -1348,7 +1349,7 @@ public class BrushArchive {
                 if(listener!=null){
                     listener.onBrushPackageSelected(brushPackage);
                 }else{
-                    BrushManager.getInstance().deletePackage(brushPackage);
+                    BrushManager.getInstance().removePackage(brushPackage);
                 }
             }
         }

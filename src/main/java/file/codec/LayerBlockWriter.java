@@ -17,7 +17,6 @@ import net.melteria.draw.paint.layer.LayerManager;
 import net.melteria.draw.paint.model.DrawInfo;
 import net.melteria.draw.utils.ResourceHelper;
 
-import app.canvas.CanvasLayer;
 
 import app.codec.RleCodec;
 
@@ -165,12 +164,12 @@ public class LayerBlockWriter {
         int size = layerManager.getLayerGroups().size();
         for (int i = 0; i < size; i++) {
             int key = layerManager.getLayerGroups().keyAt(i);
-            ArrayList<CanvasLayer> layerParents = (ArrayList<CanvasLayer>) layerManager.getLayerGroups().valueAt(i);
+            ArrayList<layer.Layer> layerParents = (ArrayList<layer.Layer>) layerManager.getLayerGroups().valueAt(i);
             if (layerId != -1 && layerId != key) {
                 continue;
             }
             for (int j = 0; j < layerParents.size(); j++) {
-                CanvasLayer nLayer = layerParents.get(j);
+                layer.Layer nLayer = layerParents.get(j);
 
                 Layer layer = new Layer(nLayer, parentRect, layerDataBuffer);
                 String name = nLayer.getBuilder().getName();

@@ -179,6 +179,52 @@ public final class LocalImServer {
         return true;
     }
 
+    /**
+     * Makes exactly the listed members the group's admins, as the server does when the owner saves the admin
+     * list (api/tim/updateAdmins); the owner stays owner, ids that are not members are skipped. False for an
+     * unknown group.
+     */
+    public static synchronized boolean setGroupAdmins(String groupID, List<String> adminIDs) {
+        Group g = groups.get(groupID);
+        if (g == null) {
+            return false;
+        }
+        List<V2TIMGroupMemberInfo> granted = new ArrayList<>();
+        List<V2TIMGroupMemberInfo> revoked = new ArrayList<>();
+        for (V2TIMGroupMemberFullInfo m : g.members.values()) {
+            if (m.getUserID().equals(g.info.owner)) {
+                continue;
+            }
+            boolean admin = adminIDs.contains(m.getUserID());
+            int role = admin ? V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN : V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER;
+            if (m.role != role) {
+                m.role = role;
+                (admin ? granted : revoked).add(m.copy());
+            }
+        }
+        roleTips(g, granted, true);
+        roleTips(g, revoked, false);
+        return true;
+    }
+
+    private static void roleTips(Group g, List<V2TIMGroupMemberInfo> changed, boolean admin) {
+        if (changed.isEmpty()) {
+            return;
+        }
+        String groupID = g.info.groupID;
+        V2TIMGroupTipsElem tips = new V2TIMGroupTipsElem(admin ? V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_SET_ADMIN
+                : V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_CANCEL_ADMIN, groupID, memberInfo(g, g.info.owner));
+        tips.memberList.addAll(changed);
+        sendTips(g, g.info.owner, tips);
+        notifyGroup(g, l -> {
+            if (admin) {
+                l.onGrantAdministrator(groupID, tips.opMember, changed);
+            } else {
+                l.onRevokeAdministrator(groupID, tips.opMember, changed);
+            }
+        });
+    }
+
     /** The ids of a group's members, owner first; empty for an unknown group. */
     public static synchronized List<String> groupMemberIds(String groupID) {
         Group g = groups.get(groupID);

@@ -18,7 +18,7 @@ import app.crypto.StringCipher;
 import app.auth.AuthClient;
 import app.auth.BdSdkManager;
 
-import api.ApiError;
+import auth.ApiError;
 
 public class AuthRequester {
     private final String tag = StringCipher.decrypt("");
@@ -28,7 +28,7 @@ public class AuthRequester {
         helper = new AuthClient(activity);
     }
 
-    public void requestAuth(ResponseCallback callback) {
+    public void authorize(ResponseCallback callback) {
         RequestParams params = new RequestParams();
         if (EnvironmentFlags.enabled) {
             params.type = '\u0001';
@@ -55,7 +55,7 @@ public class AuthRequester {
         });
     }
 
-    public AuthClient getHelper() {
+    public AuthClient getRequester() {
         return helper;
     }
 }

@@ -63,4 +63,12 @@ public class GradientStopHistory {
         }
     }
 
+    /** Drops the history with its editor: the next getInstance starts an empty one. */
+    public void destroyInstance() {
+        clear();
+        synchronized (GradientStopHistory.class) {
+            instance = null;
+        }
+    }
+
 }

@@ -61,6 +61,8 @@ public class DrawApplication extends Application {
     public static final String configKey = StringCipher.decrypt("");
 
     public static boolean isDebugBuild;
+    /** Set once the user agrees to play videos over mobile data; holds until the process ends. */
+    public static boolean allowMobileDataPlay;
 
     public static RequestOptions defaultImageOptions = new RequestOptions()
             .placeholder(R.drawable.small_default_head)
@@ -133,7 +135,7 @@ public class DrawApplication extends Application {
         MultiDex.install(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            DexLoadChecker.checkDexLoad(instance.getApplicationContext());
+            DexLoadChecker.checkDexLoad(instance);
         }
     }
 

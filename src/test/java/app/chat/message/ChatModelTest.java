@@ -112,11 +112,7 @@ public class ChatModelTest {
     @Test
     public void redPacketReachesTheReceiver() {
         login("101");
-        BonusExtra extra = new BonusExtra();
-        extra.senderId = 101;
-        extra.receiverId = 102;
-        extra.bonusId = 7;
-        extra.count = 10;
+        BonusExtra extra = new BonusExtra.Builder().senderId(101).receiverId(102).bonusId(7).count(10).build();
         BonusMessage bonus = new BonusMessage(extra);
         ChatMessageManager.getInstance().sendMessage2(bonus.getMessage(), false, "102", null, false, new V2TIMSendCallback<V2TIMMessage>() {
             @Override

@@ -2,12 +2,15 @@ package net.melteria.draw;
 
 import com.facebook.spectrum.SpectrumSoLoader;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The app's own DrawApplication for Robolectric, which starts it once per test in one JVM:
- * the image library's loader may be set up only once per process, so its flag is cleared first.
+ * The app's own DrawApplication as Robolectric runs it, once per test in one JVM. Two things differ
+ * from a device: the image library's loader may be set up only once per process, so its flag is
+ * cleared first; and the draft database's file name is a hidden string, empty in this build, which
+ * no path can take (a device stops there), so tests give that empty name a file of their own.
  */
 public class TestDrawApplication extends DrawApplication {
     @Override
@@ -20,5 +23,10 @@ public class TestDrawApplication extends DrawApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    @Override
+    public File getDatabasePath(String name) {
+        return super.getDatabasePath(name.isEmpty() ? "test-drafts.db" : name);
     }
 }

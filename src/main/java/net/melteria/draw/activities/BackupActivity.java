@@ -71,7 +71,7 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import transfer.TransferHelper;
 
-import log.Logger;
+import app.log.Logger;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -91,12 +91,12 @@ import app.state.ResourceKeys;
 import app.event.StringList;
 import app.event.BoolPair;
 
-import callback.BackupCallback;
+import app.cloud.FileBatchCallback;
 import app.cloud.FileListCallback;
 import app.cloud.QuotaCallback;
-import callback.LoginCallback;
-import callback.AuthCallback;
-import callback.ResultCallback;
+import app.cloud.EmptyCallback;
+import app.cloud.ResponseCallback;
+import app.cloud.ResultCallback;
 import app.cloud.CreateCallback;
 import app.cloud.UserInfoCallback;
 
@@ -193,14 +193,14 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     private BaiduTokenModel tokenModel = null;
 
     private void startBackup() {
-        AppPreferences.setKeyFlag( false,AppState.currentBrush.channel + StringCipher.decrypt(""));
+        AppPreferences.setKeyFlag( false,AppState.currentBrush.label + StringCipher.decrypt(""));
         DraftDao.getInstance().runTempCleanupSql();
         DraftDao.getInstance().runCleanupSql();
         PaletteManager.getInstance().resetPalettes();
         DraftDao.getInstance().runMigrationSteps();
-        AppPreferences.setKeyFlag( false,AppState.currentBrush.channel  );
-        AppPreferences.setIndexedFlag(-1,AppState.currentBrush.channel   , false);
-        AppPreferences.setIndexedFlag(AppState.currentUser.getId(),AppState.currentBrush.channel, false);
+        AppPreferences.setKeyFlag( false,AppState.currentBrush.label  );
+        AppPreferences.setIndexedFlag(-1,AppState.currentBrush.label   , false);
+        AppPreferences.setIndexedFlag(AppState.currentUser.getId(),AppState.currentBrush.label, false);
         AppPreferences.setMirrorOn(true);
         EventBus.getDefault().post(new BoolPair(true));
         BrushManager.getInstance().importBrushFile(FileHelper.getDefaultBrushPath(), new OutcomeCallback() {
@@ -306,8 +306,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 netErrorView.setVisibility(View.GONE);
                 long used = sdkCloudQuotaInfo.getUsed();
                 long total = sdkCloudQuotaInfo.getTotal();
-                String usedSpace = TransferHelper.formatSize(used);
-                String allSpace = TransferHelper.formatSize(total);
+                String usedSpace = FileHelper.formatSize(used);
+                String allSpace = FileHelper.formatSize(total);
                 usedSpaceText.setText(usedSpace);
                 allSpaceText.setText(allSpace);
                 if (total > 0) {
@@ -463,8 +463,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 long used = quota.getUsed();
                 long total = quota.getTotal();
                 freeSpace = total - used;
-                String usedSpace = TransferHelper.formatSize(used);
-                String allSpace = TransferHelper.formatSize(total);
+                String usedSpace = FileHelper.formatSize(used);
+                String allSpace = FileHelper.formatSize(total);
                 usedSpaceText.setText(usedSpace);
                 allSpaceText.setText(allSpace);
                 if (total > 0) {
@@ -556,7 +556,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     private void unzipFiles(final ArrayList unzipPaths, final String unzipDir, final long unzipTotalBytes) {
         try {
-            FileCopyHelper.unzipFiles(unzipPaths, zipClass, unzipDir, new RestoreCallback(this, unzipTotalBytes));
+            FileCopyHelper.unzipAll(unzipPaths, zipClass, unzipDir, new RestoreCallback(this, unzipTotalBytes));
         } catch (IOException e) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -586,11 +586,11 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loginBaidu() {
-        loginHelper.authorize(new AuthCallback() {
+        loginHelper.authorize(new ResponseCallback() {
             @Override
             public void onResponse(ApiError error) {
                 if (error != null) {//授权成功
-                    BaiduCloudManager.getInstance().requestAuthCode(BackupActivity.this.mActivity, error.getAuthCode(), new LoginCallback() {
+                    BaiduCloudManager.getInstance().requestAuthCode(BackupActivity.this.mActivity, error.getAuthCode(), new EmptyCallback() {
                         @Override
                         public void onSuccess() {
                             showBaseLoadingDialog();
@@ -797,7 +797,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         new CommonDialog.Builder(this)
-                .setMessage(String.format(ResourceHelper.getString(R.string.baidu_clouddesk_upload_tip), TransferHelper.formatSize(total)))
+                .setMessage(String.format(ResourceHelper.getString(R.string.baidu_clouddesk_upload_tip), FileHelper.formatSize(total)))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setCancelButton(R.string.cancel, new View.OnClickListener() {
@@ -899,7 +899,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     private void zipAndUpload(final BaiduZipClass task) {
         zipPercent = 0;
-        BaiduCloudManager.getInstance().backupAppData(userInfo, new BackupCallback() {
+        BaiduCloudManager.getInstance().backupAppData(userInfo, new FileBatchCallback() {
             @Override
             public void onComplete(final ArrayList<File> files, final long totalSize) {
                 runOnUiThread(new Runnable() {
@@ -974,7 +974,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
 
     private void reLoginAndBackup() {
         if (tokenModel != null) {
-            BaiduCloudManager.getInstance().handleTokenSuccess(BackupActivity.this, tokenModel, new LoginCallback() {
+            BaiduCloudManager.getInstance().handleTokenSuccess(BackupActivity.this, tokenModel, new EmptyCallback() {
                 @Override
                 public void onStart() {
                     loginBaidu();
@@ -1453,7 +1453,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             holder.timeText.setText(time);
-            holder.sizeText.setText(TransferHelper.formatSize(size));
+            holder.sizeText.setText(FileHelper.formatSize(size));
             holder.invalidText.setVisibility(fileItem.isValid() ? View.GONE : View.VISIBLE);
             if (selectedFile != null && selectedFile.getFs_id() == fileItem.getFs_id()) {
                 holder.itemView.setBackground(selectedBackground);

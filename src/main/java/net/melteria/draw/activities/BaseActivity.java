@@ -165,16 +165,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         return height > 0 ? height : ScreenUtils.dpToPx(24.0f);
     }
 
-    public void showBaseLoadingDialog() {
-        showBaseLoadingDialog(false, true, getString(R.string.loading));
+    public ProgressDialog showBaseLoadingDialog() {
+        return showBaseLoadingDialog(false, true, getString(R.string.loading));
     }
 
-    public void showBaseLoadingDialog(boolean canceledOnTouchOutside, boolean cancelable, String message) {
+    public ProgressDialog showBaseLoadingDialog(boolean canceledOnTouchOutside, boolean cancelable, String message) {
         dismissBaseLoadingDialog();
         if (!isFinishing()) {
             baseLoadingDialog = PermissionDialogs.showProgressDialog(this, new PermissionDialogs.ProgressDialogOptions()
                     .canceledOnTouchOutside(canceledOnTouchOutside).cancelable(cancelable).message(message));
         }
+        return baseLoadingDialog;
     }
 
     public void changeBaseLoadingDialogMessage(String message) {

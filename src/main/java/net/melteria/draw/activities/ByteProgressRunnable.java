@@ -1,6 +1,6 @@
 package net.melteria.draw.activities;
 
-import LogUtils.Logger;
+import app.log.Logger;
 
 import app.crypto.StringCipher;
 
@@ -22,11 +22,11 @@ class ByteProgressRunnable implements Runnable {
         int percent = (int) (downloadedSize * 100L / this.callback.totalSize);
         percent = Math.min(percent, 100);
         percent = Math.max(percent, 0);
-        if (this.callback.activity.unzipProgressText != null) {
-            this.callback.activity.unzipProgressText.setText(percent + StringCipher.decrypt(""));
+        if (this.callback.activity.downloadProgressText != null) {
+            this.callback.activity.downloadProgressText.setText(percent + StringCipher.decrypt(""));
         }
-        if (this.callback.activity.unzipProgressBar != null) {
-            this.callback.activity.unzipProgressBar.setProgress(percent);
+        if (this.callback.activity.downloadProgressBar != null) {
+            this.callback.activity.downloadProgressBar.setProgress(percent);
         }
     }
 }

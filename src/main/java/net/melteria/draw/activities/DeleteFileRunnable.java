@@ -1,10 +1,6 @@
 package net.melteria.draw.activities;
 
-import java.io.File;
-
 import net.melteria.draw.utils.FileHelper;
-
-import isFavorited.ByteCodec;
 
 class DeleteFileRunnable implements Runnable {
     final CancelRestoreRunnable cancelRestore;
@@ -15,7 +11,7 @@ class DeleteFileRunnable implements Runnable {
 
     @Override
     public void run() {
-        ByteCodec.deleteRecursively(new File(FileHelper.getRestoreTempPath()));
+        FileHelper.deleteFolder(FileHelper.getRestoreTempPath());
         this.cancelRestore.callback.activity.runOnUiThread(new CancelledToastRunnable(this));
     }
 }

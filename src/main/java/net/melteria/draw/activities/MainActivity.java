@@ -16,18 +16,26 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import net.melteria.draw.DrawApplication;
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.CommunityFragment;
 import net.melteria.draw.fragments.FoundFragment;
 import net.melteria.draw.fragments.MainFragment;
 import net.melteria.draw.fragments.MsgAndChatFragment;
-import net.melteria.draw.im.ui.ConversationFragment;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.ScrollTrigger;
 
 import app.database.ActivityStackManager;
+import app.event.EventDispatcher;
+import app.event.IntBox3;
+import app.event.ScopedCount;
+import app.event.StringFlagInfo;
+import app.im.LoginManager;
 import app.im.callback.ConversationCallback;
+import app.im2.ConversationWatcher;
 import app.state.AppState;
 
 /**
@@ -60,6 +68,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void initData(Bundle savedInstanceState) {
         selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt(KEY_TAB, 0));
+        EventDispatcher.getDefault().register(this);
+        if (LoginManager.getInstance().isLoggedIn()) {
+            ConversationWatcher.getInstance().start(this);
+        }
     }
 
     @Override
@@ -152,49 +164,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setUnreadCount(0);
     }
 
-    /** The conversation list of the messages tab, once that tab has been opened. */
-    private ConversationFragment conversationList() {
-        Fragment tab = getSupportFragmentManager().findFragmentByTag(KEY_TAB + 3);
-        if (tab != null && tab.isAdded()) {
-            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
-                if (child instanceof ConversationFragment) {
-                    return (ConversationFragment) child;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void refreshConversations() {
-        ConversationFragment list = conversationList();
-        if (list != null) {
-            list.scheduleRefresh();
+    /** Signed in to the chat service: live conversation changes and the unread count reach the messages tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onImLogin(StringFlagInfo event) {
+        if (event.flag) {
+            ConversationWatcher.getInstance().start(this);
         }
     }
 
     @Override
     public void onConversationListRefreshed(List<V2TIMConversation> conversationList, boolean isFinished) {
-        refreshConversations();
+        EventDispatcher.getDefault().post(new IntBox3(5));
     }
 
     @Override
     public void onConversationDeleted(List<String> conversationIdList) {
-        refreshConversations();
+        EventDispatcher.getDefault().post(new IntBox3(5));
     }
 
     @Override
     public void onConversationsLoaded(List<V2TIMConversation> conversationList) {
-        refreshConversations();
+        EventDispatcher.getDefault().post(new IntBox3(5));
     }
 
     @Override
     public void onTotalUnreadChanged(int totalUnreadCount) {
         setUnreadCount(totalUnreadCount);
+        EventDispatcher.getDefault().post(new ScopedCount(2, 0, totalUnreadCount));
     }
 
     @Override
     public void onMessageReceived(V2TIMMessage msg, boolean isOnline) {
-        refreshConversations();
+        EventDispatcher.getDefault().post(new IntBox3(5));
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventDispatcher.getDefault().unregister(this);
+        ConversationWatcher.getInstance().stop();
+        super.onDestroy();
     }
 
     @Override

@@ -20,11 +20,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import widget.navigator.NavigatorAdapter;
 import widget.navigator.PagerIndicator;
 import widget.navigator.PagerTitleView;
-import net.melteria.draw.PrefKeys;
+import app.crypto.StringCipher;
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.SubscribedAlbumFragment;
 import net.melteria.draw.fragments.SubscribedTopicFragment;
-import net.melteria.draw.theme.ThemeAttrs;
+import theme.ThemeUtils;
 import net.melteria.draw.view.MsgPagerTitleView;
 
 /**
@@ -63,7 +63,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Logs an analytics event once when the screen's data is initialised.
-        TCAgent.onEvent(mActivity, PrefKeys.decode("AxQMFwICCBkaHQ4eLwQOHg0CLxUbDxcK"));
+        TCAgent.onEvent(mActivity, StringCipher.decrypt("AxQMFwICCBkaHQ4eLwQOHg0CLxUbDxcK"));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
                 // TopicAndAlbumAdapter.getItem and the titles array.
                 if (position == 1) {
                     if (!albumTabVisited) {
-                        TCAgent.onEvent(mActivity, PrefKeys.decode("AxQMFwICCBkaHQ4eLxENDBEMLxUbDxcK"));
+                        TCAgent.onEvent(mActivity, StringCipher.decrypt("AxQMFwICCBkaHQ4eLxENDBEMLxUbDxcK"));
                     }
                     albumTabVisited = true;
                 }
@@ -115,7 +115,7 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
         // Order must match the adapter: topics first, albums second.
         final String[] titles = new String[]{getString(R.string.topics), getString(R.string.activity_paint_album)};
 
-        int textColor = ThemeAttrs.resolveAttribute(mActivity, R.attr.topbar_underline_color).data;
+        int textColor = ThemeUtils.resolveContextAttr(mActivity, R.attr.topbar_underline_color).data;
 
         navigator.setAdapter(new NavigatorAdapter(){
 

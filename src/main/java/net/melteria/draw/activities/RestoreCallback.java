@@ -2,7 +2,7 @@ package net.melteria.draw.activities;
 
 import app.util.FileCopyHelper;
 
-class RestoreCallback implements FileCopyHelper.FileCopyCallback {
+class RestoreCallback implements FileCopyHelper.UnzipProgressListener {
     final BackupActivity activity;
     int lastPercent;
     final long totalSize;
@@ -14,7 +14,7 @@ class RestoreCallback implements FileCopyHelper.FileCopyCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         this.activity.runOnUiThread(new CancelRestoreRunnable(this));
     }
 

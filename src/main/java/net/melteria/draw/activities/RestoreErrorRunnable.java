@@ -1,8 +1,8 @@
 package net.melteria.draw.activities;
 
+import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.ToastHelper;
 
-import isFavorited.ByteCodec;
 
 import app.crypto.StringCipher;
 
@@ -17,7 +17,7 @@ class RestoreErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ByteCodec.cleanUp();
+        FileHelper.deleteFolder(FileHelper.getRestoreTempPath());
         this.callback.activity.dismissDownloadDialog();
         if (this.callback.activity.zipDialog != null && this.callback.activity.zipDialog.isShowing()) {
             this.callback.activity.zipDialog.dismiss();

@@ -17,11 +17,11 @@ class RestoreProgressRunnable implements Runnable {
             this.callback.activity.dialogTitleText.setText(ResourceHelper.getString(R.string.baidu_clouddesk_restoreing_data));
         }
 
-        if (this.callback.activity.unzipProgressText != null) {
-            this.callback.activity.unzipProgressText.setText(this.callback.lastPercent + StringCipher.decrypt("VQ=="));
+        if (this.callback.activity.downloadProgressText != null) {
+            this.callback.activity.downloadProgressText.setText(this.callback.lastPercent + StringCipher.decrypt("VQ=="));
         }
-        if (this.callback.activity.unzipProgressBar != null) {
-            this.callback.activity.unzipProgressBar.setProgress(this.callback.lastPercent);
+        if (this.callback.activity.downloadProgressBar != null) {
+            this.callback.activity.downloadProgressBar.setProgress(this.callback.lastPercent);
         }
     }
 }

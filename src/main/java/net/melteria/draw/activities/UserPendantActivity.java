@@ -29,32 +29,33 @@ import java.util.List;
 import java.util.Set;
 
 import app.crypto.StringCipher;
-import net.melteria.draw.api.PandaApi;
+import app.api.UserApi;
 import net.melteria.draw.R;
 import net.melteria.draw.common.Dictionary;
 import net.melteria.draw.utils.UserInfo;
 import net.melteria.draw.enums.HeadPendantSize;
-import net.melteria.draw.events.PendantChangedEvent;
+import app.event.PendantHolder;
 import net.melteria.draw.managers.ApiManager;
 import net.melteria.draw.model.PendantItem;
-import net.melteria.draw.model.result.DictionaryResult;
+import net.melteria.draw.model.DictDataItem;
+import net.melteria.draw.model.result.DictionariesResult;
 import net.melteria.draw.model.result.PendantTable;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.theme.ThemeDrawables;
-import net.melteria.draw.theme.ThemeAttrs;
+import theme.DrawableFactory;
+import theme.ThemeUtils;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.ResourceHelper;
-import net.melteria.draw.utils.JsonUtil;
-import net.melteria.draw.utils.DimenUtil;
-import net.melteria.draw.utils.DeviceUtil;
+import net.melteria.draw.utils.JsonUtils;
+import net.melteria.draw.utils.ScreenUtils;
+import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.PrefsUtil;
 import net.melteria.draw.view.HeadPendantView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import retrofit2.Call;
-import retrofit2.Callback;
+import http.ApiCall;
+import http.ApiCallback;
 import retrofit2.Response;
 
 public class UserPendantActivity extends BaseActivity implements View.OnClickListener{
@@ -102,7 +103,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
 
-        if(DeviceUtil.isLargeScreen()){
+        if(!DeviceUtils.isNotTablet()){
             spanCount = 4;
         }
 
@@ -189,10 +190,10 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
 
         public PendantAdapter(Context context){
             this.context = context;
-            selectedBackground = ThemeDrawables.createStrokeDrawable(DimenUtil.dp2px(12), 0, DimenUtil.dp2px(1.67f), ThemeAttrs.resolveAttribute(context,R.attr.colorAccent).data);
-            normalBackground = ThemeDrawables.createStrokeDrawable(DimenUtil.dp2px(12), 0, DimenUtil.dp2px(1.67f), 0);
-            defaultTextColor = ThemeAttrs.resolveAttribute(context, R.attr.time_text_color).data;
-            accentTextColor = ThemeAttrs.resolveAttribute(context, R.attr.colorAccent).data;
+            selectedBackground = DrawableFactory.strokedRoundDrawable(ScreenUtils.dpToPx(12), 0, ScreenUtils.dpToPx(1.67f), ThemeUtils.resolveContextAttr(context,R.attr.colorAccent).data);
+            normalBackground = DrawableFactory.strokedRoundDrawable(ScreenUtils.dpToPx(12), 0, ScreenUtils.dpToPx(1.67f), 0);
+            defaultTextColor = ThemeUtils.resolveContextAttr(context, R.attr.time_text_color).data;
+            accentTextColor = ThemeUtils.resolveContextAttr(context, R.attr.colorAccent).data;
         }
 
         public void setItems(ArrayList<PendantItem> items) {
@@ -246,9 +247,9 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
                 }else {
                     vh.itemBackground.setBackground(normalBackground);
                 }
-                int size = (UserInfo.screenWidth - DimenUtil.dp2px(26) * (spanCount + 1)) / spanCount;
+                int size = (UserInfo.screenWidth - ScreenUtils.dpToPx(26) * (spanCount + 1)) / spanCount;
                 vh.itemBackground.getLayoutParams().height = size;
-                vh.itemView.getLayoutParams().height = size + DimenUtil.dp2px(60);
+                vh.itemView.getLayoutParams().height = size + ScreenUtils.dpToPx(60);
                 vh.itemView.setTag(item);
             }
         }
@@ -296,7 +297,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
         private int sideMargin = 0;
 
         public ItemDecoration(){
-            sideMargin = DimenUtil.dp2px(13);
+            sideMargin = ScreenUtils.dpToPx(13);
         }
 
         @Override
@@ -304,25 +305,25 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
             super.getItemOffsets(outRect, view, parent, state);
             int index = parent.getChildAdapterPosition(view);
             if(index < spanCount){
-                outRect.top = DimenUtil.dp2px(12);
+                outRect.top = ScreenUtils.dpToPx(12);
             }else {
-                outRect.top = DimenUtil.dp2px(4);
+                outRect.top = ScreenUtils.dpToPx(4);
             }
             outRect.right = outRect.left = sideMargin;
         }
     }
 
     private void applyPendant(int pendantId){
-        ApiManager.getInstance().create(PandaApi.class)
-                .applyHeadBox(UserInfo.user.getId(), pendantId)
-                .enqueue(new Callback<ResultBase>() {
+        ApiManager.getInstance().create(UserApi.class)
+                .saveHeadBox(UserInfo.currentUser.getId(), pendantId)
+                .enqueue(new ApiCallback<ResultBase>() {
                     @Override
-                    public void onFailure(Call<ResultBase> call, Throwable t) {
+                    public void onFailure(ApiCall<ResultBase> call, Throwable t) {
                         ToastHelper.show(String.format(ResourceHelper.getString(R.string.operation_fail_with_reason),StringCipher.decrypt("") + t.getMessage()));
                     }
 
                     @Override
-                    public void onResponse(Call<ResultBase> call, Response<ResultBase> response) {
+                    public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
                         ResultBase result = response.body();
                         if(result != null){
                             if(result.getStatus() == 1){
@@ -338,10 +339,10 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
                                     appliedItem.setImageUrl(selectedItem.getImageUrl());
                                     appliedItem.setMinLevel(selectedItem.getMinLevel());
                                     appliedItem.setMinVipLevel(selectedItem.getMinVipLevel());
-                                    UserInfo.user.setHeadBox(selectedItem.getId());
+                                    UserInfo.currentUser.setHeadBox(selectedItem.getId());
                                 }else {
                                     appliedItem.setId(-1);
-                                    UserInfo.user.setHeadBox(-1);
+                                    UserInfo.currentUser.setHeadBox(-1);
                                 }
                                 PendantItem item = new PendantItem();
                                 if(pendantId > 0 && selectedItem != null){
@@ -351,7 +352,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
                                     item.setMinLevel(selectedItem.getMinLevel());
                                     item.setMinVipLevel(selectedItem.getMinVipLevel());
                                 }
-                                PendantChangedEvent event = new PendantChangedEvent(item);
+                                PendantHolder event = new PendantHolder(item);
                                 EventBus.getDefault().post(event);
                                 updateHeader();
                                 adapter.notifyDataSetChanged();
@@ -386,36 +387,36 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
         }else if(applyState == 3){
             applyPendant(0);
         }else if(applyState == 4){
-            VipCenterActivity.launch(mActivity, 24, 751,0);
+            VipCenterActivity.launchForResult(mActivity, 24, 751,0);
         }else if(applyState == 5){
-            VipCenterActivity.launch(mActivity, 24, 751,2);
+            VipCenterActivity.launchForResult(mActivity, 24, 751,2);
         }else {
             ToastHelper.show(StringCipher.decrypt(""));
         }
     }
 
     private void updateApplyButton(){
-        applyButton.getHelper().OooOOO0(ThemeAttrs.resolveAttribute(mActivity,R.attr.colorAccent).data);
+        applyButton.getHelper().OooOOO0(ThemeUtils.resolveContextAttr(mActivity,R.attr.colorAccent).data);
         applyButton.setTextColor(Color.WHITE);
         applyState = -1;
 
         if(selectedItem != null){
             if(selectedItem.getId() == appliedItem.getId()){
-                applyButton.getHelper().OooOOO0(ThemeAttrs.resolveAttribute(mActivity,R.attr.user_pendant_apply_bg_color).data);
-                applyButton.setTextColor(ThemeAttrs.resolveAttribute(mActivity,R.attr.user_pendant_apply_text_color).data);
+                applyButton.getHelper().OooOOO0(ThemeUtils.resolveContextAttr(mActivity,R.attr.user_pendant_apply_bg_color).data);
+                applyButton.setTextColor(ThemeUtils.resolveContextAttr(mActivity,R.attr.user_pendant_apply_text_color).data);
                 applyButton.setText(ResourceHelper.getString(R.string.pendant_cancel_apply));
                 applyState = 3;
             }else {
                 if(selectedItem.getMinVipLevel() == 0){
                     applyButton.setText(ResourceHelper.getString(R.string.pendant_apply));
-                    int grade = UserInfo.user.getLevel();
+                    int grade = UserInfo.currentUser.getLevel();
                     if(grade < selectedItem.getMinLevel()){ //级别不够
                         applyState = 2;
                     }else {
                         applyState = 1;
                     }
                 }else if(selectedItem.getMinVipLevel() == 1){
-                    if(UserInfo.user.getVipId() == 0){
+                    if(UserInfo.currentUser.getVipId() == 0){
                         applyButton.setText(ResourceHelper.getString(R.string.open_up_membership));
                         applyState = 4;
                     }else {
@@ -423,7 +424,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
                         applyState = 1;
                     }
                 }else if(selectedItem.getMinVipLevel() == 2){
-                    if(UserInfo.user.getVipId() <= 2){
+                    if(UserInfo.currentUser.getVipId() <= 2){
                         applyButton.setText(ResourceHelper.getString(R.string.pendant_open_year_vip));
                         applyState = 5;
                     }else {
@@ -457,7 +458,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
             boxId = selectedItem.getId();
             boxName = selectedItem.getName();
         }
-        headPendant.setData(UserInfo.user,boxId, HeadPendantSize.PREVIEW,false,0);
+        headPendant.setData(UserInfo.currentUser,boxId, HeadPendantSize.PREVIEW,false,0);
         if(boxName == null){
             pendantName.setText(ResourceHelper.getString(R.string.pendant_empty));
         }else {
@@ -475,7 +476,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
             for(Object o : set){
                 PendantItem item = map.get(o);
                 if(item != null){
-                    if(item.getId() == UserInfo.user.getHeadBox()){
+                    if(item.getId() == UserInfo.currentUser.getHeadBox()){
                         selectedItem = item;
                         appliedItem.setId(item.getId());
                         appliedItem.setName(selectedItem.getName());
@@ -495,21 +496,21 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
     private void loadPendantDictionary(){
         ArrayList<String> keys = new ArrayList<>();
         keys.add(StringCipher.decrypt(""));
-        ApiManager.getInstance().create(PandaApi.class)
-                .getDictionary(keys)
-                .enqueue(new Callback<DictionaryResult>() {
+        ApiManager.getInstance().create(UserApi.class)
+                .getDictionaries(keys)
+                .enqueue(new ApiCallback<DictionariesResult>() {
                     @Override
-                    public void onFailure(Call<DictionaryResult> call, Throwable t) {
+                    public void onFailure(ApiCall<DictionariesResult> call, Throwable t) {
                         refreshPendantList();
                     }
 
                     @Override
-                    public void onResponse(Call<DictionaryResult> call, Response<DictionaryResult> response) {
-                        DictionaryResult pandaResult = response.body();
+                    public void onResponse(ApiCall<DictionariesResult> call, Response<DictionariesResult> response) {
+                        DictionariesResult pandaResult = response.body();
                         if(pandaResult != null && (pandaResult.getStatus() == 1)){
-                            List<DictionaryResult.DataItem> dataItems = pandaResult.getData();
+                            List<DictDataItem> dataItems = pandaResult.getData();
                             if(dataItems != null){
-                                for(DictionaryResult.DataItem item : dataItems){
+                                for(DictDataItem item : dataItems){
                                     if(item != null){
                                         String key = item.getKey();
                                         if(StringCipher.decrypt("").equals(key)){
@@ -541,7 +542,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
                                                         map.put(pendantItem.getId(), pendantItem);
                                                         items.add(pendantItem);
                                                     }
-                                                    String jsonString = JsonUtil.toJson(items);
+                                                    String jsonString = JsonUtils.toJson(items);
                                                     PrefsUtil.putString(StringCipher.decrypt(""),"" + jsonString);
                                                     Dictionary.instance.setPendantTable(table);
                                                 }catch (Exception e){
@@ -564,7 +565,7 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
     protected void onWinSizeChanged() {
         super.onWinSizeChanged();
         spanCount = 3;
-        if(DeviceUtil.isLargeScreen()){
+        if(!DeviceUtils.isNotTablet()){
             spanCount = 4;
         }
         if((recyclerView.getLayoutManager() instanceof GridLayoutManager)){

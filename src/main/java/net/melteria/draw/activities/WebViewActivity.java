@@ -91,6 +91,8 @@ public class WebViewActivity extends BaseActivity {
     private JsBridge bridge;
     private volatile String currentUrl;
     private JSModel.UploadV2Model pendingUpload;
+    /** The picked video waiting for its thumbnail to go up first. */
+    private String pendingVideoPath;
     private ProgressDialog uploadDialog;
 
     public static void start(Context context, String title, String url, VerifyLinkSource source) {
@@ -455,11 +457,41 @@ public class WebViewActivity extends BaseActivity {
         uploader.uploadV2(model, path, false, new WebViewActivity$UploadCallback(this, path, model, model, draftId, fileName));
     }
 
-    /** The video goes up as picked (this machine has no transcoder); its thumbnail stays beside it. */
+    /**
+     * The video goes up as picked (this machine has no transcoder): first its thumbnail
+     * (VideoUploadCallback), then the video itself (uploadVideoFile).
+     */
     public void compressVideoThenUpload(String videoUrl, long fileSize, VideoModel model) {
-        if (pendingUpload != null) {
-            uploadFile(videoUrl, pendingUpload, "", new File(videoUrl).getName());
+        if (pendingUpload == null) {
+            return;
         }
+        if (model == null || TextUtils.isEmpty(model.getThumbPath())) {
+            uploadFile(videoUrl, pendingUpload, "", new File(videoUrl).getName());
+            return;
+        }
+        pendingVideoPath = videoUrl;
+        showUploadDialog();
+        if (uploader == null) {
+            uploader = new OssUploader(0);
+        }
+        uploader.uploadV2(pendingUpload, model.getThumbPath(), false,
+                new VideoUploadCallback(this, model, pendingUpload, new File(videoUrl).getName()));
+    }
+
+    /** The thumbnail is up (thumbObjectName): now the video itself. */
+    public void uploadVideoFile(String videoName, String thumbObjectName) {
+        if (pendingVideoPath != null && pendingUpload != null) {
+            String path = pendingVideoPath;
+            pendingVideoPath = null;
+            uploadFile(path, pendingUpload, "", videoName);
+        }
+    }
+
+    /** A commodity's share picture is up (objectName): share it with the commodity's text. */
+    public void prepareShareImage(String objectName, JSModel.CommodityShare share) {
+        dismissBaseLoadingDialog();
+        share.setImage(objectName);
+        shareCommodityWithType(share.getContentType(), share);
     }
 
     /** Registers an uploaded draft file with the server's cloud list. */

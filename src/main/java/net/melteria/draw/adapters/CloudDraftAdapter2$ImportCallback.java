@@ -4,18 +4,19 @@ import java.io.File;
 import java.util.List;
 
 import net.melteria.draw.R;
-import net.melteria.draw.events.DraftListChangedEvent;
-import net.melteria.draw.managers.DraftImportManager;
 import net.melteria.draw.paint.model.DrawInfo;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.database.DraftImporter;
+import app.event.BoolPair;
+
 /**
  * Unlike the first adapter's callback, a successful import also posts a draft list change event.
  */
-class CloudDraftAdapter2$ImportCallback implements DraftImportManager.ImportCallback {
+class CloudDraftAdapter2$ImportCallback implements DraftImporter.ExportListener {
     final CloudDraftAdapter2 adapter;
     final File file;
 
@@ -24,20 +25,20 @@ class CloudDraftAdapter2$ImportCallback implements DraftImportManager.ImportCall
         this.file = file;
     }
 
-    @Override // net.melteria.draw.managers.DraftImportManager.ImportCallback
-    public void onImportResult(List<DrawInfo> list, List<String> list2, int i, String str) {
+    @Override
+    public void onResult(List<DrawInfo> list, List<String> list2, int i, String str) {
         // Only code 0 is a success; other codes show the failure toast with the message appended.
         if (i == 0) {
             ToastHelper.show(ResourceHelper.getString(R.string.import_sucess), ToastHelper.ToastType.SUCCESS);
             // Posted only on success so listeners refresh the draft list; failures leave it
             // unchanged.
-            EventBus.getDefault().post(new DraftListChangedEvent(true));
+            EventBus.getDefault().post(new BoolPair(true));
         } else {
             ToastHelper.show(ResourceHelper.getString(R.string.import_failed) + str, ToastHelper.ToastType.ERROR);
         }
     }
 
-    @Override // net.melteria.draw.managers.DraftImportManager.ImportCallback
+    @Override
     public void onComplete() {
         // Runs before dismissal is queued; dismissal goes through runOnUiThread because this may
         // be called off the UI thread.

@@ -381,7 +381,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(false)
-                                .signature(new cachekey.StringKey(String.valueOf(tempInfo.getModifyTime())));
+                                .signature(new com.bumptech.glide.signature.ObjectKey(String.valueOf(tempInfo.getModifyTime())));
                         GlideUtil.with(activity)
                                 .load(coverPath)
                                 .apply(opt)
@@ -685,7 +685,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             new CommonDialog.Builder(activity)
                     .setCancelable(false)
                     .setCancelButton(R.string.ok, null)
-                    .setMessageText(ResourceHelper.getString(R.string.paint_data_not_exist))
+                    .setMessage(ResourceHelper.getString(R.string.paint_data_not_exist))
                     .create()
                     .show();
         } else {
@@ -713,7 +713,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 new CommonDialog.Builder(activity)
                         .setCancelable(false)
                         .setCancelButton(R.string.ok, null)
-                        .setMessageText(failMessage)
+                        .setMessage(failMessage)
                         .create()
                         .show();
             } else if (finalMem > availableMem) {
@@ -742,10 +742,10 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Intent replayIntent = new Intent(activity, ReplayActivity.class);
         ReplayPaintBundle replayPaintBundle = new ReplayPaintBundle();
-        replayPaintBundle.setReplayType(ReplayPaintBundle.ReplayType.LOCAL_DRAFT);
+        replayPaintBundle.setReplayType(ReplayPaintBundle.ReplayType.DRAFT);
         replayPaintBundle.setFolderName(item.getExportDraftInfo().getFolderName());
-        replayPaintBundle.setOnline(false);
-        replayIntent.putExtra(StringCipher.decrypt(""), replayPaintBundle.build());
+        replayPaintBundle.setFromDraft(false);
+        replayIntent.putExtra(StringCipher.decrypt(""), replayPaintBundle.toBundle());
         ReplayActivity.drawInfo=item;
         activity.startActivity(replayIntent);
     }
@@ -866,11 +866,11 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         optTypeText.setText(R.string.modify_folder_name);
         nameEt.setHint(R.string.modify_folder_name_hint);
         new CommonDialog.Builder(activity)
-                .setContentView(inflate)
+                .setMessageView(inflate)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setDismissOnSure(false)
-                .setRoundRadius(DensityUtil.dp2px(20f))
+                .setAutoDismiss(false)
+                .setLayoutMode(DensityUtil.dp2px(20f))
                 .setSureButton(R.string.sure, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -936,11 +936,11 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         optTypeText.setText(R.string.modify_file_name);
         nameEt.setHint(R.string.modify_file_name_hint);
         new CommonDialog.Builder(activity)
-                .setContentView(inflate)
+                .setMessageView(inflate)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .setDismissOnSure(false)
-                .setRoundRadius(DensityUtil.dp2px(20f))
+                .setAutoDismiss(false)
+                .setLayoutMode(DensityUtil.dp2px(20f))
                 .setSureButton(R.string.sure, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

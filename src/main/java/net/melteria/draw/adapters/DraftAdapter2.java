@@ -143,9 +143,9 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .setFixDraft(false);
             PaintActivity.start3(activity, drawInfo, paintVariables);
         }
-        LocalDraft2Fragment.lastFolderSize = FileUtils2.getFolderSize(drawInfo.getFolderPath());
-        LocalDraft2Fragment.pendingDraftId = drawInfo.getExportDraftInfo().getFolderName();
-        LocalDraft2Fragment.lastModifyTime = drawInfo.getExportDraftInfo().getModifyTime();
+        LocalDraft2Fragment.editingDraftSize = FileUtils2.getFolderSize(drawInfo.getFolderPath());
+        LocalDraft2Fragment.editingDraftFolder = drawInfo.getExportDraftInfo().getFolderName();
+        LocalDraft2Fragment.editingDraftModifyTime = drawInfo.getExportDraftInfo().getModifyTime();
     }
 
     /**
@@ -362,7 +362,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The && short-circuits: the info file is written only after the database
                         // update succeeds, and the listener is told only when both succeed. The
                         // title is changed in memory before either save.
-                        if (DraftDao.getInstance().updateExportDraftInfo(drawInfo.getExportDraftInfo())
+                        if (DraftDao.getInstance().saveExportDraftInfo(drawInfo.getExportDraftInfo())
                                 && drawInfo.saveExportDraftInfo(activity)) {
                             if (listener != null) {
                                 listener.onDraftRenamed();

@@ -111,7 +111,7 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
 
                     @Override
                     public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
-                        DeviceUtils.Result result = DeviceUtils.toResult(response);
+                        DeviceUtils.Result result = DeviceUtils.parseResult(response);
                         if (result.success) {
                             // The adapter is null-checked because this callback can run after the
                             // view is gone.
@@ -178,22 +178,22 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
         adapter.setCallbacks(mainFragment, this);
         adapter.setListener(new DraftAdapter2.DraftActionListener() {
             @Override
-            public void onDraftClick(DrawInfo info) {
+            public void onDraftLongClick(DrawInfo info) {
 
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onDataCountChanged(int position) {
 
             }
 
             @Override
-            public void onDataChanged() {
+            public void onFolderRenamed() {
 
             }
 
             @Override
-            public void onSelectionCleared() {
+            public void onDraftRenamed() {
 
             }
 
@@ -212,7 +212,7 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
             }
 
             @Override
-            public void onFolderMenu(DraftFolderModel folder) {
+            public void onFolderLongClick(DraftFolderModel folder) {
 
             }
 
@@ -400,7 +400,7 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
                         if (CloudDraft2Fragment.this.isAdded()) {
                             loading = false;
                             refreshLayout.finishRefresh();
-                            DeviceUtils.Result result = DeviceUtils.toResult(response);
+                            DeviceUtils.Result result = DeviceUtils.parseResult(response);
                             if (result.success) {
                                 noDataView.showType(NO_DATA_TYPE.CONTENT);
                                 CloudDraftResult body = response.body();

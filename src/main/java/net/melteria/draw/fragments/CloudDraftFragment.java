@@ -111,7 +111,7 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
                 if(isAdded()){
                     isLoading=false;
                     refreshLayout.finishRefresh_2();
-                    DeviceUtils.Result result=DeviceUtils.toResult(response);
+                    DeviceUtils.Result result=DeviceUtils.parseResult(response);
                     // A response counts as a success only when toResult says so. A successful
                     // status with an empty body is still shown as an error.
                     if(result.success){
@@ -157,7 +157,7 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
-                DeviceUtils.Result result=DeviceUtils.toResult(response);
+                DeviceUtils.Result result=DeviceUtils.parseResult(response);
                 if(result.success){
                     if(adapter!=null){
                         // Removal is by server id, the same ids that were sent, so local rows

@@ -10,6 +10,6 @@ class DeleteClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.menuListener.fragment.getDeskActivity().deleteFolder(this.menuListener.model, 2);
+        this.menuListener.fragment.getCloudDeskActivity().deleteFolder(this.menuListener.model, 2);
     }
 }

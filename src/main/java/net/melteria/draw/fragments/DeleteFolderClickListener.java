@@ -12,6 +12,6 @@ class DeleteFolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Deletes the folder from the menu's bound model in category 3, the drafts category.
-        this.menuListener.fragment.getDeskActivity().deleteFolder(this.menuListener.model, 3);
+        this.menuListener.fragment.getCloudDeskActivity().deleteFolder(this.menuListener.model, 3);
     }
 }

@@ -41,7 +41,7 @@ public class LevelFragment extends BaseFragment {
     private int currentLevel = 0;
 
     @Override
-    protected void onReleaseData() {
+    protected void initViews() {
 
     }
 
@@ -205,12 +205,12 @@ public class LevelFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
         return inflater.inflate(R.layout.fragment_level, container, false);
     }
 
     @Override
-    protected void applyTheme(Resources.Theme theme, int resId) {
+    protected void onThemeChanged(Resources.Theme theme, int resId) {
 
     }
 }

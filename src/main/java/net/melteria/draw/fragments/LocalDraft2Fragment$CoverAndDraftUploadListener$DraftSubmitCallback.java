@@ -8,7 +8,7 @@ import net.melteria.draw.utils.ResourceHelper;
 import http.ApiCall;
 import http.ApiCallback;
 
-import retrofit2.o000oOoO_2;
+import retrofit2.Response;
 
 /**
  * Handles the server sync call made after both objects uploaded; cancellation silences both the
@@ -31,11 +31,11 @@ class LocalDraft2Fragment$CoverAndDraftUploadListener$DraftSubmitCallback implem
     }
 
     @Override
-    public void onResponse(ApiCall<UploadDraftResult> tApiCall, o000oOoO_2<UploadDraftResult> response) {
+    public void onResponse(ApiCall<UploadDraftResult> tApiCall, Response<UploadDraftResult> response) {
         if (uploadListener.uploadInfo.isCancelUpload()) {
             return;
         }
-        DeviceUtils.Result result = DeviceUtils.toResult(response);
+        DeviceUtils.Result result = DeviceUtils.parseResult(response);
         if (result.success) {
             uploadListener.fragment.activity.changeBaseLoadingDialogMessage(ResourceHelper.getString(R.string.upload_success));
             // Marks the cloud list stale so it reloads, then calls retryUpload with this draft

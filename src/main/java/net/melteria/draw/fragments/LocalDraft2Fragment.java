@@ -543,7 +543,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                         && !AppPreferences.isIndexedFlagSet(-1, AppState.currentBrush.label)
                         && !AppPreferences.isIndexedFlagSet(AppState.currentUser.getId(), AppState.currentBrush.label)) {
                     boolean hasFolders = DraftDao.getInstance().restoreDraftFolders();
-                    ArrayList<String> history = DraftDao.getInstance().getReplayCacheIds();
+                    ArrayList<String> history = DraftDao.getInstance().getDraftIds();
                     protectedDraftCount = 0;
                     boolean storedOn = AppPreferences.isStoredOn();
                     File draftDir = new File(FileHelper.getUserDraftDir(true, AppState.currentBrush.label));
@@ -909,7 +909,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         recyclerView.setNoWriteReadPermission();
         AppPreferences.setRecentFlag(true);
-        handleDeniedPermissions(perms, true);
+        handlePermissionResult(perms, true);
         ToastHelper.showToast(R.string.request_permissions_error, ToastHelper.ToastType.WARNING);
     }
 
@@ -1018,9 +1018,9 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFolderSelected(DraftFolderModel folder) {
+            public void onFolderLongClick(DraftFolderModel folder) {
                 if (folder != null && mainFragment != null) {
-                    mainFragment.onSelectClicked();
+                    mainFragment.enterSelectMode();
                     if (draftAdapter != null) {
                         draftAdapter.getSelectedFolders().add(folder);
                         draftAdapter.notifyDataSetChanged();
@@ -1035,7 +1035,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFolderSortChanged() {
+            public void onFolderRenamed() {
                 int sortType = AppPreferences.getIntByKey(StringCipher.decrypt(""),
                         DraftActivity.DRAFT_SORT_TYPE.TIME.ordinal());
                 if (sortType == DraftActivity.DRAFT_SORT_TYPE.MANUAL.ordinal()) {
@@ -1047,13 +1047,13 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onDataCountChanged(int position) {
             }
 
             @Override
-            public void onDraftSelected(DrawInfo draft) {
+            public void onDraftLongClick(DrawInfo draft) {
                 if (draft != null && mainFragment != null) {
-                    mainFragment.onSelectClicked();
+                    mainFragment.enterSelectMode();
                     if (draftAdapter != null) {
                         draftAdapter.getSelectedDrafts().add(draft);
                         draftAdapter.notifyDataSetChanged();
@@ -1063,7 +1063,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onDraftSortChanged() {
+            public void onDraftRenamed() {
                 int sortType = AppPreferences.getIntByKey(StringCipher.decrypt(""),
                         DraftActivity.DRAFT_SORT_TYPE.TIME.ordinal());
                 if (sortType == DraftActivity.DRAFT_SORT_TYPE.MANUAL.ordinal()) {
@@ -1569,7 +1569,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         } else {
             if (event.enabled) {
                 addRootFolder();
-                draftAdapter.setFolderStack(folderStack);
+                draftAdapter.setSubFolders(folderStack);
                 folderPathAdapter.notifyDataSetChanged();
                 currentFolderId = "";
             }
@@ -1654,5 +1654,12 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         void onSuccess();
 
         void onComplete();
+    }
+
+    /** Shows the no-permission state while the drafts' storage cannot be read. */
+    private void refreshPermissionState() {
+        if (getContext() != null && !EasyPermissions.hasPermissions(getContext(), PermissionUtils.storagePermissions)) {
+            recyclerView.setNoWriteReadPermission();
+        }
     }
 }

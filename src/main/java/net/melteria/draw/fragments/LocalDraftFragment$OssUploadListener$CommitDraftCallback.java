@@ -28,7 +28,7 @@ class LocalDraftFragment$OssUploadListener$CommitDraftCallback implements ApiCal
     @Override
     public void onResponse(ApiCall<UploadDraftResult> call, Response<UploadDraftResult> response) {
         if (!outer.info.isCancelUpload()) {
-            DeviceUtils.Result result = DeviceUtils.toResult(response);
+            DeviceUtils.Result result = DeviceUtils.parseResult(response);
             if (result.success) {
                 outer.outer.activity.changeBaseLoadingDialogMessage(ResourceHelper.getString(R.string.upload_success));
                 // Marks the cloud list stale so it reloads next time it is shown.

@@ -887,7 +887,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDrawIdeaTag(RefreshDrawIdeaTagEvent event) {
         if (drawIdeaTagText != null) {
-            throw null;
+            drawIdeaTagText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,13 +1,18 @@
 package net.melteria.draw.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -35,6 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Response;
 
+import util.common.DensityUtil;
+
 /**
  * The notices page of the message tab: one row per notice type (comments, likes, follows, @,
  * gifts, recommendations, system) with its count of new notices; a row opens that type's list.
@@ -44,6 +51,7 @@ public class MessageFragment extends BaseFragment {
 
     /** Notice types in the order of the rows, as MessageListActivity.messageType takes them. */
     static final int[] TYPES = {2, 1, 3, 4, 5, 8, 6};
+    private static final int BADGE_COLOR = 0xFFFF4D4F;
 
     private final SparseIntArray counts = new SparseIntArray();
     private final SparseArray<TextView> countViews = new SparseArray<>();
@@ -51,32 +59,53 @@ public class MessageFragment extends BaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
-        return inflater.inflate(R.layout.fragment_message, container, false);
+        ScrollView root = new ScrollView(inflater.getContext());
+        typeList = new LinearLayout(inflater.getContext());
+        typeList.setOrientation(LinearLayout.VERTICAL);
+        root.addView(typeList, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return root;
     }
 
     @Override
     protected void bindViews(View root) {
-        typeList = root.findViewById(R.id.message_type_list);
         themeSwitcher = new ThemeSwitcher.ThemeBuilder(getActivity())
                 .addViews(R.attr.bg_color, root)
                 .build();
     }
 
+    /** One row: the type's title on the left, its count of new notices on the right. */
     @Override
     protected void initViews() {
-        LayoutInflater inflater = LayoutInflater.from(getContext());
+        Context context = typeList.getContext();
+        int padding = DensityUtil.dp2px(context, 16);
         for (final int type : TYPES) {
-            View row = inflater.inflate(R.layout.item_message_type, typeList, false);
-            TextView title = row.findViewById(R.id.message_type_title);
+            RelativeLayout row = new RelativeLayout(context);
+            row.setPadding(padding, 0, padding, 0);
+            TextView title = new TextView(context);
+            title.setTextSize(15);
             title.setText(MessageListActivity.getTypeTitle(type));
-            countViews.put(type, (TextView) row.findViewById(R.id.message_type_count));
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            row.addView(title, titleParams);
+            TextView count = new TextView(context);
+            count.setTextSize(11);
+            count.setTextColor(Color.WHITE);
+            count.setBackgroundColor(BADGE_COLOR);
+            count.setGravity(Gravity.CENTER);
+            count.setMinWidth(DensityUtil.dp2px(context, 18));
+            count.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams countParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            countParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            row.addView(count, countParams);
+            countViews.put(type, count);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openList(type);
                 }
             });
-            typeList.addView(row);
+            typeList.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 56)));
         }
     }
 

@@ -410,6 +410,6 @@ public class BrushFastSetttingView extends RelativeLayout {
     private void setPreviewWidth(int width) {
         // The preview is drawn at the canvas zoom plus 2dp so that a tiny brush is still visible.
         float previewScale = AppState.getSettings().getScale();
-        previewView.setBrushWidth((int) (previewScale * width + DeviceUtils.dp2px(2.0F)));
+        previewView.setBrushWidth((int) (previewScale * width + DensityUtil.dp2px(2.0F)));
     }
 }

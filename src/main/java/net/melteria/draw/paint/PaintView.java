@@ -156,6 +156,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
     private DrawModel.DrawLine.Builder currentLine;
     /** Per key, the liquefy being made while the key's state is LIQUEFY: its smears, resets and recreates. */
     private final SparseArray<LayerAction.LiquefyAction.Builder> liquefyActions = new SparseArray<>();
+    /** Per key, the filter being set (state FILTER) until it is applied or dropped. */
+    private final SparseArray<LayerAction.FilterAction.Builder> filterActions = new SparseArray<>();
     /** Whether the liquefy brush's outline is shown (while its size is being set). */
     public boolean liquidBrushPreviewShown;
     /** How much of the liquefy is shown while a reset or a recreate is previewed: 1 all of it, 0 none. */
@@ -528,8 +530,38 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         requestRender();
     }
 
+    /**
+     * Starts (or restarts with new parameters) setting a filter on the layer: the canvas previews it until
+     * endSettingFilter applies or drops it.
+     */
+    public void beginSettingFilter(Layer layer, LayerAction.FilterAction.FilterType type, com.google.protobuf.Message.Builder params) {
+        LayerAction.FilterAction.Builder filter = filterActions.get(MINE_KEY);
+        if (filter == null) {
+            filter = LayerAction.FilterAction.newBuilder();
+            filterActions.put(MINE_KEY, filter);
+        }
+        filter.setLayerId(layer == null ? "" : layer.getId()).setType(type);
+        if (params != null) {
+            filter.setParams(Any.pack(params.build()));
+        }
+        specialStates.put(MINE_KEY, SPECIAL_STATE.FILTER);
+        requestRender();
+    }
+
+    /** Whether the key's filter is painted with a brush (pen mode) rather than over the whole layer. */
+    public boolean isLayerFilterPenMode(int key) {
+        LayerAction.FilterAction.Builder filter = filterActions.get(key);
+        return getSpecialState(key) == SPECIAL_STATE.FILTER && filter != null && filter.getPenMode();
+    }
+
+    /** Ends the filter being set: with apply it stays on the layer and, when record is set, goes into the history. */
     public void endSettingFilter(int key, boolean apply, boolean record) {
+        LayerAction.FilterAction.Builder filter = filterActions.get(key);
+        filterActions.remove(key);
         specialStates.put(key, SPECIAL_STATE.NONE);
+        if (apply && record && filter != null) {
+            recordAction(Any.pack(filter.build()));
+        }
         requestRender();
     }
 

@@ -116,7 +116,7 @@ public class AliasManager {
                 return defaultValue;
             }
         }
-        if (!PrivacyPolicyHelper.isAgreed()) {
+        if (!AppPreferences.isPrivacyAgreed()) {
             return defaultValue == null ? placeholder : defaultValue;
         }
         ensureLoaded();
@@ -138,7 +138,7 @@ public class AliasManager {
     }
 
     public void removeAlias(int attentionUserId) {
-        if (!PrivacyPolicyHelper.isAgreed()) return;
+        if (!AppPreferences.isPrivacyAgreed()) return;
         ensureLoaded();
         int pos = -1;
         ArrayList<AliasMapItem> items = aliasMap.getData();
@@ -156,7 +156,7 @@ public class AliasManager {
     }
 
     public boolean setAlias(int attentionUserId, String alias, String version) {
-        if (!PrivacyPolicyHelper.isAgreed()) return false;
+        if (!AppPreferences.isPrivacyAgreed()) return false;
         ensureLoaded();
         boolean add = true;
         boolean remove = false;
@@ -190,7 +190,7 @@ public class AliasManager {
     }
 
     public void syncAliasesFromProfile() {
-        if (!PrivacyPolicyHelper.isAgreed()) return;
+        if (!AppPreferences.isPrivacyAgreed()) return;
         if (!UserInfo.currentUser.hasLogin()) return;
         ensureLoaded();
         boolean sync = false;

@@ -25,7 +25,7 @@ public class AppPreferences {
     private static final String prefsFileName = StringCipher.decrypt("");
 
     private static SharedPreferences getPrefs() {
-        return DrawApplication.getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        return new SafePrefs(DrawApplication.getInstance().getSharedPreferences(prefsFileName, Context.MODE_PRIVATE));
     }
 
     private static Editor openEditor() {
@@ -46,6 +46,13 @@ public class AppPreferences {
     public static void setIntByKey(String key, int value){
         Editor editor = openEditor();
         editor.putInt(key, value).commit();
+    }
+
+    /** The key under which the user's agreement to the privacy policy is kept. */
+    public static final String KEY_PRIVACY_AGREED = StringCipher.decrypt("");
+
+    public static boolean isPrivacyAgreed() {
+        return getBooleanByKey(KEY_PRIVACY_AGREED, false);
     }
 
     public static boolean getBooleanByKey(String key, boolean defaultValue){

@@ -30,17 +30,17 @@ import dns.DnsResolver;
 import http.ApiCall;
 import http.ApiCallback;
 import app.log.Logger;
-import lookup.DnsLookup.AddressCallback;
+import http.HttpEventListener.AddressCallback;
 import app.database.ApiClient;
 
 import okhttp3.ResponseBody;
 
 import org.minidns.dnsmessage.DnsMessage;
 import org.minidns.dnsname.DnsName;
-import org.minidns.record.OooO00o_2;
+import org.minidns.record.A;
 import org.minidns.record.Record;
 
-import retrofit2.o000oOoO_2;
+import retrofit2.Response;
 import app.crypto.StringCipher;
 
 public class NetworkChecker {
@@ -59,15 +59,15 @@ public class NetworkChecker {
             try {
                 DnsResolver resolver = DnsResolver.INSTANCE;
                 resolver.getConfig().getOptions().setTimeout(timeOut);
-                DnsQueryResult result = resolver.query(question, OooO00o_2.class);
+                DnsQueryResult result = resolver.query(question, A.class);
                 if (result.isSuccessful()) {
                     DnsMessage response = result.getResponse();
                     if (response != null) {
-                        List<? extends Record> answers = response.OooO0o();
+                        List<? extends Record> answers = response.answerSection;
                         if (answers != null) {
                             for (int j = 0; j < answers.size(); j++) {
                                 Record record = answers.get(j);
-                                DnsName name = record.OooO0o0().OooO00o;
+                                DnsName name = record.getQuestion().name;
                                 ArrayList<Record> list = null;
                                 if (!records.containsKey(name)) {
                                     list = new ArrayList<>();
@@ -77,16 +77,16 @@ public class NetworkChecker {
                                     list = records.get(name);
                                     list.add(record);
                                 }
-                                if (!isA && record.OooO0o0().OooO0O0.OooO() == Record.TYPE.A.OooO()) {
+                                if (!isA && record.getQuestion().type.getValue() == Record.TYPE.A.getValue()) {
                                     isA = true;
                                 }
-                                Logger.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
-                                        .OooO0o0().OooO0O0 + "  " + record.OooO0Oo());
+                                Logger.log(TAG, record.getQuestion().name + "  " + record.ttl + "  " + record.getQuestion().clazz + "  " + record
+                                        .getQuestion().type + "  " + record.getPayload());
                             }
                             // without an A record, the next round queries the last answer
                             shouldQueryNext = !isA;
                             if (shouldQueryNext && answers.size() > 0) {
-                                question = answers.get(answers.size() - 1).OooO0Oo() + "";
+                                question = answers.get(answers.size() - 1).getPayload() + "";
                             }
                             for (DnsName next : records.keySet()) {
                                 ArrayList<Record> oneNameRecords = records.get(next);
@@ -95,10 +95,10 @@ public class NetworkChecker {
                                             LinkedHashMap<>();
                                     for (int j = 0; j < oneNameRecords.size(); j++) {
                                         Record record = oneNameRecords.get(j);
-                                        if (!oneTypeRecords.containsKey(record.OooO0O0)) {
-                                            oneTypeRecords.put(record.OooO0O0, new ArrayList<>());
+                                        if (!oneTypeRecords.containsKey(record.type)) {
+                                            oneTypeRecords.put(record.type, new ArrayList<>());
                                         }
-                                        ArrayList<Record> list = oneTypeRecords.get(record.OooO0O0);
+                                        ArrayList<Record> list = oneTypeRecords.get(record.type);
                                         list.add(record);
                                     }
                                     StringBuilder oneName = new StringBuilder();
@@ -108,19 +108,19 @@ public class NetworkChecker {
                                         if (list != null && list.size() > 0) {
                                             Record first = list.get(0);
                                             if (oneName.length() == 0) {
-                                                oneName.append(first.OooO0o0().OooO00o);
+                                                oneName.append(first.getQuestion().name);
                                                 oneName.append("  ");
-                                                oneName.append(first.OooO0o());
+                                                oneName.append(first.ttl);
                                                 oneName.append("  ");
-                                                oneName.append(first.OooO0o0().OooO0OO);
+                                                oneName.append(first.getQuestion().clazz);
                                                 oneName.append("  ");
-                                                oneName.append(first.OooO0o0().OooO0O0);
+                                                oneName.append(first.getQuestion().type);
                                                 oneName.append("  ");
                                             }
                                             oneType.append(StringCipher.decrypt(""));
                                             for (int j = 0; j < list.size(); j++) {
                                                 Record record = list.get(j);
-                                                oneType.append(record.OooO0Oo());
+                                                oneType.append(record.getPayload());
                                                 if (j != list.size() - 1) {
                                                     oneType.append(StringCipher.decrypt(""));
                                                 }
@@ -139,10 +139,10 @@ public class NetworkChecker {
                         resultModel.getErrMsgs().add(StringCipher.decrypt(""));
                     }
                 } else {
-                    result.logFailure();
+                    Logger.log(TAG, String.valueOf(result.getResponse()));
                     return;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 if (!TextUtils.isEmpty(e.getMessage())) {
                     resultModel.getErrMsgs().add(e.getMessage());
@@ -239,15 +239,15 @@ public class NetworkChecker {
             try {
                 DnsResolver resolver = DnsResolver.INSTANCE;
                 resolver.getConfig().getOptions().setTimeout(timeOut);
-                DnsQueryResult result = resolver.query(question, OooO00o_2.class);
+                DnsQueryResult result = resolver.query(question, A.class);
                 if (result.isSuccessful()) {
                     DnsMessage response = result.getResponse();
                     if (response != null) {
-                        List<? extends Record> answers = response.OooO0o();
+                        List<? extends Record> answers = response.answerSection;
                         if (answers != null) {
                             for (int j = 0; j < answers.size(); j++) {
                                 Record record = answers.get(j);
-                                DnsName name = record.OooO0o0().OooO00o;
+                                DnsName name = record.getQuestion().name;
                                 ArrayList<Record> list = null;
                                 if (!records.containsKey(name)) {
                                     list = new ArrayList<>();
@@ -257,16 +257,16 @@ public class NetworkChecker {
                                     list = records.get(name);
                                     list.add(record);
                                 }
-                                if (!isA && record.OooO0o0().OooO0O0.OooO() == Record.TYPE.A.OooO()) {
+                                if (!isA && record.getQuestion().type.getValue() == Record.TYPE.A.getValue()) {
                                     isA = true;
                                 }
-                                Logger.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
-                                        .OooO0o0().OooO0O0 + "  " + record.OooO0Oo());
+                                Logger.log(TAG, record.getQuestion().name + "  " + record.ttl + "  " + record.getQuestion().clazz + "  " + record
+                                        .getQuestion().type + "  " + record.getPayload());
                             }
                             // without an A record, the next round queries the last answer
                             shouldQueryNext = !isA;
                             if (shouldQueryNext && answers.size() > 0) {
-                                question = answers.get(answers.size() - 1).OooO0Oo() + "";
+                                question = answers.get(answers.size() - 1).getPayload() + "";
                             }
                             for (DnsName next : records.keySet()) {
                                 ArrayList<Record> oneNameRecords = records.get(next);
@@ -275,10 +275,10 @@ public class NetworkChecker {
                                             LinkedHashMap<>();
                                     for (int j = 0; j < oneNameRecords.size(); j++) {
                                         Record record = oneNameRecords.get(j);
-                                        if (!oneTypeRecords.containsKey(record.OooO0O0)) {
-                                            oneTypeRecords.put(record.OooO0O0, new ArrayList<>());
+                                        if (!oneTypeRecords.containsKey(record.type)) {
+                                            oneTypeRecords.put(record.type, new ArrayList<>());
                                         }
-                                        ArrayList<Record> list = oneTypeRecords.get(record.OooO0O0);
+                                        ArrayList<Record> list = oneTypeRecords.get(record.type);
                                         list.add(record);
                                     }
                                     StringBuilder oneType = new StringBuilder();
@@ -286,10 +286,10 @@ public class NetworkChecker {
                                         ArrayList<Record> list = oneTypeRecords.get(type);
                                         if (list != null && list.size() > 0) {
                                             Record first = list.get(0);
-                                            if (first.OooO0o0().OooO0O0 == Record.TYPE.A) {
+                                            if (first.getQuestion().type == Record.TYPE.A) {
                                                 for (int j = 0; j < list.size(); j++) {
                                                     Record record = list.get(j);
-                                                    oneType.append(record.OooO0Oo());
+                                                    oneType.append(record.getPayload());
                                                     if (j != list.size() - 1) {
                                                         oneType.append(StringCipher.decrypt(""));
                                                     }
@@ -303,10 +303,10 @@ public class NetworkChecker {
                         }
                     }
                 } else {
-                    result.logFailure();
+                    Logger.log(TAG, String.valueOf(result.getResponse()));
                     return "";
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             ++retry;
@@ -331,15 +331,15 @@ public class NetworkChecker {
             try {
                 DnsResolver resolver = DnsResolver.INSTANCE;
                 resolver.getConfig().getOptions().setTimeout(timeOut);
-                DnsQueryResult result = resolver.query(question, OooO00o_2.class);
+                DnsQueryResult result = resolver.query(question, A.class);
                 if (result.isSuccessful()) {
                     DnsMessage response = result.getResponse();
                     if (response != null) {
-                        List<? extends Record> answers = response.OooO0o();
+                        List<? extends Record> answers = response.answerSection;
                         if (answers != null) {
                             for (int j = 0; j < answers.size(); j++) {
                                 Record record = answers.get(j);
-                                DnsName name = record.OooO0o0().OooO00o;
+                                DnsName name = record.getQuestion().name;
                                 ArrayList<Record> list = null;
                                 if (!records.containsKey(name)) {
                                     list = new ArrayList<>();
@@ -349,16 +349,16 @@ public class NetworkChecker {
                                     list = records.get(name);
                                     list.add(record);
                                 }
-                                if (!isA && record.OooO0o0().OooO0O0.OooO() == Record.TYPE.A.OooO()) {
+                                if (!isA && record.getQuestion().type.getValue() == Record.TYPE.A.getValue()) {
                                     isA = true;
                                 }
-                                Logger.log(TAG, record.OooO0o0().OooO00o + "  " + record.OooO0o() + "  " + record.OooO0o0().OooO0OO + "  " + record
-                                        .OooO0o0().OooO0O0 + "  " + record.OooO0Oo());
+                                Logger.log(TAG, record.getQuestion().name + "  " + record.ttl + "  " + record.getQuestion().clazz + "  " + record
+                                        .getQuestion().type + "  " + record.getPayload());
                             }
                             // without an A record, the next round queries the last answer
                             shouldQueryNext = !isA;
                             if (shouldQueryNext && answers.size() > 0) {
-                                question = answers.get(answers.size() - 1).OooO0Oo() + "";
+                                question = answers.get(answers.size() - 1).getPayload() + "";
                             }
                             for (DnsName next : records.keySet()) {
                                 ArrayList<Record> oneNameRecords = records.get(next);
@@ -367,20 +367,20 @@ public class NetworkChecker {
                                             LinkedHashMap<>();
                                     for (int j = 0; j < oneNameRecords.size(); j++) {
                                         Record record = oneNameRecords.get(j);
-                                        if (!oneTypeRecords.containsKey(record.OooO0O0)) {
-                                            oneTypeRecords.put(record.OooO0O0, new ArrayList<>());
+                                        if (!oneTypeRecords.containsKey(record.type)) {
+                                            oneTypeRecords.put(record.type, new ArrayList<>());
                                         }
-                                        ArrayList<Record> list = oneTypeRecords.get(record.OooO0O0);
+                                        ArrayList<Record> list = oneTypeRecords.get(record.type);
                                         list.add(record);
                                     }
                                     for (Record.TYPE type : oneTypeRecords.keySet()) {
                                         ArrayList<Record> list = oneTypeRecords.get(type);
                                         if (list != null && list.size() > 0) {
                                             Record first = list.get(0);
-                                            if (first.OooO0o0().OooO0O0 == Record.TYPE.A) {
+                                            if (first.getQuestion().type == Record.TYPE.A) {
                                                 for (int j = 0; j < list.size(); j++) {
                                                     Record record = list.get(j);
-                                                    ips.add(record.OooO0Oo().toString());
+                                                    ips.add(record.getPayload().toString());
                                                 }
                                             }
                                         }
@@ -390,10 +390,10 @@ public class NetworkChecker {
                         }
                     }
                 } else {
-                    result.logFailure();
+                    Logger.log(TAG, String.valueOf(result.getResponse()));
                     return ips;
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             ++retry;
@@ -617,9 +617,9 @@ public class NetworkChecker {
             }
             call.enqueue(new ApiCallback<ResponseBody>() {
                 @Override
-                public void onResponse(ApiCall<ResponseBody> call, o000oOoO_2<ResponseBody> response) {
-                    int code = response.OooO0O0();
-                    errMsg[0] = response.OooO0oO();
+                public void onResponse(ApiCall<ResponseBody> call, Response<ResponseBody> response) {
+                    int code = response.code();
+                    errMsg[0] = response.message();
                     if (code == 200) {
                         errMsg[0] = "";
                     }

@@ -27,7 +27,7 @@ import util.common.DensityUtil;
 import app.crypto.StringCipher;
 
 public class PrivacyPolicyHelper {
-    public static final String KEY_PRIVACY_AGREED = StringCipher.decrypt("");
+    public static final String KEY_PRIVACY_AGREED = AppPreferences.KEY_PRIVACY_AGREED;
 
     private final Context context;
     private PrivacyPolicyCallback callback;
@@ -47,7 +47,7 @@ public class PrivacyPolicyHelper {
     }
 
     public static boolean isAgreed() {
-        return AppPreferences.getBooleanByKey(KEY_PRIVACY_AGREED, false);
+        return AppPreferences.isPrivacyAgreed();
     }
 
     public static boolean needShowPolicy() {

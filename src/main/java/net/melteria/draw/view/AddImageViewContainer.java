@@ -188,8 +188,14 @@ public class AddImageViewContainer extends LinearLayout {
         this.onClearClickListener = onClearClickListener;
     }
 
+    /** A picture's clear button was tapped; screens override one of the two names. */
     public interface OnClearClickListener {
-        void onClearClick(AddImageView imgView);
+        default void onClearClick(AddImageView imgView) {
+            onClear(imgView);
+        }
+
+        default void onClear(AddImageView imgView) {
+        }
     }
 
     private OnImgClickListener onImgClickListener;

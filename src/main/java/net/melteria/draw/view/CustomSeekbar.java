@@ -120,6 +120,12 @@ public class CustomSeekbar extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mSeekbar = findViewById(R.id.hsj_seek_bar);
+        if (mSeekbar == null) {
+            // A layout that gives this view no SeekBar child gets one.
+            mSeekbar = new SeekBar(getContext());
+            mSeekbar.setId(R.id.hsj_seek_bar);
+            addView(mSeekbar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER_VERTICAL));
+        }
         refreshDrawable();
 
         //计算手指触摸合法区域为seekbar上下100像素区域

@@ -1230,7 +1230,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
             BaseActivity baseActivity = (BaseActivity) context;
             MaskImageView maskView = (MaskImageView) view.findViewById(R.id.select_pen_mask);
             new MaskVisibilitySetter(maskView, R.attr.show_mask)
-                    .apply(baseActivity.getTheme(), baseActivity.getThemeIdByUiMode(PrefsUtil.getUiMode()));
+                    .applyTheme(baseActivity.getTheme(), baseActivity.getThemeIdByUiMode(PrefsUtil.getUiMode()));
         }
 
         pressSwitchTip = (TextView) view.findViewById(R.id.tv_open_press_switch);

@@ -445,7 +445,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements ImagePicke
 
                     @Override
                     public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
-                        DeviceUtils.Result ret = DeviceUtils.toResult(response);
+                        DeviceUtils.Result ret = DeviceUtils.parseResult(response);
                         if (ret.success) {
                             ToastHelper.showToast(getString(R.string.upload_success), ToastHelper.ToastType.SUCCESS);
                             loadWaterMarkList();
@@ -469,7 +469,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements ImagePicke
 
                     @Override
                     public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
-                        DeviceUtils.Result ret = DeviceUtils.toResult(response);
+                        DeviceUtils.Result ret = DeviceUtils.parseResult(response);
                         if (ret.success) {
                             ToastHelper.showToast(R.string.delete_success, ToastHelper.ToastType.SUCCESS);
                         } else {
@@ -561,7 +561,7 @@ public class WaterMarkSettingActivity extends BaseActivity implements ImagePicke
 
                     @Override
                     public void onResponse(ApiCall<WaterMarkResult> call, Response<WaterMarkResult> response) {
-                        DeviceUtils.Result result = DeviceUtils.toResult(response);
+                        DeviceUtils.Result result = DeviceUtils.parseResult(response);
                         if (result.success) {
                             WaterMarkResult watermarks = response.body();
                             if (watermarks != null) {

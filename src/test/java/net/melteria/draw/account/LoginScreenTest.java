@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.LoginActivity;
 import net.melteria.draw.activities.SettingActivity;
+import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.RegisterResult;
 import net.melteria.draw.utils.Md5Util;
 import net.melteria.draw.view.CompatibalTextInputLayut;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.api.UserApi;
 import app.database.ApiClient;
@@ -91,7 +93,11 @@ public class LoginScreenTest {
         a.findViewById(R.id.button_login).performClick();
         awaitSignedIn(phone);
 
-        SettingActivity.logout(a, false);
+        // Sign out as the user does: settings, the sign-out row, then the confirmation.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.layout_logout).performClick();
+        idle();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
         end = System.currentTimeMillis() + 10000;
         while (AppState.currentUser.hasLogin() && System.currentTimeMillis() < end) {
             idle();

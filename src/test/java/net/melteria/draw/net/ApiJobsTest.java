@@ -44,8 +44,11 @@ import net.melteria.draw.net.param.idea.IdeaTypeParam;
 import net.melteria.draw.net.param.topic.TopicCreateParam;
 import net.melteria.draw.net.param.topic.TopicDetailParam;
 import net.melteria.draw.net.param.topic.TopicJoinParam;
+import net.melteria.draw.net.param.fieldParam.DeviceBindFieldParam;
 import net.melteria.draw.net.param.fieldParam.PayPwdResetFieldParam;
+import net.melteria.draw.net.param.queryParam.DeviceBindQueryParam;
 import net.melteria.draw.net.param.queryParam.PayPwdResetQueryParam;
+import net.melteria.draw.net.param.security.DeviceBindParam;
 import net.melteria.draw.net.param.security.PayPwdResetParam;
 import net.melteria.draw.net.param.wallet.GiveGiftParam;
 import net.melteria.draw.net.param.work.RecommendByTypeParam;
@@ -401,5 +404,28 @@ public class ApiJobsTest {
         ids.add(id);
         assertEquals(1, body(drafts.deleteDrafts(user.getId(), ids)).getStatus());
         assertTrue(body(drafts.getDraft(user.getId())).getData().isEmpty());
+    }
+
+    @Test
+    public void changeTheBoundPhoneNeedsBothCodesAndAFreePhone() throws Exception {
+        LoginUser other = signIn();
+        LoginUser user = signIn();
+        AppState.currentUser = user;
+        String newPhone = "1390000" + String.format("%04d", phones);
+        body(api(UserApi.class).sendSmsCode(user.getPhone(), "86"));
+        body(api(UserApi.class).sendSmsCode(other.getPhone(), "86"));
+        Object taken = presenterRun(p -> p.postQueryField(changePhone(user.getPhone(), other.getPhone())));
+        assertTrue("a phone with an account is refused", taken instanceof ApiException);
+        body(api(UserApi.class).sendSmsCode(newPhone, "86"));
+        LoginResult moved = (LoginResult) presenterRun(p -> p.postQueryField(changePhone(user.getPhone(), newPhone)));
+        assertEquals(newPhone, moved.getUser().getPhone());
+    }
+
+    private static DeviceBindParam changePhone(String oldPhone, String newPhone) {
+        DeviceBindParam param = new DeviceBindParam();
+        param.setQueryParam(new DeviceBindQueryParam());
+        param.setFieldParam(new DeviceBindFieldParam(oldPhone, server.state().sentCode(oldPhone), newPhone,
+                server.state().sentCode(newPhone), "86"));
+        return param;
     }
 }

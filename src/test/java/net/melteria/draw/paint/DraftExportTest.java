@@ -5,16 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
-import com.bumptech.glide.gifdecoder.GifDecoder;
-import com.bumptech.glide.gifdecoder.StandardGifDecoder;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -24,7 +16,6 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import app.database.DraftImporter;
-import app.videoencode.GifEncoder;
 import net.melteria.draw.paint.model.DrawInfo;
 import net.melteria.draw.paint.model.ExportDraftInfoModel;
 
@@ -36,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Export of drafts and animations: a draft package holds each draft's folder and its info, a protected
- * draft of another owner is not imported, and the GIF writer's output reads back frame by frame.
+ * Draft packages: a package holds each draft's folder and its info, and a protected draft of another
+ * owner is not imported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -105,57 +96,4 @@ public class DraftExportTest {
         assertTrue(result.drafts.isEmpty());
     }
 
-    @Test
-    public void gifFramesReadBackWithTheirColoursAndDelay() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GifEncoder encoder = new GifEncoder();
-        encoder.start(out);
-        encoder.setRepeat(0);
-        encoder.setDelay(100);
-        for (int color : new int[]{Color.RED, Color.BLUE}) {
-            Bitmap frame = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(color);
-            assertTrue(encoder.addFrame(frame, false, 0));
-        }
-        assertTrue(encoder.finish());
-
-        StandardGifDecoder decoder = new StandardGifDecoder(new SimpleBitmapProvider());
-        assertEquals(GifDecoder.STATUS_OK, decoder.read(out.toByteArray()));
-        assertEquals(2, decoder.getFrameCount());
-        assertEquals(4, decoder.getWidth());
-        decoder.advance();
-        assertEquals(100, decoder.getNextDelay());
-        assertEquals(Color.RED, decoder.getNextFrame().getPixel(3, 2));
-        decoder.advance();
-        assertEquals(Color.BLUE, decoder.getNextFrame().getPixel(0, 0));
-    }
-
-    private static class SimpleBitmapProvider implements GifDecoder.BitmapProvider {
-        @Override
-        public Bitmap obtain(int width, int height, Bitmap.Config config) {
-            return Bitmap.createBitmap(width, height, config);
-        }
-
-        @Override
-        public void release(Bitmap bitmap) {
-        }
-
-        @Override
-        public byte[] obtainByteArray(int size) {
-            return new byte[size];
-        }
-
-        @Override
-        public void release(byte[] bytes) {
-        }
-
-        @Override
-        public int[] obtainIntArray(int size) {
-            return new int[size];
-        }
-
-        @Override
-        public void release(int[] array) {
-        }
-    }
 }

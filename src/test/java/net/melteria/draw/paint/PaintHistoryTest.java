@@ -93,4 +93,23 @@ public class PaintHistoryTest {
         view.liquefyEnd(null, null, PaintView.MINE_KEY, 0, false, false, false);
         assertEquals(1, data.getAllActionsCount());
     }
+
+    @Test
+    public void anAppliedFilterBecomesOneFilterActionWithItsParameters() throws Exception {
+        PaintView view = new PaintView(RuntimeEnvironment.getApplication());
+        view.mDrawInfo = new DrawInfo();
+        view.beginSettingFilter(null, LayerAction.FilterAction.FilterType.Gradient,
+                LayerAction.FilterAction.ColorBalanceParams.newBuilder().setShadowR(20));
+        assertEquals(PaintView.SPECIAL_STATE.FILTER, view.getSpecialState(PaintView.MINE_KEY));
+        view.endSettingFilter(PaintView.MINE_KEY, true, true);
+        DrawModel.DrawData.Builder data = view.getDrawInfo().getAutoSaveDrawDataBuilder();
+        assertEquals(1, data.getAllActionsCount());
+        LayerAction.FilterAction filter = data.getAllActions(0).unpack(LayerAction.FilterAction.class);
+        assertEquals(20, filter.getParams().unpack(LayerAction.FilterAction.ColorBalanceParams.class).getShadowR());
+
+        view.beginSettingFilter(null, LayerAction.FilterAction.FilterType.Gradient, null);
+        view.endSettingFilter(PaintView.MINE_KEY, false, false);
+        assertEquals(PaintView.SPECIAL_STATE.NONE, view.getSpecialState(PaintView.MINE_KEY));
+        assertEquals(1, data.getAllActionsCount());
+    }
 }

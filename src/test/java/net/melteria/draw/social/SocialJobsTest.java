@@ -8,24 +8,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.melteria.draw.R;
+import net.melteria.draw.album.model.PaintAlbum;
+import net.melteria.draw.album.model.PaintAlbumResult;
+import net.melteria.draw.album.view.CreateAlbumActivity;
 import net.melteria.draw.common.Dictionary;
+import net.melteria.draw.fragments.CreateAlbumFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.publish.PublishNetModel;
 import net.melteria.draw.model.publish.PublishWorkImageNetModel;
 import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.result.LoginResult;
+import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.collect.CollectFolderModel;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.model.result.user.UserListResult;
 import net.melteria.draw.model.result.work.WorksResult;
+import net.melteria.draw.net.NetPresenter;
+import net.melteria.draw.net.ResultCallback;
+import net.melteria.draw.net.exception.ApiException;
+import net.melteria.draw.net.param.IParam;
+import net.melteria.draw.net.param.work.album.AlbumListParam;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -269,6 +282,53 @@ public class SocialJobsTest {
         assertEquals("ok", moved.get());
         assertEquals(0, folderCount(me.getId(), "first"));
         assertEquals(1, folderCount(me.getId(), "second"));
+    }
+
+    @Test
+    public void makeAnAlbumThenTheAlbumListShowsIt() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int albums = me.getPaintAlbumCount();
+        CreateAlbumActivity screen = Robolectric.buildActivity(CreateAlbumActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CreateAlbumFragment form = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CreateAlbumFragment && form == null) {
+                form = (CreateAlbumFragment) f;
+            }
+        }
+        assertNotNull("no album form", form);
+        ((EditText) form.getView().findViewById(R.id.et_title)).setText("sky");
+        // the cover is uploaded first; then the form sends the album with the cover's address
+        form.submitAlbum("http://127.0.0.1/img/cover.png");
+        long end = System.currentTimeMillis() + 10000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(CreateAlbumActivity.RESULT_ALBUM_CHANGED, shadowOf(screen).getResultCode());
+        assertEquals(albums + 1, AppState.currentUser.getPaintAlbumCount());
+
+        AtomicReference<Object> answer = new AtomicReference<>();
+        NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
+            @Override
+            public void onSuccess(IParam p, ResultBase result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFail(IParam p, ApiException exception) {
+                answer.set(exception);
+            }
+        });
+        presenter.get(new AlbumListParam(me.getId(), 0, 1, 20, 0));
+        await(answer);
+        presenter.destroy();
+        boolean listed = false;
+        for (PaintAlbum album : ((PaintAlbumResult) answer.get()).getData()) {
+            listed |= "sky".equals(album.getAlbumName());
+        }
+        assertTrue(listed);
     }
 
     @Test

@@ -14,7 +14,7 @@ import receiver.DataStore;
 
 import net.melteria.draw.R;
 import net.melteria.draw.events.SilenceEvent;
-import net.melteria.draw.view.ViewClicks;
+import ui.click.ClickHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,9 +42,9 @@ public class SilenceCover extends BaseCover {
         unbinder = ButterKnife.bind(this, getView());
 
         getReceiverGroup().addDataListener(silenceListener);
-        iv_silence.setOnClickListener(new ViewClicks.ViewClickListener() {
+        iv_silence.setOnClickListener(new ClickHandler() {
             @Override
-            public void onViewClick(View view) {
+            public void onDebouncedClick(View view) {
                 // Posts false to the event bus and hides this cover only, without changing the
                 // "show_silence" group value.
                 EventBus.getDefault().post(new SilenceEvent(false));

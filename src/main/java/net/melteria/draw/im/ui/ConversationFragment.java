@@ -105,8 +105,8 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
         if (ImSession.getInstance() == null) return;
         if (ImSession.getInstance().client == null) {
             FragmentActivity activity = getActivity();
-            if (activity instanceof MainActivity) {
-                ImSession.getInstance().reset((MainActivity) activity);
+            if (activity instanceof app.im.callback.ConversationCallback) {
+                ImSession.getInstance().reset((app.im.callback.ConversationCallback) activity);
             }
         }
         if (ImSession.getInstance().client == null || loadingMore) return;

@@ -35,7 +35,7 @@ import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
-import net.melteria.draw.utils.JsonCache;
+import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.UuidUtils;
 import net.melteria.draw.view.BrushSettingView;
 import net.melteria.draw.view.PopupHelper;
@@ -53,7 +53,8 @@ import app.paint.gradient.GradientMapLut;
 import app.gl.MinFinder;
 
 import theme.UiModeListener;
-import theme.DrawableUtils;
+import theme.DrawableFactory;
+import app.render.ShaderUtils;
 
 import app.crypto.StringCipher;
 
@@ -254,7 +255,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         adapter = new GradientMapAdapter();
 
-        mSaveModel = JsonCache.readJson(FileHelper.getGradientMapFilePath(), GradientMapSaveModel.class);
+        mSaveModel = JsonUtils.readJson(FileHelper.getGradientMapFilePath(), GradientMapSaveModel.class);
         if (mSaveModel == null) {
             mSaveModel = new GradientMapSaveModel();
         }
@@ -268,7 +269,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
         GradientMapSaveModel buildInSaveModel = null;
         //在这里添加就建预设模型  如果没有更新过内置模型  就更新内置模型
         if (!mSaveModel.isHasLoadBuildIn()) {
-            buildInSaveModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decrypt(""), getContext());
+            buildInSaveModel = JsonUtils.parseObject(GradientMapSaveModel.class, ShaderUtils.readAsset(StringCipher.decrypt(""), getContext().getResources()));
         }
         if (buildInSaveModel != null && buildInSaveModel.getMapModels() != null) {
             mSaveModel.getMapModels().addAll(buildInSaveModel.getMapModels());
@@ -291,7 +292,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
 
         GradientMapSaveModel oldPaletteModel = null;
         //读取assets中的预设置数据，对id进行同步，补齐
-        oldPaletteModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decrypt(""), getContext());
+        oldPaletteModel = JsonUtils.parseObject(GradientMapSaveModel.class, ShaderUtils.readAsset(StringCipher.decrypt(""), getContext().getResources()));
 
         if (needReloadAsset && oldPaletteModel != null) {
             //重新导入内置的渐变映射
@@ -482,7 +483,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
         tv_title.setText(StringCipher.decrypt(""));
 
         EditText editText = contentView.findViewById(R.id.edit_text);
-        editText.setBackground(DrawableUtils.roundedSolidBackground(DensityUtil.dp(8), 0xFFF2F3F5));
+        editText.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp(8), 0xFFF2F3F5));
         if (!TextUtils.isEmpty(model.getName())) {
             editText.setText(model.getName());
         }
@@ -617,7 +618,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                GradientMapSaveModel gradientMapSaveModel = JsonCache.readAssetJson(GradientMapSaveModel.class, StringCipher.decrypt(""), getContext());
+                GradientMapSaveModel gradientMapSaveModel = JsonUtils.parseObject(GradientMapSaveModel.class, ShaderUtils.readAsset(StringCipher.decrypt(""), getContext().getResources()));
                 if (adapter.getModels() != null && gradientMapSaveModel != null) {
                     ArrayList<GradientMapModel> mapModels = gradientMapSaveModel.getMapModels();
                     if (mapModels != null) {
@@ -647,7 +648,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             if (adapter.getModels() != null) {
                 removeAllEmpty(adapter.getModels());
                 mSaveModel.setMapModels(adapter.getModels());
-                JsonCache.writeJson(FileHelper.getGradientMapFilePath(), mSaveModel);
+                JsonUtils.writeJson(FileHelper.getGradientMapFilePath(), mSaveModel);
                 addEmptyViews(adapter.getModels());
             }
         }

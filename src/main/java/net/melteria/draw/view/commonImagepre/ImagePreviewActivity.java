@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import app.crypto.StringCipher;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
-import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.photoview.PlayerController;
 import util.common.DensityUtil;
@@ -178,7 +177,7 @@ public class ImagePreviewActivity extends BaseActivity implements PlayerControll
         counterView.setText((position + 1) + "/" + images.size());
         if (selectedPositions != null) {
             selectBox.setChecked(selectedPositions.contains(position));
-            finishView.setText(ResourceHelper.getString(R.string.finish) + "(" + selectedPositions.size() + "/" + maxSelect + ")");
+            finishView.setText(getString(R.string.finish) + "(" + selectedPositions.size() + "/" + maxSelect + ")");
         }
     }
 
@@ -190,7 +189,7 @@ public class ImagePreviewActivity extends BaseActivity implements PlayerControll
             selectedPositions.clear();
             selectedPositions.add(position);
         } else if (selectedPositions.size() >= maxSelect) {
-            ToastHelper.show(String.format(ResourceHelper.getString(R.string.max_sel_img), maxSelect));
+            ToastHelper.show(String.format(getString(R.string.max_sel_img), maxSelect));
             showPosition(position);
             return false;
         } else {

@@ -236,6 +236,9 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyDat
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        if (getChildCount() == 0) {
+            addDefaultContent();
+        }
         loadingView = findViewById(R.id.view_loading);
 
         // The night flag is read once here and refreshed only in onUiModeChange. Any panel
@@ -464,5 +467,25 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyDat
     // Called when the error panel is tapped, both in the network-error and permission states.
     public interface RetryHandler {
         void onRetry();
+    }
+
+    /**
+     * A layout that gives this view no children gets the standard ones: the loading spinner and the
+     * stubs of the no-data and error panels.
+     */
+    private void addDefaultContent() {
+        android.widget.FrameLayout content = new android.widget.FrameLayout(getContext());
+        android.widget.ProgressBar loading = new android.widget.ProgressBar(getContext());
+        loading.setId(R.id.view_loading);
+        loading.setVisibility(GONE);
+        content.addView(loading, new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        ViewStub noData = new ViewStub(getContext(), R.layout.view_no_data_panel);
+        noData.setId(R.id.view_not_Data);
+        content.addView(noData, new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        ViewStub error = new ViewStub(getContext(), R.layout.view_error_data_panel);
+        error.setId(R.id.view_error_Data);
+        content.addView(error, new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 }

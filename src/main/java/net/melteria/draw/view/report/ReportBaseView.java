@@ -290,8 +290,18 @@ public abstract class ReportBaseView extends LinearLayout {
                     .showWithAnim(getContext(), ImagePreviewActivity.IMAGE_PREVIEW_ANIM_TYPE.ZOOM); // 设置展示页面
     }
 
+    /** All pictures of the report are uploaded; the report screens override one of the three names. */
     public interface UploadCompleteListener {
-        void onUploadComplete();
+        default void onUploadComplete() {
+            onUploadDone();
+        }
+
+        default void onUploadDone() {
+            onComplete();
+        }
+
+        default void onComplete() {
+        }
     }
 
     protected void startUploadImages(List<String> pathList,List<String> existsList, UploadCompleteListener listener) {

@@ -1,6 +1,6 @@
 // Stand-in for the cloud drive's sign-in SDK (Baidu OAuth SDK, not served by Maven Central), written from its
 // callers under the names they use: the answer of a sign-in request (code 0 = granted, with the auth code).
-package api;
+package auth;
 
 public class ApiError {
     private final int code;

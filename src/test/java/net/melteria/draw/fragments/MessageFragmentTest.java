@@ -1,0 +1,111 @@
+package net.melteria.draw.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.melteria.draw.activities.MessageListActivity;
+import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.NewMsg;
+import net.melteria.draw.model.result.LoginResult;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import apiserver.ApiServer;
+import app.api.MessageApi;
+import app.api.UserApi;
+import app.config.ApiConfig;
+import app.database.ApiClient;
+import app.state.AppState;
+
+/** The notices page: a follow shows on the follows row; opening the row reads it and opens its list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessageFragmentTest {
+
+    private static final int FOLLOWS = 3;
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new ApiServer().start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static LoginUser signIn(String phone) throws IOException {
+        UserApi api = ApiClient.getInstance().create(UserApi.class);
+        api.sendSmsCode(phone, "86").execute();
+        LoginResult result = api.checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86").execute().body();
+        return result.getUser();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    private static int serverCount(int userId, int type) {
+        try {
+            List<NewMsg> counts = ApiClient.getInstance().create(MessageApi.class).getNewMsgCount(userId).execute().body();
+            for (NewMsg m : counts) {
+                if (m.getMsgType() == type) {
+                    return m.getCount();
+                }
+            }
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void followNoticeIsCountedAndReadWhenItsListOpens() throws Exception {
+        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
+        LoginUser fan = signIn("13900005001");
+        LoginUser star = signIn("13900005002");
+        ApiClient.getInstance().create(UserApi.class).follow(fan.getId(), star.getId()).execute();
+        AppState.currentUser = star;
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        MessageFragment fragment = new MessageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> fragment.getCount(FOLLOWS) == 1);
+        assertEquals(1, fragment.getTotalCount());
+
+        // rows in MessageFragment.TYPES order: comments, likes, follows, ...
+        ViewGroup rows = (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0);
+        rows.getChildAt(2).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(FOLLOWS, MessageListActivity.messageType);
+        assertEquals(0, fragment.getCount(FOLLOWS));
+        await(() -> serverCount(star.getId(), FOLLOWS) == 0);
+    }
+}
