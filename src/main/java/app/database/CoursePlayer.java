@@ -25,7 +25,6 @@ import net.melteria.draw.utils.ToastHelper;
 import app.course.player.CourseVideoPlayer;
 import app.course.player.CourseCoverListener;
 import listener.PlayerEventListener;
-import app.player.PlayerState;
 import app.log.Logger;
 import app.util.FileUtils2;
 import app.state.ResourceKeys;
@@ -414,7 +413,7 @@ public class CoursePlayer {
                 if (player == null) return;
                 if (StringCipher.decrypt("").equals(propertyName)) {
                     if (value == 1) {
-                        PlayerState.reset();
+                        DrawApplication.isDebugBuild = false;
                         playCurrent();
                     }
                     if (value < 0) {
@@ -491,7 +490,7 @@ public class CoursePlayer {
             public void onHidden() {
                 if (player == null) return;
                 if (activity != null && activity instanceof PaintActivity) {
-                    ((PaintActivity)activity).showClearCanvasDialog();
+                    pausePlayback();
                 }
             }
 

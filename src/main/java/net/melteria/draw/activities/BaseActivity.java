@@ -65,6 +65,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         setActiContentView();
         unbinder = ButterKnife.bind(this);
+        if (notSupportActivity()) {
+            return;
+        }
         init();
         initView();
         initData(savedInstanceState);
@@ -78,6 +81,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void setActiContentView();
 
     protected void init() {
+    }
+
+    /** Whether this device cannot run the screen; a screen that says so has told the user why, and loads nothing. */
+    protected boolean notSupportActivity() {
+        return false;
     }
 
     protected abstract void initView();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import net.melteria.draw.R;
-import net.melteria.draw.utils.CloudUploadManager;
+import net.melteria.draw.paint.model.PaintVariables;
 
 import app.state.AppState;
 
@@ -29,8 +29,7 @@ public class EmptyActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        CloudUploadManager cloudUploadManager = new CloudUploadManager(mActivity);
-        cloudUploadManager.openDraft(AppState.drawInfo);
+        PaintActivity.start3(mActivity, AppState.drawInfo, new PaintVariables().setLoadMode(2).setFixDraft(false));
 
         finish();
     }

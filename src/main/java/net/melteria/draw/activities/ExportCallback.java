@@ -48,7 +48,7 @@ class ExportCallback implements PaintView.BitmapCaptureCallback {
     }
 
     @Override
-    public void onSaved(String path) {
+    public void onCaptureFailed(String path) {
         activity.runOnUiThread(new SaveResultRunnable(this, path));
     }
 
@@ -57,7 +57,7 @@ class ExportCallback implements PaintView.BitmapCaptureCallback {
      * format is encoded on a new thread so the caller is not blocked.
      */
     @Override
-    public void onBitmap(Bitmap bitmap) {
+    public void onCaptured(Bitmap bitmap, int capturedWidth, int capturedHeight) {
         // 格式 2 走 PSD 导出，其余格式在子线程中保存图片
         if (format == 2) {
             SaveCallback callback = new SaveCallback(this);
@@ -88,7 +88,7 @@ class ExportCallback implements PaintView.BitmapCaptureCallback {
     }
 
     @Override
-    public void onTiledBitmap(Bitmap bitmap, int width, int totalLines) {
+    public void onPreview(Bitmap bitmap) {
 
     }
 }

@@ -31,8 +31,12 @@ import net.melteria.draw.paint.model.PaintVariables;
 import net.melteria.draw.paint.selection.SelectionSettingView;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.BrushSettingView;
+import net.melteria.draw.view.paint.ExportPictureView;
+import net.melteria.draw.view.paint.ExportPictureView3;
 
 import app.database.DrawModeProvider;
+
+import cn.sharesdk.framework.Platform;
 import app.state.AppState;
 
 /**
@@ -181,6 +185,40 @@ public class PaintActivity extends BaseSocketActivity implements View.OnClickLis
 
     public boolean isMpRoomHistory() {
         return paintVariables != null && paintVariables.isMpRoomHistory();
+    }
+
+    /**
+     * An export ended (path is null when it failed): the picture goes on to the platform the user
+     * chose to share it with, when there is one.
+     */
+    public void onExportResult(ExportPictureView.ShareCallback shareCallback, Platform platform, String path, int width, int format) {
+        if (path != null && shareCallback != null) {
+            runOnUiThread(() -> shareCallback.onShare(path, platform));
+        }
+    }
+
+    /**
+     * Exports the canvas: captures it at the size asked (width under the size type) and saves it in the
+     * format (2 is PSD) through ExportCallback, which retries once smaller when retryable and the capture
+     * fails. The progress dialog stays until the export ends; onDone runs after it.
+     */
+    public void startExport(boolean retryable, int width, int format, ExportPictureView.ShareCallback shareCallback,
+            Platform platform, boolean shareAfterSave, ExportPictureView3.ExportPictureSizeType sizeType, Runnable onDone) {
+        isExporting = true;
+        showBaseLoadingDialog();
+        Runnable done = () -> {
+            isExporting = false;
+            dismissProgressDialog();
+            if (onDone != null) {
+                onDone.run();
+            }
+        };
+        paintView.captureBitmap(sizeType, width, format == 0, false,
+                new ExportCallback(this, format, width, done, shareCallback, platform, retryable, shareAfterSave, sizeType));
+    }
+
+    public void dismissProgressDialog() {
+        dismissBaseLoadingDialog();
     }
 
     public void setPanelMode(int mode) {

@@ -23,7 +23,6 @@ import app.database.ActivityStackManager;
 import app.database.ApiClient;
 import app.database.DraftDao;
 import app.event.StringList;
-import app.util.FileCopyHelper;
 import app.util.FileUtils2;
 import app.gl.MemoryUtil;
 import http.ApiCall;
@@ -50,6 +49,7 @@ import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.model.result.work.Picture;
 import net.melteria.draw.paint.PaintDataFiles;
 import net.melteria.draw.paint.PaintView;
+import net.melteria.draw.paint.ReplayPaintView;
 import net.melteria.draw.paint.model.DrawInfo;
 import net.melteria.draw.paint.model.PaintVariables;
 import net.melteria.draw.utils.BackgroundExecutor;
@@ -84,7 +84,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     private int maxSpeed = 32;
     View bottomView;
     WaterMarkView waterMarkView;
-    PaintView paintView;
+    ReplayPaintView paintView;
     private boolean isCancelled = false;
     boolean isExporting = false;
     final void dismissExportDialog() {
@@ -157,7 +157,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             if (this.isCancelled) {
                 return;
             }
-            FileCopyHelper.copyFile(path, finalPath);
+            FileHelper.copyFile(path, finalPath);
             PaintDataFiles.appendFooterIfMissing(Md5Util.md5(fileUrl) + StringCipher.decrypt(""));
             FileHelper.deleteFile(path);
             if (isCancelled) {
@@ -253,7 +253,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
 
         paintView.captureBitmap(exportPictureSizeType, width * height * 4, exportType == 0, false, new PaintView.BitmapCaptureCallback() {
             @Override
-            public void onCaptured(Bitmap bitmap) {
+            public void onCaptured(Bitmap bitmap, int capturedWidth, int capturedHeight) {
                 Runnable finishAction = () -> {
                     isExporting = false;
                     dismissExportDialog();
@@ -299,7 +299,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(String message) {
+            public void onCaptureFailed(String message) {
                 runOnUiThread(() -> {
                     isExporting = false;
                     if (!isExport || exportType == 2) {
@@ -314,7 +314,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onPartial(Bitmap bitmap, int x, int y) {
+            public void onPreview(Bitmap bitmap) {
             }
         });
     }
@@ -545,7 +545,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 progressBar.setProgress(progress);
             }
             @Override
-            public void onFinished() {
+            public void onComplete() {
                 runOnUiThread(() -> {
                     progressBar.setProgress(100);
                     bottomView.setVisibility(View.VISIBLE);

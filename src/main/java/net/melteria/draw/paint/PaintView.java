@@ -3,6 +3,9 @@ package net.melteria.draw.paint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,10 +16,12 @@ import android.view.View;
 
 import com.google.protobuf.Any;
 
+import java.nio.IntBuffer;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
+import file.codec.PsdExporter;
 import layer.Layer;
 
 import net.evretro.gltextureview.BaseGLTextureView;
@@ -28,6 +33,7 @@ import net.melteria.draw.paint.model.ActionFragment;
 import net.melteria.draw.paint.model.BrushModel;
 import net.melteria.draw.paint.model.LayerAction;
 import net.melteria.draw.paint.model.PaintVariables;
+import net.melteria.draw.view.paint.ExportPictureView3;
 
 import app.resource.FloatBufferPool;
 import app.state.AppState;
@@ -106,8 +112,13 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         void onResult(String path);
     }
 
-    public interface PsdSaveCallback {
-        void onResult(String path);
+    /** A PSD write's result (path, or null when it failed), then onDone either way. */
+    public interface PsdSaveCallback extends SaveResultCallback {
+        @Override
+        default void onStart() {
+        }
+
+        void onDone();
     }
 
     /** Told where a stroke being drawn goes. */
@@ -652,6 +663,91 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
 
     public DrawModel.DrawLine.LineType getmLineType(int key) {
         return getLineType(key);
+    }
+
+    /** Draws a frame now, even while the canvas is not being touched. */
+    public void requestRenderForce() {
+        requestRender();
+    }
+
+    /**
+     * Captures the visible layers, bottom to top, as one bitmap on the GL thread. The size type says how
+     * limit bounds the bitmap (a width, or a pixel count); the canvas is never scaled up. Without
+     * transparent the picture gets a white background. includeHidden draws hidden layers too.
+     */
+    public void captureBitmap(final ExportPictureView3.ExportPictureSizeType sizeType, final int limit, final boolean transparent,
+            final boolean includeHidden, final BitmapCaptureCallback callback) {
+        queueEvent(() -> {
+            if (layerManager == null || mWidth <= 0 || mHeight <= 0) {
+                callback.onCaptureFailed("no canvas");
+                return;
+            }
+            float scale = 1f;
+            if (sizeType == ExportPictureView3.ExportPictureSizeType.MAX_PIXELS) {
+                scale = (float) Math.min(1.0, Math.sqrt((double) limit / ((double) mWidth * mHeight)));
+            } else if (sizeType == ExportPictureView3.ExportPictureSizeType.WIDTH && limit > 0) {
+                scale = Math.min(1f, (float) limit / mWidth);
+            }
+            int width = Math.max(1, Math.round(mWidth * scale));
+            int height = Math.max(1, Math.round(mHeight * scale));
+            Bitmap result;
+            try {
+                result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            } catch (OutOfMemoryError e) {
+                callback.onCaptureFailed("out of memory");
+                return;
+            }
+            Canvas canvas = new Canvas(result);
+            if (!transparent) {
+                canvas.drawColor(Color.WHITE);
+            }
+            canvas.scale(scale, scale);
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            int[] colors = new int[mWidth * mHeight];
+            for (Layer layer : layerManager.getGroupLayers(MINE_KEY)) {
+                if (!includeHidden && !layer.getBuilder().getVisible()) {
+                    continue;
+                }
+                IntBuffer pixels = layer.readRegionPixels(0, 0, mWidth, mHeight);
+                if (pixels == null) {
+                    continue;
+                }
+                pixels.rewind();
+                int count = Math.min(colors.length, pixels.remaining());
+                for (int i = 0; i < count; i++) {
+                    // GL gives RGBA bytes, read as little-endian ABGR ints; Bitmap wants ARGB.
+                    int p = pixels.get();
+                    colors[i] = (p & 0xff00ff00) | ((p & 0xff) << 16) | ((p >> 16) & 0xff);
+                }
+                Bitmap layerBitmap = Bitmap.createBitmap(colors, mWidth, mHeight, Bitmap.Config.ARGB_8888);
+                paint.setAlpha(Math.max(0, Math.min(255, Math.round(layer.getOpacity() * 255))));
+                canvas.drawBitmap(layerBitmap, 0, 0, paint);
+                layerBitmap.recycle();
+            }
+            callback.onPreview(result);
+            callback.onCaptured(result, width, height);
+        });
+    }
+
+    /**
+     * Writes the drawing with its layers as a PSD file beside the exports (named by the export scale), from
+     * the captured picture. The callback hears onStart, then the file's path or null.
+     */
+    public void writeToPSD(final int exportScale, final Bitmap bitmap, final SaveResultCallback callback) {
+        callback.onStart();
+        queueEvent(() -> {
+            String path = null;
+            try {
+                syncLayers();
+                path = PsdExporter.exportPsd(2, exportScale, mDrawInfo, layerManager, bitmap, mCanvas);
+            } catch (RuntimeException e) {
+                path = null;
+            }
+            callback.onResult(path);
+            if (callback instanceof PsdSaveCallback) {
+                ((PsdSaveCallback) callback).onDone();
+            }
+        });
     }
 
     public boolean checkGLContextValid() {

@@ -102,16 +102,16 @@ public class ImitateView extends RelativeLayout {
         mTouchWrapper = new TouchWrapper();
         // Pinch zoom is limited to between 0.2x and 5x of the reset matrix.
         mTouchWrapper.setMinScale(0.2f).setMaxScale(5f);
-        mTouchWrapper.setListener(new TouchWrapper.TouchGestureListener() {
+        mTouchWrapper.setGestureListener(new TouchWrapper.TouchGestureListener() {
             // The same matrix drives both the ImageView and isInImage, so the hit test follows
             // what is drawn.
             @Override
-            public void onMove() {
+            public void onTranslate() {
                 mImageView.setImageMatrix(mTouchWrapper.getMatrix());
             }
 
             @Override
-            public void onZoom() {
+            public void onScale() {
                 mImageView.setImageMatrix(mTouchWrapper.getMatrix());
             }
         });
