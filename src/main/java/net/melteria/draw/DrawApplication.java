@@ -61,8 +61,6 @@ public class DrawApplication extends Application {
     public static final String configKey = StringCipher.decrypt("");
 
     public static boolean isDebugBuild;
-    /** Set once the user agrees to play videos over mobile data; holds until the process ends. */
-    public static boolean allowMobileDataPlay;
 
     public static RequestOptions defaultImageOptions = new RequestOptions()
             .placeholder(R.drawable.small_default_head)

@@ -2350,7 +2350,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
 
                 if (hasLoadedData && getContext() != null) {
                     // 非 WiFi 且未允许流量播放时，先显示提示层
-                    if (ApiConfig.getNetworkType(getContext()) != 1 && !DrawApplication.allowMobileDataPlay) {
+                    if (ApiConfig.getNetworkType(getContext()) != 1 && !DrawApplication.isDebugBuild) {
 
                         if (errorView == null) {
                             errorStub.setLayoutResource(R.layout.layout_error_cover);
@@ -2366,7 +2366,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public void onClick(View v) {
                                 errorView.setVisibility(View.GONE);
-                                DrawApplication.allowMobileDataPlay = true;
+                                DrawApplication.isDebugBuild = true;
                                 if (playerController != null) {
                                     loadingView.setVisibility(View.GONE);
                                     messageHandler.sendEmptyMessageDelayed(1034, 3);
