@@ -128,23 +128,29 @@ class WalletRoutes {
         }
     }
 
+    /** The membership package vipId, asked for by an existing user; the caller holds the state's lock. */
+    private int[] vipPackage(int userId, int vipId) throws ApiError {
+        if (!state.users.containsKey(userId)) {
+            throw new ApiError(0, "no such user: " + userId);
+        }
+        int[] pkg = null;
+        for (int[] p : state.vipPackages) {
+            if (p[0] == vipId) {
+                pkg = p;
+            }
+        }
+        if (pkg == null) {
+            throw new ApiError(0, "no such package");
+        }
+        return pkg;
+    }
+
     /** A membership order (for toUserId, or the buyer) paid through a third party: unpaid until the payment is. */
     private JsonObject buyVip(Request r) throws ApiError {
         int userId = r.require("userId");
         int vipId = r.require("vipId");
         synchronized (state) {
-            if (!state.users.containsKey(userId)) {
-                throw new ApiError(0, "no such user: " + userId);
-            }
-            int[] pkg = null;
-            for (int[] p : state.vipPackages) {
-                if (p[0] == vipId) {
-                    pkg = p;
-                }
-            }
-            if (pkg == null) {
-                throw new ApiError(0, "no such package");
-            }
+            vipPackage(userId, vipId);
             int toUserId = r.integer("toUserId", 0);
             ApiState.Order o = state.newOrder(userId, 0);
             o.vipId = vipId;
@@ -166,18 +172,7 @@ class WalletRoutes {
         int userId = r.require("userId");
         int vipId = r.require("vipId");
         synchronized (state) {
-            if (!state.users.containsKey(userId)) {
-                throw new ApiError(0, "no such user: " + userId);
-            }
-            int[] pkg = null;
-            for (int[] p : state.vipPackages) {
-                if (p[0] == vipId) {
-                    pkg = p;
-                }
-            }
-            if (pkg == null) {
-                throw new ApiError(0, "no such package");
-            }
+            int[] pkg = vipPackage(userId, vipId);
             pay(userId, r.str("pwd"), pkg[3]);
             int toUserId = r.integer("toUserId", 0);
             ApiState.Order o = state.newOrder(userId, 0);
