@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import com.tencent.imsdk.v2.LocalImServer;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiServer.ApiError;
@@ -35,6 +36,7 @@ class GroupRoutes {
         server.route(COUNT_PATH, this::count);
         server.route(SEARCH_PATH, this::search);
         server.route("api/tim/verifyApplyGroupMessage", this::verifyApplyMessage);
+        server.route("api/tim/updateAdmins", this::updateAdmins);
     }
 
     private String user(Request r) throws ApiError {
@@ -82,6 +84,19 @@ class GroupRoutes {
         String groupId = r.requireText("groupId");
         requireOwner(groupId, userId);
         LocalImServer.dismissGroup(groupId);
+        return ApiServer.ok();
+    }
+
+    /** The owner saves the group's admin list: exactly the listed members become admins (admins[]: user ids). */
+    private JsonObject updateAdmins(Request r) throws ApiError {
+        String userId = user(r);
+        String groupId = r.requireText("groupId");
+        requireOwner(groupId, userId);
+        List<String> admins = new ArrayList<>();
+        for (Integer id : r.integers("admins")) {
+            admins.add(String.valueOf(id));
+        }
+        LocalImServer.setGroupAdmins(groupId, admins);
         return ApiServer.ok();
     }
 

@@ -1,6 +1,7 @@
 package http;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -20,6 +21,14 @@ public interface ApiCall<T> extends Call<T> {
      * Wraps a retrofit call (callbacks arrive where the wrapped call delivers them).
      */
     static <T> ApiCall<T> of(final Call<T> call) {
+        return of(call, null);
+    }
+
+    /**
+     * As {@link #of(Call)}, but callbacks run on {@code callbackExecutor} (null: where the wrapped call
+     * delivers them).
+     */
+    static <T> ApiCall<T> of(final Call<T> call, final Executor callbackExecutor) {
         if (call instanceof ApiCall) {
             return (ApiCall<T>) call;
         }
@@ -27,7 +36,7 @@ public interface ApiCall<T> extends Call<T> {
             @Override
             public void enqueue(final ApiCallback<T> callback) {
                 final ApiCall<T> self = this;
-                call.enqueue(new retrofit2.Callback<T>() {
+                enqueue(new retrofit2.Callback<T>() {
                     @Override
                     public void onResponse(Call<T> c, Response<T> response) {
                         callback.onResponse(self, response);
@@ -41,8 +50,22 @@ public interface ApiCall<T> extends Call<T> {
             }
 
             @Override
-            public void enqueue(retrofit2.Callback<T> callback) {
-                call.enqueue(callback);
+            public void enqueue(final retrofit2.Callback<T> callback) {
+                if (callbackExecutor == null) {
+                    call.enqueue(callback);
+                    return;
+                }
+                call.enqueue(new retrofit2.Callback<T>() {
+                    @Override
+                    public void onResponse(final Call<T> c, final Response<T> response) {
+                        callbackExecutor.execute(() -> callback.onResponse(c, response));
+                    }
+
+                    @Override
+                    public void onFailure(final Call<T> c, final Throwable t) {
+                        callbackExecutor.execute(() -> callback.onFailure(c, t));
+                    }
+                });
             }
 
             @Override
@@ -67,7 +90,7 @@ public interface ApiCall<T> extends Call<T> {
 
             @Override
             public ApiCall<T> clone() {
-                return of(call.clone());
+                return of(call.clone(), callbackExecutor);
             }
 
             @Override

@@ -1,8 +1,12 @@
 package http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -10,9 +14,12 @@ import retrofit2.Retrofit;
 
 /**
  * Lets API interface methods return {@link ApiCall}: the call is made as retrofit's own
- * (answers on the main thread) and wrapped.
+ * (answers on the main thread) and wrapped. Where retrofit has no callback executor (a plain JVM,
+ * such as the Robolectric host), the answers are posted to the main thread as on a device.
  */
 public final class ApiCallAdapterFactory extends CallAdapter.Factory {
+
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     public static ApiCallAdapterFactory create() {
         return new ApiCallAdapterFactory();
@@ -54,7 +61,7 @@ public final class ApiCallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public ApiCall<Object> adapt(Call<Object> call) {
-                return ApiCall.of(delegate.adapt(call));
+                return ApiCall.of(delegate.adapt(call), retrofit.callbackExecutor() != null ? null : MAIN_THREAD);
             }
         };
     }

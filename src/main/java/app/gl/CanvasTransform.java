@@ -1068,6 +1068,28 @@ public class CanvasTransform {
      * @param y Y坐标
      * @return 映射点
      */
+    /**
+     * Sets the content matrix from an affine in android.graphics.Matrix order (the reverse of copyContentAffine).
+     */
+    public void setContentAffine(float scaleX, float skewX, float transX, float skewY, float scaleY, float transY) {
+        Matrix.setIdentityM(this.contentMatrix, 0);
+        this.contentMatrix[0] = scaleX;
+        this.contentMatrix[4] = skewX;
+        this.contentMatrix[12] = transX;
+        this.contentMatrix[1] = skewY;
+        this.contentMatrix[5] = scaleY;
+        this.contentMatrix[13] = transY;
+    }
+
+    /**
+     * The canvas (content) size changed: the content and the fit target take it.
+     */
+    public void updateCanvasSize(int width, int height, boolean clampToTarget) {
+        this.contentWidth = width;
+        this.contentHeight = height;
+        setTargetSize(width, height, clampToTarget);
+    }
+
     public float[] copyMapPoint(float x, float y) {
         return mapPoint(x, y).clone();
     }

@@ -257,6 +257,18 @@ public class ActionHistory {
     }
 
     /**
+     * A painter key's line (drawn by userId on frameId) as a layer step of the key; the line goes into the
+     * canvas's document too.
+     */
+    public ActionFragment createFragment(int key, int userId, int frameId, DrawInfo autoSaveInfo, DrawModel.DrawLine line, Rect bounds, boolean addMark) {
+        ensureLayerHistory(key);
+        // packAction puts its frameIndex into the message's userId and its layerIndex into frameId.
+        ActionFragment fragment = addDrawLineToLayer(key, userId, frameId, autoSaveInfo, line, bounds, addMark);
+        paintView.recordAction(fragment.getAction());
+        return fragment;
+    }
+
+    /**
      * Despite the method name, this goes through addOwnAction, so the fragment lands in myActions,
      * not in the pending lists.
      */

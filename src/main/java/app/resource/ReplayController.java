@@ -750,8 +750,8 @@ public class ReplayController {
             final BrushRenderer strokeBuffer = state.strokeBuffer;
             final BrushRenderer tempBuffer = state.tempBuffer;
             final BrushRenderer previewBuffer = state.previewBuffer;
-            final Layer activeLayer = getOrCreateLayer(currentKey, currentLine.getLayerId(), true);
-            final boolean isSelectionLayer = isSelectionLayerId(currentLine.getLayerId());
+            final Layer activeLayer = getOrCreateLayer(currentKey, ""+currentLine.getLayerId(), true);
+            final boolean isSelectionLayer = isSelectionLayerId(""+currentLine.getLayerId());
             // 判断是像素画模式
             final boolean isPixelCanvas = paintView.isPixelCanvas();
             final boolean isFirstSegment = pointIndex == 0;
@@ -1183,15 +1183,15 @@ public class ReplayController {
     private Any nextSelectionAction() {
         if (pendingSelectionMove != null) {
             if (selectionActionIndex < pendingSelectionMove.getAllActionsCount()) {
-                return pendingSelectionMove.getAllActions(selectionActionIndex++);
+                return Any.pack(com.google.protobuf.Int32Value.of(pendingSelectionMove.getAllActions(selectionActionIndex++)));
             }
         } else if (pendingSelectionMoveV2 != null) {
             if (selectionActionIndex < pendingSelectionMoveV2.getAllActionsCount()) {
-                return pendingSelectionMoveV2.getAllActions(selectionActionIndex++);
+                return Any.pack(com.google.protobuf.Int32Value.of(pendingSelectionMoveV2.getAllActions(selectionActionIndex++)));
             }
         } else if (pendingSelectionDeformation != null) {
             if (selectionActionIndex < pendingSelectionDeformation.getAllActionsCount()) {
-                return pendingSelectionDeformation.getAllActions(selectionActionIndex++);
+                return Any.pack(com.google.protobuf.Int32Value.of(pendingSelectionDeformation.getAllActions(selectionActionIndex++)));
             }
         }
         return null;
@@ -1311,7 +1311,7 @@ public class ReplayController {
                 msgAny = paintMsg.getMsg();
                 currentUserId = paintMsg.getUserId();
                 if (paintView.isMultiPlayerDraft() || paintView.isMPHistoryDraft()) {
-                    currentKey = paintMsg.getKey();
+                    currentKey = (int) paintMsg.getKey();
                 } else {
                     currentKey = 0;
                 }
@@ -1349,9 +1349,9 @@ public class ReplayController {
                 brushPath.reset();
                 currentLine = msgAny.unpack(DrawModel.DrawLine.class);
                 paintView.setLineType(currentLine.getLineType(), currentKey);
-                BrushModel.Brush targetBrush = drawInfo.getBrushByCertificate(drawInfo.getAutoSaveBrushDataBuilder(), currentLine.getPenId());
+                BrushModel.Brush targetBrush = drawInfo.getBrushByCertificate(drawInfo.getAutoSaveBrushDataBuilder(), ""+currentLine.getPenId());
                 if (targetBrush == null) {
-                    targetBrush = drawInfo.getBrushByCertificate(drawInfo.getBrushDataBuilder(), currentLine.getPenId());
+                    targetBrush = drawInfo.getBrushByCertificate(drawInfo.getBrushDataBuilder(), ""+currentLine.getPenId());
                 }
                 brushBuilder = targetBrush != null ? targetBrush.toBuilder() : null;
                 if (brushBuilder == null) {
@@ -1374,9 +1374,9 @@ public class ReplayController {
                     }
                 }
                 boolean layerSelection = paintView.isLayerSelection(currentKey);
-                Layer activeLayer = getOrCreateLayer(currentKey, currentLine.getLayerId(), true);
-                boolean isSelectionLayer = isSelectionLayerId(currentLine.getLayerId());
-                if (!isSelectionLayer && !isLiquefyLayerId(currentLine.getLayerId()) && !isFilterLayerId(currentLine.getLayerId())) {
+                Layer activeLayer = getOrCreateLayer(currentKey, ""+currentLine.getLayerId(), true);
+                boolean isSelectionLayer = isSelectionLayerId(""+currentLine.getLayerId());
+                if (!isSelectionLayer && !isLiquefyLayerId(""+currentLine.getLayerId()) && !isFilterLayerId(""+currentLine.getLayerId())) {
                     layerManager.touchLayer(currentKey, activeLayer);
                 }
                 if (isSelectionLayer && !layerSelection) {
@@ -1455,7 +1455,7 @@ public class ReplayController {
                 if (msgAny.is(LayerAction.PlacePhotoAction.class)) {
                     LayerAction.PlacePhotoAction photoAction = msgAny.unpack(LayerAction.PlacePhotoAction.class);
                     final int version = photoAction.getVersion();
-                    layer = getReplayLayer(currentKey, photoAction.getLayerId());
+                    layer = getReplayLayer(currentKey, ""+photoAction.getLayerId());
                     final float left = photoAction.getLeft();
                     final float top = photoAction.getTop();
                     final float right = left + photoAction.getWidth();
@@ -1499,7 +1499,7 @@ public class ReplayController {
                     }
                 } else {
                     LayerAction.PlacePhotoActionV2 photoAction = msgAny.unpack(LayerAction.PlacePhotoActionV2.class);
-                    layer = getReplayLayer(currentKey, photoAction.getLayerId());
+                    layer = getReplayLayer(currentKey, ""+photoAction.getLayerId());
                     final float[] values = new float[9];
                     values[0] = photoAction.getScalex();
                     values[1] = photoAction.getSkewx();
@@ -1614,7 +1614,7 @@ public class ReplayController {
             }
             if (msgAny.is(LayerAction.PlacePhotoActionV3.class)) {
                 LayerAction.PlacePhotoActionV3 photoActionV3 = msgAny.unpack(LayerAction.PlacePhotoActionV3.class);
-                final Layer layer = getReplayLayer(currentKey, photoActionV3.getLayerId());
+                final Layer layer = getReplayLayer(currentKey, ""+photoActionV3.getLayerId());
                 final int version = Math.max(1, photoActionV3.getVersion());
 
                 float srcTransform[] = {0, 0, draftWidth, 0, draftWidth, draftHeight, 0, draftHeight};
@@ -2109,7 +2109,7 @@ public class ReplayController {
                 try {
                     final LayerAction.PaintMsg paintMsg = Any.newBuilder(act).build().unpack(LayerAction.PaintMsg.class);
                     final Any msgAny = paintMsg.getMsg();
-                    final int key = paintMsg.getKey();
+                    final int key = (int) paintMsg.getKey();
                     List<ActionFragment> candidates = delayRedoUndoSparseArray.get(key);
                     if (candidates == null) {
                         candidates = new ArrayList<>();

@@ -4,6 +4,11 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -14,14 +19,14 @@ import java.nio.ByteBuffer;
  *
  * @param <Data> The type of data produced from the byte array (InputStream, ByteBuffer).
  */
-public class ByteArrayLoader<Data> implements GlideRequestOptions<byte[], Data> {
+public class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
   private final ByteDecoder<Data> decoder;
 
-  public static class ByteBufferFactory implements BrushDatabase<byte[], ByteBuffer> {
+  public static class ByteBufferFactory implements ModelLoaderFactory<byte[], ByteBuffer> {
 
     @Override
     @NonNull
-    public GlideRequestOptions<byte[], ByteBuffer> build(@NonNull ConversationManager multiFactory) {
+    public ModelLoader<byte[], ByteBuffer> build(@NonNull MultiModelLoaderFactory multiFactory) {
       return new ByteArrayLoader<>(new ByteDecoder<ByteBuffer>() {
         @Override
         public Class<ByteBuffer> getDataClass() {
@@ -46,11 +51,11 @@ public class ByteArrayLoader<Data> implements GlideRequestOptions<byte[], Data> 
     }
   }
 
-  public static class InputStreamFactory implements BrushDatabase<byte[], InputStream> {
+  public static class InputStreamFactory implements ModelLoaderFactory<byte[], InputStream> {
 
     @Override
     @NonNull
-    public GlideRequestOptions<byte[], InputStream> build(@NonNull ConversationManager multiFactory) {
+    public ModelLoader<byte[], InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
       return new ByteArrayLoader<>(new ByteDecoder<InputStream>() {
         @Override
         public Class<InputStream> getDataClass() {
@@ -81,9 +86,9 @@ public class ByteArrayLoader<Data> implements GlideRequestOptions<byte[], Data> 
   }
 
   @Override
-  public LoadData<Data> buildLoadData(@NonNull byte[] model, int width, int height, @NonNull bottomOverlayView.Options options) {
+  public LoadData<Data> buildLoadData(@NonNull byte[] model, int width, int height, @NonNull Options options) {
     // The cache key is built from the model array itself.
-    return new LoadData<>(new shareInfoPresenter.ByteArrayKey(model), new ByteArrayFetcher<>(model, decoder));
+    return new LoadData<>(new ObjectKey(model), new ByteArrayFetcher<>(model, decoder));
   }
 
   @Override

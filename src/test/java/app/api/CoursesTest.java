@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,12 +18,10 @@ import apiserver.ApiServer;
 import apiserver.PlatformRoutes;
 import app.config.ApiConfig;
 import app.database.ApiClient;
-import net.melteria.draw.DrawApplication;
 import net.melteria.draw.model.course.CourseModel;
 
 /** A category's courses through the app's CourseApi against the API server stand-in; studying one counts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DrawApplication.class)
 public class CoursesTest {
 
     private ApiServer server;

@@ -10,13 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 import apiserver.PlatformRoutes;
 import app.config.ApiConfig;
 import app.database.ApiClient;
-import net.melteria.draw.DrawApplication;
 import net.melteria.draw.model.result.CreateRoomResult;
 import net.melteria.draw.model.result.MPRoomInfoResult;
 import net.melteria.draw.model.result.QueryRoomHistoryResult;
@@ -24,7 +22,6 @@ import net.melteria.draw.model.result.QueryRoomResult;
 
 /** Multiplayer rooms through the app's RoomApi against the API server stand-in: create, list, join, info, history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DrawApplication.class)
 public class RoomsTest {
 
     private ApiServer server;

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +24,10 @@ import app.logreport.LogReporter;
 import app.logreport.contract.LogStore;
 import app.state.AppState;
 import net.evretro.logreport.model.BaseLogModel;
-import net.melteria.draw.DrawApplication;
 import net.melteria.draw.model.LoginUser;
 
 /** A saved crash log goes up through the app's uploader to the API server, and leaves the store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DrawApplication.class)
 public class LogUploadTest {
 
     private ApiServer server;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -34,9 +32,8 @@ import app.chat.util.ChatMessageManager;
 import app.im.GroupHelper;
 import app.im.sdk.AccountLogin;
 
-/** Message parsing, group tips and a red packet between two users (moves to src/test once the chat model compiles). */
+/** Message parsing, group tips and a red packet between two users. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatModelTest {
 
     private final Object[] box = new Object[1];

@@ -109,9 +109,9 @@ public class DraftStorageManagerActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    if (FileCopyUtils.needsDocumentAccess(activity, info.path)) {
+                    if (FileCopyUtils.needsStorageAccess(activity, info.path)) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                            FileCopyUtils.requestDocumentAccess(DraftStorageManagerActivity.this, info, applyRunnable,null);
+                            FileCopyUtils.requestStorageAccess(DraftStorageManagerActivity.this, info, applyRunnable,null);
                         }
                     } else {
                         applyRunnable.run();
@@ -195,7 +195,7 @@ public class DraftStorageManagerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FileCopyUtils.handleActivityResult(this, requestCode, resultCode, data);
+        FileCopyUtils.onStorageAccessResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -71,14 +71,14 @@ public class DraftSyncHistoryActivity extends BaseActivity {
             noDataView.showType(NO_DATA_TYPE.HIDE);
         }
 
-        ApiClient.getInstance().create(WatermarkDraftApi.class).getSyncLogs(AppState.currentUser.getId(), draftId)
+        ApiClient.getInstance().create(WatermarkDraftApi.class).getDraftLog(AppState.currentUser.getId(), draftId)
                 .enqueue(new ApiCallback<CloudSyncLogsResult>() {
                     @Override
                     public void onFailure(ApiCall<CloudSyncLogsResult> call, Throwable t) {
 
                         loading = false;
                         refreshLayout.finishRefresh();
-                        adapter.setData(null);
+                        adapter.setItems(null);
                         noDataView.showType(NO_DATA_TYPE.ERROR);
                     }
 
@@ -87,12 +87,12 @@ public class DraftSyncHistoryActivity extends BaseActivity {
 
                         loading = false;
                         refreshLayout.finishRefresh();
-                        if (DeviceUtils.checkResponse(response).success) {
+                        if (DeviceUtils.parseResult(response).success) {
                             noDataView.showType(NO_DATA_TYPE.HIDE);
                             CloudSyncLogsResult syncLogsResult = response.body();
-                            adapter.setData(syncLogsResult.getData());
+                            adapter.setItems(syncLogsResult.getData());
                         } else {
-                            adapter.setData(null);
+                            adapter.setItems(null);
                             noDataView.showType(NO_DATA_TYPE.ERROR);
                         }
                     }
@@ -124,10 +124,10 @@ public class DraftSyncHistoryActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setEnableLoadMore(false);
 
-        spanCount = DeviceUtils.getGridSpanCount(this);
+        spanCount = DeviceUtils.getScreenType(this);
         adapter = new CloudDraftAdapter2(this, null, CloudDraftAdapter2.CLOUD_DRAFT_TYPE.SYNC_HISTORY, spanCount);
         adapter.setHasStableIds(true);
-        adapter.setItemListener(null);
+        adapter.setListener(null);
 
 
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
@@ -162,7 +162,7 @@ public class DraftSyncHistoryActivity extends BaseActivity {
     @Override
     public void onWinWidthChanged() {
         super.onWinWidthChanged();
-        spanCount = DeviceUtils.getGridSpanCount(this);
+        spanCount = DeviceUtils.getScreenType(this);
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(spanCount);
             if (adapter != null) {

@@ -13,10 +13,10 @@ import app.state.OssUploader;
  * Upload callback that removes the temp file whatever the outcome and sends the key on success.
  */
 class OssUploadCallback implements OssUploader.ProgressListener {
-    final ToastResultListener outer;
+    final PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener outer;
     final String objectKey;
 
-    OssUploadCallback(ToastResultListener outer, String objectKey) {
+    OssUploadCallback(PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener outer, String objectKey) {
         this.outer = outer;
         this.objectKey = objectKey;
     }
@@ -24,16 +24,16 @@ class OssUploadCallback implements OssUploader.ProgressListener {
     @Override
     public void onError(String message) {
         // The temp copy is removed on error too, so failed uploads leave no file behind.
-        FileCopyUtils.removeTemp(DrawApplication.getInstance(), outer.outer.tempFile);
+        FileCopyUtils.deleteFile(DrawApplication.getInstance(), outer.uploadRunnable.file);
     }
 
     @Override
     public void onSuccess(String url) {
-        FileCopyUtils.removeTemp(DrawApplication.getInstance(), outer.outer.tempFile);
+        FileCopyUtils.deleteFile(DrawApplication.getInstance(), outer.uploadRunnable.file);
         ArrayList<String> urls = new ArrayList<>();
         // The object key, not the returned url, is what gets sent.
         urls.add(objectKey);
-        outer.outer.outer.outer.outer.outer.outer.paintActivity.sendPaintPhotos(urls);
+        outer.uploadRunnable.saveBitmapTask.captureListener.captureRunnable.exportTask.saveDraftListener.activity.sendPaintPhotos(urls);
     }
 
     @Override

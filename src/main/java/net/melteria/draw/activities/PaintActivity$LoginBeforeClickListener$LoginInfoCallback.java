@@ -27,7 +27,7 @@ class PaintActivity$LoginBeforeClickListener$LoginInfoCallback implements LoginH
     }
 
     @Override
-    public void onFailure(String errorMsg) {
+    public void onFailed(String errorMsg) {
         ToastHelper.showMessageRes(R.string.get_person_info_failed, ToastHelper.ToastType.ERROR);
     }
 }

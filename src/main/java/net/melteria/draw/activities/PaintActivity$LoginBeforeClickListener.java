@@ -19,6 +19,6 @@ class PaintActivity$LoginBeforeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LoginHelper.getInstance().fetchUserInfo(new PaintActivity$LoginBeforeClickListener$LoginInfoCallback(this));
+        LoginHelper.getInstance().refreshLogin(new PaintActivity$LoginBeforeClickListener$LoginInfoCallback(this));
     }
 }

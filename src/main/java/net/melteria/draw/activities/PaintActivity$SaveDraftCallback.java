@@ -43,6 +43,6 @@ class PaintActivity$SaveDraftCallback implements TaskCallback {
     @Override
     public void onSuccess(Object result) {
         // The save reports back through its own progress callback, which receives this instance.
-        this.activity.paintView.saveDraft(new PaintActivity$SaveDraftCallback$SaveProgressCallback(this));
+        this.activity.paintView.saveDraft(new SaveProgressCallback(this));
     }
 }

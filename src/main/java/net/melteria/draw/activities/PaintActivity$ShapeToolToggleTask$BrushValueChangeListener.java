@@ -8,9 +8,9 @@ import net.melteria.draw.view.BrushSettingView;
  * Polygon shape tool setting: each change is saved and applied at once.
  */
 class PaintActivity$ShapeToolToggleTask$BrushValueChangeListener implements BrushSettingView.BrushSettingListener {
-    final PaintActivity$ShapeToolToggleTask parent;
+    final ShapeToolToggleTask parent;
 
-    PaintActivity$ShapeToolToggleTask$BrushValueChangeListener(PaintActivity$ShapeToolToggleTask parent) {
+    PaintActivity$ShapeToolToggleTask$BrushValueChangeListener(ShapeToolToggleTask parent) {
         this.parent = parent;
     }
 
@@ -24,7 +24,7 @@ class PaintActivity$ShapeToolToggleTask$BrushValueChangeListener implements Brus
 
         // Saved before the shape is applied, so the stored value matches the active one.
         AppPreferences.setUserIndex(type);
-        parent.activity.paintView.setShapeTpe(ShapeModule.ShapeType.POLYGON, type);
+        parent.paintActivity.paintView.setShapeTpe(ShapeModule.ShapeType.POLYGON, type);
     }
 
     @Override

@@ -331,6 +331,28 @@ public class PaintActivity extends BaseSocketActivity implements View.OnClickLis
         refreshUndoRedoState(PaintView.MINE_KEY);
     }
 
+    /**
+     * Places a reference picture on the current canvas as a photo step, scaled to fit the canvas when fit
+     * is set (the canvas keeps its size).
+     */
+    public void loadReferenceImage(String path, boolean fit) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            ToastHelper.show(R.string.import_failed, ToastHelper.ToastType.ERROR);
+            return;
+        }
+        float scale = fit ? Math.min((float) paintView.getmWidth() / bounds.outWidth,
+                (float) paintView.getmHeight() / bounds.outHeight) : 1F;
+        int w = Math.max(1, Math.round(bounds.outWidth * scale));
+        int h = Math.max(1, Math.round(bounds.outHeight * scale));
+        paintView.recordAction(Any.pack(LayerAction.PlacePhotoAction.newBuilder()
+                .setLeft((paintView.getmWidth() - w) / 2).setTop((paintView.getmHeight() - h) / 2)
+                .setWidth(w).setHeight(h).setImagePath(path).build()));
+        refreshUndoRedoState(PaintView.MINE_KEY);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -27,7 +27,7 @@ class PlacePhotoRunnable implements Runnable {
         target.activity.paintView.beginPlacePhoto(bitmap, 0,
                 target.activity.placePhotoView,
                 StringCipher.decrypt("GQwPAwRfCxkLEw==")
-                        .equals(target.imageSize.type),
+                        .equals(target.imageSize.mimeType),
                 null, false
         );
         // When finishPlacement is set, the placement is committed at once with no interactive

@@ -10,9 +10,9 @@ import net.melteria.draw.utils.ToastHelper;
  */
 class SaveProgressCallback implements PaintView.SaveStateCallback {
 
-    final SaveDraftCallback draftCallback;
+    final PaintActivity$SaveDraftCallback draftCallback;
 
-    SaveProgressCallback(SaveDraftCallback draftCallback) {
+    SaveProgressCallback(PaintActivity$SaveDraftCallback draftCallback) {
         this.draftCallback = draftCallback;
     }
 
@@ -20,22 +20,21 @@ class SaveProgressCallback implements PaintView.SaveStateCallback {
      * The numeric error code is added to the end of the localized failure message.
      */
     @Override
-    public void onError(int errorCode) {
+    public void onSaveFailed(int errorCode) {
         ToastHelper.showToast(
                 ResourceHelper.getString(R.string.save_failed_error_code) + errorCode,
                 ToastHelper.ToastType.WARNING);
     }
 
     /**
-     * A retry runs prepareExport again with the stored draft path.
+     * A retry runs the draft save again with the stored draft path.
      */
-    @Override
     public void onRetry() {
-        draftCallback.activity.prepareExport(false, draftCallback.path, false);
+        draftCallback.onSuccess(draftCallback.text);
     }
 
     @Override
-    public void onComplete() {
-        draftCallback.onDone.run();
+    public void onSaveFinish() {
+        draftCallback.afterSave.run();
     }
 }

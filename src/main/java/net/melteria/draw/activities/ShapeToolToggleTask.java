@@ -55,7 +55,7 @@ class ShapeToolToggleTask implements Runnable {
                     0,
                     BrushSettingView.SettingType.SIZE,
                     1.0F,
-                    new BrushValueChangeListener(this)
+                    new PaintActivity$ShapeToolToggleTask$BrushValueChangeListener(this)
             );
             // Restores the slider position from the stored level so it matches the last session.
             paintActivity.brushSettingView.setProgressFromBrushValue(AppPreferences.getStoredLevel());

@@ -48,7 +48,7 @@ public class CloudDraftAdapter2 extends RecyclerView.Adapter<CloudDraftAdapter2.
 
     final BaseActivity activity;
     private final CLOUD_DRAFT_TYPE type;
-    private final int spanCount;
+    private int spanCount;
     private final List<CloudItem> items = new ArrayList<>();
     private final List<CloudItem> selectedItems = new ArrayList<>();
     private DRAFT_OPT_TYPE optType = DRAFT_OPT_TYPE.NORMAL;
@@ -68,6 +68,10 @@ public class CloudDraftAdapter2 extends RecyclerView.Adapter<CloudDraftAdapter2.
     public void setCallbacks(MainFragment mainFragment, CloudDraft2Fragment fragment) {
         this.mainFragment = mainFragment;
         this.fragment = fragment;
+    }
+
+    public void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
     }
 
     public void setListener(DraftAdapter2.DraftActionListener listener) {

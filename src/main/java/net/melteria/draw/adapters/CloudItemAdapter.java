@@ -167,8 +167,8 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // stays last after the padding.
                     for (int i = 0; i < folders.size(); i++) {
                         if (null != fragment) {
-                            fragment.removeLoadMoreItem(folders.get(i));
-                            fragment.padFilesToPageSize(folders.get(i));
+                            fragment.removePlaceholders(folders.get(i));
+                            fragment.fillPlaceholders(folders.get(i));
                             fragment.updateLoadMoreItem(folders.get(i));
                         }
                     }
@@ -178,13 +178,13 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // many rows at once.
                 notifyDataSetChanged();
 
-                if (null != fragment && null != fragment.getDeskActivity()) {
-                    fragment.getDeskActivity().runOnUiThread(new Runnable() {
+                if (null != fragment && null != fragment.getCloudDeskActivity()) {
+                    fragment.getCloudDeskActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The fragment is told through its activity's UI thread. This is how
                             // it can close the progress dialog that finishDrag opened.
-                            fragment.onRefreshDone();
+                            fragment.dismissProgressDialog();
                         }
                     });
                 }
@@ -1021,8 +1021,8 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void finishDrag(RecyclerView.ViewHolder object) {
         // A progress dialog is shown while the refresh runs. FolderRefreshTask hides it through
         // onRefreshDone.
-        if (null != fragment && null != fragment.getDeskActivity()) {
-            fragment.getDeskActivity().runOnUiThread(new Runnable() {
+        if (null != fragment && null != fragment.getCloudDeskActivity()) {
+            fragment.getCloudDeskActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     fragment

@@ -530,7 +530,7 @@ public abstract class CloudBaseFragment extends BaseFragment implements ResultCa
         this.filterActive = filterActive;
         this.pageNo = 0;
         if (adapter != null) {
-            adapter.setFilterMode(true);
+            adapter.setEditMode(true);
         }
         if (getRefreshLayout() != null) {
             loading = true;
@@ -718,7 +718,7 @@ public abstract class CloudBaseFragment extends BaseFragment implements ResultCa
             for (RecyclerView.ViewHolder target : dropTargets) {
                 // Aligned targets that the adapter accepts for merging are remembered. The choice
                 // of drop target is still left to the default implementation.
-                if (isVerticallyAligned(selected, target) && adapter.canMergeWith(selected, target, target.getAdapterPosition(), target.getAdapterPosition())) {
+                if (isVerticallyAligned(selected, target) && adapter.canDropOn(selected, target, target.getAdapterPosition(), target.getAdapterPosition())) {
                     dropCandidates.add(target);
                 }
             }
@@ -734,7 +734,7 @@ public abstract class CloudBaseFragment extends BaseFragment implements ResultCa
                 for (int i = 0; i < dropCandidates.size(); i++) {
                     RecyclerView.ViewHolder target = dropCandidates.get(i);
                     if (!isVerticallyAligned(target, viewHolder)) {
-                        adapter.clearMergeState(target, target.getOldPosition());
+                        adapter.resetDragState(target, target.getOldPosition());
                         dropCandidates.remove(i);
                         i--;
                     }
@@ -749,12 +749,12 @@ public abstract class CloudBaseFragment extends BaseFragment implements ResultCa
             // cleared. dropCandidates is then emptied, so no highlight carries over into the next
             // drag.
             super.clearView(recyclerView, viewHolder);
-            adapter.clearDragState(selectedHolder);
+            adapter.finishDrag(selectedHolder);
             //取消所有可能合并的状态効果
             RecyclerView.ViewHolder holder = null;
             for (int i = 0; i < dropCandidates.size(); i++) {
                 holder = dropCandidates.get(i);
-                adapter.clearMergeState(holder, holder.getOldPosition());
+                adapter.resetDragState(holder, holder.getOldPosition());
             }
             dropCandidates.clear();
         }
@@ -764,7 +764,7 @@ public abstract class CloudBaseFragment extends BaseFragment implements ResultCa
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
             // Only items the adapter reports as draggable can move, in all four directions.
             // Swiping is always disabled.
-            if (adapter.isDraggable(viewHolder.getAdapterPosition())) {
+            if (adapter.isSelectableAt(viewHolder.getAdapterPosition())) {
                 int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.UP
                         | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN;
                 int swipeFlags = 0; // 禁止滑动
@@ -780,7 +780,7 @@ public abstract class CloudBaseFragment extends BaseFragment implements ResultCa
         @Override
         public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder srcHolder, @NonNull RecyclerView.ViewHolder targetHolder) {
             // Moves are refused for target positions the adapter does not accept.
-            if (adapter.canMoveTo(targetHolder.getAdapterPosition())) {
+            if (adapter.isActionableAt(targetHolder.getAdapterPosition())) {
                 adapter.moveItem(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
                 return true;
             } else {
@@ -803,7 +803,7 @@ public abstract class CloudBaseFragment extends BaseFragment implements ResultCa
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 selectedHolder = holder;
             }
-            adapter.onItemSelectedChanged(holder, actionState);
+            adapter.setHolderSelected(holder, actionState);
         }
     }
 }

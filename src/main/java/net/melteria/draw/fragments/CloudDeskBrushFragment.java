@@ -119,7 +119,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                         if (folders.get(i).getId() == modle.getId()) {
                             folders.get(i).setExpand(!modle.isExpand());
                             if (folders.get(i).isExpand()) {
-                                loadFolderFiles(1, modle);
+                                loadFolderFirstPage(1, modle);
                             }
                             break;
                         }
@@ -159,7 +159,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
         emptyView.setNoDataTvListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.startWithContextAndFlag(getActivity(), "", getDeskActivity().getHelpUrl(false), true, VerifyLinkSource.DEFAULT);
+                WebViewActivity.startWithContextAndFlag(getActivity(), "", getCloudDeskActivity().getHelpUrl(false), true, VerifyLinkSource.DEFAULT);
             }
         });
     }
@@ -279,7 +279,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
             refreshLayout.finishLoadMore_2();
 
             if (param.pageNo == 1) {
-                selectNeighborFile(-1);
+                selectFirstFileNear(-1);
 
                 CloudFolderModel rootFolder = null;
                 for (int i = 0; getResult.getData() != null && i < getResult.getData().size(); i++) {
@@ -317,7 +317,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                 for (int i = 0; i < folders.size(); i++) {
                     if (folders.get(i).getId() == param.folderId) {
                         CloudFolderModel modle = folders.get(i);
-                        removeLoadMoreItem(modle);
+                        removePlaceholders(modle);
                         if (pendingOpen) {
                             removeFiles(modle, getResult.getData());
                         }
@@ -340,14 +340,14 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                             modle.setHasMore(false);
                         }
                         modle.setPageNo(param.pageNo);
-                        padFilesToPageSize(modle);
+                        fillPlaceholders(modle);
                         updateLoadMoreItem(modle);
                         adapter.setFolders(folders);
                         if (param.isAutoLoadMore()) {
                             if (modle.isHasMore()) {
                                 requestFileList(1, param.folderId, modle.getPageNo(), true);
                             } else {
-                                markReachedEnd();
+                                dismissProgressDialog();
                                 adapter.notifyDataSetChanged();
                                 refreshFolderItems(modle, -1);
                             }
@@ -492,7 +492,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                 if (view.getId() == R.id.tv_group_install) {
                     expandFolder(folderModel, position);
                 } else {
-                    getDeskActivity().deleteFolder(folderModel, 1);
+                    getCloudDeskActivity().deleteFolder(folderModel, 1);
                 }
             }
         }
@@ -520,7 +520,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
 
     final void expandFolder(CloudFolderModel target, int position) {
         if (target.isHasMore()) {
-            showLoading(false, false, StringCipher.decrypt(""));
+            showProgressDialog(false, false, StringCipher.decrypt(""));
             requestFileList(1, target.getId(), target.getPageNo(), true);
         } else {
             refreshFolderItems(target, position);
@@ -536,7 +536,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
             ToastHelper.show(StringCipher.decrypt(""));
             return;
         }
-        getDeskActivity().installFolder(folder);
+        getCloudDeskActivity().installFolder(folder);
         if (adapter != null) {
             if (position >= 0 && position < adapter.getItemCount()) {
                 adapter.notifyItemChanged(position);

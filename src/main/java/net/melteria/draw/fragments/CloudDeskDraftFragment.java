@@ -32,7 +32,7 @@ import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.cloud.CloudSearchParam;
 import net.melteria.draw.net.param.cloud.GetFileListParam;
 import net.melteria.draw.net.param.cloud.GetFolderListParam;
-import net.melteria.draw.utils.AppConfig;
+import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ScreenUtils;
@@ -127,7 +127,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
         emptyView.setNoDataTvListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewActivity.startWithContextAndFlag(getActivity(), "", getDeskActivity().getCloudUrl(false), true, VerifyLinkSource.DEFAULT);
+                WebViewActivity.startWithContextAndFlag(getActivity(), "", getCloudDeskActivity().getCloudUrl(false), true, VerifyLinkSource.DEFAULT);
             }
         });
     }
@@ -216,7 +216,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
         // Stored value -1 means unset. 0 means the 4-column layout with enableLoadMore true; any
         // other value means 2 columns. The first run picks a default from the device type and
         // saves it.
-        int spanPair = AppConfig.getIndexedInt(3);
+        int spanPair = AppPreferences.getIndexedInt(3);
         if (spanPair == -1) {
             if (DeviceUtils.isNotTablet()) {
                 enableLoadMore = true;
@@ -227,7 +227,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
             }
             // Saves the inverse of enableLoadMore: 4 columns is saved as 0 and 2 columns as 1,
             // matching the decoding in the else branch.
-            AppConfig.setIntPairValue(3, !enableLoadMore ? 1 : 0);
+            AppPreferences.setIntPairValue(3, !enableLoadMore ? 1 : 0);
         } else {
             enableLoadMore = spanPair == 0;
             spanCount = enableLoadMore ? 4 : 2;
@@ -311,7 +311,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
             // loading and set to page 1. hasMore is true only when it holds a full rootPageSize of
             // files.
             if (fParam.pageNo == 1) { //首页时更新根目录的加载状态
-                selectNeighborFile(-1);
+                selectFirstFileNear(-1);
                 CloudFolderModel rootFile = null;
                 for (int i = 0; gFileResult.getData() != null && i < gFileResult.getData().size(); i++) {
                     if (gFileResult.getData().get(i).getId() == 0) {
@@ -351,7 +351,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 for (int i = 0; i < folders.size(); i++) {
                     if (folders.get(i).getId() == fParam.folderId) {
                         CloudFolderModel folder = folders.get(i);
-                        removeLoadMoreItem(folder);
+                        removePlaceholders(folder);
                         // When pendingOpen is set, files from this response are first removed from
                         // the folder through removeFiles.
                         if (pendingOpen) {
@@ -381,7 +381,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                         // The page number is stored even when the page is empty, so the next
                         // load-more request for this folder continues from it.
                         folder.setPageNo(fParam.pageNo);
-                        padFilesToPageSize(folder);
+                        fillPlaceholders(folder);
                         updateLoadMoreItem(folder);
                         adapter.setFolders(folders);
                         adapter.notifyDataSetChanged();
@@ -478,7 +478,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     public boolean isPreviewMode() {
         enableLoadMore = !enableLoadMore;
         spanCount = enableLoadMore ? 4 : 2;
-        AppConfig.setIntPairValue(3, enableLoadMore ? 0 : 1);
+        AppPreferences.setIntPairValue(3, enableLoadMore ? 0 : 1);
         if (recyclerView.getLayoutManager() == null || !(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
             final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
             layoutManager.setOrientation(GridLayoutManager.VERTICAL);

@@ -159,7 +159,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                         if (folders.get(i).getId() == folderModel.getId()) {
                             folders.get(i).setExpand(!folderModel.isExpand());
                             if (folders.get(i).isExpand()) {
-                                loadFolderFiles(1, folderModel);
+                                loadFolderFirstPage(1, folderModel);
                             }
                             break;
                         }
@@ -237,7 +237,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
         noDataView.setNoDataTvListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebViewActivity.startWithContextAndFlag(CloudDeskPicFragment.this.getActivity(), "", getDeskActivity().getCloudUrl(false), true, VerifyLinkSource.CLOUD_DESK);
+                WebViewActivity.startWithContextAndFlag(CloudDeskPicFragment.this.getActivity(), "", getCloudDeskActivity().getCloudUrl(false), true, VerifyLinkSource.CLOUD_DESK);
             }
         });
     }
@@ -300,7 +300,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
             refreshLayout.finishRefresh_2();
             refreshLayout.finishLoadMore_2();
             if (folderListParam.pageNo == 1) {
-                updateSelectedPosition(-1);
+                selectFirstFileNear(-1);
                 CloudFolderModel folderModel = null;
                 for (int i = 0; asrGetFolderListResult.getData() != null && i < asrGetFolderListResult.getData().size(); i++) {
                     if (asrGetFolderListResult.getData().get(i).getId() == 0) {
@@ -339,7 +339,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 for (int i = 0; i < folders.size(); i++) {
                     if (folders.get(i).getId() == getFileListParam.folderId) {
                         CloudFolderModel tmp = folders.get(i);
-                        removeLoadMoreItem(tmp);
+                        removePlaceholders(tmp);
                         if (pendingOpen) {
                             removeFiles(tmp, getBrushListResult.getData());
                         }
@@ -363,7 +363,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                         }
                         tmp.setPageNo(getFileListParam.pageNo);
 
-                        padFilesToPageSize(tmp);
+                        fillPlaceholders(tmp);
 
                         updateLoadMoreItem(tmp);
                         adapter.setFolders(folders);

@@ -32,7 +32,7 @@ class LocalDraftFragment$OssUploadListener$CommitDraftCallback implements ApiCal
             if (result.success) {
                 outer.outer.activity.changeBaseLoadingDialogMessage(ResourceHelper.getString(R.string.upload_success));
                 // Marks the cloud list stale so it reloads next time it is shown.
-                CloudDraftFragment.needRefresh = true;
+                CloudDraft2Fragment.needsRefresh = true;
                 // Moves on to the next queued item only after the server accepts this draft.
                 outer.outer.scheduleNextUpload(outer.tag);
             } else {

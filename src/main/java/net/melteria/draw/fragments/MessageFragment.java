@@ -54,6 +54,9 @@ public class MessageFragment extends BaseFragment {
     private static final int BADGE_COLOR = 0xFFFF4D4F;
 
     private final SparseIntArray counts = new SparseIntArray();
+    /** Count requests sent so far, and per type the request number at which it was last read. */
+    private int requestSeq;
+    private final SparseIntArray readAt = new SparseIntArray();
     private final SparseArray<TextView> countViews = new SparseArray<>();
     private LinearLayout typeList;
 
@@ -135,6 +138,7 @@ public class MessageFragment extends BaseFragment {
             showCounts();
             return;
         }
+        final int seq = ++requestSeq;
         ApiClient.getInstance()
                 .create(MessageApi.class)
                 .getNewMsgCount(AppState.currentUser.getId())
@@ -145,6 +149,8 @@ public class MessageFragment extends BaseFragment {
                         if (list == null || !isAdded()) return;
                         counts.clear();
                         for (NewMsg msg : list) {
+                            // an answer asked for before the type was read does not bring its count back
+                            if (readAt.get(msg.getMsgType(), 0) >= seq) continue;
                             counts.put(msg.getMsgType(), counts.get(msg.getMsgType()) + Math.max(0, msg.getCount()));
                         }
                         showCounts();
@@ -163,6 +169,7 @@ public class MessageFragment extends BaseFragment {
         int count = counts.get(type);
         if (count > 0) {
             counts.put(type, 0);
+            readAt.put(type, requestSeq);
             showCounts();
             if (signedIn()) {
                 ApiClient.getInstance()
@@ -219,6 +226,7 @@ public class MessageFragment extends BaseFragment {
     public void onMessageListLoaded(IntHolder event) {
         if (counts.get(event.getValue()) > 0) {
             counts.put(event.getValue(), 0);
+            readAt.put(event.getValue(), requestSeq);
             showCounts();
         }
     }

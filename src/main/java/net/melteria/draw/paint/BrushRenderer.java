@@ -1684,6 +1684,33 @@ public class BrushRenderer {
       return new Rect(left - 1, top - 1, right + 1, bottom + 1);
    }
 
+   /** A replayed stroke with every drawing option: the brush stamped along the path onto target. */
+   public Rect drawStrokePath(BrushRenderer target, HSJPath path, BrushModel.Brush.Builder builder, String brushDir,
+         float scale, boolean render, boolean preview, DrawModel.MirrorInfo.Builder mirrorBuilder,
+         DrawModel.DrawLine.BrushType type, boolean maskOnly, boolean useMask, Layer mask, boolean adaptiveGrid,
+         boolean limitSpacing, PaintView.StrokeListener listener) {
+      return this.drawStroke(target, path, builder, brushDir, scale, render, preview, mirrorBuilder, type, maskOnly,
+            useMask, mask, adaptiveGrid, limitSpacing, listener);
+   }
+
+   /** A shape line (salix leaf, rectangle, ellipse, polygon, curves), mirrored as its mirror info says. */
+   public Rect drawMirrorStroke(int mode, BrushModel.Brush.Builder builder, HSJPath path,
+         BrushModel.Brush.Builder outlineBuilder, BrushRenderer target, boolean closeOutline, BrushRenderer scratch,
+         int lineStyle, DrawModel.MirrorInfo.Builder mirrorBuilder, PaintView.StrokeListener listener) {
+      return this.drawPathShape(mode, builder, path, outlineBuilder, target, closeOutline, scratch, lineStyle,
+            mirrorBuilder, listener);
+   }
+
+   /** The selection layer's rectangle from start to end (a selection is never mirrored). */
+   public Rect fillRect(DrawModel.DrawPoint start, DrawModel.DrawPoint end, BrushModel.Brush.Builder builder) {
+      return this.drawRectSelection(start, end, null);
+   }
+
+   /** The selection layer's ellipse inside the box from start to end. */
+   public Rect drawSelectionRect(DrawModel.DrawPoint start, DrawModel.DrawPoint end, BrushModel.Brush.Builder builder) {
+      return this.drawEllipseSelection(start, end, null);
+   }
+
    public void render(float alpha, boolean blend, PaintView.BlitType type, float[] matrix, FloatBuffer vertices,
          boolean nearest, FloatBuffer texCoords, LayerManager.RenderType renderType, int clip, boolean tint,
          int tintColor, float opacity) {

@@ -1,7 +1,12 @@
 package net.melteria.draw.paint;
 
+import android.graphics.PointF;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+
+import net.melteria.draw.paint.model.DrawModel;
 
 /**
  * The sampled path of one stroke: the points the brush stamps along, with their pressure, and the
@@ -147,18 +152,111 @@ public class HSJPath {
         }
     }
 
-    /** Samples an ellipse given its centre, radii and rotation (degrees); the first argument is the version. */
-    public void addEllipse(int ver, float cx, float cy, float rx, float ry, float rotation, float startAngle, float sweepAngle, float pressure) {
-        double rot = Math.toRadians(rotation);
-        double sweep = sweepAngle == 0 ? 360 : sweepAngle;
-        double perimeter = Math.PI * (3 * (rx + ry) - Math.sqrt((3 * rx + ry) * (rx + 3 * ry)));
-        int steps = Math.max(8, (int) Math.ceil(Math.abs(perimeter * sweep / 360.0) / STEP_LENGTH));
+    /**
+     * Samples the ellipse inscribed in a box given by its four corners in order round it (the box of an ellipse
+     * shape, turned or skewed as it was drawn); the first argument is the version.
+     */
+    public void addEllipse(int ver, float x0, float y0, float x1, float y1, float x2, float y2, float x3, float y3) {
+        float cx = (x0 + x1 + x2 + x3) / 4f;
+        float cy = (y0 + y1 + y2 + y3) / 4f;
+        // half of the side from the first corner to the second, and half of the other side
+        float ax = (x1 - x0) / 2f;
+        float ay = (y1 - y0) / 2f;
+        float bx = cx - x0 - ax;
+        float by = cy - y0 - ay;
+        double perimeter = Math.PI * (3 * (Math.hypot(ax, ay) + Math.hypot(bx, by))
+                - Math.sqrt((3 * Math.hypot(ax, ay) + Math.hypot(bx, by)) * (Math.hypot(ax, ay) + 3 * Math.hypot(bx, by))));
+        int steps = Math.max(8, (int) Math.ceil(perimeter / STEP_LENGTH));
         for (int i = 0; i <= steps; i++) {
-            double a = Math.toRadians(startAngle + sweep * i / steps);
-            double ex = rx * Math.cos(a);
-            double ey = ry * Math.sin(a);
-            addPoint((float) (cx + ex * Math.cos(rot) - ey * Math.sin(rot)),
-                    (float) (cy + ex * Math.sin(rot) + ey * Math.cos(rot)), pressure);
+            double a = 2 * Math.PI * i / steps;
+            addPoint((float) (cx + ax * Math.cos(a) + bx * Math.sin(a)), (float) (cy + ay * Math.cos(a) + by * Math.sin(a)), 1f);
+        }
+    }
+
+    /**
+     * Effect brushes (blur, sharpen, ...) stamp a whole quad per point: samples along the line to (x, y), a
+     * quarter of the brush width apart, at full pressure.
+     */
+    public void addBrushPoint(float x, float y, float width, DrawModel.DrawLine.BrushType type) {
+        if (pointCount == 0) {
+            addPoint(x, y, 1f);
+            return;
+        }
+        PathPoint from = getPoint(pointCount - 1);
+        float dx = x - from.x;
+        float dy = y - from.y;
+        int steps = (int) Math.ceil(Math.hypot(dx, dy) / Math.max(STEP_LENGTH, width / 4f));
+        for (int i = 1; i <= steps; i++) {
+            float t = i / (float) steps;
+            addPoint(from.x + dx * t, from.y + dy * t, 1f);
+        }
+    }
+
+    /** A smoothed stroke's next piece: a quadratic curve through the recorded point (cx, cy) to (x, y). */
+    public void addCurvePoint(float cx, float cy, float x, float y, float pressure, int ver) {
+        quadTo(cx, cy, x, y, pressure, ver);
+    }
+
+    /**
+     * Samples a shape tool's outline from the path's start point to the opposite corner (x, y): a rectangle or
+     * an ellipse in that box, or a straight line for the other shapes.
+     */
+    public void addShape(int brushVer, DrawModel.DrawLine.LineType lineType, SHAPE_STYLE style, float x, float y, int ver) {
+        if (pointCount == 0) {
+            addPoint(x, y, 1f);
+            return;
+        }
+        PathPoint start = getPoint(0);
+        if (lineType == DrawModel.DrawLine.LineType.RECTANGLE) {
+            lineTo(x, start.y, ver, 1f);
+            lineTo(x, y, ver, 1f);
+            lineTo(start.x, y, ver, 1f);
+            lineTo(start.x, start.y, ver, 1f);
+        } else if (lineType == DrawModel.DrawLine.LineType.ELLIPSE) {
+            float sx = start.x;
+            float sy = start.y;
+            reset();
+            addEllipse(ver, sx, sy, x, sy, x, y, sx, y);
+        } else {
+            lineTo(x, y, ver, 1f);
+        }
+    }
+
+    /**
+     * Samples a smooth curve (Catmull-Rom; tension 1 is the plain spline) through the points, back to the
+     * first one when closed. pressures, when given, holds each point's pressure (else 1).
+     */
+    public void addCurve(List<PointF> curvePoints, float tension, boolean closed, float[] pressures) {
+        int n = curvePoints.size();
+        if (n == 0) {
+            return;
+        }
+        reset();
+        addPoint(curvePoints.get(0).x, curvePoints.get(0).y, pressures != null ? pressures[0] : 1f);
+        int segments = closed ? n : n - 1;
+        for (int i = 0; i < segments; i++) {
+            PointF p0 = curvePoints.get(closed ? (i - 1 + n) % n : Math.max(0, i - 1));
+            PointF p1 = curvePoints.get(i);
+            PointF p2 = curvePoints.get((i + 1) % n);
+            PointF p3 = curvePoints.get(closed ? (i + 2) % n : Math.min(n - 1, i + 2));
+            float pr1 = pressures != null ? pressures[i] : 1f;
+            float pr2 = pressures != null ? pressures[(i + 1) % n] : 1f;
+            int steps = Math.max(1, (int) Math.ceil(Math.hypot(p2.x - p1.x, p2.y - p1.y) / STEP_LENGTH));
+            for (int s = 1; s <= steps; s++) {
+                float t = s / (float) steps;
+                float t2 = t * t;
+                float t3 = t2 * t;
+                float m1x = (p2.x - p0.x) / 2f * tension;
+                float m1y = (p2.y - p0.y) / 2f * tension;
+                float m2x = (p3.x - p1.x) / 2f * tension;
+                float m2y = (p3.y - p1.y) / 2f * tension;
+                float h00 = 2 * t3 - 3 * t2 + 1;
+                float h10 = t3 - 2 * t2 + t;
+                float h01 = -2 * t3 + 3 * t2;
+                float h11 = t3 - t2;
+                addPoint(h00 * p1.x + h10 * m1x + h01 * p2.x + h11 * m2x,
+                        h00 * p1.y + h10 * m1y + h01 * p2.y + h11 * m2y, pr1 + (pr2 - pr1) * t);
+            }
         }
     }
 

@@ -70,15 +70,24 @@ public class ReplayPaintView extends PaintView {
         initDraft(drawInfo, replayVariables());
         ReplayController controller = new ReplayController();
         controller.setPaintView(this);
-        controller.initReplay();
+        // not initReplay(): that is a room draft's replay of others' actions (no progress); this plays the draft's own
         controller.setDrawInfo(drawInfo);
         controller.setLayerManager(layerManager);
-        controller.setViewWidth(getWidth()).setViewHeight(getHeight()).setDraftHeight(mHeight);
+        controller.setRenderStates(mRenderStates);
+        controller.setCursorStates(mCursorStates);
+        controller.setViewWidth(getWidth()).setViewHeight(getHeight()).setDraftWidth(mWidth).setDraftHeight(mHeight);
         controller.setProgressListener(replayListener);
         controller.setReplayMode(replayMode);
         replayManager = controller;
-        controller.startReplayThread(false, true);
         controller.setReplaySpeed(replaySpeed);
+        // from an empty canvas, at the draft's own scale
+        controller.startReplayAtScale(1f);
+    }
+
+    /** This canvas only replays drawings. */
+    @Override
+    public boolean isReplayDraft() {
+        return true;
     }
 
     public ReplayController getReplayManager() {

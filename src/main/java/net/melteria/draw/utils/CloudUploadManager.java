@@ -2,6 +2,10 @@ package net.melteria.draw.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,6 +21,7 @@ import app.database.DraftImporter;
 import app.resource.BrushArchive;
 import app.state.AppState;
 import app.state.OssUploader;
+import app.util.BitmapUtils;
 import app.util.FileUtils2;
 import net.melteria.draw.R;
 import net.melteria.draw.model.cloud.CloudFileModel;
@@ -64,6 +69,11 @@ public class CloudUploadManager {
     /** The current brush item. */
     String brushId;
     String brushName;
+    /** The current brush's exported archive and its icon (stored as the cloud file's cover). */
+    String zipPath;
+    String brushIconPath;
+    /** False once the run has ended: a late icon load does not go on. */
+    boolean active;
 
     private ArrayList<BrushModel.Brush.Builder> brushes;
     private ArrayList<String> images;
@@ -104,6 +114,7 @@ public class CloudUploadManager {
         currentIndex = -1;
         successCount = 0;
         cancelled = false;
+        active = true;
         selectedFiles.clear();
         errorLog.setLength(0);
         progressDialog = PermissionDialogs.showProgressDialog(activity, new PermissionDialogs.ProgressDialogOptions()
@@ -169,7 +180,15 @@ public class CloudUploadManager {
             handler.post(() -> {
                 if (success) {
                     tempFiles.add(exportPath);
-                    storeFile(exportPath, 0, 0);
+                    brushIconPath = brush.getIconPath();
+                    if (TextUtils.isEmpty(brushIconPath)) {
+                        storeFile(exportPath, 0, 0);
+                    } else {
+                        // icon first (CoverImageLoadTask -> CoverUploadTask), then the archive (uploadExportedImage)
+                        zipPath = exportPath;
+                        new CoverImageLoadTask(this, FileHelper.getTempDir() + File.separator + System.nanoTime(),
+                                System.currentTimeMillis(), FileUtils2.getFileMd5(exportPath)).run();
+                    }
                 } else {
                     FileUtils2.deleteFile(exportPath);
                     appendLog(brushName, true);
@@ -259,6 +278,38 @@ public class CloudUploadManager {
         }
     }
 
+    /** The brush's icon as a bitmap (CoverImageLoadTask): saved to filePath and stored as the cover. */
+    void saveBitmapAndNotify(String filePath, long timeStamp, String md5, Bitmap bitmap) {
+        if (bitmap == null || !BitmapUtils.saveBitmapToPath(bitmap, filePath, Bitmap.CompressFormat.PNG)) {
+            storeFile(zipPath, 0, 0);
+            return;
+        }
+        tempFiles.add(filePath);
+        new CoverUploadTask(this, filePath, md5, new File(zipPath).length(), bitmap.getWidth(), bitmap.getHeight(), "").run();
+    }
+
+    Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** The icon is stored under coverKey (ResultOSSCallback): store the archive (ModelUploadHandler). */
+    void uploadExportedImage(String coverKey, String md5, long fileSize, int width, int height, String extParam) {
+        updateProgress(currentIndex, 2);
+        ossClient.uploadV2(uploadModel, zipPath, false, new ModelUploadHandler(this, md5, coverKey, fileSize, width, height, extParam));
+    }
+
     /** Registers a stored file that has no cover of its own. */
     void uploadFileWithCallback(String key, String sourcePath, long size, String coverUrl) {
         notifyCloudFileReady(new File(sourcePath).getName(), coverUrl, FileUtils2.getFileMd5(sourcePath), key, size, 0, 0,
@@ -298,6 +349,7 @@ public class CloudUploadManager {
     }
 
     private void finish() {
+        active = false;
         clearTempFiles();
         if (progressDialog != null) {
             progressDialog.dismiss();

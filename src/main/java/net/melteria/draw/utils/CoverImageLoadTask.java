@@ -10,12 +10,12 @@ import com.bumptech.glide.request.RequestOptions;
  * Loads the brush icon as a bitmap so it can be saved as the cover image.
  */
 class CoverImageLoadTask implements Runnable {
-    final BrushUploadManager manager;
+    final CloudUploadManager manager;
     final String filePath;
     final long timeStamp;
     final String fileName;
 
-    CoverImageLoadTask(BrushUploadManager manager, String filePath, long timeStamp, String fileName) {
+    CoverImageLoadTask(CloudUploadManager manager, String filePath, long timeStamp, String fileName) {
         this.manager = manager;
         this.filePath = filePath;
         this.timeStamp = timeStamp;

@@ -8,7 +8,7 @@ import net.melteria.draw.model.JSModel;
  * First stage of a cover upload: once a key is obtained, uploads the cover file under it using the
  * cover model's storage type.
  */
-class CoverModelUploadHandler implements AppState.OssUploader.UploadListener {
+class CoverModelUploadHandler implements app.state.OssUploader.UploadListener {
     final CoverUploadTask task;
     final JSModel.UploadV2Model coverModel;
 

@@ -9,7 +9,7 @@ import net.melteria.draw.model.JSModel;
 /**
  * First stage of a cover upload: onUploaded supplies the remote url and file id, and the file
  * transfer itself is then started with a CoverUploadCallback (built from an UploadHelper).
- * Run as a Runnable (built from a BrushUploadManager) it starts a cover upload for one file;
+ * Run as a Runnable (built from a CloudUploadManager, for a brush's icon) it starts a cover upload for one file;
  * nothing happens if the manager is no longer active.
  */
 class CoverUploadTask implements OssUploader.UploadListener, Runnable {
@@ -23,7 +23,7 @@ class CoverUploadTask implements OssUploader.UploadListener, Runnable {
     final ArrayList cloudFiles;
     final SimpleActionListener listener;
 
-    final BrushUploadManager manager;
+    final CloudUploadManager manager;
     final String filePath;
     final String fileName;
     final long fileSize;
@@ -50,7 +50,7 @@ class CoverUploadTask implements OssUploader.UploadListener, Runnable {
         this.extension = null;
     }
 
-    CoverUploadTask(BrushUploadManager manager, String filePath, String fileName, long fileSize, int width, int height,
+    CoverUploadTask(CloudUploadManager manager, String filePath, String fileName, long fileSize, int width, int height,
             String extension) {
         this.manager = manager;
         this.filePath = filePath;

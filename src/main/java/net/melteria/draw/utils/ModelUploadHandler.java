@@ -4,8 +4,8 @@ package net.melteria.draw.utils;
  * Uploads the manager's zip archive, not filePath; the file fields are kept only for the later
  * cloud registration.
  */
-class ModelUploadHandler implements AppState.OssUploader.UploadListener {
-    final BrushUploadManager manager;
+class ModelUploadHandler implements app.state.OssUploader.UploadListener {
+    final CloudUploadManager manager;
     final String filePath;
     final String fileName;
     final long fileSize;
@@ -13,7 +13,7 @@ class ModelUploadHandler implements AppState.OssUploader.UploadListener {
     final int height;
     final String extension;
 
-    ModelUploadHandler(BrushUploadManager manager, String filePath, String fileName, long fileSize, int width, int height,
+    ModelUploadHandler(CloudUploadManager manager, String filePath, String fileName, long fileSize, int width, int height,
             String extension) {
         this.manager = manager;
         this.filePath = filePath;

@@ -5,7 +5,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 /**
  * Reports progress for the archive upload and hands success back to the UI thread.
  */
-class ProgressUploadCallback implements AppState.OssUploader.ProgressListener {
+class ProgressUploadCallback implements app.state.OssUploader.ProgressListener {
     final ModelUploadHandler handler;
     final String uploadKey;
 

@@ -15,8 +15,9 @@ class RetryUploadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Passes 1 and false as the fixed trailing arguments for every archive registration.
-        handler.manager.notifyCloudFileReady(handler.manager.brushName, uploadKey, handler.filePath, handler.fileName,
+        // Passes 1 and false as the fixed trailing arguments for every archive registration; the
+        // handler carries the icon's key (fileName) and the archive's md5 (filePath).
+        handler.manager.notifyCloudFileReady(handler.manager.brushName, handler.fileName, handler.filePath, uploadKey,
                 handler.fileSize, handler.width, handler.height, handler.extension, 1, false);
     }
 }

@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
  * Second stage of a cover upload: receives the result of pushing the local cover file. Either
  * outcome removes the local file, so it must not be reused after this callback.
  */
-class ResultOSSCallback implements AppState.OssUploader.ProgressListener {
+class ResultOSSCallback implements app.state.OssUploader.ProgressListener {
     final CoverUploadTask task;
     final String uploadKey;
 

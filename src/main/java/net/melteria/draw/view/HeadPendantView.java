@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -87,6 +88,20 @@ public class HeadPendantView extends FrameLayout implements SuccessListener {
         iv_head = (AppCompatImageView) findViewById(R.id.iv_head);
         iv_pendant = (AppCompatImageView) findViewById(R.id.iv_pendant);
         iv_vip = (AppCompatImageView) findViewById(R.id.iv_vip);
+        if (iv_head == null) {
+            // A layout that gives this view no children gets them: the avatar in the centre, the
+            // pendant frame over it, the certification badge at the bottom end.
+            iv_head = new AppCompatImageView(getContext());
+            iv_head.setId(R.id.iv_head);
+            addView(iv_head, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            iv_pendant = new AppCompatImageView(getContext());
+            iv_pendant.setId(R.id.iv_pendant);
+            addView(iv_pendant, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            iv_vip = new AppCompatImageView(getContext());
+            iv_vip.setId(R.id.iv_vip);
+            iv_vip.setVisibility(View.GONE);
+            addView(iv_vip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+        }
     }
 
     private RequestOptions mHeadRequestOptions = new RequestOptions()

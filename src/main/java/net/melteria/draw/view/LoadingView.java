@@ -39,6 +39,21 @@ public class LoadingView extends RelativeLayout {
         super.onFinishInflate();
         progressBar = findViewById(R.id.proress);
         textView = findViewById(R.id.text);
+        if (progressBar == null) {
+            // A layout that gives this view no children gets them: the spinner, and the failure
+            // text in its place.
+            progressBar = new ProgressBar(getContext());
+            progressBar.setId(R.id.proress);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.addRule(CENTER_IN_PARENT);
+            addView(progressBar, lp);
+            textView = new TextView(getContext());
+            textView.setId(R.id.text);
+            textView.setVisibility(GONE);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.addRule(CENTER_IN_PARENT);
+            addView(textView, lp);
+        }
     }
 
 

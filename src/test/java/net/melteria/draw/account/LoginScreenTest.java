@@ -1,6 +1,5 @@
 package net.melteria.draw.account;
 
-import static net.melteria.draw.account.SmsSignInTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +18,6 @@ import net.melteria.draw.view.CompatibalTextInputLayut;
 import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.ZoneView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +35,7 @@ import service.SmsService;
  * settings leaves no one signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreenTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SmsSignInTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SmsSignInTest.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        new SmsSignInTest().setUp();
-    }
+public class LoginScreenTest extends AccountTestBase {
 
     private static void type(Activity a, int inputId, String text) {
         ((CompatibalTextInputLayut) a.findViewById(inputId)).getEditText().setText(text);
@@ -72,7 +53,6 @@ public class LoginScreenTest {
         }
         assertTrue("not signed in as " + phone, done.get() != null);
     }
-
 
     @Test
     public void signInWithSmsCodeThenSignOut() throws Exception {
@@ -108,7 +88,7 @@ public class LoginScreenTest {
     @Test
     public void registerThenSignInWithPassword() throws Exception {
         String phone = "13700000022";
-        String code = SmsSignInTest.requestCode(phone);
+        String code = requestCode(phone);
         RegisterResult registered = ApiClient.getInstance().create(UserApi.class)
                 .registerWithPassword("painter", phone, "86", Md5Util.md5("secret7"), code, "test", "1.0", "d1")
                 .execute().body();

@@ -1,6 +1,5 @@
 package net.melteria.draw.account;
 
-import static net.melteria.draw.account.SmsSignInTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,9 +12,7 @@ import net.melteria.draw.utils.VipUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +30,7 @@ import app.state.AppState;
  * user stays without membership (the server still says vipId 0, and the membership check holds).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MembershipPurchaseTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SmsSignInTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SmsSignInTest.stopServer();
-    }
+public class MembershipPurchaseTest extends AccountTestBase {
 
     public static class PayResults {
         final AtomicReference<Counter> result = new AtomicReference<>();
@@ -55,10 +42,8 @@ public class MembershipPurchaseTest {
     }
 
     @Before
-    public void signIn() throws Exception {
-        new SmsSignInTest().setUp();
-        String phone = "13700000041";
-        AppState.currentUser = SmsSignInTest.signIn(1, phone, SmsSignInTest.requestCode(phone)).getUser();
+    public void signedIn() throws Exception {
+        signInAs("13700000041");
     }
 
     @Test

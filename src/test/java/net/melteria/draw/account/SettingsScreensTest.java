@@ -1,12 +1,7 @@
 package net.melteria.draw.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.CompoundButton;
 
 import java.util.Collections;
@@ -17,9 +12,7 @@ import net.melteria.draw.activities.SettingActivity;
 import net.melteria.draw.model.result.ProfileResult;
 import net.melteria.draw.view.TopBar;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,35 +28,11 @@ import app.state.AppState;
  * starts and stays open. A private setting switched off and saved is kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SmsSignInTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SmsSignInTest.stopServer();
-    }
+public class SettingsScreensTest extends AccountTestBase {
 
     @Before
-    public void signIn() throws Exception {
-        new SmsSignInTest().setUp();
-        String phone = "13700000051";
-        AppState.currentUser = SmsSignInTest.signIn(1, phone, SmsSignInTest.requestCode(phone)).getUser();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Activity settings, int rowId) throws Exception {
-        settings.findViewById(rowId).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertNotNull("nothing opened by row " + settings.getResources().getResourceEntryName(rowId), next);
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(screen, next).setup().get();
-        SmsSignInTest.idle();
-        assertFalse(screen.getSimpleName() + " closed itself", a.isFinishing());
-        return a;
+    public void signedIn() throws Exception {
+        signInAs("13700000051");
     }
 
     @Test
@@ -81,13 +50,13 @@ public class SettingsScreensTest {
     @Test
     public void privateSettingIsSavedOnTheServer() throws Exception {
         PrivateSettingActivity a = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
-        SmsSignInTest.idle();
+        idle();
         ((CompoundButton) a.findViewById(R.id.switch_show_fans)).setChecked(false);
         ((TopBar) a.findViewById(R.id.topBar)).getTextView_right().performClick();
         String saved = null;
         long end = System.currentTimeMillis() + 10000;
         while (!"2".equals(saved) && System.currentTimeMillis() < end) {
-            SmsSignInTest.idle();
+            idle();
             ProfileResult r = ApiClient.getInstance().create(UserApi.class)
                     .getOtherProfiles(AppState.currentUser.getId(), Collections.singletonList(6)).execute().body();
             saved = r == null || r.getData() == null || r.getData().isEmpty() ? null : r.getData().get(0).getVal();

@@ -17,43 +17,27 @@ import net.melteria.draw.activities.VipCenterActivity;
 import net.melteria.draw.activities.WalletActivity;
 import net.melteria.draw.activities.WithdrawHistoryActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import app.state.AppState;
 
 /**
  * The wallet of a new user: its balance comes from the server (no coins), the gift income opens
  * from it, and the pay manager, pay detail, withdraw history and the membership centre open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SmsSignInTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SmsSignInTest.stopServer();
-    }
+public class WalletScreensTest extends AccountTestBase {
 
     @Before
-    public void signIn() throws Exception {
-        new SmsSignInTest().setUp();
-        String phone = "13700000061";
-        AppState.currentUser = SmsSignInTest.signIn(1, phone, SmsSignInTest.requestCode(phone)).getUser();
+    public void signedIn() throws Exception {
+        signInAs("13700000061");
     }
 
     private static void assertOpen(Activity a) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            SmsSignInTest.idle();
+            idle();
         }
         assertFalse(a.getClass().getSimpleName() + " closed itself", a.isFinishing());
     }
@@ -64,7 +48,7 @@ public class WalletScreensTest {
         TextView balance = wallet.findViewById(R.id.textView_balance);
         long end = System.currentTimeMillis() + 10000;
         while (!"0".contentEquals(balance.getText()) && System.currentTimeMillis() < end) {
-            SmsSignInTest.idle();
+            idle();
         }
         assertEquals("0", balance.getText().toString());
 

@@ -1,6 +1,5 @@
 package net.melteria.draw.account;
 
-import static net.melteria.draw.account.SmsSignInTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +11,12 @@ import net.melteria.draw.model.CheckEqualsProfileRet;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.utils.Md5Util;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.collect.UserActions;
-import app.state.AppState;
 import app.state.ResultCallback;
 
 /**
@@ -28,23 +24,11 @@ import app.state.ResultCallback;
  * the same password checks equal, so a wrong one cannot turn youth mode off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YouthPasswordTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SmsSignInTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SmsSignInTest.stopServer();
-    }
+public class YouthPasswordTest extends AccountTestBase {
 
     @Before
-    public void signIn() throws Exception {
-        new SmsSignInTest().setUp();
-        String phone = "13700000031";
-        AppState.currentUser = SmsSignInTest.signIn(1, phone, SmsSignInTest.requestCode(phone)).getUser();
+    public void signedIn() throws Exception {
+        signInAs("13700000031");
     }
 
     private static ResultCallback<ResultBase, String> into(final AtomicReference<Object> done) {

@@ -1,7 +1,5 @@
 package net.melteria.draw.activities;
 
-import android.app.Application;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import app.state.AppConstants;
@@ -27,7 +24,6 @@ import net.melteria.draw.enums.VerifyLinkSource;
  * is refused. The site's host is a hidden string in the app, so the test names one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebBridgeTest {
 
     private WebViewActivity open(String url) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 import app.api.MessageApi;
@@ -38,7 +36,6 @@ import app.state.AppState;
 
 /** The notices page: a follow shows on the follows row; opening the row reads it and opens its list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageFragmentTest {
 
     private static final int FOLLOWS = 3;

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,10 +21,16 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.R;
+import net.melteria.draw.activities.BlackListActivity;
+import net.melteria.draw.activities.DressupSettingActivity;
+import net.melteria.draw.activities.FollowAndFansActivity;
+import net.melteria.draw.activities.LevelActivity;
+import net.melteria.draw.activities.UserCenterActivity;
 import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.model.PaintAlbumResult;
 import net.melteria.draw.album.view.CreateAlbumActivity;
 import net.melteria.draw.common.Dictionary;
+import net.melteria.draw.fragments.FansFragment;
 import net.melteria.draw.fragments.CreateAlbumFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.publish.PublishNetModel;
@@ -159,6 +167,53 @@ public class SocialJobsTest {
         await(unfollowed);
         assertEquals("ok", unfollowed.get());
         assertFalse(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
+    }
+
+    @Test
+    public void openAProfileAndFollowFromIt() throws Exception {
+        LoginUser fan = signIn();
+        LoginUser star = signIn();
+        AppState.currentUser = fan;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
+                .putExtra(UserCenterActivity.EXTRA_USER_ID, star.getId());
+        View follow = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get().findViewById(R.id.button_focus_bg);
+        long end = System.currentTimeMillis() + 10000;
+        while (follow.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("the profile did not load", View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
+    }
+
+    /** The user's own screens open from the app's entries and stay open: lists, level, dress-up (pendants, themes). */
+    @Test
+    public void socialScreensOpenFromTheirEntries() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        FollowAndFansActivity.start(activity, 1, me.getId(), true, true);
+        BlackListActivity.start(activity, FansFragment.SHOWING_TYPE.BLACK_LIST);
+        LevelActivity.start(activity, me.getId(), 1, "me", "");
+        DressupSettingActivity.launch(activity, 0);
+        DressupSettingActivity.launch(activity, 1);
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName());
+            android.app.Activity a = Robolectric.buildActivity(screen, next).setup().get();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            assertFalse(screen.getSimpleName() + " closed itself", a.isFinishing());
+        }
     }
 
     @Test

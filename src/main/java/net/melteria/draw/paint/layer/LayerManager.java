@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
+import app.resource.FloatBufferPool;
 import layer.Layer;
 
 /**
@@ -157,6 +158,17 @@ public class LayerManager {
         }
         layers.add(index, layer);
         currentLayers.put(key, layer);
+    }
+
+    /** Makes an empty layer with the given id on top of the key's layers and makes it current. */
+    public Layer createLayer(int key, FloatBufferPool pool, String layerId) {
+        Layer layer = Layer.create(pool, canvasWidth, canvasHeight);
+        if (layerId != null && !layerId.isEmpty()) {
+            layer.setId2(layerId);
+        }
+        layer.getBuilder().setName(String.valueOf(getGroupLayers(key).size() + 1)).setMpKey(key);
+        addLayer(key, layer, -1);
+        return layer;
     }
 
     /** Removes the layer; the current layer moves to the one below it, or to the new bottom. */

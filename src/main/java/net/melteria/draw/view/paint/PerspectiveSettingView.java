@@ -14,8 +14,7 @@ import androidx.annotation.Nullable;
 import com.ruffian.library.widget.RLinearLayout;
 
 import net.melteria.draw.R;
-import net.melteria.draw.paint.module.PerspectiveModule;
-import net.melteria.draw.paint.module.PerspectiveModule.PerspType;
+import net.melteria.draw.paint.model.DrawModel.PerspType;
 import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.view.BrushSettingView;
@@ -32,7 +31,7 @@ import theme.DrawableFactory;
 public class PerspectiveSettingView extends RelativeLayout implements View.OnClickListener {
     public interface PerspectiveChangeListener {
         void onAssistChanged(boolean isOpen);
-        void onPointTypeChanged(PerspectiveModule.PerspType type);
+        void onPointTypeChanged(PerspType type);
         void onColorChanged(int newColor);
         void onConfirm();
         void onClose();
@@ -51,7 +50,7 @@ public class PerspectiveSettingView extends RelativeLayout implements View.OnCli
 
     private PerspectiveChangeListener changeListener;
 
-    private PerspectiveModule.PerspType pointType = PerspectiveModule.PerspType.ONE_POINT;
+    private PerspType pointType = PerspType.ONE_POINT;
     private int perspColor = Color.BLACK;
     private float perspOpacity = 1f;
     private boolean assistOpen = true;
@@ -157,7 +156,7 @@ public class PerspectiveSettingView extends RelativeLayout implements View.OnCli
      * Without force, picking the already selected type does nothing and sends no callback. Any
      * type that is not TWO_POINT, THREE_POINT or ISOMETRIC falls back to the one-point icon.
      */
-    public void setPointType(PerspectiveModule.PerspType type, boolean force) {
+    public void setPointType(PerspType type, boolean force) {
         if(this.pointType == type && !force) {
             return;
         }

@@ -1,0 +1,147 @@
+package net.melteria.draw.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mob.MobSDK;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.melteria.draw.model.result.LoginResult;
+import net.melteria.draw.utils.LoginHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import app.config.ApiConfig;
+import app.state.AppState;
+import callback.SmsEventHandler;
+import cn.smssdk.SMSSDK;
+import service.SmsService;
+
+/**
+ * What the account tests share: the API server stand-in (one per test class), the SMS SDK set up
+ * as the app sets it up once the privacy policy is accepted, and sign-in with a phone and its code.
+ */
+public abstract class AccountTestBase {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new ApiServer().start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUpServerAndSms() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiConfig.setBaseUrl(app, server.baseUrl());
+        MobSDK.submitPolicyGrantResult(true);
+        MobSDK.init(app);
+    }
+
+    /** Runs what is due on the main thread, then lets the network threads work a little. */
+    static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+    }
+
+    static void idleUntil(AtomicReference<?> done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (done.get() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertNotNull("no answer", done.get());
+    }
+
+    static LoginHelper.SmsCallback outcome(final AtomicReference<String> done) {
+        return new LoginHelper.SmsCallback() {
+            @Override
+            public void onRequestStart() {
+            }
+
+            @Override
+            public void onSuccess() {
+                done.set("ok");
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                done.set("failed");
+            }
+        };
+    }
+
+    /** Asks for a code as the sign-in screen does and reads it from the phone's inbox. */
+    static String requestCode(String phone) throws InterruptedException {
+        AtomicReference<String> done = new AtomicReference<>();
+        LoginHelper.SmsCallback callback = outcome(done);
+        SmsEventHandler handler = LoginHelper.createSmsEventHandler(callback);
+        SMSSDK.addEventListener(handler);
+        LoginHelper.requestSmsCode(phone, "86", RuntimeEnvironment.getApplication(), callback);
+        idleUntil(done);
+        SMSSDK.removeEventListener(handler);
+        assertEquals("ok", done.get());
+        return SmsService.getInstance().lastCodeSentTo("86", phone);
+    }
+
+    /** Signs in (mode 1: code, 2: password MD5); the user, or null when refused. */
+    static LoginResult signIn(int mode, String phone, String credential) throws InterruptedException {
+        final AtomicReference<Object> done = new AtomicReference<>();
+        LoginHelper.LoginRequest request = new LoginHelper.LoginRequest();
+        request.loginMode = mode;
+        request.phone = phone;
+        request.credential = credential;
+        request.deviceId = "test-device";
+        request.versionName = "1.0";
+        request.zoneCode = "86";
+        LoginHelper.getInstance().login(request, new LoginHelper.LoginCallback() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                done.set(result);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                done.set("failed");
+            }
+        });
+        idleUntil(done);
+        return done.get() instanceof LoginResult ? (LoginResult) done.get() : null;
+    }
+
+    /** Signs in a new user with this phone and its code and makes it the app's current user. */
+    static void signInAs(String phone) throws InterruptedException {
+        AppState.currentUser = signIn(1, phone, requestCode(phone)).getUser();
+    }
+
+    /** Clicks a row, starts the screen it opens and checks that the screen stays open. */
+    @SuppressWarnings("unchecked")
+    static Activity open(Activity from, int rowId) throws Exception {
+        from.findViewById(rowId).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened by row " + from.getResources().getResourceEntryName(rowId), next);
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(screen, next).setup().get();
+        idle();
+        assertFalse(screen.getSimpleName() + " closed itself", a.isFinishing());
+        return a;
+    }
+}
