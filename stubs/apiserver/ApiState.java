@@ -639,6 +639,13 @@ public class ApiState {
             pic.addProperty("imgPath", w.imgPath);
             pic.addProperty("width", w.width);
             pic.addProperty("height", w.height);
+            // no watermarking or cover cropping here: every variant the app reads is the uploaded picture
+            pic.addProperty("noWmPath", w.imgPath);
+            pic.addProperty("wmPath", w.imgPath);
+            pic.addProperty("orgPath", w.imgPath);
+            pic.addProperty("orgWmPath", w.imgPath);
+            pic.addProperty("coverWidth", w.width);
+            pic.addProperty("coverHeight", w.height);
             o.add("pic", pic);
         }
         User author = users.get(w.userId);

@@ -144,6 +144,7 @@ public class PlatformRoutes {
             o.addProperty("description", description);
             o.addProperty("coverUrl", coverUrl);
             o.addProperty("payType", payType);
+            o.addProperty("type", videos.isEmpty() ? 0 : 1);
             o.addProperty("cateId", cateId);
             o.addProperty("courseLevel", courseLevel);
             o.addProperty("allowTry", payType == 1 ? 1 : 0);

@@ -169,7 +169,9 @@ public class AtFriendSearchActivity extends BaseActivity implements View.OnClick
         searchEditText.requestFocus();
         searchEditText.findFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(StringCipher.decrypt(""));
-        inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
+        if (inputMethodManager != null) { // the service's name is a hidden string
+            inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
+        }
     }
 
 

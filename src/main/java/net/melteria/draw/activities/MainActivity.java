@@ -1,6 +1,8 @@
 package net.melteria.draw.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -24,11 +26,15 @@ import net.melteria.draw.R;
 import net.melteria.draw.fragments.CommunityFragment;
 import net.melteria.draw.fragments.FoundFragment;
 import net.melteria.draw.fragments.MainFragment;
+import net.melteria.draw.enums.VerifyLinkSource;
 import net.melteria.draw.fragments.MsgAndChatFragment;
+import net.melteria.draw.model.PushData;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.view.ScrollTrigger;
 
 import app.database.ActivityStackManager;
+import app.database.DeepLinkRouter;
+import app.database.LocalDataStore;
 import app.event.EventDispatcher;
 import app.event.IntBox3;
 import app.event.ScopedCount;
@@ -71,6 +77,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         EventDispatcher.getDefault().register(this);
         if (LoginManager.getInstance().isLoggedIn()) {
             ConversationWatcher.getInstance().start(this);
+        }
+        openPush(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openPush(intent);
+    }
+
+    /**
+     * A push that the splash or the push receiver hands on: a chat message (type 100) opens the
+     * messages tab, a push with a link opens it as the app's links open.
+     */
+    private void openPush(Intent intent) {
+        PushData pd = intent.getParcelableExtra(LocalDataStore.EXTRA_PUSH_DATA);
+        if (pd == null) {
+            return;
+        }
+        intent.removeExtra(LocalDataStore.EXTRA_PUSH_DATA);
+        if (pd.getType() == 100) {
+            selectTab(3);
+        } else if (!TextUtils.isEmpty(pd.getUrl())) {
+            DeepLinkRouter.openLinkFromString(this, pd.getUrl(), null, VerifyLinkSource.NOTICE);
         }
     }
 

@@ -197,6 +197,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                                String zipName, String coverUrl, boolean shared, int version) {
         UploadDraftInfo uploadInfo = uploadingDrafts.get(exportName);
         if (uploadInfo == null) return;
+        initDraftUploader();
         draftUploader.uploadAsync(draftFolder, cacheDir, version, shared ? 7 : 8,
                 new LocalDraft2Fragment$CoverAndDraftUploadListener(this, uploadInfo, exportName, zipName, coverUrl, shared));
     }
@@ -921,7 +922,6 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             sourceType = args.getInt(StringCipher.decrypt(""), 0);
             draftMode = args.getInt(StringCipher.decrypt(""), 0);
         }
-        initDraftUploader();
     }
 
     @Override
@@ -1623,7 +1623,6 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
     public void onUserLoginStateChanged(IndexHolder event) {
         if (event.index == 1 || AppState.currentUser.hasLogin()) {
             draftUploader = null;
-            initDraftUploader();
         }
     }
 

@@ -682,6 +682,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
         }
 
         int ossType = isMultiUpload ? 7 : 8;
+        initUploadExecutor();
         uploadExecutor.uploadAsync(draftUrl, draftTitle, fileSize, ossType,
                 new LocalDraftFragment$OssUploadListener(this, taskInfo, taskId, coverPath, draftPath, isMultiUpload));
     }
@@ -725,7 +726,6 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             adapter.setCourseMode(fromCloud, course);
             adapter.setMaxUploadCount(maxChooseCount);
         }
-        initUploadExecutor();
     }
 
     @Override

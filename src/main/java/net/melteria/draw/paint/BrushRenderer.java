@@ -906,7 +906,7 @@ public class BrushRenderer {
          double batchLength = batchEnd - index;
          int quadEstimate = (int) (batchLength / path.getStepLength() + 1.0);
          int vertexEstimate = quadEstimate * 6;
-         this.buffers.ensurePointCapacity(vertexEstimate * 3 * mirrorCount * maxSpreadPoints);
+         this.buffers.ensureVertexCapacity(vertexEstimate * 3 * mirrorCount * maxSpreadPoints);
          int texCoordSize = vertexEstimate * 2 * mirrorCount * maxSpreadPoints;
          this.buffers.ensureIndexCapacity(texCoordSize);
          int valueSize = vertexEstimate * mirrorCount * maxSpreadPoints;
@@ -1336,7 +1336,7 @@ public class BrushRenderer {
       int endIndex = path.getEndIndex();
       int pointCount = endIndex - index;
       int vertexCount = pointCount * 6;
-      this.buffers.ensurePointCapacity(vertexCount * 3);
+      this.buffers.ensureVertexCapacity(vertexCount * 3);
       int texCoordSize = vertexCount * 2;
       this.buffers.ensureIndexCapacity(texCoordSize);
       this.buffers.ensurePointCapacity(texCoordSize);
@@ -1689,25 +1689,60 @@ public class BrushRenderer {
          float scale, boolean render, boolean preview, DrawModel.MirrorInfo.Builder mirrorBuilder,
          DrawModel.DrawLine.BrushType type, boolean maskOnly, boolean useMask, Layer mask, boolean adaptiveGrid,
          boolean limitSpacing, PaintView.StrokeListener listener) {
+      if (this.surface == null) {
+         return this.strokeBounds(path, builder.getWidth());
+      }
       return this.drawStroke(target, path, builder, brushDir, scale, render, preview, mirrorBuilder, type, maskOnly,
             useMask, mask, adaptiveGrid, limitSpacing, listener);
+   }
+
+   /**
+    * Without a GL surface nothing can be drawn: the dirty rect of the path's new points (grown by half the brush
+    * width) is still what the later steps read, and the points count as stamped.
+    */
+   private Rect strokeBounds(HSJPath path, float width) {
+      this.dirtyRect.setEmpty();
+      float half = width / 2.0F + 1.0F;
+      for (int i = path.getStartIndex(); i < path.getEndIndex(); i++) {
+         HSJPath.PathPoint point = path.getPoint(i);
+         this.dirtyRect.union((int) Math.floor(point.x - half), (int) Math.floor(point.y - half),
+               (int) Math.ceil(point.x + half), (int) Math.ceil(point.y + half));
+      }
+      path.setStartIndex(path.getEndIndex());
+      path.setDrawn(true);
+      return this.dirtyRect;
+   }
+
+   /** The rect a selection shape from start to end covers (as the drawing methods answer it). */
+   private static Rect selectionBounds(DrawModel.DrawPoint start, DrawModel.DrawPoint end) {
+      return new Rect((int) Math.min(start.getX(), end.getX()) - 1, (int) Math.min(start.getY(), end.getY()) - 1,
+            (int) Math.max(start.getX(), end.getX()) + 1, (int) Math.max(start.getY(), end.getY()) + 1);
    }
 
    /** A shape line (salix leaf, rectangle, ellipse, polygon, curves), mirrored as its mirror info says. */
    public Rect drawMirrorStroke(int mode, BrushModel.Brush.Builder builder, HSJPath path,
          BrushModel.Brush.Builder outlineBuilder, BrushRenderer target, boolean closeOutline, BrushRenderer scratch,
          int lineStyle, DrawModel.MirrorInfo.Builder mirrorBuilder, PaintView.StrokeListener listener) {
+      if (this.surface == null) {
+         return this.strokeBounds(path, builder.getWidth());
+      }
       return this.drawPathShape(mode, builder, path, outlineBuilder, target, closeOutline, scratch, lineStyle,
             mirrorBuilder, listener);
    }
 
    /** The selection layer's rectangle from start to end (a selection is never mirrored). */
    public Rect fillRect(DrawModel.DrawPoint start, DrawModel.DrawPoint end, BrushModel.Brush.Builder builder) {
+      if (this.surface == null) {
+         return selectionBounds(start, end);
+      }
       return this.drawRectSelection(start, end, null);
    }
 
    /** The selection layer's ellipse inside the box from start to end. */
    public Rect drawSelectionRect(DrawModel.DrawPoint start, DrawModel.DrawPoint end, BrushModel.Brush.Builder builder) {
+      if (this.surface == null) {
+         return selectionBounds(start, end);
+      }
       return this.drawEllipseSelection(start, end, null);
    }
 

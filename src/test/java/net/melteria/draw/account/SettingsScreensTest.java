@@ -1,6 +1,7 @@
 package net.melteria.draw.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
 
@@ -9,6 +10,8 @@ import java.util.Collections;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.PrivateSettingActivity;
 import net.melteria.draw.activities.SettingActivity;
+import net.melteria.draw.activities.UnRegisterActivity;
+import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.ProfileResult;
 import net.melteria.draw.view.TopBar;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.api.UserApi;
 import app.database.ApiClient;
@@ -62,5 +66,19 @@ public class SettingsScreensTest extends AccountTestBase {
             saved = r == null || r.getData() == null || r.getData().isEmpty() ? null : r.getData().get(0).getVal();
         }
         assertEquals("fans hidden", "2", saved);
+    }
+
+    /** A user whose account is waiting to be unregistered cancels it: the server keeps the account, the screen closes. */
+    @Test
+    public void pendingUnregistrationIsCancelled() throws Exception {
+        UnRegisterActivity a = Robolectric.buildActivity(UnRegisterActivity.class).setup().get();
+        a.findViewById(R.id.tv_cancle).performClick();
+        idle();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(a.isFinishing());
     }
 }

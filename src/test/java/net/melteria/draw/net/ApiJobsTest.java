@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.model.CommentWithReplyBean;
@@ -19,6 +21,8 @@ import net.melteria.draw.model.publish.PublishNetModel;
 import net.melteria.draw.model.publish.PublishWorkImageNetModel;
 import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.HHMessage;
+import net.melteria.draw.model.net.CheckNetModel;
+import net.melteria.draw.model.net.HttpResultModel;
 import net.melteria.draw.model.result.AddCommentResult;
 import net.melteria.draw.model.result.HHMessageResult;
 import net.melteria.draw.model.result.CloudDraftResult;
@@ -39,6 +43,7 @@ import net.melteria.draw.net.bean.TopicItemDetailBean;
 import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.utils.Md5Util;
+import net.melteria.draw.utils.NetworkChecker;
 import net.melteria.draw.net.param.comment.CommentListParam;
 import net.melteria.draw.net.param.idea.IdeaTypeParam;
 import net.melteria.draw.net.param.topic.TopicCreateParam;
@@ -311,6 +316,22 @@ public class ApiJobsTest {
         idleUntil(failure);
         assertTrue(failure.get() instanceof IOException);
         assertEquals(-1002, ErrorMapper.toApiException(new java.net.ConnectException()).getErrorCode());
+    }
+
+    @Test
+    public void httpCheckReachesTheServerAndReportsAClosedPort() throws Exception {
+        String closed = "http://127.0.0.1:1/";
+        CheckNetModel check = new CheckNetModel("http", new ArrayList<>(Arrays.asList(server.baseUrl(), closed)), 2);
+        AtomicReference<ArrayList<HttpResultModel>> results = new AtomicReference<>();
+        NetworkChecker.checkHttp(check, new Handler(Looper.getMainLooper()), results::set);
+        idleUntil(results);
+        assertEquals(2, results.get().size());
+        for (HttpResultModel result : results.get()) {
+            assertEquals(2, result.getErrMsg().size());
+            assertEquals(Arrays.asList("127.0.0.1", "127.0.0.1"), result.getResolveIp());
+            boolean reached = result.getErrMsg().get(0).isEmpty() && result.getErrMsg().get(1).isEmpty();
+            assertEquals(result.getDomain(), !closed.equals(result.getDomain()), reached);
+        }
     }
 
     @Test

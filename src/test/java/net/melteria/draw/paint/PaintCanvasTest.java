@@ -7,12 +7,15 @@ import android.view.MotionEvent;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.PaintActivity;
+import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.paint.model.DrawModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.state.AppState;
 
 /**
  * The canvas screen in the running app: it opens on a new drawing, a stroke drawn with the finger becomes
@@ -23,6 +26,9 @@ public class PaintCanvasTest {
 
     @Test
     public void aNewDrawingTakesAStrokeThatTheUndoAndRedoButtonsTakeBackAndPutAgain() throws Exception {
+        // the splash leaves a guest (id -1) as the current user before any screen opens
+        AppState.currentUser = new LoginUser();
+        AppState.currentUser.setId(-1);
         PaintActivity activity = Robolectric.buildActivity(PaintActivity.class).setup().get();
         PaintView view = activity.paintView;
         assertNotNull(view.getDrawInfo());

@@ -10,6 +10,8 @@ import com.google.protobuf.Any;
 
 import layer.Layer;
 
+import app.resource.ReplayController;
+
 import net.melteria.draw.paint.layer.LayerManager;
 import net.melteria.draw.paint.model.BrushModel;
 import net.melteria.draw.paint.model.DrawInfo;
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What the replay engine does to the canvas's document: a selection line marks the selected area, moving the
+ * What the replay engine does to the canvas's document: a room member's line replayed through it goes into the
+ * draft and moves the member's cursor to where it ended; a selection line marks the selected area, moving the
  * selection takes the area along, and clearing it (another painter's action) goes into the draft's history with
  * the bounds it had; another painter's paint pot fills the layer's like-coloured area inside its clip and is
  * recorded. Layers take the app's render resources, so the test runs in the app.
@@ -89,5 +92,40 @@ public class ReplaySelectionTest {
 
         assertEquals(new Rect(0, 0, 40, 30), filled);
         assertEquals(action, lastAction(view));
+    }
+
+    @Test
+    public void aRoomMembersReplayedLineGoesIntoTheDraftAndMovesTheMembersCursor() throws Exception {
+        PaintView view = canvas();
+        view.getLayerManager().getCurrentLayer(KEY).setId2("1");
+        view.getDrawInfo().getAutoSaveBrushDataBuilder().putBrushInfos("5", BrushModel.BrushInfo.newBuilder()
+                .setBrush(BrushModel.Brush.newBuilder().setId("pen").setWidth(10).setAlpha(1).setSpacing(0.1f).setRoundness(1)).build());
+        ReplayController replay = new ReplayController();
+        replay.setPaintView(view);
+        replay.initReplay();
+        replay.setScaleFactor(1f);
+        replay.setDrawInfo(view.getDrawInfo());
+        replay.setLayerManager(view.getLayerManager());
+        replay.setRenderStates(view.mRenderStates);
+        replay.setCursorStates(view.mCursorStates);
+
+        DrawModel.DrawLine line = DrawModel.DrawLine.newBuilder().setPenId(5).setLayerId(1).setVer(6)
+                .addPoints(DrawModel.DrawPoint.newBuilder().setX(10).setY(10).setPressure(1))
+                .addPoints(DrawModel.DrawPoint.newBuilder().setX(30).setY(20).setPressure(1))
+                .addPoints(DrawModel.DrawPoint.newBuilder().setX(50).setY(40).setPressure(1)).build();
+        replay.replayAction(Any.pack(LayerAction.PaintMsg.newBuilder().setUserId(7).setKey(KEY).setMsg(Any.pack(line)).build()), false);
+
+        // the line is in the draft (the auto-save that follows it moves the auto-saved actions into the draft's data)
+        DrawInfo info = view.getDrawInfo();
+        java.util.List<Any> actions = new java.util.ArrayList<>(info.getDrawDataBuilder().getAllActionsList());
+        actions.addAll(info.getAutoSaveDrawDataBuilder().getAllActionsList());
+        assertEquals(1, actions.size());
+        Any recorded = actions.get(0);
+        if (recorded.is(LayerAction.PaintMsg.class)) {
+            recorded = recorded.unpack(LayerAction.PaintMsg.class).getMsg();
+        }
+        assertEquals(line, recorded.unpack(DrawModel.DrawLine.class));
+        assertTrue(view.mCursorStates.get(7).hasPosition);
+        assertEquals(50f, view.mCursorStates.get(7).x, 0f);
     }
 }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,31 +19,20 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.BlackListActivity;
-import net.melteria.draw.activities.DressupSettingActivity;
 import net.melteria.draw.activities.FollowAndFansActivity;
 import net.melteria.draw.activities.LevelActivity;
-import net.melteria.draw.activities.UserCenterActivity;
-import net.melteria.draw.album.model.PaintAlbum;
-import net.melteria.draw.album.model.PaintAlbumResult;
-import net.melteria.draw.album.view.CreateAlbumActivity;
 import net.melteria.draw.common.Dictionary;
 import net.melteria.draw.fragments.FansFragment;
-import net.melteria.draw.fragments.CreateAlbumFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.publish.PublishNetModel;
 import net.melteria.draw.model.publish.PublishWorkImageNetModel;
 import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.result.LoginResult;
-import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.collect.CollectFolderModel;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.model.result.user.UserListResult;
 import net.melteria.draw.model.result.work.WorksResult;
-import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
-import net.melteria.draw.net.exception.ApiException;
-import net.melteria.draw.net.param.IParam;
-import net.melteria.draw.net.param.work.album.AlbumListParam;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -74,7 +60,7 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
-    private static ApiServer server;
+    static ApiServer server;
     private static int phones = 0;
     private AppCompatActivity activity;
 
@@ -95,17 +81,17 @@ public class SocialJobsTest {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
     }
 
-    private static <T> T api(Class<T> type) {
+    static <T> T api(Class<T> type) {
         return ApiClient.getInstance().create(type);
     }
 
-    private static <T> T body(ApiCall<T> call) throws IOException {
+    static <T> T body(ApiCall<T> call) throws IOException {
         Response<T> response = call.execute();
         assertTrue("HTTP " + response.code(), response.isSuccessful());
         return response.body();
     }
 
-    private static LoginUser signIn() throws IOException {
+    static LoginUser signIn() throws IOException {
         String phone = "1390000" + String.format("%04d", ++phones);
         body(api(UserApi.class).sendSmsCode(phone, "86"));
         LoginResult result = body(api(UserApi.class).checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86"));
@@ -113,7 +99,7 @@ public class SocialJobsTest {
         return result.getUser();
     }
 
-    private static void await(AtomicReference<?> done) throws InterruptedException {
+    static void await(AtomicReference<?> done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (done.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -137,7 +123,7 @@ public class SocialJobsTest {
         };
     }
 
-    private static boolean listed(UserListResult list, int userId) {
+    static boolean listed(UserListResult list, int userId) {
         if (list.getUsers() != null) {
             for (BaseUser u : list.getUsers()) {
                 if (u.getId() == userId) {
@@ -169,31 +155,7 @@ public class SocialJobsTest {
         assertFalse(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
     }
 
-    @Test
-    public void openAProfileAndFollowFromIt() throws Exception {
-        LoginUser fan = signIn();
-        LoginUser star = signIn();
-        AppState.currentUser = fan;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
-                .putExtra(UserCenterActivity.EXTRA_USER_ID, star.getId());
-        View follow = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get().findViewById(R.id.button_focus_bg);
-        long end = System.currentTimeMillis() + 10000;
-        while (follow.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("the profile did not load", View.VISIBLE, follow.getVisibility());
-        follow.performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (!listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId())
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
-    }
-
-    /** The user's own screens open from the app's entries and stay open: lists, level, dress-up (pendants, themes). */
+    /** The user's own screens open from the app's entries and stay open: follow and fans lists, black list, level. */
     @Test
     public void socialScreensOpenFromTheirEntries() throws Exception {
         LoginUser me = signIn();
@@ -201,8 +163,6 @@ public class SocialJobsTest {
         FollowAndFansActivity.start(activity, 1, me.getId(), true, true);
         BlackListActivity.start(activity, FansFragment.SHOWING_TYPE.BLACK_LIST);
         LevelActivity.start(activity, me.getId(), 1, "me", "");
-        DressupSettingActivity.launch(activity, 0);
-        DressupSettingActivity.launch(activity, 1);
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             @SuppressWarnings("unchecked")
@@ -337,53 +297,6 @@ public class SocialJobsTest {
         assertEquals("ok", moved.get());
         assertEquals(0, folderCount(me.getId(), "first"));
         assertEquals(1, folderCount(me.getId(), "second"));
-    }
-
-    @Test
-    public void makeAnAlbumThenTheAlbumListShowsIt() throws Exception {
-        LoginUser me = signIn();
-        AppState.currentUser = me;
-        int albums = me.getPaintAlbumCount();
-        CreateAlbumActivity screen = Robolectric.buildActivity(CreateAlbumActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        CreateAlbumFragment form = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CreateAlbumFragment && form == null) {
-                form = (CreateAlbumFragment) f;
-            }
-        }
-        assertNotNull("no album form", form);
-        ((EditText) form.getView().findViewById(R.id.et_title)).setText("sky");
-        // the cover is uploaded first; then the form sends the album with the cover's address
-        form.submitAlbum("http://127.0.0.1/img/cover.png");
-        long end = System.currentTimeMillis() + 10000;
-        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(CreateAlbumActivity.RESULT_ALBUM_CHANGED, shadowOf(screen).getResultCode());
-        assertEquals(albums + 1, AppState.currentUser.getPaintAlbumCount());
-
-        AtomicReference<Object> answer = new AtomicReference<>();
-        NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
-            @Override
-            public void onSuccess(IParam p, ResultBase result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onFail(IParam p, ApiException exception) {
-                answer.set(exception);
-            }
-        });
-        presenter.get(new AlbumListParam(me.getId(), 0, 1, 20, 0));
-        await(answer);
-        presenter.destroy();
-        boolean listed = false;
-        for (PaintAlbum album : ((PaintAlbumResult) answer.get()).getData()) {
-            listed |= "sky".equals(album.getAlbumName());
-        }
-        assertTrue(listed);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -96,11 +97,14 @@ final class WorksTestServer {
         assertEquals(1, body(ApiClient.getInstance().create(UserApi.class).follow(fan.getId(), star.getId())).getStatus());
     }
 
-    /** Runs the main looper until the condition holds (network answers come back on it). */
+    /**
+     * Runs the main looper until the condition holds (network answers come back on it); its clock
+     * moves on with real time, so delayed messages (the detail screen loads its work 50 ms later) run.
+     */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("no answer in time", done.getAsBoolean());

@@ -1,0 +1,114 @@
+package net.melteria.draw.im.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.imsdk.v2.LocalImServer;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import net.melteria.draw.R;
+import net.melteria.draw.im.view.ChatInput;
+import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.result.LoginResult;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import app.chat.message.MessageFactory;
+import app.api.UserApi;
+import app.config.ApiConfig;
+import app.crypto.StringCipher;
+import app.database.ApiClient;
+import app.im.sdk.AccountLogin;
+import app.state.AppState;
+
+/**
+ * The chat job from the screen: Ann, signed in, opens the chat with Bob, types and sends; Bob's conversation with Ann
+ * holds the message. ChatActivity's extras all sit under one hidden key in this build, so the chat id is the one extra.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenTest {
+    private static ApiServer server;
+    private final Object[] box = new Object[1];
+
+    @BeforeClass public static void startServer() throws IOException { server = new ApiServer().start(0); }
+    @AfterClass public static void stopServer() { server.stop(); }
+
+    private static LoginUser signIn(String phone) throws IOException {
+        UserApi api = ApiClient.getInstance().create(UserApi.class);
+        api.sendSmsCode(phone, "86").execute();
+        LoginResult result = api.checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86").execute().body();
+        return result.getUser();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    private void imLogin(String user) {
+        AccountLogin.login(user, "sig", new V2TIMCallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String desc) { throw new AssertionError(desc); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void annOpensTheChatWithBobAndSends() throws Exception {
+        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
+        LoginUser bob = signIn("13900006002");
+        LoginUser ann = signIn("13900006001");
+        AppState.currentUser = ann;
+        String annId = String.valueOf(ann.getId()), bobId = String.valueOf(bob.getId());
+        LocalImServer.reset();
+        LocalImServer.registerUser(annId, "Ann", "");
+        LocalImServer.registerUser(bobId, "Bob", "");
+        imLogin(annId);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(StringCipher.decrypt(""), bobId);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        await(() -> chat.chatManager != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatInput input = chat.findViewById(R.id.input_panel);
+        input.setText("hello Bob");
+        chat.sendText();
+        await(() -> input.getText().toString().isEmpty());
+
+        imLogin(bobId);
+        V2TIMManager.getConversationManager().getConversation("c2c_" + annId, new V2TIMValueCallback<V2TIMConversation>() {
+            @Override public void onSuccess(V2TIMConversation c) { box[0] = c.getLastMessage(); }
+            @Override public void onError(int code, String desc) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        V2TIMMessage got = (V2TIMMessage) box[0];
+        assertNotNull(got);
+        assertEquals(annId, got.getSender());
+        // the text message starts with a hidden seed string (StringCipher.decrypt("kuHl"), unchanged in this build)
+        String shown = MessageFactory.createMessage(got).getSummary(100f, false).toString();
+        assertTrue(shown, shown.endsWith("hello Bob"));
+    }
+}
