@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +22,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.FollowAndFansActivity;
 import net.melteria.draw.activities.LevelActivity;
+import net.melteria.draw.activities.UserCenterActivity;
 import net.melteria.draw.common.Dictionary;
 import net.melteria.draw.fragments.FansFragment;
 import net.melteria.draw.model.LoginUser;
@@ -153,6 +155,30 @@ public class SocialJobsTest {
         await(unfollowed);
         assertEquals("ok", unfollowed.get());
         assertFalse(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
+    }
+
+    @Test
+    public void openAProfileAndFollowFromIt() throws Exception {
+        LoginUser fan = signIn();
+        LoginUser star = signIn();
+        AppState.currentUser = fan;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
+                .putExtra(UserCenterActivity.EXTRA_USER_ID, star.getId());
+        View follow = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get().findViewById(R.id.button_focus_bg);
+        long end = System.currentTimeMillis() + 10000;
+        while (follow.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("the profile did not load", View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
     }
 
     /** The user's own screens open from the app's entries and stay open: follow and fans lists, black list, level. */

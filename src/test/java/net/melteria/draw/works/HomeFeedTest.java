@@ -21,7 +21,8 @@ import app.event.TaggedPoint;
 
 /**
  * Browsing the follow feed: HomeFragment shows the works of followed users in pages of 20, and the
- * work detail pager's request for more loads the next page.
+ * work detail pager's request for more loads the next page. The screen is not made visible, so no
+ * row is bound: a row's text goes through AtTextView, whose @-mention patterns are hidden strings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -51,7 +52,7 @@ public class HomeFeedTest {
         LoginUser fan = WorksTestServer.signInAsCurrent();
         WorksTestServer.follow(fan, star);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().resume().get();
         HomeFragment feed = HomeFragment.newInstance(HomeFragment.HOME_SHOW_TYPE.FOLLOW, fan.getId(), fan.getId());
         feed.setAutoLoad(true);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
