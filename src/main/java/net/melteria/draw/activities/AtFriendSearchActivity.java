@@ -169,9 +169,7 @@ public class AtFriendSearchActivity extends BaseActivity implements View.OnClick
         searchEditText.requestFocus();
         searchEditText.findFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(StringCipher.decrypt(""));
-        if (inputMethodManager != null) { // the service's name is a hidden string
-            inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
-        }
+        inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
 

@@ -55,7 +55,7 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Gl
         setOpaque(false);
 
         hsjPath = new HSJPath();
-        isSimilarColor = DeviceUtils.colorSimilar(AppState.defaultColor, maskBgColor);
+        isSimilarColor = DeviceUtils.isColorSimilar(AppState.defaultColor, maskBgColor);
         mR = Color.red(maskBgColor) / 255.0f;
         mG = Color.green(maskBgColor) / 255.0f;
         mB = Color.blue(maskBgColor) / 255.0f;

@@ -165,6 +165,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
     private final ArrayList<Any> redoActions = new ArrayList<>();
     /** The stroke being drawn, until the finger lifts. */
     private DrawModel.DrawLine.Builder currentLine;
+    /** Number of sides of the polygon shape tool (3..16). */
+    private int polygonSides = 3;
     /** Per key, the liquefy being made while the key's state is LIQUEFY: its smears, resets and recreates. */
     private final SparseArray<LayerAction.LiquefyAction.Builder> liquefyActions = new SparseArray<>();
     /** Per key, the filter being set (state FILTER) until it is applied or dropped. */
@@ -212,6 +214,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
             case MotionEvent.ACTION_UP:
                 if (currentLine != null) {
                     addTouchPoint(event);
+                    if (currentLine.getLineType() == DrawModel.DrawLine.LineType.POLYGON) {
+                        toPolygon(currentLine);
+                    }
                     LayerAction.LiquefyAction.Builder liquefy = liquefyActions.get(MINE_KEY);
                     if (getSpecialState(MINE_KEY) == SPECIAL_STATE.LIQUEFY && liquefy != null) {
                         liquefy.addAllActions(Any.pack(currentLine.build()));
@@ -228,6 +233,35 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
             default:
                 return false;
         }
+    }
+
+    /** Sets a shape tool's setting: the polygon's number of sides. */
+    public void setShapeTpe(net.melteria.draw.paint.module.ShapeModule.ShapeType type, int value) {
+        if (type == net.melteria.draw.paint.module.ShapeModule.ShapeType.POLYGON) {
+            polygonSides = Math.max(3, Math.min(16, value));
+        }
+    }
+
+    /**
+     * Turns a polygon drag into the regular polygon's corners (centre where it began, first corner where it
+     * ended), closed as the replay draws shapes with shape info.
+     */
+    private void toPolygon(DrawModel.DrawLine.Builder line) {
+        if (line.getPointsCount() < 2) {
+            return;
+        }
+        DrawModel.DrawPoint center = line.getPoints(0);
+        DrawModel.DrawPoint end = line.getPoints(line.getPointsCount() - 1);
+        double radius = Math.hypot(end.getX() - center.getX(), end.getY() - center.getY());
+        double start = Math.atan2(end.getY() - center.getY(), end.getX() - center.getX());
+        line.clearPoints();
+        for (int i = 0; i < polygonSides; i++) {
+            double angle = start + 2 * Math.PI * i / polygonSides;
+            line.addPoints(DrawModel.DrawPoint.newBuilder().setPressure(1f)
+                    .setX((float) (center.getX() + radius * Math.cos(angle)))
+                    .setY((float) (center.getY() + radius * Math.sin(angle))));
+        }
+        line.setShapeInfo(Any.pack(DrawModel.ShapeInfo.newBuilder().setClosed(true).build()));
     }
 
     private void addTouchPoint(MotionEvent event) {
@@ -283,6 +317,18 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
 
     public DrawInfo getDrawInfo() {
         return mDrawInfo;
+    }
+
+    /** Draws the loaded draft's history onto the canvas, from an empty canvas at the draft's own scale (GL thread). */
+    public void prepareReplay() {
+        app.resource.ReplayController controller = new app.resource.ReplayController();
+        controller.setPaintView(this);
+        controller.setDrawInfo(mDrawInfo);
+        controller.setLayerManager(layerManager);
+        controller.setRenderStates(mRenderStates);
+        controller.setCursorStates(mCursorStates);
+        controller.setViewWidth(getWidth()).setViewHeight(getHeight()).setDraftWidth(mWidth).setDraftHeight(mHeight);
+        controller.startReplayAtScale(1f);
     }
 
     public LayerManager getLayerManager() {
@@ -2071,6 +2117,55 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
             }
         }
         return target;
+    }
+
+    /** The picture being placed (beginPlacePhoto .. endPlacePhoto), its frame, and the view shown meanwhile. */
+    private Bitmap placingPhoto;
+    private int placingPhotoFrameId;
+    private float[] placingPhotoBounds;
+    private View placingPhotoView;
+
+    /**
+     * Starts placing a picture (of a GIF, its first frame) on the canvas of frameId: it waits, with placeView shown,
+     * until endPlacePhoto. bounds (left, top, width, height on the canvas) is where it goes; null centres it, fitted
+     * to the canvas. fromReplay: placeView stays hidden.
+     */
+    public void beginPlacePhoto(Bitmap bitmap, int frameId, View placeView, boolean isGif, float[] bounds, boolean fromReplay) {
+        placingPhoto = bitmap;
+        placingPhotoFrameId = frameId;
+        placingPhotoBounds = bounds;
+        placingPhotoView = fromReplay ? null : placeView;
+        if (placingPhotoView != null) {
+            post(() -> placeView.setVisibility(VISIBLE));
+        }
+    }
+
+    /** Ends placing the picture: with apply it is saved among the draft's photos and placed (an action of the history). */
+    public void endPlacePhoto(boolean apply) {
+        Bitmap bitmap = placingPhoto;
+        View placeView = placingPhotoView;
+        placingPhoto = null;
+        placingPhotoView = null;
+        if (placeView != null) {
+            post(() -> placeView.setVisibility(GONE));
+        }
+        if (!apply || bitmap == null || mDrawInfo == null) {
+            return;
+        }
+        java.io.File file = new java.io.File(mDrawInfo.getPhotoFolderPath(), String.valueOf(System.currentTimeMillis()));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            return;
+        }
+        float scale = Math.min(1f, Math.min((float) mWidth / bitmap.getWidth(), (float) mHeight / bitmap.getHeight()));
+        int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        float[] place = placingPhotoBounds != null ? placingPhotoBounds : new float[]{(mWidth - w) / 2, (mHeight - h) / 2, w, h};
+        recordAction(packFrom(MINE_KEY, mMineUserId, placingPhotoFrameId, LayerAction.PlacePhotoAction.newBuilder()
+                .setLeft(place[0]).setTop(place[1]).setWidth(place[2]).setHeight(place[3])
+                .setImagePath(file.getAbsolutePath()).build()));
+        requestRender();
     }
 
     /**

@@ -1,23 +1,21 @@
 package net.melteria.draw.fragments;
 
+import static net.melteria.draw.SignedInUsers.await;
+import static net.melteria.draw.SignedInUsers.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import net.melteria.draw.activities.MessageListActivity;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.NewMsg;
-import net.melteria.draw.model.result.LoginResult;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,22 +49,6 @@ public class MessageFragmentTest {
         server.stop();
     }
 
-    private static LoginUser signIn(String phone) throws IOException {
-        UserApi api = ApiClient.getInstance().create(UserApi.class);
-        api.sendSmsCode(phone, "86").execute();
-        LoginResult result = api.checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86").execute().body();
-        return result.getUser();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
-
     private static int serverCount(int userId, int type) {
         try {
             List<NewMsg> counts = ApiClient.getInstance().create(MessageApi.class).getNewMsgCount(userId).execute().body();
@@ -84,8 +66,8 @@ public class MessageFragmentTest {
     @Test
     public void followNoticeIsCountedAndReadWhenItsListOpens() throws Exception {
         ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
-        LoginUser fan = signIn("13900005001");
-        LoginUser star = signIn("13900005002");
+        LoginUser fan = signIn(server, "13900005001");
+        LoginUser star = signIn(server, "13900005002");
         ApiClient.getInstance().create(UserApi.class).follow(fan.getId(), star.getId()).execute();
         AppState.currentUser = star;
 

@@ -1,5 +1,7 @@
 package net.melteria.draw.im.ui;
 
+import static net.melteria.draw.SignedInUsers.await;
+import static net.melteria.draw.SignedInUsers.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +18,10 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import net.melteria.draw.R;
 import net.melteria.draw.im.view.ChatInput;
 import net.melteria.draw.model.LoginUser;
-import net.melteria.draw.model.result.LoginResult;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,10 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import app.chat.message.MessageFactory;
-import app.api.UserApi;
 import app.config.ApiConfig;
 import app.crypto.StringCipher;
-import app.database.ApiClient;
 import app.im.sdk.AccountLogin;
 import app.state.AppState;
 
@@ -52,22 +50,6 @@ public class ChatScreenTest {
     @BeforeClass public static void startServer() throws IOException { server = new ApiServer().start(0); }
     @AfterClass public static void stopServer() { server.stop(); }
 
-    private static LoginUser signIn(String phone) throws IOException {
-        UserApi api = ApiClient.getInstance().create(UserApi.class);
-        api.sendSmsCode(phone, "86").execute();
-        LoginResult result = api.checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86").execute().body();
-        return result.getUser();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
-
     private void imLogin(String user) {
         AccountLogin.login(user, "sig", new V2TIMCallback() {
             @Override public void onSuccess() { }
@@ -79,8 +61,8 @@ public class ChatScreenTest {
     @Test
     public void annOpensTheChatWithBobAndSends() throws Exception {
         ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
-        LoginUser bob = signIn("13900006002");
-        LoginUser ann = signIn("13900006001");
+        LoginUser bob = signIn(server, "13900006002");
+        LoginUser ann = signIn(server, "13900006001");
         AppState.currentUser = ann;
         String annId = String.valueOf(ann.getId()), bobId = String.valueOf(bob.getId());
         LocalImServer.reset();
