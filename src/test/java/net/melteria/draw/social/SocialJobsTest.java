@@ -34,7 +34,19 @@ import net.melteria.draw.model.result.collect.CollectFolderModel;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.model.result.user.UserListResult;
 import net.melteria.draw.model.result.work.WorksResult;
+import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
+import net.melteria.draw.net.exception.ApiException;
+import net.melteria.draw.net.param.IParam;
+import net.melteria.draw.net.param.work.album.AlbumDelParam;
+import net.melteria.draw.net.param.work.album.AlbumDeletedListParam;
+import net.melteria.draw.net.param.work.album.AlbumRecoveryParam;
+import net.melteria.draw.net.param.work.album.AlbumSubscribeParam;
+import net.melteria.draw.net.param.work.album.AlbumSubscribedMembersParam;
+import net.melteria.draw.album.model.PaintAlbum;
+import net.melteria.draw.album.model.PaintAlbumResult;
+import net.melteria.draw.model.result.ResultBase;
+import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
+import app.api.AlbumApi;
 import app.api.UserApi;
 import app.api.WorkApi;
 import app.collect.CollectApi;
@@ -348,5 +361,67 @@ public class SocialJobsTest {
         assertEquals("rose", Dictionary.INSTANCE.getGiftItem(7).getName());
         assertNotNull(Dictionary.pendants.getPendantTable().getItemById(3));
         assertFalse(Dictionary.session.needsReload());
+    }
+
+    /** Sends the param through NetPresenter the way the album screens do (post = postForm); answers the result or the error. */
+    private static Object send(IParam param, int how) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
+            @Override
+            public void onSuccess(IParam p, ResultBase result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFail(IParam p, ApiException exception) {
+                answer.set(exception);
+            }
+        });
+        if (how == 0) {
+            presenter.get(param);
+        } else if (how == 1) {
+            presenter.post(param);
+        } else {
+            presenter.postForm(param);
+        }
+        await(answer);
+        presenter.destroy();
+        return answer.get();
+    }
+
+    private static int status(Object answer) {
+        assertTrue(String.valueOf(answer), answer instanceof ResultBase);
+        return ((ResultBase) answer).getStatus();
+    }
+
+    /** ReadAlbumActivity's subscribe (postForm), then AlbumSubscribedMembersListActivity's list (get) shows the subscriber. */
+    @Test
+    public void subscribeToAnAlbumThenTheSubscribersListShowsIt() throws Exception {
+        LoginUser owner = signIn();
+        int albumId = body(api(AlbumApi.class).addAlbum(owner.getId(), "Birds", "", 0, 0, 0, 0, "", 0, 0, 0)).getData();
+        LoginUser fan = signIn();
+        AppState.currentUser = fan;
+        assertEquals(1, status(send(new AlbumSubscribeParam(albumId), 2)));
+        AppState.currentUser = owner;
+        AlbumSubscriberListResult members = (AlbumSubscriberListResult) send(new AlbumSubscribedMembersParam(owner.getId(), albumId, 1), 0);
+        assertEquals(1, members.getData().size());
+        assertEquals(fan.getId(), members.getData().get(0).getId());
+    }
+
+    /** ReadAlbumActivity's delete (postForm), RecoverAlbumActivity's deleted list (get) and recover (post). */
+    @Test
+    public void deleteAnAlbumThenRecoverIt() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int albumId = body(api(AlbumApi.class).addAlbum(me.getId(), "Trees", "", 0, 0, 0, 0, "", 0, 0, 0)).getData();
+        assertEquals(1, status(send(new AlbumDelParam(albumId), 2)));
+        PaintAlbumResult deleted = (PaintAlbumResult) send(new AlbumDeletedListParam("", "", "", 1), 0);
+        PaintAlbum album = deleted.getData().get(0);
+        assertEquals(albumId, album.getId());
+        assertEquals(1, status(send(new AlbumRecoveryParam(album.getId()), 1)));
+        ArrayList<PaintAlbum> left = ((PaintAlbumResult) send(new AlbumDeletedListParam("", "", "", 1), 0)).getData();
+        assertTrue(left == null || left.isEmpty());
+        AppState.currentUser = signIn();
+        assertEquals("the recovered album is live again", 1, status(send(new AlbumSubscribeParam(albumId), 2)));
     }
 }
