@@ -11,7 +11,7 @@ SRC = [os.path.join(ROOT, "src", "main", "java"), os.path.join(ROOT, "stubs")]
 RJAVA = os.path.join(ROOT, "target", "generated-sources", "r", "net", "melteria", "draw", "R.java")
 ANDROID = "http://schemas.android.com/apk/res/android"
 
-REF = re.compile(r"(?<![\w.])R\.(\w+)\.(\w+)")
+REF = re.compile(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.(\w+)\.(\w+)")
 
 
 def java_files():
@@ -173,15 +173,15 @@ for f, t in texts.items():
         d = re.search(r"\b([A-Z][\w.]*(?:<[^>;]*>)?)\s+%s\s*[;=,)]" % re.escape(m.group(1)), t)
         if d:
             typed.setdefault(m.group(2), d.group(1))
-    layouts = [(m.start(), m.group(1)) for m in re.finditer(r"(?<![\w.])R\.layout\.(\w+)", t)]
+    layouts = [(m.start(), m.group(1)) for m in re.finditer(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t)]
     name = os.path.basename(f)[:-5]
     if name.endswith("_ViewBinding"):
-        binding_ids[name[:-len("_ViewBinding")]] = {i: typed.get(i) for i in re.findall(r"(?<![\w.])R\.id\.(\w+)", t)}
+        binding_ids[name[:-len("_ViewBinding")]] = {i: typed.get(i) for i in re.findall(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.id\.(\w+)", t)}
         binding_ids[name[:-len("_ViewBinding")]]["__text__"] = (t, pkg)
         continue
     if not layouts:
         continue
-    for m in re.finditer(r"(?<![\w.])R\.id\.(\w+)", t):
+    for m in re.finditer(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.id\.(\w+)", t):
         before = [l for l in layouts if l[0] < m.start()]
         lay = before[-1][1] if before else layouts[0][1]
         typ = resolve(typed[m.group(1)], t, pkg) if m.group(1) in typed else None

@@ -46,7 +46,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import net.melteria.draw.R;
 import net.melteria.draw.activities.BaseActivity;
 import net.melteria.draw.activities.ChooseAlbumActivity;
 import net.melteria.draw.activities.EditTagsActivity;
@@ -525,7 +524,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 albumDivider.setVisibility(View.GONE);
             }
             if (work.getTargetType() == 0) {
-                contentEdit.setHint(ResourceHelper.getString(R.string.publish_mood_hint));
+                contentEdit.setHint(ResourceHelper.getString(net.melteria.draw.R.string.publish_mood_hint));
 
             }
             if (work.getTargetType() == 0 && work.getPics() == null) {
@@ -533,11 +532,11 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 tagLayout.setVisibility(View.GONE);
                 divider2.setVisibility(View.GONE);
                 waterMarkSetting.setVisibility(View.GONE);
-                contentEdit.setHint(ResourceHelper.getString(R.string.publish_mood_hint));
+                contentEdit.setHint(ResourceHelper.getString(net.melteria.draw.R.string.publish_mood_hint));
 
                 // 图片区域的高度
                 layoutImage.getLayoutParams().height = DensityUtil.dpToPx(150.0F);
-                int padding = ResourceHelper.getDimensionPixelSize(R.dimen.margin_double_normal);
+                int padding = ResourceHelper.getDimensionPixelSize(net.melteria.draw.R.dimen.margin_double_normal);
                 layoutImage.setPadding(padding, 0, padding, 0);
             } else {
                 String path = null;
@@ -649,7 +648,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                     if (recommend.getRecommendType() != -1 && recommend.getRecommendStyle() != -1) {
                         String content = StringCipher.decrypt("");
                         if (recommend.getRecommendStyle() == 1) {
-                            content = ResourceHelper.getString(R.string.recommend_by_other);
+                            content = ResourceHelper.getString(net.melteria.draw.R.string.recommend_by_other);
                         }
                         if (!TextUtils.isEmpty(recommend.getRecommendTypeName())) {
                             content += StringCipher.decrypt("") + recommend.getRecommendTypeName();
@@ -755,18 +754,18 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                     publishImageParent.setVisibility(View.GONE);
                 }
             } else {
-                contentEdit.setHint(ResourceHelper.getString(R.string.publish_mood_hint));
+                contentEdit.setHint(ResourceHelper.getString(net.melteria.draw.R.string.publish_mood_hint));
 
             }
         } else if (publishType == 4) {
             forbidScreenshotLayout.setVisibility(View.VISIBLE);
             divider6.setVisibility(View.VISIBLE);
             cameraHint.setVisibility(View.VISIBLE);
-            contentEdit.setHint(ResourceHelper.getString(R.string.publish_pics_work_hint));
+            contentEdit.setHint(ResourceHelper.getString(net.melteria.draw.R.string.publish_pics_work_hint));
         } else {
             int[] size = ImageUtils.getImageSize(localImagePath);
             if (size[0] == 0 || size[1] == 0) {
-                ToastHelper.show(R.string.getcover_exception, ToastHelper.ToastType.ERROR);
+                ToastHelper.show(net.melteria.draw.R.string.getcover_exception, ToastHelper.ToastType.ERROR);
                 getActivity().finish();
                 return;
             }
@@ -780,7 +779,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 divider2.setVisibility(View.GONE);
                 waterMarkSetting.setVisibility(View.GONE);
                 videoFlag.setVisibility(View.GONE);
-                contentEdit.setHint(ResourceHelper.getString(R.string.publish_mood_hint));
+                contentEdit.setHint(ResourceHelper.getString(net.melteria.draw.R.string.publish_mood_hint));
                 cameraHint.setVisibility(View.GONE);
 
             }
@@ -1939,7 +1938,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (v.getId() == R.id.et_makecomplete_content) {
+                if (v.getId() == net.melteria.draw.R.id.et_makecomplete_content) {
                     if (isTextScrollable(contentEdit)) {
                         v.getParent().requestDisallowInterceptTouchEvent(true);
                         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1972,15 +1971,15 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 }
                 if (!AppPreferences.isNotifyEnabled() && isChecked) {
                     new CommonDialog.Builder(getContext())
-                            .setMessage(R.string.fobid_screenshot_publish_tip)
-                            .setCheckbox(R.string.no_more_hint, new Runnable() {
+                            .setMessage(net.melteria.draw.R.string.fobid_screenshot_publish_tip)
+                            .setCheckbox(net.melteria.draw.R.string.no_more_hint, new Runnable() {
                                 @Override
                                 public void run() {
                                     //仅仅表示不再提示
                                     AppPreferences.setNotifyOn(true);
                                 }
                             })
-                            .setSureButton(R.string.got_it, null)
+                            .setSureButton(net.melteria.draw.R.string.got_it, null)
                             .create()
                             .show();
                 }
@@ -2087,79 +2086,79 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
         presenter = new NetPresenter(this);
 
-        this.rootView = rootView.findViewById(R.id.rootView);
+        this.rootView = rootView.findViewById(net.melteria.draw.R.id.rootView);
 
-        layoutImage = rootView.findViewById(R.id.layout_image);
+        layoutImage = rootView.findViewById(net.melteria.draw.R.id.layout_image);
 
         //发布按钮
-        publishButton = (TextView) rootView.findViewById(R.id.btn_publish);
+        publishButton = (TextView) rootView.findViewById(net.melteria.draw.R.id.btn_publish);
         publishButton.getLayoutParams().width = Math.min(ScreenUtils.dpToPx(320.0F), AppState.screenWidth - ScreenUtils.dpToPx(30.0F) * 2);
 
         //标签
-        tagLayout = rootView.findViewById(R.id.layout_tag);
-        divider1 = rootView.findViewById(R.id.view_divider1);
-        divider2 = rootView.findViewById(R.id.view_divider2);
-        albumDivider = rootView.findViewById(R.id.view_divider_album);
-        tagsView = (TagsView) rootView.findViewById(R.id.textView_tags);
-        tagsHint = (TextView) rootView.findViewById(R.id.textView_tags_hint);
+        tagLayout = rootView.findViewById(net.melteria.draw.R.id.layout_tag);
+        divider1 = rootView.findViewById(net.melteria.draw.R.id.view_divider1);
+        divider2 = rootView.findViewById(net.melteria.draw.R.id.view_divider2);
+        albumDivider = rootView.findViewById(net.melteria.draw.R.id.view_divider_album);
+        tagsView = (TagsView) rootView.findViewById(net.melteria.draw.R.id.textView_tags);
+        tagsHint = (TextView) rootView.findViewById(net.melteria.draw.R.id.textView_tags_hint);
 
         //图片
-        publishImageParent = rootView.findViewById(R.id.imageView_publish_parent);
-        publishImage = (ImageView) rootView.findViewById(R.id.imageView_publish);
-        publishImage.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(4.0F), ThemeUtils.resolveContextAttr(getContext(), R.attr.replied_comment_bg).data));
-        videoFlag = (ImageView) rootView.findViewById(R.id.video_flag_iv);
-        clearIcon = (ImageView) rootView.findViewById(R.id.iv_clear);
-        longTypeIcon = (ImageView) rootView.findViewById(R.id.longTypeIcon);
-        contentEdit = (AtEditText) rootView.findViewById(R.id.et_makecomplete_content);
+        publishImageParent = rootView.findViewById(net.melteria.draw.R.id.imageView_publish_parent);
+        publishImage = (ImageView) rootView.findViewById(net.melteria.draw.R.id.imageView_publish);
+        publishImage.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dpToPx(4.0F), ThemeUtils.resolveContextAttr(getContext(), net.melteria.draw.R.attr.replied_comment_bg).data));
+        videoFlag = (ImageView) rootView.findViewById(net.melteria.draw.R.id.video_flag_iv);
+        clearIcon = (ImageView) rootView.findViewById(net.melteria.draw.R.id.iv_clear);
+        longTypeIcon = (ImageView) rootView.findViewById(net.melteria.draw.R.id.longTypeIcon);
+        contentEdit = (AtEditText) rootView.findViewById(net.melteria.draw.R.id.et_makecomplete_content);
         contentEdit.setUseMarkDown(true);
         contentEdit.setPatternCommentFace(true);
 
 
-        contentCount = (TextView) rootView.findViewById(R.id.txt_content_number);
-        cameraHint = (TextView) rootView.findViewById(R.id.tv_camera);
+        contentCount = (TextView) rootView.findViewById(net.melteria.draw.R.id.txt_content_number);
+        cameraHint = (TextView) rootView.findViewById(net.melteria.draw.R.id.tv_camera);
 
         //相册
-        albumLayout = rootView.findViewById(R.id.layout_album);
+        albumLayout = rootView.findViewById(net.melteria.draw.R.id.layout_album);
 
         //发布方式
-        fabuLayout = rootView.findViewById(R.id.layout_fabu);
+        fabuLayout = rootView.findViewById(net.melteria.draw.R.id.layout_fabu);
 
         //推荐
-        recommendLayout = rootView.findViewById(R.id.layout_tuijian);
+        recommendLayout = rootView.findViewById(net.melteria.draw.R.id.layout_tuijian);
 
         //水印
-        waterMarkSetting = rootView.findViewById(R.id.waterMark_setting);
-        fabuMethodText = (TextView) rootView.findViewById(R.id.textView_fabu_method);
-        selectedAlbumText = (TextView) rootView.findViewById(R.id.textView_selected_album);
-        recommendTypeText = (TextView) rootView.findViewById(R.id.textView_tuijian_type);
-        forbidScreenshotLayout = rootView.findViewById(R.id.layout_forbid_screenshot);
-        noScreenshotSwitch = (SwitchCompat) rootView.findViewById(R.id.forbid_screenshot_switch);
-        divider6 = rootView.findViewById(R.id.view_divider6);
-        belmeVo = (BelmeVo) rootView.findViewById(R.id.draw_idea_view);
+        waterMarkSetting = rootView.findViewById(net.melteria.draw.R.id.waterMark_setting);
+        fabuMethodText = (TextView) rootView.findViewById(net.melteria.draw.R.id.textView_fabu_method);
+        selectedAlbumText = (TextView) rootView.findViewById(net.melteria.draw.R.id.textView_selected_album);
+        recommendTypeText = (TextView) rootView.findViewById(net.melteria.draw.R.id.textView_tuijian_type);
+        forbidScreenshotLayout = rootView.findViewById(net.melteria.draw.R.id.layout_forbid_screenshot);
+        noScreenshotSwitch = (SwitchCompat) rootView.findViewById(net.melteria.draw.R.id.forbid_screenshot_switch);
+        divider6 = rootView.findViewById(net.melteria.draw.R.id.view_divider6);
+        belmeVo = (BelmeVo) rootView.findViewById(net.melteria.draw.R.id.draw_idea_view);
         belmeVo.setBottomPadding(10);
         belmeVo.setItemHeight(30);
-        courseView = (CourseView) rootView.findViewById(R.id.courseView);
+        courseView = (CourseView) rootView.findViewById(net.melteria.draw.R.id.courseView);
         courseView.setBottomPadding(10);
         courseView.setItemHeight(30);
         publishButton.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(8.0F), ThemeHelper.getAccentColor(getContext())));
 
         //多图
-        picsCountBg = rootView.findViewById(R.id.bg_pic_count);
-        picsCountText = (TextView) rootView.findViewById(R.id.tv_pics_count);
+        picsCountBg = rootView.findViewById(net.melteria.draw.R.id.bg_pic_count);
+        picsCountText = (TextView) rootView.findViewById(net.melteria.draw.R.id.tv_pics_count);
 
         //分享卡片
-        cardLine = rootView.findViewById(R.id.card_line);
-        shareCardBg = rootView.findViewById(R.id.bg_share_card);
-        shareCardImage = (ImageView) rootView.findViewById(R.id.share_card_iv_pic);
-        shareCardTitle = (TextView) rootView.findViewById(R.id.share_card_title);
-        shareCardDesc = (TextView) rootView.findViewById(R.id.share_card_des);
-        cardTag = (TextView) rootView.findViewById(R.id.card_tag);
+        cardLine = rootView.findViewById(net.melteria.draw.R.id.card_line);
+        shareCardBg = rootView.findViewById(net.melteria.draw.R.id.bg_share_card);
+        shareCardImage = (ImageView) rootView.findViewById(net.melteria.draw.R.id.share_card_iv_pic);
+        shareCardTitle = (TextView) rootView.findViewById(net.melteria.draw.R.id.share_card_title);
+        shareCardDesc = (TextView) rootView.findViewById(net.melteria.draw.R.id.share_card_des);
+        cardTag = (TextView) rootView.findViewById(net.melteria.draw.R.id.card_tag);
         cardTag.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(4.0F), Color.parseColor(StringCipher.decrypt(""))));
     }
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
-        return inflater.inflate(R.layout.fragment_publish, container, false);
+        return inflater.inflate(net.melteria.draw.R.layout.fragment_publish, container, false);
     }
 
     public void showPickedImage(String imgPath) {
@@ -2252,7 +2251,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                     if (tagIds.size() != 0) {
                         buffer.append(StringCipher.decrypt(""));
                         titleBuffer.append(StringCipher.decrypt(""));
-                        titleBuffer.append(String.format(ResourceHelper.getString(R.string.tags_cant_publish_tips), tagList2.get(tagList2.size() - 1).getMinLimitLevel()));
+                        titleBuffer.append(String.format(ResourceHelper.getString(net.melteria.draw.R.string.tags_cant_publish_tips), tagList2.get(tagList2.size() - 1).getMinLimitLevel()));
                     }
                     buffer.append(StringCipher.decrypt(""));
                 }
@@ -2269,9 +2268,9 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
         String content = StringCipher.decrypt("");
         if (tagIds.size() > 0) {
             titleBuffer.append(StringCipher.decrypt(""));
-            titleBuffer.append(String.format(ResourceHelper.getString(R.string.tags_cant_publish_tips), tagList2.get(tagList2.size() - 1).getMinLimitLevel()));
+            titleBuffer.append(String.format(ResourceHelper.getString(net.melteria.draw.R.string.tags_cant_publish_tips), tagList2.get(tagList2.size() - 1).getMinLimitLevel()));
             titleBuffer.append(StringCipher.decrypt(""));
-            titleBuffer.append(ResourceHelper.getString(R.string.tags_cant_publish_click_delete));
+            titleBuffer.append(ResourceHelper.getString(net.melteria.draw.R.string.tags_cant_publish_click_delete));
             content = titleBuffer.toString();
         }
         Context context = getContext();
@@ -2279,7 +2278,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
             new CommonDialog.Builder(context)
                     .setMessage(Html.fromHtml(content))
-                    .setSureButton(ResourceHelper.getString(R.string.sure), new View.OnClickListener() {
+                    .setSureButton(ResourceHelper.getString(net.melteria.draw.R.string.sure), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -2589,7 +2588,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 .transform(new RoundedRectTransform(4));
         try {
             GlideUtil.with(this)
-                    .load(imagePath == null ? Integer.valueOf(R.drawable.ic_camera) : imagePath)
+                    .load(imagePath == null ? Integer.valueOf(net.melteria.draw.R.drawable.ic_camera) : imagePath)
                     .apply(options)
                     .into(publishImage);
         } catch (GlideUtil.GlideException e) {
@@ -2713,7 +2712,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showProgressDialog(false, false, ResourceHelper.getString(R.string.pic_compressing));
+                                        showProgressDialog(false, false, ResourceHelper.getString(net.melteria.draw.R.string.pic_compressing));
 
                                     }
                                 });
@@ -2736,7 +2735,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                                         if (!TextUtils.isEmpty(path)) {
                                             showPickedImage(path);
                                         } else {
-                                            ToastHelper.show(R.string.pic_compress_fail);
+                                            ToastHelper.show(net.melteria.draw.R.string.pic_compress_fail);
                                         }
                                     }
 
@@ -2786,8 +2785,8 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                     if (recommendType != -1 || recommendStyle != -1) {
 
                         new CommonDialog.Builder(getContext())
-                                .setMessage(R.string.miaotu_cannot_recommend)
-                                .setSureButton(R.string.got_it, null)
+                                .setMessage(net.melteria.draw.R.string.miaotu_cannot_recommend)
+                                .setSureButton(net.melteria.draw.R.string.got_it, null)
                                 .setCanceledOnTouchOutside(false)
                                 .setCancelable(false)
                                 .create().show();
@@ -2799,12 +2798,12 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 recommendStyle = data.getIntExtra(StringCipher.decrypt(""), -1);
                 String recommendStr = data.getStringExtra(StringCipher.decrypt(""));
                 if (recommendStyle == -1) {
-                    recommendTypeText.setText(R.string.publish_setting_none_recommend);
+                    recommendTypeText.setText(net.melteria.draw.R.string.publish_setting_none_recommend);
                 } else if (recommendStyle == 0) {
                     String content = StringCipher.decrypt("") + recommendStr;
                     recommendTypeText.setText(content);
                 } else {
-                    String content = ResourceHelper.getString(R.string.recommend_by_other);
+                    String content = ResourceHelper.getString(net.melteria.draw.R.string.recommend_by_other);
                     content = content + StringCipher.decrypt("") + recommendStr;
                     recommendTypeText.setText(content);
                 }
@@ -2868,7 +2867,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
         }
 
         switch (v.getId()) {
-            case R.id.btn_publish: {
+            case net.melteria.draw.R.id.btn_publish: {
                 String publishDesc = contentEdit.getSubmitTextForMarkdown();
                 Logger.logDebug(StringCipher.decrypt(""), StringCipher.decrypt("") + publishDesc);
                 TalkingDataSDK.onEvent(getContext(), StringCipher.decrypt(""), 0.0, null);
@@ -2930,9 +2929,9 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
                 break;
             }
-            case R.id.courseView:
-            case R.id.draw_idea_view:
-            case R.id.layout_tag: {
+            case net.melteria.draw.R.id.courseView:
+            case net.melteria.draw.R.id.draw_idea_view:
+            case net.melteria.draw.R.id.layout_tag: {
                 Intent intent = new Intent(getContext(), EditTagsActivity.class);
                 intent.putParcelableArrayListExtra(StringCipher.decrypt(""), selectedTopics);
                 intent.putExtra(StringCipher.decrypt(""), tagsEditable);
@@ -2949,7 +2948,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 startActivityForResult(intent, 10002);
                 break;
             }
-            case R.id.imageView_publish: {
+            case net.melteria.draw.R.id.imageView_publish: {
                 if (!TextUtils.isEmpty(videoPath)) {
                     openVideoPreview();
                     break;
@@ -2989,19 +2988,19 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 startActivityForResult(imageIntent, 100);
                 break;
             }
-            case R.id.iv_clear:
+            case net.melteria.draw.R.id.iv_clear:
                 //清除图片
-                publishImage.setImageResource(R.drawable.ic_camera);
+                publishImage.setImageResource(net.melteria.draw.R.drawable.ic_camera);
                 clearIcon.setVisibility(View.GONE);
                 cameraHint.setVisibility(View.VISIBLE);
                 localImagePath = null;
                 uploadedImageUrl = null;
                 break;
-            case R.id.layout_album:
+            case net.melteria.draw.R.id.layout_album:
                 //相册
                 ChooseAlbumActivity.startFromFragment(this, albumIds);
                 break;
-            case R.id.layout_fabu: {
+            case net.melteria.draw.R.id.layout_fabu: {
                 if (editMode == 2 && workStatus == 7) {
                     ToastHelper.show(StringCipher.decrypt(""));
                     return;
@@ -3016,7 +3015,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                 startActivityForResult(i, 10004);
                 break;
             }
-            case R.id.layout_tuijian: {
+            case net.melteria.draw.R.id.layout_tuijian: {
                 if (editMode == 2) {
                     ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
                     return;
@@ -3030,9 +3029,9 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
 
                 break;
             }
-            case R.id.waterMark_setting:
+            case net.melteria.draw.R.id.waterMark_setting:
                 if (editMode == 2) {
-                    ToastHelper.show(R.string.cant_modify_watermark, ToastHelper.ToastType.WARNING);
+                    ToastHelper.show(net.melteria.draw.R.string.cant_modify_watermark, ToastHelper.ToastType.WARNING);
                     return;
                 }
                 if (!VipUtils.isVip()) {

@@ -1127,7 +1127,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         } else if (paintVer != null && paintVer.getPaint_data_ver() > 0 && !TextUtils.isEmpty(paintVer.getTips()) && work.getPic().getPaintVer() > paintVer.getPaint_data_ver()) {
             new CommonDialog.Builder(getContext())
                     .setMessage(dictionary.getPaintVer().getTips())
-                    .setSureButton(R.string.got_it, null)
+                    .setSureButton(net.melteria.draw.R.string.got_it, null)
                     .create().show();
         } else {
             // The AlertDialog builder needs a context. When the fragment is detached, the update
@@ -1163,10 +1163,10 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         // Any popup still showing is closed first, so only one audit tip exists at a time.
         dismissAuditTipPopup();
 
-        BubbleFrameLayout layout = (BubbleFrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_audit_tip, null);
-        TextView tvTips = layout.findViewById(R.id.tv_tips);
+        BubbleFrameLayout layout = (BubbleFrameLayout) LayoutInflater.from(getContext()).inflate(net.melteria.draw.R.layout.layout_audit_tip, null);
+        TextView tvTips = layout.findViewById(net.melteria.draw.R.id.tv_tips);
 
-        tvTips.setText(ResourceHelper.getString(R.string.recommend_finish_tips));
+        tvTips.setText(ResourceHelper.getString(net.melteria.draw.R.string.recommend_finish_tips));
         auditTipPopup = new BubblePopup(layout, layout);
 
         // 设置提示框的宽度
@@ -2937,7 +2937,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
             public void run() {
                 if (work != null && work.getId() == currentWorkId && riskWarn != null && fromLongClick) {
                     riskWarn.setDisplayType(101);
-                    riskWarn.setRiskText(ResourceHelper.getString(R.string.risk_warn_text));
+                    riskWarn.setRiskText(ResourceHelper.getString(net.melteria.draw.R.string.risk_warn_text));
                     riskWarn.setVisibility(View.VISIBLE);
                     if (picsAdapter != null)
                         picsAdapter.setLocked(true);
@@ -2953,10 +2953,10 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         hideActivityPermissionAlert();
         handlePermissionResult(perms, true);
         if (requestCode == 10000) {
-            String debugInfo = ResourceHelper.getString(R.string.sd_write_permission_rational);
+            String debugInfo = ResourceHelper.getString(net.melteria.draw.R.string.sd_write_permission_rational);
             PermissionDialogs.requestPermissions(getActivity(), perms, debugInfo);
         } else {
-            ToastHelper.showToast(R.string.permission_authorize_fail);
+            ToastHelper.showToast(net.melteria.draw.R.string.permission_authorize_fail);
         }
 
         permissionHelper.requestInstallPermission(requestCode, perms, getActivity());
@@ -3002,15 +3002,15 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public int getThemeIdForMode(int mode) {
         if (mode == UiMode.NIGHT.ordinal()) {
-            return R.style.AppThemeNight_FullScreen_Translucent;
+            return net.melteria.draw.R.style.AppThemeNight_FullScreen_Translucent;
         } else if (mode == UiMode.DEFAULT.ordinal()) {
-            return R.style.AppTheme_FullScreen_Translucent;
+            return net.melteria.draw.R.style.AppTheme_FullScreen_Translucent;
         } else if (mode == UiMode.PINK.ordinal()) {
-            return R.style.AppThemePink_FullScreen_Translucent;
+            return net.melteria.draw.R.style.AppThemePink_FullScreen_Translucent;
         } else if (mode == UiMode.BLUE.ordinal()) {
-            return R.style.AppThemeBlue_FullScreen_Translucent;
+            return net.melteria.draw.R.style.AppThemeBlue_FullScreen_Translucent;
         }
-        return R.style.AppThemeGreen_FullScreen_Translucent;
+        return net.melteria.draw.R.style.AppThemeGreen_FullScreen_Translucent;
     }
 
     @Override
@@ -3439,7 +3439,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
             } else if (topAction == 2) {
                 selectedComment.setTopSeq(0);
                 updateCommentTop(selectedComment, false);
-                ToastHelper.showRes(R.string.Successfully_cancel, ToastHelper.ToastType.SUCCESS);
+                ToastHelper.showRes(net.melteria.draw.R.string.Successfully_cancel, ToastHelper.ToastType.SUCCESS);
             }
         } else if (105001 == iParam.code()) {
             ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);

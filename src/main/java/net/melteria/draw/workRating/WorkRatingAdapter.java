@@ -497,7 +497,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
             } else if (coverWidth > 0 && coverHeight > 0) {
                 if (ImageUtils.getLongImgType(coverWidth, coverHeight) != ImageUtils.LongImgType.NORMAL) {
                     viewHolder.longTypeIcon.setVisibility(View.VISIBLE);
-                    viewHolder.longTypeIcon.setImageResource(R.drawable.work_long);
+                    viewHolder.longTypeIcon.setImageResource(net.melteria.draw.R.drawable.work_long);
                 } else {
                     viewHolder.longTypeIcon.setVisibility(View.GONE);
                 }
