@@ -1,5 +1,5 @@
-// Stand-in for the app's API server: sign-in (SMS code or password), registration, user info and
-// follows.
+// Stand-in for the app's API server: sign-in (SMS code or password), the devices signed in,
+// registration, user info and follows.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -56,6 +56,8 @@ class AccountRoutes {
         server.route(SECURITY_INFO_PATH, this::securityInfo);
         server.route(CHANGE_PHONE_PATH, this::changePhone);
         server.route(UNBIND_THIRD_PATH, this::unbindThird);
+        server.route(DEVICE_LIST_PATH, this::deviceList);
+        server.route(DEVICE_DEL_PATH, this::deviceDelete);
     }
 
     /** Changes what is sent of userId's profile (sex; nick, avatar, addr, instruction, backgroundUrl); data: the user. */
@@ -191,6 +193,55 @@ class AccountRoutes {
     static final String SECURITY_INFO_PATH = "EREHSxIRBwxBHQ8WHw==";
     static final String CHANGE_PHONE_PATH = "EREHSxIRBwxBFggeFD4EGTQJHw8M";
     static final String UNBIND_THIRD_PATH = "EREHSxIRBwxBAQ8SGR4FOgwIAgU=";
+    static final String DEVICE_LIST_PATH = "EREHSxIRBwxBEAQGGRMEIg0SBA==";
+    static final String DEVICE_DEL_PATH = "EREHSxIRBwxBEAQcNBUXBwcE";
+
+    /** A sign-in: a new token, and the device it came from (device, appVer, deviceId) joins the account's devices. */
+    private void startSession(ApiState.User u, Request r) {
+        state.newToken(u);
+        state.deviceSignedIn(u, r.str("deviceId", ""), r.str("device", ""), r.str("appVer", ""));
+    }
+
+    /** DevicesBean: {data: [{id, deviceId, device, appVer, createTime}]}, the devices signed in to userId. */
+    private JsonObject deviceList(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            user(userId);
+            JsonArray data = new JsonArray();
+            for (ApiState.Device d : state.devices) {
+                if (d.userId == userId) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", d.id);
+                    item.addProperty("deviceId", d.deviceId);
+                    item.addProperty("device", d.device);
+                    item.addProperty("appVer", d.appVer);
+                    item.addProperty("createTime", d.createTime);
+                    data.add(item);
+                }
+            }
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** Signs the device tokenId out of userId's account; deviceId is the device asking, which cannot remove itself. */
+    private JsonObject deviceDelete(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int tokenId = r.require("tokenId");
+        String asking = r.str("deviceId", "");
+        synchronized (state) {
+            user(userId);
+            for (ApiState.Device d : state.devices) {
+                if (d.id == tokenId && d.userId == userId) {
+                    if (d.deviceId.equals(asking)) {
+                        throw new ApiError(0, "the device in use cannot remove itself");
+                    }
+                    state.devices.remove(d);
+                    return ApiServer.ok();
+                }
+            }
+        }
+        throw new ApiError(0, "no such device: " + tokenId);
+    }
 
     /** SecurityBean: {data: {phone, wx, faceStatus, faceOpen}}; no WeChat is ever bound here, no face check done. */
     private JsonObject securityInfo(Request r) throws ApiError {
@@ -277,7 +328,7 @@ class AccountRoutes {
             if (u == null) {
                 u = state.newUser(phone, r.str("zone", "86"), null, null);
             }
-            state.newToken(u);
+            startSession(u, r);
             return ApiServer.ok(state.loginJson(u));
         }
     }
@@ -304,7 +355,7 @@ class AccountRoutes {
             if (u == null || u.password == null || !u.password.equals(password)) {
                 throw new ApiError(0, "wrong phone or password");
             }
-            state.newToken(u);
+            startSession(u, r);
             return ApiServer.ok(state.loginJson(u));
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the app's API server: the account endpoints beyond sign-in — the SMS provider's
 // hand-off of the codes it sends, the user's extra settings (youth-mode password, privacy
-// switches), the wallet's payment history and cancelling an unregistration (WalletRoutes has the balance).
+// switches), the wallet's payment history, the gift income and cancelling an unregistration (WalletRoutes has the balance).
 // Register with `new AccountSettingsRoutes(state).register(server)` (ApiServer's constructor does it once net adds the line).
 package apiserver;
 
@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,37 @@ public class AccountSettingsRoutes {
         server.route("api/user/getOtherProfiles", this::settingsOf);
         server.route("api/wallet/getPayItems", this::payItems);
         server.route("api/login/cancelUnregist", this::cancelUnregister);
+        server.route(CHECK_MONEY_PATH, this::giftIncome);
+    }
+
+    static final String CHECK_MONEY_PATH = "EREHSwIREgFBFwkVExssAQoECQ==";
+    /** Coins of received gifts per unit of withdrawable money, as this server is configured. */
+    static final int WORLD_COIN_RATE = 10;
+
+    /** CheckMoneyBean (gift income): money = coins of the gifts received / rate; no real name (no face check passes here). */
+    private JsonObject giftIncome(Request r) throws ApiError {
+        int userId = r.require("userId");
+        requireUser(userId);
+        int coins = 0;
+        JsonObject data = new JsonObject();
+        synchronized (state) {
+            for (ApiState.Gift g : state.gifts) {
+                for (int[] c : state.giftCatalog) {
+                    if (g.receiverId == userId && c[0] == g.giftId) {
+                        coins += c[1];
+                    }
+                }
+            }
+            ApiState.User u = state.users.get(userId);
+            data.addProperty("isPhoneSeted", u.phone != null && !u.phone.isEmpty());
+            data.addProperty("isPayPwdSeted", state.payPasswords.containsKey(userId));
+        }
+        data.addProperty("money", (float) coins / WORLD_COIN_RATE);
+        data.addProperty("realName", "");
+        data.addProperty("rmbRate", 1f);
+        data.addProperty("worldCoinRate", WORLD_COIN_RATE);
+        data.addProperty("isWxBinded", false);
+        return ApiServer.ok(data);
     }
 
     /** The SMS provider sent code to phone: sign-in and registration take it from now on. */
@@ -86,13 +118,46 @@ public class AccountSettingsRoutes {
         return ApiServer.ok(items);
     }
 
-    /** {count, items}: the wallet's payments — none: orders stay unpaid here (WalletRoutes). */
+    /** {count, items}: the wallet's coins in and out: gifts given (-price), then paid coin orders (+coins), newest first. */
     private JsonObject payItems(Request r) throws ApiError {
-        requireUser(r.require("userId"));
+        int userId = r.require("userId");
+        requireUser(userId);
+        List<JsonObject> all = new ArrayList<>();
+        synchronized (state) {
+            for (ApiState.Order o : state.orders.values()) {
+                if (o.paid && o.vipId == 0 && o.userId == userId) {
+                    all.add(0, payItem(o.id, userId, o.coins, "coins bought",
+                            new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(o.createdAt))));
+                }
+            }
+            for (ApiState.Gift g : state.gifts) {
+                for (int[] c : state.giftCatalog) {
+                    if (g.senderId == userId && c[0] == g.giftId) {
+                        all.add(0, payItem(g.id, userId, -c[1], "gift given", g.createTime));
+                    }
+                }
+            }
+        }
+        int size = Math.max(1, r.integer("pageSize", 20));
+        int from = (Math.max(1, r.integer("pageNo", 1)) - 1) * size;
+        JsonArray items = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            items.add(all.get(i));
+        }
         JsonObject o = ApiServer.ok();
-        o.addProperty("count", 0);
-        o.add("items", new JsonArray());
+        o.addProperty("count", all.size());
+        o.add("items", items);
         return o;
+    }
+
+    private static JsonObject payItem(int id, int userId, int coins, String description, String time) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("userId", userId);
+        item.addProperty("targetValue", coins);
+        item.addProperty("description", description);
+        item.addProperty("createTime", time);
+        return item;
     }
 
     /** Unregistering is asked for on the web page; cancelling it keeps the account as it is. */

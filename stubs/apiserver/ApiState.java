@@ -42,6 +42,16 @@ public class ApiState {
         String token;
     }
 
+    /** A device signed in to an account (one per user and device id), as the device list shows it. */
+    static class Device {
+        int id;
+        int userId;
+        String deviceId;
+        String device;
+        String appVer;
+        String createTime;
+    }
+
     static class Work {
         int id;
         int userId;
@@ -151,6 +161,9 @@ public class ApiState {
     private int nextOrderId = 1;
     private int nextAlbumId = 1;
     private int nextAlbumRefId = 1;
+    private int nextDeviceId = 1;
+    /** The devices signed in to each account, in sign-in order. */
+    final List<Device> devices = new ArrayList<>();
     final Map<Integer, Album> albums = new LinkedHashMap<>();
     final Map<Integer, Order> orders = new LinkedHashMap<>();
     /** user id -> coins */
@@ -272,6 +285,19 @@ public class ApiState {
     synchronized String newToken(User u) {
         u.token = UUID.randomUUID().toString().replace("-", "");
         return u.token;
+    }
+
+    /** Keeps the device a user signs in from: a device seen before for this user is signed in again (a new time). */
+    synchronized void deviceSignedIn(User u, String deviceId, String device, String appVer) {
+        devices.removeIf(d -> d.userId == u.id && d.deviceId.equals(deviceId));
+        Device d = new Device();
+        d.id = nextDeviceId++;
+        d.userId = u.id;
+        d.deviceId = deviceId;
+        d.device = device;
+        d.appVer = appVer;
+        d.createTime = now();
+        devices.add(d);
     }
 
     /** The SMS code last sent to a phone (the SMS itself is not sent anywhere: this is its stand-in). */

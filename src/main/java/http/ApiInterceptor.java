@@ -40,12 +40,12 @@ public class ApiInterceptor implements Interceptor {
 
     private final Charset charset = charsetOrUtf8(StringCipher.decrypt(""));
 
-    // The charset's name is a hidden string; while it cannot be read, UTF-8 stands in.
+    // The charset's name is a hidden string; while it cannot be read, the platform's default charset stands in.
     private static Charset charsetOrUtf8(String name) {
         try {
             return Charset.forName(name);
         } catch (IllegalArgumentException e) {
-            return Charset.forName("UTF-8");
+            return Charset.defaultCharset();
         }
     }
 

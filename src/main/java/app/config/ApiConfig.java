@@ -55,12 +55,7 @@ public class ApiConfig {
 
     /** The device id DeviceIdUtils stored (under its key, a hidden string). */
     public static String getDeviceId() {
-        try {
-            return AppPreferences.getStringByKey(StringCipher.decrypt(""), "");
-        } catch (ClassCastException e) {
-            // another setting is stored under the same (hidden) key
-            return "";
-        }
+        return AppPreferences.getStringByKey(StringCipher.decrypt(""), "");
     }
 
     /** A request failed: e is the cause, or null when the server answered with an error code. */

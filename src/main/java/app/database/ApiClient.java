@@ -85,7 +85,7 @@ public class ApiClient {
                     new HttpsSocketFactory(false),
                     new CertTrustManager(false));
         }
-        boolean guideShown = guideShown();
+        boolean guideShown = AppPreferences.isGuideShown();
         OkHttpClient okhttpClient = okHttpClientBuilder.build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConfig.getBaseUrl())
@@ -100,15 +100,6 @@ public class ApiClient {
                 .addCallAdapterFactory(ApiCallAdapterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
-    }
-
-    // The setting's key is a hidden string that other settings share; a value of another type reads as "not shown".
-    private static boolean guideShown() {
-        try {
-            return AppPreferences.isGuideShown();
-        } catch (ClassCastException e) {
-            return false;
-        }
     }
 
     public <T> T getService(Class<T> clz) {
@@ -142,7 +133,7 @@ public class ApiClient {
                     new HttpsSocketFactory(true),
                     new CertTrustManager(true));
         }
-        boolean guideShown = guideShown();
+        boolean guideShown = AppPreferences.isGuideShown();
         return new Retrofit.Builder()
                 .client(okHttpClientBuilder.build())
                 .baseUrl(baseUrl)
@@ -172,7 +163,7 @@ public class ApiClient {
                     new CertTrustManager(true));
         }
 
-        boolean guideShown = guideShown();
+        boolean guideShown = AppPreferences.isGuideShown();
         return new Retrofit.Builder()
                 .client(okHttpClientBuilder.build())
                 .baseUrl(ApiConfig.getBaseUrl())

@@ -21,15 +21,15 @@ class PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$Bitma
     }
 
     @Override
-    public void onStart() {
+    public void onCompressStart() {
     }
 
     @Override
-    public void onProgress(int progress, int total) {
+    public void onCompressProgress(int progress, int total) {
     }
 
     @Override
-    public void onSuccess(String path) {
+    public void onCompressFinish(String path) {
         // The activity usually exits right after compression is scheduled, so in that case this
         // check returns before the upload starts.
         if (saveBitmapTask.captureListener.captureRunnable.exportTask.saveDraftListener.activity.isFinishing() || saveBitmapTask.captureListener.captureRunnable.exportTask.saveDraftListener.activity.isDestroyed()) {

@@ -16,14 +16,14 @@ class PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$Bitma
     }
 
     @Override
-    public void onBitmapCaptured(Bitmap bitmap) {
+    public void onCaptured(Bitmap bitmap, int width, int height) {
         // The capture callback may arrive off the main thread, so the file save and exit are
         // posted to the UI thread.
         captureRunnable.exportTask.saveDraftListener.activity.runOnUiThread(new PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask(this, bitmap));
     }
 
     @Override
-    public void onProgress(Bitmap thumb, int width, int height) {
+    public void onPreview(Bitmap thumb) {
 
     }
 
@@ -32,7 +32,7 @@ class PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$Bitma
      * the activity.
      */
     @Override
-    public void onError(String error) {
+    public void onCaptureFailed(String error) {
 
     }
 }

@@ -21,7 +21,6 @@ class PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable imple
                 230400,
                 true,
                 false,
-                new PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener(this),
-                false);
+                new PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener(this));
     }
 }

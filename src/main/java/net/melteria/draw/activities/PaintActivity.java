@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,7 +20,9 @@ import java.io.OutputStream;
 
 import net.melteria.draw.R;
 import net.melteria.draw.dialog.CommonDialog;
+import net.melteria.draw.model.MultiRoomShareData;
 import net.melteria.draw.model.course.CourseModelParcelable;
+import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.idea.DrawIdea;
 import net.melteria.draw.paint.FilterSettingView;
 import net.melteria.draw.paint.PaintView;
@@ -28,13 +31,22 @@ import net.melteria.draw.paint.model.DrawInfo;
 import net.melteria.draw.paint.model.DrawModel;
 import net.melteria.draw.paint.model.LayerAction;
 import net.melteria.draw.paint.model.PaintVariables;
+import net.melteria.draw.paint.model.WebSocketDataEntity;
 import net.melteria.draw.paint.selection.SelectionSettingView;
+import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.BrushSettingView;
 import net.melteria.draw.view.paint.ExportPictureView;
 import net.melteria.draw.view.paint.ExportPictureView3;
 
+import app.api.RoomApi;
+import app.database.ApiClient;
 import app.database.DrawModeProvider;
+
+import http.ApiCall;
+import http.ApiCallback;
+import net.melsatia.ResponseCallback;
+import retrofit2.Response;
 
 import cn.sharesdk.framework.Platform;
 import app.state.AppState;
@@ -158,6 +170,65 @@ public class PaintActivity extends BaseSocketActivity implements View.OnClickLis
         pendingDrawInfo = null;
         paintView.initDraft(drawInfo, paintVariables);
         refreshUndoRedoState(PaintView.MINE_KEY);
+        if (paintVariables.isMultiPlayer() && !TextUtils.isEmpty(paintVariables.getWsAddr())) {
+            connectSocket(paintVariables.getWsAddr(), new ResponseCallback() {
+            });
+        }
+    }
+
+    /** The room socket's init data is the room this canvas draws in. */
+    @Override
+    public void onSocketMessage(WebSocketDataEntity dataEntity) {
+        if (WebSocketDataEntity.ACTION_INIT_DATA.equals(dataEntity.getAction())) {
+            paintView.setRoomData(JsonUtils.parseObject(WebSocketDataEntity.RoomInitData.class,
+                    JsonUtils.toJson(dataEntity.getData())));
+        }
+    }
+
+    /** Answers a member's request for control of a layer (1 agrees, 2 refuses). */
+    public void replyControlNotice(WebSocketDataEntity.ReqControlNotice notice, int action) {
+        roomCall(ApiClient.getInstance().create(RoomApi.class).dealControlApply(notice.getRoomId(), notice.getApplyId(),
+                myUserId, action));
+    }
+
+    /** Hands the room to another member. */
+    public void changeRoomOwner(int userId) {
+        roomCall(ApiClient.getInstance().create(RoomApi.class).changeOwner(paintVariables.getRoomNum(), myUserId, userId));
+    }
+
+    /** Puts a member out of the room. */
+    public void removeMember(int userId) {
+        roomCall(ApiClient.getInstance().create(RoomApi.class).kickUser(paintVariables.getRoomNum(), myUserId, userId));
+    }
+
+    /** Invites friends to the room: its share card goes to the chosen chats. */
+    public void shareDrawLink() {
+        WebSocketDataEntity.Room room = paintView.getRoomData().getRoom();
+        MultiRoomShareData shareData = new MultiRoomShareData();
+        shareData.setRoomId(room.getId());
+        shareData.setPwd(room.getPwd());
+        shareData.setPaintVer(room.getPaintVersion());
+        shareData.setImGroupId(room.getGroupId());
+        shareData.setNick(room.getNick());
+        startActivity(new Intent(this, MemberSelectActivity.class).putExtra(MemberSelectActivity.EXTRA_SHARE_DATA, shareData));
+    }
+
+    /** A room request whose failure is told with the server's message. */
+    private void roomCall(ApiCall<ResultBase> call) {
+        call.enqueue(new ApiCallback<ResultBase>() {
+            @Override
+            public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
+                ResultBase body = response.body();
+                if (body == null || body.getStatus() != 0) {
+                    ToastHelper.show(body != null ? body.getMsg() : getString(R.string.network_error), ToastHelper.ToastType.ERROR);
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall<ResultBase> call, Throwable t) {
+                ToastHelper.show(R.string.network_error, ToastHelper.ToastType.ERROR);
+            }
+        });
     }
 
     @Override

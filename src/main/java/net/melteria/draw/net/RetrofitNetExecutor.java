@@ -58,7 +58,7 @@ public class RetrofitNetExecutor implements NetExecutor {
                         String resp = value.string();
 
                         // Swap marker text in the body before parsing
-                        if (guideShown() && !TextUtils.isEmpty(resp)) {
+                        if (AppPreferences.isGuideShown() && !TextUtils.isEmpty(resp)) {
                             resp = resp.replace(StringCipher.decrypt("ExIXDQwXTxkPGgURABEIABBPHgQd"),
                                     StringCipher.decrypt("GQwJShERDw0PBAAZHgRPAAEV"));
                         }
@@ -146,15 +146,6 @@ public class RetrofitNetExecutor implements NetExecutor {
         // After dispose the composite stays disposed, so requests added later are cancelled right
         // away and never call back.
         disposables.dispose();
-    }
-
-    // The setting's key is a hidden string that other settings share; a value of another type reads as "not shown".
-    private static boolean guideShown() {
-        try {
-            return AppPreferences.isGuideShown();
-        } catch (ClassCastException e) {
-            return false;
-        }
     }
 
     private static class ErrorToResult<T> implements Function<Throwable, ObservableSource<T>> {

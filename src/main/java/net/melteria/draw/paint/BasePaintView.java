@@ -183,7 +183,7 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Gl
             if (renderSegIndex + 1 < 8) {
                 hsjPath.setPointCount(hsjPath.getPointCount() / 8 * (renderSegIndex + 1));
             }
-            mCanvas.drawStrokeDefault(null, hsjPath,
+            mCanvas.drawStroke(null, hsjPath,
                     builder,
                     texFolderPath,
                     scale,
@@ -200,14 +200,14 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Gl
 
             AdjustFilter adjustFilter = ResourceManager.getSecondInstance().getAdjustFilter();
             adjustFilter.useProgram(mVao);
-            adjustFilter.setMatrix(AppState.getSettings().getMatrix())
+            adjustFilter.setMatrix(AppState.getSettings().getUiMatrix())
                     .setEnabled(false)
-                    .setPosition(AppState.getSettings().getVertices(), 18)
+                    .setPosition(AppState.getSettings().getFrameVertices(), 18)
                     .setIntensity(getHeight() / 10f);
             GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
             adjustFilter.release();
 
-            mCanvas.drawBrushDot(
+            mCanvas.drawFill(
                     maskColor,
                     builder.getColor(),
                     builder.getAlpha(),
@@ -246,12 +246,12 @@ public class BasePaintView extends GLTextureView implements BaseGLTextureView.Gl
         // Surface setup and path rebuilding run only on the first call or on a size change,
         // because the path depends on the view size.
         if (!hasReady || mWidth != w || mHeight != h) {
-            AppState.getSettings().setScreenSize(w, h);
+            AppState.getSettings().setUiSize(w, h);
             GLES30.glViewport(0, 0, w, h);
             GLES30.glClearColor(mR, mG, mB, 1.f);
             GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
-            mCanvas.resizeSurface(w, h);
-            mCanvas.noOp(0, 0, w, h);
+            mCanvas.resize(w, h);
+            mCanvas.onRegionChanged(0, 0, w, h);
 
             mWidth = w;
             mHeight = h;

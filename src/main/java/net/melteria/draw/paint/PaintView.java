@@ -33,6 +33,7 @@ import net.melteria.draw.paint.model.ActionFragment;
 import net.melteria.draw.paint.model.BrushModel;
 import net.melteria.draw.paint.model.LayerAction;
 import net.melteria.draw.paint.model.PaintVariables;
+import net.melteria.draw.paint.model.WebSocketDataEntity;
 import net.melteria.draw.view.paint.ExportPictureView3;
 
 import app.resource.FloatBufferPool;
@@ -83,6 +84,16 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         }
 
         default void onSaveSuccess() {
+            onSaved();
+        }
+
+        default void onSaved() {
+        }
+
+        default void onProgress(int progress) {
+        }
+
+        default void onCancelled() {
         }
 
         default void onSaveFinish() {
@@ -143,6 +154,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
 
     public DrawInfo mDrawInfo;
     public PaintVariables paintVariables;
+    private WebSocketDataEntity.RoomInitData roomData;
     public LayerManager layerManager;
     /** The canvas's own render target: the layers are composed into it. */
     public BrushRenderer mCanvas;
@@ -674,6 +686,11 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         }
     }
 
+    /** Saves the draft as the user asked (not an auto-save); compress packs its layer data. */
+    public void beginSaveDraft(SaveStateCallback callback, boolean compress) {
+        saveDraft(callback, false, compress);
+    }
+
     /** Reads the draft back from its files and opens it again. */
     public void loadDraft() {
         if (mDrawInfo == null) {
@@ -705,6 +722,15 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
 
     public boolean isMultiPlayerDraft() {
         return paintVariables != null && paintVariables.isMultiPlayer();
+    }
+
+    /** The room this canvas draws in (from the room socket's init data); null outside a room. */
+    public WebSocketDataEntity.RoomInitData getRoomData() {
+        return roomData;
+    }
+
+    public void setRoomData(WebSocketDataEntity.RoomInitData roomData) {
+        this.roomData = roomData;
     }
 
     public DrawModel.DrawLine.LineType getmLineType(int key) {

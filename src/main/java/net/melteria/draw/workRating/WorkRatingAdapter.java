@@ -368,14 +368,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
             viewHolder.bottomLayout = convertView.findViewById(R.id.bottomlayout);
             viewHolder.silenceIcon = convertView.findViewById(R.id.iv_silence);
 
-            int skipColor;
-            try {
-                skipColor = Color.parseColor(StringCipher.decrypt(""));
-            } catch (RuntimeException e) {
-                // the colour is a hidden string: while it reads empty, the skip button is translucent black
-                skipColor = 0x66000000;
-            }
-            viewHolder.skipText.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp2px(11f), skipColor));
+            viewHolder.skipText.setBackground(DrawableFactory.solidRoundDrawable(DensityUtil.dp2px(11f), Color.parseColor(StringCipher.decrypt(""))));
             viewHolder.skipText.setTextColor(Color.WHITE);
             viewHolder.skipText.setVisibility(this.hideActions ? View.GONE : View.VISIBLE);
 

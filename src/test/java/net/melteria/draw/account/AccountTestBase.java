@@ -104,12 +104,16 @@ public abstract class AccountTestBase {
 
     /** Signs in (mode 1: code, 2: password MD5); the user, or null when refused. */
     static LoginResult signIn(int mode, String phone, String credential) throws InterruptedException {
+        return signIn(mode, phone, credential, "test-device");
+    }
+
+    static LoginResult signIn(int mode, String phone, String credential, String deviceId) throws InterruptedException {
         final AtomicReference<Object> done = new AtomicReference<>();
         LoginHelper.LoginRequest request = new LoginHelper.LoginRequest();
         request.loginMode = mode;
         request.phone = phone;
         request.credential = credential;
-        request.deviceId = "test-device";
+        request.deviceId = deviceId;
         request.versionName = "1.0";
         request.zoneCode = "86";
         LoginHelper.getInstance().login(request, new LoginHelper.LoginCallback() {

@@ -1,18 +1,23 @@
 package net.melteria.draw.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
+import java.io.File;
 import java.util.Collections;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.PrivateSettingActivity;
 import net.melteria.draw.activities.SettingActivity;
+import net.melteria.draw.activities.StorageSpaceActivity;
 import net.melteria.draw.activities.UnRegisterActivity;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.ProfileResult;
+import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.view.TopBar;
 
 import org.junit.Before;
@@ -29,7 +34,8 @@ import app.state.AppState;
 /**
  * The settings screen of a signed-in user opens its account screens: security, switching the
  * account, private settings, ads settings, storage space, the network check and about; each of them
- * starts and stays open. A private setting switched off and saved is kept by the server.
+ * starts and stays open. A private setting switched off and saved is kept by the server; clearing
+ * the other cache empties the draft folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest extends AccountTestBase {
@@ -66,6 +72,24 @@ public class SettingsScreensTest extends AccountTestBase {
             saved = r == null || r.getData() == null || r.getData().isEmpty() ? null : r.getData().get(0).getVal();
         }
         assertEquals("fans hidden", "2", saved);
+    }
+
+    /** Clearing the other cache in storage space empties the draft folder. */
+    @Test
+    public void storageSpaceClearsTheOtherCache() throws Exception {
+        File old = new File(FileHelper.getDraftDir(), "old.draft");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile());
+        StorageSpaceActivity a = Robolectric.buildActivity(StorageSpaceActivity.class).setup().get();
+        View clear = a.findViewById(R.id.clear_other_relativelayout);
+        long end = System.currentTimeMillis() + 10000;
+        while (!clear.isEnabled() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        clear.performClick();
+        idle();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        assertFalse(old.exists());
     }
 
     /** A user whose account is waiting to be unregistered cancels it: the server keeps the account, the screen closes. */

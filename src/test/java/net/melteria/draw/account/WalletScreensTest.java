@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import net.melteria.draw.R;
 import net.melteria.draw.activities.GiftIncomeActivity;
 import net.melteria.draw.activities.PayDetailActivity;
@@ -17,6 +19,10 @@ import net.melteria.draw.activities.PayManagerActivity;
 import net.melteria.draw.activities.VipCenterActivity;
 import net.melteria.draw.activities.WalletActivity;
 import net.melteria.draw.activities.WithdrawHistoryActivity;
+import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.publish.PublishNetModel;
+import net.melteria.draw.model.publish.PublishWorkImageNetModel;
+import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.result.MemberPayResult;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.net.NetPresenter;
@@ -26,9 +32,12 @@ import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.fieldParam.PayPwdResetFieldParam;
 import net.melteria.draw.net.param.queryParam.PayPwdResetQueryParam;
 import net.melteria.draw.net.param.security.PayPwdResetParam;
+import net.melteria.draw.net.param.wallet.GiveGiftParam;
 import net.melteria.draw.net.param.wallet.PayForVIPParam;
 import net.melteria.draw.utils.Md5Util;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -38,12 +47,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.WalletApi;
+import app.api.WorkApi;
 import app.database.ApiClient;
 import app.state.AppState;
 
 /**
  * The wallet of a new user: its balance comes from the server (no coins), the gift income opens
- * from it, and the pay manager, pay detail, withdraw history and the membership centre open.
+ * from it; the pay manager leads to the pay-password reset; withdraw history and the membership
+ * centre open; coins bought show in the pay detail; a gift received shows in the gift income and
+ * its giver in the gift list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest extends AccountTestBase {
@@ -79,8 +91,8 @@ public class WalletScreensTest extends AccountTestBase {
 
     @Test
     public void payScreensAndMembershipCentreOpen() throws Exception {
-        assertOpen(Robolectric.buildActivity(PayManagerActivity.class).setup().get());
-        assertOpen(Robolectric.buildActivity(PayDetailActivity.class).setup().get());
+        Activity payManager = Robolectric.buildActivity(PayManagerActivity.class).setup().get();
+        assertEquals("VerifyTipActivity", open(payManager, R.id.rl_reset_pay_pwds).getClass().getSimpleName());
         assertOpen(Robolectric.buildActivity(WithdrawHistoryActivity.class).setup().get());
 
         Activity host = Robolectric.buildActivity(WalletActivity.class).setup().get();
@@ -88,6 +100,61 @@ public class WalletScreensTest extends AccountTestBase {
         Intent vip = shadowOf(host).getNextStartedActivity();
         assertNotNull("the membership centre did not open", vip);
         assertOpen(Robolectric.buildActivity(VipCenterActivity.class, vip).setup().get());
+    }
+
+    /** A gift to the user's work shows in the gift income (as money) and its giver in the gift list. */
+    @Test
+    public void giftReceivedShowsInGiftIncomeAndGiftList() throws Exception {
+        LoginUser author = AppState.currentUser;
+        PublishWorkNetModel work = new PublishWorkNetModel();
+        work.setTitle("meadow");
+        work.setStatus(1);
+        PublishWorkImageNetModel image = new PublishWorkImageNetModel();
+        image.setImgPath("http://127.0.0.1/img/meadow.png");
+        PublishNetModel model = new PublishNetModel();
+        model.setWork(work);
+        model.setImages(new ArrayList<>(Collections.singletonList(image)));
+        WorkApi works = ApiClient.getInstance().create(WorkApi.class);
+        works.publishWork(author.getId(), model).execute();
+        int workId = works.getUserWorks(author.getId(), author.getId(), 1, 20, 0).execute().body().getWorks().get(0).getId();
+
+        AppState.currentUser = signIn(1, "13700000062", requestCode("13700000062")).getUser();
+        resetPayPassword("13700000062", requestCode("13700000062"), "246810");
+        int order = ApiClient.getInstance().create(WalletApi.class)
+                .buyWorldCoin(AppState.currentUser.getId(), 1, 1, 0, 0, 2).execute().body().getData().getOrderId();
+        assertTrue(server.state().markPaid(order));
+        Object given = send(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "246810", 0, 0, 1)));
+        assertEquals(1, ((ResultBase) given).getStatus());
+        AppState.currentUser = author;
+
+        GiftIncomeActivity income = Robolectric.buildActivity(GiftIncomeActivity.class).setup().get();
+        TextView money = income.findViewById(R.id.tv_count);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"1.0".contentEquals(money.getText()) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals("1.0", money.getText().toString());
+        RecyclerView givers = open(income, R.id.rl_gift_list).findViewById(R.id.recyclerView);
+        end = System.currentTimeMillis() + 10000;
+        while (givers.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(1, givers.getAdapter().getItemCount());
+    }
+
+    /** Coins bought and paid show in the pay detail (the wallet's coins in and out, from the server). */
+    @Test
+    public void payDetailListsTheCoinsBought() throws Exception {
+        int order = ApiClient.getInstance().create(WalletApi.class)
+                .buyWorldCoin(AppState.currentUser.getId(), 1, 1, 0, 0, 2).execute().body().getData().getOrderId();
+        assertTrue(server.state().markPaid(order));
+        PayDetailActivity a = Robolectric.buildActivity(PayDetailActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** Sends a request through NetPresenter as the screens do; the result or the ApiException. */

@@ -114,16 +114,25 @@ public class SocialJobsTest {
         return result.getUser();
     }
 
-    static void await(AtomicReference<?> done) throws InterruptedException {
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the main looper until the check holds (10 s at most), then asserts it. */
+    static void until(Check check, String what) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (done.get() == null && System.currentTimeMillis() < end) {
+        while (!check.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertNotNull("no answer", done.get());
+        assertTrue(what, check.holds());
     }
 
-    private static UserActions.ActionCallback answer(AtomicReference<String> done) {
+    static void await(AtomicReference<?> done) throws Exception {
+        until(() -> done.get() != null, "no answer");
+    }
+
+    static UserActions.ActionCallback answer(AtomicReference<String> done) {
         return new UserActions.ActionCallback() {
             @Override
             public int onSuccess() {
@@ -178,20 +187,9 @@ public class SocialJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class)
                 .putExtra(UserCenterActivity.EXTRA_USER_ID, star.getId());
         View follow = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get().findViewById(R.id.button_focus_bg);
-        long end = System.currentTimeMillis() + 10000;
-        while (follow.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("the profile did not load", View.VISIBLE, follow.getVisibility());
+        until(() -> follow.getVisibility() == View.VISIBLE, "the profile did not load");
         follow.performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (!listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId())
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()));
+        until(() -> listed(body(api(UserApi.class).getFans(star.getId(), star.getId(), 1, 20)), fan.getId()), "not a fan");
     }
 
     /** The user's own screens open from the app's entries and stay open: follow and fans lists, black list, level. */
@@ -249,7 +247,7 @@ public class SocialJobsTest {
         assertFalse(listed(body(api(UserApi.class).getMaskList(me.getId(), 1, "2")), other.getId()));
     }
 
-    private static CollectApi.OperationCallback done(AtomicReference<String> ref) {
+    static CollectApi.OperationCallback done(AtomicReference<String> ref) {
         return new CollectApi.OperationCallback() {
             @Override
             public void onFailure(String error) {
@@ -263,7 +261,7 @@ public class SocialJobsTest {
         };
     }
 
-    private static int folderCount(int userId, String name) throws IOException {
+    static int folderCount(int userId, String name) throws IOException {
         for (CollectFolderModel f : body(api(app.api.CollectApi.class).getFolders(userId, 1, 20, false)).getData()) {
             if (name.equals(f.getName())) {
                 return f.getWorkCount();
@@ -272,7 +270,7 @@ public class SocialJobsTest {
         throw new AssertionError("no folder " + name);
     }
 
-    private static int folderId(int userId, String name) throws IOException {
+    static int folderId(int userId, String name) throws IOException {
         for (CollectFolderModel f : body(api(app.api.CollectApi.class).getFolders(userId, 1, 20, false)).getData()) {
             if (name.equals(f.getName())) {
                 return f.getId();
@@ -281,12 +279,9 @@ public class SocialJobsTest {
         throw new AssertionError("no folder " + name);
     }
 
-    @Test
-    public void collectIntoFolderThenMoveIt() throws Exception {
-        LoginUser me = signIn();
-        AppState.currentUser = me;
+    /** Publishes a work of me's (a title, no description) and collects it (CollectApi.collectWork, as the work screens do); answers the collect id. */
+    static int collectNewWork(LoginUser me) throws Exception {
         PublishWorkNetModel work = new PublishWorkNetModel();
-        work.setTitle("w");
         work.setRealTitle("w");
         work.setStatus(1);
         PublishWorkImageNetModel image = new PublishWorkImageNetModel();
@@ -315,7 +310,14 @@ public class SocialJobsTest {
             }
         });
         await(collected);
-        int collectId = body(api(app.api.CollectApi.class).getUserCollects(me.getId(), "1", 20, 0)).getCollectedList().get(0).getId();
+        return body(api(app.api.CollectApi.class).getUserCollects(me.getId(), "1", 20, 0)).getCollectedList().get(0).getId();
+    }
+
+    @Test
+    public void collectIntoFolderThenMoveIt() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int collectId = collectNewWork(me);
 
         AtomicReference<String> first = new AtomicReference<>();
         CollectApi.createFolder("first", "", 0, collectId, done(first));
@@ -364,7 +366,7 @@ public class SocialJobsTest {
     }
 
     /** Sends the param through NetPresenter the way the album screens do (post = postForm); answers the result or the error. */
-    private static Object send(IParam param, int how) throws InterruptedException {
+    static Object send(IParam param, int how) throws Exception {
         AtomicReference<Object> answer = new AtomicReference<>();
         NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
             @Override

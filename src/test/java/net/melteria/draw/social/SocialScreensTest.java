@@ -1,0 +1,191 @@
+package net.melteria.draw.social;
+
+import static net.melteria.draw.social.SocialJobsTest.api;
+import static net.melteria.draw.social.SocialJobsTest.await;
+import static net.melteria.draw.social.SocialJobsTest.signIn;
+import static net.melteria.draw.social.SocialJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.melteria.draw.R;
+import net.melteria.draw.activities.BlackListActivity;
+import net.melteria.draw.activities.CollectFolderDetailActivity;
+import net.melteria.draw.activities.CreateCollectFolderActivity;
+import net.melteria.draw.adapters.FanItemAdapter;
+import net.melteria.draw.album.model.PaintAlbum;
+import net.melteria.draw.album.model.PaintAlbumResult;
+import net.melteria.draw.album.view.PaintAlbumGroupActivity;
+import net.melteria.draw.album.view.PaintAlbumGroupManagerActivity;
+import net.melteria.draw.dialog.CommonDialog;
+import net.melteria.draw.fragments.FansFragment;
+import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.result.collect.CollectWork;
+import net.melteria.draw.net.param.work.album.AlbumListParam;
+import net.melteria.draw.net.param.work.album.AlbumSubscribedMembersParam;
+import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
+import net.melteria.draw.view.TopBar;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.AlbumApi;
+import app.collect.CollectApi;
+import app.collect.UserActions;
+import app.config.ApiConfig;
+import app.state.AppState;
+
+/** The social screens that issue 7's jobs start from, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialScreensTest {
+
+    private AppCompatActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SocialJobsTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SocialJobsTest.stopServer();
+    }
+
+    @Before
+    public void setUp() {
+        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), SocialJobsTest.server.baseUrl());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** Opens the screen that the app's entry just started. */
+    private <T extends Activity> T opened(Class<T> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The black list screen (BlackListActivity hosting FansFragment) lists a user I blocked. */
+    @Test
+    public void blackListScreenListsTheBlockedUser() throws Exception {
+        LoginUser me = signIn();
+        LoginUser other = signIn();
+        AppState.currentUser = me;
+        AtomicReference<String> blocked = new AtomicReference<>();
+        UserActions.toggleLike(activity, 0, other.getId(), SocialJobsTest.answer(blocked));
+        await(blocked);
+
+        BlackListActivity.start(activity, FansFragment.SHOWING_TYPE.BLACK_LIST);
+        RecyclerView list = opened(BlackListActivity.class).findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter() != null && ((FanItemAdapter) list.getAdapter()).getUserList() != null, "the black list did not load");
+        assertTrue(SocialJobsTest.listed(((FanItemAdapter) list.getAdapter()).getUserList(), other.getId()));
+    }
+
+    /** Manage a group (album options -> PaintAlbumGroupManagerActivity): select an album, move it out to the root. */
+    @Test
+    public void manageAGroupMovesAnAlbumToTheRoot() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int groupId = SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Group", "", 0, 0, 0, 0, "", 2, 0, 0)).getData();
+        int albumId = SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Cats", "", 0, 0, 0, 0, "", 1, groupId, 0)).getData();
+
+        PaintAlbumGroupManagerActivity.start(activity, groupId);
+        PaintAlbumGroupManagerActivity screen = opened(PaintAlbumGroupManagerActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv);
+        until(() -> rows(list) == 1, "the group's albums did not load");
+        ((TopBar) screen.findViewById(R.id.topbar)).getTextView_right().performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.findViewById(R.id.btn_delete).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        until(() -> rows(list) == 0, "the album did not leave the group");
+
+        boolean atRoot = false;
+        for (PaintAlbum album : ((PaintAlbumResult) SocialJobsTest.send(new AlbumListParam(me.getId(), 0, 1, 20, 1), 0)).getData()) {
+            atRoot |= album.getId() == albumId;
+        }
+        assertTrue("the album is not at the root", atRoot);
+    }
+
+    /** A collection folder's screen: manage, select all, remove -> uncollect, confirm; the work is no longer collected. */
+    @Test
+    public void uncollectAWorkFromItsFolder() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int collectId = SocialJobsTest.collectNewWork(me);
+        AtomicReference<String> made = new AtomicReference<>();
+        CollectApi.createFolder("kept", "", 0, collectId, SocialJobsTest.done(made));
+        await(made);
+
+        CollectFolderDetailActivity.start(activity, SocialJobsTest.folderId(me.getId(), "kept"));
+        CollectFolderDetailActivity screen = opened(CollectFolderDetailActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recylerview);
+        until(() -> rows(list) == 1, "the folder did not load");
+        ((TopBar) screen.findViewById(R.id.topbar)).getTextView_right().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_manage).performClick();
+        screen.findViewById(R.id.tv_all_select).performClick();
+        screen.findViewById(R.id.tv_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_manage).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        until(() -> rows(list) == 0, "the work stayed in the folder");
+
+        assertEquals(0, SocialJobsTest.folderCount(me.getId(), "kept"));
+        java.util.ArrayList<CollectWork> left = SocialJobsTest.body(api(app.api.CollectApi.class).getUserCollects(me.getId(), "1", 20, 0)).getCollectedList();
+        assertFalse("the work is still collected", left != null && !left.isEmpty());
+    }
+
+    /** The new-folder screen (CollectionActivity / CollectionFolderFragment open it): a name, then "finish" makes the folder. */
+    @Test
+    public void createACollectionFolderOnItsScreen() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        CreateCollectFolderActivity.launch(activity, null);
+        CreateCollectFolderActivity screen = opened(CreateCollectFolderActivity.class);
+        ((EditText) screen.findViewById(R.id.et_title)).setText("Skies");
+        ((TopBar) screen.findViewById(R.id.topbar)).getTextView_right().performClick();
+        until(screen::isFinishing, "the new-folder screen did not close");
+        assertEquals(0, SocialJobsTest.folderCount(me.getId(), "Skies"));
+    }
+
+    /** Read another user's album group (their album list -> PaintAlbumGroupActivity): its albums show; subscribe from it. */
+    @Test
+    public void readAGroupThenSubscribeToIt() throws Exception {
+        LoginUser owner = signIn();
+        int groupId = SocialJobsTest.body(api(AlbumApi.class).addAlbum(owner.getId(), "Seas", "", 0, 0, 0, 0, "", 2, 0, 0)).getData();
+        SocialJobsTest.body(api(AlbumApi.class).addAlbum(owner.getId(), "Waves", "", 0, 0, 0, 0, "", 1, groupId, 0));
+        AppState.currentUser = signIn();
+        PaintAlbum group = ((PaintAlbumResult) SocialJobsTest.send(new AlbumListParam(owner.getId(), 0, 1, 20, 1), 0)).getData().get(0);
+
+        PaintAlbumGroupActivity.start(activity, group);
+        PaintAlbumGroupActivity screen = opened(PaintAlbumGroupActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        until(() -> rows(list) == 1, "the group's albums did not show");
+        screen.findViewById(R.id.tv_subscribe).performClick();
+        String subscribed = screen.getString(R.string.Subscribed);
+        until(() -> subscribed.equals(((android.widget.TextView) screen.findViewById(R.id.tv_subscribe)).getText().toString()), "not subscribed");
+        AlbumSubscriberListResult members = (AlbumSubscriberListResult) SocialJobsTest.send(new AlbumSubscribedMembersParam(owner.getId(), groupId, 1), 0);
+        assertEquals(AppState.currentUser.getId(), members.getData().get(0).getId());
+    }
+}
