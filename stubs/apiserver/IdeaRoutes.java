@@ -26,6 +26,7 @@ class IdeaRoutes {
     static final String SUBSCRIBE_PATH = "EREHSwgUBAhBBxQSAxMTBwYE";
     static final String UNSUBSCRIBE_PATH = "EREHSwgUBAhBAQ8DBRISDRYIEgQ=";
     static final String DELETE_PATH = "EREHSwgUBAhBEAQc";
+    static final String MEMBERS_PATH = "EREHSwgUBAhBGQQdEhUTHQ==";
 
     static class Idea {
         int id;
@@ -56,6 +57,7 @@ class IdeaRoutes {
         server.route(SUBSCRIBE_PATH, r -> subscribe(r, true));
         server.route(UNSUBSCRIBE_PATH, r -> subscribe(r, false));
         server.route(DELETE_PATH, this::delete);
+        server.route(MEMBERS_PATH, this::members);
         server.route("api/idea/pass", this::pass);
         server.route("api/idea/incrDownload", this::download);
     }
@@ -191,5 +193,36 @@ class IdeaRoutes {
             idea(r).downloadCount++;
         }
         return ApiServer.ok();
+    }
+
+    /** DrawIdeaMemberResult: its author (level 3), then its subscribers (level 1), whose nick holds the keyword; 20 a page. */
+    private JsonObject members(Request r) throws ApiError {
+        String keyword = r.str("keyword", "").toLowerCase();
+        int pageNo = Math.max(1, r.integer("pageNo", 1));
+        int visitorId = r.integer("userId", 0);
+        synchronized (state) {
+            Idea i = idea(r);
+            List<Integer> found = new ArrayList<>();
+            if (i.userId != 0) {
+                found.add(i.userId);
+            }
+            for (int id : i.subscribers) {
+                if (id != i.userId) {
+                    found.add(id);
+                }
+            }
+            found.removeIf(id -> !state.users.containsKey(id) || !keyword.isEmpty()
+                    && (state.users.get(id).nick == null || !state.users.get(id).nick.toLowerCase().contains(keyword)));
+            JsonArray data = new JsonArray();
+            for (int k = (pageNo - 1) * 20; k < Math.min(found.size(), pageNo * 20); k++) {
+                int id = found.get(k);
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", id);
+                o.addProperty("level", id == i.userId ? 3 : 1);
+                o.add("user", state.userJson(state.users.get(id), visitorId));
+                data.add(o);
+            }
+            return ApiServer.ok(data);
+        }
     }
 }

@@ -23,6 +23,9 @@ class TopicRoutes {
     static final String LIST_PATH = "EREHSwcRAh0HGw9fAxUAHAcJ";
     static final String MINE_PATH = "EREHSwcRAh0HGw9fHQktBxcVJlM=";
     static final String WORKS_PATH = "EREHSwcRAh0HGw8HHwIKQQMEBC0AHQA3Qg==";
+    static final String MEMBERS_PATH = "EREHSwcRAh0HGw9fHRUMDAETAw==";
+    static final String TYPES_PATH = "EREHSwcRAh0HGw9fFxUVLQUVFRI=";
+    static final String TYPE_TOPICS_PATH = "EREHSwcRAh0HGw9fFxUVLB0iERUMJxA=";
 
     /** A member's level in a topic: 1 member, 3 its creator (0 or less: not in it). */
     static final int MEMBER = 1;
@@ -43,6 +46,8 @@ class TopicRoutes {
 
     private final ApiState state;
     private final Map<Integer, Topic> topics = new LinkedHashMap<>();
+    /** The topic list's categories: {id, name}. The app sets no category on a topic, so every topic is in the first. */
+    final List<String[]> types = new ArrayList<>(java.util.Collections.singletonList(new String[]{"1", "All"}));
     private int nextId = 1;
 
     TopicRoutes(ApiState state) {
@@ -57,6 +62,9 @@ class TopicRoutes {
         server.route(LIST_PATH, this::list);
         server.route(MINE_PATH, this::mine);
         server.route(WORKS_PATH, this::works);
+        server.route(MEMBERS_PATH, this::members);
+        server.route(TYPES_PATH, this::types);
+        server.route(TYPE_TOPICS_PATH, this::typeTopics);
         server.route("api/publish/getFactions", this::publishable);
         server.route("api/faction/getStatus", this::statuses);
     }
@@ -239,6 +247,70 @@ class TopicRoutes {
             o.addProperty("pageIndex", String.valueOf(pageNo + 1));
             o.add("works", arr);
             return o;
+        }
+    }
+
+    /** TopicMemberBean: a topic's members whose nick holds the keyword, creator first, then in join order; 20 a page. */
+    private JsonObject members(Request r) throws ApiError {
+        String keyword = r.str("keyword", "").toLowerCase();
+        int pageNo = Math.max(1, r.integer("pageNo", 1));
+        int visitorId = r.integer("userId", 0);
+        synchronized (state) {
+            Topic t = topic(r);
+            List<Map.Entry<Integer, Integer>> found = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> m : t.members.entrySet()) {
+                ApiState.User u = state.users.get(m.getKey());
+                if (u != null && (keyword.isEmpty() || (u.nick != null && u.nick.toLowerCase().contains(keyword)))) {
+                    found.add(m);
+                }
+            }
+            found.sort((a, b) -> b.getValue() - a.getValue());
+            JsonArray data = new JsonArray();
+            for (int i = (pageNo - 1) * 20; i < Math.min(found.size(), pageNo * 20); i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", i + 1);
+                o.addProperty("factionId", t.id);
+                o.addProperty("memberId", found.get(i).getKey());
+                o.addProperty("level", found.get(i).getValue());
+                o.add("user", state.userJson(state.users.get(found.get(i).getKey()), visitorId));
+                data.add(o);
+            }
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** TopicTypeListResult: the categories with how many topics each holds. */
+    private JsonObject types(Request r) {
+        synchronized (state) {
+            JsonArray data = new JsonArray();
+            for (int k = 0; k < types.size(); k++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Integer.parseInt(types.get(k)[0]));
+                o.addProperty("name", types.get(k)[1]);
+                o.addProperty("orderSeq", k + 1);
+                o.addProperty("status", 1);
+                o.addProperty("factionCount", k == 0 ? topics.size() : 0);
+                data.add(o);
+            }
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** TopicWorkListResult: one page (20) of a category's topics, most members first. */
+    private JsonObject typeTopics(Request r) throws ApiError {
+        int cateId = r.require("cateId");
+        int pageNo = Math.max(1, r.integer("pageNo", 1));
+        synchronized (state) {
+            List<Topic> found = new ArrayList<>();
+            if (!types.isEmpty() && Integer.parseInt(types.get(0)[0]) == cateId) {
+                found.addAll(topics.values());
+            }
+            found.sort((a, b) -> b.members.size() - a.members.size());
+            JsonArray data = new JsonArray();
+            for (int i = (pageNo - 1) * 20; i < Math.min(found.size(), pageNo * 20); i++) {
+                data.add(json(found.get(i), r.integer("userId", 0)));
+            }
+            return ApiServer.ok(data);
         }
     }
 }

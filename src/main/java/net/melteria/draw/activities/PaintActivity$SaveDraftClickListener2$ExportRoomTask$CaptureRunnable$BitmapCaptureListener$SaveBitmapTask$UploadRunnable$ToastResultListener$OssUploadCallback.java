@@ -2,42 +2,41 @@ package net.melteria.draw.activities;
 
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
-import java.util.Collections;
+import java.util.ArrayList;
 
-import net.melteria.draw.utils.ToastHelper;
+import net.melteria.draw.DrawApplication;
+import net.melteria.draw.utils.FileCopyUtils;
 
-import app.api.RoomApi;
-import app.database.ApiClient;
 import app.state.OssUploader;
 
 /**
- * Second upload step: once the room's snapshot is stored, it is handed to the room's picture check.
+ * Upload callback that removes the temp file whatever the outcome and sends the key on success.
  */
 class PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener$OssUploadCallback implements OssUploader.ProgressListener {
-    PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener resultListener;
-    String url;
+    final PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener outer;
+    final String objectKey;
 
-    PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener$OssUploadCallback(
-            PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener resultListener, String url) {
-        this.resultListener = resultListener;
-        this.url = url;
-    }
-
-    @Override
-    public void onSuccess(String objectKey) {
-        PaintActivity$SaveDraftClickListener2$ExportRoomTask exportTask = resultListener.uploadRunnable.saveBitmapTask.captureListener.captureRunnable.exportTask;
-        PaintActivity activity = exportTask.saveDraftListener.activity;
-        ApiClient.getInstance().create(RoomApi.class)
-                .submitGreenPic(activity.myUserId, activity.paintView.getRoomData().getRoom().getId(), Collections.singletonList(url))
-                .enqueue(new PaintActivity$SaveDraftClickListener2$ExportRoomTask$SilentResultCallback(exportTask));
+    PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener$OssUploadCallback(PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$UploadRunnable$ToastResultListener outer, String objectKey) {
+        this.outer = outer;
+        this.objectKey = objectKey;
     }
 
     @Override
     public void onError(String message) {
-        ToastHelper.show(message);
+        // The temp copy is removed on error too, so failed uploads leave no file behind.
+        FileCopyUtils.deleteFile(DrawApplication.getInstance(), outer.uploadRunnable.file);
     }
 
     @Override
-    public void onProgress2(PutObjectRequest request, long currentSize, long totalSize) {
+    public void onSuccess(String url) {
+        FileCopyUtils.deleteFile(DrawApplication.getInstance(), outer.uploadRunnable.file);
+        ArrayList<String> urls = new ArrayList<>();
+        // The object key, not the returned url, is what gets sent.
+        urls.add(objectKey);
+        outer.uploadRunnable.saveBitmapTask.captureListener.captureRunnable.exportTask.saveDraftListener.activity.sendPaintPhotos(urls);
+    }
+
+    @Override
+    public void onProgress2(PutObjectRequest request, long current, long total) {
     }
 }

@@ -8,20 +8,20 @@ import http.ApiCallback;
 import retrofit2.Response;
 
 /**
- * Answer of the room quit, which the exit does not wait for: neither outcome changes anything.
+ * Ignores both the response and failure of the call.
  */
 class PaintActivity$SaveDraftClickListener2$ExportRoomTask$SilentResultCallback implements ApiCallback<ResultBase> {
-    PaintActivity$SaveDraftClickListener2$ExportRoomTask exportTask;
+    final PaintActivity$SaveDraftClickListener2$ExportRoomTask outer;
 
-    PaintActivity$SaveDraftClickListener2$ExportRoomTask$SilentResultCallback(PaintActivity$SaveDraftClickListener2$ExportRoomTask exportTask) {
-        this.exportTask = exportTask;
+    PaintActivity$SaveDraftClickListener2$ExportRoomTask$SilentResultCallback(PaintActivity$SaveDraftClickListener2$ExportRoomTask outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onFailure(ApiCall<ResultBase> call, Throwable e) {
     }
 
     @Override
     public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
-    }
-
-    @Override
-    public void onFailure(ApiCall<ResultBase> call, Throwable t) {
     }
 }

@@ -1,5 +1,7 @@
 package net.melteria.draw.activities;
 
+import java.util.List;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -213,13 +215,18 @@ public class PaintActivity extends BaseSocketActivity implements View.OnClickLis
         startActivity(new Intent(this, MemberSelectActivity.class).putExtra(MemberSelectActivity.EXTRA_SHARE_DATA, shareData));
     }
 
+    /** Sends the room's uploaded pictures (their storage keys) to the room's picture check. */
+    public void sendPaintPhotos(List<String> keys) {
+        roomCall(ApiClient.getInstance().create(RoomApi.class).submitGreenPic(myUserId, paintView.getRoomData().getRoom().getId(), keys));
+    }
+
     /** A room request whose failure is told with the server's message. */
     private void roomCall(ApiCall<ResultBase> call) {
         call.enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
                 ResultBase body = response.body();
-                if (body == null || body.getStatus() != 0) {
+                if (body == null || body.getStatus() != 1) {
                     ToastHelper.show(body != null ? body.getMsg() : getString(R.string.network_error), ToastHelper.ToastType.ERROR);
                 }
             }

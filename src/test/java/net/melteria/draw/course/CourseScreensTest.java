@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import apiserver.ApiServer;
 import apiserver.PlatformRoutes;
@@ -31,13 +32,14 @@ import app.database.ApiClient;
 import app.state.AppState;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.CourseAllCollectedActivity;
+import net.melteria.draw.activities.CourseCateDetailActivity;
 import net.melteria.draw.activities.CourseSquareActivity;
 import net.melteria.draw.adapters.course.CourseMainAdapter;
 import net.melteria.draw.model.LoginUser;
 
 /**
- * The course square (opened from the main page) shows each published course as a card; the
- * learned / collected page lists the courses the user has studied.
+ * The course square (opened from the main page) shows each published course as a card; a category's
+ * page lists that category's courses; the learned / collected page lists the courses the user has studied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensTest {
@@ -56,6 +58,7 @@ public class CourseScreensTest {
         List<String[]> videos = Collections.singletonList(new String[]{"http://127.0.0.1/v/1.mp4", "1"});
         routes.publishCourse(1, 5, "lines", "", "", 1, videos);
         routes.publishCourse(2, 5, "colour", "", "", 1, videos);
+        routes.publishCourse(3, 5, "anatomy", "", "", 1, videos, 4, 1);
     }
 
     @After
@@ -81,8 +84,20 @@ public class CourseScreensTest {
         RecyclerView list = loadedList(square, R.id.recyclerView);
 
         // banner, categories and collection rows, the recommendations' title, one card per course
-        assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals(CourseMainAdapter.viewTypeItem, list.getAdapter().getItemViewType(5));
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(CourseMainAdapter.viewTypeItem, list.getAdapter().getItemViewType(6));
+    }
+
+    @Test
+    public void categoryPageListsItsCourses() throws Exception {
+        CourseSquareActivity square = Robolectric.buildActivity(CourseSquareActivity.class).setup().get();
+        CourseCateDetailActivity.start(square, 4, "anatomy");
+        Intent opened = shadowOf(square).getNextStartedActivity();
+
+        CourseCateDetailActivity page = Robolectric.buildActivity(CourseCateDetailActivity.class, opened).setup().get();
+        RecyclerView list = loadedList(page, R.id.recylerview);
+
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

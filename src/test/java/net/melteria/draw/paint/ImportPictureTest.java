@@ -42,7 +42,7 @@ public class ImportPictureTest {
         LayerAction.PlacePhotoAction photo = view.getDrawInfo().getAutoSaveDrawDataBuilder().getAllActions(0)
                 .unpack(LayerAction.PlacePhotoAction.class);
         assertEquals(picture.getPath(), photo.getImagePath());
-        assertEquals(64, photo.getWidth());
-        assertEquals(48, photo.getHeight());
+        assertEquals(64f, photo.getWidth(), 0f);
+        assertEquals(48f, photo.getHeight(), 0f);
     }
 }

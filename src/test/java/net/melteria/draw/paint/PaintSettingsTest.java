@@ -7,18 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import java.util.ArrayList;
+
 import net.melteria.draw.R;
+import net.melteria.draw.activities.BaseColorSettingActivity;
 import net.melteria.draw.activities.PaintSettingActivity;
 import net.melteria.draw.activities.PaintShowSettingActivity;
 import net.melteria.draw.activities.PickColorSettingActivity;
+import net.melteria.draw.dialog.CommonDialog;
+import net.melteria.draw.model.BaseColorModel;
+import net.melteria.draw.utils.FileHelper;
+import net.melteria.draw.utils.JsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.state.PaletteManager;
 
@@ -60,5 +70,25 @@ public class PaintSettingsTest {
         colours.findViewById(R.id.color_pick_view_rect).performClick();
         assertEquals(0, PaletteManager.getInstance().getColumnCount());
         assertTrue(colours.findViewById(R.id.color_pick_view_rect).isSelected());
+    }
+
+    @Test
+    public void newBaseColourCardIsSaved() {
+        PickColorSettingActivity colours = openFromPaintSettings(R.id.paint_setting_pickcolor, PickColorSettingActivity.class);
+        colours.findViewById(R.id.paint_setting_custom_color).performClick();
+        Intent next = shadowOf(colours).getNextStartedActivity();
+        ActivityController<BaseColorSettingActivity> screen = Robolectric.buildActivity(BaseColorSettingActivity.class, next).setup();
+        screen.get().findViewById(R.id.imageView_right).performClick();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name_et)).setText("Skin");
+        dialog.getSureTextView().performClick();
+        screen.pause().stop();
+
+        ArrayList<BaseColorModel> saved = JsonUtils.parseList(
+                JsonUtils.readJson(FileHelper.getBaseColorsPath(), String.class), BaseColorModel.class);
+        BaseColorModel card = saved.get(saved.size() - 1);
+        assertEquals("Skin", card.getTitle());
+        assertFalse(card.isSystemColor());
+        assertEquals(20, card.getColors().length);
     }
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,9 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.melteria.draw.R;
 import net.melteria.draw.activities.VipCenterActivity;
 import net.melteria.draw.dialog.CommonDialog;
+import net.melteria.draw.model.CustomKPSwitchConflictModel;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.TextLimitWatcher;
 import net.melteria.draw.utils.VipUtils;
+import net.melteria.draw.utils.keyboard.PanelSwitchHelper;
 import net.melteria.draw.view.VerificationCodeView;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
@@ -42,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.state.AppState;
 
 /** Rules the screens rest on: a list's failed load keeps its retry panel; text inputs stop at their limit;
- *  members-only features let members through and offer others the membership; the code boxes give the code once full. */
+ *  members-only features let members through and offer others the membership; the code boxes give the code once full;
+ *  the chat's panels share one area and stay shut for a muted member. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 
@@ -140,5 +144,31 @@ public class ViewRulesTest {
         ((EditText) boxes.getChildAt(2)).setText("");
         assertEquals("empty", heard.get(4));
         assertEquals("", boxes.getCodes());
+    }
+
+    @Test
+    public void theChatPanelsShareOneAreaAndStayShutForAMutedMember() {
+        activity.setContentView(new FrameLayout(activity));
+        View area = new FrameLayout(activity), emoji = new View(activity), more = new View(activity);
+        View emojiButton = new View(activity), moreButton = new View(activity);
+        area.setVisibility(View.GONE);
+        CustomKPSwitchConflictModel switches = new CustomKPSwitchConflictModel(true, null);
+        List<Boolean> opened = new ArrayList<>();
+        // As ChatActivity binds its more / emoji / voice panels.
+        PanelSwitchHelper.bindPanelsWithModel(area, new EditText(activity), (v, entry) -> opened.add(entry), switches,
+                new PanelSwitchHelper.ViewPair(more, moreButton), new PanelSwitchHelper.ViewPair(emoji, emojiButton));
+
+        emojiButton.performClick();
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.GONE),
+                Arrays.asList(area.getVisibility(), emoji.getVisibility(), more.getVisibility()));
+        moreButton.performClick();
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(emoji.getVisibility(), more.getVisibility()));
+        moreButton.performClick();
+        assertEquals(View.GONE, area.getVisibility());
+
+        switches.setCanClick(false);   // the group mutes its members (ChatActivity:2391)
+        emojiButton.performClick();
+        assertEquals(View.GONE, area.getVisibility());
+        assertEquals(Arrays.asList(true, true, false), opened);
     }
 }

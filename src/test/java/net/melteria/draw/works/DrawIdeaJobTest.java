@@ -3,10 +3,19 @@ package net.melteria.draw.works;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import net.melteria.draw.R;
+import net.melteria.draw.activities.DrawIdeaDetail2Activity;
+import net.melteria.draw.activities.DrawIdeaMembersActivity;
+import net.melteria.draw.adapters.DrawIdeaMembersAdapter;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.idea.DrawIdeaDetailResult;
@@ -24,6 +33,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.api.IdeaApi;
@@ -38,6 +48,8 @@ import app.database.ApiClient;
 public class DrawIdeaJobTest {
 
     private final Map<Integer, Object> answers = new HashMap<>();
+    /** Ideas created on this class's server (ids count from 1 on a fresh server). */
+    private static int ideasMade = 0;
     private NetPresenter presenter;
 
     @Before
@@ -80,20 +92,28 @@ public class DrawIdeaJobTest {
         return list.getData().getCount();
     }
 
-    @Test
-    public void createReviewListAndSubscribe() throws Exception {
-        LoginUser author = WorksTestServer.signInAsCurrent();
+    /** Creates an idea as the current user (CreateDrawIdeaActivity's request) and answers its id. */
+    private int create(String name) throws InterruptedException {
         CreateIdeaParam create = new CreateIdeaParam();
-        create.setName("Rainy cats " + author.getId());
+        create.setName(name);
         create.setSummary("cats in the rain");
         create.setContent("draw a cat under an umbrella");
         assertEquals(1, ((ResultBase) send(create, 2)).getStatus());
+        return ++ideasMade;
+    }
+
+    private static void pass(LoginUser reviewer, int ideaId) throws Exception {
+        assertEquals(1, WorksTestServer.body(ApiClient.getInstance().create(IdeaApi.class)
+                .passIdea(reviewer.getId(), ideaId, 1, 0, "", "")).getStatus());
+    }
+
+    @Test
+    public void createReviewListAndSubscribe() throws Exception {
+        LoginUser author = WorksTestServer.signInAsCurrent();
+        int ideaId = create("Rainy cats " + author.getId());
         assertEquals("not listed before review", 0, listed("Rainy cats " + author.getId()));
 
-        // the first idea of a fresh server has id 1; the review passes it
-        int ideaId = 1;
-        assertEquals(1, WorksTestServer.body(ApiClient.getInstance().create(IdeaApi.class)
-                .passIdea(author.getId(), ideaId, 1, 0, "", "")).getStatus());
+        pass(author, ideaId);
         assertEquals(1, listed("Rainy cats " + author.getId()));
 
         WorksTestServer.signInAsCurrent();
@@ -103,5 +123,33 @@ public class DrawIdeaJobTest {
         DrawIdeaDetailResult after = (DrawIdeaDetailResult) send(new IdeaDetailParam(ideaId, 0), 0);
         assertTrue(after.getData().isSubscribe());
         assertEquals(1, after.getData().getIdea().getSubscriberCount());
+    }
+
+    /** The idea's member overview (DrawIdeaDetail2Activity) shows its members; its member count opens the full list. */
+    @Test
+    public void membersScreenListsTheAuthorThenSubscribers() throws Exception {
+        LoginUser author = WorksTestServer.signInAsCurrent();
+        int ideaId = create("Foxes " + author.getId());
+        pass(author, ideaId);
+        LoginUser fan = WorksTestServer.signInAsCurrent();
+        send(new IdeaSubscribeParam(ideaId), 1);
+        DrawIdeaDetailResult detail = (DrawIdeaDetailResult) send(new IdeaDetailParam(ideaId, 0), 0);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DrawIdeaDetail2Activity.start(host, detail.getData());
+        DrawIdeaDetail2Activity overview = Robolectric.buildActivity(DrawIdeaDetail2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView strip = overview.findViewById(R.id.rv_members);
+        WorksTestServer.idleUntil(() -> strip.getAdapter().getItemCount() == 2);
+
+        overview.findViewById(R.id.container_member_count).performClick();
+        DrawIdeaMembersActivity screen = Robolectric.buildActivity(DrawIdeaMembersActivity.class,
+                shadowOf(overview).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_members);
+        WorksTestServer.idleUntil(() -> ((DrawIdeaMembersAdapter) list.getAdapter()).getDataList().size() == 2);
+        DrawIdeaMembersAdapter members = (DrawIdeaMembersAdapter) list.getAdapter();
+        assertEquals(author.getId(), members.getDataList().get(0).getUserId());
+        assertEquals(3, members.getDataList().get(0).getLevel());
+        assertEquals(fan.getId(), members.getDataList().get(1).getUserId());
     }
 }

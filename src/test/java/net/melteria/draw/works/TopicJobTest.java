@@ -2,10 +2,25 @@ package net.melteria.draw.works;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import net.melteria.draw.R;
+import net.melteria.draw.activities.TopicListNewActivity;
+import net.melteria.draw.activities.TopicMembersActivity;
+import net.melteria.draw.adapters.MembersAdapter;
+import net.melteria.draw.fragments.TopicListAllFragment;
+import net.melteria.draw.fragments.TopicMembersFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.net.NetPresenter;
@@ -23,8 +38,11 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.crypto.StringCipher;
 import app.state.AppState;
 
 /**
@@ -98,5 +116,63 @@ public class TopicJobTest {
         Object leave = send(new TopicLeaveParam(topicId), true);
         assertEquals(ApiException.class, leave.getClass());
         assertEquals(2, detail(topicId).getMemberCount());
+    }
+
+    /** The view of the first fragment of that class the screen shows, once it has one. */
+    private static View fragmentView(androidx.fragment.app.FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void membersScreenListsTheCreatorFirst() throws Exception {
+        LoginUser creator = WorksTestServer.signInAsCurrent();
+        int topicId = ((TopicItemDetailBean) send(new TopicCreateParam("Dogs " + creator.getId(), "", "", 1, ""), true))
+                .getData().getId();
+        LoginUser member = WorksTestServer.signInAsCurrent();
+        send(new TopicJoinParam(topicId), true);
+
+        // the topic screen's member count opens the members screen with the topic as its one extra (TopicDetail2Activity:364)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicMembersActivity.class)
+                .putExtra(StringCipher.decrypt(""), detail(topicId));
+        TopicMembersActivity screen = Robolectric.buildActivity(TopicMembersActivity.class, intent).setup().get();
+        MembersAdapter[] members = new MembersAdapter[1];
+        WorksTestServer.idleUntil(() -> {
+            View page = fragmentView(screen, TopicMembersFragment.class);
+            members[0] = page == null ? null : (MembersAdapter) ((RecyclerView) page.findViewById(R.id.rv_members)).getAdapter();
+            return members[0] != null && members[0].getData().size() == 2;
+        });
+        assertEquals(creator.getId(), members[0].getData().get(0).getUser().getId());
+        assertEquals(3, members[0].getData().get(0).getLevel());
+        assertEquals(member.getId(), members[0].getData().get(1).getUser().getId());
+        // rows: title, creator, members' title, member
+        assertEquals(4, members[0].getItemCount());
+    }
+
+    /** The topic list (TopicListNewActivity.start, as MySubscriptionFragment opens it) asks for the categories, then shows the first one's topics. */
+    @Test
+    public void topicListShowsTheFirstCategorysTopics() throws Exception {
+        LoginUser creator = WorksTestServer.signInAsCurrent();
+        String name = "Birds " + creator.getId();
+        send(new TopicCreateParam(name, "", "", 1, ""), true);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicListNewActivity.start(host, 0);
+        TopicListNewActivity screen = Robolectric.buildActivity(TopicListNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WorksTestServer.idleUntil(() -> {
+            View page = fragmentView(screen, TopicListAllFragment.class);
+            RecyclerView topics = page == null ? null : page.findViewById(R.id.recyclerview_right);
+            for (int i = 0; topics != null && i < topics.getChildCount(); i++) {
+                if (name.equals(((TextView) topics.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
