@@ -63,6 +63,7 @@ public class ApiServer {
         new TopicRoutes(state).register(this);
         new IdeaRoutes(state).register(this);
         new DraftRoutes(state).register(this);
+        new LevelRoutes(state).register(this);
         route("api/test/testRequest", r -> ApiServer.ok());
     }
 

@@ -744,4 +744,66 @@ public class ApiState {
         o.addProperty("workCount", f.collectIds.size());
         return o;
     }
+
+    // ---- levels and medals
+
+    /** Experience it takes in total to reach each level (0..12), as the server is configured. */
+    final int[] levelExp = {0, 50, 150, 400, 800, 1500, 3000, 6000, 12000, 24000, 48000, 96000, 200000};
+    /** Experience each published work, each like received and each fan gives. */
+    final int expPerWork = 20, expPerLike = 5, expPerFan = 10;
+    /** The medals: {group, what it counts (1 works, 2 likes received, 3 fans), count needed for level 1, 2, 3}. */
+    final List<int[]> medalGroups = new ArrayList<>(java.util.Arrays.asList(
+            new int[]{1, 1, 1, 10, 50}, new int[]{2, 2, 1, 20, 100}, new int[]{3, 3, 1, 10, 100}));
+
+    {
+        JsonArray groups = new JsonArray();
+        for (int[] g : medalGroups) {
+            JsonArray levels = new JsonArray();
+            for (int level = 1; level < g.length - 1; level++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("fullId", g[0] + "_" + level);
+                item.addProperty("group", g[0]);
+                item.addProperty("level", level);
+                item.addProperty("name", "medal " + g[0] + " lv" + level);
+                item.addProperty("description", g[level + 1] + (g[1] == 1 ? " works" : g[1] == 2 ? " likes" : " fans"));
+                item.addProperty("topLevel", level == g.length - 2);
+                levels.add(item);
+            }
+            JsonObject group = new JsonObject();
+            group.add("levelItems", levels);
+            groups.add(group);
+        }
+        JsonObject table = new JsonObject();
+        table.add("groupItems", groups);
+        dictionary.put("medals", table);
+    }
+
+    /** Likes the user's works have received. */
+    synchronized int likesReceived(int userId) {
+        int n = 0;
+        for (Work w : works.values()) {
+            if (w.userId == userId && !w.deleted) {
+                n += praiseCount(TARGET_WORK, w.id);
+            }
+        }
+        return n;
+    }
+
+    /** What a medal group counts for the user (1 works, 2 likes received, 3 fans). */
+    synchronized int medalCount(int userId, int counts) {
+        return counts == 1 ? worksCount(userId) : counts == 2 ? likesReceived(userId) : fansOf(userId).size();
+    }
+
+    synchronized int exp(int userId) {
+        return worksCount(userId) * expPerWork + likesReceived(userId) * expPerLike + fansOf(userId).size() * expPerFan;
+    }
+
+    /** The highest level whose experience the user has. */
+    synchronized int level(int userId) {
+        int exp = exp(userId), level = 0;
+        while (level + 1 < levelExp.length && exp >= levelExp[level + 1]) {
+            level++;
+        }
+        return level;
+    }
 }

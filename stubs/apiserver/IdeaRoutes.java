@@ -27,6 +27,7 @@ class IdeaRoutes {
     static final String UNSUBSCRIBE_PATH = "EREHSwgUBAhBAQ8DBRISDRYIEgQ=";
     static final String DELETE_PATH = "EREHSwgUBAhBEAQc";
     static final String MEMBERS_PATH = "EREHSwgUBAhBGQQdEhUTHQ==";
+    static final String UPGRADE_MEMBER_PATH = "EREHSwgUBAhBAA4xFB0IAA==";
 
     static class Idea {
         int id;
@@ -39,6 +40,8 @@ class IdeaRoutes {
         String createTime;
         int downloadCount;
         final Set<Integer> subscribers = new LinkedHashSet<>();
+        /** The subscribers its author made admins (level 2). */
+        final Set<Integer> admins = new LinkedHashSet<>();
     }
 
     private final ApiState state;
@@ -58,6 +61,7 @@ class IdeaRoutes {
         server.route(UNSUBSCRIBE_PATH, r -> subscribe(r, false));
         server.route(DELETE_PATH, this::delete);
         server.route(MEMBERS_PATH, this::members);
+        server.route(UPGRADE_MEMBER_PATH, this::upgradeMember);
         server.route("api/idea/pass", this::pass);
         server.route("api/idea/incrDownload", this::download);
     }
@@ -162,6 +166,7 @@ class IdeaRoutes {
                 i.subscribers.add(userId);
             } else {
                 i.subscribers.remove(userId);
+                i.admins.remove(userId);
             }
         }
         return ApiServer.ok();
@@ -218,11 +223,32 @@ class IdeaRoutes {
                 int id = found.get(k);
                 JsonObject o = new JsonObject();
                 o.addProperty("userId", id);
-                o.addProperty("level", id == i.userId ? 3 : 1);
+                o.addProperty("level", id == i.userId ? 3 : i.admins.contains(id) ? 2 : 1);
                 o.add("user", state.userJson(state.users.get(id), visitorId));
                 data.add(o);
             }
             return ApiServer.ok(data);
         }
+    }
+
+    /** UpgradeMemberParam: the author makes a subscriber an admin (action 1) or a subscriber again (another action). */
+    private JsonObject upgradeMember(Request r) throws ApiError {
+        int target = r.require("toAdminId");
+        synchronized (state) {
+            int userId = user(r);
+            Idea i = idea(r);
+            if (i.userId != userId) {
+                throw new ApiError(0, "not your idea");
+            }
+            if (!i.subscribers.contains(target) || target == i.userId) {
+                throw new ApiError(0, "the user does not subscribe to the idea");
+            }
+            if (r.integer("action", 0) == 1) {
+                i.admins.add(target);
+            } else {
+                i.admins.remove(target);
+            }
+        }
+        return ApiServer.ok();
     }
 }

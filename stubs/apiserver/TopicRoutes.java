@@ -26,9 +26,14 @@ class TopicRoutes {
     static final String MEMBERS_PATH = "EREHSwcRAh0HGw9fHRUMDAETAw==";
     static final String TYPES_PATH = "EREHSwcRAh0HGw9fFxUVLQUVFRI=";
     static final String TYPE_TOPICS_PATH = "EREHSwcRAh0HGw9fFxUVLB0iERUMJxA=";
+    static final String UPGRADE_PATH = "EREHSwcRAh0HGw9fBB8gCgkIHg==";
+    static final String DOWNGRADE_PATH = "EREHSwcRAh0HGw9fBB8vARYMEQ0=";
+    static final String REMOVE_PATH = "EREHSwcRAh0HGw9fFxUVIREV";
+    static final String TRANSFER_PATH = "EREHSwcRAh0HGw9fBAIAABcHFRMqHBEABB8C";
 
-    /** A member's level in a topic: 1 member, 3 its creator (0 or less: not in it). */
+    /** A member's level in a topic: 1 member, 2 admin, 3 its creator (0 or less: not in it). */
     static final int MEMBER = 1;
+    static final int ADMIN = 2;
     static final int OWNER = 3;
 
     static class Topic {
@@ -65,6 +70,10 @@ class TopicRoutes {
         server.route(MEMBERS_PATH, this::members);
         server.route(TYPES_PATH, this::types);
         server.route(TYPE_TOPICS_PATH, this::typeTopics);
+        server.route(UPGRADE_PATH, r -> setLevel(r, "willBeAdminId", MEMBER, ADMIN));
+        server.route(DOWNGRADE_PATH, r -> setLevel(r, "normalUserId", ADMIN, MEMBER));
+        server.route(REMOVE_PATH, this::remove);
+        server.route(TRANSFER_PATH, this::transfer);
         server.route("api/publish/getFactions", this::publishable);
         server.route("api/faction/getStatus", this::statuses);
     }
@@ -312,5 +321,59 @@ class TopicRoutes {
             }
             return ApiServer.ok(data);
         }
+    }
+
+    /** The level of the asking user in the topic; below the wanted level the request is refused. */
+    private int actor(Request r, Topic t, int atLeast) throws ApiError {
+        int level = t.members.getOrDefault(user(r), 0);
+        if (level < atLeast) {
+            throw new ApiError(0, "not allowed");
+        }
+        return level;
+    }
+
+    /** The creator makes a member an admin (upgrade) or an admin a member again (downgrade). */
+    private JsonObject setLevel(Request r, String targetField, int from, int to) throws ApiError {
+        int target = r.require(targetField);
+        synchronized (state) {
+            Topic t = topic(r);
+            actor(r, t, OWNER);
+            if (t.members.getOrDefault(target, 0) != from) {
+                throw new ApiError(0, "the user is not at that level in the topic");
+            }
+            t.members.put(target, to);
+        }
+        return ApiServer.ok();
+    }
+
+    /** The creator or an admin takes a member of a lower level out of the topic. */
+    private JsonObject remove(Request r) throws ApiError {
+        int target = r.require("outUserId");
+        synchronized (state) {
+            Topic t = topic(r);
+            int level = actor(r, t, ADMIN);
+            int targetLevel = t.members.getOrDefault(target, 0);
+            if (targetLevel <= 0 || targetLevel >= level) {
+                throw new ApiError(0, "the user cannot be removed");
+            }
+            t.members.remove(target);
+        }
+        return ApiServer.ok();
+    }
+
+    /** The creator hands the topic over to one of its members and stays in it as a member. */
+    private JsonObject transfer(Request r) throws ApiError {
+        int target = r.require("creatorId");
+        synchronized (state) {
+            Topic t = topic(r);
+            actor(r, t, OWNER);
+            if (t.members.getOrDefault(target, 0) <= 0 || target == t.creator) {
+                throw new ApiError(0, "the user is not a member of the topic");
+            }
+            t.members.put(t.creator, MEMBER);
+            t.members.put(target, OWNER);
+            t.creator = target;
+        }
+        return ApiServer.ok();
     }
 }

@@ -151,6 +151,8 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
         medalRecycler.setBackground(DrawableFactory.solidRoundDrawable((int) radius, getResources().getColor(R.color.white)));
         medalRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         medalRecycler.addItemDecoration(new MedalItemSpaceDecoration(ScreenUtils.dpToPx(10)));
+        // made here: initData (run before bindListener) hands it the user and the list
+        adapter = new MedalAdapter(this);
         maskView = findViewById(R.id.mask);
         TypedValue typedValue = ThemeUtils.resolveContextAttr(this, R.attr.show_mask);
         boolean showMask = typedValue.data == 1;
@@ -214,7 +216,6 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
                 loadMedals();
             }
         });
-        adapter = new MedalAdapter(this);
         adapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

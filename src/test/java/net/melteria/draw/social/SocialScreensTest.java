@@ -23,7 +23,9 @@ import net.melteria.draw.R;
 import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.CollectFolderDetailActivity;
 import net.melteria.draw.activities.CreateCollectFolderActivity;
+import net.melteria.draw.activities.MedalActivity;
 import net.melteria.draw.adapters.FanItemAdapter;
+import net.melteria.draw.adapters.MedalAdapter;
 import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.model.PaintAlbumResult;
 import net.melteria.draw.album.view.PaintAlbumGroupActivity;
@@ -32,6 +34,7 @@ import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.fragments.FansFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.collect.CollectWork;
+import net.melteria.draw.net.bean.MedalBean;
 import net.melteria.draw.net.param.work.album.AlbumListParam;
 import net.melteria.draw.net.param.work.album.AlbumSubscribedMembersParam;
 import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
@@ -49,8 +52,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.api.AlbumApi;
 import app.collect.CollectApi;
+import app.collect.StartupDataLoader;
 import app.collect.UserActions;
 import app.config.ApiConfig;
+import app.crypto.StringCipher;
 import app.state.AppState;
 
 /** The social screens that issue 7's jobs start from, against the API server stand-in. */
@@ -187,5 +192,36 @@ public class SocialScreensTest {
         until(() -> subscribed.equals(((android.widget.TextView) screen.findViewById(R.id.tv_subscribe)).getText().toString()), "not subscribed");
         AlbumSubscriberListResult members = (AlbumSubscriberListResult) SocialJobsTest.send(new AlbumSubscribedMembersParam(owner.getId(), groupId, 1), 0);
         assertEquals(AppState.currentUser.getId(), members.getData().get(0).getId());
+    }
+
+    /** The medal screen, opened as the profile's medal entry opens it: one work published earns the works medal only. */
+    @Test
+    public void medalScreenShowsTheMedalsEarned() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        SocialJobsTest.collectNewWork(me);
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        StartupDataLoader.getInstance().loadDictionary(new StartupDataLoader.ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                loaded.set(result);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                loaded.set("error");
+            }
+        });
+        await(loaded);
+
+        Intent medalIntent = new Intent(activity, MedalActivity.class);
+        medalIntent.putExtra(StringCipher.decrypt(""), me);
+        activity.startActivity(medalIntent);
+        RecyclerView list = opened(MedalActivity.class).findViewById(R.id.recyclerView);
+        until(() -> rows(list) == 3, "the medals did not load");
+        java.util.List<MedalBean> medals = ((MedalAdapter) list.getAdapter()).getItems();
+        assertTrue("works medal", medals.get(0).isIsGetted());
+        assertFalse("likes medal", medals.get(1).isIsGetted());
+        assertFalse("fans medal", medals.get(2).isIsGetted());
     }
 }
