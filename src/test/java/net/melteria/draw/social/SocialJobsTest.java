@@ -128,6 +128,23 @@ public class SocialJobsTest {
         assertTrue(what, check.holds());
     }
 
+    /** Loads the app's dictionary (gifts, pendants, medals) from the server, as the app's start does. */
+    static void loadDictionary() throws Exception {
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        StartupDataLoader.getInstance().loadDictionary(new StartupDataLoader.ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                loaded.set(result);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                loaded.set("error");
+            }
+        });
+        await(loaded);
+    }
+
     static void await(AtomicReference<?> done) throws Exception {
         until(() -> done.get() != null, "no answer");
     }
@@ -347,19 +364,7 @@ public class SocialJobsTest {
                 "{\"giftItems\":[{\"id\":7,\"name\":\"rose\",\"hot\":5}]}"));
         server.state().dictionary.put(Dictionary.Keys.PENDANTS, com.google.gson.JsonParser.parseString(
                 "{\"map\":{\"3\":{\"id\":3,\"name\":\"crown\"}}}"));
-        AtomicReference<Object> loaded = new AtomicReference<>();
-        StartupDataLoader.getInstance().loadDictionary(new StartupDataLoader.ResultCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                loaded.set(result);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                loaded.set("error");
-            }
-        });
-        await(loaded);
+        loadDictionary();
         assertEquals("rose", Dictionary.INSTANCE.getGiftItem(7).getName());
         assertNotNull(Dictionary.pendants.getPendantTable().getItemById(3));
         assertFalse(Dictionary.session.needsReload());

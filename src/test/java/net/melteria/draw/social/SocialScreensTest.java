@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.api.AlbumApi;
 import app.collect.CollectApi;
-import app.collect.StartupDataLoader;
 import app.collect.UserActions;
 import app.config.ApiConfig;
 import app.crypto.StringCipher;
@@ -200,19 +199,7 @@ public class SocialScreensTest {
         LoginUser me = signIn();
         AppState.currentUser = me;
         SocialJobsTest.collectNewWork(me);
-        AtomicReference<Object> loaded = new AtomicReference<>();
-        StartupDataLoader.getInstance().loadDictionary(new StartupDataLoader.ResultCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                loaded.set(result);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                loaded.set("error");
-            }
-        });
-        await(loaded);
+        SocialJobsTest.loadDictionary();
 
         Intent medalIntent = new Intent(activity, MedalActivity.class);
         medalIntent.putExtra(StringCipher.decrypt(""), me);
