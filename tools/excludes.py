@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Recomputes the build's exclude list: compiles the first commit's files with javac, drops each
 file that fails, and repeats until what is left compiles. Writes the list into pom.xml.
-Run `mvn -q generate-sources` first (it unpacks the AARs and makes R).
+Run `mvn -q generate-sources` first (it unpacks the AARs, makes R and runs protoc).
 Usage: tools/excludes.py [--check] [--log FILE]
   --check: write nothing to pom.xml; --log: where the errors of every round go (default target/excludes-errors.log)"""
 import glob, os, re, subprocess, sys, tempfile
@@ -22,9 +22,12 @@ def main():
     src = os.path.join(ROOT, "src", "main", "java")
     files = sorted(glob.glob(os.path.join(src, "**", "*.java"), recursive=True))
     pieces = [f for f in files if re.search(r"\.\d+\.java$", f)]
+    # the enum maps that protoc also writes, as anonymous classes of the paint model (a class is built once)
+    pieces += [f for f in files if re.search(r"/paint/model/(DrawModel|LayerAction)\$.*\$1\.java$", f)]
     files = [f for f in files if f not in pieces]
     fixed = glob.glob(os.path.join(ROOT, "stubs", "**", "*.java"), recursive=True) + \
-        glob.glob(os.path.join(T, "generated-sources", "r", "**", "*.java"), recursive=True)
+        glob.glob(os.path.join(T, "generated-sources", "r", "**", "*.java"), recursive=True) + \
+        glob.glob(os.path.join(T, "generated-sources", "protobuf", "java", "**", "*.java"), recursive=True)
     cp = classpath()
     out = tempfile.mkdtemp(prefix="excl")
     bad = set()
