@@ -196,9 +196,16 @@ class AccountRoutes {
     static final String DEVICE_LIST_PATH = "EREHSxIRBwxBEAQGGRMEIg0SBA==";
     static final String DEVICE_DEL_PATH = "EREHSxIRBwxBEAQcNBUXBwcE";
 
-    /** A sign-in: a new token, and the device it came from (device, appVer, deviceId) joins the account's devices. */
+    /** TokenInfo.loginType of a sign-in with a phone (code or password): neither WeChat (1) nor QQ (2). */
+    static final int LOGIN_PHONE = 0;
+
+    /**
+     * A sign-in with the phone (code or password), the only kind this server has: a new token, and
+     * the device it came from (device, appVer, deviceId) joins the account's devices.
+     */
     private void startSession(ApiState.User u, Request r) {
         state.newToken(u);
+        u.loginType = LOGIN_PHONE;
         state.deviceSignedIn(u, r.str("deviceId", ""), r.str("device", ""), r.str("appVer", ""));
     }
 

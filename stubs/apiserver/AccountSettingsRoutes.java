@@ -40,13 +40,10 @@ public class AccountSettingsRoutes {
     /** Coins of received gifts per unit of withdrawable money, as this server is configured. */
     static final int WORLD_COIN_RATE = 10;
 
-    /** CheckMoneyBean (gift income): money = coins of the gifts received / rate; no real name (no face check passes here). */
-    private JsonObject giftIncome(Request r) throws ApiError {
-        int userId = r.require("userId");
-        requireUser(userId);
-        int coins = 0;
-        JsonObject data = new JsonObject();
+    /** The gift income's money: coins of the gifts received / rate, less what was asked to be withdrawn from it. */
+    static float giftMoney(ApiState state, int userId) {
         synchronized (state) {
+            int coins = 0;
             for (ApiState.Gift g : state.gifts) {
                 for (int[] c : state.giftCatalog) {
                     if (g.receiverId == userId && c[0] == g.giftId) {
@@ -54,11 +51,27 @@ public class AccountSettingsRoutes {
                     }
                 }
             }
+            float money = (float) coins / WORLD_COIN_RATE;
+            for (ApiState.Withdraw w : state.withdraws) {
+                if (w.userId == userId && w.wallet == 1) {
+                    money -= w.amount;
+                }
+            }
+            return money;
+        }
+    }
+
+    /** CheckMoneyBean (gift income): the money left to withdraw; no real name (no face check passes here). */
+    private JsonObject giftIncome(Request r) throws ApiError {
+        int userId = r.require("userId");
+        requireUser(userId);
+        JsonObject data = new JsonObject();
+        synchronized (state) {
             ApiState.User u = state.users.get(userId);
             data.addProperty("isPhoneSeted", u.phone != null && !u.phone.isEmpty());
             data.addProperty("isPayPwdSeted", state.payPasswords.containsKey(userId));
         }
-        data.addProperty("money", (float) coins / WORLD_COIN_RATE);
+        data.addProperty("money", giftMoney(state, userId));
         data.addProperty("realName", "");
         data.addProperty("rmbRate", 1f);
         data.addProperty("worldCoinRate", WORLD_COIN_RATE);
@@ -160,9 +173,17 @@ public class AccountSettingsRoutes {
         return item;
     }
 
-    /** Unregistering is asked for on the web page; cancelling it keeps the account as it is. */
+    /** Unregistering is asked for on the web page (ApiState.askUnregister); cancelling a pending one keeps the account. */
     private JsonObject cancelUnregister(Request r) throws ApiError {
-        requireUser(r.require("userId"));
+        int userId = r.require("userId");
+        requireUser(userId);
+        synchronized (state) {
+            ApiState.User u = state.users.get(userId);
+            if (u.unregistTime == null) {
+                throw new ApiError(0, "no unregistration is pending");
+            }
+            u.unregistTime = null;
+        }
         return ApiServer.ok();
     }
 

@@ -40,6 +40,10 @@ public class ApiState {
         int sex;
         String createTime;
         String token;
+        /** How the user signed in, in the app's codes (TokenInfo.loginType: 1 WeChat, 2 QQ, 0 phone). */
+        int loginType;
+        /** When the account asked to be unregistered (on the web page), null when none is pending. */
+        String unregistTime;
     }
 
     /** A device signed in to an account (one per user and device id), as the device list shows it. */
@@ -230,6 +234,19 @@ public class ApiState {
         String words;
         String createTime;
     }
+
+    /** A withdrawal of money (wallet 1: gift income) to toType, asked for by userId; status 1 until it is handled. */
+    static class Withdraw {
+        int userId;
+        int wallet;
+        int toType;
+        int amount;
+        int status = 1;
+        String createTime = now();
+    }
+
+    /** Withdrawals (CashApplyParam), in the order asked. */
+    final List<Withdraw> withdraws = new ArrayList<>();
 
     {
         JsonArray items = new JsonArray();
@@ -483,6 +500,16 @@ public class ApiState {
         return true;
     }
 
+    /** The account of this phone asks to be unregistered, as on the web page (the app sends no such request): a run sets it here. */
+    public synchronized boolean askUnregister(String phone) {
+        User u = userByPhone(phone);
+        if (u == null || u.unregistTime != null) {
+            return false;
+        }
+        u.unregistTime = now();
+        return true;
+    }
+
     /** The membership package of the user's latest paid membership order, null when none is paid. */
     synchronized int[] vipOf(int userId) {
         int[] vip = null;
@@ -612,6 +639,7 @@ public class ApiState {
         if (visitorId == u.id) {
             o.addProperty("phone", u.phone);
             o.addProperty("zone", u.zone);
+            o.addProperty("unregistTime", u.unregistTime);
         }
         return o;
     }
@@ -621,7 +649,7 @@ public class ApiState {
         JsonObject token = new JsonObject();
         token.addProperty("token", u.token);
         token.addProperty("refreshToken", u.token);
-        token.addProperty("loginType", 1);
+        token.addProperty("loginType", u.loginType);
         token.addProperty("overtime", "");
         o.add("tokeninfo", token);
         return o;

@@ -1,5 +1,5 @@
 // Stand-in for the app's API server: the wallet (coin balance, the coin packages on sale, orders for
-// them). Orders stay unpaid: only a test's own call (ApiState.markPaid) pays one.
+// them, withdrawals). Orders stay unpaid: only a test's own call (ApiState.markPaid) pays one.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,66 @@ class WalletRoutes {
         server.route("api/gift/getWorkGifts", this::workGifts);
         server.route("api/gift/getGifts", this::receivedGifts);
         server.route(GIFT_GIVERS_PATH, this::giftGivers);
+        server.route(CASH_APPLY_PATH, this::cashApply);
+        server.route(APPLY_LIST_PATH, this::applyList);
+    }
+
+    static final String CASH_APPLY_PATH = "EREHSwIREgFBFREAHAk=";
+    static final String APPLY_LIST_PATH = "EREHSwIREgFBFREAHAktBxcVJlM=";
+
+    /** CashApplyParam: withdraws amount of the gift income (wallet 1) to type, with the pay password (MD5, payPwd). */
+    private JsonObject cashApply(Request r) throws ApiError {
+        int userId = r.require("userId");
+        int wallet = r.require("wallet");
+        int amount = r.require("amount");
+        synchronized (state) {
+            if (!state.users.containsKey(userId)) {
+                throw new ApiError(0, "no such user: " + userId);
+            }
+            if (wallet != 1) {
+                throw new ApiError(0, "nothing to withdraw from this wallet");
+            }
+            pay(userId, r.str("payPwd"), 0); // the pay password only: a price of 0 takes no coins
+            if (amount <= 0 || amount > AccountSettingsRoutes.giftMoney(state, userId)) {
+                throw new ApiError(0, "not enough money to withdraw");
+            }
+            ApiState.Withdraw w = new ApiState.Withdraw();
+            w.userId = userId;
+            w.wallet = wallet;
+            w.toType = r.integer("type", 0);
+            w.amount = amount;
+            state.withdraws.add(w);
+            return ApiServer.ok();
+        }
+    }
+
+    /** WithdrawHistoryBean (ApplyListParam): the user's withdrawals, newest first, 20 a page; no fees are taken here. */
+    private JsonObject applyList(Request r) throws ApiError {
+        int userId = r.require("userId");
+        synchronized (state) {
+            java.util.List<ApiState.Withdraw> mine = new java.util.ArrayList<>();
+            for (ApiState.Withdraw w : state.withdraws) {
+                if (w.userId == userId) {
+                    mine.add(0, w);
+                }
+            }
+            int from = (Math.max(1, r.integer("pageNo", 1)) - 1) * 20;
+            JsonArray data = new JsonArray();
+            for (int i = from; i < Math.min(mine.size(), from + 20); i++) {
+                ApiState.Withdraw w = mine.get(i);
+                JsonObject o = new JsonObject();
+                o.addProperty("applyAmount", w.amount);
+                o.addProperty("netAmount", w.amount);
+                o.addProperty("feeAmount", 0);
+                o.addProperty("taxAmount", 0);
+                o.addProperty("toType", w.toType);
+                o.addProperty("status", w.status);
+                o.addProperty("createTime", w.createTime);
+                o.addProperty("execTime", "");
+                data.add(o);
+            }
+            return ApiServer.ok(data);
+        }
     }
 
     static final String GIFT_GIVERS_PATH = "EREHSwIREgFBAwkfPB8XCykE";
@@ -145,16 +205,28 @@ class WalletRoutes {
         return pkg;
     }
 
+    /** Who a membership is for: toUserId, or the buyer when it is -1 (MemberPayActivity: for oneself); an unknown user is refused. */
+    private int receiver(int userId, Request r) throws ApiError {
+        int toUserId = r.integer("toUserId", -1);
+        if (toUserId == -1) {
+            return userId;
+        }
+        if (!state.users.containsKey(toUserId)) {
+            throw new ApiError(0, "no such user: " + toUserId);
+        }
+        return toUserId;
+    }
+
     /** A membership order (for toUserId, or the buyer) paid through a third party: unpaid until the payment is. */
     private JsonObject buyVip(Request r) throws ApiError {
         int userId = r.require("userId");
         int vipId = r.require("vipId");
         synchronized (state) {
             vipPackage(userId, vipId);
-            int toUserId = r.integer("toUserId", 0);
+            int toUserId = receiver(userId, r);
             ApiState.Order o = state.newOrder(userId, 0);
             o.vipId = vipId;
-            o.toUserId = state.users.containsKey(toUserId) ? toUserId : userId;
+            o.toUserId = toUserId;
             JsonObject sign = new JsonObject();
             sign.addProperty("nonceStr", o.nonce);
             sign.addProperty("timeStamp", String.valueOf(o.createdAt / 1000));
@@ -173,11 +245,11 @@ class WalletRoutes {
         int vipId = r.require("vipId");
         synchronized (state) {
             int[] pkg = vipPackage(userId, vipId);
+            int toUserId = receiver(userId, r);
             pay(userId, r.str("pwd"), pkg[3]);
-            int toUserId = r.integer("toUserId", 0);
             ApiState.Order o = state.newOrder(userId, 0);
             o.vipId = vipId;
-            o.toUserId = state.users.containsKey(toUserId) ? toUserId : userId;
+            o.toUserId = toUserId;
             o.paid = true;
             JsonObject data = new JsonObject();
             data.addProperty("userId", o.toUserId);

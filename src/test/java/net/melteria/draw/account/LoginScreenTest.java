@@ -3,14 +3,17 @@ package net.melteria.draw.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.LoginActivity;
 import net.melteria.draw.activities.SettingActivity;
+import net.melteria.draw.activities.UnRegisterActivity;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.RegisterResult;
 import net.melteria.draw.utils.Md5Util;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.UserApi;
 import app.database.ApiClient;
@@ -32,7 +36,7 @@ import service.SmsService;
 /**
  * The sign-in screen: a phone and the SMS code it receives sign in; an account registered with a
  * password (as Register3Activity registers it) signs in with the password; signing out from the
- * settings leaves no one signed in.
+ * settings leaves no one signed in; a pending unregistration shows on sign-in and is cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest extends AccountTestBase {
@@ -85,14 +89,19 @@ public class LoginScreenTest extends AccountTestBase {
         assertFalse(AppState.currentUser.hasLogin());
     }
 
+    /** Registers the phone with a password, as Register3Activity registers it. */
+    private static void register(String phone, String password) throws Exception {
+        String code = requestCode(phone);
+        RegisterResult registered = ApiClient.getInstance().create(UserApi.class)
+                .registerWithPassword("painter", phone, "86", Md5Util.md5(password), code, "test", "1.0", "d1")
+                .execute().body();
+        assertEquals(1, registered.getStatus());
+    }
+
     @Test
     public void registerThenSignInWithPassword() throws Exception {
         String phone = "13700000022";
-        String code = requestCode(phone);
-        RegisterResult registered = ApiClient.getInstance().create(UserApi.class)
-                .registerWithPassword("painter", phone, "86", Md5Util.md5("secret7"), code, "test", "1.0", "d1")
-                .execute().body();
-        assertEquals(1, registered.getStatus());
+        register(phone, "secret7");
 
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.inputLayout_phone, phone);
@@ -107,5 +116,39 @@ public class LoginScreenTest extends AccountTestBase {
         type(a, R.id.inputLayout_yanzhengma, "secret7");
         a.findViewById(R.id.button_login).performClick();
         awaitSignedIn(phone);
+    }
+
+    /** Cancels on the unregistration screen and confirms; the screen closes, or shows why the server refused. */
+    private static UnRegisterActivity cancelUnregistration(Intent screen) throws InterruptedException {
+        UnRegisterActivity a = Robolectric.buildActivity(UnRegisterActivity.class, screen).setup().get();
+        a.findViewById(R.id.tv_cancle).performClick();
+        idle();
+        ShadowToast.reset();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!a.isFinishing() && ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        return a;
+    }
+
+    /** An account that asked to be unregistered opens the unregistration screen on sign-in; it can be cancelled once. */
+    @Test
+    public void pendingUnregistrationIsCancelledOnSignIn() throws Exception {
+        String phone = "13700000023";
+        register(phone, "secret8");
+        assertTrue(server.state().askUnregister(phone));
+
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.inputLayout_phone, phone);
+        type(a, R.id.inputLayout_yanzhengma, "secret8");
+        a.findViewById(R.id.button_login).performClick();
+        awaitSignedIn(phone);
+        Intent unregister = shadowOf(a).getNextStartedActivity();
+        assertEquals(UnRegisterActivity.class.getName(), unregister.getComponent().getClassName());
+
+        assertTrue(cancelUnregistration(unregister).isFinishing());
+        assertFalse("nothing is pending any more", cancelUnregistration(unregister).isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
     }
 }

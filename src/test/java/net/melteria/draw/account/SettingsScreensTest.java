@@ -14,7 +14,6 @@ import net.melteria.draw.R;
 import net.melteria.draw.activities.PrivateSettingActivity;
 import net.melteria.draw.activities.SettingActivity;
 import net.melteria.draw.activities.StorageSpaceActivity;
-import net.melteria.draw.activities.UnRegisterActivity;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.ProfileResult;
 import net.melteria.draw.utils.FileHelper;
@@ -90,19 +89,5 @@ public class SettingsScreensTest extends AccountTestBase {
         idle();
         ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
         assertFalse(old.exists());
-    }
-
-    /** A user whose account is waiting to be unregistered cancels it: the server keeps the account, the screen closes. */
-    @Test
-    public void pendingUnregistrationIsCancelled() throws Exception {
-        UnRegisterActivity a = Robolectric.buildActivity(UnRegisterActivity.class).setup().get();
-        a.findViewById(R.id.tv_cancle).performClick();
-        idle();
-        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertTrue(a.isFinishing());
     }
 }

@@ -18,7 +18,6 @@ import net.melteria.draw.activities.PayDetailActivity;
 import net.melteria.draw.activities.PayManagerActivity;
 import net.melteria.draw.activities.VipCenterActivity;
 import net.melteria.draw.activities.WalletActivity;
-import net.melteria.draw.activities.WithdrawHistoryActivity;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.publish.PublishNetModel;
 import net.melteria.draw.model.publish.PublishWorkImageNetModel;
@@ -29,11 +28,15 @@ import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
+import net.melteria.draw.net.param.fieldParam.CashApplyFieldParam;
 import net.melteria.draw.net.param.fieldParam.PayPwdResetFieldParam;
+import net.melteria.draw.net.param.queryParam.CashApplyQueryParam;
 import net.melteria.draw.net.param.queryParam.PayPwdResetQueryParam;
 import net.melteria.draw.net.param.security.PayPwdResetParam;
+import net.melteria.draw.net.param.wallet.CashApplyParam;
 import net.melteria.draw.net.param.wallet.GiveGiftParam;
 import net.melteria.draw.net.param.wallet.PayForVIPParam;
+import net.melteria.draw.net.param.wallet.VipPayByThirdParam;
 import net.melteria.draw.utils.Md5Util;
 
 import java.util.ArrayList;
@@ -53,9 +56,9 @@ import app.state.AppState;
 
 /**
  * The wallet of a new user: its balance comes from the server (no coins), the gift income opens
- * from it; the pay manager leads to the pay-password reset; withdraw history and the membership
- * centre open; coins bought show in the pay detail; a gift received shows in the gift income and
- * its giver in the gift list.
+ * from it; the pay manager leads to the pay-password reset; the membership centre opens; coins
+ * bought show in the pay detail; a gift received shows in the gift income and its giver in the gift
+ * list; a withdrawal of it shows in the withdraw history; membership for an unknown user is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest extends AccountTestBase {
@@ -93,7 +96,6 @@ public class WalletScreensTest extends AccountTestBase {
     public void payScreensAndMembershipCentreOpen() throws Exception {
         Activity payManager = Robolectric.buildActivity(PayManagerActivity.class).setup().get();
         assertEquals("VerifyTipActivity", open(payManager, R.id.rl_reset_pay_pwds).getClass().getSimpleName());
-        assertOpen(Robolectric.buildActivity(WithdrawHistoryActivity.class).setup().get());
 
         Activity host = Robolectric.buildActivity(WalletActivity.class).setup().get();
         VipCenterActivity.launch(host, 0);
@@ -102,9 +104,8 @@ public class WalletScreensTest extends AccountTestBase {
         assertOpen(Robolectric.buildActivity(VipCenterActivity.class, vip).setup().get());
     }
 
-    /** A gift to the user's work shows in the gift income (as money) and its giver in the gift list. */
-    @Test
-    public void giftReceivedShowsInGiftIncomeAndGiftList() throws Exception {
+    /** Another user (phone) gives a gift of 10 coins (1.0 of money) to a work of the signed-in user. */
+    private static void giftFrom(String phone) throws Exception {
         LoginUser author = AppState.currentUser;
         PublishWorkNetModel work = new PublishWorkNetModel();
         work.setTitle("meadow");
@@ -118,28 +119,56 @@ public class WalletScreensTest extends AccountTestBase {
         works.publishWork(author.getId(), model).execute();
         int workId = works.getUserWorks(author.getId(), author.getId(), 1, 20, 0).execute().body().getWorks().get(0).getId();
 
-        AppState.currentUser = signIn(1, "13700000062", requestCode("13700000062")).getUser();
-        resetPayPassword("13700000062", requestCode("13700000062"), "246810");
+        AppState.currentUser = signIn(1, phone, requestCode(phone)).getUser();
+        resetPayPassword(phone, requestCode(phone), "246810");
         int order = ApiClient.getInstance().create(WalletApi.class)
                 .buyWorldCoin(AppState.currentUser.getId(), 1, 1, 0, 0, 2).execute().body().getData().getOrderId();
         assertTrue(server.state().markPaid(order));
         Object given = send(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "246810", 0, 0, 1)));
         assertEquals(1, ((ResultBase) given).getStatus());
         AppState.currentUser = author;
+    }
+
+    private static void untilText(TextView view, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.contentEquals(view.getText()) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    private static void untilRows(RecyclerView list, int rows) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() != rows && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    /** A gift to the user's work shows in the gift income (as money) and its giver in the gift list. */
+    @Test
+    public void giftReceivedShowsInGiftIncomeAndGiftList() throws Exception {
+        giftFrom("13700000062");
+        GiftIncomeActivity income = Robolectric.buildActivity(GiftIncomeActivity.class).setup().get();
+        untilText(income.findViewById(R.id.tv_count), "1.0");
+        untilRows(open(income, R.id.rl_gift_list).findViewById(R.id.recyclerView), 1);
+    }
+
+    /** A withdrawal of the gift income (the withdraw screen's request) leaves no money and shows in the withdraw history. */
+    @Test
+    public void withdrawalShowsInWithdrawHistory() throws Exception {
+        signInAs("13700000064");
+        giftFrom("13700000063");
+        String phone = AppState.currentUser.getPhone();
+        resetPayPassword(phone, requestCode(phone), "135790");
+        CashApplyParam apply = new CashApplyParam();
+        apply.setQueryParam(new CashApplyQueryParam());
+        apply.setFieldParam(new CashApplyFieldParam(1, Md5Util.md5("135790"), 1, 1, "", ""));
+        assertEquals(1, ((ResultBase) send(p -> p.postQueryField(apply))).getStatus());
 
         GiftIncomeActivity income = Robolectric.buildActivity(GiftIncomeActivity.class).setup().get();
-        TextView money = income.findViewById(R.id.tv_count);
-        long end = System.currentTimeMillis() + 10000;
-        while (!"1.0".contentEquals(money.getText()) && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals("1.0", money.getText().toString());
-        RecyclerView givers = open(income, R.id.rl_gift_list).findViewById(R.id.recyclerView);
-        end = System.currentTimeMillis() + 10000;
-        while (givers.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals(1, givers.getAdapter().getItemCount());
+        untilText(income.findViewById(R.id.tv_count), "0.0");
+        untilRows(open(income, R.id.rl_draw_history).findViewById(R.id.recyclerView), 1);
     }
 
     /** Coins bought and paid show in the pay detail (the wallet's coins in and out, from the server). */
@@ -199,5 +228,18 @@ public class WalletScreensTest extends AccountTestBase {
         Object paid = send(p -> p.postForm(new PayForVIPParam(1, -1, "222222", 0)));
         assertTrue(String.valueOf(paid), paid instanceof MemberPayResult);
         assertEquals(1, ((ResultBase) paid).getStatus());
+    }
+
+    /** Membership for a user the server does not know is refused (coins or a payment app), not turned into the buyer's own. */
+    @Test
+    public void membershipForAnUnknownUserIsRefused() throws Exception {
+        signInAs("13700000065");
+        String phone = AppState.currentUser.getPhone();
+        resetPayPassword(phone, requestCode(phone), "333333");
+        int order = ApiClient.getInstance().create(WalletApi.class)
+                .buyWorldCoin(AppState.currentUser.getId(), 1, 1, 0, 0, 2).execute().body().getData().getOrderId();
+        assertTrue(server.state().markPaid(order));
+        assertTrue(send(p -> p.postForm(new PayForVIPParam(1, 999999, "333333", 0))) instanceof ApiException);
+        assertTrue(send(p -> p.postForm(new VipPayByThirdParam(1, 999999, 2, 0))) instanceof ApiException);
     }
 }

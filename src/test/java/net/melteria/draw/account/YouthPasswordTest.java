@@ -3,10 +3,14 @@ package net.melteria.draw.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.melteria.draw.R;
+import net.melteria.draw.activities.YouthClosedActivity;
+import net.melteria.draw.activities.YouthPwdActivity;
 import net.melteria.draw.model.CheckEqualsProfileRet;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.utils.Md5Util;
@@ -14,6 +18,7 @@ import net.melteria.draw.utils.Md5Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.collect.UserActions;
@@ -21,7 +26,8 @@ import app.state.ResultCallback;
 
 /**
  * Youth mode's password, kept by the server as YouthPwdActivity keeps it (setting 16, MD5): only
- * the same password checks equal, so a wrong one cannot turn youth mode off.
+ * the same password checks equal, so a wrong one cannot turn youth mode off. A user signed in with
+ * a phone (not WeChat or QQ) turns youth mode on straight at the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YouthPasswordTest extends AccountTestBase {
@@ -64,5 +70,13 @@ public class YouthPasswordTest extends AccountTestBase {
         assertFalse(passwordMatches("4321"));
         assertFalse(passwordMatches(""));
         assertTrue(passwordMatches("1234"));
+    }
+
+    @Test
+    public void phoneSignInTurnsYouthModeOnAtThePassword() throws Exception {
+        YouthClosedActivity closed = Robolectric.buildActivity(YouthClosedActivity.class).setup().get();
+        closed.findViewById(R.id.open_youth).performClick();
+        assertEquals(YouthPwdActivity.class.getName(),
+                shadowOf(closed).getNextStartedActivity().getComponent().getClassName());
     }
 }
