@@ -26,7 +26,6 @@ import net.melteria.draw.net.param.fieldParam.CashApplyFieldParam;
 import net.melteria.draw.net.param.queryParam.CashApplyQueryParam;
 import net.melteria.draw.net.param.wallet.CalculateWithdrawAmountParam;
 import net.melteria.draw.net.param.wallet.CashApplyParam;
-import net.melteria.draw.utils.Md5Util;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.WalletPayHelper;
 import net.melteria.draw.view.TopBar;
@@ -185,7 +184,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                 payHelper.dismissCodeDialog();
                 CashApplyParam param = new CashApplyParam();
                 param.setQueryParam(new CashApplyQueryParam());
-                param.setFieldParam(new CashApplyFieldParam(walletType, Md5Util.md5(payPwd), toType, amount, account, moneyData.getRealName()));
+                param.setFieldParam(new CashApplyFieldParam(walletType, payPwd, toType, amount, account, moneyData.getRealName()));
                 showBaseLoadingDialog();
                 presenter.postQueryField(param);
             }
