@@ -211,7 +211,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 currentLine = DrawModel.DrawLine.newBuilder().setLineType(getLineType(MINE_KEY))
-                        .setRandomSeed((int) (Math.random() * Integer.MAX_VALUE));
+                        .setRandomSeed((int) (Math.random() * Integer.MAX_VALUE)).setPenId(penIdOf(AppState.brushBuilders.get(MINE_KEY)));
                 addTouchPoint(event);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -232,6 +232,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
                     LayerAction.LiquefyAction.Builder liquefy = liquefyActions.get(MINE_KEY);
                     if (getSpecialState(MINE_KEY) == SPECIAL_STATE.LIQUEFY && liquefy != null) {
                         liquefy.addAllActions(Any.pack(currentLine.build()));
+                    } else if (currentLine.getLineType() == DrawModel.DrawLine.LineType.PAINT_POT) {
+                        paintPot(currentLine.getPoints(currentLine.getPointsCount() - 1));
                     } else {
                         recordAction(Any.pack(currentLine.build()));
                     }
@@ -274,6 +276,49 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
                     .setY((float) (center.getY() + radius * Math.sin(angle))));
         }
         line.setShapeInfo(Any.pack(DrawModel.ShapeInfo.newBuilder().setClosed(true).build()));
+    }
+
+    /**
+     * The pen id under which the draft keeps the brush (its auto-save brushes, then its saved ones), which the
+     * replay reads a stroke's brush by; a brush it does not keep yet is added under the next free id. 0 without one.
+     */
+    private int penIdOf(BrushModel.Brush.Builder brush) {
+        if (brush == null) {
+            return 0;
+        }
+        BrushModel.Brush built = brush.build();
+        for (int id = 1; ; id++) {
+            BrushModel.Brush kept = mDrawInfo.getBrushByCertificate(mDrawInfo.getAutoSaveBrushDataBuilder(), "" + id);
+            if (kept == null) {
+                kept = mDrawInfo.getBrushByCertificate(mDrawInfo.getBrushDataBuilder(), "" + id);
+            }
+            if (kept == null) {
+                mDrawInfo.addBrushInfo("" + id, built);
+            }
+            if (kept == null || kept.equals(built)) {
+                return id;
+            }
+        }
+    }
+
+    /**
+     * A paint pot tap: fills the current layer from the point with the brush's colour (its eraser clears) on the
+     * GL thread, and becomes a PaintPotAction of the draft.
+     */
+    private void paintPot(DrawModel.DrawPoint point) {
+        final Layer layer = layerManager.getCurrentLayer(MINE_KEY);
+        BrushModel.Brush.Builder brush = AppState.brushBuilders.get(MINE_KEY);
+        if (layer == null || brush == null) {
+            return;
+        }
+        final LayerAction.PaintPotAction action = LayerAction.PaintPotAction.newBuilder().setX(point.getX()).setY(point.getY())
+                .setMinX(0).setMinY(0).setMaxX(mWidth).setMaxY(mHeight).setLayerId(layer.getId()).setNewColor(brush.getColor())
+                .setIsEraser(brush.getEraser()).setAntiAlias(!brush.getNoAA()).build();
+        queueEvent(() -> paintPotFillColor(null, MINE_KEY, mMineUserId, 0, layer, null, (int) action.getX(), (int) action.getY(),
+                action.getMinX(), action.getMinY(), action.getMaxX(), action.getMaxY(), action.getNewColor(), action.getSampleForAll(),
+                false, action.getVer(), false, false, action.getIsEraser(), action.getExpandPixelCount(), action.getTolerance(),
+                action.getAntiAlias(), false, false, false));
+        recordAction(packFrom(MINE_KEY, mMineUserId, 0, action));
     }
 
     private void addTouchPoint(MotionEvent event) {
@@ -367,7 +412,8 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         int index = current == null ? -1 : layerManager.indexOf(key, current) + 1;
         layerManager.addLayer(key, layer, index);
         if (record) {
-            recordAction(Any.pack(LayerAction.AddLayerAction.newBuilder().setLayerId(layer.getId()).build()));
+            recordAction(Any.pack(LayerAction.AddLayerAction.newBuilder().setLayerId(layer.getId())
+                    .setSrcLayerId(current == null ? "" : current.getId()).build()));
         }
         syncLayers();
         return layer;
@@ -375,10 +421,13 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
 
     /** Removes a layer (the last layer of a key stays). */
     public boolean deleteLayer(int key, Layer layer, int userId) {
+        Layer below = layerManager.getLayer(key, layerManager.indexOf(key, layer) - 1);
         if (layerManager.getGroupLayers(key).size() <= 1 || !layerManager.removeLayer(key, layer)) {
             return false;
         }
-        recordAction(Any.pack(LayerAction.DeleteLayerAction.newBuilder().setLayerId(layer.getId()).setLayerInfo(layer.build()).build()));
+        takenLayers.put(layer.getId(), layer);
+        recordAction(Any.pack(LayerAction.DeleteLayerAction.newBuilder().setLayerId(layer.getId()).setLayerInfo(layer.build())
+                .setSrcLayerId(below == null ? "" : below.getId()).build()));
         syncLayers();
         return true;
     }
@@ -439,7 +488,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         return !redoActions.isEmpty();
     }
 
-    /** Takes back the last action; it can be redone until a new action is made. */
+    /** Takes back the last action (a layer action's change to the layers too); it can be redone until a new action is made. */
     public boolean undo() {
         if (!canUndo()) {
             return false;
@@ -450,6 +499,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         List<Any> kept = new ArrayList<>(data.getAllActionsList().subList(0, last));
         data.clearAllActions().addAllAllActions(kept);
         redoActions.add(action);
+        applyLayerAction(action, true);
         requestRender();
         return true;
     }
@@ -460,8 +510,61 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         }
         Any action = redoActions.remove(redoActions.size() - 1);
         mDrawInfo.getAutoSaveDrawDataBuilder().addAllActions(action);
+        applyLayerAction(action, false);
         requestRender();
         return true;
+    }
+
+    /** Layers taken off the canvas by a deletion or by undoing an addition, by id, to be put back with their pixels. */
+    private final java.util.HashMap<String, Layer> takenLayers = new java.util.HashMap<>();
+
+    /** Takes back (undo) or makes again what a layer action (added, copied, deleted or moved layer) did to the layers. */
+    private void applyLayerAction(Any action, boolean undo) {
+        try {
+            if (action.is(LayerAction.PaintMsg.class)) {
+                action = action.unpack(LayerAction.PaintMsg.class).getMsg();
+            }
+            if (action.is(LayerAction.AddLayerAction.class)) {
+                LayerAction.AddLayerAction add = action.unpack(LayerAction.AddLayerAction.class);
+                takeOrPutLayer(undo, add.getLayerId(), add.getSrcLayerId(), null);
+            } else if (action.is(LayerAction.CopyLayerAction.class)) {
+                LayerAction.CopyLayerAction copy = action.unpack(LayerAction.CopyLayerAction.class);
+                takeOrPutLayer(undo, copy.getLayerId(), copy.getSrcLayerId(), null);
+            } else if (action.is(LayerAction.DeleteLayerAction.class)) {
+                LayerAction.DeleteLayerAction delete = action.unpack(LayerAction.DeleteLayerAction.class);
+                takeOrPutLayer(!undo, delete.getLayerId(), delete.getSrcLayerId(), delete.getLayerInfo());
+            } else if (action.is(LayerAction.ReorderLayerAction.class)) {
+                LayerAction.ReorderLayerAction reorder = action.unpack(LayerAction.ReorderLayerAction.class);
+                layerManager.moveLayer(MINE_KEY, undo ? reorder.getDstLayerIndex() : reorder.getSrcLayerIndex(),
+                        undo ? reorder.getSrcLayerIndex() : reorder.getDstLayerIndex());
+            } else {
+                return;
+            }
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            return;
+        }
+        syncLayers();
+    }
+
+    /**
+     * Takes the layer off the canvas, keeping it, or puts it back just above belowId (at the bottom when that names
+     * none); a layer not kept is made again from info.
+     */
+    private void takeOrPutLayer(boolean take, String id, String belowId, DrawModel.LayerInfo info) {
+        if (take) {
+            Layer layer = layerManager.getLayer(MINE_KEY, id);
+            if (layer != null && layerManager.removeLayer(MINE_KEY, layer)) {
+                takenLayers.put(id, layer);
+            }
+            return;
+        }
+        Layer layer = takenLayers.remove(id);
+        if (layer == null && info != null) {
+            layer = Layer.wrap(info.toBuilder(), bufferPool, mWidth, mHeight);
+        }
+        if (layer != null) {
+            layerManager.addLayer(MINE_KEY, layer, layerManager.indexOf(MINE_KEY, layerManager.getLayer(MINE_KEY, belowId)) + 1);
+        }
     }
 
     /** Drops the draft's strokes and layers, leaving one empty layer. */
@@ -1113,7 +1216,7 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         keepInSelectedFrame(layer);
         if (record) {
             recordAction(packFrom(key, userId, frameId, LayerAction.AddLayerAction.newBuilder().setLayerId(layer.getId())
-                    .setSrcLayerId(srcLayerId == null ? "" : srcLayerId).build()));
+                    .setSrcLayerId(below == null ? "" : below.getId()).build()));
         }
         syncLayers();
         return layer;
