@@ -10,8 +10,10 @@ import android.os.Looper;
 import com.tencent.imsdk.v2.LocalImServer;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import net.melteria.draw.im.model.BaseChatMessage;
+import net.melteria.draw.im.model.CustomMessage;
 import net.melteria.draw.im.model.TextMessageContent;
 
 import org.junit.Before;
@@ -25,21 +27,25 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chat.util.IMConversationManager;
 import app.im.callback.ChatView;
 import app.im.sdk.AccountLogin;
 
-/** The chat screen's presenter: Ann sends a text to Bob, Bob's chat with Ann loads it. */
+/** The chat screen's presenter: Ann sends a text to Bob, Bob's chat with Ann loads it; Ann's typing notice reaches Bob's open chat only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatMessagePresenterTest {
 
-    /** What the chat screen was asked to show (ChatView.showMessages). */
+    /** What the chat screen was asked to show (ChatView.showMessages), and the messages that arrived while open (showMessage). */
     private final List<BaseChatMessage> shown = new ArrayList<>();
+    private final List<Object> arrived = new ArrayList<>();
     @SuppressWarnings("unchecked")
     private final ChatView view = (ChatView) Proxy.newProxyInstance(ChatView.class.getClassLoader(),
             new Class<?>[]{ChatView.class}, (proxy, method, args) -> {
                 if (method.getName().equals("showMessages")) {
                     shown.addAll((List<BaseChatMessage>) args[0]);
+                } else if (method.getName().equals("showMessage")) {
+                    arrived.add(args[0]);
                 }
                 return null;
             });
@@ -89,5 +95,36 @@ public class ChatMessagePresenterTest {
         V2TIMMessage received = shown.get(0).getMessage();
         assertEquals("101", received.getSender());
         assertEquals("hello Bob", received.getTextElem().getText());
+    }
+
+    @Test
+    public void typingNoticeReachesTheOpenChatButIsNotKept() {
+        login("102");
+        ChatMessagePresenter bobsChat = openChat("101");
+        bobsChat.onResume();
+        login("101");
+        // what ChatActivity.sending() sends while Ann types
+        openChat("102").sendMessageDirect(new CustomMessage(CustomMessage.Type.TYPING, null, null).getMessage());
+        idle();
+        bobsChat.onPause();
+        assertEquals(1, arrived.size());
+        assertEquals(CustomMessage.Type.TYPING, new CustomMessage((V2TIMMessage) arrived.get(0)).getType());
+
+        login("102");
+        openChat("101").loadHistory(null, 0, null);
+        long[] unread = {-1};
+        IMConversationManager.getInstance().getTotalUnreadCount(new V2TIMValueCallback<Long>() {
+            @Override
+            public void onSuccess(Long count) {
+                unread[0] = count;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        idle();
+        assertTrue(shown.isEmpty());
+        assertEquals(0, unread[0]);
     }
 }

@@ -394,8 +394,11 @@ public final class LocalImServer {
         return m;
     }
 
-    /** Fails with a code, or returns 0 and delivers the message to each side. */
-    static synchronized int send(V2TIMMessage msg, String userID, String groupID) {
+    /**
+     * Fails with a code, or returns 0 and delivers the message to each side. An online-only message is kept
+     * nowhere: it only reaches the listeners there now (those in this run), as the other side receives it.
+     */
+    static synchronized int send(V2TIMMessage msg, String userID, String groupID, boolean onlineOnly) {
         if (loginUser == null) {
             return ERR_NOT_LOGGED_IN;
         }
@@ -438,16 +441,25 @@ public final class LocalImServer {
         msg.seq = ++lastSeq;
         msg.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
         msg.read = true;
-        deliver(msg, receivers, g);
+        deliver(msg, receivers, g, onlineOnly);
         return 0;
     }
 
-    static void deliver(V2TIMMessage msg, List<String> receivers, Group g) {
+    static void deliver(V2TIMMessage msg, List<String> receivers, Group g, boolean onlineOnly) {
         for (String owner : receivers) {
             V2TIMMessage copy = owner.equals(msg.sender) ? msg : msg.copyFor(owner);
             if (g == null) {
                 // in one-to-one chats the conversation is named after the other user
                 copy.userID = owner.equals(msg.sender) ? msg.userID : msg.sender;
+            }
+            if (onlineOnly) {
+                if (!owner.equals(msg.sender)) {
+                    for (V2TIMAdvancedMsgListener l : msgListeners) {
+                        post(() -> l.onRecvNewMessage(copy));
+                    }
+                    return;
+                }
+                continue;
             }
             String convID = g != null ? groupConv(g.info.groupID) : c2cConv(copy.userID);
             V2TIMConversation c = conversation(owner, convID, true);
@@ -520,7 +532,7 @@ public final class LocalImServer {
                 receivers.add(gone.userID);
             }
         }
-        deliver(m, receivers, g);
+        deliver(m, receivers, g, false);
     }
 
     interface GroupEvent {

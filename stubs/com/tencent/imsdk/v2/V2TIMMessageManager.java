@@ -66,7 +66,7 @@ public class V2TIMMessageManager {
             return null;
         }
         message.offlinePushInfo = offlinePushInfo;
-        int code = LocalImServer.send(message, receiver, groupID);
+        int code = LocalImServer.send(message, receiver, groupID, onlineUserOnly);
         if (code != 0) {
             message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
             LocalImServer.fail(callback, code, code == LocalImServer.ERR_MUTED ? "muted in this group" : "send failed");

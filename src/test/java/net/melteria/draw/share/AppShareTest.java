@@ -1,28 +1,54 @@
 package net.melteria.draw.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import apiserver.ApiServer;
+import app.api.AlbumApi;
+import app.config.ApiConfig;
+import app.database.ApiClient;
 import app.state.AppState;
 import app.state.ResourceKeys;
 import cn.sharesdk.framework.ShareSDK;
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.SettingActivity;
+import net.melteria.draw.album.model.PaintAlbum;
+import net.melteria.draw.album.view.PaintAlbumGroupActivity;
 import net.melteria.draw.model.LoginUser;
 
 /**
  * "Share with friends" on the settings screen opens the share panel with the app's download page:
- * the share call reaches the share stand-in, which records it. (Sharing a work from its page fails
- * only on hidden argument keys: see the platform notes.)
+ * the share call reaches the share stand-in, which records it. An album group's share button opens
+ * the panel with the buttons the screen adds, and a tap runs the screen's own listener. (Sharing a
+ * work from its page, whose panel holds "collect", fails only on hidden strings: see the platform notes.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppShareTest {
+    private static ApiServer server;
+
+    @BeforeClass public static void startServer() throws Exception { server = new ApiServer().start(0); }
+    @AfterClass public static void stopServer() { server.stop(); }
 
     @Test
     public void shareFromSettingsReachesTheSharePanel() {
@@ -39,5 +65,35 @@ public class AppShareTest {
         ShareSDK.Share share = shares.get(before);
         assertEquals(ResourceKeys.shareUrl, share.params.get("url"));
         assertEquals(ResourceKeys.shareImageUrl, share.params.get("imageUrl"));
+    }
+
+    @Test
+    public void albumGroupSharePanelRunsTheScreensButton() throws Exception {
+        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
+        LoginUser owner = SignedInUsers.signIn(server, "13900008001");
+        PaintAlbum group = new PaintAlbum();
+        group.setId(ApiClient.getInstance().create(AlbumApi.class).addAlbum(owner.getId(), "Seas", "", 0, 0, 0, 0,
+                "http://127.0.0.1/img/seas.png", 2, 0, 0).execute().body().getData());
+        group.setUserId(owner.getId());
+        group.setType(2);
+        group.setAlbumName("Seas");
+        group.setPicUrl("http://127.0.0.1/img/seas.png");
+        AppState.currentUser = SignedInUsers.signIn(server, "13900008002");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PaintAlbumGroupActivity.start(host, group);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        PaintAlbumGroupActivity screen = Robolectric.buildActivity(PaintAlbumGroupActivity.class, opened).setup().get();
+
+        screen.findViewById(R.id.iv_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0);
+        // "share to members" (first row) and "copy link"; no share platform is set up in this build
+        assertEquals(2, buttons.getChildCount());
+
+        buttons.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(panel.isShowing());
+        // a new user is below the level that sharing to members needs: the screen's listener says so
+        assertEquals(screen.getString(R.string.level_limit_chat), ShadowToast.getTextOfLatestToast());
     }
 }
