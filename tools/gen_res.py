@@ -2,7 +2,9 @@
 """Writes a plain placeholder for every resource that the Java code names and no resource
 defines yet (R.string.x, R.color.x, R.layout.x, ...), into src/main/res. It adds only what is
 missing: a resource written by hand is never touched. Layouts get the views that the code looks
-up in them, of the type it casts them to. Run `mvn -q generate-sources` first (it makes R)."""
+up in them, of the type it casts them to, inside the ViewGroup that it casts their LayoutParams to
+or the view that it measures them in; a list row is as high as its content; a string that the
+code spans at fixed offsets is long enough for them. Run `mvn -q generate-sources` first (it makes R)."""
 import collections, glob, hashlib, os, re, struct, subprocess, zlib
 
 ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), ".."))
@@ -143,6 +145,32 @@ def resolve(simple, text, pkg):
 
 
 layout_ids = collections.defaultdict(dict)   # layout -> {id: type}
+layout_parent = collections.defaultdict(dict)  # layout -> {id: the ViewGroup type it must sit in}
+layout_inside = collections.defaultdict(dict)  # layout -> {id: the id of the view that holds it}
+rows = set()
+span_end = {}                                # string -> the last offset the code spans in it
+METHOD = re.compile(r"\b(\w+)\s*\([^()]*\)\s*(?:throws\s+[\w.,\s]+)?\{")
+KEYWORDS = ("if", "for", "while", "switch", "catch", "synchronized")
+
+
+def call_args(t, start):
+    """The arguments of the call whose "(" ends just before start, split at its top-level commas."""
+    args, depth, cur = [], 0, ""
+    for c in t[start:]:
+        if c in "([{":
+            depth += 1
+        elif c in ")]}":
+            if depth == 0:
+                break
+            depth -= 1
+        elif c == "," and depth == 0:
+            args.append(cur.strip())
+            cur = ""
+            continue
+        cur += c
+    return args + [cur.strip()]
+
+
 refs = collections.defaultdict(set)
 usage = collections.defaultdict(set)         # (kind, name) -> calls around it
 binding_ids = {}
@@ -163,7 +191,7 @@ for f, t in texts.items():
             usage[(m.group(1), m.group(2))].add(call.group(1))
     # ids with the type the code gives them
     typed = {}
-    for m in re.finditer(r"(?:findRequiredViewAsType|castView)\([^;]*?R\.id\.(\w+)[^;]*?,\s*([\w.]+)\.class", t):
+    for m in re.finditer(r"\b(?:find|require|cast)\w*\(\s*\w+\s*,\s*(?:net\.melteria\.draw\.)?R\.id\.(\w+)\s*,[^;]*?,\s*([\w.]+)\.class\s*\)", t):
         typed[m.group(1)] = m.group(2)
     for m in re.finditer(r"\(\s*([\w.]+(?:<[^>()]*>)?)\s*\)\s*(?:[\w.()]+\.)?findViewById\(\s*R\.id\.(\w+)", t):
         typed.setdefault(m.group(2), m.group(1))
@@ -173,6 +201,37 @@ for f, t in texts.items():
         d = re.search(r"\b([A-Z][\w.]*(?:<[^>;]*>)?)\s+%s\s*[;=,)]" % re.escape(m.group(1)), t)
         if d:
             typed.setdefault(m.group(2), d.group(1))
+    # the view each variable holds (a ViewStub's inflated view takes the stub's place), the ViewGroup
+    # that the code casts a view's LayoutParams to, and the views that it measures inside others
+    var_id = {}
+    for m in re.finditer(r"(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?(?:[\w.()]+\.)?findViewById\(\s*(?:net\.melteria\.draw\.)?R\.id\.(\w+)", t):
+        var_id.setdefault(m.group(1), m.group(2))
+    for m in re.finditer(r"@BindView\(\s*R\.id\.(\w+)\s*\)\s*(?:(?:public|protected|private|static|final)\s+)*[\w.<>]+\s+(\w+)", t):
+        var_id.setdefault(m.group(2), m.group(1))
+    for m in re.finditer(r"(\w+)\s*=\s*(?:\([\w.<>]+\)\s*)?(\w+)\.inflate\(\s*\)", t):
+        if m.group(2) in var_id:
+            var_id.setdefault(m.group(1), var_id[m.group(2)])
+    lp_vars = {m.group(1): m.group(2) for m in re.finditer(r"(\w+)\s*=\s*(?:[\w.]+\.)?(\w+)\.getLayoutParams\(\)", t)}
+    parent_of = {}
+    for m in re.finditer(r"\(\s*(\w+)\.LayoutParams\s*\)\s*\(?\s*(?:findViewById\(\s*(?:net\.melteria\.draw\.)?R\.id\.(\w+)\s*\)\.getLayoutParams"
+                         r"|(?:\w+\.)*(\w+)\.getLayoutParams\(|(\w+)\s*[);])", t):
+        i = m.group(2) or var_id.get(m.group(3)) or var_id.get(lp_vars.get(m.group(4)))
+        if i and (m.group(1).endswith("Layout") and m.group(1) != "LinearLayout" or m.group(1) == "Toolbar"):
+            parent_of[i] = resolve(m.group(1), t, pkg)
+    inside = {var_id[m.group(1)]: var_id[m.group(2)] for m in re.finditer(r"getRelativeRect\(\s*(\w+)\s*,\s*(\w+)\s*[,)]", t)
+              if m.group(1) in var_id and m.group(2) in var_id}
+    # a list row: inflated into its list in an adapter's onCreateViewHolder or getView
+    for m in re.finditer(r"inflate\(\s*(?:net\.melteria\.draw\.)?R\.layout\.(\w+)\s*,\s*\w+\s*,\s*false\s*\)", t):
+        methods = [d.group(1) for d in METHOD.finditer(t, 0, m.start()) if d.group(1) not in KEYWORDS]
+        if methods and methods[-1] in ("onCreateViewHolder", "getView"):
+            rows.add(m.group(1))
+    # a string that the code spans at fixed offsets must reach the last of them
+    for m in re.finditer(r"(\w+)\.setSpan\(", t):
+        made = list(re.compile(r"\b%s\s*=\s*new\s+Spannable\w*\(([^;]*?)\)\s*;" % re.escape(m.group(1))).finditer(t, 0, m.start()))
+        named = re.search(r"R\.string\.(\w+)", made[-1].group(1)) if made else None
+        if named:
+            offsets = [int(a) for a in call_args(t, m.end())[1:3] if a.isdigit()]
+            span_end[named.group(1)] = max([span_end.get(named.group(1), 0)] + offsets)
     layouts = [(m.start(), m.group(1)) for m in re.finditer(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t)]
     name = os.path.basename(f)[:-5]
     if name.endswith("_ViewBinding"):
@@ -181,13 +240,21 @@ for f, t in texts.items():
         continue
     if not layouts:
         continue
+    where = {}
     for m in re.finditer(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.id\.(\w+)", t):
         before = [l for l in layouts if l[0] < m.start()]
         lay = before[-1][1] if before else layouts[0][1]
+        where.setdefault(m.group(1), lay)
         typ = resolve(typed[m.group(1)], t, pkg) if m.group(1) in typed else None
         cur = layout_ids[lay].get(m.group(1))
         if cur is None:
             layout_ids[lay][m.group(1)] = typ
+    for i, typ in parent_of.items():
+        if typ and i in where:
+            layout_parent[where[i]][i] = typ
+    for i, p in inside.items():
+        if where.get(i) and where.get(i) == where.get(p):
+            layout_inside[where[i]][i] = p
     if name in binding_ids or os.path.exists(f[:-5] + "_ViewBinding.java"):
         binding_ids.setdefault("__owner__" + name, layouts[0][1])
 
@@ -207,7 +274,12 @@ for d in ("layout", "drawable", "mipmap", "anim", "menu"):
         have[d].add(os.path.splitext(os.path.basename(f))[0].split(".")[0])
 
 # ---- values
-append_values("strings.xml", ['<string name="%s">%s</string>' % (n, words(n)) for n in sorted(refs["string"] - have["string"])])
+def string_for(n):
+    text = words(n)
+    while len(text) < span_end.get(n, 0):
+        text += " " + words(n)
+    return text
+append_values("strings.xml", ['<string name="%s">%s</string>' % (n, string_for(n)) for n in sorted(refs["string"] - have["string"])])
 append_values("colors.xml", ['<color name="%s">%s</color>' % (n, color_for(n)) for n in sorted(refs["color"] - have["color"])])
 append_values("dimens.xml", ['<dimen name="%s">%s</dimen>' % (n, dimen_for(n)) for n in sorted(refs["dimen"] - have["dimen"])])
 layout_id_names = set(i for ids in layout_ids.values() for i in ids)
@@ -278,24 +350,53 @@ for n in sorted(refs["menu"] - have["menu"]):
     os.makedirs(os.path.join(RES, "menu"), exist_ok=True)
     open(os.path.join(RES, "menu", n + ".xml"), "w").write('<?xml version="1.0" encoding="utf-8"?>\n<menu xmlns:android="%s"/>\n' % ANDROID)
 
+def view_lines(n, i, item, pad, width, holder):
+    """One view of layout n: a view that the code measures others inside holds them; one whose
+    LayoutParams the code casts to a ViewGroup's sits in that ViewGroup."""
+    ids, parents = layout_ids[n], layout_parent.get(n, {})
+    typ = ids.get(i) or "TextView"
+    kids = sorted(c for c, p in layout_inside.get(n, {}).items() if p == i and c in ids)
+    if kids and typ in ("TextView", "View"):
+        typ = next((parents[c] for c in kids if c in parents), "LinearLayout")
+    wrap = parents.get(i) if parents.get(i) != holder else None
+    fill = typ.split(".")[-1] in FILL and holder is None and not item
+    attrs = ['android:id="@+id/%s"' % i, 'android:layout_width="%s"' % width,
+             'android:layout_height="%s"' % ("match_parent" if fill and wrap else "0dp" if fill else "wrap_content")]
+    if fill and not wrap:
+        attrs.append('android:layout_weight="1"')
+    if typ in ("TextView", "Button", "CheckBox", "RadioButton", "Switch", "ToggleButton"):
+        attrs.append('android:text="%s"' % words(i))
+    if kids:
+        if typ == "LinearLayout":
+            attrs.append('android:orientation="horizontal"')
+        lines = ["%s<%s %s>" % (pad, typ, " ".join(attrs))]
+        for c in kids:
+            lines += view_lines(n, c, item, pad + "    ", "wrap_content" if typ == "LinearLayout" else "match_parent", typ)
+        lines.append("%s</%s>" % (pad, typ))
+    else:
+        lines = ["%s<%s %s/>" % (pad, typ, " ".join(attrs))]
+    if wrap:
+        lines = ['%s<%s android:layout_width="%s" android:layout_height="%s"%s>' % (
+            pad, wrap, width, "0dp" if fill else "wrap_content", ' android:layout_weight="1"' if fill else "")] + \
+            ["    " + l for l in lines] + ["%s</%s>" % (pad, wrap)]
+    return lines
+
+
 for n in sorted(refs["layout"] - have["layout"]):
     os.makedirs(os.path.join(RES, "layout"), exist_ok=True)
-    item = re.match(r"(item|adapter|view|list|layout_item|cell)_", n) is not None
+    item = re.match(r"(item|adapter|view|list|layout_item|cell)_", n) is not None or n in rows
+    for i, typ in layout_parent.get(n, {}).items():   # into the one view of that type, if the layout has one
+        holders = [j for j, t in layout_ids[n].items() if t == typ and j != i]
+        if len(holders) == 1 and i not in layout_inside[n]:
+            layout_inside[n][i] = holders[0]
     lines = ['<?xml version="1.0" encoding="utf-8"?>',
              '<LinearLayout xmlns:android="%s"' % ANDROID,
              '    android:layout_width="match_parent"',
              '    android:layout_height="%s"' % ("wrap_content" if item else "match_parent"),
              '    android:orientation="vertical">']
-    for i, typ in sorted(layout_ids.get(n, {}).items()):
-        typ = typ or "TextView"
-        fill = typ.split(".")[-1] in FILL and not item
-        attrs = ['android:id="@+id/%s"' % i, 'android:layout_width="match_parent"',
-                 'android:layout_height="%s"' % ("0dp" if fill else "wrap_content")]
-        if fill:
-            attrs.append('android:layout_weight="1"')
-        if typ in ("TextView", "Button", "CheckBox", "RadioButton", "Switch", "ToggleButton"):
-            attrs.append('android:text="%s"' % words(i))
-        lines.append("    <%s %s/>" % (typ, " ".join(attrs)))
+    for i in sorted(layout_ids.get(n, {})):
+        if layout_inside.get(n, {}).get(i) not in layout_ids[n]:
+            lines += view_lines(n, i, item, "    ", "match_parent", None)
     lines.append("</LinearLayout>")
     open(os.path.join(RES, "layout", n + ".xml"), "w").write("\n".join(lines) + "\n")
 print("resources written for:", {k: len(refs[k] - have[k]) for k in sorted(refs)})
