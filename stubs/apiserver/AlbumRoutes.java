@@ -201,12 +201,12 @@ class AlbumRoutes {
         return ApiServer.ok();
     }
 
-    /** action 2: on top of the owner's list (after those already there); 1: off it. */
+    /** action is the album's current state (1: not on top, 2: on top), which the server toggles; on top goes after those already there. */
     private JsonObject top(Request r) throws ApiError {
         int userId = r.require("userId");
         synchronized (state) {
             ApiState.Album a = own(userId, r.require("albumId"));
-            if (r.integer("action", 1) == 2) {
+            if (r.integer("action", 1) == 1) {
                 int max = 0;
                 for (ApiState.Album b : state.albums.values()) {
                     if (b.userId == userId) {

@@ -525,12 +525,17 @@ class SocialRoutes {
         return arr;
     }
 
+    /** The user's collects newest first; with a folderId, those not in that folder yet (the ones that can be added to it). */
     private JsonObject userCollects(Request r) throws ApiError {
         int userId = r.require("userId");
         int pageIndex = Math.max(1, r.integer("pageIndex", 1));
         int pageSize = Math.max(1, r.integer("pageSize", 20));
         synchronized (state) {
-            List<Map.Entry<Integer, Integer>> list = collectsOf(userId, r.integer("folderId", 0));
+            List<Map.Entry<Integer, Integer>> list = collectsOf(userId, 0);
+            ApiState.Folder folder = state.folders.get(r.integer("folderId", 0));
+            if (folder != null) {
+                list.removeIf(e -> folder.collectIds.contains(e.getValue()));
+            }
             JsonObject o = ApiServer.ok();
             o.addProperty("count", list.size());
             o.addProperty("pageIndex", pageIndex + 1);

@@ -24,10 +24,13 @@ import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.CollectFolderDetailActivity;
 import net.melteria.draw.activities.CreateCollectFolderActivity;
 import net.melteria.draw.activities.MedalActivity;
+import net.melteria.draw.activities.MyCollectSelectActivity;
 import net.melteria.draw.adapters.FanItemAdapter;
 import net.melteria.draw.adapters.MedalAdapter;
+import net.melteria.draw.adapters.RecommendAdapter;
 import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.model.PaintAlbumResult;
+import net.melteria.draw.album.ui.PaintAlbumOptsDialog;
 import net.melteria.draw.album.view.PaintAlbumGroupActivity;
 import net.melteria.draw.album.view.PaintAlbumGroupManagerActivity;
 import net.melteria.draw.dialog.CommonDialog;
@@ -158,6 +161,53 @@ public class SocialScreensTest {
         assertEquals(0, SocialJobsTest.folderCount(me.getId(), "kept"));
         java.util.ArrayList<CollectWork> left = SocialJobsTest.body(api(app.api.CollectApi.class).getUserCollects(me.getId(), "1", 20, 0)).getCollectedList();
         assertFalse("the work is still collected", left != null && !left.isEmpty());
+    }
+
+    /** A folder's "add collected works" (folder screen -> sheet -> MyCollectSelectActivity) lists the collects not in it; pick one, it goes in. */
+    @Test
+    public void addACollectedWorkToAFolder() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int inFolder = SocialJobsTest.collectNewWork(me);
+        AtomicReference<String> made = new AtomicReference<>();
+        CollectApi.createFolder("picks", "", 0, inFolder, SocialJobsTest.done(made));
+        await(made);
+        int other = SocialJobsTest.collectNewWork(me);
+
+        CollectFolderDetailActivity.start(activity, SocialJobsTest.folderId(me.getId(), "picks"));
+        CollectFolderDetailActivity screen = opened(CollectFolderDetailActivity.class);
+        until(() -> rows(screen.findViewById(R.id.recylerview)) == 1, "the folder did not load");
+        ((TopBar) screen.findViewById(R.id.topbar)).getTextView_right().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_collect_content).performClick();
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null, "the selection screen did not open");
+        MyCollectSelectActivity select = opened(MyCollectSelectActivity.class);
+        RecyclerView list = select.findViewById(R.id.recylerview);
+        until(() -> rows(list) == 1, "the collect not yet in the folder is not listed");
+        assertEquals(other, ((RecommendAdapter) list.getAdapter()).getCollectWorks().get(0).getId());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        select.findViewById(R.id.tv_sure).performClick();
+        until(select::isFinishing, "the selection screen did not close");
+        assertEquals(2, SocialJobsTest.folderCount(me.getId(), "picks"));
+    }
+
+    /** An album's options (long press in my album list -> PaintAlbumOptsDialog): "top" puts it on top, tapped again it comes off. */
+    @Test
+    public void putAnAlbumOnTopThenTakeItOff() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Cats", "", 0, 0, 0, 0, "", 1, 0, 0));
+        for (boolean onTop : new boolean[]{true, false}) {
+            PaintAlbum album = ((PaintAlbumResult) SocialJobsTest.send(new AlbumListParam(me.getId(), 0, 1, 20, 1), 0)).getData().get(0);
+            PaintAlbumOptsDialog options = PaintAlbumOptsDialog.newInstance(album, false);
+            options.show(activity.getSupportFragmentManager(), "");
+            until(() -> options.getDialog() != null, "the options did not open");
+            options.getDialog().findViewById(R.id.tv_top).performClick();
+            until(() -> options.getDialog() == null, "the options stayed open");
+            album = ((PaintAlbumResult) SocialJobsTest.send(new AlbumListParam(me.getId(), 0, 1, 20, 1), 0)).getData().get(0);
+            assertEquals(onTop, album.isIsToped());
+        }
     }
 
     /** The new-folder screen (CollectionActivity / CollectionFolderFragment open it): a name, then "finish" makes the folder. */
