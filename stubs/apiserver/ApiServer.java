@@ -48,11 +48,12 @@ public class ApiServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     private final ApiState state = new ApiState();
+    private final PlatformRoutes platform = new PlatformRoutes();
     private HttpServer server;
 
     public ApiServer() {
         new AccountSettingsRoutes(state).register(this);
-        new PlatformRoutes().register(this);
+        platform.register(this);
         new AccountRoutes(state).register(this);
         new WorkRoutes(state).register(this);
         new SocialRoutes(state).register(this);
@@ -69,6 +70,11 @@ public class ApiServer {
 
     public ApiState state() {
         return state;
+    }
+
+    /** The platform data a run can set: courses, rooms, the update config. */
+    public PlatformRoutes platform() {
+        return platform;
     }
 
     void route(String path, Route route) {

@@ -754,6 +754,9 @@ public class ApiState {
     /** The medals: {group, what it counts (1 works, 2 likes received, 3 fans), count needed for level 1, 2, 3}. */
     final List<int[]> medalGroups = new ArrayList<>(java.util.Arrays.asList(
             new int[]{1, 1, 1, 10, 50}, new int[]{2, 2, 1, 20, 100}, new int[]{3, 3, 1, 10, 100}));
+    /** The level recount queue: the users who asked for one, in order, and how many of them the server has run. */
+    public final List<Integer> levelQueue = new ArrayList<>();
+    public int levelQueueRun;
 
     {
         JsonArray groups = new JsonArray();

@@ -45,12 +45,14 @@ class LevelRoutes {
         }
     }
 
-    /** LevelQueueInfoBean: {myIndex, runIndex}; the server recomputes levels at once, so no one waits (0: not queued). */
+    /** LevelQueueInfoBean: {myIndex, runIndex}: the user's place in the level recount queue (from 1; 0: not queued) and how many have been run. */
     private JsonObject levelQueue(Request r) throws ApiError {
-        r.require("userId");
+        int userId = r.require("userId");
         JsonObject data = new JsonObject();
-        data.addProperty("myIndex", 0);
-        data.addProperty("runIndex", 0);
+        synchronized (state) {
+            data.addProperty("myIndex", state.levelQueue.indexOf(userId) + 1);
+            data.addProperty("runIndex", state.levelQueueRun);
+        }
         return ApiServer.ok(data);
     }
 

@@ -1,13 +1,16 @@
 // Stand-in for the app's API server: the platform endpoints (crash/log upload, the app's update config,
-// multiplayer rooms: create, search, joined list, join/quit, info, history; courses: square, detail, collect,
-// collected and learned lists, works of a course). Course paths are hidden strings in the app; kept here exactly as
+// multiplayer rooms, each with its chat group in the chat stand-in: create, search, joined list, join/quit, info,
+// history; courses: square with its banners and categories, detail, collect, collected and learned lists, works of a
+// course). Course paths are hidden strings in the app; kept here exactly as
 // the app sends them.
-// Register with `new PlatformRoutes().register(server)` (ApiServer's constructor does it once net adds the line).
+// ApiServer registers one and hands it out as platform(), where a run sets its data (courses, banners, categories,
+// course works, the update config).
 package apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.LocalImServer;
 
 import java.util.ArrayList;
 import java.text.SimpleDateFormat;
@@ -58,6 +61,8 @@ public class PlatformRoutes {
         final int height;
         final int canvasType;
         final String createTime;
+        /** The room's chat group, which the chat service keeps (a chat room: anyone may join). */
+        final String groupId;
         final Set<Integer> members = new LinkedHashSet<Integer>();
         final Set<Integer> everJoined = new LinkedHashSet<Integer>();
 
@@ -76,10 +81,7 @@ public class PlatformRoutes {
             this.height = r.integer("height", 1920);
             this.canvasType = r.integer("canvasType", 0);
             this.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-        }
-
-        String groupId() {
-            return "room_" + id;
+            this.groupId = LocalImServer.createGroup(String.valueOf(ownerId), "ChatRoom", name, desc, "");
         }
 
         JsonObject item() {
@@ -93,7 +95,7 @@ public class PlatformRoutes {
             o.addProperty("height", height);
             o.addProperty("allowWatch", allowWatch);
             o.addProperty("paintVersion", paintVersion);
-            o.addProperty("groupId", groupId());
+            o.addProperty("groupId", groupId);
             o.addProperty("currOwnerId", ownerId);
             o.addProperty("canvasType", canvasType);
             o.addProperty("userLimit", userLimit);
@@ -123,6 +125,8 @@ public class PlatformRoutes {
         final List<String[]> videos;
         final Set<Integer> collectedBy = new LinkedHashSet<Integer>();
         final Set<Integer> learnedBy = new LinkedHashSet<Integer>();
+        /** The works published into the course (work ids), oldest first. */
+        final List<Integer> workIds = new ArrayList<Integer>();
         int cateId;
         int courseLevel;
 
@@ -166,6 +170,9 @@ public class PlatformRoutes {
     }
 
     private final Map<Integer, Course> courses = new LinkedHashMap<Integer, Course>();
+    /** The course square's banners and categories, in the order they were added. */
+    private final List<JsonObject> courseBanners = new ArrayList<JsonObject>();
+    private final List<JsonObject> courseCates = new ArrayList<JsonObject>();
 
     private final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
     private int nextRoomId = 1000;
@@ -188,7 +195,7 @@ public class PlatformRoutes {
         server.route(COURSE_UNCOLLECT_PATH, r -> collectCourse(r, false));
         server.route(COURSE_COLLECTED_PATH, r -> courseList(r, true));
         server.route(COURSE_LEARNED_PATH, r -> courseList(r, false));
-        server.route(COURSE_WORKS_PATH, r -> ApiServer.ok(new JsonArray()));
+        server.route(COURSE_WORKS_PATH, this::courseWorks);
         server.route("api/course/getByCateId", this::coursesOfCate);
         server.route("api/course/learn", this::learnCourse);
         synchronized (rooms) {
@@ -214,6 +221,57 @@ public class PlatformRoutes {
             courses.get(id).cateId = cateId;
             courses.get(id).courseLevel = courseLevel;
         }
+    }
+
+    /** Adds a banner to the course square: its picture, title and the link a tap opens. */
+    public void addCourseBanner(int id, String name, String picUrl, String clickUrl) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("picUrl", picUrl);
+        o.addProperty("clickUrl", clickUrl);
+        synchronized (courses) {
+            courseBanners.add(o);
+        }
+    }
+
+    /** Adds a category to the course square (its courses are those published with its cateId). */
+    public void addCourseCate(int id, String name, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("url", url);
+        synchronized (courses) {
+            courseCates.add(o);
+        }
+    }
+
+    /** Puts a published work (one the server keeps) into a course's works. */
+    public void addCourseWork(int courseId, int workId) {
+        synchronized (courses) {
+            courses.get(courseId).workIds.add(workId);
+        }
+    }
+
+    /** The works of a course that the server still has, newest first, 20 a page. */
+    private JsonElement courseWorks(Request r) throws ApiError {
+        int userId = r.integer("userId", 0);
+        List<Integer> ids;
+        synchronized (courses) {
+            ids = new ArrayList<Integer>(course(r).workIds);
+        }
+        Collections.reverse(ids);
+        ApiState state = server.state();
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        synchronized (state) {
+            for (int id : ids) {
+                ApiState.Work w = state.works.get(id);
+                if (w != null && !w.deleted) {
+                    found.add(state.workJson(w, userId));
+                }
+            }
+        }
+        return ApiServer.ok(page(found, r.integer("pageNo", 1), 20));
     }
 
     /** The courses of one category, newest first, 20 a page; courseLevel[] (when sent) keeps those levels only. */
@@ -254,8 +312,12 @@ public class PlatformRoutes {
         int userId = r.integer("userId", 0);
         JsonArray collection = new JsonArray();
         JsonArray learned = new JsonArray();
+        JsonArray banners = new JsonArray();
+        JsonArray cates = new JsonArray();
         List<JsonObject> all = new ArrayList<JsonObject>();
         synchronized (courses) {
+            courseBanners.forEach(banners::add);
+            courseCates.forEach(cates::add);
             for (Course c : courses.values()) {
                 all.add(c.json(userId));
                 if (c.collectedBy.contains(userId)) {
@@ -270,8 +332,8 @@ public class PlatformRoutes {
         data.add("collection", collection);
         data.add("learned", learned);
         data.add("recommend", page(all, r.integer("pageNo", 1), 20));
-        data.add("banners", new JsonArray());
-        data.add("cates", new JsonArray());
+        data.add("banners", banners);
+        data.add("cates", cates);
         return ApiServer.ok(data);
     }
 
@@ -324,6 +386,9 @@ public class PlatformRoutes {
         server.route("room/" + room.id + "/quit", r -> quitRoom(room, r));
     }
 
+    /** The room server's statuses for create and join, as the app reads them: 0 in, 51 back in (already a member); others refuse. */
+    static final int ROOM_JOINED = 0, ROOM_REJOINED = 51, ROOM_REFUSED = 2;
+
     private JsonElement createRoom(Request r) throws ApiError {
         Room room;
         synchronized (rooms) {
@@ -333,30 +398,35 @@ public class PlatformRoutes {
             rooms.put(room.id, room);
         }
         registerRoom(room);
-        return ApiServer.ok(joined(room));
+        return ApiServer.answer(ROOM_JOINED, "", joined(room));
     }
 
-    private static JsonObject joined(Room room) {
+    /**
+     * The room's chat group and the address of its drawing socket, at the room's path on this server (which serves no
+     * socket: the room's canvas opens, and its drawing is not shared).
+     */
+    private JsonObject joined(Room room) {
         JsonObject data = new JsonObject();
-        data.addProperty("groupId", room.groupId());
+        data.addProperty("groupId", room.groupId);
         data.addProperty("roomId", room.id);
-        data.addProperty("serverAddress", "");
+        data.addProperty("serverAddress", "ws://127.0.0.1:" + server.port() + "/room/" + room.id + "/socket");
         return data;
     }
 
     private JsonElement joinRoom(Room room, Request r) throws ApiError {
         int userId = r.require("userId");
+        boolean back;
         synchronized (rooms) {
             if (!room.pwd.isEmpty() && !room.pwd.equals(r.str("pwd", ""))) {
-                throw new ApiError(0, "wrong room password");
+                throw new ApiError(ROOM_REFUSED, "wrong room password");
             }
             if (!room.members.contains(userId) && room.members.size() >= room.userLimit) {
-                throw new ApiError(0, "the room is full");
+                throw new ApiError(ROOM_REFUSED, "the room is full");
             }
-            room.members.add(userId);
+            back = !room.members.add(userId);
             room.everJoined.add(userId);
         }
-        return ApiServer.ok(joined(room));
+        return ApiServer.answer(back ? ROOM_REJOINED : ROOM_JOINED, "", joined(room));
     }
 
     private JsonElement quitRoom(Room room, Request r) throws ApiError {
@@ -370,7 +440,7 @@ public class PlatformRoutes {
     private JsonElement roomInfo(Room room) {
         JsonObject data = new JsonObject();
         data.addProperty("canvasType", room.canvasType);
-        data.addProperty("groupId", room.groupId());
+        data.addProperty("groupId", room.groupId);
         data.addProperty("height", room.height);
         data.addProperty("paintVersion", room.paintVersion);
         data.addProperty("width", room.width);

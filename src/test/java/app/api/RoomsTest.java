@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,23 +21,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.tencent.imsdk.v2.LocalImServer;
 
 import apiserver.ApiServer;
-import apiserver.PlatformRoutes;
 import app.config.ApiConfig;
 import app.database.ApiClient;
+import app.im.sdk.AccountLogin;
 import app.state.AppState;
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.MPRoomListActivity;
+import net.melteria.draw.activities.PaintActivity;
+import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.CreateRoomResult;
 import net.melteria.draw.model.result.MPRoomInfoResult;
 import net.melteria.draw.model.result.QueryRoomHistoryResult;
 import net.melteria.draw.model.result.QueryRoomResult;
+import net.melteria.draw.paint.model.PaintVariables;
 
 /**
  * Multiplayer rooms through the app's RoomApi against the API server stand-in: create, list, join, info, history;
- * the room list screen (opened from the main page) shows an open room.
+ * the room list screen (opened from the main page) shows an open room, and joining it from there opens its canvas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
@@ -45,7 +54,6 @@ public class RoomsTest {
     @Before
     public void setUp() throws Exception {
         server = new ApiServer().start(0);
-        new PlatformRoutes().register(server);
         ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
     }
 
@@ -60,21 +68,48 @@ public class RoomsTest {
         CreateRoomResult created = api.createRoom("sketch night", 7, 2, "", 0, 1, 6, "Ann", "", 1080, 1920, 0)
                 .execute().body();
         assertNotNull(created);
-        assertEquals(1, created.getStatus());
+        assertEquals(0, created.getStatus());
         int roomId = created.getData().getRoomId();
 
         QueryRoomResult found = api.searchRooms("sketch", 1, 20).execute().body();
         assertEquals(1, found.getData().size());
         assertEquals(roomId, found.getData().get(0).getId());
 
-        assertEquals(1, api.joinRoom(roomId, 8, 6, "").execute().body().getStatus());
-        assertTrue(api.joinRoom(roomId, 9, 6, "").execute().body().getStatus() != 1);
+        assertEquals(0, api.joinRoom(roomId, 8, 6, "").execute().body().getStatus());
+        assertTrue(api.joinRoom(roomId, 9, 6, "").execute().body().getStatus() != 0);
 
         MPRoomInfoResult info = api.getRoomInfo(roomId, 8).execute().body();
         assertEquals(1080, info.getData().getWidth());
 
         QueryRoomHistoryResult history = api.getRoomHistory(8, 1).execute().body();
         assertEquals(1, history.getData().size());
+    }
+
+    /** From the room list: tap a room, confirm; the user is in the room's chat group and the room's canvas opens. */
+    @Test
+    public void joinARoomFromTheList() throws Exception {
+        LoginUser owner = SignedInUsers.signIn(server, "13800007001");
+        LoginUser me = SignedInUsers.signIn(server, "13800007002");
+        String groupId = ApiClient.getInstance().getService(RoomApi.class)
+                .createRoom("sketch night", owner.getId(), 2, "", 1, 1, 6, "Ann", "", 1080, 1920, 0).execute().body().getData().getGroupId();
+        AppState.currentUser = me;
+        AccountLogin.login(String.valueOf(me.getId()), "sig", null);
+
+        MPRoomListActivity screen = Robolectric.buildActivity(MPRoomListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recylerview);
+        SignedInUsers.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SignedInUsers.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        SignedInUsers.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent canvas = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaintActivity.class.getName(), canvas.getComponent().getClassName());
+        PaintVariables room = (PaintVariables) canvas.getSerializableExtra(PaintActivity.EXTRA_VARIABLES);
+        assertEquals(groupId, room.getGroupId());
+        assertTrue(LocalImServer.groupMemberIds(groupId).contains(String.valueOf(me.getId())));
     }
 
     @Test

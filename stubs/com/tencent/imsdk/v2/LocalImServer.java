@@ -104,6 +104,10 @@ public final class LocalImServer {
         g.info.faceUrl = faceUrl;
         g.info.owner = ownerID;
         g.info.createTime = now();
+        if ("ChatRoom".equals(groupType) || "AVChatRoom".equals(groupType)) {
+            // the chat service's chat rooms take anyone who joins
+            g.info.groupAddOpt = V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY;
+        }
         groups.put(id, g);
         V2TIMGroupMemberFullInfo owner = addMember(g, ownerID);
         owner.role = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_OWNER;

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.youth.banner.Banner;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -27,10 +32,17 @@ import android.content.Intent;
 import apiserver.ApiServer;
 import apiserver.PlatformRoutes;
 import app.api.CourseApi;
+import app.api.WorkApi;
+import app.crypto.StringCipher;
 import app.config.ApiConfig;
 import app.database.ApiClient;
 import app.state.AppState;
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
+import net.melteria.draw.activities.CourseDetailActivity;
+import net.melteria.draw.fragments.CourseWorkFragment;
+import net.melteria.draw.model.publish.PublishNetModel;
+import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.activities.CourseAllCollectedActivity;
 import net.melteria.draw.activities.CourseCateDetailActivity;
 import net.melteria.draw.activities.CourseSquareActivity;
@@ -38,19 +50,20 @@ import net.melteria.draw.adapters.course.CourseMainAdapter;
 import net.melteria.draw.model.LoginUser;
 
 /**
- * The course square (opened from the main page) shows each published course as a card; a category's
- * page lists that category's courses; the learned / collected page lists the courses the user has studied.
+ * The course square (opened from the main page) shows each published course as a card, and the banners and
+ * categories the server keeps; a category's page lists that category's courses; a course's works tab lists the works
+ * published into it; the learned / collected page lists the courses the user has studied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensTest {
     private ApiServer server;
+    private PlatformRoutes routes;
 
     @Before
     public void setUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         server = new ApiServer().start(0);
-        PlatformRoutes routes = new PlatformRoutes();
-        routes.register(server);
+        routes = server.platform();
         ApiConfig.setBaseUrl(app, server.baseUrl());
         LoginUser user = new LoginUser();
         user.setId(5);
@@ -88,16 +101,55 @@ public class CourseScreensTest {
         assertEquals(CourseMainAdapter.viewTypeItem, list.getAdapter().getItemViewType(6));
     }
 
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The square shows the banners and categories the server keeps; a category's tap opens its page, which lists its courses. */
     @Test
-    public void categoryPageListsItsCourses() throws Exception {
+    public void squareCategoryOpensItsCourses() throws Exception {
+        routes.addCourseBanner(1, "spring", "http://127.0.0.1/b/1.png", "");
+        routes.addCourseCate(4, "anatomy", "http://127.0.0.1/c/4.png");
         CourseSquareActivity square = Robolectric.buildActivity(CourseSquareActivity.class).setup().get();
-        CourseCateDetailActivity.start(square, 4, "anatomy");
+        RecyclerView list = loadedList(square, R.id.recyclerView);
+        layout(list);
+        assertEquals(1, ((Banner) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_view)).getRealCount());
+        RecyclerView cates = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView);
+        assertEquals(1, cates.getAdapter().getItemCount());
+        cates.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(square).getNextStartedActivity();
 
         CourseCateDetailActivity page = Robolectric.buildActivity(CourseCateDetailActivity.class, opened).setup().get();
-        RecyclerView list = loadedList(page, R.id.recylerview);
+        assertEquals(1, loadedList(page, R.id.recylerview).getAdapter().getItemCount());
+    }
 
-        assertEquals(1, list.getAdapter().getItemCount());
+    /** A course's page, works tab: the works published into the course. */
+    @Test
+    public void courseWorksTabListsItsWorks() throws Exception {
+        LoginUser author = SignedInUsers.signIn(server, "13800005001");
+        AppState.currentUser = author;
+        PublishWorkNetModel work = new PublishWorkNetModel();
+        work.setRealTitle("hands study");
+        PublishNetModel model = new PublishNetModel();
+        model.setWork(work);
+        WorkApi works = ApiClient.getInstance().getService(WorkApi.class);
+        works.publishWork(author.getId(), model).execute();
+        routes.publishCourse(9, author.getId(), "hands", "", "", 1, Collections.<String[]>emptyList());
+        routes.addCourseWork(9, works.getUserWorks(author.getId(), author.getId(), 1, 20, 0).execute().body().getWorks().get(0).getId());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra(StringCipher.decrypt(""), 9);
+        CourseDetailActivity page = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        SignedInUsers.await(() -> workList(page) != null && workList(page).getAdapter().getItemCount() == 1);
+    }
+
+    private static RecyclerView workList(CourseDetailActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseWorkFragment && f.getView() != null) {
+                return f.getView().findViewById(R.id.recylerview);
+            }
+        }
+        return null;
     }
 
     @Test

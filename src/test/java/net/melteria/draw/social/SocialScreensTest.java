@@ -23,6 +23,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.CollectFolderDetailActivity;
 import net.melteria.draw.activities.CreateCollectFolderActivity;
+import net.melteria.draw.activities.LevelActivity;
 import net.melteria.draw.activities.MedalActivity;
 import net.melteria.draw.activities.MyCollectSelectActivity;
 import net.melteria.draw.adapters.FanItemAdapter;
@@ -43,6 +44,7 @@ import net.melteria.draw.net.param.work.album.AlbumSubscribedMembersParam;
 import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
 import net.melteria.draw.view.TopBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +61,7 @@ import app.collect.UserActions;
 import app.config.ApiConfig;
 import app.crypto.StringCipher;
 import app.state.AppState;
+import event.LevelQueueInfoChangedEvent;
 
 /** The social screens that issue 7's jobs start from, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,6 +244,25 @@ public class SocialScreensTest {
         until(() -> subscribed.equals(((android.widget.TextView) screen.findViewById(R.id.tv_subscribe)).getText().toString()), "not subscribed");
         AlbumSubscriberListResult members = (AlbumSubscriberListResult) SocialJobsTest.send(new AlbumSubscribedMembersParam(owner.getId(), groupId, 1), 0);
         assertEquals(AppState.currentUser.getId(), members.getData().get(0).getId());
+    }
+
+    /**
+     * The level screen's queue entry (top bar icon) shows while my level recount waits in the server's queue, and goes
+     * once it has run. LevelActivity's extras all sit under one hidden key in this build, so the user id is the one extra.
+     */
+    @Test
+    public void levelScreenFollowsTheRecountQueue() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        SocialJobsTest.server.state().levelQueue.add(signIn().getId());
+        SocialJobsTest.server.state().levelQueue.add(me.getId());
+        Intent intent = new Intent(activity, LevelActivity.class).putExtra(StringCipher.decrypt(""), me.getId());
+        LevelActivity screen = Robolectric.buildActivity(LevelActivity.class, intent).setup().get();
+        View queueIcon = ((TopBar) screen.findViewById(R.id.topbar)).getImageView_right();
+        until(() -> queueIcon.getVisibility() == View.VISIBLE, "no queue entry while waiting");
+        SocialJobsTest.server.state().levelQueueRun = 2;
+        EventBus.getDefault().post(new LevelQueueInfoChangedEvent());
+        until(() -> queueIcon.getVisibility() == View.GONE, "the queue entry stayed after the recount");
     }
 
     /** The medal screen, opened as the profile's medal entry opens it: one work published earns the works medal only. */
