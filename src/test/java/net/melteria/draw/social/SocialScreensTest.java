@@ -23,11 +23,15 @@ import net.melteria.draw.R;
 import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.CollectFolderDetailActivity;
 import net.melteria.draw.activities.CreateCollectFolderActivity;
+import net.melteria.draw.activities.LevelActivity;
 import net.melteria.draw.activities.MedalActivity;
+import net.melteria.draw.activities.MyCollectSelectActivity;
 import net.melteria.draw.adapters.FanItemAdapter;
 import net.melteria.draw.adapters.MedalAdapter;
+import net.melteria.draw.adapters.RecommendAdapter;
 import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.model.PaintAlbumResult;
+import net.melteria.draw.album.ui.PaintAlbumOptsDialog;
 import net.melteria.draw.album.view.PaintAlbumGroupActivity;
 import net.melteria.draw.album.view.PaintAlbumGroupManagerActivity;
 import net.melteria.draw.dialog.CommonDialog;
@@ -40,6 +44,7 @@ import net.melteria.draw.net.param.work.album.AlbumSubscribedMembersParam;
 import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
 import net.melteria.draw.view.TopBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +61,7 @@ import app.collect.UserActions;
 import app.config.ApiConfig;
 import app.crypto.StringCipher;
 import app.state.AppState;
+import event.LevelQueueInfoChangedEvent;
 
 /** The social screens that issue 7's jobs start from, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +166,53 @@ public class SocialScreensTest {
         assertFalse("the work is still collected", left != null && !left.isEmpty());
     }
 
+    /** A folder's "add collected works" (folder screen -> sheet -> MyCollectSelectActivity) lists the collects not in it; pick one, it goes in. */
+    @Test
+    public void addACollectedWorkToAFolder() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int inFolder = SocialJobsTest.collectNewWork(me);
+        AtomicReference<String> made = new AtomicReference<>();
+        CollectApi.createFolder("picks", "", 0, inFolder, SocialJobsTest.done(made));
+        await(made);
+        int other = SocialJobsTest.collectNewWork(me);
+
+        CollectFolderDetailActivity.start(activity, SocialJobsTest.folderId(me.getId(), "picks"));
+        CollectFolderDetailActivity screen = opened(CollectFolderDetailActivity.class);
+        until(() -> rows(screen.findViewById(R.id.recylerview)) == 1, "the folder did not load");
+        ((TopBar) screen.findViewById(R.id.topbar)).getTextView_right().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_collect_content).performClick();
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null, "the selection screen did not open");
+        MyCollectSelectActivity select = opened(MyCollectSelectActivity.class);
+        RecyclerView list = select.findViewById(R.id.recylerview);
+        until(() -> rows(list) == 1, "the collect not yet in the folder is not listed");
+        assertEquals(other, ((RecommendAdapter) list.getAdapter()).getCollectWorks().get(0).getId());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        select.findViewById(R.id.tv_sure).performClick();
+        until(select::isFinishing, "the selection screen did not close");
+        assertEquals(2, SocialJobsTest.folderCount(me.getId(), "picks"));
+    }
+
+    /** An album's options (long press in my album list -> PaintAlbumOptsDialog): "top" puts it on top, tapped again it comes off. */
+    @Test
+    public void putAnAlbumOnTopThenTakeItOff() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Cats", "", 0, 0, 0, 0, "", 1, 0, 0));
+        for (boolean onTop : new boolean[]{true, false}) {
+            PaintAlbum album = ((PaintAlbumResult) SocialJobsTest.send(new AlbumListParam(me.getId(), 0, 1, 20, 1), 0)).getData().get(0);
+            PaintAlbumOptsDialog options = PaintAlbumOptsDialog.newInstance(album, false);
+            options.show(activity.getSupportFragmentManager(), "");
+            until(() -> options.getDialog() != null, "the options did not open");
+            options.getDialog().findViewById(R.id.tv_top).performClick();
+            until(() -> options.getDialog() == null, "the options stayed open");
+            album = ((PaintAlbumResult) SocialJobsTest.send(new AlbumListParam(me.getId(), 0, 1, 20, 1), 0)).getData().get(0);
+            assertEquals(onTop, album.isIsToped());
+        }
+    }
+
     /** The new-folder screen (CollectionActivity / CollectionFolderFragment open it): a name, then "finish" makes the folder. */
     @Test
     public void createACollectionFolderOnItsScreen() throws Exception {
@@ -191,6 +244,25 @@ public class SocialScreensTest {
         until(() -> subscribed.equals(((android.widget.TextView) screen.findViewById(R.id.tv_subscribe)).getText().toString()), "not subscribed");
         AlbumSubscriberListResult members = (AlbumSubscriberListResult) SocialJobsTest.send(new AlbumSubscribedMembersParam(owner.getId(), groupId, 1), 0);
         assertEquals(AppState.currentUser.getId(), members.getData().get(0).getId());
+    }
+
+    /**
+     * The level screen's queue entry (top bar icon) shows while my level recount waits in the server's queue, and goes
+     * once it has run. LevelActivity's extras all sit under one hidden key in this build, so the user id is the one extra.
+     */
+    @Test
+    public void levelScreenFollowsTheRecountQueue() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        SocialJobsTest.server.state().levelQueue.add(signIn().getId());
+        SocialJobsTest.server.state().levelQueue.add(me.getId());
+        Intent intent = new Intent(activity, LevelActivity.class).putExtra(StringCipher.decrypt(""), me.getId());
+        LevelActivity screen = Robolectric.buildActivity(LevelActivity.class, intent).setup().get();
+        View queueIcon = ((TopBar) screen.findViewById(R.id.topbar)).getImageView_right();
+        until(() -> queueIcon.getVisibility() == View.VISIBLE, "no queue entry while waiting");
+        SocialJobsTest.server.state().levelQueueRun = 2;
+        EventBus.getDefault().post(new LevelQueueInfoChangedEvent());
+        until(() -> queueIcon.getVisibility() == View.GONE, "the queue entry stayed after the recount");
     }
 
     /** The medal screen, opened as the profile's medal entry opens it: one work published earns the works medal only. */
