@@ -65,6 +65,8 @@ public class ApiState {
         int recommendType;
         /** the topics (factions) the work was published into */
         final List<Integer> topicIds = new ArrayList<>();
+        /** the drawing ideas the work was published into */
+        final List<Integer> ideaIds = new ArrayList<>();
         int status = 1;
         int shareCount;
         String createTime;

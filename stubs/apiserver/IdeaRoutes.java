@@ -1,7 +1,7 @@
 // Stand-in for the app's API server: drawing ideas (themes a user proposes for others to draw,
-// which users subscribe to). The app's NetPresenter params send these to paths that are hidden
-// strings, kept here exactly as the app sends them. A new idea waits for review (status 0) until
-// IdeaApi's api/idea/pass passes it (status 1); lists show passed ideas.
+// which users subscribe to and publish works into). The app's NetPresenter params send these to
+// paths that are hidden strings, kept here exactly as the app sends them. A new idea waits for
+// review (status 0) until IdeaApi's api/idea/pass passes it (status 1); lists show passed ideas.
 package apiserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,7 @@ class IdeaRoutes {
     static final String DELETE_PATH = "EREHSwgUBAhBEAQc";
     static final String MEMBERS_PATH = "EREHSwgUBAhBGQQdEhUTHQ==";
     static final String UPGRADE_MEMBER_PATH = "EREHSwgUBAhBAA4xFB0IAA==";
+    static final String WORKS_PATH = "EREHSwgUBAhBEwQEJx8TBSgIAxU=";
 
     static class Idea {
         int id;
@@ -62,6 +63,7 @@ class IdeaRoutes {
         server.route(DELETE_PATH, this::delete);
         server.route(MEMBERS_PATH, this::members);
         server.route(UPGRADE_MEMBER_PATH, this::upgradeMember);
+        server.route(WORKS_PATH, this::works);
         server.route("api/idea/pass", this::pass);
         server.route("api/idea/incrDownload", this::download);
     }
@@ -226,6 +228,26 @@ class IdeaRoutes {
                 o.addProperty("level", id == i.userId ? 3 : i.admins.contains(id) ? 2 : 1);
                 o.add("user", state.userJson(state.users.get(id), visitorId));
                 data.add(o);
+            }
+            return ApiServer.ok(data);
+        }
+    }
+
+    /** IdeaDetailWorkListParam: the works published into the idea, newest first; 20 a page. */
+    private JsonObject works(Request r) throws ApiError {
+        int pageNo = Math.max(1, r.integer("pageNo", 1));
+        int visitorId = r.integer("userId", 0);
+        synchronized (state) {
+            Idea i = idea(r);
+            List<ApiState.Work> found = new ArrayList<>();
+            for (ApiState.Work w : state.works.values()) {
+                if (!w.deleted && w.ideaIds.contains(i.id)) {
+                    found.add(0, w);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (int k = (pageNo - 1) * 20; k < Math.min(found.size(), pageNo * 20); k++) {
+                data.add(state.workJson(found.get(k), visitorId));
             }
             return ApiServer.ok(data);
         }

@@ -240,9 +240,6 @@ public class CommentChatInput extends LinearLayout implements View.OnClickListen
         }
         panelRoot.setVisibility(GONE);
         faceView.setVisibility(GONE);
-        if (listener != null) {
-            listener.onDismiss();
-        }
     }
 
     public void reset() {
@@ -379,7 +376,7 @@ public class CommentChatInput extends LinearLayout implements View.OnClickListen
                     listener.onCommentAdded(targetId, result, content);
                     listener.onCommentEnd();
                     setVisibility(GONE);
-                    dismiss();
+                    listener.onDismiss();
                 } else {
                     listener.onCommentPosted(result != null && !TextUtils.isEmpty(result.getMsg())
                             ? result.getMsg() : getContext().getString(R.string.comment_failed));

@@ -149,7 +149,6 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
 
     @Override
     protected void initData() {
-        super.initData();
         if (getArguments() != null) {
             sortType = getArguments().getInt(StringCipher.decrypt("HxMKARMkGBkL"));
             ideaId = getArguments().getInt(StringCipher.decrypt("FBMPEygUBAgnEA=="));
@@ -193,6 +192,8 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
         updateSortText();
+        // Last: a visible page loads at once, with the idea and sort read above.
+        super.initData();
     }
 
     @Override

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.melteria.draw.R;
+import net.melteria.draw.activities.WorkDetailNewActivity;
 import net.melteria.draw.comment.CommentChatInput;
+import net.melteria.draw.fragments.WorkDetailFragment;
 import net.melteria.draw.model.Comment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.AddCommentResult;
+import net.melteria.draw.model.result.work.Work;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.callback.AddCommentCallback;
+import app.collect.WorkActions;
 
 /**
  * Commenting on a work through the comment bar of the detail screen, and the rule for what may be
- * sent (not blank, not too long, not too many lines).
+ * sent (not blank, not too long, not too many lines); once a comment is sent the detail screen
+ * closes the bar (once) and counts the comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentPostTest {
@@ -92,5 +103,31 @@ public class CommentPostTest {
         WorksTestServer.idleUntil(() -> added.get() != null);
         assertEquals("nice cat", added.get().getContent());
         assertEquals("", input.getEditText().getText().toString());
+    }
+
+    @Test
+    public void sendFromTheDetailScreenClosesTheBoxOnce() throws Exception {
+        LoginUser author = WorksTestServer.signIn();
+        int workId = WorksTestServer.publish(author, "dog", "", null);
+        WorksTestServer.signInAsCurrent();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Work work = new Work();
+        work.setId(workId);
+        WorkActions.startWorkDetail(host, work, 0, null, 0, 0, false, 0);
+        WorkDetailNewActivity screen = Robolectric.buildActivity(WorkDetailNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WorkDetailFragment detail = (WorkDetailFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        WorksTestServer.idleUntil(() -> detail.getWork() != null && "dog".equals(detail.getWork().getRealTitle()));
+
+        detail.getView().findViewById(R.id.comment_view).performClick();
+        CommentChatInput input = screen.findViewById(R.id.input_panel);
+        WorksTestServer.idleUntil(() -> input.getVisibility() == View.VISIBLE);
+        input.getEditText().setText("good dog");
+        input.findViewById(R.id.tv_send).performClick();
+
+        WorksTestServer.runUntil(() -> detail.getWork().getCommentCount() == 1);
+        assertEquals(View.GONE, input.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.chatInput_bgcover).getVisibility());
     }
 }

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.DrawIdeaDetail2Activity;
+import net.melteria.draw.activities.DrawIdeaDetailActivity;
 import net.melteria.draw.activities.DrawIdeaMembersActivity;
 import net.melteria.draw.adapters.DrawIdeaMembersAdapter;
 import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.idea.DrawIdeaDetailResult;
 import net.melteria.draw.model.result.idea.DrawIdeaResult;
@@ -42,7 +47,8 @@ import app.database.ApiClient;
 /**
  * Draw ideas, with the requests the idea screens send: CreateDrawIdeaActivity creates one, it is
  * listed once it passed review (DrawIdeaFragment), another user subscribes on the detail screen
- * (DrawIdeaDetailActivity) and the detail shows the subscription.
+ * (DrawIdeaDetailActivity) and the detail shows the subscription; its works tab lists the works
+ * published into the idea.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawIdeaJobTest {
@@ -151,5 +157,27 @@ public class DrawIdeaJobTest {
         assertEquals(author.getId(), members.getDataList().get(0).getUserId());
         assertEquals(3, members.getDataList().get(0).getLevel());
         assertEquals(fan.getId(), members.getDataList().get(1).getUserId());
+    }
+
+    /** The idea's detail screen (DrawIdeaDetailActivity) lists on its works tab the works published into the idea. */
+    @Test
+    public void detailWorksTabListsTheIdeasWorks() throws Exception {
+        LoginUser author = WorksTestServer.signInAsCurrent();
+        int ideaId = create("Owls " + author.getId());
+        pass(author, ideaId);
+        PublishWorkNetModel.Belongs belongs = new PublishWorkNetModel.Belongs();
+        belongs.setIdeaIds(new ArrayList<>(Collections.singletonList(ideaId)));
+        WorksTestServer.publish(author, "owl at night", "", belongs);
+        WorksTestServer.publish(author, "not for the idea", "", null);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DrawIdeaDetailActivity.start(host, ideaId, false);
+        DrawIdeaDetailActivity screen = Robolectric.buildActivity(DrawIdeaDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WorksTestServer.idleUntil(() -> screen.findViewById(R.id.rv_detail) != null
+                && ((RecyclerView) screen.findViewById(R.id.rv_detail)).getChildCount() > 0);
+        RecyclerView works = screen.findViewById(R.id.rv_detail);
+        assertEquals(1, works.getAdapter().getItemCount());
+        assertEquals("owl at night", ((TextView) works.getChildAt(0).findViewById(R.id.textView_title)).getText().toString());
     }
 }

@@ -75,12 +75,21 @@ final class WorksTestServer {
 
     /** Publishes a one-picture work and answers its id. */
     static int publish(LoginUser user, String title) throws IOException {
+        return publish(user, title, title, null);
+    }
+
+    /**
+     * Publishes a one-picture work titled realTitle with the text (the detail screen shows a
+     * non-empty text through a hidden pattern, so its tests pass "") into belongs, and answers its id.
+     */
+    static int publish(LoginUser user, String realTitle, String text, PublishWorkNetModel.Belongs belongs) throws IOException {
         PublishWorkNetModel work = new PublishWorkNetModel();
-        work.setTitle(title);
-        work.setRealTitle(title);
+        work.setTitle(text);
+        work.setRealTitle(realTitle);
         work.setStatus(1);
+        work.setBelongs(belongs);
         PublishWorkImageNetModel image = new PublishWorkImageNetModel();
-        image.setImgPath("http://127.0.0.1/img/" + title + ".png");
+        image.setImgPath("http://127.0.0.1/img/" + realTitle + ".png");
         image.setWidth(400);
         image.setHeight(300);
         ArrayList<PublishWorkImageNetModel> images = new ArrayList<>();
@@ -106,6 +115,24 @@ final class WorksTestServer {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper's tasks that are due, one at a time, until the condition holds, without
+     * moving its clock: the layout pass that a change schedules stays queued, so no new row is bound
+     * (a comment or work row's text goes through AtTextView, whose @-mention patterns are hidden
+     * strings).
+     */
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
         assertTrue("no answer in time", done.getAsBoolean());
     }
