@@ -56,7 +56,7 @@ class WorkRoutes {
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    /** Body {"work":{title,realTitle,status,belongs:{ideaIds},...},"images":[{imgPath,width,height,...}]}: a new work. */
+    /** Body {"work":{title,realTitle,status,belongs:{factionIds,ideaIds},...},"images":[{imgPath,width,height,...}]}: a new work. */
     private JsonObject publishWork(Request r) throws ApiError {
         int userId = r.require("userId");
         JsonObject body = r.jsonObject();
@@ -77,12 +77,12 @@ class WorkRoutes {
             w.content = text(work, "title");
             w.status = work.has("status") ? Math.max(1, number(work, "status")) : 1;
             w.recommendType = number(work, "recommendType");
-            if (work.has("factionIds") && work.get("factionIds").isJsonArray()) {
-                for (JsonElement id : work.getAsJsonArray("factionIds")) {
+            JsonObject belongs = work.has("belongs") && work.get("belongs").isJsonObject() ? work.getAsJsonObject("belongs") : null;
+            if (belongs != null && belongs.has("factionIds") && belongs.get("factionIds").isJsonArray()) {
+                for (JsonElement id : belongs.getAsJsonArray("factionIds")) {
                     w.topicIds.add(id.getAsInt());
                 }
             }
-            JsonObject belongs = work.has("belongs") && work.get("belongs").isJsonObject() ? work.getAsJsonObject("belongs") : null;
             if (belongs != null && belongs.has("ideaIds") && belongs.get("ideaIds").isJsonArray()) {
                 for (JsonElement id : belongs.getAsJsonArray("ideaIds")) {
                     w.ideaIds.add(id.getAsInt());

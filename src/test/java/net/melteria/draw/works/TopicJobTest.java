@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +24,7 @@ import net.melteria.draw.adapters.MembersAdapter;
 import net.melteria.draw.fragments.TopicListAllFragment;
 import net.melteria.draw.fragments.TopicMembersFragment;
 import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
@@ -47,7 +50,8 @@ import app.state.AppState;
 
 /**
  * Topics, with the requests the topic screens send through their NetPresenter: create one (the
- * creator is its owner), another user joins, the detail shows both, the creator cannot leave.
+ * creator is its owner), another user joins, the detail shows both, the creator cannot leave; a work
+ * published into it counts among its works.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
@@ -116,6 +120,13 @@ public class TopicJobTest {
         Object leave = send(new TopicLeaveParam(topicId), true);
         assertEquals(ApiException.class, leave.getClass());
         assertEquals(2, detail(topicId).getMemberCount());
+
+        // a work published into the topic (the publish's belongs.factionIds) counts among its works
+        PublishWorkNetModel.Belongs belongs = new PublishWorkNetModel.Belongs();
+        belongs.setFactionIds(new ArrayList<>(Collections.singletonList(topicId)));
+        WorksTestServer.publish(creator, "tabby", "", belongs);
+        WorksTestServer.publish(creator, "not for the topic", "", null);
+        assertEquals(1, detail(topicId).getWorkCount());
     }
 
     /** The view of the first fragment of that class the screen shows, once it has one. */
