@@ -198,7 +198,7 @@ for f, t in texts.items():
     for m in re.finditer(r"@BindView\(\s*R\.id\.(\w+)\s*\)\s*(?:(?:public|protected|private|static|final)\s+)*([\w.]+)", t):
         typed.setdefault(m.group(1), m.group(2))
     for m in re.finditer(r"(\w+)\s*=\s*(?:[\w.()]+\.)?findViewById\(\s*R\.id\.(\w+)", t):
-        d = re.search(r"\b([A-Z][\w.]*(?:<[^>;]*>)?)\s+%s\s*[;=,)]" % re.escape(m.group(1)), t)
+        d = re.search(r"\b([A-Z][\w.]*(?:<[^>;]*>)?)\s+(?:\w+\s*,\s*)*%s\s*[;=,)]" % re.escape(m.group(1)), t)
         if d:
             typed.setdefault(m.group(2), d.group(1))
     # the view each variable holds (a ViewStub's inflated view takes the stub's place), the ViewGroup

@@ -1,20 +1,18 @@
 // Stand-in for the share SDK's one-key share panel (not served by Maven Central): written from its callers.
-// show() records the share call (all parameters, custom buttons' labels) with ShareSDK and opens a plain panel
-// built in code in place of the vendor's: a button per platform and per custom button, each running what it was given.
+// show() records the share call (all parameters, custom buttons' labels) with ShareSDK and hands the parameters and
+// custom buttons to the app's classic theme, whose panel page (CustomPlatformPage) it shows in the SDK's host activity.
 package cn.sharesdk.onekeyshare;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.themes.classic.CustomPlatformPage;
+import cn.sharesdk.onekeyshare.themes.classic.CustomTheme;
 
 public class OnekeyShare {
 
@@ -114,35 +112,13 @@ public class OnekeyShare {
         shown.put("customerLogos", labels);
         ShareSDK.record("", shown);
 
-        // As the app's panel page: platforms and first-row buttons only for a picture; a platform shares only when allowed.
-        Dialog panel = new Dialog(context);
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setOrientation(LinearLayout.VERTICAL);
-        HashMap<String, Object> shareParams = new HashMap<String, Object>(params);
-        for (Platform platform : isPic ? ShareSDK.getPlatformList() : new Platform[0]) {
-            addButton(panel, buttons, platform.getName(), v -> {
-                if (canShare) {
-                    platform.share(shareParams);
-                }
-            });
-        }
-        for (CustomerLogo cl : customerLogos) {
-            if (isPic || !cl.firstRow) {
-                addButton(panel, buttons, cl.label, cl.listener);
-            }
-        }
-        panel.setContentView(buttons);
-        panel.show();
-    }
-
-    private static void addButton(Dialog panel, LinearLayout buttons, String label, View.OnClickListener action) {
-        Button button = new Button(buttons.getContext());
-        button.setText(label);
-        button.setOnClickListener(v -> {
-            panel.dismiss();
-            action.onClick(v);
-        });
-        buttons.addView(button);
+        // The app's own panel page (its classic theme), in the SDK's host activity.
+        CustomTheme theme = new CustomTheme();
+        theme.setShareParamsMap(new HashMap<String, Object>(params));
+        theme.setCustomerLogos(new ArrayList<CustomerLogo>(customerLogos));
+        CustomPlatformPage page = new CustomPlatformPage(theme, isPic);
+        page.setCanShareProgressAndListner(canShare, null);
+        page.show(context, null);
     }
 
     /** Drops the parameters and custom buttons (the caller's screen is going away). */

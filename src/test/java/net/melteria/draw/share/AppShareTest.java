@@ -1,14 +1,13 @@
 package net.melteria.draw.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -30,18 +27,21 @@ import app.database.ApiClient;
 import app.state.AppState;
 import app.state.ResourceKeys;
 import cn.sharesdk.framework.ShareSDK;
+import com.mob.tools.MobUIShell;
 import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.SettingActivity;
 import net.melteria.draw.album.model.PaintAlbum;
 import net.melteria.draw.album.view.PaintAlbumGroupActivity;
 import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.utils.DeviceUtils;
 
 /**
  * "Share with friends" on the settings screen opens the share panel with the app's download page:
  * the share call reaches the share stand-in, which records it. An album group's share button opens
- * the panel with the buttons the screen adds, and a tap runs the screen's own listener. (Sharing a
- * work from its page, whose panel holds "collect", fails only on hidden strings: see the platform notes.)
+ * the app's own share panel page with the buttons the screen adds, and a tap runs the screen's own
+ * listener. (Sharing a work from its page, whose panel holds "collect", fails only on hidden strings:
+ * see the platform notes.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppShareTest {
@@ -80,19 +80,20 @@ public class AppShareTest {
         group.setPicUrl("http://127.0.0.1/img/seas.png");
         AppState.currentUser = SignedInUsers.signIn(server, "13900008002");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppState.screenWidth = DeviceUtils.getScreenSize(host)[0]; // as the splash measures it at start
         PaintAlbumGroupActivity.start(host, group);
         Intent opened = shadowOf(host).getNextStartedActivity();
         PaintAlbumGroupActivity screen = Robolectric.buildActivity(PaintAlbumGroupActivity.class, opened).setup().get();
 
         screen.findViewById(R.id.iv_share).performClick();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0);
-        // "share to members" (first row) and "copy link"; no share platform is set up in this build
-        assertEquals(2, buttons.getChildCount());
+        MobUIShell panel = Robolectric.buildActivity(MobUIShell.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView firstRow = panel.findViewById(R.id.rc1);
+        // "share to members" in the first row (no share platform is set up in this build), "copy link" in the second
+        assertEquals(1, firstRow.getChildCount());
+        assertEquals(1, ((RecyclerView) panel.findViewById(R.id.rc2)).getChildCount());
 
-        buttons.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(panel.isShowing());
+        firstRow.getChildAt(0).performClick();
+        assertTrue(panel.isFinishing());
         // a new user is below the level that sharing to members needs: the screen's listener says so
         assertEquals(screen.getString(R.string.level_limit_chat), ShadowToast.getTextOfLatestToast());
     }
