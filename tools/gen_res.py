@@ -39,6 +39,12 @@ def existing():
 
 def color_for(name):
     n = name.lower()
+    m = re.fullmatch(r"_?([0-9a-f]{6})", n)             # a name that is the colour: _f5f5f5
+    if m:
+        return "#FF" + m.group(1).upper()
+    m = re.fullmatch(r"_?(\d{1,2})_(black|white)", n)    # a share of black or white: _30_black
+    if m:
+        return "#%02X%s" % (round(int(m.group(1)) * 255 / 100), "000000" if m.group(2) == "black" else "FFFFFF")
     table = [("transparent", "#00000000"), ("white", "#FFFFFFFF"), ("black", "#FF000000"),
              ("red", "#FFE53935"), ("blue", "#FF1E88E5"), ("green", "#FF43A047"), ("pink", "#FFEC407A"),
              ("yellow", "#FFFDD835"), ("orange", "#FFFB8C00"), ("purple", "#FF8E24AA"),
