@@ -151,14 +151,14 @@ class WalletRoutes {
         }
     }
 
-    /** Takes price coins from the user's balance after checking the pay password. */
+    /** Takes price coins from the user's balance after checking the pay password (refused 54: none set, 55: wrong, as the app reads them). */
     private void pay(int userId, String pwd, int price) throws ApiError {
         String set = state.payPasswords.get(userId);
         if (set == null) {
-            throw new ApiError(0, "no pay password set");
+            throw new ApiError(54, "no pay password set");
         }
         if (!set.equals(pwd)) {
-            throw new ApiError(0, "wrong pay password");
+            throw new ApiError(55, "wrong pay password");
         }
         int balance = state.balances.getOrDefault(userId, 0);
         if (balance < price) {
@@ -340,7 +340,7 @@ class WalletRoutes {
         }
     }
 
-    /** VipQueryOrderResult: {data: {id, userId, toUserId, vipId, status (1 paid, 0 not yet), amount}}. */
+    /** VipQueryOrderResult: {data: {id, userId, toUserId, vipId, status (2 paid, 0 not yet: MemberPayActivity.queryOrder), amount}}. */
     private JsonObject queryVipOrder(Request r) throws ApiError {
         int userId = r.require("userId");
         int orderId = r.require("orderId");
@@ -354,7 +354,7 @@ class WalletRoutes {
             order.addProperty("userId", o.userId);
             order.addProperty("toUserId", o.toUserId);
             order.addProperty("vipId", o.vipId);
-            order.addProperty("status", o.paid ? 1 : 0);
+            order.addProperty("status", o.paid ? 2 : 0);
             for (int[] p : state.vipPackages) {
                 if (p[0] == o.vipId) {
                     order.addProperty("amount", p[3]);

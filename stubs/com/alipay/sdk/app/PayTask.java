@@ -12,6 +12,7 @@ import java.util.Map;
  */
 public class PayTask {
     private static volatile boolean nextPaid;
+    private static volatile String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
@@ -21,7 +22,13 @@ public class PayTask {
         nextPaid = paid;
     }
 
+    /** For tests only: the order info the last payV2 was handed (the order the payer would pay). */
+    public static String lastOrderInfoForTest() {
+        return lastOrderInfo;
+    }
+
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        lastOrderInfo = orderInfo;
         Map<String, String> result = new HashMap<>();
         boolean paid = nextPaid;
         nextPaid = false;

@@ -7,17 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.GiftIncomeActivity;
+import net.melteria.draw.activities.MemberPayActivity;
 import net.melteria.draw.activities.PayDetailActivity;
 import net.melteria.draw.activities.PayManagerActivity;
 import net.melteria.draw.activities.VipCenterActivity;
 import net.melteria.draw.activities.WalletActivity;
+import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.publish.PublishNetModel;
 import net.melteria.draw.model.publish.PublishWorkImageNetModel;
@@ -48,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.api.WalletApi;
 import app.api.WorkApi;
@@ -58,7 +67,8 @@ import app.state.AppState;
  * The wallet of a new user: its balance comes from the server (no coins), the gift income opens
  * from it; the pay manager leads to the pay-password reset; the membership centre opens; coins
  * bought show in the pay detail; a gift received shows in the gift income and its giver in the gift
- * list; a withdrawal of it shows in the withdraw history; membership for an unknown user is refused.
+ * list; a withdrawal of it shows in the withdraw history; a wrong pay password on a coin payment
+ * leads to the forgot-password dialog; membership for an unknown user is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest extends AccountTestBase {
@@ -228,6 +238,37 @@ public class WalletScreensTest extends AccountTestBase {
         Object paid = send(p -> p.postForm(new PayForVIPParam(1, -1, "222222", 0)));
         assertTrue(String.valueOf(paid), paid instanceof MemberPayResult);
         assertEquals(1, ((ResultBase) paid).getStatus());
+    }
+
+    /** A wrong pay password on a membership paid with coins: the screen's own onFail shows the "wrong password: forgot it / retry" dialog. */
+    @Test
+    public void wrongPayPasswordShowsTheForgotPasswordDialog() throws Exception {
+        signInAs("13700000066");
+        String phone = AppState.currentUser.getPhone();
+        resetPayPassword(phone, requestCode(phone), "246810");
+        int order = ApiClient.getInstance().create(WalletApi.class)
+                .buyWorldCoin(AppState.currentUser.getId(), 1, 1, 0, 0, 2).execute().body().getData().getOrderId();
+        assertTrue(server.state().markPaid(order));
+        MemberPayActivity pay = Robolectric.buildActivity(MemberPayActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while ((pay.findViewById(R.id.loading_layout1).getVisibility() != View.GONE
+                || pay.findViewById(R.id.loading_layout2).getVisibility() != View.GONE) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        ((CheckBox) pay.findViewById(R.id.cb_privacy)).setChecked(true);
+        pay.findViewById(R.id.button_pay).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ViewGroup code = ShadowDialog.getLatestDialog().findViewById(R.id.vc_codeView);
+        for (int i = 0; i < code.getChildCount(); i++) {
+            ((EditText) code.getChildAt(i)).setText("1");
+        }
+        end = System.currentTimeMillis() + 10000;
+        while (!(ShadowDialog.getLatestDialog() instanceof CommonDialog) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(pay.getString(R.string.bonus_pwd_error),
+                ((CommonDialog) ShadowDialog.getLatestDialog()).getMsgTextView().getText().toString());
     }
 
     /** Membership for a user the server does not know is refused (coins or a payment app), not turned into the buyer's own. */
