@@ -246,10 +246,18 @@ for f, t in texts.items():
         continue
     if not layouts:
         continue
+    # the layout the class shows as its own: its content view, a getLayoutId()-style method's, or what
+    # onCreateView inflates; else the first it names. Ids named before any layout are in that one, save those
+    # that a list row's holder looks up (itemView.findViewById): they are in the first layout named.
+    content = re.search(r"setContentView\(\s*(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t) or \
+        re.search(r"\bget\w*(?:Layout|ContentView)\w*\(\s*\)\s*\{\s*return\s+(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t) or \
+        re.search(r"\bonCreateView\([^)]*\)\s*\{[^}]*?inflate\(\s*(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t)
+    home = content.group(1) if content else layouts[0][1]
     where = {}
     for m in re.finditer(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.id\.(\w+)", t):
         before = [l for l in layouts if l[0] < m.start()]
-        lay = before[-1][1] if before else layouts[0][1]
+        row = re.search(r"itemView\.findViewById\(\s*$", t[max(0, m.start() - 30):m.start()])
+        lay = before[-1][1] if before else layouts[0][1] if row else home
         where.setdefault(m.group(1), lay)
         typ = resolve(typed[m.group(1)], t, pkg) if m.group(1) in typed else None
         cur = layout_ids[lay].get(m.group(1))
@@ -262,7 +270,7 @@ for f, t in texts.items():
         if where.get(i) and where.get(i) == where.get(p):
             layout_inside[where[i]][i] = p
     if name in binding_ids or os.path.exists(f[:-5] + "_ViewBinding.java"):
-        binding_ids.setdefault("__owner__" + name, layouts[0][1])
+        binding_ids.setdefault("__owner__" + name, home)
 
 for owner, ids in list(binding_ids.items()):
     if owner.startswith("__owner__") or "__text__" not in ids:

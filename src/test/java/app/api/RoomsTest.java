@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,7 @@ import app.im.sdk.AccountLogin;
 import app.state.AppState;
 import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
+import net.melteria.draw.activities.MPCreateRoomActivity;
 import net.melteria.draw.activities.MPRoomListActivity;
 import net.melteria.draw.activities.PaintActivity;
 import net.melteria.draw.dialog.CommonDialog;
@@ -44,7 +46,8 @@ import net.melteria.draw.paint.model.PaintVariables;
 
 /**
  * Multiplayer rooms through the app's RoomApi against the API server stand-in: create, list, join, info, history;
- * the room list screen (opened from the main page) shows an open room, and joining it from there opens its canvas.
+ * the room list screen (opened from the main page) shows an open room, and joining it from there opens its canvas;
+ * its create button opens the create-room screen, which creates a room on the server and opens its canvas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
@@ -128,5 +131,28 @@ public class RoomsTest {
             Thread.sleep(10);
         }
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** From the room list: tap create, name the room and give a password, tap create; the server has the room and its canvas opens. */
+    @Test
+    public void createARoomFromItsScreen() throws Exception {
+        LoginUser me = SignedInUsers.signIn(server, "13800007003");
+        AppState.currentUser = me;
+        AccountLogin.login(String.valueOf(me.getId()), "sig", null);
+        MPRoomListActivity list = Robolectric.buildActivity(MPRoomListActivity.class).setup().get();
+        list.findViewById(R.id.create_room).performClick();
+        SignedInUsers.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+        MPCreateRoomActivity screen = Robolectric.buildActivity(MPCreateRoomActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.room_name)).setText("sketch night");
+        ((EditText) screen.findViewById(R.id.password)).setText("1234");
+        screen.findViewById(R.id.create_room).performClick();
+        SignedInUsers.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent canvas = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaintActivity.class.getName(), canvas.getComponent().getClassName());
+        PaintVariables room = (PaintVariables) canvas.getSerializableExtra(PaintActivity.EXTRA_VARIABLES);
+        QueryRoomResult found = ApiClient.getInstance().getService(RoomApi.class).searchRooms("sketch", 1, 20).execute().body();
+        assertEquals(room.getRoomNum(), found.getData().get(0).getId());
     }
 }
