@@ -3,7 +3,8 @@
 defines yet (R.string.x, R.color.x, R.layout.x, ...), into src/main/res. It adds only what is
 missing: a resource written by hand is never touched. Layouts get the views that the code looks
 up in them, of the type it casts them to, inside the ViewGroup that it casts their LayoutParams to
-or the view that it measures them in; a list row is as high as its content; a string that the
+or the view that it measures them in, and as RadioButtons inside the RadioGroup whose checked id the code
+compares them with or sets; a list row is as high as its content; a string that the
 code spans at fixed offsets is long enough for them. Run `mvn -q generate-sources` first (it makes R)."""
 import collections, glob, hashlib, os, re, struct, subprocess, zlib
 
@@ -153,10 +154,24 @@ def resolve(simple, text, pkg):
 layout_ids = collections.defaultdict(dict)   # layout -> {id: type}
 layout_parent = collections.defaultdict(dict)  # layout -> {id: the ViewGroup type it must sit in}
 layout_inside = collections.defaultdict(dict)  # layout -> {id: the id of the view that holds it}
+layout_radio = collections.defaultdict(set)    # layout -> ids of the RadioButtons that the code checks in a group
 rows = set()
 span_end = {}                                # string -> the last offset the code spans in it
 METHOD = re.compile(r"\b(\w+)\s*\([^()]*\)\s*(?:throws\s+[\w.,\s]+)?\{")
 KEYWORDS = ("if", "for", "while", "switch", "catch", "synchronized")
+
+
+def block_end(t, start):
+    """Where the block that start is in ends (its closing brace)."""
+    depth = 0
+    for k in range(start, len(t)):
+        if t[k] == "{":
+            depth += 1
+        elif t[k] == "}":
+            if depth == 0:
+                return k
+            depth -= 1
+    return len(t)
 
 
 def call_args(t, start):
@@ -269,6 +284,35 @@ for f, t in texts.items():
     for i, p in inside.items():
         if where.get(i) and where.get(i) == where.get(p):
             layout_inside[where[i]][i] = p
+    # an id that the code compares with a RadioGroup's checked id, or checks on it, is a RadioButton inside that
+    # group: the group is the view that the variable the call is made on holds (as the class's binding sets it)
+    bound = dict(re.findall(r"\.(\w+)\s*=\s*\w+\.find\w*\(\s*\w+\s*,\s*(?:net\.melteria\.draw\.)?R\.id\.(\w+)",
+                            texts.get(f[:-5] + "_ViewBinding.java", "")))
+    an_id = r"(?:(?:net\.melteria\.draw\.)?R\.id\.(\w+)|(\w+)\.getId\(\))"
+    checked = []                             # (group variable, where its checked id is read, what it is called there)
+    for m in re.finditer(r"(\w+)\.getCheckedRadioButtonId\(\)", t):
+        local = re.search(r"\b(\w+)\s*=\s*$", t[max(0, m.start() - 40):m.start()])
+        checked.append((m.group(1), t[m.start():block_end(t, m.end())], re.escape(local.group(1))) if local else
+                       (m.group(1), t[max(0, m.start() - 80):m.end() + 80], re.escape(m.group(0))))
+    for m in re.finditer(r"(\w+)\.setOnCheckedChangeListener\(\s*new\s+RadioGroup\.OnCheckedChangeListener\(\)\s*\{", t):
+        d = re.compile(r"onCheckedChanged\(\s*(?:final\s+)?RadioGroup\s+\w+\s*,\s*(?:final\s+)?int\s+(\w+)\s*\)\s*\{").search(t, m.end())
+        if d:
+            checked.append((m.group(1), t[d.end():block_end(t, d.end())], d.group(1)))
+    radios = []                              # (group variable, button id or variable)
+    for g, scope, called in checked:
+        for c in re.finditer(r"(?<![\w.])%s\s*==\s*%s|%s\s*==\s*%s(?!\w)" % (called, an_id, an_id, called), scope):
+            radios.append((g, c.group(1) or c.group(3) or bound.get(c.group(2) or c.group(4)) or var_id.get(c.group(2) or c.group(4))))
+        for sw in re.finditer(r"switch\s*\(\s*%s\s*\)\s*\{" % called, scope):
+            radios += [(g, c) for c in re.findall(r"case\s+(?:net\.melteria\.draw\.)?R\.id\.(\w+)\s*:", scope[sw.end():block_end(scope, sw.end())])]
+    for m in re.finditer(r"(\w+)\.check\(", t):
+        for c in re.finditer(an_id, ",".join(call_args(t, m.end()))):
+            radios.append((m.group(1), c.group(1) or bound.get(c.group(2)) or var_id.get(c.group(2))))
+    for g, b in radios:
+        g = bound.get(g) or var_id.get(g)
+        lay = where.get(b, home if b in bound.values() else None)
+        if g and b and lay and lay == where.get(g, home if g in bound.values() else None):
+            layout_inside[lay][b] = g
+            layout_radio[lay].add(b)
     if name in binding_ids or os.path.exists(f[:-5] + "_ViewBinding.java"):
         binding_ids.setdefault("__owner__" + name, home)
 
@@ -369,6 +413,8 @@ def view_lines(n, i, item, pad, width, holder):
     LayoutParams the code casts to a ViewGroup's sits in that ViewGroup."""
     ids, parents = layout_ids[n], layout_parent.get(n, {})
     typ = ids.get(i) or "TextView"
+    if i in layout_radio.get(n, ()) and typ in ("TextView", "View"):
+        typ = "RadioButton"
     kids = sorted(c for c, p in layout_inside.get(n, {}).items() if p == i and c in ids)
     if kids and typ in ("TextView", "View"):
         typ = next((parents[c] for c in kids if c in parents), "LinearLayout")

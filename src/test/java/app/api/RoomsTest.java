@@ -133,17 +133,21 @@ public class RoomsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** From the room list: tap create, name the room and give a password, tap create; the server has the room and its canvas opens. */
-    @Test
-    public void createARoomFromItsScreen() throws Exception {
-        LoginUser me = SignedInUsers.signIn(server, "13800007003");
+    /** From the room list as a signed-in user: tap create; the create-room screen opens. */
+    private MPCreateRoomActivity openCreateRoomScreen(String phone) throws Exception {
+        LoginUser me = SignedInUsers.signIn(server, phone);
         AppState.currentUser = me;
         AccountLogin.login(String.valueOf(me.getId()), "sig", null);
         MPRoomListActivity list = Robolectric.buildActivity(MPRoomListActivity.class).setup().get();
         list.findViewById(R.id.create_room).performClick();
         SignedInUsers.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MPCreateRoomActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
 
-        MPCreateRoomActivity screen = Robolectric.buildActivity(MPCreateRoomActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    /** From the room list: tap create, name the room and give a password, tap create; the server has the room and its canvas opens. */
+    @Test
+    public void createARoomFromItsScreen() throws Exception {
+        MPCreateRoomActivity screen = openCreateRoomScreen("13800007003");
         ((EditText) screen.findViewById(R.id.room_name)).setText("sketch night");
         ((EditText) screen.findViewById(R.id.password)).setText("1234");
         screen.findViewById(R.id.create_room).performClick();
@@ -154,5 +158,23 @@ public class RoomsTest {
         PaintVariables room = (PaintVariables) canvas.getSerializableExtra(PaintActivity.EXTRA_VARIABLES);
         QueryRoomResult found = ApiClient.getInstance().getService(RoomApi.class).searchRooms("sketch", 1, 20).execute().body();
         assertEquals(room.getRoomNum(), found.getData().get(0).getId());
+    }
+
+    /** On the create-room screen: tap public and the pixel canvas, give no password, tap create; the server has a public pixel room. */
+    @Test
+    public void createAPublicPixelRoomFromItsScreen() throws Exception {
+        MPCreateRoomActivity screen = openCreateRoomScreen("13800007004");
+        ((EditText) screen.findViewById(R.id.room_name)).setText("open sketch");
+        screen.findViewById(R.id.type_public).performClick();
+        screen.findViewById(R.id.canvas_type_pixel).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.password_layout).getVisibility());
+        screen.findViewById(R.id.create_room).performClick();
+        SignedInUsers.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        QueryRoomResult found = ApiClient.getInstance().getService(RoomApi.class).searchRooms("open sketch", 1, 20).execute().body();
+        assertEquals(1, found.getData().get(0).getType());
+        assertEquals(2, found.getData().get(0).getCanvasType());
+        PaintVariables room = (PaintVariables) shadowOf(screen).getNextStartedActivity().getSerializableExtra(PaintActivity.EXTRA_VARIABLES);
+        assertEquals("", room.getRoomPwd());
     }
 }
