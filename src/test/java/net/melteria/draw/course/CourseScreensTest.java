@@ -2,6 +2,7 @@ package net.melteria.draw.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -99,6 +100,16 @@ public class CourseScreensTest {
         // banner, categories and collection rows, the recommendations' title, one card per course
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals(CourseMainAdapter.viewTypeItem, list.getAdapter().getItemViewType(6));
+
+        // the first card is on screen, below the recommendations' title
+        long end = System.currentTimeMillis() + 10000;
+        while (list.findViewHolderForAdapterPosition(4) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(4);
+        assertNotNull("the first card is not laid out", card);
+        assertTrue(card.itemView.getTop() < list.getHeight());
     }
 
     private static void layout(RecyclerView list) {
