@@ -21,7 +21,7 @@ import app.crypto.StringCipher;
 
 /**
  * Search results pager: with type 1 it shows only the topic page and hides the tabs; otherwise
- * page 0 lists users, page 1 lists topics and page 2 lists works.
+ * page 0 lists users and page 1 lists topics.
  */
 public class SearchContentFragment extends Fragment {
 
@@ -32,7 +32,6 @@ public class SearchContentFragment extends Fragment {
 
     SearchTopicFragment topicFragment;
     SearchUserFragment userFragment;
-    SearchWorkFragment workFragment;
 
     String keyword;
 
@@ -50,9 +49,6 @@ public class SearchContentFragment extends Fragment {
         }
         if (topicFragment != null){
             topicFragment.setKeyword(keyword);
-        }
-        if (workFragment != null){
-            workFragment.setKeyword(keyword);
         }
     }
 
@@ -83,10 +79,6 @@ public class SearchContentFragment extends Fragment {
                     if (topicFragment != null){
                         topicFragment.refreshIfNeeded();
                     }
-                }else if (viewPager.getCurrentItem() == 2){
-                    if (workFragment != null){
-                        workFragment.refreshIfNeeded();
-                    }
                 }
             }
         }
@@ -103,7 +95,7 @@ public class SearchContentFragment extends Fragment {
 
         public SearchContentPagerAdapter(FragmentManager fm) {
             super(fm);
-            titles = new String[]{StringCipher.decrypt("l/XGgunH"), ResourceHelper.getString(R.string.topics), ResourceHelper.getString(R.string.work)};
+            titles = new String[]{StringCipher.decrypt("l/XGgunH"), ResourceHelper.getString(R.string.topics)};
         }
 
         @Override
@@ -122,10 +114,8 @@ public class SearchContentFragment extends Fragment {
                 return SearchUserFragment.newInstance(0, 0,true);
             } else if (i == 1) {
                 return new SearchTopicFragment();
-            } else if (i == 2) {
-                return new SearchWorkFragment();
             }
-            // Not reached, since getCount never reports more than three pages.
+            // Not reached, since getCount never reports more than two pages.
             return null;
 
         }
@@ -153,14 +143,10 @@ public class SearchContentFragment extends Fragment {
                 userFragment = (SearchUserFragment) super.instantiateItem(container, position);
                 userFragment.setKeyword(keyword);
                 return userFragment;
-            }else if (position == 1){
+            }else{
                 topicFragment = (SearchTopicFragment) super.instantiateItem(container, position);
                 topicFragment.setKeyword(keyword);
                 return topicFragment;
-            }else{
-                workFragment = (SearchWorkFragment) super.instantiateItem(container, position);
-                workFragment.setKeyword(keyword);
-                return workFragment;
             }
         }
     }
@@ -205,10 +191,6 @@ public class SearchContentFragment extends Fragment {
                     }else if (position == 1){
                         if (topicFragment != null){
                             topicFragment.refreshIfNeeded();
-                        }
-                    }else if (position == 2){
-                        if (workFragment != null){
-                            workFragment.refreshIfNeeded();
                         }
                     }
                 }

@@ -155,30 +155,11 @@ public class SearchWorkFragment extends Fragment {
         recyclerView.setEmptyView(emptyView);
         bindListeners();
         viewCreated = true;
-        refreshIfNeeded();
         return view;
     }
 
     private void retry() {
         reload();
-    }
-
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
-        needsRefresh = true;
-    }
-
-    public void refreshIfNeeded() {
-        if (needsRefresh && viewCreated) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadmore_2();
-            loading = false;
-            if (call != null) {
-                call.cancel();
-            }
-            needsRefresh = false;
-            refreshLayout.autoRefresh();
-        }
     }
 
     public void reload() {
