@@ -58,14 +58,7 @@ public class ReplayLayersTest {
         view.layerManager = new LayerManager(100, 80);
         Layer bottom = view.addLayer(KEY, 0, 0, "Ground", false);
 
-        ReplayController replay = new ReplayController();
-        replay.setPaintView(view);
-        replay.initReplay();
-        replay.setScaleFactor(1f);
-        replay.setDrawInfo(view.getDrawInfo());
-        replay.setLayerManager(view.getLayerManager());
-        replay.setRenderStates(view.mRenderStates);
-        replay.setCursorStates(view.mCursorStates);
+        ReplayController replay = ReplaySelectionTest.replayOn(view);
 
         replay.replayAction(fromMember(LayerAction.AddLayerAction.newBuilder().setLayerId("sky").setSrcLayerId(bottom.getId()).build()), false);
         replay.replayAction(fromMember(LayerAction.ModifyLayerNameAct.newBuilder().setLayerId("sky").setName("Sky").build()), false);

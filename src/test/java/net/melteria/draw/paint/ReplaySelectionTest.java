@@ -45,6 +45,19 @@ public class ReplaySelectionTest {
         return view;
     }
 
+    /** The replay engine, set up on the canvas. */
+    static ReplayController replayOn(PaintView view) {
+        ReplayController replay = new ReplayController();
+        replay.setPaintView(view);
+        replay.initReplay();
+        replay.setScaleFactor(1f);
+        replay.setDrawInfo(view.getDrawInfo());
+        replay.setLayerManager(view.getLayerManager());
+        replay.setRenderStates(view.mRenderStates);
+        replay.setCursorStates(view.mCursorStates);
+        return replay;
+    }
+
     /** A quad as the replay gives it: two triangles, x y z per vertex. */
     private static float[] quad(float left, float top, float right, float bottom) {
         return new float[]{left, top, 0, left, bottom, 0, right, top, 0, right, top, 0, left, bottom, 0, right, bottom, 0};
@@ -100,14 +113,7 @@ public class ReplaySelectionTest {
         view.getLayerManager().getCurrentLayer(KEY).setId2("1");
         view.getDrawInfo().getAutoSaveBrushDataBuilder().putBrushInfos("5", BrushModel.BrushInfo.newBuilder()
                 .setBrush(BrushModel.Brush.newBuilder().setId("pen").setWidth(10).setAlpha(1).setSpacing(0.1f).setRoundness(1)).build());
-        ReplayController replay = new ReplayController();
-        replay.setPaintView(view);
-        replay.initReplay();
-        replay.setScaleFactor(1f);
-        replay.setDrawInfo(view.getDrawInfo());
-        replay.setLayerManager(view.getLayerManager());
-        replay.setRenderStates(view.mRenderStates);
-        replay.setCursorStates(view.mCursorStates);
+        ReplayController replay = replayOn(view);
 
         DrawModel.DrawLine line = DrawModel.DrawLine.newBuilder().setPenId(5).setLayerId(1).setVer(6)
                 .addPoints(DrawModel.DrawPoint.newBuilder().setX(10).setY(10).setPressure(1))
