@@ -16,18 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.tencent.imsdk.v2.LocalImServer;
 
-import apiserver.ApiServer;
-import app.config.ApiConfig;
 import app.database.ApiClient;
 import app.im.sdk.AccountLogin;
 import app.state.AppState;
@@ -50,19 +46,12 @@ import net.melteria.draw.paint.model.PaintVariables;
  * its create button opens the create-room screen, which creates a room on the server and opens its canvas.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoomsTest {
+public class RoomsTest extends SignedInUsers {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiServer().start(0);
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
-    }
-
+    /** Each test starts on a server of its own. */
     @After
     public void tearDown() {
-        server.stop();
+        stopServer();
     }
 
     @Test
@@ -91,8 +80,8 @@ public class RoomsTest {
     /** From the room list: tap a room, confirm; the user is in the room's chat group and the room's canvas opens. */
     @Test
     public void joinARoomFromTheList() throws Exception {
-        LoginUser owner = SignedInUsers.signIn(server, "13800007001");
-        LoginUser me = SignedInUsers.signIn(server, "13800007002");
+        LoginUser owner = signIn(server, "13800007001");
+        LoginUser me = signIn(server, "13800007002");
         String groupId = ApiClient.getInstance().getService(RoomApi.class)
                 .createRoom("sketch night", owner.getId(), 2, "", 1, 1, 6, "Ann", "", 1080, 1920, 0).execute().body().getData().getGroupId();
         AppState.currentUser = me;
@@ -100,13 +89,13 @@ public class RoomsTest {
 
         MPRoomListActivity screen = Robolectric.buildActivity(MPRoomListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recylerview);
-        SignedInUsers.await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        SignedInUsers.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
-        SignedInUsers.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent canvas = shadowOf(screen).getNextStartedActivity();
         assertEquals(PaintActivity.class.getName(), canvas.getComponent().getClassName());
@@ -135,12 +124,12 @@ public class RoomsTest {
 
     /** From the room list as a signed-in user: tap create; the create-room screen opens. */
     private MPCreateRoomActivity openCreateRoomScreen(String phone) throws Exception {
-        LoginUser me = SignedInUsers.signIn(server, phone);
+        LoginUser me = signIn(server, phone);
         AppState.currentUser = me;
         AccountLogin.login(String.valueOf(me.getId()), "sig", null);
         MPRoomListActivity list = Robolectric.buildActivity(MPRoomListActivity.class).setup().get();
         list.findViewById(R.id.create_room).performClick();
-        SignedInUsers.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        await(() -> shadowOf(list).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MPCreateRoomActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
@@ -151,7 +140,7 @@ public class RoomsTest {
         ((EditText) screen.findViewById(R.id.room_name)).setText("sketch night");
         ((EditText) screen.findViewById(R.id.password)).setText("1234");
         screen.findViewById(R.id.create_room).performClick();
-        SignedInUsers.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent canvas = shadowOf(screen).getNextStartedActivity();
         assertEquals(PaintActivity.class.getName(), canvas.getComponent().getClassName());
@@ -169,7 +158,7 @@ public class RoomsTest {
         screen.findViewById(R.id.canvas_type_pixel).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.password_layout).getVisibility());
         screen.findViewById(R.id.create_room).performClick();
-        SignedInUsers.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         QueryRoomResult found = ApiClient.getInstance().getService(RoomApi.class).searchRooms("open sketch", 1, 20).execute().body();
         assertEquals(1, found.getData().get(0).getType());

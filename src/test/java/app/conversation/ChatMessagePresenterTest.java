@@ -1,5 +1,8 @@
 package app.conversation;
 
+import static net.melteria.draw.SignedInUsers.chatUsersAnnAndBob;
+import static net.melteria.draw.SignedInUsers.imLogin;
+import static net.melteria.draw.SignedInUsers.totalUnread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.tencent.imsdk.v2.LocalImServer;
-import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import net.melteria.draw.im.model.BaseChatMessage;
 import net.melteria.draw.im.model.CustomMessage;
@@ -27,9 +27,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.chat.util.IMConversationManager;
 import app.im.callback.ChatView;
-import app.im.sdk.AccountLogin;
 
 /** The chat screen's presenter: Ann sends a text to Bob, Bob's chat with Ann loads it; Ann's typing notice reaches Bob's open chat only. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,27 +50,11 @@ public class ChatMessagePresenterTest {
 
     @Before
     public void setUp() {
-        LocalImServer.reset();
-        LocalImServer.registerUser("101", "Ann", "");
-        LocalImServer.registerUser("102", "Bob", "");
+        chatUsersAnnAndBob();
     }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void login(String user) {
-        AccountLogin.login(user, "sig-" + user, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-        });
-        idle();
     }
 
     private ChatMessagePresenter openChat(String with) {
@@ -83,11 +65,11 @@ public class ChatMessagePresenterTest {
 
     @Test
     public void textSentInTheChatReachesTheOtherUser() {
-        login("101");
+        imLogin("101");
         openChat("102").sendMessage(new TextMessageContent("hello Bob"));
         idle();
 
-        login("102");
+        imLogin("102");
         openChat("101").loadHistory(null, 0, null);
         idle();
         assertEquals(1, shown.size());
@@ -99,10 +81,10 @@ public class ChatMessagePresenterTest {
 
     @Test
     public void typingNoticeReachesTheOpenChatButIsNotKept() {
-        login("102");
+        imLogin("102");
         ChatMessagePresenter bobsChat = openChat("101");
         bobsChat.onResume();
-        login("101");
+        imLogin("101");
         // what ChatActivity.sending() sends while Ann types
         openChat("102").sendMessageDirect(new CustomMessage(CustomMessage.Type.TYPING, null, null).getMessage());
         idle();
@@ -110,21 +92,10 @@ public class ChatMessagePresenterTest {
         assertEquals(1, arrived.size());
         assertEquals(CustomMessage.Type.TYPING, new CustomMessage((V2TIMMessage) arrived.get(0)).getType());
 
-        login("102");
+        imLogin("102");
         openChat("101").loadHistory(null, 0, null);
-        long[] unread = {-1};
-        IMConversationManager.getInstance().getTotalUnreadCount(new V2TIMValueCallback<Long>() {
-            @Override
-            public void onSuccess(Long count) {
-                unread[0] = count;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        idle();
+        long unread = totalUnread();
         assertTrue(shown.isEmpty());
-        assertEquals(0, unread[0]);
+        assertEquals(0, unread);
     }
 }

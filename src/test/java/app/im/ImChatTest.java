@@ -1,5 +1,8 @@
 package app.im;
 
+import static net.melteria.draw.SignedInUsers.chatUsersAnnAndBob;
+import static net.melteria.draw.SignedInUsers.conversation;
+import static net.melteria.draw.SignedInUsers.imLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,8 +33,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.im.sdk.AccountLogin;
-
 /** Two users of one run talk through the app's chat sign-in and group helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,9 +42,7 @@ public class ImChatTest {
 
     @Before
     public void setUp() {
-        LocalImServer.reset();
-        LocalImServer.registerUser("101", "Ann", "");
-        LocalImServer.registerUser("102", "Bob", "");
+        chatUsersAnnAndBob();
     }
 
     private void idle() {
@@ -66,12 +65,6 @@ public class ImChatTest {
         };
     }
 
-    private void login(String user) {
-        AccountLogin.login(user, "sig-" + user, record());
-        idle();
-        assertEquals("ok", result[0]);
-    }
-
     private Object send(V2TIMMessage msg, String userId, String groupId) {
         Object[] sent = new Object[1];
         V2TIMManager.getMessageManager().sendMessage(msg, userId, groupId, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
@@ -87,22 +80,6 @@ public class ImChatTest {
         });
         idle();
         return sent[0];
-    }
-
-    private V2TIMConversation conversation(String id) {
-        Object[] c = new Object[1];
-        V2TIMManager.getConversationManager().getConversation(id, new V2TIMValueCallback<V2TIMConversation>() {
-            @Override
-            public void onSuccess(V2TIMConversation conversation) {
-                c[0] = conversation;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        idle();
-        return (V2TIMConversation) c[0];
     }
 
     private List<V2TIMGroupMemberFullInfo> members(String groupId) {
@@ -123,11 +100,11 @@ public class ImChatTest {
 
     @Test
     public void messageReachesTheOtherUsersConversation() {
-        login("101");
+        imLogin("101");
         Object sent = send(V2TIMManager.getMessageManager().createTextMessage("hello"), "102", null);
         assertTrue(sent instanceof V2TIMMessage);
 
-        login("102");
+        imLogin("102");
         V2TIMConversation c = conversation("c2c_101");
         assertEquals(1, c.getUnreadCount());
         V2TIMMessage last = c.getLastMessage();
@@ -152,14 +129,14 @@ public class ImChatTest {
     @Test
     public void createdGroupTakesAMemberByItsJoinRule() {
         String groupId = LocalImServer.createGroup("101", GroupHelper.GroupConfig.keyThird, "Sketchers", "intro", "");
-        login("102");
+        imLogin("102");
         GroupHelper.joinGroup2(groupId, "", record());
         idle();
         assertEquals("ok", result[0]);
         // the default rule waits for a manager: no member yet
         assertEquals(1, LocalImServer.groupMemberIds(groupId).size());
 
-        login("101");
+        imLogin("101");
         V2TIMGroupInfo info = new V2TIMGroupInfo();
         info.setGroupID(groupId);
         info.setGroupAddOpt(V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY);
@@ -167,7 +144,7 @@ public class ImChatTest {
         idle();
         assertEquals("ok", result[0]);
 
-        login("102");
+        imLogin("102");
         GroupHelper.joinGroup2(groupId, "", record());
         idle();
         assertEquals("ok", result[0]);
@@ -182,13 +159,13 @@ public class ImChatTest {
     public void mutedMemberCannotSpeakButTheOwnerCan() {
         String groupId = LocalImServer.createGroup("101", GroupHelper.GroupConfig.keyThird, "Quiet", "", "");
         LocalImServer.addGroupMember(groupId, "102");
-        login("101");
+        imLogin("101");
         V2TIMManager.getGroupManager().muteAllGroupMembers(groupId, true, record());
         idle();
         assertEquals("ok", result[0]);
         assertTrue(send(V2TIMManager.getMessageManager().createTextMessage("rules"), null, groupId) instanceof V2TIMMessage);
 
-        login("102");
+        imLogin("102");
         Object sent = send(V2TIMManager.getMessageManager().createTextMessage("hi"), null, groupId);
         assertFalse(sent instanceof V2TIMMessage);
         assertEquals(1, conversation("group_" + groupId).getUnreadCount());

@@ -1,5 +1,7 @@
 package app.im;
 
+import static net.melteria.draw.SignedInUsers.chatUsersAnnAndBob;
+import static net.melteria.draw.SignedInUsers.imLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.imsdk.v2.LocalImServer;
-import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -25,38 +26,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.im.sdk.AccountLogin;
-
 /** Joining a shared group from its join dialog: the dialog shows the group, and its button joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImGroupJoinTest {
 
-    private static void login(String user) {
-        AccountLogin.login(user, "sig-" + user, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void joinDialogShowsTheGroupAndJoinsIt() {
-        LocalImServer.reset();
-        LocalImServer.registerUser("101", "Ann", "");
-        LocalImServer.registerUser("102", "Bob", "");
+        chatUsersAnnAndBob();
         String groupId = LocalImServer.createGroup("101", GroupHelper.GroupConfig.keyThird, "Sketchers", "", "");
-        login("101");
+        imLogin("101");
         V2TIMGroupInfo open = new V2TIMGroupInfo();
         open.setGroupID(groupId);
         open.setGroupAddOpt(V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY);
         V2TIMManager.getGroupManager().setGroupInfo(open, null);
-        login("102");
+        imLogin("102");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GroupShareData shared = new GroupShareData();

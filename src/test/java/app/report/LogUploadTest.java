@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,36 +16,27 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiServer;
 import apiserver.PlatformRoutes;
-import app.config.ApiConfig;
 import app.logreport.LogReporter;
 import app.logreport.contract.LogStore;
 import app.state.AppState;
 import net.evretro.logreport.model.BaseLogModel;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.model.LoginUser;
 
 /** A saved crash log goes up through the app's uploader to the API server, and leaves the store. */
 @RunWith(RobolectricTestRunner.class)
-public class LogUploadTest {
+public class LogUploadTest extends SignedInUsers {
 
-    private ApiServer server;
     private final PlatformRoutes routes = new PlatformRoutes();
     private final List<BaseLogModel> stored = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer().start(0);
         routes.register(server);
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
         LoginUser user = new LoginUser();
         user.setId(5);
         AppState.currentUser = user;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -1,5 +1,8 @@
 package app.chat.message;
 
+import static net.melteria.draw.SignedInUsers.chatUsersAnnAndBob;
+import static net.melteria.draw.SignedInUsers.conversation;
+import static net.melteria.draw.SignedInUsers.imLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +11,9 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.LocalImServer;
-import com.tencent.imsdk.v2.V2TIMCallback;
-import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import net.melteria.draw.im.model.BonusMessage;
 import net.melteria.draw.im.model.CustomMessage;
@@ -30,52 +30,18 @@ import java.nio.charset.StandardCharsets;
 
 import app.chat.util.ChatMessageManager;
 import app.im.GroupHelper;
-import app.im.sdk.AccountLogin;
 
 /** Message parsing, group tips and a red packet between two users. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatModelTest {
 
-    private final Object[] box = new Object[1];
-
     @Before
     public void setUp() {
-        LocalImServer.reset();
-        LocalImServer.registerUser("101", "Ann", "");
-        LocalImServer.registerUser("102", "Bob", "");
+        chatUsersAnnAndBob();
     }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void login(String user) {
-        AccountLogin.login(user, "sig", new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-        });
-        idle();
-    }
-
-    private V2TIMMessage lastOf(String conversationId) {
-        V2TIMManager.getConversationManager().getConversation(conversationId, new V2TIMValueCallback<V2TIMConversation>() {
-            @Override
-            public void onSuccess(V2TIMConversation c) {
-                box[0] = c.getLastMessage();
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        idle();
-        return (V2TIMMessage) box[0];
     }
 
     @Test
@@ -93,22 +59,22 @@ public class ChatModelTest {
     @Test
     public void joinTipNamesTheMember() {
         String groupId = LocalImServer.createGroup("101", GroupHelper.GroupConfig.keyThird, "Sketchers", "", "");
-        login("101");
+        imLogin("101");
         com.tencent.imsdk.v2.V2TIMGroupInfo info = new com.tencent.imsdk.v2.V2TIMGroupInfo();
         info.setGroupID(groupId);
         info.setGroupAddOpt(com.tencent.imsdk.v2.V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY);
         V2TIMManager.getGroupManager().setGroupInfo(info, null);
         idle();
-        login("102");
+        imLogin("102");
         GroupHelper.joinGroup2(groupId, "", null);
         idle();
-        GroupTipsSummary tip = (GroupTipsSummary) MessageFactory.createMessage(lastOf("group_" + groupId));
+        GroupTipsSummary tip = (GroupTipsSummary) MessageFactory.createMessage(conversation("group_" + groupId).getLastMessage());
         assertTrue(tip.getSummary(1f, false).toString().startsWith("Bob"));
     }
 
     @Test
     public void redPacketReachesTheReceiver() {
-        login("101");
+        imLogin("101");
         BonusExtra extra = new BonusExtra.Builder().senderId(101).receiverId(102).bonusId(7).count(10).build();
         BonusMessage bonus = new BonusMessage(extra);
         ChatMessageManager.getInstance().sendMessage2(bonus.getMessage(), false, "102", null, false, new V2TIMSendCallback<V2TIMMessage>() {
@@ -122,8 +88,8 @@ public class ChatModelTest {
             }
         });
         idle();
-        login("102");
-        V2TIMMessage received = lastOf("c2c_101");
+        imLogin("102");
+        V2TIMMessage received = conversation("c2c_101").getLastMessage();
         BonusExtra got = new Gson().fromJson(new String(received.getCustomElem().getData(), StandardCharsets.UTF_8), BonusExtra.class);
         assertEquals(7, got.bonusId);
         assertEquals(10, got.count);

@@ -1,5 +1,8 @@
 package app.chat.util;
 
+import static net.melteria.draw.SignedInUsers.conversation;
+import static net.melteria.draw.SignedInUsers.imLogin;
+import static net.melteria.draw.SignedInUsers.totalUnread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +11,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.tencent.imsdk.v2.LocalImServer;
-import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,15 +25,12 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.im.sdk.AccountLogin;
-
 /** The message list's order and unread count, as IMConversationManager hands them out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMConversationManagerTest {
 
     private final List<String> order = new ArrayList<>();
-    private final long[] unread = new long[1];
 
     @Before
     public void setUp() {
@@ -41,11 +39,6 @@ public class IMConversationManagerTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void login(String user) {
-        AccountLogin.login(user, "sig", null);
-        idle();
     }
 
     private void sayTo(String to, String text) {
@@ -65,13 +58,13 @@ public class IMConversationManagerTest {
 
     @Test
     public void pinnedFirstThenNewestAndUnreadCounted() {
-        login("101");
+        imLogin("101");
         sayTo("102", "first");
-        login("103");
+        imLogin("103");
         sayTo("102", "second");
         sayTo("102", "third");
 
-        login("102");
+        imLogin("102");
         IMConversationManager manager = IMConversationManager.getInstance();
         manager.setConversationPinned(manager.toC2CConvId("101"), true, null);
         idle();
@@ -92,49 +85,12 @@ public class IMConversationManagerTest {
                 throw new AssertionError(desc);
             }
         });
-        manager.getTotalUnreadCount(new V2TIMValueCallback<Long>() {
-            @Override
-            public void onSuccess(Long count) {
-                unread[0] = count;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        idle();
+        long unread = totalUnread();
         assertEquals("[101, 103]", order.toString());
-        assertEquals(3, unread[0]);
+        assertEquals(3, unread);
 
         V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(manager.toC2CConvId("103"), 0, 0, null);
-        manager.getTotalUnreadCount(new V2TIMValueCallback<Long>() {
-            @Override
-            public void onSuccess(Long count) {
-                unread[0] = count;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        idle();
-        assertEquals(1, unread[0]);
+        assertEquals(1, totalUnread());
         assertTrue(manager.consumeDeleteItem(conversation(manager.toC2CConvId("101"))));
-    }
-
-    private V2TIMConversation conversation(String id) {
-        V2TIMConversation[] c = new V2TIMConversation[1];
-        V2TIMManager.getConversationManager().getConversation(id, new V2TIMValueCallback<V2TIMConversation>() {
-            @Override
-            public void onSuccess(V2TIMConversation conversation) {
-                c[0] = conversation;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        idle();
-        return c[0];
     }
 }

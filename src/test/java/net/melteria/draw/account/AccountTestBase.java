@@ -6,55 +6,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mob.MobSDK;
 
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.model.result.LoginResult;
 import net.melteria.draw.utils.LoginHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
-import app.config.ApiConfig;
 import app.state.AppState;
 import callback.SmsEventHandler;
 import cn.smssdk.SMSSDK;
 import service.SmsService;
 
 /**
- * What the account tests share: the API server stand-in (one per test class), the SMS SDK set up
- * as the app sets it up once the privacy policy is accepted, and sign-in with a phone and its code.
+ * What the account tests share beside SignedInUsers' API server: the SMS SDK set up as the app sets it
+ * up once the privacy policy is accepted, sign-in with a phone and its code, and opening screens.
  */
-public abstract class AccountTestBase {
-
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new ApiServer().start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public abstract class AccountTestBase extends SignedInUsers {
 
     @Before
-    public void setUpServerAndSms() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiConfig.setBaseUrl(app, server.baseUrl());
+    public void setUpSms() {
         MobSDK.submitPolicyGrantResult(true);
-        MobSDK.init(app);
+        MobSDK.init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs what is due on the main thread, then lets the network threads work a little. */
@@ -63,12 +46,12 @@ public abstract class AccountTestBase {
         Thread.sleep(10);
     }
 
-    static void idleUntil(AtomicReference<?> done) throws InterruptedException {
+    static void untilRows(RecyclerView list, int rows) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (done.get() == null && System.currentTimeMillis() < end) {
+        while (list.getAdapter().getItemCount() != rows && System.currentTimeMillis() < end) {
             idle();
         }
-        assertNotNull("no answer", done.get());
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     static LoginHelper.SmsCallback outcome(final AtomicReference<String> done) {
@@ -96,7 +79,7 @@ public abstract class AccountTestBase {
         SmsEventHandler handler = LoginHelper.createSmsEventHandler(callback);
         SMSSDK.addEventListener(handler);
         LoginHelper.requestSmsCode(phone, "86", RuntimeEnvironment.getApplication(), callback);
-        idleUntil(done);
+        await(done);
         SMSSDK.removeEventListener(handler);
         assertEquals("ok", done.get());
         return SmsService.getInstance().lastCodeSentTo("86", phone);
@@ -127,7 +110,7 @@ public abstract class AccountTestBase {
                 done.set("failed");
             }
         });
-        idleUntil(done);
+        await(done);
         return done.get() instanceof LoginResult ? (LoginResult) done.get() : null;
     }
 

@@ -66,7 +66,7 @@ public class MembershipPurchaseTest extends AccountTestBase {
         EventBus.getDefault().register(results);
         try {
             new AlipayHandler(host).startPay("biz_content=vip&out_trade_no=t1", null, "t1");
-            idleUntil(results.result);
+            await(results.result);
         } finally {
             EventBus.getDefault().unregister(results);
         }

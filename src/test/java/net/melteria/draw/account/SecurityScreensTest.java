@@ -54,14 +54,6 @@ public class SecurityScreensTest extends AccountTestBase {
         }
     }
 
-    private static void untilRows(RecyclerView list, int rows) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() != rows && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals(rows, list.getAdapter().getItemCount());
-    }
-
     @Test
     public void deviceManagerRemovesTheOtherSignedInDevice() throws Exception {
         assertNotNull(signIn(1, "13700000071", requestCode("13700000071"), "old-tablet"));

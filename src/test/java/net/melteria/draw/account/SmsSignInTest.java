@@ -25,7 +25,7 @@ public class SmsSignInTest extends AccountTestBase {
     static String check(String phone, String code) throws InterruptedException {
         AtomicReference<String> done = new AtomicReference<>();
         LoginHelper.verifySmsCode(phone, code, "86", outcome(done));
-        idleUntil(done);
+        await(done);
         return done.get();
     }
 

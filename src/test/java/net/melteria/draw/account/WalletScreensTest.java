@@ -32,10 +32,7 @@ import net.melteria.draw.model.publish.PublishWorkImageNetModel;
 import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.result.MemberPayResult;
 import net.melteria.draw.model.result.ResultBase;
-import net.melteria.draw.net.NetPresenter;
-import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.exception.ApiException;
-import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.fieldParam.CashApplyFieldParam;
 import net.melteria.draw.net.param.fieldParam.PayPwdResetFieldParam;
 import net.melteria.draw.net.param.queryParam.CashApplyQueryParam;
@@ -49,7 +46,6 @@ import net.melteria.draw.utils.Md5Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,14 +143,6 @@ public class WalletScreensTest extends AccountTestBase {
         assertEquals(text, view.getText().toString());
     }
 
-    private static void untilRows(RecyclerView list, int rows) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() != rows && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertEquals(rows, list.getAdapter().getItemCount());
-    }
-
     /** A gift to the user's work shows in the gift income (as money) and its giver in the gift list. */
     @Test
     public void giftReceivedShowsInGiftIncomeAndGiftList() throws Exception {
@@ -194,26 +182,6 @@ public class WalletScreensTest extends AccountTestBase {
             idle();
         }
         assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    /** Sends a request through NetPresenter as the screens do; the result or the ApiException. */
-    private static Object send(java.util.function.Consumer<NetPresenter> request) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
-            @Override
-            public void onSuccess(IParam p, ResultBase result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onFail(IParam p, ApiException e) {
-                answer.set(e);
-            }
-        });
-        request.accept(presenter);
-        idleUntil(answer);
-        presenter.destroy();
-        return answer.get();
     }
 
     /** PaypwdResetActivity's request (its phone and code come in hidden-key extras, so not through the screen). */

@@ -54,7 +54,7 @@ public class YouthPasswordTest extends AccountTestBase {
     private static boolean passwordMatches(String password) throws InterruptedException {
         AtomicReference<Object> done = new AtomicReference<>();
         UserActions.checkProfileEquals(16, Md5Util.md5(password), into(done));
-        idleUntil(done);
+        await(done);
         return ((CheckEqualsProfileRet) done.get()).isData();
     }
 
@@ -64,7 +64,7 @@ public class YouthPasswordTest extends AccountTestBase {
 
         AtomicReference<Object> set = new AtomicReference<>();
         UserActions.reportBatch(Collections.singletonList(16), Collections.singletonList(Md5Util.md5("1234")), into(set));
-        idleUntil(set);
+        await(set);
         assertEquals(1, ((ResultBase) set.get()).getStatus());
 
         assertFalse(passwordMatches("4321"));

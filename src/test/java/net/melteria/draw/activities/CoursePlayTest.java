@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +19,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
-import apiserver.ApiServer;
 import apiserver.PlatformRoutes;
-import app.config.ApiConfig;
 import app.crypto.StringCipher;
 import app.database.CoursePlayer;
 import app.state.AppState;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.model.LoginUser;
 
 /**
@@ -34,22 +32,13 @@ import net.melteria.draw.model.LoginUser;
  * so the one extra names both: the course has two videos and the second one plays.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoursePlayTest {
+public class CoursePlayTest extends SignedInUsers {
     private static final String URL = "http://127.0.0.1/course/2.mp4";
-    private ApiServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void courseVideoPlaysOnItsPage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        server = new ApiServer().start(0);
         PlatformRoutes routes = new PlatformRoutes();
         routes.register(server);
-        ApiConfig.setBaseUrl(app, server.baseUrl());
         LoginUser user = new LoginUser();
         user.setId(5);
         AppState.currentUser = user;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,12 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 
-import apiserver.ApiServer;
 import apiserver.PlatformRoutes;
 import app.api.CourseApi;
 import app.api.WorkApi;
 import app.crypto.StringCipher;
-import app.config.ApiConfig;
 import app.database.ApiClient;
 import app.state.AppState;
 import net.melteria.draw.R;
@@ -56,16 +53,12 @@ import net.melteria.draw.model.LoginUser;
  * published into it; the learned / collected page lists the courses the user has studied.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CourseScreensTest {
-    private ApiServer server;
+public class CourseScreensTest extends SignedInUsers {
     private PlatformRoutes routes;
 
     @Before
     public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        server = new ApiServer().start(0);
         routes = server.platform();
-        ApiConfig.setBaseUrl(app, server.baseUrl());
         LoginUser user = new LoginUser();
         user.setId(5);
         AppState.currentUser = user;
@@ -75,9 +68,10 @@ public class CourseScreensTest {
         routes.publishCourse(3, 5, "anatomy", "", "", 1, videos, 4, 1);
     }
 
+    /** Each test starts on a server of its own. */
     @After
     public void tearDown() {
-        server.stop();
+        stopServer();
     }
 
     private static RecyclerView loadedList(Activity screen, int id) throws InterruptedException {
@@ -138,7 +132,7 @@ public class CourseScreensTest {
     /** A course's page, works tab: the works published into the course. */
     @Test
     public void courseWorksTabListsItsWorks() throws Exception {
-        LoginUser author = SignedInUsers.signIn(server, "13800005001");
+        LoginUser author = signIn(server, "13800005001");
         AppState.currentUser = author;
         PublishWorkNetModel work = new PublishWorkNetModel();
         work.setRealTitle("hands study");
@@ -151,7 +145,7 @@ public class CourseScreensTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra(StringCipher.decrypt(""), 9);
         CourseDetailActivity page = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
-        SignedInUsers.await(() -> workList(page) != null && workList(page).getAdapter().getItemCount() == 1);
+        await(() -> workList(page) != null && workList(page).getAdapter().getItemCount() == 1);
     }
 
     private static RecyclerView workList(CourseDetailActivity page) {

@@ -1,7 +1,5 @@
 package net.melteria.draw.fragments;
 
-import static net.melteria.draw.SignedInUsers.await;
-import static net.melteria.draw.SignedInUsers.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,42 +11,26 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.IOException;
 import java.util.List;
 
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.MessageListActivity;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.NewMsg;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import app.api.MessageApi;
 import app.api.UserApi;
-import app.config.ApiConfig;
 import app.database.ApiClient;
 import app.state.AppState;
 
 /** The notices page: a follow shows on the follows row; opening the row reads it and opens its list. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageFragmentTest {
+public class MessageFragmentTest extends SignedInUsers {
 
     private static final int FOLLOWS = 3;
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new ApiServer().start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     private static int serverCount(int userId, int type) {
         try {
             List<NewMsg> counts = ApiClient.getInstance().create(MessageApi.class).getNewMsgCount(userId).execute().body();
@@ -65,7 +47,6 @@ public class MessageFragmentTest {
 
     @Test
     public void followNoticeIsCountedAndReadWhenItsListOpens() throws Exception {
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
         LoginUser fan = signIn(server, "13900005001");
         LoginUser star = signIn(server, "13900005002");
         ApiClient.getInstance().create(UserApi.class).follow(fan.getId(), star.getId()).execute();

@@ -2,10 +2,8 @@ package net.melteria.draw.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,11 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.model.CommentWithReplyBean;
 import net.melteria.draw.model.LoginUser;
-import net.melteria.draw.model.publish.PublishNetModel;
-import net.melteria.draw.model.publish.PublishWorkImageNetModel;
-import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.HHMessage;
 import net.melteria.draw.model.net.CheckNetModel;
 import net.melteria.draw.model.net.HttpResultModel;
@@ -60,15 +56,11 @@ import net.melteria.draw.net.param.work.RecommendByTypeParam;
 import net.melteria.draw.net.param.work.album.AlbumSubscribeParam;
 import net.melteria.draw.net.param.work.album.AlbumSubscribedParam;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import app.api.AlbumApi;
 import app.api.CollectApi;
 import app.api.CommentApi;
@@ -81,7 +73,6 @@ import app.api.WalletApi;
 import app.api.WatermarkDraftApi;
 import app.api.WorkApi;
 import app.config.ApiConfig;
-import app.database.ApiClient;
 import app.net.errors.ErrorMapper;
 import app.state.AppState;
 import http.ApiCall;
@@ -94,72 +85,7 @@ import retrofit2.Response;
  * NetPresenter) against the API server stand-in, and the error paths the layer handles.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiJobsTest {
-
-    private static ApiServer server;
-    private static int phones = 0;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new ApiServer().start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAppAtServer() {
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
-    }
-
-    private static <T> T api(Class<T> type) {
-        return ApiClient.getInstance().create(type);
-    }
-
-    private static <T> T body(ApiCall<T> call) throws IOException {
-        Response<T> response = call.execute();
-        assertTrue("HTTP " + response.code(), response.isSuccessful());
-        return response.body();
-    }
-
-    private static LoginUser signIn() throws IOException {
-        String phone = "1380000" + String.format("%04d", ++phones);
-        assertEquals(1, body(api(UserApi.class).sendSmsCode(phone, "86")).getStatus());
-        String code = server.state().sentCode(phone);
-        LoginResult result = body(api(UserApi.class).checkCodeAndLogin(phone, code, "test", "1", "", "", "d1", "86"));
-        assertEquals(result.getMsg(), 1, result.getStatus());
-        return result.getUser();
-    }
-
-    private static int publish(LoginUser user, String title) throws IOException {
-        PublishWorkNetModel work = new PublishWorkNetModel();
-        work.setTitle(title);
-        work.setRealTitle(title);
-        work.setStatus(1);
-        PublishWorkImageNetModel image = new PublishWorkImageNetModel();
-        image.setImgPath("http://127.0.0.1/img/" + title + ".png");
-        image.setWidth(400);
-        image.setHeight(300);
-        ArrayList<PublishWorkImageNetModel> images = new ArrayList<>();
-        images.add(image);
-        PublishNetModel model = new PublishNetModel();
-        model.setWork(work);
-        model.setImages(images);
-        assertEquals(1, body(api(WorkApi.class).publishWork(user.getId(), model)).getStatus());
-        WorksResult mine = body(api(WorkApi.class).getUserWorks(user.getId(), user.getId(), 1, 20, 0));
-        return mine.getWorks().get(0).getId();
-    }
-
-    private static void idleUntil(AtomicReference<?> done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (done.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no answer", done.get());
-    }
+public class ApiJobsTest extends SignedInUsers {
 
     /** Sends the param through NetPresenter as a screen does; answers the result or the ApiException. */
     private static Object presenterGet(IParam param) throws InterruptedException {
@@ -167,32 +93,13 @@ public class ApiJobsTest {
     }
 
     private static Object presenterCall(IParam param, boolean post) throws InterruptedException {
-        return presenterRun(presenter -> {
+        return send(presenter -> {
             if (post) {
                 presenter.post(param);
             } else {
                 presenter.get(param);
             }
         });
-    }
-
-    private static Object presenterRun(java.util.function.Consumer<NetPresenter> send) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
-            @Override
-            public void onSuccess(IParam p, ResultBase result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onFail(IParam p, ApiException exception) {
-                answer.set(exception);
-            }
-        });
-        send.accept(presenter);
-        idleUntil(answer);
-        presenter.destroy();
-        return answer.get();
     }
 
     @Test
@@ -295,7 +202,7 @@ public class ApiJobsTest {
                 answer.set(t);
             }
         });
-        idleUntil(answer);
+        await(answer);
         assertTrue(String.valueOf(answer.get()), answer.get() instanceof UserListResult);
     }
 
@@ -313,7 +220,7 @@ public class ApiJobsTest {
                 failure.set(t);
             }
         });
-        idleUntil(failure);
+        await(failure);
         assertTrue(failure.get() instanceof IOException);
         assertEquals(-1002, ErrorMapper.toApiException(new java.net.ConnectException()).getErrorCode());
     }
@@ -324,7 +231,7 @@ public class ApiJobsTest {
         CheckNetModel check = new CheckNetModel("http", new ArrayList<>(Arrays.asList(server.baseUrl(), closed)), 2);
         AtomicReference<ArrayList<HttpResultModel>> results = new AtomicReference<>();
         NetworkChecker.checkHttp(check, new Handler(Looper.getMainLooper()), results::set);
-        idleUntil(results);
+        await(results);
         assertEquals(2, results.get().size());
         for (HttpResultModel result : results.get()) {
             assertEquals(2, result.getErrMsg().size());
@@ -397,14 +304,14 @@ public class ApiJobsTest {
         PayPwdResetParam reset = new PayPwdResetParam();
         reset.setQueryParam(new PayPwdResetQueryParam(giver.getPhone()));
         reset.setFieldParam(new PayPwdResetFieldParam(server.state().sentCode(giver.getPhone()), Md5Util.md5("246810")));
-        assertEquals(1, ((ResultBase) presenterRun(p -> p.postQueryField(reset))).getStatus());
-        Object broke = presenterRun(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "246810", 0, 0, 1)));
+        assertEquals(1, ((ResultBase) send(p -> p.postQueryField(reset))).getStatus());
+        Object broke = send(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "246810", 0, 0, 1)));
         assertTrue("no coins yet: refused", broke instanceof ApiException);
         BuyVipResultBean order = body(api(WalletApi.class).buyWorldCoin(giver.getId(), 1, 1, 0, 0, 1));
         server.state().markPaid(order.getData().getOrderId());
-        Object wrong = presenterRun(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "000000", 0, 0, 1)));
+        Object wrong = send(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "000000", 0, 0, 1)));
         assertTrue("wrong pay password: refused", wrong instanceof ApiException);
-        assertEquals(1, ((ResultBase) presenterRun(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "246810", 0, 0, 1)))).getStatus());
+        assertEquals(1, ((ResultBase) send(p -> p.postForm(new GiveGiftParam(2, 1, workId, "hi", "246810", 0, 0, 1)))).getStatus());
         GiftResult gifts = body(api(GiftApi.class).getWorkGifts(1, workId, 1, 20));
         assertEquals(1, gifts.getCount());
         assertEquals(50, body(api(WalletApi.class).getUserBalance(giver.getId())).getWallet().getBalance());
@@ -435,10 +342,10 @@ public class ApiJobsTest {
         String newPhone = "1390000" + String.format("%04d", phones);
         body(api(UserApi.class).sendSmsCode(user.getPhone(), "86"));
         body(api(UserApi.class).sendSmsCode(other.getPhone(), "86"));
-        Object taken = presenterRun(p -> p.postQueryField(changePhone(user.getPhone(), other.getPhone())));
+        Object taken = send(p -> p.postQueryField(changePhone(user.getPhone(), other.getPhone())));
         assertTrue("a phone with an account is refused", taken instanceof ApiException);
         body(api(UserApi.class).sendSmsCode(newPhone, "86"));
-        LoginResult moved = (LoginResult) presenterRun(p -> p.postQueryField(changePhone(user.getPhone(), newPhone)));
+        LoginResult moved = (LoginResult) send(p -> p.postQueryField(changePhone(user.getPhone(), newPhone)));
         assertEquals(newPhone, moved.getUser().getPhone());
     }
 

@@ -10,40 +10,23 @@ import net.melteria.draw.activities.DraftActivity;
 import net.melteria.draw.fragments.CloudDraft2Fragment;
 import net.melteria.draw.model.LoginUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import apiserver.ApiServer;
 import app.api.WatermarkDraftApi;
-import app.config.ApiConfig;
 import app.database.ApiClient;
 import app.state.AppState;
 
 /** The cloud draft list (the drafts' cloud tab) shows the drafts the signed-in user synced to the cloud. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudDraftListTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer().start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CloudDraftListTest extends SignedInUsers {
 
     @Test
     public void theCloudTabListsTheSyncedDraft() throws Exception {
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
-        LoginUser me = SignedInUsers.signIn(server, "13900004101");
+        LoginUser me = signIn(server, "13900004101");
         AppState.currentUser = me;
         ApiClient.getInstance().create(WatermarkDraftApi.class)
                 .syncDraft(me.getId(), "uuid-cloud", "sky", "http://127.0.0.1/f/1.zip", "", 10, 10).execute();
@@ -55,7 +38,7 @@ public class CloudDraftListTest {
         cloud.loadDrafts(true);
 
         RecyclerView list = cloud.getView().findViewById(R.id.recyclerView);
-        SignedInUsers.await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -11,18 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import apiserver.ApiServer;
 import app.api.AlbumApi;
-import app.config.ApiConfig;
 import app.database.ApiClient;
 import app.state.AppState;
 import app.state.ResourceKeys;
@@ -44,11 +39,7 @@ import net.melteria.draw.utils.DeviceUtils;
  * see the platform notes.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppShareTest {
-    private static ApiServer server;
-
-    @BeforeClass public static void startServer() throws Exception { server = new ApiServer().start(0); }
-    @AfterClass public static void stopServer() { server.stop(); }
+public class AppShareTest extends SignedInUsers {
 
     @Test
     public void shareFromSettingsReachesTheSharePanel() {
@@ -69,8 +60,7 @@ public class AppShareTest {
 
     @Test
     public void albumGroupSharePanelRunsTheScreensButton() throws Exception {
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
-        LoginUser owner = SignedInUsers.signIn(server, "13900008001");
+        LoginUser owner = signIn(server, "13900008001");
         PaintAlbum group = new PaintAlbum();
         group.setId(ApiClient.getInstance().create(AlbumApi.class).addAlbum(owner.getId(), "Seas", "", 0, 0, 0, 0,
                 "http://127.0.0.1/img/seas.png", 2, 0, 0).execute().body().getData());
@@ -78,7 +68,7 @@ public class AppShareTest {
         group.setType(2);
         group.setAlbumName("Seas");
         group.setPicUrl("http://127.0.0.1/img/seas.png");
-        AppState.currentUser = SignedInUsers.signIn(server, "13900008002");
+        AppState.currentUser = signIn(server, "13900008002");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppState.screenWidth = DeviceUtils.getScreenSize(host)[0]; // as the splash measures it at start
         PaintAlbumGroupActivity.start(host, group);

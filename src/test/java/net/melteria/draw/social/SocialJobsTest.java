@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.FollowAndFansActivity;
 import net.melteria.draw.activities.LevelActivity;
@@ -26,17 +27,9 @@ import net.melteria.draw.activities.UserCenterActivity;
 import net.melteria.draw.common.Dictionary;
 import net.melteria.draw.fragments.FansFragment;
 import net.melteria.draw.model.LoginUser;
-import net.melteria.draw.model.publish.PublishNetModel;
-import net.melteria.draw.model.publish.PublishWorkImageNetModel;
-import net.melteria.draw.model.publish.PublishWorkNetModel;
-import net.melteria.draw.model.result.LoginResult;
 import net.melteria.draw.model.result.collect.CollectFolderModel;
 import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.model.result.user.UserListResult;
-import net.melteria.draw.model.result.work.WorksResult;
-import net.melteria.draw.net.NetPresenter;
-import net.melteria.draw.net.ResultCallback;
-import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.work.album.AlbumDelParam;
 import net.melteria.draw.net.param.work.album.AlbumDeletedListParam;
@@ -48,9 +41,7 @@ import net.melteria.draw.album.model.PaintAlbumResult;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,60 +49,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
 import app.api.AlbumApi;
 import app.api.UserApi;
-import app.api.WorkApi;
 import app.collect.CollectApi;
 import app.collect.StartupDataLoader;
 import app.collect.UserActions;
-import app.config.ApiConfig;
-import app.database.ApiClient;
 import app.state.AppState;
-import http.ApiCall;
-import retrofit2.Response;
 
 /** The social jobs through the app's own classes, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialJobsTest {
+public class SocialJobsTest extends SignedInUsers {
 
-    static ApiServer server;
-    private static int phones = 0;
     private AppCompatActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new ApiServer().start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-    }
-
-    static <T> T api(Class<T> type) {
-        return ApiClient.getInstance().create(type);
-    }
-
-    static <T> T body(ApiCall<T> call) throws IOException {
-        Response<T> response = call.execute();
-        assertTrue("HTTP " + response.code(), response.isSuccessful());
-        return response.body();
-    }
-
-    static LoginUser signIn() throws IOException {
-        String phone = "1390000" + String.format("%04d", ++phones);
-        body(api(UserApi.class).sendSmsCode(phone, "86"));
-        LoginResult result = body(api(UserApi.class).checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86"));
-        assertEquals(result.getMsg(), 1, result.getStatus());
-        return result.getUser();
     }
 
     interface Check {
@@ -143,10 +97,6 @@ public class SocialJobsTest {
             }
         });
         await(loaded);
-    }
-
-    static void await(AtomicReference<?> done) throws Exception {
-        until(() -> done.get() != null, "no answer");
     }
 
     static UserActions.ActionCallback answer(AtomicReference<String> done) {
@@ -298,21 +248,7 @@ public class SocialJobsTest {
 
     /** Publishes a work of me's (a title, no description) and collects it (CollectApi.collectWork, as the work screens do); answers the collect id. */
     static int collectNewWork(LoginUser me) throws Exception {
-        PublishWorkNetModel work = new PublishWorkNetModel();
-        work.setRealTitle("w");
-        work.setStatus(1);
-        PublishWorkImageNetModel image = new PublishWorkImageNetModel();
-        image.setImgPath("http://127.0.0.1/img/w.png");
-        image.setWidth(10);
-        image.setHeight(10);
-        ArrayList<PublishWorkImageNetModel> images = new ArrayList<>();
-        images.add(image);
-        PublishNetModel model = new PublishNetModel();
-        model.setWork(work);
-        model.setImages(images);
-        body(api(WorkApi.class).publishWork(me.getId(), model));
-        WorksResult mine = body(api(WorkApi.class).getUserWorks(me.getId(), me.getId(), 1, 20, 0));
-        int workId = mine.getWorks().get(0).getId();
+        int workId = publish(me, "w", null, null);
 
         AtomicReference<Boolean> collected = new AtomicReference<>();
         CollectApi.collectWork(false, me.getId(), workId, 0, 0, 0, new CollectApi.CollectCallback() {
@@ -372,28 +308,15 @@ public class SocialJobsTest {
 
     /** Sends the param through NetPresenter the way the album screens do (post = postForm); answers the result or the error. */
     static Object send(IParam param, int how) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        NetPresenter presenter = new NetPresenter(new ResultCallback<ResultBase>() {
-            @Override
-            public void onSuccess(IParam p, ResultBase result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onFail(IParam p, ApiException exception) {
-                answer.set(exception);
+        return send(presenter -> {
+            if (how == 0) {
+                presenter.get(param);
+            } else if (how == 1) {
+                presenter.post(param);
+            } else {
+                presenter.postForm(param);
             }
         });
-        if (how == 0) {
-            presenter.get(param);
-        } else if (how == 1) {
-            presenter.post(param);
-        } else {
-            presenter.postForm(param);
-        }
-        await(answer);
-        presenter.destroy();
-        return answer.get();
     }
 
     private static int status(Object answer) {

@@ -1,8 +1,5 @@
 package net.melteria.draw.social;
 
-import static net.melteria.draw.social.SocialJobsTest.api;
-import static net.melteria.draw.social.SocialJobsTest.await;
-import static net.melteria.draw.social.SocialJobsTest.signIn;
 import static net.melteria.draw.social.SocialJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.CollectFolderDetailActivity;
 import net.melteria.draw.activities.CreateCollectFolderActivity;
@@ -45,43 +43,28 @@ import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
 import net.melteria.draw.view.TopBar;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.AlbumApi;
 import app.collect.CollectApi;
 import app.collect.UserActions;
-import app.config.ApiConfig;
 import app.crypto.StringCipher;
 import app.state.AppState;
 import event.LevelQueueInfoChangedEvent;
 
 /** The social screens that issue 7's jobs start from, against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialScreensTest {
+public class SocialScreensTest extends SignedInUsers {
 
     private AppCompatActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SocialJobsTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SocialJobsTest.stopServer();
-    }
-
     @Before
     public void setUp() {
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), SocialJobsTest.server.baseUrl());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.WorkDetailNewActivity;
 import net.melteria.draw.comment.CommentChatInput;
 import net.melteria.draw.fragments.WorkDetailFragment;
@@ -22,8 +23,6 @@ import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.AddCommentResult;
 import net.melteria.draw.model.result.work.Work;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,7 @@ import app.collect.WorkActions;
  * closes the bar (once) and counts the comment.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentPostTest {
-
-    @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
-    }
+public class CommentPostTest extends SignedInUsers {
 
     @Test
     public void contentRule() {

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.DrawIdeaDetail2Activity;
 import net.melteria.draw.activities.DrawIdeaDetailActivity;
 import net.melteria.draw.activities.DrawIdeaMembersActivity;
@@ -26,15 +27,12 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.idea.DrawIdeaDetailResult;
 import net.melteria.draw.model.result.idea.DrawIdeaResult;
 import net.melteria.draw.net.NetPresenter;
-import net.melteria.draw.net.ResultCallback;
-import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.idea.CreateIdeaParam;
 import net.melteria.draw.net.param.idea.IdeaDetailParam;
 import net.melteria.draw.net.param.idea.IdeaListParam;
 import net.melteria.draw.net.param.idea.IdeaSubscribeParam;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +49,7 @@ import app.database.ApiClient;
  * published into the idea.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawIdeaJobTest {
+public class DrawIdeaJobTest extends SignedInUsers {
 
     private final Map<Integer, Object> answers = new HashMap<>();
     /** Ideas created on this class's server (ids count from 1 on a fresh server). */
@@ -59,24 +57,8 @@ public class DrawIdeaJobTest {
     private NetPresenter presenter;
 
     @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-        presenter = new NetPresenter(new ResultCallback<ResultBase>() {
-            @Override
-            public void onSuccess(IParam param, ResultBase result) {
-                answers.put(param.code(), result);
-            }
-
-            @Override
-            public void onFail(IParam param, ApiException exception) {
-                answers.put(param.code(), exception);
-            }
-        });
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
+    public void makePresenter() {
+        presenter = WorksTestServer.presenter(answers);
     }
 
     /** how: 0 get, 1 post, 2 form post (each as the screen named above sends it). */

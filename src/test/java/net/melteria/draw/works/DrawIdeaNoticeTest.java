@@ -10,12 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.DrawIdeaActivity;
 import net.melteria.draw.activities.DrawIdeaNoticeActivity;
 import net.melteria.draw.dialog.CommonDialog;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
  * notice does not show again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawIdeaNoticeTest {
-
-    @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
-    }
+public class DrawIdeaNoticeTest extends SignedInUsers {
 
     @Test
     public void noticeShowsOnceThenCreateGoesOn() throws Exception {

@@ -6,12 +6,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.adapters.RecommendAdapter;
 import net.melteria.draw.fragments.HomeFragment;
 import net.melteria.draw.model.LoginUser;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,7 @@ import app.event.TaggedPoint;
  * row is bound: a row's text goes through AtTextView, whose @-mention patterns are hidden strings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedTest {
-
-    @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
-    }
+public class HomeFeedTest extends SignedInUsers {
 
     private static int works(RecyclerView list) {
         RecommendAdapter adapter = (RecommendAdapter) list.getAdapter();

@@ -8,11 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.workRating.RatingHistoryActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,7 @@ import app.database.ApiClient;
 
 /** The rating history screen lists the works the user has rated, and only those. */
 @RunWith(RobolectricTestRunner.class)
-public class RatingHistoryTest {
-
-    @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
-    }
+public class RatingHistoryTest extends SignedInUsers {
 
     @Test
     public void historyListsTheRatedWorks() throws Exception {

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.ResultBase;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,7 @@ import app.state.ResultCallback;
  * taken, and the same user cannot report the same work twice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportJobTest {
-
-    @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
-    }
+public class ReportJobTest extends SignedInUsers {
 
     /** "ok" or the failure text, in the order the answers came. */
     private final List<String> answers = new ArrayList<>();

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.TopicListNewActivity;
 import net.melteria.draw.activities.TopicMembersActivity;
 import net.melteria.draw.adapters.MembersAdapter;
@@ -25,9 +26,7 @@ import net.melteria.draw.fragments.TopicListAllFragment;
 import net.melteria.draw.fragments.TopicMembersFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.publish.PublishWorkNetModel;
-import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.net.NetPresenter;
-import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.bean.TopicBean;
 import net.melteria.draw.net.bean.TopicItemDetailBean;
 import net.melteria.draw.net.exception.ApiException;
@@ -37,7 +36,6 @@ import net.melteria.draw.net.param.topic.TopicDetailParam;
 import net.melteria.draw.net.param.topic.TopicJoinParam;
 import net.melteria.draw.net.param.topic.TopicLeaveParam;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,17 +52,11 @@ import app.state.AppState;
  * published into it counts among its works.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopicJobTest {
+public class TopicJobTest extends SignedInUsers {
 
     @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-        presenter = new NetPresenter(callback);
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
+    public void makePresenter() {
+        presenter = WorksTestServer.presenter(answers);
     }
 
     /** The last answer per request code: the result, or the failure. */
@@ -72,18 +64,6 @@ public class TopicJobTest {
 
     /** Made after the server is up: the executor takes the API address when it is built. */
     private NetPresenter presenter;
-
-    private final ResultCallback<ResultBase> callback = new ResultCallback<ResultBase>() {
-        @Override
-        public void onSuccess(IParam param, ResultBase result) {
-            answers.put(param.code(), result);
-        }
-
-        @Override
-        public void onFail(IParam param, ApiException exception) {
-            answers.put(param.code(), exception);
-        }
-    };
 
     private Object send(IParam param, boolean post) throws InterruptedException {
         answers.remove(param.code());

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.work.Work;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,7 @@ import app.collect.WorkActions;
  * it back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkLikeJobTest {
-
-    @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
-    }
+public class WorkLikeJobTest extends SignedInUsers {
 
     private Work open(int workId) throws InterruptedException {
         List<Work> loaded = new ArrayList<>();

@@ -1,7 +1,5 @@
 package net.melteria.draw.im.ui;
 
-import static net.melteria.draw.SignedInUsers.await;
-import static net.melteria.draw.SignedInUsers.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,31 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.imsdk.v2.LocalImServer;
-import com.tencent.imsdk.v2.V2TIMCallback;
-import com.tencent.imsdk.v2.V2TIMConversation;
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
-
-import java.io.IOException;
 
 import net.melteria.draw.R;
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.im.view.ChatInput;
 import net.melteria.draw.model.LoginUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import app.chat.message.MessageFactory;
-import app.config.ApiConfig;
 import app.crypto.StringCipher;
-import app.im.sdk.AccountLogin;
 import app.state.AppState;
 
 /**
@@ -43,24 +31,10 @@ import app.state.AppState;
  * holds the message. ChatActivity's extras all sit under one hidden key in this build, so the chat id is the one extra.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatScreenTest {
-    private static ApiServer server;
-    private final Object[] box = new Object[1];
-
-    @BeforeClass public static void startServer() throws IOException { server = new ApiServer().start(0); }
-    @AfterClass public static void stopServer() { server.stop(); }
-
-    private void imLogin(String user) {
-        AccountLogin.login(user, "sig", new V2TIMCallback() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String desc) { throw new AssertionError(desc); }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class ChatScreenTest extends SignedInUsers {
 
     @Test
     public void annOpensTheChatWithBobAndSends() throws Exception {
-        ApiConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.baseUrl());
         LoginUser bob = signIn(server, "13900006002");
         LoginUser ann = signIn(server, "13900006001");
         AppState.currentUser = ann;
@@ -81,12 +55,7 @@ public class ChatScreenTest {
         await(() -> input.getText().toString().isEmpty());
 
         imLogin(bobId);
-        V2TIMManager.getConversationManager().getConversation("c2c_" + annId, new V2TIMValueCallback<V2TIMConversation>() {
-            @Override public void onSuccess(V2TIMConversation c) { box[0] = c.getLastMessage(); }
-            @Override public void onError(int code, String desc) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        V2TIMMessage got = (V2TIMMessage) box[0];
+        V2TIMMessage got = conversation("c2c_" + annId).getLastMessage();
         assertNotNull(got);
         assertEquals(annId, got.getSender());
         // the text message starts with a hidden seed string (StringCipher.decrypt("kuHl"), unchanged in this build)
