@@ -684,6 +684,7 @@ public class ApiState {
         o.addProperty("shareCount", w.shareCount);
         o.addProperty("likeCount", praiseCount(TARGET_WORK, w.id));
         o.addProperty("commentCount", commentCount(TARGET_WORK, w.id));
+        o.addProperty("giftCount", gifts.stream().filter(g -> g.targetType == TARGET_WORK && g.workId == w.id).count());
         o.addProperty("collectCount", collectCount(w.id));
         o.addProperty("isLike", praised(visitorId, TARGET_WORK, w.id) ? 1 : 0);
         o.addProperty("isCollect", collected(visitorId, w.id) ? 1 : 0);

@@ -30,6 +30,7 @@ class WalletRoutes {
         server.route(GIVE_GIFT_PATH, this::giveGift);
         server.route("api/gift/getWorkGifts", this::workGifts);
         server.route("api/gift/getGifts", this::receivedGifts);
+        server.route("api/gift/getFreeGiftStatus", this::freeGiftStatus);
         server.route(GIFT_GIVERS_PATH, this::giftGivers);
         server.route(CASH_APPLY_PATH, this::cashApply);
         server.route(APPLY_LIST_PATH, this::applyList);
@@ -365,18 +366,45 @@ class WalletRoutes {
     }
 
     private JsonObject balance(Request r) throws ApiError {
-        int userId = r.require("userId");
         synchronized (state) {
-            ApiState.User u = state.users.get(userId);
-            if (u == null) {
-                throw new ApiError(0, "no such user: " + userId);
+            return ApiServer.ok(wallet(r.require("userId")));
+        }
+    }
+
+    /** Wallet: the user's balance and whether a phone and a pay password are set; the caller holds the state's lock. */
+    private JsonObject wallet(int userId) throws ApiError {
+        ApiState.User u = state.users.get(userId);
+        if (u == null) {
+            throw new ApiError(0, "no such user: " + userId);
+        }
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("userId", String.valueOf(userId));
+        wallet.addProperty("balance", state.balances.getOrDefault(userId, 0));
+        wallet.addProperty("isPhoneSeted", u.phone != null);
+        wallet.addProperty("isPayPwdSeted", state.payPasswords.containsKey(userId));
+        return wallet;
+    }
+
+    /** Free gifts (price 0) one may give a day, as this server is configured. */
+    static final int FREE_GIFTS_A_DAY = 3;
+
+    /** FreeGiftStatusResult (the gift panel): the free gifts the sender has left today, and its wallet. */
+    private JsonObject freeGiftStatus(Request r) throws ApiError {
+        int userId = r.require("senderId");
+        synchronized (state) {
+            int given = 0;
+            for (ApiState.Gift g : state.gifts) {
+                for (int[] c : state.giftCatalog) {
+                    if (g.senderId == userId && c[0] == g.giftId && c[1] == 0
+                            && g.createTime.startsWith(ApiState.now().substring(0, 10))) {
+                        given++;
+                    }
+                }
             }
-            JsonObject wallet = new JsonObject();
-            wallet.addProperty("userId", String.valueOf(userId));
-            wallet.addProperty("balance", state.balances.getOrDefault(userId, 0));
-            wallet.addProperty("isPhoneSeted", u.phone != null);
-            wallet.addProperty("isPayPwdSeted", state.payPasswords.containsKey(userId));
-            return ApiServer.ok(wallet);
+            JsonObject answer = ApiServer.ok();
+            answer.addProperty("todayLastCount", Math.max(0, FREE_GIFTS_A_DAY - given));
+            answer.add("wallet", wallet(userId));
+            return answer;
         }
     }
 
