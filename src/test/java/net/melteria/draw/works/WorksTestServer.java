@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import net.melteria.draw.model.LoginUser;
@@ -16,11 +17,21 @@ import net.melteria.draw.model.publish.PublishNetModel;
 import net.melteria.draw.model.publish.PublishWorkImageNetModel;
 import net.melteria.draw.model.publish.PublishWorkNetModel;
 import net.melteria.draw.model.result.LoginResult;
+import net.melteria.draw.model.result.ResultBase;
+import net.melteria.draw.net.NetPresenter;
+import net.melteria.draw.net.ResultCallback;
+import net.melteria.draw.net.exception.ApiException;
+import net.melteria.draw.net.param.IParam;
+import net.melteria.draw.net.param.fieldParam.PayPwdResetFieldParam;
+import net.melteria.draw.net.param.queryParam.PayPwdResetQueryParam;
+import net.melteria.draw.net.param.security.PayPwdResetParam;
+import net.melteria.draw.utils.Md5Util;
 
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import app.api.UserApi;
+import app.api.WalletApi;
 import app.api.WorkApi;
 import app.config.ApiConfig;
 import app.database.ApiClient;
@@ -100,6 +111,33 @@ final class WorksTestServer {
         WorkApi works = ApiClient.getInstance().create(WorkApi.class);
         assertEquals(1, body(works.publishWork(user.getId(), model)).getStatus());
         return body(works.getUserWorks(user.getId(), user.getId(), 1, 20, 0)).getWorks().get(0).getId();
+    }
+
+    /**
+     * Sets the user's pay password (with a code sent to its phone, as the reset screen sends it) and
+     * gives it coins, bought and paid by this test's own call.
+     */
+    static void fillWallet(LoginUser user, String payPassword, int coins) throws Exception {
+        assertEquals(1, body(ApiClient.getInstance().create(UserApi.class).sendSmsCode(user.getPhone(), "86")).getStatus());
+        PayPwdResetParam reset = new PayPwdResetParam();
+        reset.setQueryParam(new PayPwdResetQueryParam(user.getPhone()));
+        reset.setFieldParam(new PayPwdResetFieldParam(server.state().sentCode(user.getPhone()), Md5Util.md5(payPassword)));
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new NetPresenter(new ResultCallback<ResultBase>() {
+            @Override
+            public void onSuccess(IParam param, ResultBase result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFail(IParam param, ApiException error) {
+                answer.set(error);
+            }
+        }).postQueryField(reset);
+        idleUntil(() -> answer.get() != null);
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof ResultBase);
+        int order = body(ApiClient.getInstance().create(WalletApi.class).buyWorldCoin(user.getId(), 1, 1, 0, coins, 0)).getData().getOrderId();
+        assertTrue(server.state().markPaid(order));
     }
 
     static void follow(LoginUser fan, LoginUser star) throws IOException {
