@@ -17,8 +17,13 @@ import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.ResultCallback;
 import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
+import net.melteria.draw.net.param.fieldParam.PayPwdResetFieldParam;
+import net.melteria.draw.net.param.queryParam.PayPwdResetQueryParam;
+import net.melteria.draw.net.param.security.PayPwdResetParam;
+import net.melteria.draw.utils.Md5Util;
 
 import app.api.UserApi;
+import app.api.WalletApi;
 import app.state.AppState;
 
 /**
@@ -45,6 +50,20 @@ final class WorksTestServer extends SignedInUsers {
         LoginUser user = signIn();
         AppState.currentUser = user;
         return user;
+    }
+
+    /**
+     * Sets the user's pay password (with a code sent to its phone, as the reset screen sends it) and
+     * gives it coins, bought and paid by this test's own call.
+     */
+    static void fillWallet(LoginUser user, String payPassword, int coins) throws Exception {
+        assertEquals(1, body(api(UserApi.class).sendSmsCode(user.getPhone(), "86")).getStatus());
+        PayPwdResetParam reset = new PayPwdResetParam();
+        reset.setQueryParam(new PayPwdResetQueryParam(user.getPhone()));
+        reset.setFieldParam(new PayPwdResetFieldParam(server.state().sentCode(user.getPhone()), Md5Util.md5(payPassword)));
+        assertTrue(send(p -> p.postQueryField(reset)) instanceof ResultBase);
+        int order = body(api(WalletApi.class).buyWorldCoin(user.getId(), 1, 1, 0, coins, 0)).getData().getOrderId();
+        assertTrue(server.state().markPaid(order));
     }
 
     static void follow(LoginUser fan, LoginUser star) throws IOException {
