@@ -174,6 +174,12 @@ def block_end(t, start):
     return len(t)
 
 
+def holding(held, var, at):
+    """The layouts of the view that variable var holds at offset at: its nearest assignment before, else the first after."""
+    c = sorted((h for h in held if h[1] == var and h[2] < at < h[3]), key=lambda h: (h[0] < at, h[0] if h[0] < at else -h[0]))
+    return [h[4] for h in c if h[0] == c[-1][0]]
+
+
 def call_args(t, start):
     """The arguments of the call whose "(" ends just before start, split at its top-level commas."""
     args, depth, cur = [], 0, ""
@@ -262,22 +268,46 @@ for f, t in texts.items():
     if not layouts:
         continue
     # the layout the class shows as its own: its content view, a getLayoutId()-style method's, or what
-    # onCreateView inflates; else the first it names. Ids named before any layout are in that one, save those
+    # onCreateView (createView, inflateContentView) inflates; else the first it names. Ids named before any layout are in that one, save those
     # that a list row's holder looks up (itemView.findViewById): they are in the first layout named.
     content = re.search(r"setContentView\(\s*(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t) or \
         re.search(r"\bget\w*(?:Layout|ContentView)\w*\(\s*\)\s*\{\s*return\s+(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t) or \
-        re.search(r"\bonCreateView\([^)]*\)\s*\{[^}]*?inflate\(\s*(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t)
+        re.search(r"\b\w*(?:[cC]reateView|ContentView)\([^)]*LayoutInflater[^)]*\)\s*\{[^}]*?inflate\(\s*(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t)
     home = content.group(1) if content else layouts[0][1]
+    # what is looked up on a view (findViewById) is in the layout that view was inflated from: a variable's (in the
+    # block that declares it, a field's everywhere; both layouts of `c ? A : B`), a view found in it, or the view a
+    # method or holder class is handed first (None: more than one layout, and the rule above stays). Lookups on the
+    # class itself or on its methods' View parameters after a layout held so are in its own layout, if it shows one.
+    held = [(m.start(3), m.group(2), m.start() if m.group(1) else 0, block_end(t, m.start()) if m.group(1) else len(t), n)
+            for m in re.finditer(r"(\b[A-Z][\w.<>]*\s+)?\b(\w+)(?:\[[^\]=;]*\])?\s*=\s*[^;=]*?\binflate\(\s*(?:[^;]*?[,?]\s*)?"
+                                 r"((?:net\.melteria\.draw\.)?R\.layout\.(\w+))(?:\s*:\s*(?:net\.melteria\.draw\.)?R\.layout\.(\w+))?", t)
+            for n in filter(None, m.group(4, 5))]
+    handed = collections.defaultdict(set)
+    for m in re.finditer(r"\b(\w+)\(\s*(\w+)\s*[,)]|\bnew\s+(\w+)\([^;]*?\binflate\(\s*(?:[^;]*?,\s*)?(?:net\.melteria\.draw\.)?R\.layout\.(\w+)", t):
+        handed[m.group(1) or m.group(3)] |= {m.group(4)} if m.group(4) else set(holding(held, m.group(2), m.start()))
+    one = {n: next(iter(ls)) if len(ls) == 1 else None for n, ls in handed.items() if ls}
+    held += [(d.start(), d.group(2), d.start(), block_end(t, d.end()), one[d.group(1)]) for d in re.finditer(
+        r"\b(\w+)\s*\(\s*(?:final\s+)?View\s+(\w+)\s*[,)][^;{]*\{", t) if d.group(1) in one]
+    rowof = [(c.start(), block_end(t, c.end()), one[c.group(1)]) for c in re.finditer(r"\bclass\s+(\w+)[^{;]*\{", t) if c.group(1) in one]
     where = {}
     for m in re.finditer(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.id\.(\w+)", t):
         before = [l for l in layouts if l[0] < m.start()]
         row = re.search(r"itemView\.findViewById\(\s*$", t[max(0, m.start() - 30):m.start()])
         lay = before[-1][1] if before else layouts[0][1] if row else home
-        where.setdefault(m.group(1), lay)
-        typ = resolve(typed[m.group(1)], t, pkg) if m.group(1) in typed else None
-        cur = layout_ids[lay].get(m.group(1))
-        if cur is None:
-            layout_ids[lay][m.group(1)] = typ
+        look = re.search(r"(?:\b(\w+)(?:\[[^\]]*\])?\.|(?<![\w.]))findViewById\(\s*$", t[max(0, m.start() - 60):m.start()])
+        on = look and (holding(held, look.group(1), m.start()) or [where[i] for i in [var_id.get(look.group(1))] if i in where]) or []
+        inrow = [r for a, b, r in rowof if a < m.start() < b][-1:]
+        mine = look and (not look.group(1) or any(p.start() < m.start() < block_end(t, p.end()) for p in re.finditer(
+            r"\bView\s+%s\s*[,)][^;{]*\{" % look.group(1), t)))
+        lays = [lay]
+        if look and (on or inrow or mine and content and before and any(h[0] == before[-1][0] for h in held)):
+            lays = [n or lay for n in on or inrow or [home]]
+        for lay in lays:
+            where.setdefault(m.group(1), lay)
+            typ = resolve(typed[m.group(1)], t, pkg) if m.group(1) in typed else None
+            cur = layout_ids[lay].get(m.group(1))
+            if cur is None:
+                layout_ids[lay][m.group(1)] = typ
     for i, typ in parent_of.items():
         if typ and i in where:
             layout_parent[where[i]][i] = typ
