@@ -198,6 +198,11 @@ def call_args(t, start):
     return args + [cur.strip()]
 
 
+made_with = collections.defaultdict(set)     # class -> the layouts of the views that code makes it with
+for t in texts.values():
+    for m in re.finditer(r"\bnew\s+(\w+)\(\s*(?:(\w+)\s*[,)]|[^;]*?\binflate\(\s*(?:[^;]*?,\s*)?(?:net\.melteria\.draw\.)?R\.layout\.(\w+))", t):
+        made_with[m.group(1)] |= {m.group(3)} if m.group(3) else set(re.findall(
+            r"\b%s\s*=\s*[^;=]*?\binflate\(\s*(?:[^;]*?,\s*)?(?:net\.melteria\.draw\.)?R\.layout\.(\w+)" % m.group(2), t))
 refs = collections.defaultdict(set)
 usage = collections.defaultdict(set)         # (kind, name) -> calls around it
 binding_ids = {}
@@ -265,6 +270,8 @@ for f, t in texts.items():
         binding_ids[name[:-len("_ViewBinding")]] = {i: typed.get(i) for i in re.findall(r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.id\.(\w+)", t)}
         binding_ids[name[:-len("_ViewBinding")]]["__text__"] = (t, pkg)
         continue
+    if not layouts and len(made_with.get(name, ())) == 1:   # a row holder of its own: its lookups are in its row
+        layouts = [(0, next(iter(made_with[name])))]
     if not layouts:
         continue
     # the layout the class shows as its own: its content view, a getLayoutId()-style method's, or what
