@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,7 +117,10 @@ public class DrawIdeaJobTest extends SignedInUsers {
         assertEquals(1, after.getData().getIdea().getSubscriberCount());
     }
 
-    /** The idea's member overview (DrawIdeaDetail2Activity) shows its members; its member count opens the full list. */
+    /**
+     * The idea's member overview (DrawIdeaDetail2Activity) shows its members; its member count opens the full list,
+     * whose search finds a member by name.
+     */
     @Test
     public void membersScreenListsTheAuthorThenSubscribers() throws Exception {
         LoginUser author = WorksTestServer.signInAsCurrent();
@@ -139,6 +146,17 @@ public class DrawIdeaJobTest extends SignedInUsers {
         assertEquals(author.getId(), members.getDataList().get(0).getUserId());
         assertEquals(3, members.getDataList().get(0).getLevel());
         assertEquals(fan.getId(), members.getDataList().get(1).getUserId());
+
+        // the top bar's search finds the members whose name holds the words typed
+        screen.findViewById(R.id.imageView_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View search = screen.getSupportFragmentManager().findFragmentById(R.id.fl_root).getView();
+        EditText words = search.findViewById(R.id.et_search);
+        words.setText(fan.getNick());
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        DrawIdeaMembersAdapter found = (DrawIdeaMembersAdapter) ((RecyclerView) search.findViewById(R.id.rv_members)).getAdapter();
+        WorksTestServer.idleUntil(() -> found.getItemCount() == 1);
+        assertEquals(fan.getId(), found.getItems().get(0).getUserId());
     }
 
     /** The idea's detail screen (DrawIdeaDetailActivity) lists on its works tab the works published into the idea. */
