@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.imsdk.v2.LocalImServer;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
 import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
+import net.melteria.draw.im.model.PtwGroupDetailInfoModel;
+import net.melteria.draw.im.ui.group.manager.GroupSetAddTypeActivity;
 import net.melteria.draw.im.view.ChatInput;
 import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.view.TopBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +65,28 @@ public class ChatScreenTest extends SignedInUsers {
         // the text message starts with a hidden seed string (StringCipher.decrypt("kuHl"), unchanged in this build)
         String shown = MessageFactory.createMessage(got).getSummary(100f, false).toString();
         assertTrue(shown, shown.endsWith("hello Bob"));
+    }
+
+    @Test
+    public void ownerClosesTheGroupToNewMembers() throws Exception {
+        LoginUser ann = signIn(server, "13900006011");
+        AppState.currentUser = ann;
+        String annId = String.valueOf(ann.getId());
+        LocalImServer.reset();
+        LocalImServer.registerUser(annId, "Ann", "");
+        imLogin(annId);
+        String groupId = LocalImServer.createGroup(annId, "", "Painters", "we paint", "");
+
+        // the screen's group: id in name, join option in memberCount (2: anyone may join), as the group manager hands it
+        PtwGroupDetailInfoModel info = new PtwGroupDetailInfoModel();
+        info.setName(groupId);
+        info.setMemberCount(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSetAddTypeActivity.class)
+                .putExtra(StringCipher.decrypt(""), info);
+        GroupSetAddTypeActivity screen = Robolectric.buildActivity(GroupSetAddTypeActivity.class, intent).setup().get();
+        screen.findViewById(R.id.radioButton_forbid).performClick();
+        ((TopBar) screen.findViewById(R.id.topBar)).getTextView_right().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(V2TIMGroupInfo.V2TIM_GROUP_ADD_FORBID, LocalImServer.groupInfo(groupId).getGroupAddOpt());
     }
 }
