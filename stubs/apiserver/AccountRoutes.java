@@ -386,7 +386,19 @@ class AccountRoutes {
         int userId = r.require("userId");
         int visitorId = r.integer("visitorId", userId);
         synchronized (state) {
-            return state.userJson(user(userId), visitorId);
+            JsonObject person = state.userJson(user(userId), visitorId);
+            // the profile's medal row (HHUser's medal, medalAllCount, medalGettedCount): the medals earned
+            JsonObject medals = LevelRoutes.medalsOf(state, userId, 1);
+            JsonArray earned = new JsonArray();
+            for (com.google.gson.JsonElement m : medals.getAsJsonArray("medal")) {
+                if (m.getAsJsonObject().get("isGetted").getAsBoolean()) {
+                    earned.add(m);
+                }
+            }
+            person.add("medal", earned);
+            person.add("medalAllCount", medals.get("medalAllCount"));
+            person.add("medalGettedCount", medals.get("medalGettedCount"));
+            return person;
         }
     }
 

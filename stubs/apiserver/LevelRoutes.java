@@ -61,8 +61,11 @@ class LevelRoutes {
      * has earned (or its first level, not earned); all on page 1.
      */
     private JsonObject medals(Request r) throws ApiError {
-        int userId = r.require("userId");
-        int pageNo = r.integer("pageNo", 1);
+        return ApiServer.ok(medalsOf(state, r.require("userId"), r.integer("pageNo", 1)));
+    }
+
+    /** The MedalResult data of the user; the profile (getPerson) shows the earned ones of page 1. */
+    static JsonObject medalsOf(ApiState state, int userId, int pageNo) {
         JsonArray medal = new JsonArray();
         int all = 0, got = 0;
         synchronized (state) {
@@ -91,6 +94,6 @@ class LevelRoutes {
         data.add("medal", medal);
         data.addProperty("medalAllCount", all);
         data.addProperty("medalGettedCount", got);
-        return ApiServer.ok(data);
+        return data;
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import net.melteria.draw.activities.CreateCollectFolderActivity;
 import net.melteria.draw.activities.LevelActivity;
 import net.melteria.draw.activities.MedalActivity;
 import net.melteria.draw.activities.MyCollectSelectActivity;
+import net.melteria.draw.activities.UserCenterActivity;
 import net.melteria.draw.adapters.FanItemAdapter;
 import net.melteria.draw.adapters.MedalAdapter;
 import net.melteria.draw.adapters.RecommendAdapter;
@@ -246,6 +248,19 @@ public class SocialScreensTest extends SignedInUsers {
         SocialJobsTest.server.state().levelQueueRun = 2;
         EventBus.getDefault().post(new LevelQueueInfoChangedEvent());
         until(() -> queueIcon.getVisibility() == View.GONE, "the queue entry stayed after the recount");
+    }
+
+    /** A profile's medal row (UserCenterActivity's profile page) shows the medals the user earned: one work, the works medal. */
+    @Test
+    public void profileShowsTheMedalsEarned() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        publish(me, "w", null, null);
+        Intent intent = new Intent(activity, UserCenterActivity.class).putExtra(UserCenterActivity.EXTRA_USER_ID, me.getId());
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        RecyclerView medals = screen.findViewById(R.id.recyclerView_medal);
+        until(() -> rows(medals) == 1, "the earned medal is not shown");
+        assertEquals("1", ((TextView) screen.findViewById(R.id.textView_medalCount)).getText().toString());
     }
 
     /** The medal screen, opened as the profile's medal entry opens it: one work published earns the works medal only. */
