@@ -173,10 +173,11 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // The community tab and the standalone list screens load at once; tabs of a pager wait
-        // for onLazyLoad or onFirstVisible.
+        // The community tab, the standalone list screens and the collection page (its host calls
+        // nothing) load at once; tabs of a pager wait for onLazyLoad or onFirstVisible.
         if (autoLoad || showType == HOME_SHOW_TYPE.WORK_LIST || showType == HOME_SHOW_TYPE.RESTORE
-                || showType == HOME_SHOW_TYPE.SHUOSHUO || showType == HOME_SHOW_TYPE.WORK || inFocusPage) {
+                || showType == HOME_SHOW_TYPE.SHUOSHUO || showType == HOME_SHOW_TYPE.WORK
+                || showType == HOME_SHOW_TYPE.COLLECTION || inFocusPage) {
             loadOnce();
         }
     }

@@ -21,6 +21,7 @@ import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.CollectFolderDetailActivity;
+import net.melteria.draw.activities.CollectionActivity;
 import net.melteria.draw.activities.CreateCollectFolderActivity;
 import net.melteria.draw.activities.LevelActivity;
 import net.melteria.draw.activities.MedalActivity;
@@ -149,6 +150,17 @@ public class SocialScreensTest extends SignedInUsers {
         assertEquals(0, SocialJobsTest.folderCount(me.getId(), "kept"));
         java.util.ArrayList<CollectWork> left = SocialJobsTest.body(api(app.api.CollectApi.class).getUserCollects(me.getId(), "1", 20, 0)).getCollectedList();
         assertFalse("the work is still collected", left != null && !left.isEmpty());
+    }
+
+    /** My collections (CollectionActivity): its first page lists the works I collected. */
+    @Test
+    public void collectionScreenListsMyCollectedWork() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        SocialJobsTest.collectNewWork(me);
+        CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recylerview);
+        until(() -> list.getAdapter() instanceof RecommendAdapter && rows(list) == 1, "the collected work is not listed");
     }
 
     /** A folder's "add collected works" (folder screen -> sheet -> MyCollectSelectActivity) lists the collects not in it; pick one, it goes in. */
