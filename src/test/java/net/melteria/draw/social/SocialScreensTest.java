@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +21,12 @@ import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.BlackListActivity;
 import net.melteria.draw.activities.CollectFolderDetailActivity;
+import net.melteria.draw.activities.CollectionActivity;
 import net.melteria.draw.activities.CreateCollectFolderActivity;
 import net.melteria.draw.activities.LevelActivity;
 import net.melteria.draw.activities.MedalActivity;
 import net.melteria.draw.activities.MyCollectSelectActivity;
+import net.melteria.draw.activities.UserCenterActivity;
 import net.melteria.draw.adapters.FanItemAdapter;
 import net.melteria.draw.adapters.MedalAdapter;
 import net.melteria.draw.adapters.RecommendAdapter;
@@ -149,6 +152,17 @@ public class SocialScreensTest extends SignedInUsers {
         assertFalse("the work is still collected", left != null && !left.isEmpty());
     }
 
+    /** My collections (CollectionActivity): its first page lists the works I collected. */
+    @Test
+    public void collectionScreenListsMyCollectedWork() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        SocialJobsTest.collectNewWork(me);
+        CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recylerview);
+        until(() -> list.getAdapter() instanceof RecommendAdapter && rows(list) == 1, "the collected work is not listed");
+    }
+
     /** A folder's "add collected works" (folder screen -> sheet -> MyCollectSelectActivity) lists the collects not in it; pick one, it goes in. */
     @Test
     public void addACollectedWorkToAFolder() throws Exception {
@@ -246,6 +260,19 @@ public class SocialScreensTest extends SignedInUsers {
         SocialJobsTest.server.state().levelQueueRun = 2;
         EventBus.getDefault().post(new LevelQueueInfoChangedEvent());
         until(() -> queueIcon.getVisibility() == View.GONE, "the queue entry stayed after the recount");
+    }
+
+    /** A profile's medal row (UserCenterActivity's profile page) shows the medals the user earned: one work, the works medal. */
+    @Test
+    public void profileShowsTheMedalsEarned() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        publish(me, "w", null, null);
+        Intent intent = new Intent(activity, UserCenterActivity.class).putExtra(UserCenterActivity.EXTRA_USER_ID, me.getId());
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        RecyclerView medals = screen.findViewById(R.id.recyclerView_medal);
+        until(() -> rows(medals) == 1, "the earned medal is not shown");
+        assertEquals("1", ((TextView) screen.findViewById(R.id.textView_medalCount)).getText().toString());
     }
 
     /** The medal screen, opened as the profile's medal entry opens it: one work published earns the works medal only. */
