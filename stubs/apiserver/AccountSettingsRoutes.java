@@ -1,6 +1,7 @@
 // Stand-in for the app's API server: the account endpoints beyond sign-in — the SMS provider's
 // hand-off of the codes it sends, the user's extra settings (youth-mode password, privacy
-// switches), the wallet's payment history, the gift income and cancelling an unregistration (WalletRoutes has the balance).
+// switches), the wallet's payment history, the gift income, cancelling an unregistration and the face check's daily
+// limit (WalletRoutes has the balance).
 // Register with `new AccountSettingsRoutes(state).register(server)` (ApiServer's constructor does it once net adds the line).
 package apiserver;
 
@@ -34,6 +35,13 @@ public class AccountSettingsRoutes {
         server.route("api/wallet/getPayItems", this::payItems);
         server.route("api/login/cancelUnregist", this::cancelUnregister);
         server.route(CHECK_MONEY_PATH, this::giftIncome);
+        server.route("api/face_id/checkFaceIdLimit", this::faceCheckLimit);
+    }
+
+    /** Whether the user may start a face check today: no face check is done here, so none has used up the limit. */
+    private JsonObject faceCheckLimit(Request r) throws ApiError {
+        requireUser(r.require("userId"));
+        return ApiServer.ok();
     }
 
     static final String CHECK_MONEY_PATH = "EREHSwIREgFBFwkVExssAQoECQ==";

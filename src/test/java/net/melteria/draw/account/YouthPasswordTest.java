@@ -9,7 +9,9 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.R;
+import net.melteria.draw.activities.FaceVerifyActivity;
 import net.melteria.draw.activities.YouthClosedActivity;
+import net.melteria.draw.activities.YouthFindPwdActivity;
 import net.melteria.draw.activities.YouthPwdActivity;
 import net.melteria.draw.model.CheckEqualsProfileRet;
 import net.melteria.draw.model.result.ResultBase;
@@ -27,7 +29,8 @@ import app.state.ResultCallback;
 /**
  * Youth mode's password, kept by the server as YouthPwdActivity keeps it (setting 16, MD5): only
  * the same password checks equal, so a wrong one cannot turn youth mode off. A user signed in with
- * a phone (not WeChat or QQ) turns youth mode on straight at the password.
+ * a phone (not WeChat or QQ) turns youth mode on straight at the password. A forgotten password is
+ * found again through the face check, which opens once the server allows one today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YouthPasswordTest extends AccountTestBase {
@@ -78,5 +81,14 @@ public class YouthPasswordTest extends AccountTestBase {
         closed.findViewById(R.id.open_youth).performClick();
         assertEquals(YouthPwdActivity.class.getName(),
                 shadowOf(closed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordOpensTheFaceCheck() throws Exception {
+        YouthFindPwdActivity find = Robolectric.buildActivity(YouthFindPwdActivity.class).setup().get();
+        find.findViewById(R.id.layout_face_verify).performClick();
+        idleUntil(() -> find.findViewById(R.id.layout_face_verify).isEnabled());
+        assertEquals(FaceVerifyActivity.class.getName(),
+                shadowOf(find).getNextStartedActivity().getComponent().getClassName());
     }
 }
