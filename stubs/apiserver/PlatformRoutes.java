@@ -337,13 +337,20 @@ public class PlatformRoutes {
         return ApiServer.ok(data);
     }
 
-    /** Opening a course counts as studying it. */
+    /** The target types of a course's praises and comments, as the app sends them. */
+    static final int COURSE_PRAISE_TARGET = 3, COURSE_COMMENT_TARGET = 4;
+
+    /** Opening a course counts as studying it; the detail tells its praises and comments. */
     private JsonElement courseDetail(Request r) throws ApiError {
         int userId = r.integer("userId", 0);
         synchronized (courses) {
             Course c = course(r);
             c.learnedBy.add(userId);
-            return ApiServer.ok(c.json(userId));
+            JsonObject o = c.json(userId);
+            o.addProperty("praiseCount", server.state().praiseCount(COURSE_PRAISE_TARGET, c.id));
+            o.addProperty("isPraised", server.state().praised(userId, COURSE_PRAISE_TARGET, c.id));
+            o.addProperty("commentCount", server.state().commentCount(COURSE_COMMENT_TARGET, c.id));
+            return ApiServer.ok(o);
         }
     }
 

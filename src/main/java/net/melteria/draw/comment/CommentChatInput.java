@@ -48,7 +48,7 @@ public class CommentChatInput extends LinearLayout implements View.OnClickListen
 
     /** Comment target types the server knows: a work and a course. */
     public static final int TARGET_WORK = 1;
-    public static final int TARGET_COURSE = 2;
+    public static final int TARGET_COURSE = 4;
 
     private EditText editText;
     private EditText otherEditText;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,6 +39,9 @@ import app.state.AppState;
 import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.CourseDetailActivity;
+import net.melteria.draw.comment.CommentChatInput;
+import net.melteria.draw.fragments.CourseCommentsFragment;
+import net.melteria.draw.fragments.CourseIntroFragment;
 import net.melteria.draw.fragments.CourseWorkFragment;
 import net.melteria.draw.model.publish.PublishNetModel;
 import net.melteria.draw.model.publish.PublishWorkNetModel;
@@ -50,7 +54,8 @@ import net.melteria.draw.model.LoginUser;
 /**
  * The course square (opened from the main page) shows each published course as a card, and the banners and
  * categories the server keeps; a category's page lists that category's courses; a course's works tab lists the works
- * published into it; the learned / collected page lists the courses the user has studied.
+ * published into it; the learned / collected page lists the courses the user has studied; a like and a comment on a
+ * course's page are there when the page opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensTest extends SignedInUsers {
@@ -165,5 +170,57 @@ public class CourseScreensTest extends SignedInUsers {
         RecyclerView list = loadedList(page, R.id.recylerview);
 
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static CourseDetailActivity openCourse(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra(StringCipher.decrypt(""), id);
+        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Fragment> T tab(CourseDetailActivity page, Class<T> type) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** A course's page: tap like; the page opened again shows the course liked, with one like. */
+    @Test
+    public void likeACourse() throws Exception {
+        AppState.currentUser = signIn(server, "13800005002");
+        CourseDetailActivity page = openCourse(1);
+        idleUntil(() -> tab(page, CourseIntroFragment.class) != null);
+        TextView likes = tab(page, CourseIntroFragment.class).getView().findViewById(R.id.tv_zan);
+        String before = likes.getText().toString();
+        tab(page, CourseIntroFragment.class).getView().findViewById(R.id.like_view).performClick();
+        idleUntil(() -> !likes.getText().toString().equals(before));
+
+        CourseDetailActivity again = openCourse(1);
+        idleUntil(() -> tab(again, CourseIntroFragment.class) != null && likes.getText().toString().equals(
+                ((TextView) tab(again, CourseIntroFragment.class).getView().findViewById(R.id.tv_zan)).getText().toString()));
+    }
+
+    /** A course's page: tap the comment bar, write, send; the comments tab, opened again, lists the comment. */
+    @Test
+    public void commentOnACourse() throws Exception {
+        AppState.currentUser = signIn(server, "13800005003");
+        CourseDetailActivity page = openCourse(2);
+        idleUntil(() -> tab(page, CourseCommentsFragment.class) != null);
+        AppState.wallet = null;
+        page.findViewById(R.id.bg_comment_view).performClick();
+        // the bar opens for the course once the wallet says the phone is bound
+        idleUntil(() -> AppState.wallet != null);
+        CommentChatInput input = page.findViewById(R.id.input_panel);
+        input.getEditText().setText("clear steps");
+        input.send();
+        idleUntil(() -> tab(page, CourseCommentsFragment.class).getView().<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() == 2);
+
+        CourseDetailActivity again = openCourse(2);
+        idleUntil(() -> tab(again, CourseCommentsFragment.class) != null);
+        RecyclerView comments = tab(again, CourseCommentsFragment.class).getView().findViewById(R.id.recyclerView);
+        // the order row and the comment
+        idleUntil(() -> comments.getAdapter().getItemCount() == 2);
     }
 }
