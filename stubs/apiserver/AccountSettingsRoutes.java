@@ -53,10 +53,8 @@ public class AccountSettingsRoutes {
         synchronized (state) {
             int coins = 0;
             for (ApiState.Gift g : state.gifts) {
-                for (int[] c : state.giftCatalog) {
-                    if (g.receiverId == userId && c[0] == g.giftId) {
-                        coins += c[1];
-                    }
+                if (g.receiverId == userId) {
+                    coins += state.giftPrice(g.giftId);
                 }
             }
             float money = (float) coins / WORLD_COIN_RATE;
@@ -152,10 +150,8 @@ public class AccountSettingsRoutes {
                 }
             }
             for (ApiState.Gift g : state.gifts) {
-                for (int[] c : state.giftCatalog) {
-                    if (g.senderId == userId && c[0] == g.giftId) {
-                        all.add(0, payItem(g.id, userId, -c[1], "gift given", g.createTime));
-                    }
+                if (g.senderId == userId) {
+                    all.add(0, payItem(g.id, userId, -state.giftPrice(g.giftId), "gift given", g.createTime));
                 }
             }
         }

@@ -211,6 +211,16 @@ public class ApiState {
     /** The gifts one can give: {id, price in coins}; the dictionary's "gifts" table lists the same. */
     final List<int[]> giftCatalog = new ArrayList<>(java.util.Arrays.asList(
             new int[]{1, 1}, new int[]{2, 10}, new int[]{3, 99}));
+
+    /** The price in coins of the catalog's gift with this id; -1: no such gift. */
+    int giftPrice(int giftId) {
+        for (int[] c : giftCatalog) {
+            if (c[0] == giftId) {
+                return c[1];
+            }
+        }
+        return -1;
+    }
     /** "userId:otherId" -> the alias (remark name) userId gave otherId; aliasVersion counts the changes */
     final Map<String, String> aliases = new LinkedHashMap<>();
     int aliasVersion;

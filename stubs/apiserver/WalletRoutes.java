@@ -103,13 +103,7 @@ class WalletRoutes {
             java.util.Map<Integer, Integer> spent = new java.util.LinkedHashMap<>();
             for (ApiState.Gift g : state.gifts) {
                 if (g.receiverId == userId) {
-                    int price = 0;
-                    for (int[] c : state.giftCatalog) {
-                        if (c[0] == g.giftId) {
-                            price = c[1];
-                        }
-                    }
-                    spent.merge(g.senderId, price, Integer::sum);
+                    spent.merge(g.senderId, state.giftPrice(g.giftId), Integer::sum);
                 }
             }
             java.util.List<java.util.Map.Entry<Integer, Integer>> order = new java.util.ArrayList<>(spent.entrySet());
@@ -268,13 +262,8 @@ class WalletRoutes {
             if (!state.users.containsKey(userId)) {
                 throw new ApiError(0, "no such user: " + userId);
             }
-            int[] gift = null;
-            for (int[] g : state.giftCatalog) {
-                if (g[0] == giftId) {
-                    gift = g;
-                }
-            }
-            if (gift == null) {
+            int price = state.giftPrice(giftId);
+            if (price < 0) {
                 throw new ApiError(0, "no such gift");
             }
             ApiState.Work work = state.works.get(workId);
@@ -284,7 +273,7 @@ class WalletRoutes {
             if (work.userId == userId) {
                 throw new ApiError(0, "this is your own work");
             }
-            pay(userId, r.str("pwd"), gift[1]);
+            pay(userId, r.str("pwd"), price);
             ApiState.Gift g = state.newGift();
             g.giftId = giftId;
             g.senderId = userId;
@@ -392,13 +381,11 @@ class WalletRoutes {
     private JsonObject freeGiftStatus(Request r) throws ApiError {
         int userId = r.require("senderId");
         synchronized (state) {
+            String today = ApiState.now().substring(0, 10);
             int given = 0;
             for (ApiState.Gift g : state.gifts) {
-                for (int[] c : state.giftCatalog) {
-                    if (g.senderId == userId && c[0] == g.giftId && c[1] == 0
-                            && g.createTime.startsWith(ApiState.now().substring(0, 10))) {
-                        given++;
-                    }
+                if (g.senderId == userId && state.giftPrice(g.giftId) == 0 && g.createTime.startsWith(today)) {
+                    given++;
                 }
             }
             JsonObject answer = ApiServer.ok();

@@ -85,16 +85,13 @@ public abstract class SignedInUsers {
         return response.body();
     }
 
-    public static LoginUser signIn(ApiServer server, String phone) throws IOException {
-        UserApi api = ApiClient.getInstance().create(UserApi.class);
-        api.sendSmsCode(phone, "86").execute();
-        LoginResult result = api.checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86").execute().body();
-        return result.getUser();
-    }
-
     /** Signs a new user in on the class's server. */
     public static LoginUser signIn() throws IOException {
-        String phone = "1370000" + String.format("%04d", ++phones);
+        return signIn(server, "1370000" + String.format("%04d", ++phones));
+    }
+
+    /** Signs the phone's user in by SMS code on this server. */
+    public static LoginUser signIn(ApiServer server, String phone) throws IOException {
         assertEquals(1, body(api(UserApi.class).sendSmsCode(phone, "86")).getStatus());
         LoginResult result = body(api(UserApi.class).checkCodeAndLogin(phone, server.state().sentCode(phone), "test", "1", "", "", "d1", "86"));
         assertEquals(result.getMsg(), 1, result.getStatus());

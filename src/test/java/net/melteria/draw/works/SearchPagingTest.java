@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.R;
 import net.melteria.draw.adapters.FanItemAdapter;
 import net.melteria.draw.fragments.SearchContentFragment;
@@ -16,8 +17,6 @@ import net.melteria.draw.fragments.SearchTopicFragment;
 import net.melteria.draw.fragments.SearchUserFragment;
 import net.melteria.draw.model.LoginUser;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import app.database.ApiClient;
  * (SearchActivity itself stops at its start: it asks for the input method service under a hidden name.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchPagingTest {
+public class SearchPagingTest extends SignedInUsers {
 
-    @Before
-    public void server() throws Exception {
-        WorksTestServer.start();
-    }
-
-    @AfterClass
-    public static void stop() {
-        WorksTestServer.stop();
-    }
 
     private static int users(FanItemAdapter adapter) {
         if (adapter.getUserList() == null || adapter.getUserList().getUsers() == null) {

@@ -36,15 +36,6 @@ final class WorksTestServer extends SignedInUsers {
     private WorksTestServer() {
     }
 
-    /** For the works tests that start and stop the server themselves. */
-    static void start() throws IOException {
-        startServer();
-    }
-
-    static void stop() {
-        stopServer();
-    }
-
     /** Signs in and makes the user the app's current user. */
     static LoginUser signInAsCurrent() throws IOException {
         LoginUser user = signIn();
