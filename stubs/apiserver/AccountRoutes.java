@@ -398,6 +398,10 @@ class AccountRoutes {
             person.add("medal", earned);
             person.add("medalAllCount", medals.get("medalAllCount"));
             person.add("medalGettedCount", medals.get("medalGettedCount"));
+            // the profile's gift row (HHUser's giftCount, gifts): all the gifts received, and page 1 of them as the gift list lists it
+            JsonObject gifts = WalletRoutes.receivedGiftsOf(state, userId, 1, 20);
+            person.add("giftCount", gifts.get("count"));
+            person.add("gifts", gifts.get("gifts"));
             return person;
         }
     }

@@ -285,16 +285,16 @@ class WalletRoutes {
         }
     }
 
-    /** GiftResult: {count, gifts: [{id, giftId, senderId, receiverId, workId, words, createTime, user (the sender)}]}, newest first. */
-    private JsonObject giftPage(java.util.function.Predicate<ApiState.Gift> filter, Request r, int visitorId) {
+    /** GiftResult: {count, gifts: [{id, giftId, senderId, receiverId, workId, words, createTime, user (the sender)}]}, newest first; the caller holds the state's lock. */
+    private static JsonObject giftPage(ApiState state, java.util.function.Predicate<ApiState.Gift> filter, int pageNo, int pageSize, int visitorId) {
         java.util.List<ApiState.Gift> all = new java.util.ArrayList<>();
         for (ApiState.Gift g : state.gifts) {
             if (filter.test(g)) {
                 all.add(0, g);
             }
         }
-        int size = Math.max(1, r.integer("pageSize", 20));
-        int from = (Math.max(1, r.integer("pageNo", 1)) - 1) * size;
+        int size = Math.max(1, pageSize);
+        int from = (Math.max(1, pageNo) - 1) * size;
         JsonArray list = new JsonArray();
         for (int i = from; i < Math.min(all.size(), from + size); i++) {
             ApiState.Gift g = all.get(i);
@@ -319,14 +319,18 @@ class WalletRoutes {
         int workId = r.require("targetValue");
         int targetType = r.integer("targetType", 1);
         synchronized (state) {
-            return giftPage(g -> g.workId == workId && g.targetType == targetType, r, 0);
+            return giftPage(state, g -> g.workId == workId && g.targetType == targetType, r.integer("pageNo", 1), r.integer("pageSize", 20), 0);
         }
     }
 
     private JsonObject receivedGifts(Request r) throws ApiError {
-        int userId = r.require("userId");
+        return receivedGiftsOf(state, r.require("userId"), r.integer("pageNo", 1), r.integer("pageSize", 20));
+    }
+
+    /** The GiftResult of the gifts the user received; the profile (getPerson) shows page 1's. */
+    static JsonObject receivedGiftsOf(ApiState state, int userId, int pageNo, int pageSize) {
         synchronized (state) {
-            return giftPage(g -> g.receiverId == userId, r, userId);
+            return giftPage(state, g -> g.receiverId == userId, pageNo, pageSize, userId);
         }
     }
 

@@ -38,12 +38,15 @@ import net.melteria.draw.album.view.PaintAlbumGroupManagerActivity;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.fragments.FansFragment;
 import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.collect.CollectWork;
 import net.melteria.draw.net.bean.MedalBean;
 import net.melteria.draw.net.param.work.album.AlbumListParam;
 import net.melteria.draw.net.param.work.album.AlbumSubscribedMembersParam;
+import net.melteria.draw.net.param.wallet.GiveGiftParam;
 import net.melteria.draw.model.result.album.AlbumSubscriberListResult;
 import net.melteria.draw.view.TopBar;
+import net.melteria.draw.works.WorksTestServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -273,6 +276,22 @@ public class SocialScreensTest extends SignedInUsers {
         RecyclerView medals = screen.findViewById(R.id.recyclerView_medal);
         until(() -> rows(medals) == 1, "the earned medal is not shown");
         assertEquals("1", ((TextView) screen.findViewById(R.id.textView_medalCount)).getText().toString());
+    }
+
+    /** A profile's gift row shows the gifts the user received: a fan's gift to its work, on its page as the fan opens it. */
+    @Test
+    public void profileShowsTheGiftsReceived() throws Exception {
+        LoginUser author = signIn();
+        int workId = publish(author, "w", null, null);
+        LoginUser fan = signIn();
+        AppState.currentUser = fan;
+        WorksTestServer.fillWallet(fan, "2468", 10);
+        assertEquals(1, ((ResultBase) send(p -> p.postForm(new GiveGiftParam(1, 1, workId, "", "2468", 0, 0, 1)))).getStatus());
+        Intent intent = new Intent(activity, UserCenterActivity.class).putExtra(UserCenterActivity.EXTRA_USER_ID, author.getId());
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        RecyclerView gifts = screen.findViewById(R.id.recyclerView_gift);
+        until(() -> rows(gifts) == 1, "the gift received is not shown");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.imageView_more_gift).getVisibility());
     }
 
     /** The medal screen, opened as the profile's medal entry opens it: one work published earns the works medal only. */

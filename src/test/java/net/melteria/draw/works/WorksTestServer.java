@@ -31,7 +31,7 @@ import app.state.AppState;
  * through this class's name too): a user made current, a follow, a kept NetPresenter's answers, and a looper
  * run that keeps the clock.
  */
-final class WorksTestServer extends SignedInUsers {
+public final class WorksTestServer extends SignedInUsers {
 
     private WorksTestServer() {
     }
@@ -47,7 +47,7 @@ final class WorksTestServer extends SignedInUsers {
      * Sets the user's pay password (with a code sent to its phone, as the reset screen sends it) and
      * gives it coins, bought and paid by this test's own call.
      */
-    static void fillWallet(LoginUser user, String payPassword, int coins) throws Exception {
+    public static void fillWallet(LoginUser user, String payPassword, int coins) throws Exception {
         assertEquals(1, body(api(UserApi.class).sendSmsCode(user.getPhone(), "86")).getStatus());
         PayPwdResetParam reset = new PayPwdResetParam();
         reset.setQueryParam(new PayPwdResetQueryParam(user.getPhone()));
