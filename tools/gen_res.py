@@ -5,7 +5,10 @@ missing: a resource written by hand is never touched. Layouts get the views that
 up in them, of the type it casts them to, inside the ViewGroup that it casts their LayoutParams to
 or the view that it measures them in, and as RadioButtons inside the RadioGroup whose checked id the code
 compares them with or sets; a list row is as high as its content; a string that the
-code spans at fixed offsets is long enough for them. Run `mvn -q generate-sources` first (it makes R)."""
+code spans at fixed offsets is long enough for them. A string that the code formats (getString(R.string.x, a, ...),
+String.format([locale,] ...getString(R.string.x), a, ...), or String.format of a variable or field that read it) ends in
+one placeholder per argument that its calls pass (%1$s %2$s ...), unless the code also shows it unformatted; the scan's
+own placeholder text of a string is rewritten so, any other text is not. Run `mvn -q generate-sources` first (it makes R)."""
 import collections, glob, hashlib, os, re, struct, subprocess, zlib
 
 ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), ".."))
@@ -363,18 +366,61 @@ for owner, ids in list(binding_ids.items()):
     for i, typ in ids.items():
         layout_ids[lay][i] = resolve(typ, t, pkg) if typ else layout_ids[lay].get(i)
 
+# a string that the code formats: directly (getString(R.string.x, a, ...)), as the format of String.format([locale,] ...),
+# or through the variable or field it was read into (its nearest reading before the call, as a layout's variable is held)
+formatted = {}                               # string -> the most arguments that a call formats it with
+shown = set()                                # strings that the code also shows unformatted (setText(R.string.x), ...)
+STR = r"(?<![\w.])(?:net\.melteria\.draw\.)?R\.string\.(\w+)"
+
+
+def read(expr):
+    """The strings that expr reads without formatting them: getString(R.string.x), either of c ? R.string.a : R.string.b."""
+    return [n for g in re.finditer(r"\bget(?:String|Text)\(", expr) for a in [call_args(expr, g.end())] if len(a) == 1
+            for n in re.findall(STR, re.sub(r"\w+\([^()]*\)", "", a[0]))]
+
+
+for t in texts.values():
+    if "R.string." not in t:
+        continue
+    t = re.sub(r"\"(?:\\.|[^\"\\\n])*\"|'(?:\\.|[^'\\\n])*'", '""', t)   # no commas or brackets of literals
+    read_into = [(m.start(), m.group(2), m.start() if m.group(1) else 0, block_end(t, m.start()) if m.group(1) else len(t), n)
+                 for m in re.finditer(r"(\b[A-Z][\w.<>]*\s+)?\b(\w+)\s*=(?!=)\s*([^;]*)", t) for n in read(m.group(3))]
+    used = []                                # where formats read their strings: their statements, the readings they format
+    for m in re.finditer(r"\bString\s*\.\s*format\s*\(|\bgetString\s*\(", t):
+        args, var = call_args(t, m.end()), None
+        if m.group(0).startswith("getString"):
+            names = re.findall(STR, re.sub(r"\w+\([^()]*\)", "", args[0]))
+        else:
+            if len(args) > 2 and re.match(r"(?:java\.util\.)?Locale\.|\w*[lL]ocale\s*$", args[0]):
+                args = args[1:]
+            var = re.fullmatch(r"(?:this\.)?(\w+)", args[0])
+            names = read(args[0]) or (holding(read_into, var.group(1), m.start()) if var else [])
+        if len(args) < 2 or not names:
+            continue
+        used += [(m.start(), t.find(";", m.start()))] + [(h[0], t.find(";", h[0])) for h in read_into if var and h[1] == var.group(1) and h[4] in names]
+        for n in names:
+            formatted[n] = max(formatted.get(n, 0), len(args) - 1)
+    shown |= {r.group(1) for r in re.finditer(STR, t) if not any(a <= r.start() <= b for a, b in used)}
+formatted = {n: k for n, k in formatted.items() if n not in shown}   # a placeholder would show as it is there
+
 have = existing()
 for d in ("layout", "drawable", "mipmap", "anim", "menu"):
     for f in glob.glob(os.path.join(RES, d + "*", "*")):
         have[d].add(os.path.splitext(os.path.basename(f))[0].split(".")[0])
 
 # ---- values
-def string_for(n):
+def string_for(n, args=0):
     text = words(n)
     while len(text) < span_end.get(n, 0):
         text += " " + words(n)
-    return text
-append_values("strings.xml", ['<string name="%s">%s</string>' % (n, string_for(n)) for n in sorted(refs["string"] - have["string"])])
+    return text + "".join(" %%%d$s" % i for i in range(1, args + 1))
+strings = os.path.join(RES, "values", "strings.xml")
+before = open(strings).read()
+after = re.sub(r'(<string name="(\w+)">)([^<]*)(</string>)', lambda m: m.group(1) + string_for(m.group(2), formatted.get(m.group(2), 0)) + m.group(4)
+               if re.fullmatch(re.escape(string_for(m.group(2))) + r"(?: %\d+\$s)*", m.group(3)) else m.group(0), before)
+if after != before:
+    open(strings, "w").write(after)
+append_values("strings.xml", ['<string name="%s">%s</string>' % (n, string_for(n, formatted.get(n, 0))) for n in sorted(refs["string"] - have["string"])])
 append_values("colors.xml", ['<color name="%s">%s</color>' % (n, color_for(n)) for n in sorted(refs["color"] - have["color"])])
 append_values("dimens.xml", ['<dimen name="%s">%s</dimen>' % (n, dimen_for(n)) for n in sorted(refs["dimen"] - have["dimen"])])
 layout_id_names = set(i for ids in layout_ids.values() for i in ids)
