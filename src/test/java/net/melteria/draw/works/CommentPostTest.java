@@ -3,13 +3,16 @@ package net.melteria.draw.works;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,13 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.api.CommentApi;
 import app.callback.AddCommentCallback;
 import app.collect.WorkActions;
 
 /**
  * Commenting on a work through the comment bar of the detail screen, and the rule for what may be
  * sent (not blank, not too long, not too many lines); once a comment is sent the detail screen
- * closes the bar (once) and counts the comment.
+ * closes the bar (once) and counts the comment; the work page heads its comment list with their count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentPostTest extends SignedInUsers {
@@ -118,5 +122,31 @@ public class CommentPostTest extends SignedInUsers {
         WorksTestServer.runUntil(() -> detail.getWork().getCommentCount() == 1);
         assertEquals(View.GONE, input.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.chatInput_bgcover).getVisibility());
+    }
+
+    /** The work page's comment list heads with how many comments the work has. */
+    @Test
+    public void workPageCountsItsComments() throws Exception {
+        LoginUser author = WorksTestServer.signIn();
+        int workId = WorksTestServer.publish(author, "owl", "", null);
+        LoginUser reader = WorksTestServer.signInAsCurrent();
+        // pictures without words: a comment's words go through AtTextView, whose @-mention patterns are hidden
+        for (String picture : new String[]{"a", "b"}) {
+            WorksTestServer.body(WorksTestServer.api(CommentApi.class).addComment(reader.getId(), 0, "", 1, workId,
+                    "{\"imageUrl\":\"http://127.0.0.1/img/" + picture + ".png\",\"width\":40,\"height\":30}", 0, 0, 0));
+        }
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Work work = new Work();
+        work.setId(workId);
+        WorkActions.startWorkDetail(host, work, 0, null, 0, 0, false, 0);
+        WorkDetailNewActivity screen = Robolectric.buildActivity(WorkDetailNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WorkDetailFragment detail = (WorkDetailFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView comments = detail.getView().findViewById(R.id.recyclerView);
+        WorksTestServer.idleUntil(() -> detail.getWork() != null && "owl".equals(detail.getWork().getRealTitle())
+                && !comments.hasPendingAdapterUpdates() && comments.findViewHolderForAdapterPosition(0) != null);
+        String heading = ((TextView) comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView_comments)).getText().toString();
+        assertTrue(heading, heading.contains("2"));
     }
 }
