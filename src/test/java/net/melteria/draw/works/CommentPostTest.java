@@ -104,12 +104,7 @@ public class CommentPostTest extends SignedInUsers {
         int workId = WorksTestServer.publish(author, "dog", "", null);
         WorksTestServer.signInAsCurrent();
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Work work = new Work();
-        work.setId(workId);
-        WorkActions.startWorkDetail(host, work, 0, null, 0, 0, false, 0);
-        WorkDetailNewActivity screen = Robolectric.buildActivity(WorkDetailNewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        WorkDetailNewActivity screen = openWorkPage(workId);
         WorkDetailFragment detail = (WorkDetailFragment) screen.getSupportFragmentManager().getFragments().get(0);
         WorksTestServer.idleUntil(() -> detail.getWork() != null && "dog".equals(detail.getWork().getRealTitle()));
 
@@ -136,17 +131,21 @@ public class CommentPostTest extends SignedInUsers {
                     "{\"imageUrl\":\"http://127.0.0.1/img/" + picture + ".png\",\"width\":40,\"height\":30}", 0, 0, 0));
         }
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Work work = new Work();
-        work.setId(workId);
-        WorkActions.startWorkDetail(host, work, 0, null, 0, 0, false, 0);
-        WorkDetailNewActivity screen = Robolectric.buildActivity(WorkDetailNewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        WorkDetailNewActivity screen = openWorkPage(workId);
         WorkDetailFragment detail = (WorkDetailFragment) screen.getSupportFragmentManager().getFragments().get(0);
         RecyclerView comments = detail.getView().findViewById(R.id.recyclerView);
         WorksTestServer.idleUntil(() -> detail.getWork() != null && "owl".equals(detail.getWork().getRealTitle())
                 && !comments.hasPendingAdapterUpdates() && comments.findViewHolderForAdapterPosition(0) != null);
         String heading = ((TextView) comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView_comments)).getText().toString();
         assertTrue(heading, heading.contains("2"));
+    }
+
+    /** The work page as the app opens it (WorkActions.startWorkDetail). */
+    private static WorkDetailNewActivity openWorkPage(int workId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Work work = new Work();
+        work.setId(workId);
+        WorkActions.startWorkDetail(host, work, 0, null, 0, 0, false, 0);
+        return Robolectric.buildActivity(WorkDetailNewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }
