@@ -56,6 +56,15 @@ class WorkRoutes {
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
+    /** Adds the ids of the array that o holds under name to into (none when o or the array is missing). */
+    private static void ids(JsonObject o, String name, List<Integer> into) {
+        if (o != null && o.has(name) && o.get(name).isJsonArray()) {
+            for (JsonElement id : o.getAsJsonArray(name)) {
+                into.add(id.getAsInt());
+            }
+        }
+    }
+
     /** Body {"work":{title,realTitle,status,belongs:{factionIds,ideaIds},...},"images":[{imgPath,width,height,...}]}: a new work. */
     private JsonObject publishWork(Request r) throws ApiError {
         int userId = r.require("userId");
@@ -78,16 +87,8 @@ class WorkRoutes {
             w.status = work.has("status") ? Math.max(1, number(work, "status")) : 1;
             w.recommendType = number(work, "recommendType");
             JsonObject belongs = work.has("belongs") && work.get("belongs").isJsonObject() ? work.getAsJsonObject("belongs") : null;
-            if (belongs != null && belongs.has("factionIds") && belongs.get("factionIds").isJsonArray()) {
-                for (JsonElement id : belongs.getAsJsonArray("factionIds")) {
-                    w.topicIds.add(id.getAsInt());
-                }
-            }
-            if (belongs != null && belongs.has("ideaIds") && belongs.get("ideaIds").isJsonArray()) {
-                for (JsonElement id : belongs.getAsJsonArray("ideaIds")) {
-                    w.ideaIds.add(id.getAsInt());
-                }
-            }
+            ids(belongs, "factionIds", w.topicIds);
+            ids(belongs, "ideaIds", w.ideaIds);
             if (image != null) {
                 w.imgPath = text(image, "imgPath");
                 w.width = number(image, "width");
