@@ -244,6 +244,13 @@ public class BaiduCloudManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onError("HTTP " + response.code());
+                    }
+                    return;
+                }
                 InputStream inputStream = null;
                 RandomAccessFile randomAccessFile = null;
                 ResponseBody responseBody = response.body();
@@ -960,7 +967,8 @@ public class BaiduCloudManager {
 
                 String dirPath = FileHelper.getBackupDir(false);
 
-                long blankSize = FileUtils2.getDirSize(dirPath);
+                FileHelper.ensureDir(dirPath);
+                long blankSize = new File(dirPath).getUsableSpace();
 
                 ArrayList<String> originDirs = new ArrayList<>();
 
@@ -1030,7 +1038,7 @@ public class BaiduCloudManager {
                             }
                             @Override
                             public void onProgress(long current) {
-                                callback.onProgress( (int)(current*100/ finalFileSize));
+                                callback.onProgress(finalFileSize > 0 ? (int)(current*100/ finalFileSize) : 0);
                             }
 
                             @Override
