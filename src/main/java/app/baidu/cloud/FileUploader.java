@@ -111,68 +111,69 @@ public class FileUploader {
 
         String partseq_url = StringCipher.decrypt("") + URLEncoder.encode(remotePath, StringCipher.decrypt(""))
                 + StringCipher.decrypt("") + URLEncoder.encode(fileName, StringCipher.decrypt("")) + StringCipher.decrypt("") + URLEncoder.encode(uploadId, StringCipher.decrypt(""));
-        RandomAccessFile oFile = new RandomAccessFile(new File(localPath), StringCipher.decrypt(""));
-        long fileLen = oFile.length();
+        try (RandomAccessFile oFile = new RandomAccessFile(new File(localPath), StringCipher.decrypt(""))) {
+            long fileLen = oFile.length();
 
-        int blockCount = (int) Math.ceil((double) fileLen / (double) blockSize);
+            int blockCount = (int) Math.ceil((double) fileLen / (double) blockSize);
 
-        uploadedBytes = 0;
-        if (handler != null) {
-            if (progressTimer != null) {
-                progressTimer.cancel();
-            }
-            progressTimer = new Timer();
-            // 每秒向 handler 发送一次已上传字节数
-            progressTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    if (HttpHelper.cancelled) {
-                        progressTimer.cancel();
-                        progressTimer = null;
-                    } else {
-                        Message msg = new Message();
-                        msg.what = 234;
-                        msg.obj = baseProgress + uploadedBytes + chunkUploaded;
-                        handler.sendMessage(msg);
-                    }
+            uploadedBytes = 0;
+            if (handler != null) {
+                if (progressTimer != null) {
+                    progressTimer.cancel();
                 }
-            }, 0, 1000);
-        }
-        Logger.log(logTag, StringCipher.decrypt("") + blockCount);
-        for (int i = 0; i < blockCount; i++) {
-            chunkUploaded = 0;
-            long offset = (long) i * blockSize;
-            int size = (int) Math.min(blockSize, fileLen - offset);
-            byte[] buffer = new byte[size];
-            oFile.seek(offset);
-            oFile.read(buffer);
-
-            String md5 = HttpHelper.md5(buffer);
-            Logger.log(logTag, StringCipher.decrypt("") + i + StringCipher.decrypt("") + blockCount + StringCipher.decrypt("") + md5 + StringCipher.decrypt("") + size + StringCipher.decrypt("") + blockSize);
-            Map<String, String> header = new HashMap<>();
-            header.put(StringCipher.decrypt(""), String.valueOf(size));
-
-            String result = HttpHelper.uploadPart(partseq_url + StringCipher.decrypt("") + i, buffer, new HashMap<>(), new HttpHelper.ProgressListener() {
-                @Override
-                public void onProgress(long progress) {
-                    chunkUploaded = progress;
-                    if (callback != null) {
-                        callback.onProgress(baseProgress + uploadedBytes + chunkUploaded, 0);
+                progressTimer = new Timer();
+                // 每秒向 handler 发送一次已上传字节数
+                progressTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        if (HttpHelper.cancelled) {
+                            progressTimer.cancel();
+                            progressTimer = null;
+                        } else {
+                            Message msg = new Message();
+                            msg.what = 234;
+                            msg.obj = baseProgress + uploadedBytes + chunkUploaded;
+                            handler.sendMessage(msg);
+                        }
                     }
-                }
-            });
-
-            uploadedBytes += chunkUploaded;
-
-            if (TextUtils.isEmpty(result)) {
-                failedBlocks.add(10000);
-                break;
+                }, 0, 1000);
             }
-            Superfile2UploadResponse superfile2UploadResponse = JsonUtils.parseObject(Superfile2UploadResponse.class, result);
-            Logger.log(logTag, StringCipher.decrypt("") + i + StringCipher.decrypt("") + superfile2UploadResponse.toString());
-            if (superfile2UploadResponse.getErrno() != 0 || !superfile2UploadResponse.getMd5().equals(md5)) {
-                failedBlocks.add(i);
-                break;
+            Logger.log(logTag, StringCipher.decrypt("") + blockCount);
+            for (int i = 0; i < blockCount; i++) {
+                chunkUploaded = 0;
+                long offset = (long) i * blockSize;
+                int size = (int) Math.min(blockSize, fileLen - offset);
+                byte[] buffer = new byte[size];
+                oFile.seek(offset);
+                oFile.read(buffer);
+
+                String md5 = HttpHelper.md5(buffer);
+                Logger.log(logTag, StringCipher.decrypt("") + i + StringCipher.decrypt("") + blockCount + StringCipher.decrypt("") + md5 + StringCipher.decrypt("") + size + StringCipher.decrypt("") + blockSize);
+                Map<String, String> header = new HashMap<>();
+                header.put(StringCipher.decrypt(""), String.valueOf(size));
+
+                String result = HttpHelper.uploadPart(partseq_url + StringCipher.decrypt("") + i, buffer, new HashMap<>(), new HttpHelper.ProgressListener() {
+                    @Override
+                    public void onProgress(long progress) {
+                        chunkUploaded = progress;
+                        if (callback != null) {
+                            callback.onProgress(baseProgress + uploadedBytes + chunkUploaded, 0);
+                        }
+                    }
+                });
+
+                uploadedBytes += chunkUploaded;
+
+                if (TextUtils.isEmpty(result)) {
+                    failedBlocks.add(10000);
+                    break;
+                }
+                Superfile2UploadResponse superfile2UploadResponse = JsonUtils.parseObject(Superfile2UploadResponse.class, result);
+                Logger.log(logTag, StringCipher.decrypt("") + i + StringCipher.decrypt("") + superfile2UploadResponse.toString());
+                if (superfile2UploadResponse.getErrno() != 0 || !superfile2UploadResponse.getMd5().equals(md5)) {
+                    failedBlocks.add(i);
+                    break;
+                }
             }
         }
         if (progressTimer != null) {
