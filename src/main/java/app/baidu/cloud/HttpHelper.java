@@ -97,6 +97,13 @@ public class HttpHelper {
         DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
 
+        ds.write((StringCipher.decrypt("") + boundary + "\r\n").getBytes(StandardCharsets.UTF_8));
+
+        String fileHead = StringCipher.decrypt("") + "\r\n";
+        ds.write(fileHead.getBytes(StandardCharsets.UTF_8));
+
+        ds.write("\r\n".getBytes(StandardCharsets.UTF_8));
+
         long uploaded = 0;
         while (((read = bais.read(buffer)) != -1) && !cancelled) {
             ds.write(buffer, 0, read);
@@ -112,13 +119,6 @@ public class HttpHelper {
         }
 
         try (OutputStream os = conn.getOutputStream()) {
-            os.write((StringCipher.decrypt("") + boundary + "\r\n").getBytes(StandardCharsets.UTF_8));
-
-            String fileHead = StringCipher.decrypt("") + "\r\n";
-            os.write(fileHead.getBytes(StandardCharsets.UTF_8));
-
-            os.write("\r\n".getBytes(StandardCharsets.UTF_8));
-            os.write(data);
             os.write("\r\n".getBytes(StandardCharsets.UTF_8));
 
             os.write((StringCipher.decrypt("") + boundary + StringCipher.decrypt("") + "\r\n").getBytes(StandardCharsets.UTF_8));
