@@ -52,7 +52,7 @@ public class BridgeCommand {
 
     public static void execute(BridgeCommand command) {
         String[] args = command.getArgs();
-        if(args.length != 3){
+        if(args == null || args.length != 3){
             return;
         }
 
