@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.push.core.CacheFiles;
 import app.logging.LogUtil;
-import model.BatchItem;
+import app.data.BatchItem;
 import model.PerfRecord;
 
 public class PerfCache implements NestedDataCallback {
