@@ -117,7 +117,7 @@ public abstract class SortableChatItem implements Comparable {
     @Override
     public int hashCode() {
         int result = key.hashCode();
-        result = 31 * result + sortKey.hashCode();
+        result = 31 * result + rank;
         return result;
     }
 }
