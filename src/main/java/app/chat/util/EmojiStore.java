@@ -126,14 +126,15 @@ public class EmojiStore {
                   emoji.setBitmap(bitmap);
                   emoji.setDesc("");
                   emoji.setCodePoint(-1);
-                  // An IO failure is only logged; in that case neither onSaved nor onError is
-                  // called.
+                  // An IO failure is logged and reported through onError.
                   callback.onSaved(emoji);
                }
             } catch (FileNotFoundException e) {
                e.printStackTrace();
+               callback.onError(e.getMessage());
             } catch (IOException e) {
                e.printStackTrace();
+               callback.onError(e.getMessage());
             }
 
          }
