@@ -70,6 +70,8 @@ public class VoiceRecorder {
         } catch (Exception e) {
             e.printStackTrace();
             release();
+            startTime = 0;
+            return;
         }
         handler.postDelayed(ticker, 1000);
     }
