@@ -210,6 +210,7 @@ public class WorkActions {
             if (AppState.pendingList == null) {
                 AppState.pendingList = new ArrayList<>();
             }
+            AppState.pendingList.clear();
             AppState.pendingList.addAll(workList);
         }
         intent.putExtra(StringCipher.decrypt(""), from);
