@@ -8,7 +8,7 @@ import app.conversation.ConversationSync;
 import app.im.callback.ConversationCallback;
 
 public class ImSession {
-    private static ImSession instance;
+    private static volatile ImSession instance;
     public boolean loggedIn;
     public ConversationSync client;
     public List<ConversationItem> listeners = new LinkedList<>();
@@ -28,6 +28,9 @@ public class ImSession {
 
     public void reset(ConversationCallback callback) {
         listeners.clear();
+        if (client != null) {
+            client.unregister();
+        }
         client = new ConversationSync(callback);
         loggedIn = false;
     }
