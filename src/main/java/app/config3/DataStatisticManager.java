@@ -87,6 +87,7 @@ public class DataStatisticManager {
         }
     });
     private long lastUploadTime = System.currentTimeMillis();
+    private boolean uploading = false;
 
     /**
      * 同名草稿的画图记录只保留画图时长或线条数最大的一条，并移入待上传列表
@@ -503,34 +504,41 @@ public class DataStatisticManager {
             return;
         }
 
+        if (savedModels != null) {
+            ArrayList<DataStatisticModel> removeList = new ArrayList<>();
+            DataStatisticModel model = null;
+            for (int i = 0; i < savedModels.size(); i++) {
+                model = savedModels.get(i);
+                if (model != null) {
+                    if (model.getUserId() <= 0) {
+                        removeList.add(model);
+                    }
+                }
+            }
+
+            if (removeList.size() > 0) {
+                savedModels.removeAll(removeList);
+            }
+        }
+
+        final ArrayList<DataStatisticModel> savedSnapshot = savedModels != null ? new ArrayList<>(savedModels) : null;
+        final LinkedHashMap<String, DataStatisticModel> createSnapshot = tempCreateDraftMap != null ? new LinkedHashMap<>(tempCreateDraftMap) : null;
+        final ArrayList<DataStatisticModel> drawSnapshot = tempDrawDraftList != null ? new ArrayList<>(tempDrawDraftList) : null;
+        final String filePath = saveFilePath;
+
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if ((savedModels == null || savedModels.size() == 0) && (tempCreateDraftMap == null || tempCreateDraftMap.size() == 0) && (tempDrawDraftList == null || tempDrawDraftList.size() == 0)) {
-                    FileUtils2.deleteFile(saveFilePath);
+                if ((savedSnapshot == null || savedSnapshot.size() == 0) && (createSnapshot == null || createSnapshot.size() == 0) && (drawSnapshot == null || drawSnapshot.size() == 0)) {
+                    FileUtils2.deleteFile(filePath);
                     return;
                 }
 
-                ArrayList<DataStatisticModel> removeList = new ArrayList<>();
-                DataStatisticModel model = null;
-                for (int i = 0; i < savedModels.size(); i++) {
-                    model = savedModels.get(i);
-                    if (model != null) {
-                        if (model.getUserId() <= 0) {
-                            removeList.add(model);
-                        }
-                    }
-                }
-
-                if (removeList.size() > 0) {
-                    savedModels.removeAll(removeList);
-                }
-
                 DataStatisticSaveModel saveModel = new DataStatisticSaveModel();
-                saveModel.setSaveModel(savedModels);
-                saveModel.setTempCreateDraftMap(tempCreateDraftMap);
-                saveModel.setTempDrawDraftList(tempDrawDraftList);
-                JsonUtils.writeJson(saveFilePath, saveModel);
+                saveModel.setSaveModel(savedSnapshot);
+                saveModel.setTempCreateDraftMap(createSnapshot);
+                saveModel.setTempDrawDraftList(drawSnapshot);
+                JsonUtils.writeJson(filePath, saveModel);
             }
         };
 
@@ -555,7 +563,7 @@ public class DataStatisticManager {
         final long nowTime = System.currentTimeMillis();
         boolean needUpload = override || savedModels.size() >= 10 || (nowTime - lastUploadTime) >= (StatisticConstants.ONE_HOUR_MILLIS);
 
-        if (!needUpload) {
+        if (!needUpload || uploading) {
             persistDrafts();
             return;
         }
@@ -616,17 +624,20 @@ public class DataStatisticManager {
 
             handler.removeCallbacksAndMessages(null);
 
+            uploading = true;
             ApiClient.getInstance().create(LogUploadApi.class)
                     .uploadDrawLog(uploadList)
                     .enqueue(new ApiCallback<ResultBase>() {
                         @Override
                         public void onFailure(ApiCall<ResultBase> call, Throwable t) {
+                            uploading = false;
                             persistDrafts();
                             handler.sendEmptyMessageDelayed(StatisticConstants.UPLOAD_MESSAGE_WHAT, StatisticConstants.ONE_HOUR_MILLIS);
                         }
 
                         @Override
                         public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
+                            uploading = false;
                             handler.sendEmptyMessageDelayed(StatisticConstants.UPLOAD_MESSAGE_WHAT, StatisticConstants.ONE_HOUR_MILLIS);
                             ResultBase baseResult = response.body();
                             if (baseResult != null && baseResult.getStatus() == 1) {
