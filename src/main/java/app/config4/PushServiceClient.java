@@ -51,8 +51,7 @@ public class PushServiceClient {
             }
             this.pendingMessages.add(buildMessage);
         } else if (this.service == null) {
-            this.context.bindService(intent, new MessengerConnection1(this), 1);
-            this.connecting = true;
+            this.connecting = this.context.bindService(intent, new MessengerConnection1(this), 1);
             this.pendingMessages.clear();
             this.pendingMessages.add(buildMessage(intent));
         } else {
