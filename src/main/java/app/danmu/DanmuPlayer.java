@@ -213,8 +213,8 @@ public class DanmuPlayer implements ResultCallback<ResultBase>, RenderState.Call
 
   public void setWorkInfo(WorkInfo workInfo) {
     this.workInfo = workInfo;
-    // Always reads the cache entry for key -1, not the given work's id.
-    danmuList = DanmuCache.getInstance().getDanmuList(-1);
+    // Reads the cache entry for the given work's id.
+    danmuList = DanmuCache.getInstance().getDanmuList(workInfo.getWorkId());
   }
 
 
