@@ -79,6 +79,8 @@ public class DraftImporter {
                 File target = new File(dir, name);
                 if (done.isEmpty() || !FileCopyHelper.zipFiles(entries, target)) {
                     target.delete();
+                    done.clear();
+                    names.clear();
                     append(errors, name);
                 }
             } catch (Exception e) {
@@ -125,6 +127,11 @@ public class DraftImporter {
                         continue;
                     }
                     File folder = new File(work, export.getFolderName());
+                    if (!work.getCanonicalFile().equals(folder.getCanonicalFile().getParentFile())) {
+                        failCount++;
+                        append(failContent, export.getTitle());
+                        continue;
+                    }
                     DrawInfo drawInfo = DrawInfo.createDrawInfo(0, 0, keepFolderNames ? export.getFolderName() : null);
                     drawInfo.setDataFromExportDraftInfo(export);
                     drawInfo.getExportDraftInfo().setParentFolderId(parentFolderId == null ? "" : parentFolderId)
