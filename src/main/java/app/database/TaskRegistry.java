@@ -129,12 +129,23 @@ public class TaskRegistry {
         if (cachedLog.getData().size() <= 30) return;
 
         final String filePath = FileHelper.getLogDir() + File.separator + filePrefix + userId;
+        final int sentCount = cachedLog.getData().size();
 
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                LogModel rest = new LogModel();
+                int index = 0;
+                for (LogItem item : cachedLog.getData()) {
+                    if (index++ >= sentCount) rest.add(item);
+                }
                 cachedLog.clear();
-                FileUtils2.deleteFile(filePath);
+                if (rest.getData().size() > 0) {
+                    cachedLog.addAll(rest);
+                    JsonUtils.writeJson(filePath, cachedLog);
+                } else {
+                    FileUtils2.deleteFile(filePath);
+                }
             }
         };
 
