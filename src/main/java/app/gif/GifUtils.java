@@ -103,6 +103,7 @@ public class GifUtils {
         }
         File outFile = new File(file);
         FileOutputStream fileOutputStream = null;
+        boolean result = false;
         try {
             StandardGifDecoder parser = new StandardGifDecoder(new GifBitmapProvider(Glide.get(DrawApplication.getInstance()).getBitmapPool()));
             if (parser.read(inputStream, inputStream.available()) == 0) {
@@ -153,6 +154,7 @@ public class GifUtils {
                             ++skipStep;
                             // retry with a larger step while the file is still too large
                             if (outFile.length() <= targetSize || outputFrames < 2) {
+                                result = true;
                                 break;
                             }
                         } else {
@@ -174,7 +176,7 @@ public class GifUtils {
                 }
             }
         }
-        return true;
+        return result;
     }
 
     /**
