@@ -874,7 +874,7 @@ public class CanvasTransform {
     public void zoom(float scaleX, float scaleY) {
         this.scaleX *= scaleX;
         this.scaleY *= scaleY;
-        this.scale *= this.scaleX;
+        this.scale *= scaleX;
         Matrix.scaleM(this.contentMatrix, 0, scaleX, scaleY, 1.0f);
     }
 
