@@ -103,7 +103,10 @@ public class HttpUrlFetcher implements DataFetcher<InputStream>, Callback {
 		if (Log.isLoggable(TAG, Log.DEBUG)) {
 			Log.d(TAG, StringCipher.decrypt(""), e);
 		}
-		callback.onLoadFailed(e);
+		DataFetcher.DataCallback<? super InputStream> local = callback;
+		if (local != null) {
+			local.onLoadFailed(e);
+		}
 	}
 	
 	@Override
