@@ -36,6 +36,7 @@ public class RedirectLoggingInterceptor implements Interceptor {
             }
             if (redirectUrl != null) {
                 request = request.newBuilder().url(redirectUrl).build();
+                response.close();
                 response = chain.proceed(request);
             }
         }
