@@ -28,7 +28,7 @@ public class ChunkReader {
      */
     public int getChunkSize() {
         // padding plus fixed header bytes plus the 4-byte payload length and the payload
-        return padding + 1 + 6 + (payloadSize + 4);
+        return padding + 6 + (payloadSize + 4);
     }
 
     public boolean read(RandomAccessFile is) {
@@ -46,9 +46,9 @@ public class ChunkReader {
             flags = is.readShort();
             padding = is.readByte();
             if (padding == 0) {
-                // jump over NULL and set size to 1 (as compensation because NULL is a stored padding byte)
+                // jump over NULL and set size to 2 (the length byte plus the NULL stored as a padding byte)
                 is.skipBytes(1);
-                padding = 1;
+                padding = 2;
             } else {
                 // increase to make (size + padding) an even number
                 if ((padding + 1) % 2 != 0) padding++;
