@@ -169,9 +169,9 @@ public class LogReporter {
                         // Set before notifying so the waiting thread sees completion even if the
                         // callback runs first.
                         finished = true;
-                        // Logs are removed only after a successful upload; on error they stay
+                        // The sent log is removed only after a successful upload; on error it stays
                         // stored for a later pass.
-                        removeLogs(logList);
+                        removeLogs(logList.subList(logList.size() - 1, logList.size()));
                         synchronized (lock) {
                             lock.notify();
                         }
