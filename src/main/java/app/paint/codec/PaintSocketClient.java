@@ -156,7 +156,11 @@ public class PaintSocketClient {
         public void onOpen(WebSocket webSocket, Response response) {
 
             Response finalResponse = response;
-            // Socket is only assigned here, so sendRaw rejects sends until the handshake
+            if (userPaused) {
+                webSocket.close(1000, StringCipher.decrypt("Hg4cCQAcQQoCGxIV"));
+                return;
+            }
+            // State only becomes CONNECTED here, so sendRaw rejects sends until the handshake
             // completes.
             socket = webSocket;
             setState(SOCKET_STATE_CONNECTED);
@@ -242,7 +246,7 @@ public class PaintSocketClient {
             // until something resets it.
             lock.lockInterruptibly();
             try {
-                httpClient.newWebSocket(request, listener);
+                socket = httpClient.newWebSocket(request, listener);
             } finally {
                 lock.unlock();
             }
