@@ -43,9 +43,9 @@ public class GradientMapLut {
                 ArrayList<Float> stopPositions = gradientMap.getPositions();
                 ArrayList<Integer> stopColors = gradientMap.getColors();
 
-                // Gap floored at 0.1 so equal positions cannot divide by zero; e.g. stops 0.2 and
-                // 0.6, position 0.3 gives t = 0.25.
-                float t = (position - stopPositions.get(stop - 1)) / Math.max(0.1f, stopPositions.get(stop) - stopPositions.get(stop - 1));
+                // Gap is always positive here, since stop - 1 is at or below position and stop is above it;
+                // e.g. stops 0.2 and 0.6, position 0.3 gives t = 0.25.
+                float t = (position - stopPositions.get(stop - 1)) / (stopPositions.get(stop) - stopPositions.get(stop - 1));
                 int[] start = {
                         Color.red(stopColors.get(stop - 1)),
                         Color.green(stopColors.get(stop - 1)),
