@@ -297,10 +297,8 @@ public abstract class BaseConnection {
             debugger = new DefaultDebugger(this);
         else {
             try {
-                Class args2[] = new Class[3];
+                Class args2[] = new Class[1];
                 args2[0] = BaseConnection.class;
-                args2[1] = Writer.class;
-                args2[2] = Reader.class;
                 Constructor constructor = debuggerClass.getConstructor(args2);
                 Object params[] = new Object[1];
                 params[0] = (this);
