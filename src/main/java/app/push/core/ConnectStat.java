@@ -1,5 +1,6 @@
 package app.push.core;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConnectStat {
@@ -36,21 +37,29 @@ public class ConnectStat {
      * throws, while a missing "expt" becomes an empty string.
      */
     public ConnectStat fromJson(JSONObject json) {
-        cost = json.getLong("cost");
-        size = json.getLong("size");
-        timestamp = json.getLong("ts");
-        weight = json.getInt("wt");
+        try {
+            cost = json.getLong("cost");
+            size = json.getLong("size");
+            timestamp = json.getLong("ts");
+            weight = json.getInt("wt");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         exceptionName = json.optString("expt");
         return this;
     }
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        json.put("cost", cost);
-        json.put("size", size);
-        json.put("ts", timestamp);
-        json.put("wt", weight);
-        json.put("expt", exceptionName);
+        try {
+            json.put("cost", cost);
+            json.put("size", size);
+            json.put("ts", timestamp);
+            json.put("wt", weight);
+            json.put("expt", exceptionName);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return json;
     }
 }
