@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HostFallback {
@@ -134,6 +135,7 @@ public class HostFallback {
 
     public synchronized JSONObject toJson() {
         JSONObject json = new JSONObject();
+        try {
         json.put("net", network);
         json.put("ttl", ttl);
         json.put("pct", percent);
@@ -154,6 +156,9 @@ public class HostFallback {
             fallbackArray.put(recordObject);
         }
         json.put("fbs", fallbackArray);
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
+        }
 
         return json;
     }
@@ -163,6 +168,7 @@ public class HostFallback {
      * for it, including the one the constructor added. "ttl", "pct", "ts" and "fbs" are required.
      */
     public synchronized HostFallback fromJson(JSONObject json) {
+        try {
         network = json.optString("net");
         ttl = json.getLong("ttl");
         percent = json.getDouble("pct");
@@ -182,6 +188,9 @@ public class HostFallback {
             JSONObject recordObject = fallbackArray.getJSONObject(i);
             BitmapLoader record = new BitmapLoader().fromJson(recordObject);
             addRecord(record);
+        }
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
         }
 
         return this;
