@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class HostGroup {
@@ -49,13 +50,17 @@ class HostGroup {
      * are required.
      */
     public synchronized HostGroup fromJson(JSONObject json) {
-        host = json.getString("host");
+        try {
+            host = json.getString("host");
 
-        JSONArray fallbackArray = json.getJSONArray("fbs");
-        for (int k = 0; k < fallbackArray.length(); ++k) {
-            JSONObject fallbackObject = fallbackArray.getJSONObject(k);
-            HostFallback fallback = new HostFallback(host).fromJson(fallbackObject);
-            fallbacks.add(fallback);
+            JSONArray fallbackArray = json.getJSONArray("fbs");
+            for (int k = 0; k < fallbackArray.length(); ++k) {
+                JSONObject fallbackObject = fallbackArray.getJSONObject(k);
+                HostFallback fallback = new HostFallback(host).fromJson(fallbackObject);
+                fallbacks.add(fallback);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
         return this;
     }
@@ -80,12 +85,16 @@ class HostGroup {
 
     public synchronized JSONObject toJson() {
         JSONObject json = new JSONObject();
-        json.put("host", host);
-        JSONArray fallbackArray = new JSONArray();
-        for (HostFallback fallback : fallbacks) {
-            fallbackArray.put(fallback.toJson());
+        try {
+            json.put("host", host);
+            JSONArray fallbackArray = new JSONArray();
+            for (HostFallback fallback : fallbacks) {
+                fallbackArray.put(fallback.toJson());
+            }
+            json.put("fbs", fallbackArray);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        json.put("fbs", fallbackArray);
         return json;
     }
 
