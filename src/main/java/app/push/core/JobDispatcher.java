@@ -220,6 +220,7 @@ public class JobDispatcher {
          * The table name given here is stored as jobName, which run later uses as a file path.
          */
         public BaseJob(String tableName) {
+            this.tableName = tableName;
             jobName = tableName;
         }
 
