@@ -77,9 +77,7 @@ public final class PushCommand extends BaseMessage {
 
     @Override
     public int getSerializedSize() {
-        if (this.cachedSize < 0) {
-            computeSerializedSize();
-        }
+        computeSerializedSize();
         return this.cachedSize;
     }
 
