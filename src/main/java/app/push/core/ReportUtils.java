@@ -39,7 +39,7 @@ public class ReportUtils {
     /**
      * Lazily filled map from the lower-cased hm name to its constant, shared by all callers.
      */
-    private static Map<String, hm> typesByName2;
+    private static volatile Map<String, hm> typesByName2;
 
     public static PerfRecord buildPerfConfig() {
         PerfRecord perfRecord = new PerfRecord();
@@ -102,10 +102,11 @@ public class ReportUtils {
         if (typesByName2 == null) {
             synchronized (hm.class) {
                 if (typesByName2 == null) {
-                    typesByName2 = new HashMap<>();
+                    Map<String, hm> map = new HashMap<>();
                     for (hm type : hm.values()) {
-                        typesByName2.put(type.OooO00o.toLowerCase(), type);
+                        map.put(type.OooO00o.toLowerCase(), type);
                     }
+                    typesByName2 = map;
                 }
             }
         }
