@@ -746,7 +746,7 @@ public class BrushArchive {
                         brushEntryHeader.texLength = brushFile.readInt();               //4
                         brushEntryHeader.nextOffset = brushFile.readInt();              //4
                         brushFile.seek(entryOffset + 50);
-                        entryOffset = brushEntryHeader.nextOffset;
+                        entryOffset = brushEntryHeader.nextOffset > entryOffset ? brushEntryHeader.nextOffset : (int) brushFile.length();
 
                         byte[] newBuffer = new byte[4096];
                         BrushModel.Brush.Builder newBrush = null;
@@ -937,7 +937,7 @@ public class BrushArchive {
         final ArrayList<BrushModel.Brush.Builder> brushBuilders = new ArrayList<>();
 
         int order = DraftDao.getInstance().countBrushes(brushPackage.getId(), true, false);
-        DraftDao.getInstance().countBrushes(brushPackage.getId(), true, true);
+        int eraserOrder = DraftDao.getInstance().countBrushes(brushPackage.getId(), true, true);
 
         FileInputStream stream = null;
         try {
@@ -1114,6 +1114,9 @@ public class BrushArchive {
                 }
 
                 boolean eraser = newBrush.getEraser();
+                if(eraser){
+                    order = eraserOrder;
+                }
 
                 if(copyrightInfo!=null){
                     newBrush.setOpenCopyrightProtection(copyrightInfo.copyrightProtected);
@@ -1290,10 +1293,15 @@ public class BrushArchive {
                             newBrush.setOwnerId(AppSession.currentUser.getId());
                         }
 
+                        boolean eraser = newBrush.getEraser();
                         BrushModel.Brush.Builder savedBrush = BrushManager.getInstance()
-                                .createBrush(newBrush, false, false, brushPackage, newBrush.getEraser(), false, order);
+                                .createBrush(newBrush, false, false, brushPackage, eraser, false, eraser ? eraserOrder : order);
                         if(savedBrush!=null){
-                            order++;
+                            if(eraser){
+                                eraserOrder++;
+                            }else{
+                                order++;
+                            }
                             brushBuilders.add(savedBrush);
                             counts[1]++;
                             if(importedBrushIds!=null){
