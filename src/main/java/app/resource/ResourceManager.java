@@ -498,6 +498,7 @@ public class ResourceManager {
         borders = null;
         sprites = null;
         overlays = null;
+        backgrounds = null;
 
         // Replacing the map drops every cached texture filter, and this is also the only place the
         // map is ever created.
