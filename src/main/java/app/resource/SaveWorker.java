@@ -45,13 +45,14 @@ public class SaveWorker {
                         synchronized(SaveWorker.this) {
                             if (released) return;
 
-                            shouldSave = savePending;
-                            savePending = false;
                             localViewRef = viewRef;
                             localPendingData = pendingData;
 
                             if (!tasks.isEmpty()) {
                                 localTask = tasks.remove(0);
+                            } else {
+                                shouldSave = savePending;
+                                savePending = false;
                             }
                         }
 
