@@ -148,8 +148,12 @@ public class TextureCache {
                 bytes = ConcealHelper.decode(bytes);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                bitmap = Bitmap.createScaledBitmap(
-                        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options), 200, 200, true);
+                Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                if (decoded == null) {
+                    stream.close();
+                    return null;
+                }
+                bitmap = Bitmap.createScaledBitmap(decoded, 200, 200, true);
 
                 bitmapMap.put(path, bitmap);
                 stream.close();
