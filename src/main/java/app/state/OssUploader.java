@@ -294,7 +294,7 @@ public class OssUploader {
             token = AppState.currentUser.getTokeninfo().getToken();
         }
         String channelId = ApiConfig.getBaseUrl() + StringCipher.decrypt("")
-                + StringCipher.decrypt("") + AppState.currentUser.getId() + StringCipher.decrypt("")
+                + StringCipher.decrypt("") + (user != null ? user.getId() : "") + StringCipher.decrypt("")
                 + AppState.getChannelTag() + StringCipher.decrypt("") + token + StringCipher.decrypt("") + sourceType;
         CredentialProvider ossProvider = new CredentialProvider(channelId);
 
