@@ -433,6 +433,7 @@ public class PaletteManager {
             colorModels.add(customModel);
             saveColorModels(colorModels);
             AppPreferences.setCompactLayout(true);
+            customModel = null;
         }
 
         rebuildTitles();
