@@ -57,12 +57,12 @@ public class RoundedRectTransform extends CenterCrop {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundedRectTransform;
+        return o instanceof RoundedRectTransform && Float.compare(((RoundedRectTransform) o).radius, radius) == 0;
     }
 
     @Override
     public int hashCode() {
-        return getClass().getName().hashCode();
+        return 31 * getClass().getName().hashCode() + Float.floatToIntBits(radius);
     }
 
     @Override
