@@ -78,12 +78,12 @@ public class ScaleRoundedTransform extends CenterCrop {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ScaleRoundedTransform;
+        return o instanceof ScaleRoundedTransform && ((ScaleRoundedTransform) o).radius == radius;
     }
 
     @Override
     public int hashCode() {
-        return getClass().getName().hashCode();
+        return 31 * getClass().getName().hashCode() + Float.floatToIntBits(radius);
     }
 
     @Override
