@@ -160,16 +160,18 @@ public class BitmapUtils {
             return null;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // Quality stays at 95 and src is never changed on each pass, so every recursive call
-        // yields the same file size.
-        int quality = 95;
-        src.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-        byte[] bytes = baos.toByteArray();
-        Bitmap bp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        // Quality starts at 95 and drops by 5 on each pass until the file fits maxSize or
+        // quality would go below 0.
+        for (int quality = 95; quality >= 0; quality -= 5) {
+            baos.reset();
+            src.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            byte[] bytes = baos.toByteArray();
+            Bitmap bp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
-        // Recursion happens only when the save succeeds; a failed save still returns compressFile.
-        if (saveBitmap(bp, compressFile, Bitmap.CompressFormat.JPEG) && compressFile.length() > maxSize) {
-            return compressFileToSize(src, maxSize, compressFile);
+            // Another pass happens only when the save succeeds; a failed save still returns compressFile.
+            if (!saveBitmap(bp, compressFile, Bitmap.CompressFormat.JPEG) || compressFile.length() <= maxSize) {
+                return compressFile;
+            }
         }
         return compressFile;
     }
