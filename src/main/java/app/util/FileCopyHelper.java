@@ -344,12 +344,16 @@ public class FileCopyHelper {
 
                 if (ze.isDirectory()) {
                     //判断是否为文件夹，如果是文件夹则先创建文件夹
-                    if (!FileUtils2.createOrExistsDir(targetFile))
+                    if (!FileUtils2.createOrExistsDir(targetFile)) {
+                        FileUtils2.closeIO(zipFile);
                         return null;
+                    }
                 } else {
                     //创建文件
-                    if (!FileUtils2.createOrExistsFile(targetFile)) //不存在就创建文件
+                    if (!FileUtils2.createOrExistsFile(targetFile)) { //不存在就创建文件
+                        FileUtils2.closeIO(zipFile);
                         return null;
+                    }
                     InputStream in = null;
                     BufferedOutputStream out = null;
                     try {
@@ -370,6 +374,7 @@ public class FileCopyHelper {
             }
 
         }
+        FileUtils2.closeIO(zipFile);
         return fileList;
     }
 
@@ -661,9 +666,10 @@ public class FileCopyHelper {
                     }
                     FileUtils2.closeIO(bis, fos);
 
-                    if (bzc.isUnZipCancelByUser() && listener != null){
+                    if (bzc.isUnZipCancelByUser()){
                         bzc.setUnZipCancelByUser(false);
-                        listener.onCancelled();
+                        if (listener != null)
+                            listener.onCancelled();
                         return ;
                     }
                 }
@@ -671,9 +677,10 @@ public class FileCopyHelper {
                     originalFile.mkdirs();
                 }
 
-                if (bzc.isUnZipCancelByUser() && listener != null){
+                if (bzc.isUnZipCancelByUser()){
                     bzc.setUnZipCancelByUser(false);
-                    listener.onCancelled();
+                    if (listener != null)
+                        listener.onCancelled();
                     return ;
                 }
             }
@@ -683,9 +690,10 @@ public class FileCopyHelper {
                 e.printStackTrace();
             }
 
-            if (bzc.isUnZipCancelByUser() && listener != null){
+            if (bzc.isUnZipCancelByUser()){
                 bzc.setUnZipCancelByUser(false);
-                listener.onCancelled();
+                if (listener != null)
+                    listener.onCancelled();
                 return ;
             }
 
