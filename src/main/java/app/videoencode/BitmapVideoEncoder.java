@@ -42,6 +42,7 @@ public class BitmapVideoEncoder {
     private int bitRate;
 
     public boolean running;
+    private boolean sampleLost;
     private int trackIndex;
     private boolean muxerStarted;
 
@@ -243,6 +244,9 @@ public class BitmapVideoEncoder {
                         muxer.writeSampleData(trackIndex, encodedData, bufferInfo);
                     } catch (Exception exc) {
                         Log.i(logTag, StringCipher.decrypt(""));
+                        // the video would lack this sample: stop, and encodeFrames reports failure
+                        sampleLost = true;
+                        running = false;
                     }
                 }
 
@@ -403,6 +407,7 @@ public class BitmapVideoEncoder {
             muxer = new MediaMuxer(outputFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         int bitRate = this.bitRate;
@@ -512,6 +517,7 @@ public class BitmapVideoEncoder {
 
     public boolean encodeFrames(Bitmap firstBitmap) {
         running = true;
+        sampleLost = false;
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         long generateIndex = 0;
@@ -592,6 +598,6 @@ public class BitmapVideoEncoder {
             }
         }
 
-        return true;
+        return !sampleLost;
     }
 }
