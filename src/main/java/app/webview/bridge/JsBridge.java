@@ -419,9 +419,11 @@ public class JsBridge {
                 if (params == null) {
                     params = new HashMap<>();
                 }
-                params.put(StringCipher.decrypt(""), app.state.AppSession.AppState.currentUser.getAvatar());
-                params.put(StringCipher.decrypt(""), app.state.AppSession.AppState.currentUser.getNick());
-                params.put(StringCipher.decrypt(""), String.valueOf(app.state.AppSession.AppState.currentUser.getId()));
+                if (app.state.AppSession.AppState.currentUser != null) {
+                    params.put(StringCipher.decrypt(""), app.state.AppSession.AppState.currentUser.getAvatar());
+                    params.put(StringCipher.decrypt(""), app.state.AppSession.AppState.currentUser.getNick());
+                    params.put(StringCipher.decrypt(""), String.valueOf(app.state.AppSession.AppState.currentUser.getId()));
+                }
                 String model = app.util.FileUtils2.AppInfo.getDeviceModel() + StringCipher.decrypt("") + app.util.FileUtils2.AppInfo.getOsVersion();
                 params.put(StringCipher.decrypt(""), model);
                 params.put(StringCipher.decrypt(""), app.state.AppSession.AppState.shareText);
