@@ -100,9 +100,8 @@ public final class AztecReader implements Reader {
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
-        // The detector's codeword count plus corrected errors is reported. For example, 12
-        // codewords and 3 corrections give 15.
-        ncw += decoderResult.getErrorsCorrected();
+        // The number of errors corrected by the decoder is reported.
+        ncw = decoderResult.getErrorsCorrected();
         result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, ncw);
         // The symbology identifier is "]z" followed by the decoder's identifier.
         result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]z" + decoderResult.getSymbologyIdentifier());
