@@ -363,7 +363,10 @@ public class SmsCoreManager {
 				String country = (String) objs[0];
 				String phone = (String) objs[1];
 				String code = (String) objs[2];
-				// Here the "+" is stripped from the phone, not the country.
+				// Here the "+" is stripped from both the country and the phone.
+				if (country.startsWith("+")) {
+					country = country.substring(1);
+				}
 				if (phone.startsWith("+")) {
 					phone = phone.substring(1);
 				}
