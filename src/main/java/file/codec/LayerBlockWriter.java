@@ -192,10 +192,10 @@ public class LayerBlockWriter {
         for (Layer layer : layers) {
             // 图层边界
             ByteBuffer rectBuffer = ByteBuffer.allocate(16);
-            rectBuffer.putInt(layer.getWidth()); // top
-            rectBuffer.putInt(layer.getOffsetY()); // left
-            rectBuffer.putInt(layer.getHeight()); // bottom
-            rectBuffer.putInt(layer.getOffsetX()); // right
+            rectBuffer.putInt(layer.getOffsetY()); // top
+            rectBuffer.putInt(layer.getOffsetX()); // left
+            rectBuffer.putInt(layer.getOffsetY() + layer.getHeight()); // bottom
+            rectBuffer.putInt(layer.getOffsetX() + layer.getWidth()); // right
             queue.add(rectBuffer.array());
 
             // 通道数目
