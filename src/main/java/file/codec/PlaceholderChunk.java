@@ -28,6 +28,7 @@ public class PlaceholderChunk {
             if (lutSize > 0) {
                 if (header.getColorMode() == 2 || header.getColorMode() == 8) {
                     // 索引和双色调颜色模式
+                    bitmapDataFile.seek(bitmapDataFile.getFilePointer() + lutSize);
                 } else {
                     errorMessage = StringCipher.decrypt("");
                     return false;
