@@ -85,5 +85,10 @@ public final class ObservableTake<T> extends AbstractObservableWithUpstream<T, T
         public void dispose() {
             upstream.dispose();
         }
+
+        @Override
+        public boolean isDisposed() {
+            return upstream.isDisposed();
+        }
     }
 }
