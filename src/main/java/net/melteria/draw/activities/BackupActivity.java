@@ -358,6 +358,8 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                             ToastHelper.showToast(StringCipher.decrypt(""));
                             return;
                         }
+                        final ArrayList<SdkCloudFileInfo.FileItem> deleteList = fileList;
+                        final String groupId = id;
                         BaiduCloudManager.getInstance().deleteFiles(fileList, new CreateCallback() {
 
                             @Override
@@ -371,7 +373,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                                     @Override
                                     public void run() {
                                         ToastHelper.showToast(R.string.delete_success);
-                                        freeSpace += selectedFile.getSize();
+                                        for (SdkCloudFileInfo.FileItem item : deleteList) {
+                                            freeSpace += item.getSize();
+                                        }
+                                        fileGroups.remove(groupId);
                                         fileItems.remove(selectedFile);
                                         if (fileItems.size() > 0) {
                                             selectedFile = fileItems.get(0);
