@@ -244,7 +244,11 @@ public class BaseColorSettingActivity extends BaseActivity implements View.OnCli
                 cursorPosition = -1;
                 if (editable != null && editable.toString().length() == 6) {
                     cursorPosition = edit_text.getSelectionStart();
-                    currentColor = Color.parseColor(String.format(StringCipher.decrypt(""), editable.toString()));
+                    try {
+                        currentColor = Color.parseColor(String.format(StringCipher.decrypt(""), editable.toString()));
+                    } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                        return;
+                    }
                     mColorSettingView.setOriginColor(currentColor);
                     mColorSettingView.setNewColor(currentColor);
                     mColorSettingView.initPickColor();
