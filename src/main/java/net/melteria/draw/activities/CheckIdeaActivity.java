@@ -214,7 +214,10 @@ public class CheckIdeaActivity extends BaseActivity implements DrawIdeaItemAdapt
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return (DrawIdeaFragment) super.instantiateItem(container, position);
+            DrawIdeaFragment fragment = (DrawIdeaFragment) super.instantiateItem(container, position);
+            fragment.setItemListener(CheckIdeaActivity.this);
+            fragment.setCountListener(CheckIdeaActivity.this);
+            return fragment;
         }
 
         @Override
