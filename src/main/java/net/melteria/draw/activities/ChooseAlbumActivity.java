@@ -231,8 +231,12 @@ public class ChooseAlbumActivity extends BaseNetActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (CreateAlbumActivity.RESULT_ALBUM_CHANGED == resultCode) {
+            swipe_refresh_layout.setNoMoreData(false);
+            pageNo = 1;
             loadAlbums();
         } else if (Activity.RESULT_OK == resultCode) {
+            swipe_refresh_layout.setNoMoreData(false);
+            pageNo = 1;
             loadAlbums();
         }
     }
@@ -268,6 +272,8 @@ public class ChooseAlbumActivity extends BaseNetActivity implements View.OnClick
 
     @Override
     public void onFail(IParam param, ApiException e) {
+        swipe_refresh_layout.finishRefresh();
+        swipe_refresh_layout.finishLoadMore();
         if (e.isLoginExpired()) {
             recyclerView.setError();
         } else {
