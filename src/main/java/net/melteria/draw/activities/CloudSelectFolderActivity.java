@@ -240,6 +240,7 @@ public class CloudSelectFolderActivity extends BaseActivity
             ArrayList<CloudFolderModel> folders = folderListResult.getData();
             if(folders != null && folderListResult.getData().size() != 0) {
                 if(pageIndex == 1){
+                    refreshLayout.setEnableLoadMore(true);
                     folderAdapter.setSelectedFolder(folderListResult.getData().get(0));
                     folderAdapter.setFolders(folderListResult.getData());
                     selectedFolderIds.clear();
