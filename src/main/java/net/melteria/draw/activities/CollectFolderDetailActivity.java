@@ -158,11 +158,9 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
                     // The next request uses the page index returned by the server, not a locally
                     // incremented one.
                     pageIndex = body.getPageIndex();
-                    // No-more-data is only ever set here and never cleared in this class, even
-                    // when pageIndex is reset to -1.
-                    if (!body.isHasMore()) {
-                        refreshLayout.setNoMoreData(true);
-                    }
+                    // No-more-data follows the server's has-more flag on every page, so it is
+                    // cleared again after pageIndex is reset to -1.
+                    refreshLayout.setNoMoreData(!body.isHasMore());
 
                     if (notifyCollect) {
                         //通知其他列表,收藏作品列表更新
@@ -213,9 +211,9 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
                     ArrayList<CollectWork> collectedList = body.getCollectedList();
                     if (collectedList == null || collectedList.size() == 0) {
                         coverView.setVisibility(View.GONE);
-                        // folder is set only after a first detail page loads, so this line assumes
-                        // loadDetail has already succeeded.
-                        if (folder.getWorkCount() == 0) {
+                        // folder is set only after a first detail page loads, so a missing folder
+                        // is treated as an empty one.
+                        if (folder == null || folder.getWorkCount() == 0) {
                             ToastHelper.showToast(R.string.collect_none_tips);
                         } else {
                             ToastHelper.showToast(R.string.collect_none_tips2);
@@ -235,7 +233,7 @@ public class CollectFolderDetailActivity extends BaseActivity implements View.On
      * back some other way.
      */
     private void openCollectSelect() {
-        MyCollectSelectActivity.launchForResult(mActivity, folder.getId(), requestCode);
+        MyCollectSelectActivity.launchForResult(mActivity, folderId, requestCode);
         coverView.setVisibility(View.GONE);
     }
 
