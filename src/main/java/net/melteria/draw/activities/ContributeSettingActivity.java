@@ -152,7 +152,7 @@ public class ContributeSettingActivity extends BaseActivity implements ResultCal
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.level_LinearLayout) {
+        if (v.getId() == R.id.level_LinearLayout || v.getId() == R.id.level_tv) {
             // Users below level 4 cannot change the level. They get an explanatory dialog instead
             // of the picker.
             if (AppState.currentUser.getLevel() >= 4) {
