@@ -72,6 +72,8 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 	private StudyTypeAdapter typeAdapter;
 	//加载列表页码
 	private int page = 1;
+	// Bumped on every refresh so responses to older requests can be ignored.
+	private int requestGeneration = 0;
 	
 	//加载条数
 	private int pageSize = 20;
@@ -101,9 +103,13 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 	 * a non-empty successful response, so a failed load is retried at the same page.
 	 */
 	private void loadCourses() {
+		final int generation = requestGeneration;
 		ApiClient.getInstance().create(CourseApi.class).getCoursesByCate(AppState.currentUser.getId(), page, orderType, selectedLevels, categoryId).enqueue(new ApiCallback<CourseCateDetailResult>() {
 			@Override
 			public void onFailure(ApiCall<CourseCateDetailResult> call, Throwable t) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				// One callback serves both refresh and load-more, so both indicators are stopped.
 				refreshLayout.finishLoadMore_2();
 				refreshLayout.finishRefresh_2();
@@ -123,6 +129,9 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 			
 			@Override
 			public void onResponse(ApiCall<CourseCateDetailResult> call, Response<CourseCateDetailResult> response) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				refreshLayout.finishLoadMore_2();
 				refreshLayout.finishRefresh_2();
 				if (response != null && response.body() != null) {
@@ -174,7 +183,9 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 	 * Restarting from page 1 makes the next result replace the list instead of extending it.
 	 */
 	private void refreshCourses() {
+		requestGeneration++;
 		page = 1;
+		refreshLayout.setEnableLoadMore(true);
 		loadCourses();
 	}
 	
