@@ -68,7 +68,7 @@ public class CourseSquareActivity extends BaseActivity implements View.OnClickLi
      */
     private int page = 1;
     /**
-     * These are the data from the most recent successful response. The event handlers edit its
+     * These are the data from the most recent first-page response. The event handlers edit its
      * learned and collection lists in place, and those lists are the ones the adapter shows.
      */
     private CourseMainResult.CourseMainModel mainModel;
@@ -304,13 +304,16 @@ public class CourseSquareActivity extends BaseActivity implements View.OnClickLi
         if (param.code() == 114001) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
-            mainModel = result.getData();
-            if (mainModel == null) {
+            CourseMainResult.CourseMainModel data = result.getData();
+            if (data == null) {
                 return;
+            }
+            if (page == 1) {
+                mainModel = data;
             }
             // An empty or missing recommend list is treated as the last page, so load-more stays
             // disabled from then on.
-            if (mainModel.getRecommend() == null || mainModel.getRecommend().size() == 0) {
+            if (data.getRecommend() == null || data.getRecommend().size() == 0) {
                 refreshLayout.setEnableLoadMore(false);
             }
             if (page == 1) {
@@ -340,7 +343,7 @@ public class CourseSquareActivity extends BaseActivity implements View.OnClickLi
                 // Setting the adapter again rebinds the whole list on every page-1 load.
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.appendRecommend(mainModel);
+                adapter.appendRecommend(data);
             }
             // Runs only after success, so a failed load-more will be retried with the same page.
             page++;
