@@ -429,7 +429,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
         }
 
         // 检查内容
-        String originalContent = originalIdea.getFullContent();
+        String originalContent = originalIdea.getFullContent() == null ? "" : originalIdea.getFullContent();
         if (!TextUtils.isEmpty(originalContent)) {
             String processedOriginalContent = originalContent.replace(StringCipher.decrypt(""), "")
                     .replace(StringCipher.decrypt(""), "")
