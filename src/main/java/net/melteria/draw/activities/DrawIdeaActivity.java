@@ -493,6 +493,10 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             DrawIdeaFragment fragment = (DrawIdeaFragment) super.instantiateItem(container, position);
+            fragment.setItemListener(DrawIdeaActivity.this);
+            if (tabTypes.get(position) == 5) {
+                ideaFragment = fragment;
+            }
             return fragment;
         }
 
