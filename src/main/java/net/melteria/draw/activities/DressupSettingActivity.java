@@ -260,7 +260,12 @@ public class DressupSettingActivity extends BaseActivity implements View.OnClick
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ThemeFragment)
+                themeFragment = (ThemeFragment) item;
+            else if (item instanceof UserPendantFragment)
+                pendantFragment = (UserPendantFragment) item;
+            return item;
         }
 
         @Override
