@@ -708,7 +708,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
             ideaEnded = data.getBooleanExtra(ideaEndedExtraKey, false);
         }
 
-        String storedPathA = AppPreferences.getStoredEmail();
+        String storedPathA = AppPreferences.getStoredPathA();
         TopicBean systemTopic = null;
         if (!TextUtils.isEmpty(storedPathA)) {
             systemTopic = JsonUtils.parseObject(TopicBean.class, storedPathA);
