@@ -1184,7 +1184,7 @@ public class FlashActivity extends AppCompatActivity {
         countdownDisposable.clear();
         countdownDisposable.add(Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(countdownSeconds)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Long>() {
                     @Override
