@@ -74,7 +74,7 @@ public class FollowAndFansActivity extends BaseActivity implements View.OnClickL
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         MemberSearchFragment searchFragment = new MemberSearchFragment();
-        if (viewPager.getCurrentItem() == 1) {
+        if (viewPager.getCurrentItem() == 1 || !hasFollowTab) {
             searchFragment.search(this,
                     MemberSearchFragment.SEARCH_TYPE.FANS.ordinal(),
                     AppState.currentUser.getId(),
@@ -409,7 +409,15 @@ public class FollowAndFansActivity extends BaseActivity implements View.OnClickL
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof FansFragment) {
+                if (tabTitles.size() == 2 ? position == 0 : hasFollowTab) {
+                    followFragment = (FansFragment) item;
+                } else {
+                    fansFragment = (FansFragment) item;
+                }
+            }
+            return item;
         }
 
         @Override
