@@ -241,6 +241,8 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
     swipeRefreshLayout.finishLoadmore_2();
     SearchMemberBean searchMemberBean = (SearchMemberBean) object;
     if (searchMemberBean.getData().isEmpty()) {
+      searchMembersAdapter.setItems(searchMemberBean.getData());
+      searchMembersAdapter.notifyDataSetChanged();
       swipeRefreshLayout.setLoadmoreFinished_2(true);
       return;
     }
