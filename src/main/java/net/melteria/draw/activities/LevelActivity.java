@@ -175,6 +175,10 @@ public class LevelActivity extends BaseActivity implements ResultCallback<Result
     }
 
     private void initPages() {
+        if (!pageViews.isEmpty()) {
+            viewPager.setCurrentItem(level, false);
+            return;
+        }
         pageViews.clear();
         for (int i = 0; i <= maxLevel; i++) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_level, null);
