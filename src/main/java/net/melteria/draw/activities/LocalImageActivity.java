@@ -510,8 +510,8 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101:
-                    File photoFile = new File(cameraPath);
-                    if (photoFile.exists()) {
+                    File photoFile = cameraPath != null ? new File(cameraPath) : null;
+                    if (photoFile != null && photoFile.exists()) {
                         ArrayList<ImageInfo> images = new ArrayList<>();
                         ImageInfo imageInfo = new ImageInfo();
                         imageInfo.path = cameraPath;
@@ -725,6 +725,20 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                 imageScanner.loadFolders();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (cameraPath == null) {
+            cameraPath = savedInstanceState.getString("camera_path");
+        }
     }
 
     @Override
