@@ -564,7 +564,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         int themeId = ThemeHelper.getCurrentThemeId();
         if (currentThemeId != themeId) {
             if (themeId <= UiMode.values().length - 1 && themeId >= 0) {
-                EventDispatcher.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(UiMode.LIGHT.ordinal())));
+                EventDispatcher.getDefault().post(new ThemeConfig(ThemeHelper.createThemeModel(themeId)));
             }
         }
         finish();
