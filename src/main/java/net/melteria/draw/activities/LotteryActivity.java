@@ -59,14 +59,19 @@ public class LotteryActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.tv_catch)
     public void onViewClicked() {
         if (TextUtils.isEmpty(etCount.getText().toString())) {
             ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
             return;
         }
-        int count = Integer.parseInt(etCount.getText().toString());
-        if (count > 10) {
+        int count;
+        try {
+            count = Integer.parseInt(etCount.getText().toString());
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
+        if (count < 1 || count > 10) {
             ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
             return;
         }
