@@ -790,9 +790,8 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
                     ToastHelper.showText(msg, ToastHelper.ToastType.ERROR);
                     quitGroup(groupId);
                 } else {
-                    // && binds tighter than ||, so the null check on getData() covers only status
-                    // 51. Status 0 reads getData() without it.
-                    if (body.getStatus() == 0 || body.getStatus() == 51 && body.getData() != null) {
+                    // The null check on getData() covers both status 0 and status 51.
+                    if ((body.getStatus() == 0 || body.getStatus() == 51) && body.getData() != null) {
                         String serverAddress = body.getData().getServerAddress();
 
                         if (TextUtils.isEmpty(serverAddress)) {
