@@ -213,6 +213,7 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
                 page = 1;
                 requesting = true;
                 medals.clear();
+                adapter.notifyDataSetChanged();
                 loadMedals();
             }
         });
@@ -316,7 +317,8 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        if (presenter != null)
+            presenter.destroy();
     }
 
     @Override
