@@ -305,20 +305,19 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
             swipe_refresh_layout.finishRefresh_2();
             return;
         }
-        loading = true;
         if (searching) {
             page = 1;
             searchUsers();
         } else {
+            loading = true;
             nextCursor = 0;
             loadConversations();
         }
     }
 
     /**
-     * The loading flag guards against overlapping searches. Because reloadData sets loading before
-     * calling here, a refresh made while searching returns at this check without sending the
-     * request.
+     * The loading flag guards against overlapping searches. reloadData leaves setting the flag to
+     * this method when a search is active, so a refresh made while searching sends the request.
      */
     private void searchUsers() {
         if (loading) {
@@ -462,11 +461,15 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
 
         // The conversation is looked up asynchronously while the dialog is already showing.
         // sendShareMessage does nothing until this callback has set the conversation field, and an
-        // error here leaves the previous value in place.
+        // error here leaves it unset.
+        conversation = null;
+        final String lookupTargetId = targetId;
         V2TIMManager.getConversationManager().getConversation(isGroup ? IMConversationManager.getInstance().toGroupConvId(targetId) : IMConversationManager.getInstance().toC2CConvId(targetId), new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation v2TIMConversation) {
-                conversation = new ConversationItem(v2TIMConversation);
+                if (lookupTargetId.equals(targetId)) {
+                    conversation = new ConversationItem(v2TIMConversation);
+                }
             }
 
             @Override
@@ -756,6 +759,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
      */
     public void sendShareMessage(BaseChatMessage message) {
         if (this.conversation == null) {
+            dismissBaseLoadingDialog();
             return;
         }
         final MemberSelectActivity activity = this;
