@@ -221,7 +221,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onCommentStart();
+                        hideSoftInput();
                     }
                 }, 50);
             }
@@ -685,6 +685,8 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
     public void onFail(IParam param, ApiException exception) {
 
         if (param.code() == 103004) {
+            if (pageNumber > 1)
+                pageNumber--;
             loadingMore = false;
             refreshLayout.finishLoadmore_2();
             commentList.setError();
