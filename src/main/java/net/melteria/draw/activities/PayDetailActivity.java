@@ -100,6 +100,9 @@ public class PayDetailActivity extends BaseActivity {
                 .enqueue(new ApiCallback<PayItemsResult>() {
                     @Override
                     public void onFailure(ApiCall<PayItemsResult> call, Throwable t) {
+                        if (page > 1) {
+                            page--;
+                        }
                         refreshLayout.finishRefresh_2();
                         refreshLayout.finishLoadmore_2();
                         isLoading = false;
