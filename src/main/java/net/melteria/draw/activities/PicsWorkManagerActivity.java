@@ -214,7 +214,7 @@ public class PicsWorkManagerActivity extends BaseActivity {
                 pictures.remove(fromPosition);
             }
             moved = true;
-            notifyItemMoved(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, insertPosition);
         }
 
         public void hideSelectedMask(RecyclerView.ViewHolder viewHolder) {
