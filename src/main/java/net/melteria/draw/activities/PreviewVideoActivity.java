@@ -27,6 +27,8 @@ public class PreviewVideoActivity extends BaseActivity {
 
 	private CoursePlayerLite player;
 
+	private boolean wasPlaying;
+
 	@Override
 	protected void setActiContentView() {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -98,10 +100,11 @@ public class PreviewVideoActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// A paused player is stopped here; onResume resumes only one that is still playing with
+		// A paused player is stopped here; onResume resumes only one that was playing here with
 		// sound on.
 		if (player != null && player.getState() != 6) {
-			if (player.isPlaying())
+			wasPlaying = player.isPlaying();
+			if (wasPlaying)
 				player.pause();
 			else
 				player.stop();
@@ -113,7 +116,7 @@ public class PreviewVideoActivity extends BaseActivity {
 		super.onResume();
 		if (player != null && player.getState() != 6) {
 			boolean soundEnable = player.isSoundEnabled();
-			if (player.isPlaying() && soundEnable)
+			if (wasPlaying && soundEnable)
 				player.start();
 		}
 	}
