@@ -375,6 +375,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 // 发布类型为 4 时默认显示画作页
                 if (4 == publishType) {
                     viewPager.setCurrentItem(1);
+                    currentTab = 1;
                 }
             } else {
                 bgSwitchTitle.setVisibility(View.GONE);
@@ -701,6 +702,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             PublishFragment fragment = (PublishFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                moodFragment = fragment;
+            } else {
+                picsWorkFragment = fragment;
+            }
+            fragment.setPublishActivity(PublishActivity.this);
             return fragment;
         }
 
