@@ -68,6 +68,7 @@ public class PublishSettingActivity extends BaseActivity {
     int scheduleMode = 1;
     long scheduleTime;
     private CommonDialog dialog;
+    private CommonDialog scheduleDialog;
 
     @Override
     protected void setActiContentView() {
@@ -227,8 +228,8 @@ public class PublishSettingActivity extends BaseActivity {
     }
 
     private void showScheduleConfirmDialog() {
-        if (dialog == null) {
-            dialog = new CommonDialog.Builder(this)
+        if (scheduleDialog == null) {
+            scheduleDialog = new CommonDialog.Builder(this)
                     .setMessage(StringCipher.decrypt(""))
                     .setMessageGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL)
                     .setCancelButton(R.string.cancel, view -> {
@@ -238,7 +239,7 @@ public class PublishSettingActivity extends BaseActivity {
                         showTimePicker();
                     }).create();
         }
-        dialog.show();
+        scheduleDialog.show();
     }
 
 }
