@@ -1167,6 +1167,8 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWorkSortSuccess(WorkSortEvent workSortChangeEvent) {
+        page = 1;
+        noMoreData = false;
         loadWorks(false);
     }
     private void copyToClipboard(String text) {
