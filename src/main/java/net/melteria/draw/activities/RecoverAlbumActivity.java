@@ -98,6 +98,7 @@ public class RecoverAlbumActivity extends BaseActivity implements View.OnClickLi
     private Animation arrowUpAnimation;
     private Animation arrowDownAnimation;
     private boolean loading;
+    private IParam currentListParam;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, RecoverAlbumActivity.class);
@@ -133,6 +134,7 @@ public class RecoverAlbumActivity extends BaseActivity implements View.OnClickLi
             keyword = searchEditText.getText().toString();
         }
         page = 1;
+        loading = false;
         loadAlbums();
     }
 
@@ -154,6 +156,7 @@ public class RecoverAlbumActivity extends BaseActivity implements View.OnClickLi
             endDate = DateUtils.formatMillis(calendar.getTimeInMillis(), StringCipher.decrypt("")) + StringCipher.decrypt("");
         }
         AlbumDeletedListParam param = new AlbumDeletedListParam(keyword, startDate, endDate, page);
+        currentListParam = param;
         presenter.get(param);
     }
 
@@ -325,6 +328,9 @@ public class RecoverAlbumActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(IParam param, ResultBase r) {
         if (107014 == param.code()) {
+            if (param != currentListParam) {
+                return;
+            }
             loading = false;
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
@@ -366,6 +372,9 @@ public class RecoverAlbumActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFail(IParam param, ApiException e) {
         if (107014 == param.code()) {
+            if (param != currentListParam) {
+                return;
+            }
             loading = false;
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
