@@ -192,7 +192,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     if (isCancelled) return;
-                    if (!AppState.currentUser.isSelf(user)) {
+                    if (AppState.currentUser == null || !AppState.currentUser.isSelf(user)) {
                         ReplayActivity.this.waterMarkView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -404,6 +404,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         ReplayPaintBundle.ReplayType type = replayPaintBundle.getReplayType();
         if (type == ReplayPaintBundle.ReplayType.DRAFT) {
             paintVariables.setLoadMode(4);
+            if (drawInfo == null) {
+                finish();
+                return;
+            }
             if(drawInfo.getExportDraftInfo().getRoomId()>0){
                 paintVariables.setMultiPlayer(true);
             }
@@ -465,7 +469,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 replayCache.setCreateTime(System.currentTimeMillis() + "");
                 replayCache.setFileLength(fileLength);
                 DraftDao.getInstance().saveReplayCache(replayCache);
-                if (!AppState.currentUser.isSelf(user)) {
+                if (AppState.currentUser == null || !AppState.currentUser.isSelf(user)) {
                     waterMarkView.setVisibility(View.VISIBLE);
                 }
                 try {
