@@ -238,6 +238,7 @@ public class SecurityActivity extends BaseActivity implements ResultCallback<Res
                     ToastHelper.ToastType.ERROR);
             finish();
         }else{
+            dismissBaseLoadingDialog();
             ToastHelper.show(e.getMessage() , ToastHelper.ToastType.ERROR);
         }
     }
