@@ -240,6 +240,9 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
             return;
         }
         if (requestCode == REQUEST_CREATE_TOPIC) {
+            pageNum = 1;
+            pageIndex = StringCipher.decrypt("");
+            swipe_refresh_layout.setLoadmoreFinished_2(false);
             requestTopics();
             EventBus.getDefault().post(new TopicHolder(new TopicBean.DataBean()));
 
