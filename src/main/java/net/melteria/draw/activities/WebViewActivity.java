@@ -25,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.database.ApiClient;
 import app.event.BoolPair;
@@ -91,8 +93,8 @@ public class WebViewActivity extends BaseActivity {
     private JsBridge bridge;
     private volatile String currentUrl;
     private JSModel.UploadV2Model pendingUpload;
-    /** The picked video waiting for its thumbnail to go up first. */
-    private String pendingVideoPath;
+    /** Picked videos waiting for their thumbnails to go up first, by file name. */
+    private final Map<String, String> pendingVideoPaths = new ConcurrentHashMap<>();
     private ProgressDialog uploadDialog;
 
     public static void start(Context context, String title, String url, VerifyLinkSource source) {
@@ -334,8 +336,9 @@ public class WebViewActivity extends BaseActivity {
         BrushArchive.CopyrightInfo copyright = new BrushArchive.CopyrightInfo(items.isProtectCopyright(),
                 items.getMarketSellerId(), items.getMarketSellerNick());
         int mode = kind == 1 || kind == 2 ? 0 : 1;
+        int index = 0;
         for (String url : items.getFileUrls()) {
-            String path = FileHelper.getImportDir() + File.separator + System.currentTimeMillis() + ".zip";
+            String path = FileHelper.getImportDir() + File.separator + System.currentTimeMillis() + "_" + (index++) + ".zip";
             startDownload(url, path, mode, copyright, items.getOrderId());
         }
     }
@@ -346,6 +349,7 @@ public class WebViewActivity extends BaseActivity {
         }
         for (String url : psd.getFileUrls()) {
             String name = Uri.parse(url).getLastPathSegment();
+            name = name == null ? null : new File(name).getName();
             String path = FileHelper.getImportDir() + File.separator + (TextUtils.isEmpty(name) ? System.currentTimeMillis() + ".psd" : name);
             startDownload(url, path, 1, new BrushArchive.CopyrightInfo(), 0);
         }
@@ -469,7 +473,7 @@ public class WebViewActivity extends BaseActivity {
             uploadFile(videoUrl, pendingUpload, "", new File(videoUrl).getName());
             return;
         }
-        pendingVideoPath = videoUrl;
+        pendingVideoPaths.put(new File(videoUrl).getName(), videoUrl);
         showUploadDialog();
         if (uploader == null) {
             uploader = new OssUploader(0);
@@ -480,9 +484,8 @@ public class WebViewActivity extends BaseActivity {
 
     /** The thumbnail is up (thumbObjectName): now the video itself. */
     public void uploadVideoFile(String videoName, String thumbObjectName) {
-        if (pendingVideoPath != null && pendingUpload != null) {
-            String path = pendingVideoPath;
-            pendingVideoPath = null;
+        String path = videoName == null ? null : pendingVideoPaths.remove(videoName);
+        if (path != null && pendingUpload != null) {
             uploadFile(path, pendingUpload, "", videoName);
         }
     }
@@ -613,7 +616,7 @@ public class WebViewActivity extends BaseActivity {
         String name = "upload_" + System.currentTimeMillis();
         try (Cursor c = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (c != null && c.moveToFirst() && !TextUtils.isEmpty(c.getString(0))) {
-                name = c.getString(0);
+                name = new File(c.getString(0)).getName();
             }
         } catch (Exception ignored) {
         }
