@@ -649,7 +649,7 @@ public class WorkDetailNewActivity extends BaseActivity implements EasyPermissio
 
     public void setShareVisible(boolean visible) {
         if (shareButton != null) {
-            shareButton.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            shareButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
