@@ -70,7 +70,7 @@ public class ClearImCacheAdapter extends RecyclerView.Adapter {
 
     /**
      * The loop only checks that index is in range. An out-of-range index changes nothing, but the
-     * adapter is still refreshed and the listener still gets false.
+     * adapter is still refreshed and the listener still gets the current selection state.
      */
     public void setItemChecked(int index, boolean checked) {
         if (items != null && items.size() > 0) {
@@ -84,10 +84,20 @@ public class ClearImCacheAdapter extends RecyclerView.Adapter {
         }
         notifyDataSetChanged();
         if (listener != null) {
-            // false is reported whatever the value of checked. Unchecking the last selected item
-            // still reports the selection as not empty.
-            listener.onSelectionChanged(false);
+            // true is reported only when no item is left checked.
+            listener.onSelectionChanged(!hasCheckedItem());
         }
+    }
+
+    private boolean hasCheckedItem() {
+        if (items != null) {
+            for (ClearImCacheModel model : items) {
+                if (model.isChecked()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void checkAll() {
@@ -260,7 +270,8 @@ public class ClearImCacheAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * onSelectionChanged takes true only from uncheckAll. Every other change passes false.
+     * onSelectionChanged takes true from uncheckAll, and from setItemChecked when no item is left
+     * checked. checkAll passes false.
      */
     public interface SelectionListener {
         void onSelectionChanged(boolean empty);
