@@ -160,7 +160,7 @@ public class CustomColorSettingItemAdapter extends RecyclerView.Adapter<CustomCo
      * a y outside the array leaves the colors unchanged.
      */
     public void updateColor(Point position, int selectedColor) {
-        if (colorModels != null && position.x < colorModels.size()) {
+        if (colorModels != null && position.x >= 0 && position.x < colorModels.size()) {
             BaseColorModel model = colorModels.get(position.x);
             // 不足20个颜色时补齐
             int[] colors = model.getColors();
