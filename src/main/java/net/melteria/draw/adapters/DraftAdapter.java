@@ -869,7 +869,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .setMessageView(inflate)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setAutoDismiss(false)
+                .setAutoDismiss(true)
                 .setLayoutMode(DensityUtil.dp2px(20f))
                 .setSureButton(R.string.sure, new View.OnClickListener() {
                     @Override
@@ -939,7 +939,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .setMessageView(inflate)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .setAutoDismiss(false)
+                .setAutoDismiss(true)
                 .setLayoutMode(DensityUtil.dp2px(20f))
                 .setSureButton(R.string.sure, new View.OnClickListener() {
                     @Override
