@@ -534,7 +534,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     newholder.sizeLayout.setVisibility(View.GONE);
                 } else if (subFolders.size() > 1) {
                     // 显示层级目录
-                    params.height = ScreenUtils.dpToPx(0);
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     newholder.folderPathRecycler.setVisibility(View.VISIBLE);
                     newholder.sizeLayout.setVisibility(View.GONE);
                     RecyclerView recyclerView = newholder.folderPathRecycler;
@@ -1023,7 +1023,8 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 p.setFullSpan(holder.getLayoutPosition() == 0);
             }
             // 底部占位项占满整行
-            p.setFullSpan(getItemViewType(holder.getLayoutPosition()) == 3);
+            p.setFullSpan(getItemViewType(holder.getLayoutPosition()) == 3
+                    || (listType == 2 && holder.getLayoutPosition() == 0));
         }
     }
 
