@@ -139,9 +139,10 @@ public class DrawIdeaDetailWorkAdapter extends RecyclerView.Adapter<DrawIdeaDeta
         Picture picture = work.getPic();
         ArrayList<TextWorkPic> textWorkPics = work.getPics();
         if (picture != null) {
-            // A single picture scales to its full aspect ratio with no cap and no check for a zero
-            // size. A 400x600 picture on a 516 px tile gives a height of 774 px.
-            imageViewHeight = (int) (imageViewWidth * 1.0F / picture.getWidth() * picture.getHeight());
+            // A single picture scales to its full aspect ratio with no cap, and a zero width keeps
+            // the tile square. A 400x600 picture on a 516 px tile gives a height of 774 px.
+            if (picture.getWidth() > 0)
+                imageViewHeight = (int) (imageViewWidth * 1.0F / picture.getWidth() * picture.getHeight());
             imgPath = picture.getImgPath();
         } else {
             ArrayList<Picture> pics = work.getMultiImages();
