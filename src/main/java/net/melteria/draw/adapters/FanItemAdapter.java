@@ -244,7 +244,7 @@ public class FanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (index >= 0) {
                     userList.getUsers().remove(user);
                 }
-                notifyItemRemoved(index);
+                notifyItemRemoved(hasInvalidHeader && index >= 0 ? index + 1 : index);
                 ToastHelper.showToast(StringCipher.decrypt("lvLjgNzsh+H+kevv"), ToastHelper.ToastType.SUCCESS);
                 return 0;
             }
