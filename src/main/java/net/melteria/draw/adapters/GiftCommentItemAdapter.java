@@ -26,6 +26,7 @@ import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.view.CircleCropTransform;
 import net.melteria.draw.view.GlideImageSpan;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import app.collect.UserActions;
@@ -136,9 +137,15 @@ public class GiftCommentItemAdapter extends RecyclerView.Adapter<GiftCommentItem
 				holder.nameText.setText(user.getNick());
 				VipUtils.setVipIconOnText(holder.nameText, user.getVipId());
 			}else {
-				// Without a user, taps are cleared, but the avatar, name and badge from the
-				// previous item stay on the recycled row.
+				// Without a user, taps are cleared and the avatar, name and badge from the
+				// previous item are reset on the recycled row.
 				holder.avatarImage.setOnClickListener(null);
+				holder.avatarImage.setTag(R.id.tagsview, null);
+				Glide.with(context).clear(holder.avatarImage);
+				holder.avatarImage.setImageResource(R.drawable.small_default_head);
+				holder.vipImage.setVisibility(View.GONE);
+				holder.nameText.setText("");
+				holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 		}
 	}
