@@ -171,6 +171,10 @@ public class LayerIemAdapter extends RecyclerView.Adapter<LayerIemAdapter.ViewHo
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
+        // staticLayers is keyed by each player's layer id, so its rows keep their order.
+        if (isSparseMode()) {
+            return false;
+        }
         // moveFrom is kept from the first step only, while moveTo follows each step, e.g. steps
         // 2→3 and 3→4 report 2→4.
         if(!moveStarted) {
@@ -180,8 +184,7 @@ public class LayerIemAdapter extends RecyclerView.Adapter<LayerIemAdapter.ViewHo
         moveTo = toPosition;
 
         // Reorders the manager's own list in place by shifting the rows between the two positions,
-        // e.g. moving 1→3 turns [a,b,c,d] into [a,c,d,b]. Only the group list is used, even when
-        // staticLayers is shown.
+        // e.g. moving 1→3 turns [a,b,c,d] into [a,c,d,b].
         ArrayList<Layer> groupLayers = layerManager.getGroupLayers(groupId);
         Layer fromLayer = groupLayers.get(fromPosition);
         if (fromPosition < toPosition) {
