@@ -121,9 +121,12 @@ public class ListSimpleAdapter extends BaseAdapter<TopicBean.DataBean, ListSimpl
     }
     public void setAlbums(List<PaintAlbum> albums) {
         this.albums.clear();
+        if (albums != null) {
+            this.albums.addAll(albums);
+        }
         notifyDataSetChanged();
         if(albumAdapter != null){
-            albumAdapter.addItems(albums);
+            albumAdapter.setItems(this.albums);
             albumAdapter.notifyDataSetChanged();
         }
     }
