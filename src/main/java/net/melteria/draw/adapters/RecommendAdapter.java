@@ -97,12 +97,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         layoutParams.width = AppState.screenWidth;
         layoutParams.height = layoutParams.width / 5 + DeviceUtils.dpToPx(10f);
 
-        // The inner list, its layout manager and its spacing decoration are created only once.
-        // Later calls only swap the beans, so repeated binds do not stack decorations.
+        // The inner adapter is created only once; its layout manager and spacing decoration are set
+        // once per inflated header. Later calls only swap the beans, so repeated binds do not stack decorations.
         if (factionAdapter == null) {
             factionAdapter = new FactionItemAdapter();
             factionAdapter.setContext(context);
-            RecyclerView factionView = this.factionView.findViewById(R.id.faction_view);
+        }
+        RecyclerView factionView = this.factionView.findViewById(R.id.faction_view);
+        if (factionView.getAdapter() != factionAdapter) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             factionView.addItemDecoration(new LeftRightItemSpaceDecoration(DeviceUtils.dpToPx(10f)));
@@ -288,6 +290,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setWorksResult(WorksResult worksResult) {
         this.worksResult = worksResult;
+        bannerCount = 0;
+        factionCount = 0;
         if (worksResult != null) {
             if (worksResult.getBanner() != null && worksResult.getBanner().size() > 0) {
                 bannerCount = 1;
