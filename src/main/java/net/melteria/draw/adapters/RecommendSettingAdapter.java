@@ -26,6 +26,12 @@ public class RecommendSettingAdapter extends RecyclerView.Adapter<RecommendSetti
     private ArrayList<RecommendType> types;
     private View.OnClickListener itemClickListener;
 
+    public RecommendSettingAdapter(Context context, ArrayList<RecommendType> types, View.OnClickListener itemClickListener) {
+        this.context = context;
+        this.types = types;
+        this.itemClickListener = itemClickListener;
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
