@@ -1,6 +1,7 @@
 package net.melteria.draw.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,11 @@ public class RecommendTypeManageAdapter extends RecyclerView.Adapter<RecommendTy
         RecommendType type = types.get(position);
         if(type.getId() == 1 || type.getId() == 2){//id 为 1、2 的类型不响应长按
             holder.enabled = false;
+            holder.itemView.setOnLongClickListener(null);
             holder.nameView.setTextColor(ThemeUtils.resolveContextAttr(context, R.attr.found_recommend_type_item_cant_text_color).data);
         }else {
             holder.enabled = true;
+            holder.nameView.setTextColor(holder.defaultTextColors);
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -102,11 +105,13 @@ public class RecommendTypeManageAdapter extends RecyclerView.Adapter<RecommendTy
 
         TextView nameView;
         public boolean enabled = true;
+        ColorStateList defaultTextColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             nameView = itemView.findViewById(R.id.type_name_tv);
+            defaultTextColors = nameView.getTextColors();
             itemView.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(6f), ThemeUtils.resolveContextAttr(context, R.attr.found_recommend_type_item_bg_color).data));
         }
     }
