@@ -75,9 +75,9 @@ public class SystemTagAdapter extends RecyclerView.Adapter<SystemTagViewHolder> 
             @Override
             public void onClick(View v) {
                 if (selectionLocked) {
-                    if (selectedTagName.equals(StringCipher.decrypt(""))) {
+                    if (TextUtils.equals(selectedTagName, StringCipher.decrypt(""))) {
                         ToastHelper.showString(StringCipher.decrypt(""), ToastHelper.ToastType.WARNING);
-                    } else if (selectedTagName.equals(StringCipher.decrypt(""))) {
+                    } else if (TextUtils.equals(selectedTagName, StringCipher.decrypt(""))) {
                         ToastHelper.showStringRes(R.string.idea_template_cant_changed, ToastHelper.ToastType.WARNING);
                     }
                     return;
