@@ -82,6 +82,7 @@ public class WorkDetailMutilPicsAdapter extends RecyclerView.Adapter<WorkDetailM
         AppCompatImageView picView;
         WaterMarkViewTiny watermarkView;
         MaskImageView maskView;
+        String boundPath;
 
         public PicViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -190,6 +191,7 @@ public class WorkDetailMutilPicsAdapter extends RecyclerView.Adapter<WorkDetailM
         ViewGroup.LayoutParams params = holder.picView.getLayoutParams();
         ViewGroup.LayoutParams itemParams = holder.itemView.getLayoutParams();
         final String imagePath = path;
+        holder.boundPath = imagePath;
         // Reloads when the bound path differs from the one last shown in this view, or when the
         // position is flagged. The flag is cleared so that a later rebind with the same path skips
         // the request.
@@ -203,6 +205,9 @@ public class WorkDetailMutilPicsAdapter extends RecyclerView.Adapter<WorkDetailM
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if (!TextUtils.equals(holder.boundPath, imagePath)) {
+                                    return;
+                                }
                                 // Records the loaded path so the next bind of this view can tell
                                 // whether it already shows this image.
                                 holder.picView.setTag(R.id.iv_pic, imagePath);
