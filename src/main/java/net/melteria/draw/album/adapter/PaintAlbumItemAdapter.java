@@ -105,6 +105,8 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
                     return true;
                 }
             });
+        } else {
+            holder.coverImage.setOnLongClickListener(null);
         }
 
         if(!TextUtils.isEmpty(album.getPicUrl())) {
