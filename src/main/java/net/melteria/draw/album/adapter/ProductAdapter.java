@@ -94,6 +94,9 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
                     }
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         String tmpfileimagepath=resource.getPath();
                         try{
                             GlideUtil.with(context).load(tmpfileimagepath).into(holder.productImage);
@@ -154,6 +157,7 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
         if (product.getMainTagId() == 7) {
             holder.bindTags(product);
             if (product.getBook() != null && product.getBook().getOpenSwitch() == 2) {
+                holder.bookClosedView.setText(holder.bookClosedText);
                 holder.bookClosedView.setVisibility(View.VISIBLE);
             }
             hasTags = true;
@@ -210,6 +214,7 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
         RecyclerView tagList;
         TagAdapter2 tagAdapter = new TagAdapter2(context);
         TextView bookClosedView;
+        CharSequence bookClosedText;
         FrameLayout ivFrameLayout;
 
         public ProductViewHolder(View itemView) {
@@ -218,6 +223,7 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
             ivFrameLayout=itemView.findViewById(R.id.iv_iv_frameLayout);
             productImage = itemView.findViewById(R.id.iv_product);
             bookClosedView = itemView.findViewById(R.id.book_closed);
+            bookClosedText = bookClosedView.getText();
             nameView = itemView.findViewById(R.id.tv_name);
             priceView = itemView.findViewById(R.id.tv_price);
             sellCountView = itemView.findViewById(R.id.tv_sell_count);
