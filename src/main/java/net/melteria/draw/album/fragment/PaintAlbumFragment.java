@@ -87,6 +87,7 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
     private NetContract.Presenter presenter;
     private PaintAlbumItemAdapter albumAdapter;
     private boolean isLoading = false;
+    private IParam currentParam;
     private NoDataAndErrorDataView noDataView;
 
     private ThemeSwitcher.ThemeBuilder themeHelper;
@@ -231,6 +232,7 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
 
     @Override
     public void onSuccess(IParam param, PaintAlbumResult response) {
+        if (param != currentParam) return;
         refreshLayout.finishRefresh_2();
         refreshLayout.finishLoadMore_2();
         isLoading = false;
@@ -251,6 +253,7 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
     public void refreshData() {
         refreshLayout.setNoMoreData_2(false);
         pageNo = 1;
+        isLoading = false;
         loadMore();
     }
 
@@ -266,6 +269,7 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
 
     public void requestPage() {
         AlbumListParam albumListParam = new AlbumListParam(groupId, filterType, pageNo, pageSize, 0);
+        currentParam = albumListParam;
         presenter.get(albumListParam);
     }
 
@@ -320,6 +324,7 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
 
     @Override
     public void onFail(IParam param, ApiException throwable) {
+        if (param != currentParam) return;
         refreshLayout.finishRefresh_2();
         refreshLayout.finishLoadMore_2();
         if (pageNo == 1) {
