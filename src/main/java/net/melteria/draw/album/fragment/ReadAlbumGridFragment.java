@@ -151,10 +151,7 @@ public class ReadAlbumGridFragment extends ReadAlbumBaseFragment {
             }
 
             holder.auditStatus.setVisibility(View.GONE);
-            if (user == null) {
-                return;
-            }
-            if (user.getId() == AppState.currentUser.getId()) {
+            if (user != null && user.getId() == AppState.currentUser.getId()) {
                 if (work.getStatus() == 3) {
                     holder.auditStatus.setText(StringCipher.decrypt(""));
                     holder.auditStatus.setVisibility(View.VISIBLE);
