@@ -198,7 +198,8 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
     @Override
     public void addDanmu(DanmuBean item) {
         int index = pager.getCurrentItem() % pageCount;
-        DanmuPlayer holder = (DanmuPlayer) pageViews.get(index).getTag(R.id.dmkView);
+        View page = pager.getCurrentItem() == 0 ? coverView : pageViews.get(index);
+        DanmuPlayer holder = (DanmuPlayer) page.getTag(R.id.dmkView);
         if (holder != null) {
             holder.addDanmu(item);
         }
