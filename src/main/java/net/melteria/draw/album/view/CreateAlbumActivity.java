@@ -334,8 +334,14 @@ public class CreateAlbumActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-
-            return super.instantiateItem(container, position);
+            CreateAlbumFragment fragment = (CreateAlbumFragment) super.instantiateItem(container, position);
+            fragment.setCoverListener(CreateAlbumActivity.this);
+            if (position == 0) {
+                albumFragment = fragment;
+            } else {
+                groupFragment = fragment;
+            }
+            return fragment;
         }
 
         @Override
