@@ -326,6 +326,11 @@ public class PaintAlbumWorkManagerActivity extends BaseActivity implements Resul
 
                                     @Override
                                     public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
+                                        ResultBase result = response.body();
+                                        if (result == null || result.getStatus() != 1) {
+                                            ToastHelper.showText(String.format(ResourceHelper.getString(R.string.delete_failed), ""));
+                                            return;
+                                        }
                                         ToastHelper.showRes(R.string.delete_success);
                                         toggleSortMode();
                                         workCount -= list.size();
