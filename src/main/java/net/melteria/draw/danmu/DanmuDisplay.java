@@ -265,9 +265,9 @@ public class DanmuDisplay implements OooO0OO_2.OooO0o, ResultCallback<ResultBase
 
     public void setWorkInfo(WorkInfo workInfo) {
         this.workInfo = workInfo;
-        // The list is fetched under key -1, not the work's ID, so the view shows a different list
-        // from the one that onSuccess fills.
-        danmuList = DanmuCache.getInstance().getDanmuList(-1);
+        // The list is fetched under the work's ID, so the view shows the same list that onSuccess
+        // fills.
+        danmuList = DanmuCache.getInstance().getDanmuList(workInfo.getWorkId());
     }
 
     public void setDanmakuView(DanmakuView danmakuView) {
