@@ -3,6 +3,7 @@ package net.melteria.draw.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,6 +63,9 @@ public class CommonDialog extends AlertDialog {
     public void show() {
         //处理窗口泄露的异常，这里只处理Activity context的弹窗
         Context context = getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // Showing over a finishing or destroyed Activity leaks the window, so the dialog is
