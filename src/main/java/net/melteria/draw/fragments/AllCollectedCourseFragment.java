@@ -77,6 +77,7 @@ public class AllCollectedCourseFragment extends BaseFragment implements ResultCa
             // Pull-to-refresh restarts at page 1, which makes the next success replace the list
             // instead of appending to it.
             page = 1;
+            refreshLayout.setEnableLoadMore(true);
             loadData();
         });
 
