@@ -63,7 +63,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected int getDialogHeight() {
-        double screenHeightDp = DensityUtil.pxToDp(635);
+        double screenHeightDp = DensityUtil.dpToPx(635);
         // Height is the smaller of the converted 635 value and 75% of the screen height.
         return (int) Math.min(screenHeightDp, AppState.screenHeight * .75);
     }
