@@ -68,7 +68,7 @@ public abstract class CloudBaseFragment extends BaseFragment implements ResultCa
         public boolean handleMessage(@NonNull Message msg) {
             if (msg.what == refreshMessageId && getRefreshLayout() != null
                     && getCloudDeskActivity() != null && !getCloudDeskActivity().isFinishing()) {
-                getCloudDeskActivity().isDestroyed();
+                getRefreshLayout().finishRefresh();
             }
             return true;
         }
