@@ -89,6 +89,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                     viewMode = 1;
                     reachedEnd = false;
                     pendingOpen = false;
+                    refreshLayout.setEnableLoadMore(true);
                     requestFolderList();
                 }
             }
@@ -375,6 +376,9 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
             ToastHelper.show(ResourceHelper.getString(R.string.load_fail) + ((e == null || TextUtils.isEmpty(e.getMessage())) ? "" : (StringCipher.decrypt("") + e.getMessage())));
             if (113009 == requestParam.code()) {
                 GetFileListParam param = (GetFileListParam) requestParam;
+                if (param.isAutoLoadMore()) {
+                    dismissProgressDialog();
+                }
                 if (folders != null) {
                     for (int i = 0; i < folders.size(); i++) {
                         if (folders.get(i).getId() == param.folderId) {
