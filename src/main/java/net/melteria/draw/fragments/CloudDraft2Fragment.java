@@ -105,7 +105,7 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
                 .enqueue(new ApiCallback<ResultBase>() {
                     @Override
                     public void onFailure(ApiCall<ResultBase> call, Throwable t) {
-                        ToastHelper.showToast(String.format(getString(R.string.delete_failed), getString(R.string.check_net)), ToastHelper.ToastType.ERROR);
+                        ToastHelper.showToast(String.format(DrawApplication.getInstance().getResources().getString(R.string.delete_failed), DrawApplication.getInstance().getResources().getString(R.string.check_net)), ToastHelper.ToastType.ERROR);
                         baseActivity.dismissBaseLoadingDialog();
                     }
 
@@ -118,9 +118,9 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
                             if (adapter != null) {
                                 adapter.removeItems(ids);
                             }
-                            ToastHelper.showToast(getString(R.string.delete_success), ToastHelper.ToastType.SUCCESS);
+                            ToastHelper.showToast(DrawApplication.getInstance().getResources().getString(R.string.delete_success), ToastHelper.ToastType.SUCCESS);
                         } else {
-                            ToastHelper.showToast(String.format(getString(R.string.delete_failed), result.message), ToastHelper.ToastType.ERROR);
+                            ToastHelper.showToast(String.format(DrawApplication.getInstance().getResources().getString(R.string.delete_failed), result.message), ToastHelper.ToastType.ERROR);
                         }
                         baseActivity.dismissBaseLoadingDialog();
 
@@ -379,11 +379,11 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
                         // The callback may arrive after the fragment is detached, so views are
                         // touched only while it is added. The mainFragment notification below runs
                         // either way.
+                        // Clearing the flag lets the next refresh or retry issue a new
+                        // request; if a failure left it set, loadDrafts would return early
+                        // from then on.
+                        loading = false;
                         if (CloudDraft2Fragment.this.isAdded()) {
-                            // Clearing the flag lets the next refresh or retry issue a new
-                            // request; if a failure left it set, loadDrafts would return early
-                            // from then on.
-                            loading = false;
                             refreshLayout.finishRefresh();
                             // A failed load empties the list instead of keeping stale drafts, so
                             // the empty or error view takes over.
@@ -397,8 +397,8 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
 
                     @Override
                     public void onResponse(ApiCall<CloudDraftResult> call, Response<CloudDraftResult> response) {
+                        loading = false;
                         if (CloudDraft2Fragment.this.isAdded()) {
-                            loading = false;
                             refreshLayout.finishRefresh();
                             DeviceUtils.Result result = DeviceUtils.parseResult(response);
                             if (result.success) {
