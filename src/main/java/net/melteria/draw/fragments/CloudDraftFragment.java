@@ -145,13 +145,15 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
         for(CloudItem item:drafts){
             ids.add(item.getId());
         }
-        // Unlike the load callbacks, these callbacks do not check isAdded(), so they call
-        // getString and the activity even if the fragment has been detached meanwhile.
+        // Unlike the load callbacks, these callbacks dismiss the loading dialog through the held
+        // activity even if the fragment has been detached meanwhile; strings are only read while added.
         api.deleteCloudDrafts(AppState.currentUser.getId(), ids).enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onFailure(ApiCall<ResultBase> call, Throwable t) {
-                ToastHelper.show(String.format(getString(R.string.delete_failed),getString(R.string.check_net)),
-                        ToastHelper.ToastType.ERROR);
+                if(isAdded()){
+                    ToastHelper.show(String.format(getString(R.string.delete_failed),getString(R.string.check_net)),
+                            ToastHelper.ToastType.ERROR);
+                }
                 activity.dismissBaseLoadingDialog();
             }
 
@@ -164,9 +166,11 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
                         // match what the server deleted.
                         adapter.removeItems(ids);
                     }
-                    ToastHelper.show(getString(R.string.delete_success), ToastHelper.ToastType.SUCCESS);
+                    if(isAdded()){
+                        ToastHelper.show(getString(R.string.delete_success), ToastHelper.ToastType.SUCCESS);
+                    }
                 }
-                else{
+                else if(isAdded()){
                     ToastHelper.show(String.format(getString(R.string.delete_failed),result.message),
                             ToastHelper.ToastType.ERROR);
                 }
