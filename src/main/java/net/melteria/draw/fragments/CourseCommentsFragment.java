@@ -426,7 +426,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
                         courseActivity.updateCommentCount(data.getData().getCount());
                     }
                     adapter.setCommentCount(data.getData().getCount());
-                    if (data.getData().getComments().size() > 0) {
+                    if (data.getData().getComments() != null && data.getData().getComments().size() > 0) {
                         adapter.setComments(data.getData().getComments());
                     }
                 } else {
@@ -434,7 +434,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
                 }
                 commentList.setAdapter(adapter);
             } else if (data.getData() != null) {
-                if (data.getData().getComments().size() > 0) {
+                if (data.getData().getComments() != null && data.getData().getComments().size() > 0) {
                     adapter.addComments(data.getData().getComments());
                     adapter.notifyDataSetChanged();
                 }
