@@ -193,6 +193,8 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         // The suffix is appended after the compact count, so it must stay a suffix.
         learnersView.setText(NumberFormatUtils.formatCompactCount(courseModel.getLearnedCount()) + StringCipher.decrypt("lNvUgczWhdDO"));
         updatePraiseState(courseModel.isIsPraised());
+        // Offsets the one-step adjustment made by updateCollectState, so binding keeps the stored count.
+        courseModel.setCollectCount(courseModel.getCollectCount() + (courseModel.isCollect() ? -1 : 1));
         updateCollectState(courseModel.isCollect());
         updateGiftCount();
 
