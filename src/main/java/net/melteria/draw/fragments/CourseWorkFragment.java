@@ -77,8 +77,8 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
     }
 
     private void requestWorks() {
-        // Drops overlapping requests. A refresh arriving while a load-more is in flight is
-        // ignored, yet pageIndex has already been reset by the caller.
+        // Drops overlapping requests. Callers that reset pageIndex check loading first, so a
+        // pending load-more keeps its page.
         if (loading) {
             return;
         }
@@ -115,6 +115,10 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to the first page makes onSuccess replace the list instead of
                 // appending to it.
+                if (loading) {
+                    CourseWorkFragment.this.refreshLayout.finishRefresh_2();
+                    return;
+                }
                 pageIndex = firstPage;
                 requestWorks();
             }
@@ -227,6 +231,9 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
     public void refreshCourseWorkListEvent(MarkerOne flag) {
         // Any MarkerOne event reloads from page 1. It is skipped if a request is already in
         // flight.
+        if (loading) {
+            return;
+        }
         pageIndex = firstPage;
         requestWorks();
     }
