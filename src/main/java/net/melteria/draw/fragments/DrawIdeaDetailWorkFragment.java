@@ -72,8 +72,8 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
     private int page = 1;
     private int ideaId;
     /**
-     * Guards against overlapping requests; set before each list request and cleared only when a
-     * list response succeeds.
+     * Guards against overlapping requests; set before each list request and cleared when a list
+     * response arrives or fails.
      */
     private boolean loading = false;
     /**
@@ -212,6 +212,7 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
         // events.
         if (lazyEnabled) {
             lazyEnabled = false;
+            loading = true;
             loadWorkList();
         }
     }
@@ -324,8 +325,11 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
                 page++;
 
             } else {
-                // A null result keeps loading true, so later load-more calls are ignored until a
-                // refresh, which also checks loading first.
+                // A null result finishes both indicators and clears loading, so refresh and
+                // load-more can retry.
+                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadmore_2();
+                loading = false;
                 recyclerView.setError();
                 ToastHelper.show(ResourceHelper.getString(R.string.load_fail), ToastHelper.ToastType.ERROR);
             }
@@ -425,6 +429,9 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
     @Override
     public void onFail(IParam param, ApiException error) {
         if (106009 == param.code()) {
+            refreshLayout.finishRefresh_2();
+            refreshLayout.finishLoadmore_2();
+            loading = false;
             recyclerView.setError();
             // The server message is appended only when present, after a separator.
             ToastHelper.show(ResourceHelper.getString(R.string.load_fail) + (TextUtils.isEmpty(error.getMessage()) ? "" : StringCipher.decrypt("Sg==") + error.getMessage()), ToastHelper.ToastType.ERROR);
