@@ -105,6 +105,7 @@ public class DrawIdeaMemberSearchFragment extends Fragment implements View.OnCli
             return;
         }
         page = 1;
+        refreshLayout.setNoMoreData(false);
         loadingMore = true;
         loadMembers(searchInput.getText().toString());
     }
@@ -171,6 +172,7 @@ public class DrawIdeaMemberSearchFragment extends Fragment implements View.OnCli
                 membersAdapter.clearItems();
             }
             page = 1;
+            refreshLayout.setNoMoreData(false);
             loadMembers(v.getText().toString());
             InputMethodManager imm = (InputMethodManager) context.getSystemService(StringCipher.decrypt(""));
             if (imm != null) {
