@@ -242,9 +242,11 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
         }
         ThemeHelper.setViewNavBarColor(topSearchView, ThemeUtils.resolveContextAttr(getContext(), R.attr.item_clor).data);
         ThemeHelper.setImageTint(sortIcon, ThemeUtils.resolveContextAttr(getContext(), R.attr.name_text_color).data);
-        // Runs only after pagerAdapter has been set up by a first successful load or a refresh
-        // event.
-        pagerAdapter.notifyDataSetChanged();
+        // pagerAdapter is set up only by a first successful load or a refresh event, so it may
+        // still be null here.
+        if (pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
+        }
     }
 
     public void loadRecommendTypesOnce() {
@@ -293,7 +295,9 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
             case R.id.iv_sort:
                 // Passes the list the pager is currently showing; pagerAdapter is null until a
                 // load has succeeded.
-                RecommendTypeManageActivity.launch(getActivity(), pagerAdapter.getTypes());
+                if (pagerAdapter != null) {
+                    RecommendTypeManageActivity.launch(getActivity(), pagerAdapter.getTypes());
+                }
                 break;
         }
     }
