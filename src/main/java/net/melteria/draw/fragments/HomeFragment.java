@@ -396,5 +396,6 @@ public class HomeFragment extends BaseFragment {
             runningCall = null;
         }
         loading = false;
+        loaded = false;
     }
 }
