@@ -1119,7 +1119,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         int currentCount = DraftDao.getInstance().countDraftItems(
                 AppState.currentUser.getId(), true, false, currentFolderId);
         if (currentCount != draftCount) {
-            refreshLayout.autoRefresh();
+            loadDrafts(true, currentFolderId);
             draftCount = currentCount;
             return true;
         }
@@ -1444,7 +1444,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                             }
                         });
                     }
-                } else if (sortType != DraftActivity.DRAFT_SORT_TYPE.NAME) {
+                } else if (sortType == DraftActivity.DRAFT_SORT_TYPE.NAME) {
                     Comparator collator = Collator.getInstance(Locale.CHINA);
                     if (sortDrafts && drafts != null && !drafts.isEmpty()) {
                         Collections.sort(drafts, new Comparator<DrawInfo>() {
@@ -1597,7 +1597,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                 needLoad = true;
                 needDefaultFolder = true;
                 currentFolderId = "";
-                refreshLayout.autoRefresh();
+                loadDrafts(true, currentFolderId);
             } else if (!refreshIfChanged() && editingDraftFolder != null) {
                 DrawInfo draftInfo = DraftDao.getInstance()
                         .queryDrawInfo(editingDraftFolder, true, AppState.currentUser.getId());
