@@ -548,6 +548,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
     private void onDraftsLoaded(List drafts, List folders, Runnable callback) {
         if (AppState.currentBrush == null) {
+            callback.run();
             return;
         }
         clickEnabled = true;
@@ -1412,8 +1413,8 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             requestStoragePermission();
             AppConstants.settingsOpened = false;
             return;
-        } else if (!firstResume) {
-            if (!lastAccountId.equals(AppState.currentBrush.label)) {
+        } else if (!firstResume && AppState.currentBrush != null) {
+            if (!AppState.currentBrush.label.equals(lastAccountId)) {
                 needReload = true;
                 needResetFolder = true;
                 currentFolderId = "";
