@@ -610,7 +610,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void initData() {
         loadBanners(AppConstants.bannersLoaded);
-        viewPager.setAdapter(new MainPagerAdapter(activity.getSupportFragmentManager()));
+        viewPager.setAdapter(new MainPagerAdapter(getChildFragmentManager()));
     }
 
     @Override
