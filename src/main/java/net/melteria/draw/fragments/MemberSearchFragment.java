@@ -70,6 +70,8 @@ public class MemberSearchFragment extends Fragment implements ResultCallback<Top
     private int page = 1;
     private boolean loading = false;
     private boolean hasMore = true;
+    private int generation = 0;
+    private IParam pendingParam;
 
     /**
      * MEMBERS: firstId is the topic, secondId the signed-in user. FANS / FOLLOW: firstId is the
@@ -131,6 +133,7 @@ public class MemberSearchFragment extends Fragment implements ResultCallback<Top
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        generation++;
         page = 1;
         hasMore = true;
         loading = false;
@@ -147,9 +150,11 @@ public class MemberSearchFragment extends Fragment implements ResultCallback<Top
         }
         loading = true;
         if (type == SEARCH_TYPE.MEMBERS.ordinal()) {
-            presenter.get(new TopicMembersParam(page, topic != null ? topic.getId() : firstId, keyword));
+            pendingParam = new TopicMembersParam(page, topic != null ? topic.getId() : firstId, keyword);
+            presenter.get(pendingParam);
             return;
         }
+        final int current = generation;
         UserApi api = ApiClient.getInstance().getService(UserApi.class);
         ApiCall<UserListResult> call = type == SEARCH_TYPE.FANS.ordinal()
                 ? api.getFans(secondId, firstId, page, PAGE_SIZE)
@@ -157,6 +162,9 @@ public class MemberSearchFragment extends Fragment implements ResultCallback<Top
         call.enqueue(new ApiCallback<UserListResult>() {
             @Override
             public void onResponse(ApiCall<UserListResult> call, Response<UserListResult> response) {
+                if (current != generation) {
+                    return;
+                }
                 UserListResult result = response.body();
                 if (result == null || result.getStatus() != 1) {
                     failed(result == null ? null : result.getMsg());
@@ -168,6 +176,9 @@ public class MemberSearchFragment extends Fragment implements ResultCallback<Top
 
             @Override
             public void onFailure(ApiCall<UserListResult> call, Throwable t) {
+                if (current != generation) {
+                    return;
+                }
                 failed(null);
             }
         });
@@ -210,6 +221,9 @@ public class MemberSearchFragment extends Fragment implements ResultCallback<Top
 
     @Override
     public void onSuccess(IParam param, TopicMemberBean result) {
+        if (param != pendingParam) {
+            return;
+        }
         List<BaseUser> users = new ArrayList<>();
         if (result != null && result.getData() != null) {
             for (TopicMemberBean.DataBean bean : result.getData()) {
@@ -223,6 +237,9 @@ public class MemberSearchFragment extends Fragment implements ResultCallback<Top
 
     @Override
     public void onFail(IParam param, ApiException exception) {
+        if (param != pendingParam) {
+            return;
+        }
         failed(exception == null ? null : exception.getErrorMessage());
     }
 
