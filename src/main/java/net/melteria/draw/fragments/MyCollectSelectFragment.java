@@ -174,6 +174,9 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets the cursor so the response replaces the list rather
                 // than appending to it.
+                if (loading) {
+                    return;
+                }
                 pageIndex = -1;
                 loadCollectList();
             }
