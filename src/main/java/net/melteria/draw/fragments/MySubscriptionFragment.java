@@ -249,7 +249,7 @@ public class MySubscriptionFragment extends MLazyLoadFragment implements View.On
 
     private void updateLoginState(boolean reloadData) {
         if (!AppState.currentUser.hasLogin()) {
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // A leftover not-logged-in fragment with the same tag is removed before a new one is
             // added, so repeated calls never stack copies in the container.
