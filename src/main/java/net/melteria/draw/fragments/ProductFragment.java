@@ -253,16 +253,18 @@ public class ProductFragment extends MLazyLoadFragment implements ResultCallback
             // Ids 1 and 2 match the items added in onCreateContextMenu.
             if (item.getItemId() == 1) {
                 showDeleteDialog(adapter.getItems().get(info.position));
+                return true;
             }else if (item.getItemId() == 2) {
                 ProductBean productBean = adapter.getItems().get(info.position);
                 // ResourceKeys.getBackupPath() must hold two string placeholders, filled with the
                 // product id and then the user id.
                 WebViewActivity.startWithContext(getContext(), "", String.format(ResourceKeys.getBackupPath(),
                         String.valueOf(productBean.getId()), String.valueOf(productBean.getUserId())), VerifyLinkSource.DEFAULT);
+                return true;
             }
         }
-        // The super result is returned even for handled items, so other handlers may still see the
-        // selection.
+        // The super result is returned only for unhandled items, so other handlers may still see
+        // those selections.
         return super.onContextItemSelected(item);
     }
 
