@@ -2511,6 +2511,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                                         progressDialog5.dismiss();
                                     }
                                     ToastHelper.show(StringCipher.decrypt(""));
+                                    publishing = false;
                                 }
                             });
                 } catch (GlideUtil.GlideException e) {
@@ -2519,6 +2520,7 @@ public class PublishFragment extends BaseFragment implements ResultCallback<Resu
                         progressDialog5.dismiss();
                     }
                     ToastHelper.show(StringCipher.decrypt(""));
+                    publishing = false;
                 }
             } else {
                 //执行图片上传
