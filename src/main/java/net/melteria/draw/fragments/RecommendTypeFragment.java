@@ -313,8 +313,10 @@ public class RecommendTypeFragment extends MLazyLoadFragment implements ResultCa
                     EventBus.getDefault().post(new WorkPage(false,45781,null, mLoadMoreTag));
                 }
             } else {
+                // The works go in before the adapter's bottom spacer row, so the whole list is
+                // redrawn rather than an inserted range.
                 mAdapter.addWorks(result.getWorks());
-                mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                mAdapter.notifyDataSetChanged();
                 if (mLoadMoreByEvent) {
                     mLoadMoreByEvent = false;
                     EventBus.getDefault().post(new WorkPage(true,45781, result.getWorks(), mLoadMoreTag));
@@ -347,6 +349,10 @@ public class RecommendTypeFragment extends MLazyLoadFragment implements ResultCa
         mSwipeRefreshLayout.finishRefresh();
         mSwipeRefreshLayout.finishLoadmore();
         mRecyclerView.setError();
+        if (mLoadMoreByEvent) {
+            mLoadMoreByEvent = false;
+            EventBus.getDefault().post(new WorkPage(false,45781,null, mLoadMoreTag));
+        }
         mIsLoading = false;
     }
 
