@@ -165,7 +165,7 @@ public class SearchContentFragment extends Fragment {
             type = getArguments().getInt(StringCipher.decrypt("AwQPFgIYNRAeEQ=="));
         }
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        pagerAdapter = new SearchContentPagerAdapter(getFragmentManager());
+        pagerAdapter = new SearchContentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
