@@ -87,12 +87,15 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
 
 
     /**
-     * An empty keyword shows a toast and sends nothing. The caller's loading flag then stays true,
-     * so later refresh and load-more calls return early until some response clears it.
+     * An empty keyword shows a toast and sends nothing. It also clears the loading flag and stops
+     * both refresh indicators.
      */
     private void loadTopics(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             ToastHelper.showText(StringCipher.decrypt("mM7ZjN/jhOzLkvHsl8TDif7lleTah+DPld3n"));
+            loading = false;
+            refreshLayout.finishRefresh_2();
+            refreshLayout.finishLoadMore_2();
             return;
         }
         // Uses the current page and pageIndex. The last argument is 2 here, while
@@ -113,6 +116,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
 
         page = 1;
         pageIndex = StringCipher.decrypt("XVA=");
+        refreshLayout.setNoMoreData_2(false);
         loading = true;
         loadTopics(searchInput.getText().toString());
     }
@@ -287,6 +291,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
             // are left as they are.
             adapter.clearBlocks();
             page = 1;
+            refreshLayout.setNoMoreData_2(false);
             loadTopics(v.getText().toString());
             InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(StringCipher.decrypt("GQ8eERUvDAwaHA4U"));
