@@ -52,6 +52,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
     private String pageIndex = StringCipher.decrypt("XVA=");
     private int visibleCount;
     private boolean loading;
+    private IParam pendingParam;
     boolean viewCreated;
     /**
      * Starts true so that the first refreshIfNeeded call after the view exists triggers a load.
@@ -76,6 +77,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
 
     private void requestTopics() {
         TopicListParam param = new TopicListParam(page, keyword, pageIndex, 1);
+        pendingParam = param;
         presenter.get(param);
     }
 
@@ -136,6 +138,9 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
 
     @Override
     public void onSuccess(IParam param, TopicBean data) {
+        if (param != pendingParam) {
+            return;
+        }
         loading = false;
         refreshLayout.finishLoadMore_2();
         refreshLayout.finishRefresh_2();
@@ -242,6 +247,9 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
 
     @Override
     public void onFail(IParam param, ApiException e) {
+        if (param != pendingParam) {
+            return;
+        }
         refreshLayout.finishRefresh_2();
         refreshLayout.finishLoadMore_2();
         loading = false;
