@@ -65,8 +65,12 @@ public class SearchUserFragment extends Fragment {
     private ApiCall<UserListResult> call;
 
     private void requestUsers() {
-        if (TextUtils.isEmpty(keyword))
+        if (TextUtils.isEmpty(keyword)) {
+            refreshLayout.finishRefresh_2();
+            refreshLayout.finishLoadmore_2();
+            loading = false;
             return;
+        }
         BaseUser currentUser = AppState.currentUser;
         call = ApiClient.getInstance().create(SearchApi.class).searchUser(currentUser.getId(), page, 20, keyword);
         call.enqueue(new ApiCallback<UserListResult>() {
