@@ -175,6 +175,8 @@ public class SubscribedAlbumFragment extends BaseFragment implements ResultCallb
                 if (albumUpdated) {
                     EventBus.getDefault().post(new AlbumUpdateEvent());
                 }
+            } else {
+                adapter.setAlbums(null);
             }
             adapter.notifyDataSetChanged();
         } else {
