@@ -167,7 +167,10 @@ public class ThemeFragment extends BaseFragment {
 
                         int currentId = ThemeHelper.getCurrentThemeId();
 
-                        data.setSolidColorThemes(defaultThemes);
+                        if (data.getSolidColorThemes() == null) {
+                            data.setSolidColorThemes(new ArrayList<>());
+                        }
+                        data.getSolidColorThemes().addAll(0, defaultThemes);
 
                         if (data.getSolidColorThemes() != null) {
                             for (ThemeModel item : data.getSolidColorThemes()) {
