@@ -225,7 +225,7 @@ public class TopicBlockUserListFragment extends BaseFragment implements ResultCa
                     TopicBlockUserListResult.DataBean dataBean = items.get(i);
                     // Ids are compared with ==, so the first row whose user id matches memberId is
                     // taken; a user listed twice keeps the later row.
-                    if (dataBean.getUser().getId() == topicUnBlockUserParam.memberId) {
+                    if (dataBean.getUser() != null && dataBean.getUser().getId() == topicUnBlockUserParam.memberId) {
                         item = dataBean;
                         break;
                     }
