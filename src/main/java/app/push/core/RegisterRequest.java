@@ -101,10 +101,7 @@ public final class RegisterRequest extends BaseMessage {
 
     @Override
     public int getSerializedSize() {
-        // Computes the size only on the first call, while the cache is still -1.
-        if (cachedSize < 0) {
-            computeSerializedSize();
-        }
+        computeSerializedSize();
         return cachedSize;
     }
     //endregion
