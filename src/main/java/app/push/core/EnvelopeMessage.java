@@ -41,9 +41,7 @@ public final class EnvelopeMessage extends BaseMessage {
 
     @Override
     public int getSerializedSize() {
-        if (this.cachedSize < 0) {
-            computeSerializedSize();
-        }
+        computeSerializedSize();
         return this.cachedSize;
     }
 
