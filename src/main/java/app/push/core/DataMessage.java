@@ -59,8 +59,7 @@ public final class DataMessage extends BaseMessage {
 
     @Override
     public int getSerializedSize() {
-        if (cachedSize < 0)
-            computeSerializedSize();
+        computeSerializedSize();
         return cachedSize;
     }
 
