@@ -29,8 +29,7 @@ public final class BytesPayload extends BaseMessage {
 
     @Override
     public int getSerializedSize() {
-        if (cachedSize < 0)
-            computeSerializedSize();
+        computeSerializedSize();
         return cachedSize;
     }
 
