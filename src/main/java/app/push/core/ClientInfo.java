@@ -54,9 +54,7 @@ public final class ClientInfo extends BaseMessage {
 
     @Override
     public int getSerializedSize() {
-        if (this.cachedSize < 0) {
-            computeSerializedSize();
-        }
+        computeSerializedSize();
         return this.cachedSize;
     }
 
