@@ -43,9 +43,7 @@ public final class ConfigMessage extends BaseMessage {
 
     @Override
     public int getSerializedSize() {
-        if (this.cachedSize < 0) {
-            computeSerializedSize();
-        }
+        computeSerializedSize();
         return this.cachedSize;
     }
 
