@@ -30,7 +30,7 @@ import app.push.core.CipherUtil;
 import app.push.core.FileUtils3;
 import app.push.core.TextCodec;
 import app.logging.LogUtil;
-import model.BatchItem;
+import app.data.BatchItem;
 import model.EventRecord;
 import update.report.ReportScheduler;
 
