@@ -11,6 +11,7 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import net.evretro.paintlib.model.gradientMap.GradientMapModel;
 import net.melteria.draw.paint.deformation.geometry.PointDef;
 import net.melteria.draw.paint.model.DrawModel;
 import net.melteria.draw.paint.selectArea.SelectArea;
@@ -19,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import app.codec.RleCodec;
+import app.paint.gradient.GradientMapLut;
 import floodfill.FloodFill;
 import warp.InverseDistanceDeformer;
 
@@ -121,5 +124,14 @@ public class PaintRulesTest {
         assertTrue(area.isEmpty());
         assertTrue(area.revert());
         assertFalse(area.isEmpty());
+    }
+
+    @Test
+    public void gradientMapBlendsUpToACloseStop() {
+        GradientMapModel map = new GradientMapModel();
+        map.setColors(new ArrayList<>(Arrays.asList(Color.BLACK, Color.BLACK, Color.WHITE, Color.WHITE)));
+        map.setPositions(new ArrayList<>(Arrays.asList(0f, 0.5f, 0.55f, 1f)));
+        float[][] lut = GradientMapLut.buildLut(map);
+        assertEquals(250f, lut[140][0], 2f); // 140/255 lies 98% of the way from the 0.5 stop to the 0.55 one
     }
 }
