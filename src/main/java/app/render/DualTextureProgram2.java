@@ -135,6 +135,7 @@ public class DualTextureProgram2 extends ShaderProgram {
 
     public DualTextureProgram2 setPositionBuffer(java.nio.FloatBuffer buffer, int count) {
         int location = GLES30.glGetAttribLocation(this.programId, "aPosition");
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
         buffer.position(0);
         GLES30.glVertexAttribPointer(location, 3, GLES30.GL_FLOAT, false, 0, buffer);
         GLES30.glEnableVertexAttribArray(location);
@@ -143,6 +144,7 @@ public class DualTextureProgram2 extends ShaderProgram {
 
     public DualTextureProgram2 setTexCoordBuffer(java.nio.FloatBuffer buffer, int count) {
         int location = GLES30.glGetAttribLocation(this.programId, "aTexCoord");
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
         buffer.position(0);
         GLES30.glVertexAttribPointer(location, 2, GLES30.GL_FLOAT, false, 0, buffer);
         GLES30.glEnableVertexAttribArray(location);
