@@ -40,6 +40,15 @@ public class SmsSignInTest extends AccountTestBase {
     }
 
     @Test
+    public void codeChecksWithZoneWrittenWithPlus() throws Exception {
+        String code = requestCode("13700000003");
+        AtomicReference<String> done = new AtomicReference<>();
+        LoginHelper.verifySmsCode("13700000003", code, "+86", outcome(done));
+        await(done);
+        assertEquals("ok", done.get());
+    }
+
+    @Test
     public void wrongOrEmptyCodeSignsNoOneIn() throws Exception {
         String code = requestCode("13700000002");
         String wrong = String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
