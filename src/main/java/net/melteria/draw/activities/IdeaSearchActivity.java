@@ -306,7 +306,9 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return (DrawIdeaFragment) super.instantiateItem(container, position);
+            DrawIdeaFragment fragment = (DrawIdeaFragment) super.instantiateItem(container, position);
+            fragment.setItemListener(IdeaSearchActivity.this);
+            return fragment;
         }
     }
 
