@@ -191,7 +191,12 @@ public class CollectionActivity extends BaseActivity  implements View.OnClickLis
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof HomeFragment)
+                homeFragment = (HomeFragment) item;
+            else if (item instanceof CollectionFolderFragment)
+                folderFragment = (CollectionFolderFragment) item;
+            return item;
         }
 
         @Override
