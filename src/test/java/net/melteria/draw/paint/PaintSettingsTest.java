@@ -91,4 +91,22 @@ public class PaintSettingsTest {
         assertFalse(card.isSystemColor());
         assertEquals(20, card.getColors().length);
     }
+
+    @Test
+    public void typedColourCodeThenCardIsSaved() {
+        PickColorSettingActivity colours = openFromPaintSettings(R.id.paint_setting_pickcolor, PickColorSettingActivity.class);
+        colours.findViewById(R.id.paint_setting_custom_color).performClick();
+        Intent next = shadowOf(colours).getNextStartedActivity();
+        ActivityController<BaseColorSettingActivity> screen = Robolectric.buildActivity(BaseColorSettingActivity.class, next).setup();
+        ((EditText) screen.get().findViewById(R.id.edit_text)).setText("3366ff");
+        screen.get().findViewById(R.id.imageView_right).performClick();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name_et)).setText("Sky");
+        dialog.getSureTextView().performClick();
+        screen.pause().stop();
+
+        ArrayList<BaseColorModel> saved = JsonUtils.parseList(
+                JsonUtils.readJson(FileHelper.getBaseColorsPath(), String.class), BaseColorModel.class);
+        assertEquals("Sky", saved.get(saved.size() - 1).getTitle());
+    }
 }
