@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,6 +22,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.activities.BlackListActivity;
+import net.melteria.draw.activities.ChooseAlbumActivity;
+import net.melteria.draw.adapters.ChooseAlbumAdapter;
+import net.melteria.draw.album.view.CreateAlbumActivity;
 import net.melteria.draw.activities.FollowAndFansActivity;
 import net.melteria.draw.activities.LevelActivity;
 import net.melteria.draw.activities.UserCenterActivity;
@@ -353,5 +357,25 @@ public class SocialJobsTest extends SignedInUsers {
         assertTrue(left == null || left.isEmpty());
         AppState.currentUser = signIn();
         assertEquals("the recovered album is live again", 1, status(send(new AlbumSubscribeParam(albumId), 2)));
+    }
+
+    /** ChooseAlbumActivity lists again from its first page when an album is created from it, so the new one can be picked. */
+    @Test
+    public void albumCreatedFromTheChooserIsListed() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        body(api(AlbumApi.class).addAlbum(me.getId(), "Trees", "", 0, 0, 0, 0, "", 0, 0, 0));
+        ChooseAlbumActivity screen = Robolectric.buildActivity(ChooseAlbumActivity.class).setup().get();
+        ChooseAlbumAdapter adapter = (ChooseAlbumAdapter) ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter();
+        until(() -> adapter.getItems() != null && adapter.getItems().size() == 1, "the album is listed");
+
+        View create = new View(screen);
+        create.setId(R.id.add_to_album_root);
+        create.setTag(1);
+        screen.onClick(create);
+        body(api(AlbumApi.class).addAlbum(me.getId(), "Birds", "", 0, 0, 0, 0, "", 0, 0, 0));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                CreateAlbumActivity.RESULT_ALBUM_CHANGED, new Intent());
+        until(() -> adapter.getItems().size() == 2, "the new album is listed");
     }
 }
