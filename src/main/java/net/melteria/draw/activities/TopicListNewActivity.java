@@ -156,7 +156,7 @@ public class TopicListNewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        String resp = AppPreferences.getStoredEmail();
+        String resp = AppPreferences.getStoredPathA();
         if (!TextUtils.isEmpty(resp)) {
             topicBean = JsonUtils.parseObject(TopicBean.class, resp);
         }
