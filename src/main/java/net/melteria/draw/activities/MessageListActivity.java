@@ -513,12 +513,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onCommentStart() {
-                // Reposts itself every 50ms with no stop condition while the activity lives;
-                // onDestroy removes these callbacks.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onCommentStart();
+                        hideSoftInput();
                     }
                 }, 50);
             }
