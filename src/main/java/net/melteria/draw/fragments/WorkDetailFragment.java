@@ -378,6 +378,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
     private View lockedView;
     private ViewStub errorStub;
     private CoursePlayerLite playerController;
+    private boolean wasPlaying;
     private String arg1Text;
     private String arg2Text;
     private View commentView;
@@ -4130,7 +4131,8 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                 if (playerController.getState() == 6) {
                     return;
                 }
-                if (playerController.isPlaying()) {
+                wasPlaying = playerController.isPlaying();
+                if (wasPlaying) {
                     playerController.pause();
                 } else {
                     playerController.stop();
@@ -4157,9 +4159,9 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 boolean soundEnabled = playerController.isSoundEnabled();
-                // Playback resumes only if the player reports playing and sound is enabled. It is
+                // Playback resumes only if it was playing at onPause and sound is enabled. It is
                 // never started from a stopped state here.
-                if (playerController.isPlaying() && soundEnabled) {
+                if (wasPlaying && soundEnabled) {
                     playerController.start();
                 }
             }
