@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Replaying a draft from the draft list: the replay screen opens the draft on its replay canvas (its size, a canvas
@@ -49,5 +50,22 @@ public class ReplayScreenTest {
         assertTrue(canvas.isReplayDraft());
         assertNotNull(canvas.getReplayManager());
         assertEquals(300f, canvas.getReplayManager().getDraftWidth(), 0f);
+    }
+
+    /** Turning the device while a draft replays: the new screen has no draft left to open, so it closes. */
+    @Test
+    public void aDraftReplayRecreatedClosesInsteadOfCrashing() {
+        DrawInfo draft = new DrawInfo();
+        draft.setCanvasInfo(300, 200, 300, 200, DrawModel.DrawData.CanvasRateType.SELF_DEFINE.getNumber(), true, false);
+        ReplayPaintBundle bundle = new ReplayPaintBundle();
+        bundle.setReplayType(ReplayPaintBundle.ReplayType.DRAFT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplayActivity.class)
+                .putExtra(StringCipher.decrypt(""), bundle.toBundle());
+        ReplayActivity.drawInfo = draft;
+        ActivityController<ReplayActivity> controller = Robolectric.buildActivity(ReplayActivity.class, intent).setup();
+
+        controller.recreate();
+
+        assertTrue(controller.get().isFinishing());
     }
 }
