@@ -155,6 +155,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                     viewMode = 1;
                     reachedEnd = false;
                     pendingOpen = false;
+                    refreshLayout.setEnableLoadMore(true);
                     loadFolderList();
                 }
             }
