@@ -129,6 +129,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                     viewMode = 1;
                     reachedEnd = false;
                     pendingOpen = false;
+                    refreshLayout.setEnableLoadMore(true);
                     loadFolderList();
                 }
             }
