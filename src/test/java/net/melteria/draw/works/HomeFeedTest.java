@@ -10,6 +10,12 @@ import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.adapters.RecommendAdapter;
 import net.melteria.draw.fragments.HomeFragment;
 import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.model.result.Banner;
+import net.melteria.draw.model.result.work.Work;
+import net.melteria.draw.model.result.work.WorksResult;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +61,24 @@ public class HomeFeedTest extends SignedInUsers {
         feed.onLoadMore(new TaggedPoint(45782, HomeFragment.HOME_SHOW_TYPE.FOLLOW.ordinal(), 0, "detail"));
         WorksTestServer.idleUntil(() -> works(list) == 21);
         assertEquals("work0", adapter.getWorksResult().getWorks().get(20).getRealTitle());
+    }
+
+    @Test
+    public void refreshWithoutBannerDropsTheBannerRow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecommendAdapter adapter = new RecommendAdapter(0, activity, null);
+        ArrayList<Work> works = new ArrayList<>();
+        works.add(new Work());
+        WorksResult withBanner = new WorksResult();
+        withBanner.setWorks(works);
+        withBanner.setBanner(Collections.singletonList(new Banner()));
+        adapter.setWorksResult(withBanner);
+
+        WorksResult refreshed = new WorksResult();
+        refreshed.setWorks(works);
+        adapter.setWorksResult(refreshed);
+
+        // the work and the bottom spacer, no header row left from the first answer
+        assertEquals(2, adapter.getItemCount());
     }
 }
