@@ -1,7 +1,11 @@
 package net.melteria.draw.paint;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.melteria.draw.R;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.api.WatermarkDraftApi;
 import app.database.ApiClient;
@@ -40,5 +45,33 @@ public class CloudDraftListTest extends SignedInUsers {
         RecyclerView list = cloud.getView().findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCloudTabLoadsAfterAnAnswerCameWhileItWasAway() throws Exception {
+        LoginUser me = signIn(server, "13900004102");
+        AppState.currentUser = me;
+        ApiClient.getInstance().create(WatermarkDraftApi.class)
+                .syncDraft(me.getId(), "uuid-away", "sea", "http://127.0.0.1/f/2.zip", "", 10, 10).execute();
+
+        ShadowEnvironment.addExternalDir("sdcard");
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        CloudDraft2Fragment cloud = CloudDraft2Fragment.newInstance();
+        FragmentManager fm = drafts.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.draft_fragment_container, cloud).commitNow();
+        cloud.loadDrafts(true);
+        fm.beginTransaction().detach(cloud).commitNow();
+        // the answer reaches the main thread while the tab is away
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (main.isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        main.idle();
+
+        fm.beginTransaction().attach(cloud).commitNow();
+        cloud.loadDrafts(true);
+        RecyclerView list = cloud.getView().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 1);
     }
 }
