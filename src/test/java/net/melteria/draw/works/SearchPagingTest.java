@@ -67,9 +67,9 @@ public class SearchPagingTest extends SignedInUsers {
         ViewPager pages = results.getView().findViewById(R.id.viewpager);
         WorksTestServer.idleUntil(() -> pages.getChildCount() == 2);
         assertEquals(2, pages.getAdapter().getCount());
-        // the pager's pages join the activity's fragments after the pager itself: users, then topics
-        SearchUserFragment search = (SearchUserFragment) activity.getSupportFragmentManager().getFragments().get(1);
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(2) instanceof SearchTopicFragment);
+        // the pager's pages are the result fragment's own children: users, then topics
+        SearchUserFragment search = (SearchUserFragment) results.getChildFragmentManager().getFragments().get(0);
+        assertTrue(results.getChildFragmentManager().getFragments().get(1) instanceof SearchTopicFragment);
         RecyclerView list = search.getView().findViewById(R.id.recylerview);
         FanItemAdapter adapter = (FanItemAdapter) list.getAdapter();
 
