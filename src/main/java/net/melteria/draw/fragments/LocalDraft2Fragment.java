@@ -482,7 +482,10 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onDraftsLoaded(List drafts, List folders, Runnable callback) {
-        if (AppState.currentBrush == null) return;
+        if (AppState.currentBrush == null) {
+            callback.run();
+            return;
+        }
 
         loaded = true;
         draftAdapter.updateData(drafts, folders, false);
