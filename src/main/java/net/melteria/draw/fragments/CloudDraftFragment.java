@@ -94,10 +94,10 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(ApiCall<CloudDraftResult> call, Throwable t) {
                 // The fragment may have been detached before the reply arrives. Views are only
-                // touched while it is added, so after detaching, isLoading also stays true for
-                // this instance.
+                // touched while it is added; isLoading is cleared either way, so a reattached
+                // instance can load again.
+                isLoading=false;
                 if(isAdded()){
-                    isLoading=false;
                     refreshLayout.finishRefresh_2();
                     // Clearing the list on failure makes the empty view show the error state with
                     // its retry handler. Stale items are not kept.
@@ -108,8 +108,8 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onResponse(ApiCall<CloudDraftResult> call, Response<CloudDraftResult> response) {
+                isLoading=false;
                 if(isAdded()){
-                    isLoading=false;
                     refreshLayout.finishRefresh_2();
                     DeviceUtils.Result result=DeviceUtils.parseResult(response);
                     // A response counts as a success only when toResult says so. A successful
