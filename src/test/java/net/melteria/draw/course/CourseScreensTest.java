@@ -202,6 +202,22 @@ public class CourseScreensTest extends SignedInUsers {
                 ((TextView) tab(again, CourseIntroFragment.class).getView().findViewById(R.id.tv_zan)).getText().toString()));
     }
 
+    /** A course's page: tap collect; the page opened again shows the course collected, with the same count. */
+    @Test
+    public void collectACourse() throws Exception {
+        AppState.currentUser = signIn(server, "13800005004");
+        CourseDetailActivity page = openCourse(1);
+        idleUntil(() -> tab(page, CourseIntroFragment.class) != null);
+        TextView collects = tab(page, CourseIntroFragment.class).getView().findViewById(R.id.tv_collect);
+        String before = collects.getText().toString();
+        tab(page, CourseIntroFragment.class).getView().findViewById(R.id.collect_view).performClick();
+        idleUntil(() -> !collects.getText().toString().equals(before));
+
+        CourseDetailActivity again = openCourse(1);
+        idleUntil(() -> tab(again, CourseIntroFragment.class) != null && collects.getText().toString().equals(
+                ((TextView) tab(again, CourseIntroFragment.class).getView().findViewById(R.id.tv_collect)).getText().toString()));
+    }
+
     /** A course's page: tap the comment bar, write, send; the comments tab, opened again, lists the comment. */
     @Test
     public void commentOnACourse() throws Exception {
