@@ -81,4 +81,25 @@ public class HomeFeedTest extends SignedInUsers {
         // the work and the bottom spacer, no header row left from the first answer
         assertEquals(2, adapter.getItemCount());
     }
+
+    @Test
+    public void feedLoadsAgainWhenItsViewIsRebuilt() throws Exception {
+        LoginUser star = WorksTestServer.signIn();
+        WorksTestServer.publish(star, "work0");
+        LoginUser fan = WorksTestServer.signInAsCurrent();
+        WorksTestServer.follow(fan, star);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().resume().get();
+        HomeFragment feed = HomeFragment.newInstance(HomeFragment.HOME_SHOW_TYPE.FOLLOW, fan.getId(), fan.getId());
+        feed.setAutoLoad(true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView list = feed.getView().findViewById(R.id.recylerview);
+        WorksTestServer.idleUntil(() -> works(list) == 1);
+
+        // a pager drops the page's view and builds it again while the fragment stays
+        activity.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        RecyclerView rebuilt = feed.getView().findViewById(R.id.recylerview);
+        WorksTestServer.idleUntil(() -> works(rebuilt) == 1);
+    }
 }
