@@ -94,10 +94,10 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(ApiCall<CloudDraftResult> call, Throwable t) {
                 // The fragment may have been detached before the reply arrives. Views are only
-                // touched while it is added, so after detaching, isLoading also stays true for
-                // this instance.
+                // touched while it is added; isLoading is cleared either way, so a reattached
+                // instance can load again.
+                isLoading=false;
                 if(isAdded()){
-                    isLoading=false;
                     refreshLayout.finishRefresh_2();
                     // Clearing the list on failure makes the empty view show the error state with
                     // its retry handler. Stale items are not kept.
@@ -108,8 +108,8 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onResponse(ApiCall<CloudDraftResult> call, Response<CloudDraftResult> response) {
+                isLoading=false;
                 if(isAdded()){
-                    isLoading=false;
                     refreshLayout.finishRefresh_2();
                     DeviceUtils.Result result=DeviceUtils.parseResult(response);
                     // A response counts as a success only when toResult says so. A successful
@@ -145,13 +145,15 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
         for(CloudItem item:drafts){
             ids.add(item.getId());
         }
-        // Unlike the load callbacks, these callbacks do not check isAdded(), so they call
-        // getString and the activity even if the fragment has been detached meanwhile.
+        // Unlike the load callbacks, these callbacks dismiss the loading dialog through the held
+        // activity even if the fragment has been detached meanwhile; strings are only read while added.
         api.deleteCloudDrafts(AppState.currentUser.getId(), ids).enqueue(new ApiCallback<ResultBase>() {
             @Override
             public void onFailure(ApiCall<ResultBase> call, Throwable t) {
-                ToastHelper.show(String.format(getString(R.string.delete_failed),getString(R.string.check_net)),
-                        ToastHelper.ToastType.ERROR);
+                if(isAdded()){
+                    ToastHelper.show(String.format(getString(R.string.delete_failed),getString(R.string.check_net)),
+                            ToastHelper.ToastType.ERROR);
+                }
                 activity.dismissBaseLoadingDialog();
             }
 
@@ -164,9 +166,11 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
                         // match what the server deleted.
                         adapter.removeItems(ids);
                     }
-                    ToastHelper.show(getString(R.string.delete_success), ToastHelper.ToastType.SUCCESS);
+                    if(isAdded()){
+                        ToastHelper.show(getString(R.string.delete_success), ToastHelper.ToastType.SUCCESS);
+                    }
                 }
-                else{
+                else if(isAdded()){
                     ToastHelper.show(String.format(getString(R.string.delete_failed),result.message),
                             ToastHelper.ToastType.ERROR);
                 }

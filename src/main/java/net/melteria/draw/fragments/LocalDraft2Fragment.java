@@ -482,7 +482,10 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onDraftsLoaded(List drafts, List folders, Runnable callback) {
-        if (AppState.currentBrush == null) return;
+        if (AppState.currentBrush == null) {
+            callback.run();
+            return;
+        }
 
         loaded = true;
         draftAdapter.updateData(drafts, folders, false);
@@ -1119,7 +1122,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         int currentCount = DraftDao.getInstance().countDraftItems(
                 AppState.currentUser.getId(), true, false, currentFolderId);
         if (currentCount != draftCount) {
-            refreshLayout.autoRefresh();
+            loadDrafts(true, currentFolderId);
             draftCount = currentCount;
             return true;
         }
@@ -1444,7 +1447,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                             }
                         });
                     }
-                } else if (sortType != DraftActivity.DRAFT_SORT_TYPE.NAME) {
+                } else if (sortType == DraftActivity.DRAFT_SORT_TYPE.NAME) {
                     Comparator collator = Collator.getInstance(Locale.CHINA);
                     if (sortDrafts && drafts != null && !drafts.isEmpty()) {
                         Collections.sort(drafts, new Comparator<DrawInfo>() {
@@ -1597,7 +1600,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                 needLoad = true;
                 needDefaultFolder = true;
                 currentFolderId = "";
-                refreshLayout.autoRefresh();
+                loadDrafts(true, currentFolderId);
             } else if (!refreshIfChanged() && editingDraftFolder != null) {
                 DrawInfo draftInfo = DraftDao.getInstance()
                         .queryDrawInfo(editingDraftFolder, true, AppState.currentUser.getId());
