@@ -31,15 +31,7 @@ public class CloudDraftListTest extends SignedInUsers {
 
     @Test
     public void theCloudTabListsTheSyncedDraft() throws Exception {
-        LoginUser me = signIn(server, "13900004101");
-        AppState.currentUser = me;
-        ApiClient.getInstance().create(WatermarkDraftApi.class)
-                .syncDraft(me.getId(), "uuid-cloud", "sky", "http://127.0.0.1/f/1.zip", "", 10, 10).execute();
-
-        ShadowEnvironment.addExternalDir("sdcard");
-        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
-        CloudDraft2Fragment cloud = CloudDraft2Fragment.newInstance();
-        drafts.getSupportFragmentManager().beginTransaction().replace(R.id.draft_fragment_container, cloud).commitNow();
+        CloudDraft2Fragment cloud = openCloudTab("13900004101");
         cloud.loadDrafts(true);
 
         RecyclerView list = cloud.getView().findViewById(R.id.recyclerView);
@@ -49,16 +41,8 @@ public class CloudDraftListTest extends SignedInUsers {
 
     @Test
     public void theCloudTabLoadsAfterAnAnswerCameWhileItWasAway() throws Exception {
-        LoginUser me = signIn(server, "13900004102");
-        AppState.currentUser = me;
-        ApiClient.getInstance().create(WatermarkDraftApi.class)
-                .syncDraft(me.getId(), "uuid-away", "sea", "http://127.0.0.1/f/2.zip", "", 10, 10).execute();
-
-        ShadowEnvironment.addExternalDir("sdcard");
-        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
-        CloudDraft2Fragment cloud = CloudDraft2Fragment.newInstance();
-        FragmentManager fm = drafts.getSupportFragmentManager();
-        fm.beginTransaction().replace(R.id.draft_fragment_container, cloud).commitNow();
+        CloudDraft2Fragment cloud = openCloudTab("13900004102");
+        FragmentManager fm = cloud.getParentFragmentManager();
         cloud.loadDrafts(true);
         fm.beginTransaction().detach(cloud).commitNow();
         // the answer reaches the main thread while the tab is away
@@ -73,5 +57,19 @@ public class CloudDraftListTest extends SignedInUsers {
         cloud.loadDrafts(true);
         RecyclerView list = cloud.getView().findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** The drafts screen's cloud tab, for a user signed in with the given phone who synced one draft. */
+    private CloudDraft2Fragment openCloudTab(String phone) throws Exception {
+        LoginUser me = signIn(server, phone);
+        AppState.currentUser = me;
+        ApiClient.getInstance().create(WatermarkDraftApi.class)
+                .syncDraft(me.getId(), "uuid-" + phone, "sky", "http://127.0.0.1/f/" + phone + ".zip", "", 10, 10).execute();
+
+        ShadowEnvironment.addExternalDir("sdcard");
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        CloudDraft2Fragment cloud = CloudDraft2Fragment.newInstance();
+        drafts.getSupportFragmentManager().beginTransaction().replace(R.id.draft_fragment_container, cloud).commitNow();
+        return cloud;
     }
 }

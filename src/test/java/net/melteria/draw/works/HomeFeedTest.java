@@ -40,17 +40,7 @@ public class HomeFeedTest extends SignedInUsers {
 
     @Test
     public void followFeedPagesThroughFollowedWorks() throws Exception {
-        LoginUser star = WorksTestServer.signIn();
-        for (int i = 0; i < 21; i++) {
-            WorksTestServer.publish(star, "work" + i);
-        }
-        LoginUser fan = WorksTestServer.signInAsCurrent();
-        WorksTestServer.follow(fan, star);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().resume().get();
-        HomeFragment feed = HomeFragment.newInstance(HomeFragment.HOME_SHOW_TYPE.FOLLOW, fan.getId(), fan.getId());
-        feed.setAutoLoad(true);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        HomeFragment feed = openFollowFeed(21);
         RecyclerView list = feed.getView().findViewById(R.id.recylerview);
 
         WorksTestServer.idleUntil(() -> works(list) == 20);
@@ -84,8 +74,23 @@ public class HomeFeedTest extends SignedInUsers {
 
     @Test
     public void feedLoadsAgainWhenItsViewIsRebuilt() throws Exception {
+        HomeFragment feed = openFollowFeed(1);
+        RecyclerView list = feed.getView().findViewById(R.id.recylerview);
+        WorksTestServer.idleUntil(() -> works(list) == 1);
+
+        // a pager drops the page's view and builds it again while the fragment stays
+        feed.getParentFragmentManager().beginTransaction().detach(feed).commitNow();
+        feed.getParentFragmentManager().beginTransaction().attach(feed).commitNow();
+        RecyclerView rebuilt = feed.getView().findViewById(R.id.recylerview);
+        WorksTestServer.idleUntil(() -> works(rebuilt) == 1);
+    }
+
+    /** A fan's follow feed, on a screen, after a star the fan follows published the given number of works. */
+    private static HomeFragment openFollowFeed(int works) throws Exception {
         LoginUser star = WorksTestServer.signIn();
-        WorksTestServer.publish(star, "work0");
+        for (int i = 0; i < works; i++) {
+            WorksTestServer.publish(star, "work" + i);
+        }
         LoginUser fan = WorksTestServer.signInAsCurrent();
         WorksTestServer.follow(fan, star);
 
@@ -93,13 +98,6 @@ public class HomeFeedTest extends SignedInUsers {
         HomeFragment feed = HomeFragment.newInstance(HomeFragment.HOME_SHOW_TYPE.FOLLOW, fan.getId(), fan.getId());
         feed.setAutoLoad(true);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        RecyclerView list = feed.getView().findViewById(R.id.recylerview);
-        WorksTestServer.idleUntil(() -> works(list) == 1);
-
-        // a pager drops the page's view and builds it again while the fragment stays
-        activity.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
-        RecyclerView rebuilt = feed.getView().findViewById(R.id.recylerview);
-        WorksTestServer.idleUntil(() -> works(rebuilt) == 1);
+        return feed;
     }
 }
