@@ -143,9 +143,7 @@ public class ChooseAlbumActivity extends BaseNetActivity implements View.OnClick
         swipe_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                swipe_refresh_layout.setNoMoreData(false);
-                pageNo = 1;
-                loadAlbums();
+                reloadAlbums();
             }
         });
         swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -221,6 +219,13 @@ public class ChooseAlbumActivity extends BaseNetActivity implements View.OnClick
         }
     }
 
+    /** Lists the albums again from the first page. */
+    private void reloadAlbums() {
+        swipe_refresh_layout.setNoMoreData(false);
+        pageNo = 1;
+        loadAlbums();
+    }
+
     public void loadAlbums() {
         AlbumListParam param;
         param = new AlbumListParam(AppState.currentUser.getId(), 0, pageNo, pageSize,multiSelect ? 2 : 3);
@@ -231,13 +236,9 @@ public class ChooseAlbumActivity extends BaseNetActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (CreateAlbumActivity.RESULT_ALBUM_CHANGED == resultCode) {
-            swipe_refresh_layout.setNoMoreData(false);
-            pageNo = 1;
-            loadAlbums();
+            reloadAlbums();
         } else if (Activity.RESULT_OK == resultCode) {
-            swipe_refresh_layout.setNoMoreData(false);
-            pageNo = 1;
-            loadAlbums();
+            reloadAlbums();
         }
     }
 
