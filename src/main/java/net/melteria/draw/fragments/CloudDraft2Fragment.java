@@ -31,6 +31,7 @@ import net.melteria.draw.model.result.CloudItem;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.paint.DRAFT_OPT_TYPE;
 import net.melteria.draw.paint.model.DrawInfo;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.utils.ThemeHelper;
 import net.melteria.draw.utils.DeviceUtils;
@@ -105,7 +106,7 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
                 .enqueue(new ApiCallback<ResultBase>() {
                     @Override
                     public void onFailure(ApiCall<ResultBase> call, Throwable t) {
-                        ToastHelper.showToast(String.format(DrawApplication.getInstance().getResources().getString(R.string.delete_failed), DrawApplication.getInstance().getResources().getString(R.string.check_net)), ToastHelper.ToastType.ERROR);
+                        ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.delete_failed), ResourceHelper.getString(R.string.check_net)), ToastHelper.ToastType.ERROR);
                         baseActivity.dismissBaseLoadingDialog();
                     }
 
@@ -118,9 +119,9 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
                             if (adapter != null) {
                                 adapter.removeItems(ids);
                             }
-                            ToastHelper.showToast(DrawApplication.getInstance().getResources().getString(R.string.delete_success), ToastHelper.ToastType.SUCCESS);
+                            ToastHelper.showToast(ResourceHelper.getString(R.string.delete_success), ToastHelper.ToastType.SUCCESS);
                         } else {
-                            ToastHelper.showToast(String.format(DrawApplication.getInstance().getResources().getString(R.string.delete_failed), result.message), ToastHelper.ToastType.ERROR);
+                            ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.delete_failed), result.message), ToastHelper.ToastType.ERROR);
                         }
                         baseActivity.dismissBaseLoadingDialog();
 
