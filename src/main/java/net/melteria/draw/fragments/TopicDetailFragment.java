@@ -170,6 +170,7 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
             return;
         }
         lazyEnabled = false;
+        loading = true;
         requestTopicList();
     }
 
@@ -254,11 +255,11 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
             }
             boolean shouldRequestMore = false;
             // Once the server reports no more pages, further load-more is blocked by the refresh
-            // layout, and a pending event request is answered with an empty page so the listener
-            // is not left waiting.
+            // layout, and a pending event request with no appended works to send is answered with
+            // an empty page so the listener is not left waiting.
             if (!result.isHasMore()) {
                 refreshLayout.setNoMoreData_2(true);
-                if (shouldPostEvent) {
+                if (shouldPostEvent && (pageNum == 1 || result.getWorks() == null || result.getWorks().isEmpty())) {
                     shouldPostEvent = false;
                     EventBus.getDefault().post(new WorkPage(false, 5235, null, eventLabel));
                 }
