@@ -70,6 +70,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     private int selectedTypeId = 0;
     private int pageNo = 1;
     private boolean loading = false;
+    private IParam topicParam;
 
     private TopicItemListener topicListener;
     private NetContract.Presenter presenter;
@@ -91,9 +92,9 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Single-flight guard: while one page request is pending, further refresh or load-more calls
-     * are dropped, so pageNo cannot be bumped twice for the same page. The flag is cleared in
-     * onSuccess and onFail.
+     * Single-flight guard: while one page request is pending, further load-more calls are
+     * dropped, so pageNo cannot be bumped twice for the same page. A refresh supersedes the
+     * pending request, whose response is then ignored. The flag is cleared in onSuccess and onFail.
      */
     private void requestTopics() {
         if (loading) {
@@ -101,6 +102,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
         }
         loading = true;
         TopicWorkListByIdParam param = new TopicWorkListByIdParam(selectedTypeId, pageNo);
+        topicParam = param;
         presenter.get(param);
     }
 
@@ -110,10 +112,11 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Resets paging to the first page and re-enables load-more before fetching. If a request is
-     * already in flight, the reset still happens but the fetch is skipped by requestTopics.
+     * already in flight, it is superseded by the new fetch.
      */
     private void refreshTopics() {
         pageNo = 1;
+        loading = false;
 
         refreshLayout.setNoMoreData_2(false);
         requestTopics();
@@ -141,7 +144,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The topic type list is fetched at most once per fragment instance. Its success handler picks
+     * The topic type list is fetched once per fragment instance, again after a failure. Its success handler picks
      * the first type and triggers the first topic request.
      */
     private void requestTypes() {
@@ -158,6 +161,10 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                if (!typesRequested) {
+                    requestTypes();
+                    return;
+                }
                 refreshTopics();
             }
         });
@@ -242,6 +249,9 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onSuccess(final IParam param, ResultBase result) {
+        if (101024 == param.code() && param != topicParam) {
+            return;
+        }
         loading = false;
         // 话题作品列表
         if (101024 == param.code()) {
@@ -288,8 +298,11 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
                     leftAdapter.setTypes(new ArrayList<>(typeResult.getData()));
                     leftAdapter.notifyDataSetChanged();
                     refreshTopics();
+                    return;
                 }
             }
+            // No topic request follows, so a pull that re-requested the types ends here.
+            refreshLayout.finishRefresh_2();
         }
     }
 
@@ -331,6 +344,12 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onFail(IParam param, ApiException ex) {
+        if (101024 == param.code() && param != topicParam) {
+            return;
+        }
+        if (101023 == param.code()) {
+            typesRequested = false;
+        }
         loading = false;
         refreshLayout.finishRefresh_2();
         refreshLayout.finishLoadMore_2();
