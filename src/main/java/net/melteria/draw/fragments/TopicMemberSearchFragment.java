@@ -94,6 +94,7 @@ public class TopicMemberSearchFragment extends Fragment
             return;
         }
         page = 1;
+        swipe_refresh_layout.setLoadmoreFinished_2(false);
         loading = true;
         loadMembers(et_search.getText().toString());
     }
@@ -160,6 +161,8 @@ public class TopicMemberSearchFragment extends Fragment
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH){
             adapter.clear();
+            page = 1;
+            swipe_refresh_layout.setLoadmoreFinished_2(false);
             loadMembers(v.getText().toString());
             InputMethodManager imm = (InputMethodManager) context.getSystemService(StringCipher.decrypt(""));
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
