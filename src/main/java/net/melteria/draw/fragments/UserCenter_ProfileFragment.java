@@ -89,7 +89,9 @@ public class UserCenter_ProfileFragment extends Fragment {
     private void initViews(View v) {
 
         themeHelper = new ThemeSwitcher.ThemeBuilder(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         giftLayout = v.findViewById(R.id.layout_gift);
         medalLayout = v.findViewById(R.id.layout_medal);
