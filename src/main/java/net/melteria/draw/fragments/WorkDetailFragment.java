@@ -1880,6 +1880,12 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                                                     ImageFolderLoader.saveBitmapToAlbum(resource, false, 72, 100);
                                                     dismissProgressDialog();
                                                 }
+
+                                                @Override
+                                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                    super.onLoadFailed(errorDrawable);
+                                                    dismissProgressDialog();
+                                                }
                                             });
                                 } catch (GlideUtil.GlideException e) {
                                     dismissProgressDialog();
