@@ -128,7 +128,9 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(noDataView);
         sortOrder = PreferenceUtils.getInt(StringCipher.decrypt(""), 1);
-        if (pendingLoad) {
+        if (pendingLoad || requesting) {
+            pendingLoad = false;
+            page = 1;
             loadComments();
         }
 
