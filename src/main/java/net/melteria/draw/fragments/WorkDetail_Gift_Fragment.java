@@ -67,6 +67,7 @@ public class WorkDetail_Gift_Fragment extends Fragment implements ScrollHelper.V
         targetId = getArguments().getInt(ARG_TARGET_ID);
         lazyLoad = getArguments().getBoolean(ARG_LAZY_LOAD);
         listType = getArguments().getInt(ARG_LIST_TYPE);
+        page = 1 ;
         adapter = new FanItemAdapter(getContext());
         adapter.setShowingType(FansFragment.SHOWING_TYPE.DEFAULT);
         recyclerView.setAdapter(adapter);
@@ -165,6 +166,7 @@ public class WorkDetail_Gift_Fragment extends Fragment implements ScrollHelper.V
         if(loading) return ;
         // 如果要显示loading, 说明是重试, 由重试标志决定
         page = 1 ;
+        refreshLayout.setLoadmoreFinished(false);
         loadGifts(fromActivity) ;
     }
 
