@@ -425,8 +425,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
                 int uid = Integer.valueOf(id);
                 holder.leftAvatar.setTag(R.id.imageView_tag, uid);
             } catch (NumberFormatException e) {
-                // Clears only the plain tag. The imageView_tag key is left as it was.
+                // Clears both the plain tag and the imageView_tag key.
                 holder.leftAvatar.setTag(null);
+                holder.leftAvatar.setTag(R.id.imageView_tag, null);
             }
         }
         // Holders are recycled, so every branch sets or clears the click listener. Without that,
