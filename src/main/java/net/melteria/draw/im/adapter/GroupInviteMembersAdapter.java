@@ -199,13 +199,15 @@ public class GroupInviteMembersAdapter extends RecyclerView.Adapter<GroupInviteM
             V2TIMGroupMemberFullInfo info = member.getMemberInfo();
             ArrayList<String> userIds = new ArrayList<>();
             userIds.add(info.getUserID());
-            // The lookup is asynchronous and writes into the holder it captured; if the row is
-            // recycled before the reply arrives, the name and avatar land on whatever member it
-            // shows then. On error the row keeps its old text.
+            // The lookup is asynchronous; the row is tagged with the member's ID and the reply is
+            // applied only while the row still shows that member. The row starts blank.
+            holder.itemView.setTag(info.getUserID());
+            holder.nameView.setText("");
+            holder.avatarView.setImageResource(R.mipmap.default_head_image);
             ImInfoManager.getInstance().fetchUsersInfo(userIds, new ImInfoManager.UserInfoCallback() {
                 @Override
                 public void onSuccess(List<V2TIMUserFullInfo> userFullInfos) {
-                    if (userFullInfos.size() > 0) {
+                    if (userFullInfos.size() > 0 && userIds.get(0) != null && userIds.get(0).equals(holder.itemView.getTag())) {
                         V2TIMUserInfo info = userFullInfos.get(0);
                         holder.nameView.setText(info.getNickName());
                         try {
