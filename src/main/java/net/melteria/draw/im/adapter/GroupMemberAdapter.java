@@ -116,11 +116,18 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                 holder.nameView.setVisibility(View.VISIBLE);
                 ArrayList<String> userIds = new ArrayList<>();
                 userIds.add(info.getUserID());
-                // Asynchronous fetch per bind; a reply for a recycled row can overwrite the row
-                // now showing another member, and errors leave previous content.
+                final String memberId = info.getUserID();
+                holder.nameView.setTag(memberId);
+                holder.nameView.setText("");
+                holder.avatarView.setImageResource(R.mipmap.default_head_image);
+                // Asynchronous fetch per bind; a reply is ignored once the row shows another
+                // member, and errors leave the cleared content.
                 ImInfoManager.getInstance().fetchUsersInfo(userIds, new ImInfoManager.UserInfoCallback() {
                     @Override
                     public void onSuccess(List<V2TIMUserFullInfo> userFullInfos) {
+                        if (!memberId.equals(holder.nameView.getTag())) {
+                            return;
+                        }
                         if (userFullInfos.size() > 0) {
                             V2TIMUserInfo info = userFullInfos.get(0);
                             // A locally stored alias wins over the IM nickname.
