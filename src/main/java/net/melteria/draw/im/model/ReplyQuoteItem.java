@@ -405,6 +405,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextSuccessListen
                         } else if (faceElem.getIndex() >= 3000 && faceElem.getIndex() <= 3999) {
                             String faceIdxStr = String.valueOf(faceElem.getIndex());
                             String urlStr = StringCipher.decrypt("") + faceIdxStr + StringCipher.decrypt("");
+                            ++ refreshThreshold;
                             GlideTextImageSpan imageSpan = new GlideTextImageSpan(DrawApplication.getInstance(), urlStr, null, (int)(h * scale * 1.15f),new WeakReference<TextSuccessListener>(this));
                             imageSpan.setText(faceIdxStr);
                             String customData = "";
