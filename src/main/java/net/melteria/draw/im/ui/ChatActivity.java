@@ -2397,6 +2397,7 @@ public class ChatActivity extends BaseActivity
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void QuitChatAndDelConversationEvent(TextFlag evt) {
     if (evt.value != null
+        && chatManager != null
         && chatManager.getGroupId() != null
         && chatManager.getGroupId().equals(evt.value)) {
       if (chatManager != null) {
