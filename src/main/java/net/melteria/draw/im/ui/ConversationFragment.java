@@ -111,13 +111,18 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
         }
         if (ImSession.getInstance().client == null || loadingMore) return;
         loadingMore = true;
+        final long requestedCursor = nextCursor;
 
         // Only one page request runs at a time: loadingMore is set before the call and cleared in
         // every callback, so a pull-to-refresh and a load-more arriving together cannot both fetch
         // with the same cursor.
         ImSession.getInstance().client.fetchConversations(nextCursor, new ConversationCallback() {
+            private boolean dropped;
+
             @Override
             public void onFinish() {
+                // A dropped page's end says nothing of the first page fetched in its place.
+                if (dropped) return;
                 // onFinish marks the end of paging, so later load-more gestures are answered by
                 // the refresh layout without another fetch.
                 loadingMore = false;
@@ -126,9 +131,16 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
 
             @Override
             public void onConversations(long nextCursorValue, List<V2TIMConversation> conversations) {
+                loadingMore = false;
+                // A page requested before the cursor was reset is dropped and the first page is
+                // fetched instead.
+                if (requestedCursor != nextCursor) {
+                    dropped = true;
+                    loadConversations();
+                    return;
+                }
                 refreshLayout.finishLoadMore_2();
                 refreshLayout.finishRefresh_2();
-                loadingMore = false;
 
                 // A cursor of zero means this response is the first page, so the shared list is
                 // cleared and the unread total refetched here instead of on every page; later
@@ -169,6 +181,8 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
             @Override
             public void onError(int code, String desc) {
                 loadingMore = false;
+                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh_2();
                 // An error on the first page replaces the list with the error view; an error while
                 // paging keeps the rows already shown.
                 if (nextCursor == 0) {
@@ -591,7 +605,22 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                             } else if (list.size() > 100) {
                                 ToastHelper.show(StringCipher.decrypt("ls7hgs3Rh/XukcXqluTOiOjglenJh+3FQUBAhdbOhcz7gcHp"));
                             } else {
-                                deleteConversations(list, null);
+                                deleteConversations(list, new V2TIMCallback() {
+                                    @Override
+                                    public void onSuccess() {
+                                        for (int i = ImSession.getInstance().listeners.size() - 1; i >= 0; i--) {
+                                            if (list.contains(ImSession.getInstance().listeners.get(i).getDisplayText())) {
+                                                ImSession.getInstance().listeners.remove(i);
+                                            }
+                                        }
+                                        refreshList();
+                                    }
+
+                                    @Override
+                                    public void onError(int i, String s) {
+
+                                    }
+                                });
                             }
                         }
                     })
