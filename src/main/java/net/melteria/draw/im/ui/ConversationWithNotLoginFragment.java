@@ -127,6 +127,12 @@ public class ConversationWithNotLoginFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.conversationFragment = (ConversationFragment) getChildFragmentManager()
+                    .findFragmentByTag(StringCipher.decrypt("My4gMiQi"));
+            this.notLoginFragment = (NotLoginFragment) getChildFragmentManager()
+                    .findFragmentByTag(StringCipher.decrypt("Pi46Oy0/JiAg"));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
