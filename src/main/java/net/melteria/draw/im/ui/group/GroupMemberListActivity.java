@@ -77,7 +77,11 @@ public class GroupMemberListActivity extends BaseActivity {
     }
 
     private void onRefreshRequested(RefreshLayout refreshLayout) {
+        if (loading) {
+            return;
+        }
         swipe_refresh_layout.setNoMoreData_2(false);
+        nextSeq = 0;
 
         allMembers.clear();
         ownerMembers.clear();
@@ -130,15 +134,15 @@ public class GroupMemberListActivity extends BaseActivity {
                             normalMembers.add(member);
                         }
                     }
-
-                    if (nextSeq == 0) {
-                        allMembers.addAll(ownerMembers);
-                        allMembers.addAll(adminMembers);
-                        allMembers.addAll(normalMembers);
-                    }
-
-                    adapter.setData(allMembers);
                 }
+
+                if (nextSeq == 0) {
+                    allMembers.addAll(ownerMembers);
+                    allMembers.addAll(adminMembers);
+                    allMembers.addAll(normalMembers);
+                }
+
+                adapter.setData(allMembers);
                 if (nextSeq != 0)
                     loadMembers();
             }
