@@ -341,7 +341,7 @@ public class MyImGroupsActivity extends BaseActivity implements View.OnClickList
                     totalGroup = 1;
                 }
             }
-            if (AppState.currentUser.getLevel() >= 6) {
+            if (AppState.currentUser.getLevel() >= 5) {
                 totalGroup += 1;
             }
             if (groupCount >= totalGroup) {
