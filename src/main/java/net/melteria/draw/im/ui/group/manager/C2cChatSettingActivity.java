@@ -54,8 +54,7 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
     private String avatarUrl;// 头像地址
 
     /**
-     * Set by the dialog checkbox callback and never reset here, so once ticked, later clears in
-     * this screen also remove roaming history.
+     * Set by the dialog checkbox callback and reset each time the clear dialog is opened.
      */
     private boolean clearRequested = false;
     /**
@@ -200,6 +199,7 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
                 ReportActivity.startReportDetailed(C2cChatSettingActivity.this, 2, userName, Integer.parseInt(userId), "", true, false, 0L);
                 break;
             case R.id.clear_RelativeLayout:// 清空消息
+                clearRequested = false;
                 new CommonDialog.Builder(mActivity)
                         .setTitle(R.string.hint)
                         .setMessage(R.string.group_setting_clear_cache_tips)
