@@ -354,6 +354,9 @@ public class GroupInviteMembersActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String desc) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         ToastHelper.show(StringCipher.decrypt(""));
                     }
                 });
@@ -521,6 +524,10 @@ public class GroupInviteMembersActivity extends BaseActivity {
     }
 
     private void sendColorMessages() {
+        if (colorModel == null) {
+            ToastHelper.showResWithType(R.string.send_base_color_error, ToastHelper.ToastType.ERROR);
+            return;
+        }
         inviteDialog = new InviteToGroupDialog(this, 2002, colorModel, selectedUsers,
                 new InviteToGroupDialog.InviteCallback() {
                     @Override
@@ -539,9 +546,6 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     }
                 });
         inviteDialog.show();
-        if (colorModel == null) {
-            ToastHelper.showResWithType(R.string.send_base_color_error, ToastHelper.ToastType.ERROR);
-        }
     }
 
     private void loadFans() {
