@@ -259,7 +259,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
         V2TIMManager.getGroupManager().getGroupMembersInfo(groupId, list, new V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>>() {
             @Override
             public void onSuccess(List<V2TIMGroupMemberFullInfo> v2TIMGroupMemberFullInfos) {
-                if (isFinishing() || v2TIMGroupMemberFullInfos == null || v2TIMGroupMemberFullInfos.get(0) == null) {
+                if (isFinishing() || v2TIMGroupMemberFullInfos == null || v2TIMGroupMemberFullInfos.isEmpty() || v2TIMGroupMemberFullInfos.get(0) == null) {
                     onLoadError(-1, "");
                     return;
                 }
@@ -694,7 +694,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             groupDetail.setNotice(event.desc);
 
             groupNameText.setText(groupDetail.getAvatar());
-            groupDescText.setText(groupDetail.getDescription());
+            groupDescText.setText(groupDetail.getOwner());
             try {
                 RequestOptions options = new RequestOptions()
                         .centerCrop()
