@@ -606,7 +606,9 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
         if (editText != null) {
             if (showAllMutedView) {
                 editText.setEnabled(showToastTips);
-                tempContent = editText.getText();
+                if (!TextUtils.isEmpty(editText.getText())) {
+                    tempContent = editText.getText();
+                }
                 editText.setText("");
                 if (!showToastTips){
                     editText.setHint(ResourceHelper.getString(R.string.imgroup_all_members_muteing));
