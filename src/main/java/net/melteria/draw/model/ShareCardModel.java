@@ -86,6 +86,7 @@ public class ShareCardModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.type);
         dest.writeInt(this.id);
         dest.writeString(this.title);
         dest.writeString(this.coverUrl);
@@ -97,6 +98,7 @@ public class ShareCardModel implements Parcelable {
     }
 
     protected ShareCardModel(Parcel in) {
+        this.type = in.readInt();
         this.id = in.readInt();
         this.title = in.readString();
         this.coverUrl = in.readString();
