@@ -398,6 +398,26 @@ public class BaseUser implements Parcelable {
         dest.writeInt(this.faceStatus);
         dest.writeString(this.createTime);
         dest.writeInt(this.canReceiveFunds);
+        dest.writeString(this.newPhone);
+        dest.writeInt(this.phoneChanged);
+        // Neither entry class is Parcelable, so the lists go field by field, each after its size
+        // (-1 for a null list).
+        dest.writeInt(this.profile == null ? -1 : this.profile.size());
+        if (this.profile != null) {
+            for (HHUser.UserPrivateItem item : this.profile) {
+                dest.writeInt(item.getType());
+                dest.writeString(item.getVal());
+            }
+        }
+        dest.writeInt(this.tips == null ? -1 : this.tips.size());
+        if (this.tips != null) {
+            for (TipsModel tip : this.tips) {
+                dest.writeString(tip.getColor());
+                dest.writeString(tip.getDescription());
+                dest.writeByte(tip.isHasDetail() ? (byte) 1 : (byte) 0);
+                dest.writeInt(tip.getType());
+            }
+        }
     }
 
 
@@ -427,6 +447,30 @@ public class BaseUser implements Parcelable {
         this.faceStatus = in.readInt();
         this.createTime = in.readString();
         this.canReceiveFunds = in.readInt();
+        this.newPhone = in.readString();
+        this.phoneChanged = in.readInt();
+        int profileSize = in.readInt();
+        if (profileSize >= 0) {
+            this.profile = new ArrayList<HHUser.UserPrivateItem>();
+            for (int i = 0; i < profileSize; i++) {
+                HHUser.UserPrivateItem item = new HHUser.UserPrivateItem();
+                item.setType(in.readInt());
+                item.setVal(in.readString());
+                this.profile.add(item);
+            }
+        }
+        int tipsSize = in.readInt();
+        if (tipsSize >= 0) {
+            this.tips = new ArrayList<TipsModel>();
+            for (int i = 0; i < tipsSize; i++) {
+                TipsModel tip = new TipsModel();
+                tip.setColor(in.readString());
+                tip.setDescription(in.readString());
+                tip.setHasDetail(in.readByte() != 0);
+                tip.setType(in.readInt());
+                this.tips.add(tip);
+            }
+        }
     }
 
     public static final Parcelable.Creator<BaseUser> CREATOR = new Parcelable.Creator<BaseUser>() {
