@@ -257,6 +257,7 @@ public class Picture  implements Parcelable {
         dest.writeInt(this.imgId);
         dest.writeString(this.localImgPath);
         dest.writeByte(this.isJoin ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.id);
         dest.writeInt(this.hasSound);
     }
 
@@ -282,6 +283,7 @@ public class Picture  implements Parcelable {
         this.imgId = in.readInt();
         this.localImgPath = in.readString();
         this.isJoin = in.readByte() != 0;
+        this.id = in.readInt();
         this.hasSound = in.readInt();
     }
 
