@@ -185,7 +185,7 @@ public class BrushRenderer {
             GLES30.glBlendFunc(1, 0);
             TexturedMeshShader meshShader = this.programs.getFonts();
             DualTextureProgram copyProgram = ResourceManager.getInstance().getShapes();
-            for (int index = 0; index < quadCount; index += 3) {
+            for (int index = 0; index < quadCount; index++) {
                GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
                meshShader.useProgram(this.layerId);
                float[] colorValues = ColorUtils.toFloats(color);
