@@ -120,8 +120,8 @@ public class CanvasSizeChangeEffectView extends View {
 
         this.type = type;
 
-        // getWidth() and getHeight() are 0 until layout, so calling init before the view is
-        // measured produces empty rectangles.
+        // getWidth() and getHeight() are 0 until layout, so the rectangles are computed again
+        // in onSizeChanged once the view has been measured.
         calculateRect();
 
         postInvalidate();
@@ -202,6 +202,15 @@ public class CanvasSizeChangeEffectView extends View {
 
         mSrcWidth = Math.min(mSrcWidth, mNewCanvasWidth - mDstX);
         mSrcHeight = Math.min(mSrcHeight, mNewCanvasHeight - mDstY);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mBm != null) {
+            calculateRect();
+            postInvalidate();
+        }
     }
 
     @Override
