@@ -252,8 +252,7 @@ public void onClick(View v) {
 	switch (v.getId()) {
 		case R.id.confirm:
 			// The gradient branch is taken when the type is Gradient or a gradient view is set.
-			// With type Gradient and no gradient view set, the else branch dereferences a null
-			// gradientMapSettingView.
+			// With type Gradient and no gradient view set, the else branch confirms directly.
 			if (mFilterType != LayerAction.FilterAction.FilterType.Gradient && gradientMapSettingView == null) {
 				if (null != listener){
 					listener.onConfirm();
@@ -262,7 +261,7 @@ public void onClick(View v) {
 			else{
 				// While a gradient is being edited, confirm ends that edit and restores the title
 				// and cancel button instead of confirming the filter.
-				if (gradientMapSettingView.getIsEditing()) {
+				if (gradientMapSettingView != null && gradientMapSettingView.getIsEditing()) {
 					gradientMapSettingView.cancleEditing(true);
 					cancelView.setVisibility(VISIBLE);
 					// lastName holds the title saved by startEditGradient; it is cleared after
@@ -290,7 +289,7 @@ public void onClick(View v) {
 			else{
 				// Cancel during gradient editing only discards that edit; the filter itself stays
 				// open.
-				if (gradientMapSettingView.getIsEditing()) {
+				if (gradientMapSettingView != null && gradientMapSettingView.getIsEditing()) {
 					gradientMapSettingView.cancleEditing(false);
 					cancelView.setVisibility(VISIBLE);
 					if (!TextUtils.isEmpty(lastName)) {
@@ -365,7 +364,17 @@ public void setVisibilityByParamsTag(String tag, boolean value) {
 public void setEnableByParamsTag(String tag, boolean value) {
 	View v = findViewByParamsTag(tag);
 	if (v == null) return;
+	setEnabledRecursive(v, value);
+}
+
+private static void setEnabledRecursive(View v, boolean value) {
 	v.setEnabled(value);
+	if (v instanceof ViewGroup) {
+		ViewGroup group = (ViewGroup) v;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			setEnabledRecursive(group.getChildAt(i), value);
+		}
+	}
 }
 
 public void hidePenModeView() {
