@@ -213,9 +213,12 @@ public class HSJPath {
             lineTo(start.x, y, ver, 1f);
             lineTo(start.x, start.y, ver, 1f);
         } else if (lineType == DrawModel.DrawLine.LineType.ELLIPSE) {
-            float sx = start.x;
-            float sy = start.y;
-            reset();
+            if (startPoint == null) {
+                setStartPoint(start.x, start.y);
+            }
+            float sx = startPoint.x;
+            float sy = startPoint.y;
+            pointCount = 0;
             addEllipse(ver, sx, sy, x, sy, x, y, sx, y);
         } else {
             lineTo(x, y, ver, 1f);
