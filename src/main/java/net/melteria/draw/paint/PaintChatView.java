@@ -433,8 +433,10 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The presenter is released and the EventBus subscription ends together here. init
-        // registers both, so the view must have been initialised before it is detached.
-        mChatPresenter.destroy();
+        // registers both; the presenter exists only if init has run.
+        if (mChatPresenter != null) {
+            mChatPresenter.destroy();
+        }
         EventBus.getDefault().unregister(this);
     }
 
