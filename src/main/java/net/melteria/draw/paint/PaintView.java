@@ -890,9 +890,9 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
                 pixels.rewind();
                 int count = Math.min(colors.length, pixels.remaining());
                 for (int i = 0; i < count; i++) {
-                    // GL gives RGBA bytes, read as little-endian ABGR ints; Bitmap wants ARGB.
+                    // GL gives RGBA bytes, bottom row first, read as little-endian ABGR ints; Bitmap wants ARGB, top row first.
                     int p = pixels.get();
-                    colors[i] = (p & 0xff00ff00) | ((p & 0xff) << 16) | ((p >> 16) & 0xff);
+                    colors[(mHeight - 1 - i / mWidth) * mWidth + i % mWidth] = (p & 0xff00ff00) | ((p & 0xff) << 16) | ((p >> 16) & 0xff);
                 }
                 Bitmap layerBitmap = Bitmap.createBitmap(colors, mWidth, mHeight, Bitmap.Config.ARGB_8888);
                 paint.setAlpha(Math.max(0, Math.min(255, Math.round(layer.getOpacity() * 255))));
@@ -1359,12 +1359,23 @@ public class PaintView extends GLTextureView implements BaseGLTextureView.GlRend
         syncLayers();
     }
 
+    /** Per layer id, the opacity the layer had when its slide began (until the slide's last step). */
+    private final java.util.HashMap<String, Float> slideStartOpacities = new java.util.HashMap<>();
+
     /** Sets the layer's opacity; the change is kept in the document once end is set (the last step of a slide). */
     public void changeLayerOpacity(int key, int userId, Layer layer, float opacity, boolean record, int frameId, boolean send, boolean end) {
         if (layer == null) {
             return;
         }
         float srcOpacity = layer.getOpacity();
+        if (end) {
+            Float start = slideStartOpacities.remove(layer.getId());
+            if (start != null) {
+                srcOpacity = start;
+            }
+        } else if (!slideStartOpacities.containsKey(layer.getId())) {
+            slideStartOpacities.put(layer.getId(), srcOpacity);
+        }
         layer.setOpacity(Math.max(0f, Math.min(1f, opacity)));
         keepInSelectedFrame(layer);
         if (end) {
