@@ -321,8 +321,8 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             pos += 1;
             if(pkg.getExpandState(brushType)){
-                // Types 1, 3 and 4 use the normal brush list here, while getBrushList sends type 4
-                // to the eraser list. This method, getItemViewType and getItemCount must keep the
+                // Types 1, 3 and 4 use the normal brush list here, as getBrushList does.
+                // This method, getItemViewType and getItemCount must keep the
                 // same rule as each other, or positions and view types stop lining up.
                 if(brushType == 1 || brushType == 3 || brushType == 4){
                     pos += pkg.getNormalBrushes().size();
@@ -392,7 +392,7 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * @return
      */
     public ArrayList<BrushModel.Brush.Builder> getBrushList(BrushPackage pkg){
-        if(brushType == 1 || brushType == 3){
+        if(brushType == 1 || brushType == 3 || brushType == 4){
             return pkg.getNormalBrushes();
         }
         return pkg.getEraserBrushes();
