@@ -197,8 +197,8 @@ public class QuadWarpDeformation2 extends ImgDeformation {
         ptIconTypes.add(PtIconType.EDGE);
 
         // 计算中心和初始角度
-        float centerX = (points.get(0).x + points.get(2).x) / 2;
-        float centerY = (points.get(0).y + points.get(2).y) / 2;
+        this.centerX = (points.get(0).x + points.get(2).x) / 2;
+        this.centerY = (points.get(0).y + points.get(2).y) / 2;
 
         float dx1 = originalPoints.get(0).x - centerX;
         float dy1 = originalPoints.get(0).y - centerY;
@@ -300,10 +300,10 @@ public class QuadWarpDeformation2 extends ImgDeformation {
     public void applyDrag(float touchX, float touchY, float dragOffsetX, float dragOffsetY) {
         if (dragIndex == 0 || dragIndex == 2) {
             //对边都在一条直线上，缩放
-            float[] ptInTmpCanvas0 = AppState.getSettings().isSocketConnected(points.get(0).x, points.get(0).y);
+            float[] ptInTmpCanvas0 = toTmpCanvasPoint(points.get(0).x, points.get(0).y);
             float x0 = ptInTmpCanvas0[0];
             float y0 = ptInTmpCanvas0[1];
-            float[] ptInTmpCanvas2 = AppState.getSettings().isSocketConnected(points.get(2).x, points.get(2).y);
+            float[] ptInTmpCanvas2 = toTmpCanvasPoint(points.get(2).x, points.get(2).y);
             float x2 = ptInTmpCanvas2[0];
             float y2 = ptInTmpCanvas2[1];
 
