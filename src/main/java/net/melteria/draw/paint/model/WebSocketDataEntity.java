@@ -103,7 +103,9 @@ public class WebSocketDataEntity {
 
     public static WebSocketDataEntity getOfflineMsg(int userId, int roomId) {
         WebSocketDataEntity dataEntity = new WebSocketDataEntity();
-        JSONObject data = new JSONObject();
+        OffLineMsg data = new OffLineMsg();
+        data.setUserId(userId);
+        data.setRoomId(roomId);
         dataEntity.setMsg(StringCipher.decrypt(""));
         dataEntity.setMsgType(MSG_TYPE_NOTICE);
         dataEntity.setAction(ACTION_USER_OFFLINE);
@@ -125,7 +127,9 @@ public class WebSocketDataEntity {
 
     public static WebSocketDataEntity getChangeOwner(int oldUserId, int newUserId) {
         WebSocketDataEntity dataEntity = new WebSocketDataEntity();
-        JSONObject data = new JSONObject();
+        ChangeOwnerRet data = new ChangeOwnerRet();
+        data.setOrgOwner(oldUserId);
+        data.setChangeTo(newUserId);
         dataEntity.setMsg(StringCipher.decrypt(""));
         dataEntity.setMsgType(MSG_TYPE_NOTICE);
         dataEntity.setAction(ACTION_OWNER_CHANGE);
