@@ -790,7 +790,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
                 if (tempModel != null) {
                     allRgbs = GradientMapLut.buildLut(tempModel);
                     if (changedListener != null) {
-                        changedListener.onGradientChanged(tempModel, allRgbs, 1);
+                        changedListener.onGradientChanged(tempModel, allRgbs, getGradientStrength());
                     }
                 }
 
