@@ -312,7 +312,7 @@ public class BrowseTrackManager {
             return;
         Logger.d(logTag, StringCipher.decrypt("") + browseList.size());
         if (browseList == null || browseList.size() == 0) {
-            FileHelper.deletePath(FileHelper.getCachePath());
+            new File(FileHelper.getCachePath() + File.separator + browseFileName).delete();
             return;
         }
         if (browseList.size() > maxBrowseCount) {
@@ -376,14 +376,28 @@ public class BrowseTrackManager {
             }
             this.uploading = true;
             final ArrayList<WorkBrowseTrackModel> waitUpload = new ArrayList<>(this.trackList);
+            final long[] sentExtData = new long[waitUpload.size()];
+            for (int i = 0; i < waitUpload.size(); i++) {
+                sentExtData[i] = waitUpload.get(i).getExtData();
+            }
             ApiClient.getInstance().create(LogUploadApi.class).uploadBusinessLog(UserInfo.currentUser.getId(), waitUpload).enqueue(new ApiCallback<ResultBase>() {
                 @Override
                 public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
                     uploading = false;
                     ResultBase resultBase = response.body();
                     if (resultBase != null && resultBase.getStatus() == 1) {
-                        BrowseTrackManager.this.trackList.removeAll(waitUpload);
-                        saveTrackList();
+                        synchronized (BrowseTrackManager.this) {
+                            for (int i = 0; i < waitUpload.size(); i++) {
+                                WorkBrowseTrackModel track = waitUpload.get(i);
+                                long remaining = track.getExtData() - sentExtData[i];
+                                if (remaining > 0) {
+                                    track.setExtData(remaining);
+                                } else {
+                                    BrowseTrackManager.this.trackList.remove(track);
+                                }
+                            }
+                            saveTrackList();
+                        }
                     }
                     if (listener != null) {
                         listener.onComplete();
