@@ -60,7 +60,7 @@ public class FileCopyUtils {
     	boolean canWrite = isWritable(targetFile);
         if (canWrite == false && isInStorageRoot(targetFile, context)) {
         	canWrite = true;
-            DocumentFile documentFile = getDocumentFile(targetFile, true, context);
+            DocumentFile documentFile = getDocumentFile(targetFile, false, context);
             if (documentFile == null || !documentFile.canWrite()) {
             	canWrite = false;
             }
@@ -188,6 +188,9 @@ public class FileCopyUtils {
                 } else {
                     nextDocument = fileDocument.createFile(StringCipher.decrypt(""), parts[i]); //$NON-NLS-1$
                 }
+            }
+            if (nextDocument == null) {
+                return null;
             }
             fileDocument = nextDocument;
         }
@@ -404,6 +407,15 @@ public class FileCopyUtils {
         DocumentFile treeDocument = DocumentFile.fromTreeUri(context, treeUri);
 
         if (treeDocument != null && treeDocument.canWrite()) {
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                try {
+                    context.getContentResolver().takePersistableUriPermission(treeUri,
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
+            }
 
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(appDirPath, treeUri.toString()).apply();
 
