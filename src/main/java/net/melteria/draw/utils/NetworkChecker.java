@@ -178,8 +178,8 @@ public class NetworkChecker {
                     resultModel.setErrMsgs(new ArrayList<String>());
                     resultModel.setDomain(domain);
                     results.add(resultModel);
-                    resultModel.setCostTime(System.currentTimeMillis() - startTime);
                     queryDns(domain, resultModel);
+                    resultModel.setCostTime(System.currentTimeMillis() - startTime);
                 }
                 if (listener != null) {
                     listener.onDnsResults(results);
@@ -221,8 +221,8 @@ public class NetworkChecker {
         resultModel.setRecords(new ArrayList<String>());
         resultModel.setErrMsgs(new ArrayList<String>());
         resultModel.setDomain(host);
-        resultModel.setCostTime(System.currentTimeMillis() - startTime);
         queryDns(host, resultModel);
+        resultModel.setCostTime(System.currentTimeMillis() - startTime);
         return resultModel;
     }
 
