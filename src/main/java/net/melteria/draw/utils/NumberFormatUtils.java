@@ -1,5 +1,6 @@
 package net.melteria.draw.utils;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import app.crypto.StringCipher;
@@ -14,7 +15,7 @@ public class NumberFormatUtils {
         formatter.setMaximumFractionDigits(1);
         formatter.setGroupingSize(0);
         formatter.setRoundingMode(RoundingMode.FLOOR);
-        return formatter.format(1f * number / 10000) + StringCipher.decrypt("lNnp");
+        return formatter.format(new BigDecimal(number).movePointLeft(4)) + StringCipher.decrypt("lNnp");
     }
 
     public static String formatCompactCount(int number) {
@@ -25,13 +26,13 @@ public class NumberFormatUtils {
             formatter.setMaximumFractionDigits(1);
             formatter.setGroupingSize(0);
             formatter.setRoundingMode(RoundingMode.FLOOR);
-            return formatter.format(1f * number / 10000) + StringCipher.decrypt("lNnp");
+            return formatter.format(new BigDecimal(number).movePointLeft(4)) + StringCipher.decrypt("lNnp");
         } else {
             DecimalFormat formatter = new DecimalFormat(StringCipher.decrypt("QE9e"));
             formatter.setMaximumFractionDigits(1);
             formatter.setGroupingSize(0);
             formatter.setRoundingMode(RoundingMode.FLOOR);
-            return formatter.format(1f * number / 100000000) + StringCipher.decrypt("lNvR");
+            return formatter.format(new BigDecimal(number).movePointLeft(8)) + StringCipher.decrypt("lNvR");
         }
     }
 }
