@@ -85,7 +85,7 @@ public class OneKeyLoginHelper {
                 .setNavCloseImgId(getCloseIconId(context))
                 .setLogoHidden(true)
 
-                .setNumberColorId(ThemeUtils.resolveContextAttr(context,R.attr.name_text_color).data)
+                .setNumberColorId(ThemeUtils.resolveContextAttr(context,R.attr.name_text_color).resourceId)
                 .setNumberSizeId(R.dimen.sp_30)
                 .setSwitchAccHidden(true)
 
