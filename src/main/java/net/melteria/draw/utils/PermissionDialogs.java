@@ -835,11 +835,23 @@ public class PermissionDialogs {
         popupHelper.showAsDropDown(anchor);
     }
 
+    private static boolean needsRecordPermission(Activity activity) {
+        ArrayList<String> permissionList = new ArrayList<>();
+        if (PermissionUtils.otherPermissionGroup != null) {
+            for (String item : PermissionUtils.otherPermissionGroup) {
+                if (!TextUtils.isEmpty(item)) {
+                    permissionList.add(item);
+                }
+            }
+        }
+        return EasyPermissions.somePermissionPermanentlyDenied(activity, permissionList);
+    }
+
     public static void requestRecordPermission(final Activity activity, String desc, int requestCode, PermissionCallback callback) {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showPermissionTopAlert(PermissionUtils.otherPermissionGroup);
         }
-        if (AppPreferences.isRecordTipEnabled() && needsStoragePermission(activity)) {
+        if (AppPreferences.isRecordTipEnabled() && needsRecordPermission(activity)) {
             String content = activity.getResources().getString(R.string.permission_record_tips_content);
             CommonDialog dialog = new CommonDialog.Builder(activity)
                     .setTitle(R.string.permission_request)
