@@ -233,7 +233,7 @@ public class ThemeHelper {
             if (config != null && config.getImage() != null) {
                 CustomThemeConfig.Image image = config.getImage();
                 boolean isPhone = DeviceUtils.isNotTablet();
-                String bgImageName = isPhone ? image.getNav_bar_bg_pad() : image.getNav_bar_bg();
+                String bgImageName = isPhone ? image.getNav_bar_bg() : image.getNav_bar_bg_pad();
                 String imagePath = FileHelper.getThemeDir(config.getId()) + File.separator + bgImageName;
                 if (new File(imagePath).exists()) {
                     try {
@@ -312,7 +312,7 @@ public class ThemeHelper {
             if (config != null && config.getImage() != null) {
                 CustomThemeConfig.Image image = config.getImage();
                 boolean isPhone = DeviceUtils.isNotTablet();
-                String bgImageName = isPhone ? image.getMine_bg_pad() : image.getMine_bg();
+                String bgImageName = isPhone ? image.getMine_bg() : image.getMine_bg_pad();
                 String imagePath = FileHelper.getThemeDir(config.getId()) + File.separator + bgImageName;
                 if (new File(imagePath).exists()) {
                     try {
