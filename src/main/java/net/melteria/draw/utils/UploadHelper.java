@@ -827,6 +827,7 @@ public class UploadHelper {
         ossUploader.uploadV2(uploadModel, "", false, new OssUploader.UploadListener() {
             @Override
             public void onError(String message) {
+                finishRunnable.run();
                 ToastHelper.showToast(StringCipher.decrypt("") + message);
             }
 
@@ -839,6 +840,7 @@ public class UploadHelper {
                     ossTask = ossUploader.uploadAsync(value, ossUrl, mouldId, uploadModel.getOssType(), new OssUploader.ProgressListener() {
                         @Override
                         public void onError(String message) {
+                            finishRunnable.run();
                             ToastHelper.showToast(StringCipher.decrypt(""));
                         }
 
@@ -923,6 +925,7 @@ public class UploadHelper {
             @Override
             public void onError(String message) {
                 dismissLoading();
+                dismissProgressDialog();
                 ToastHelper.showToast(message);
             }
 
@@ -932,6 +935,7 @@ public class UploadHelper {
                     @Override
                     public void onError(String message) {
                         dismissLoading();
+                        dismissProgressDialog();
                         ToastHelper.showToast(StringCipher.decrypt(""));
                     }
 
