@@ -146,9 +146,13 @@ public class UriUtils {
 
                 } else if (isDownloadsDocument(uri)) {
                     final String id = DocumentsContract.getDocumentId(uri);
-                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse(StringCipher.decrypt("")), Long.valueOf(id));
-                    final String path = getDataColumn(context, contentUri, null, null);
-                    return path;
+                    try {
+                        final Uri contentUri = ContentUris.withAppendedId(Uri.parse(StringCipher.decrypt("")), Long.valueOf(id));
+                        final String path = getDataColumn(context, contentUri, null, null);
+                        return path;
+                    } catch (NumberFormatException e) {
+                        // non-numeric id: resolved below from the uri itself
+                    }
 
                 } else if (isMediaDocument(uri)) {
                     final String docId = DocumentsContract.getDocumentId(uri);
@@ -171,7 +175,7 @@ public class UriUtils {
             }
         }
 
-        if(forceCopy){
+        if(forceCopy && sdkVersion >= Build.VERSION_CODES.Q){
             LogFileWriter.writeLog(StringCipher.decrypt(""));
             //Android10中这种文件不能直接读取
             //先复制到本地的私有目录
