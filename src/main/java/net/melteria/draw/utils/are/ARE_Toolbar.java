@@ -330,7 +330,7 @@ public class ARE_Toolbar extends LinearLayout implements View.OnClickListener, S
                 // 10 MB size limit
                 if (curDraftFile.length() > 10485760L) {
                     ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
-                    clearFile();
+                    curDraftFile.delete();
                     return;
                 }else {
                     mCurDraftPath = curDraftPath;
