@@ -96,10 +96,9 @@ public class AddImageViewContainer extends LinearLayout {
         dataList.clear();
         dataList.addAll(alreadyList);
         for (int i = 0; i < paths.size(); i++) {
-            // Counts only the slots filled before this call and never grows inside the loop, so
-            // every path is added once that count is below the limit; the total can go past
+            // Checks the current list size, so paths are added only while there is room below
             // mMaxView.
-            if (cNeedImgCount + 1 <= mMaxView) {
+            if (dataList.size() < mMaxView) {
                 String path = paths.get(i);
                 AddImageView imgView = new AddImageView(mContext);
                 imgView.setImageURI(path);
