@@ -61,6 +61,8 @@ import theme.ThemeUtils;
 public class AtEditText extends AppCompatEditText {
 
     private class AtTextWatcher implements TextWatcher {
+        private int changeCount;
+
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -68,6 +70,7 @@ public class AtEditText extends AppCompatEditText {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            changeCount = count;
             if (count == 1 && !TextUtils.isEmpty(s)) {
                 if ('@' == s.toString().charAt(start) && canAdd()) {
                     if (mOnAtInputListener != null) {
@@ -84,7 +87,7 @@ public class AtEditText extends AppCompatEditText {
 
             // 处理复制也带@的字符串过来的情况，需要新增@属性
             String text = null;
-            if (!isSysPaste) {
+            if (!isSysPaste && changeCount > 1) {
                 text = getSubmitText();
                 isSysPaste = isFromSystemClipboard(text);
             }
@@ -188,19 +191,15 @@ public class AtEditText extends AppCompatEditText {
                 int index = -1;
                 for (int i = 0; i < atList.size(); i++) {
                     String atContent = StringCipher.decrypt("") + atList.get(i).getNick();
-                    index = builder.toString().indexOf(atContent, position);
-                    if (index != -1) {
-                        if (index >= startPos) {
-                            break;
-                        }
-
+                    index = builder.toString().lastIndexOf(atContent, startPos - 1);
+                    if (index != -1 && index + atContent.length() + 1 >= startPos) {
                         // 包含@内容后的空格
                         position = index + atContent.length() + 1;
                         addToListPos = i;
                         isAtEntry = true;
                         positions.add(index);
                         positions.add(index + atContent.length() + 1);
-                        if (position > startPos) {
+                        if (position >= startPos) {
                             break;
                         }
                     }
@@ -855,7 +854,7 @@ public class AtEditText extends AppCompatEditText {
                     }
                     replaceContent.append(nick.charAt(i));
                 }
-                content = content.replaceFirst(replaceContent.toString(), AppState.buildRequestKey(atEntry.getId2(), atEntry.getNick()));
+                content = content.replaceFirst(replaceContent.toString(), Matcher.quoteReplacement(AppState.buildRequestKey(atEntry.getId2(), atEntry.getNick())));
             }
 
             for (LinkEntry linkEntry : linkEntityList) {
@@ -917,7 +916,7 @@ public class AtEditText extends AppCompatEditText {
                     }
                     replaceContent.append(nick.charAt(i));
                 }
-                content = content.replaceFirst(replaceContent.toString(), getAtTextMarkdown(atEntry.getId2(), atEntry.getNick()));
+                content = content.replaceFirst(replaceContent.toString(), Matcher.quoteReplacement(getAtTextMarkdown(atEntry.getId2(), atEntry.getNick())));
             }
 
             for (LinkEntry linkEntry : linkEntityList) {
@@ -1127,6 +1126,9 @@ public class AtEditText extends AppCompatEditText {
 
         String result;
         if (entityList.size() > 0) {
+            if (entityList.size() > 1) {
+                Collections.sort(entityList);
+            }
 
             List<Integer> startIndexList = new ArrayList<>();
             List<Integer> endIndexList = new ArrayList<>();
