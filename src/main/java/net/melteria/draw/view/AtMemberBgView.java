@@ -83,7 +83,7 @@ public class AtMemberBgView extends RRelativeLayout implements View.OnClickListe
         bgView.setOnClickListener(this);
         iv_close.setOnClickListener(this);
         tv_multil.setOnClickListener(this);
-        swipe_refresh_layout.setEnableLoadMore(false);
+        swipe_refresh_layout.setEnableLoadMore(true);
         swipe_refresh_layout.setOnRefreshListener_2(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
