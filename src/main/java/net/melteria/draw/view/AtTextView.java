@@ -498,6 +498,14 @@ public class AtTextView extends AppCompatTextView implements TextSuccessListener
                                     , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     } else if (commentFaceIdMap.containsKey(key)) {
                         CommentFaceModel.FaceItem item = commentFaceIdMap.get(key);
@@ -509,10 +517,9 @@ public class AtTextView extends AppCompatTextView implements TextSuccessListener
                             endSpans.add(matcher.end());
                         }
                     } else {
-                        Iterator<String> keys = nameMap.keySet().iterator();
                         int index = 0;
-                        while (keys.hasNext()) {
-                            ArrayList<String> ids = nameMap.get(keys.next());
+                        while (index < commentFaceModels.size()) {
+                            ArrayList<String> ids = nameMap.get(commentFaceModels.get(index).getEmojiPath());
                             if (ids != null && ids.contains(key)) {
                                 int i = ids.indexOf(key);
                                 String path = StringCipher.decrypt("") + commentFaceModels.get(index).getEmojiPath() + StringCipher.decrypt("") + commentFaceModels.get(index).getEmojiList().get(i).getId() + StringCipher.decrypt("");
