@@ -485,6 +485,10 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
             this.sizePresets.add(new PaperPreset(StringCipher.decrypt(""), 100, 148, 300, true));
         }
         this.isPixelUnit = unit == firstMode;
+        int sizeInputType = this.isPixelUnit ? InputType.TYPE_CLASS_NUMBER
+                : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+        this.widthInput.setInputType(sizeInputType);
+        this.heightInput.setInputType(sizeInputType);
         String first;
         String second;
         if (this.isPixelUnit) {
