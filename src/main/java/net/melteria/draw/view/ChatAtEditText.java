@@ -398,7 +398,7 @@ public class ChatAtEditText extends AppCompatEditText {
                     String s_temp = StringCipher.decrypt("");
                     s_temp += atList.get(i).getName();
                     int index = -1;
-                    for (int j = searchStart; j <= editable.length() - s_temp.length(); j++) {
+                    for (int j = Math.max(0, textSelect - s_temp.length()); j <= Math.min(textSelect, editable.length() - s_temp.length()); j++) {
                         if (editable.subSequence(j, j + s_temp.length()).toString().equals(s_temp)) {
                             index = j;
                             searchStart = j + s_temp.length();
@@ -407,15 +407,10 @@ public class ChatAtEditText extends AppCompatEditText {
                     }
                     if (index == -1) {
                         continue;
-                    } else if (index <= textSelect) {
-                        atListIndex = i;
-                        int indexTemp = index + s_temp.length();
-                        indexList.add(index);
-                        indexList.add(index + s_temp.length());
-                        if (indexTemp <= textSelect) {
-                            continue;
-                        }
                     }
+                    atListIndex = i;
+                    indexList.add(index);
+                    indexList.add(index + s_temp.length());
                     break;
                 }
 
@@ -517,8 +512,12 @@ public class ChatAtEditText extends AppCompatEditText {
                     }
                 }
                 if(s.length() > 0) {
+                    int selection = getSelectionStart();
                     SpannableString ss = patternCommentFace(new SpannableString(s));
                     setText(ss);
+                    if (selection >= 0) {
+                        setSelection(Math.min(selection, length()));
+                    }
                 }
 
             }
