@@ -36,8 +36,8 @@ public class ClickAnimRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Builds the press and release animators; only the two-argument constructor calls this, so
-     * with the one-argument constructor both animators stay null and touches do not animate.
+     * Builds the press and release animators; both constructors call this, so touches animate
+     * however the layout is created.
      */
     private void init() {
         // 按下动画：1 -> 0.9f
@@ -67,6 +67,7 @@ public class ClickAnimRelativeLayout extends RelativeLayout {
 
     public ClickAnimRelativeLayout(Context context) {
         super(context);
+        init();
     }
 
     /**
