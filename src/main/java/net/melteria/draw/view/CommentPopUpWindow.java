@@ -257,7 +257,7 @@ public class CommentPopUpWindow extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.send_talk_image:
+            case R.id.send_comment:
                 String content = editText.getSubmitText();
                 // Whitespace-only text is rejected before any request is made.
                 if (TextUtils.isEmpty(content.trim())) {
