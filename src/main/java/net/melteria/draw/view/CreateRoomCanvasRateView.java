@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 
 import net.melteria.draw.R;
 import net.melteria.draw.fragments.BaseDialogFragment;
@@ -587,8 +588,8 @@ public class CreateRoomCanvasRateView extends BaseDialogFragment implements View
             // parsed back from these rounded strings.
             String minCM = numberFormat.format(minSize * 1.0f / dpi * mmPerInch);
             String maxCM = numberFormat.format(maxSize * 1.0f / dpi * mmPerInch);
-            minSizeCm = Float.valueOf(minCM);
-            maxSizeCm = Float.valueOf(maxCM);
+            minSizeCm = numberFormat.parse(minCM, new ParsePosition(0)).floatValue();
+            maxSizeCm = numberFormat.parse(maxCM, new ParsePosition(0)).floatValue();
             if (usePixels) {
                 sizeLimitsText.setText(String.format(getString(R.string.size_str), minSize, maxSize));
             } else {
