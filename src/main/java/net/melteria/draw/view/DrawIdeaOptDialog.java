@@ -29,6 +29,10 @@ public class DrawIdeaOptDialog extends BaseDialogFragment implements View.OnClic
 
     private TextView optionTextView;
 
+    public void setOnTopOptionListener(OnTopOptionListener listener) {
+        this.optionListener = listener;
+    }
+
     public void bindClickListener() {
         optionTextView.setOnClickListener(this);
     }
