@@ -411,11 +411,11 @@ public class LayerManagerView extends FrameLayout implements View.OnClickListene
                 if (disablePaint) {
                     ToastHelper.show(StringCipher.decrypt("luPGgNn9h/HBkunPlMjagdjtlNnkhvfcmM/ric/oh93Fj/35hc3s"));
                 } else if (layerManagerEventListener != null && mDrawInfo != null && mDrawInfo.getAutoSaveDrawDataBuilder() != null) {
-                    // The visible state is inverted from the builder's hidden flag. The switch is
-                    // selected when the background is hidden, which is the opposite of setData,
-                    // where selected means shown.
-                    boolean newVisible = !mDrawInfo.getAutoSaveDrawDataBuilder().getBgIsHide();
-                    bg_switch.setSelected(!newVisible);
+                    // The new visible state equals the builder's current hidden flag, toggling
+                    // visibility. The switch is selected when the background is shown, as in
+                    // setData.
+                    boolean newVisible = mDrawInfo.getAutoSaveDrawDataBuilder().getBgIsHide();
+                    bg_switch.setSelected(newVisible);
                     layerManagerEventListener.onBgVisibilityChanged(newVisible);
                 }
                 break;
@@ -690,8 +690,10 @@ public class LayerManagerView extends FrameLayout implements View.OnClickListene
             mp_players.setVisibility(GONE);
             touguangtai_layout.setVisibility(VISIBLE);
             // Only in single-player mode is the toggle shown and synced from the autosave builder,
-            // which is read here without a null check, unlike the read above.
-            touguangtai_iv.setSelected(mDrawInfo.getAutoSaveDrawDataBuilder().getTouguangtaiOn());
+            // when one is present.
+            if (autoSaveDrawDataBuilder != null) {
+                touguangtai_iv.setSelected(autoSaveDrawDataBuilder.getTouguangtaiOn());
+            }
 
         }
         showViewState(mCurMpMember);
