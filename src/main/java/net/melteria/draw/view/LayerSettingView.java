@@ -125,6 +125,7 @@ public class LayerSettingView extends BaseDialogFragment implements View.OnClick
                         // Live updates go out on every slider step. The final value is committed
                         // separately, from onClick or onDismiss.
                         opacityChanged = true;
+                        opacity = value * 1f / 100;
                         if (listener != null) {
                             // Slider runs 0..100 and listeners get a fraction, e.g. 75 -> 0.75.
                             listener.onOpacityChanged(layer, value * 1f / 100);
@@ -350,7 +351,7 @@ public class LayerSettingView extends BaseDialogFragment implements View.OnClick
      */
     public void setLayer(Layer layer) {
         this.layer = layer;
-        // Captured once here; the opacity later passed to onOpacityCommitted is this field.
+        // Captured here and updated by the slider; the opacity later passed to onOpacityCommitted is this field.
         this.opacity = layer.getOpacity();
     }
 
