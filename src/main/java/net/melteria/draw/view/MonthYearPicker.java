@@ -153,7 +153,7 @@ public class MonthYearPicker implements NumberPicker.OnValueChangeListener {
             }
         } else {
             monthPicker.setMinValue(1);
-            monthPicker.setMaxValue(12);
+            monthPicker.setMaxValue(yearPicker.getValue() == yearPicker.getMaxValue() ? currentMonth : 12);
         }
     }
 
