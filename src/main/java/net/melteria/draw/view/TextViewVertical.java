@@ -68,13 +68,13 @@ public class TextViewVertical extends View {
     private TextPaint paint;
 
     /**
-     * Guards init so the paint is set up once; the one-argument constructor skips init, leaving
-     * the paint null.
+     * Guards init so the paint is set up once.
      */
     private boolean hasInit = false;
 
     public TextViewVertical(Context context) {
         super(context);
+        init(context, null);
     }
 
     public TextViewVertical(Context context, AttributeSet attrs) {
@@ -141,7 +141,7 @@ public class TextViewVertical extends View {
                     }
                     // When the column overflows, the index steps back so the same character starts
                     // the next column.
-                    if (height > mTextMaxHeight) {
+                    if (height > Math.max(mTextMaxHeight, mFontHeight)) {
                         line++;
                         int backoffset = 1;
                         if (isEmoji) {
@@ -149,8 +149,9 @@ public class TextViewVertical extends View {
                         }
                         i -= backoffset;
 
-                        // Any overflow fixes the total height at the maximum.
-                        ht = mTextMaxHeight;
+                        // Any overflow fixes the total height at the maximum, or one line if that
+                        // is less.
+                        ht = Math.max(mTextMaxHeight, mFontHeight);
 
                         height = 0;
                     } else {
