@@ -128,10 +128,10 @@ public class WaterMarkView extends View {
         this.paintColor = paintColor;
         colorMatrix = new ColorMatrix(new float[]
                 {
-                        Color.red(paintColor), 0, 0, 0, 0,
-                        0, Color.green(paintColor), 0, 0, 0,
-                        0, 0, Color.blue(paintColor), 0, 0,
-                        0, 0, 0, Color.alpha(paintColor), 0
+                        Color.red(paintColor) / 255f, 0, 0, 0, 0,
+                        0, Color.green(paintColor) / 255f, 0, 0, 0,
+                        0, 0, Color.blue(paintColor) / 255f, 0, 0,
+                        0, 0, 0, Color.alpha(paintColor) / 255f, 0
                 });
 
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
