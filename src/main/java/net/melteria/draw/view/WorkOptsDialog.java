@@ -242,7 +242,7 @@ public class WorkOptsDialog extends BaseDialogFragment {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        this.show(fragmentManager, StringCipher.decrypt("Jw4cDy4AFRoqHQAcHxc="));
+        this.show(ft, StringCipher.decrypt("Jw4cDy4AFRoqHQAcHxc="));
     }
 
     @Nullable
