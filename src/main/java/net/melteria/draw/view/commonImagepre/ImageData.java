@@ -22,7 +22,7 @@ public class ImageData implements Serializable {
     /** The path of the user's edited copy of a local picture, shown in its place; null when not edited. */
     public String editPath;
     /** A small copy of the picture, if the caller has one; null for none. */
-    public android.graphics.Bitmap thumbnail;
+    public transient android.graphics.Bitmap thumbnail;
     /** A picture on this device: it is decoded from its file, not downloaded. */
     public boolean local;
 }
