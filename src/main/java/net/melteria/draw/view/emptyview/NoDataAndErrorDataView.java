@@ -57,6 +57,9 @@ public class NoDataAndErrorDataView extends NestedScrollView implements EmptyDat
 
     public NoDataAndErrorDataView(Context context) {
         this(context, null);
+        addDefaultContent();
+        loadingView = findViewById(R.id.view_loading);
+        isNightMode = ThemeHelper.isNightTheme() || ImageConstants.userSettingOn;
     }
 
     public NoDataAndErrorDataView(Context context, AttributeSet attrs) {
