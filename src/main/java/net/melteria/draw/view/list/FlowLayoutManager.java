@@ -39,10 +39,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Relies on onMeasure having filled childViews and childRects for every position; without
         // a measure pass first, get returns null here.
+        scrollOffset = Math.max(0, Math.min(scrollOffset, contentHeight - viewportHeight));
         for (int indx = 0; indx < getItemCount(); indx++) {
             View child = childViews.get(indx);
             Rect frame = childRects.get(indx);
-            layoutDecorated(child, frame.left, frame.top, frame.right, frame.bottom);
+            layoutDecorated(child, frame.left, frame.top - scrollOffset, frame.right, frame.bottom - scrollOffset);
         }
     }
 
