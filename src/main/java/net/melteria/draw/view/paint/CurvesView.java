@@ -623,6 +623,7 @@ public class CurvesView extends View {
 							CurvesHistory.getInstance().push(pointState);
 
 							hasAddAction = true;
+							return true;
 						}
 
 					} else if (x < padding + contentWidthPx) {
@@ -645,6 +646,7 @@ public class CurvesView extends View {
 								CurvesHistory.getInstance().push(pointState);
 
 								hasAddAction = true;
+								return true;
 							}
 						} else {
 							float splineX = ptX2SplineX(x);
@@ -859,8 +861,8 @@ public class CurvesView extends View {
 	public void reset() {
 		int i;
 
-		// The same two PointF objects are shared by every channel's list. A drag mutates points in
-		// place, so moving an end point in one channel also moves it in the others.
+		// Each channel's list gets its own copies of these two PointF objects, since a drag
+		// mutates points in place.
 		PointF left = new PointF(0, 0);
 		PointF rest = new PointF(255, 255);
 
@@ -868,8 +870,8 @@ public class CurvesView extends View {
 			for (i = 0; i < channelDatas.size(); i++) {
 				ChannelData channelData = channelDatas.get(i);
 				ArrayList<PointF> listTemp = new ArrayList<PointF>();
-				listTemp.add(left);
-				listTemp.add(rest);
+				listTemp.add(new PointF(left.x, left.y));
+				listTemp.add(new PointF(rest.x, rest.y));
 				channelData.setCtrlPts(listTemp);
 				channelData.setSelectedCtrlPtIdx(-1);
 				channelData.setChanged(false);
@@ -880,8 +882,8 @@ public class CurvesView extends View {
 				ChannelData channelData = new ChannelData();
 				channelData.setChannel(CurvesChannel.values()[i]);
 				ArrayList<PointF> listTemp = new ArrayList<PointF>();
-				listTemp.add(left);
-				listTemp.add(rest);
+				listTemp.add(new PointF(left.x, left.y));
+				listTemp.add(new PointF(rest.x, rest.y));
 				channelData.setCtrlPts(listTemp);
 				channelData.setSelectedCtrlPtIdx(-1);
 				channelData.setChanged(false);
@@ -944,7 +946,7 @@ public class CurvesView extends View {
 				}
 			} else if (curvesState instanceof CurvesPointState) {//重新添加一个点
 				PointF point = ((CurvesPointState) curvesState).getPoint();
-				if (channelIndex >= 0 && channelIndex <= channelData.getCtrlPts().size() - 1) {
+				if (channelIndex >= 0 && channelIndex <= channelData.getCtrlPts().size()) {
 
 					int idx_insert = 0;
 					while (idx_insert < channelData.getCtrlPts().size()) {
