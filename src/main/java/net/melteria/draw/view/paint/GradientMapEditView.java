@@ -424,7 +424,7 @@ public class GradientMapEditView extends View {
                     getPaddingLeft() + contentWidthPx,
                     getPaddingTop() + contentHeightPx + rectMargin + (rectSize * 1.0f / 2.0f));
 
-            mSeekbarShader = new LinearGradient(contetRect.left, contetRect.bottom, contetRect.right,
+            mSeekbarShader = new LinearGradient(contetRect.left, contetRect.top, contetRect.left,
                     contetRect.bottom, colors, positions, Shader.TileMode.CLAMP);
 
             colorPaint.setShader(mSeekbarShader);
@@ -727,7 +727,7 @@ public class GradientMapEditView extends View {
         // The geometry is computed only once, so later size changes do not resize the bar or the
         // points.
         if (rectSize == 0) {
-            if (isHorizontal()) {
+            if (w >= h) {
                 contentHeightPx = h - getPaddingTop() - getPaddingBottom();
                 rectSize = contentHeightPx - rectMargin * 2;
                 centerY = (int) (getPaddingTop() + contentHeightPx * 1.0f / 2.0f);
@@ -917,10 +917,9 @@ public class GradientMapEditView extends View {
                                 GradientStopHistory.getInstance().push(stop);
                                 hasAddAction = true;
                                 valueChanged();
-                                // Only the middle-insert branches return true. The end-insert
-                                // branches fall through to super.onTouchEvent, and its result
-                                // decides whether the later move and up events of this gesture
-                                // reach this view.
+                                // Only the middle-insert branches return true here. The end-insert
+                                // branches fall through to the end of the method, which also
+                                // returns true for a down event that added a point.
                                 return true;
                             }
                         } else {
@@ -1101,8 +1100,8 @@ public class GradientMapEditView extends View {
                 break;
         }
         // The return value comes from View's default handling, except where an early return true
-        // is taken above.
-        return super.onTouchEvent(event);
+        // is taken above or a point was added on a down event.
+        return super.onTouchEvent(event) || (event.getAction() == MotionEvent.ACTION_DOWN && hasAddAction);
     }
 
     /**
@@ -1118,7 +1117,8 @@ public class GradientMapEditView extends View {
      * 移除当前的节点
      */
     public void removeCurrentCtrlPt() {
-        if (model.getPositions() == null || model.getSelectCtrlId() < 0) {
+        if (model.getPositions() == null || model.getSelectCtrlId() < 0
+                || model.getSelectCtrlId() >= model.getPositions().size()) {
             return;
         }
         // At least one control point must remain, so removing the last one only shows a message.
@@ -1271,7 +1271,7 @@ public class GradientMapEditView extends View {
             } else if (stop instanceof GradientMixedStop) {
                 GradientMixedStop mixedStop = (GradientMixedStop) stop;
                 PointF fPoint = mixedStop.getPoint();
-                if (index >= 0 && index <= model.getPositions().size() - 1) {
+                if (index >= 0 && index <= model.getPositions().size()) {
                     model.getPositions().add(index, isHorizontal() ? fPoint.x : fPoint.y);
                     model.getColors().add(index, mixedStop.getValue());
                     sortColor();
