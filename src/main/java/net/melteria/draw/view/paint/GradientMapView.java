@@ -131,6 +131,9 @@ public class GradientMapView extends View {
         bgRect.set(getPaddingLeft(), getPaddingTop(), contentWidthPx == 0 ? (getWidth() - getPaddingRight()) : (contentWidthPx + getPaddingLeft()),
                 contentHeightPx == 0 ? (getHeight() - getPaddingBottom()) : (contentHeightPx + getPaddingTop()));
 
+        if (model == null) {
+            return;
+        }
         int[] colors = calculateColors();
         float[] positions = calculatePositions();
         // LinearGradient needs exactly one position per color. A model whose colors and positions
@@ -167,7 +170,7 @@ public class GradientMapView extends View {
     }
 
     /**
-     * Setting null does not invalidate. Any later draw would still dereference the model.
+     * Setting null does not invalidate. Any later draw skips the model and draws nothing.
      */
     public void setGradientModel(GradientMapModel model) {
         this.model = model;
