@@ -218,10 +218,9 @@ public class PerspectiveSettingView extends RelativeLayout implements View.OnCli
             persp_color_setting_view.setSingleType(perspColor, new ColorSettingView.OnColorChangeListener() {
                 @Override
                 public void onColorChange(int newColor) {
-                    // The listener receives perspColor before it is updated, i.e. the previous
-                    // color, not newColor.
+                    // The listener receives the newly picked color, newColor.
                     if(changeListener != null) {
-                        changeListener.onColorChanged(perspColor);
+                        changeListener.onColorChanged(newColor);
                     }
                     setPerspNewColor(newColor);
                 }
