@@ -172,12 +172,13 @@ public class RotateCircleView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        bgRadius = 0;
         resetSize(w, h);
+        setAngle(angle);
     }
 
     /**
-     * bgRadius == 0 doubles as "not yet sized"; once set, a later size change will not recompute
-     * it.
+     * bgRadius == 0 doubles as "not yet sized"; a size change clears it so that it is recomputed.
      */
     private void resetSize() {
         if(bgRadius == 0) {
