@@ -85,9 +85,11 @@ public class CheckerboardDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // Throws if drawn before a bounds change with positive size, since the cache bitmap would
-        // still be null.
-        canvas.drawBitmap(cacheBitmap, null, getBounds(), bitmapPaint);
+        // Draws nothing if drawn before a bounds change with positive size, since the cache bitmap
+        // would still be null.
+        if (cacheBitmap != null) {
+            canvas.drawBitmap(cacheBitmap, null, getBounds(), bitmapPaint);
+        }
     }
 
     @Override
