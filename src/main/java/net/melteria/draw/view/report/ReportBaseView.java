@@ -184,7 +184,6 @@ public abstract class ReportBaseView extends LinearLayout {
 
     public abstract boolean checkData();
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == FLAG_SELECT_IMG) {
             String data1 = data.getStringExtra(StringCipher.decrypt(""));
