@@ -45,7 +45,7 @@ public class WaterMarkParams implements Serializable {
     public int pixelX;
     public int pixelY;
 
-    public float opacity = 60;
+    public float opacity = 0.6f;
 
     public WaterMarkParams() {
         reset();
