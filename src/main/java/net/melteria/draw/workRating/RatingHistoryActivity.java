@@ -114,6 +114,7 @@ public class RatingHistoryActivity extends BaseActivity
     private void refresh()
     {
         page = 1;
+        swipeRefreshLayout.setLoadmoreFinished(false);
         loadData();
     }
     
