@@ -477,6 +477,12 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
             viewHolder.tagText.setText(tags.get(0));
         }
 
+        if (null == work.getPic()) {
+            viewHolder.longTypeIcon.setVisibility(View.GONE);
+            viewHolder.videoContainerParent.setVisibility(View.GONE);
+            viewHolder.coverLayout.setOnClickListener(null);
+            return convertView;
+        }
         try {
             int coverWidth = work.getPic().getCoverWidth();
             int coverHeight = work.getPic().getCoverHeight();
@@ -506,6 +512,7 @@ public class WorkRatingAdapter extends BaseAdapter implements AudioManager.OnAud
                     videoPlayer.release();
                     videoPlayer = null;
                 }
+                currentVideoPath = null;
                 if (hasVideo) {
                     fitVideoLayout(viewHolder, coverWidth, coverHeight);
                     videoPlayer = CoursePlayerLite.create((Activity) context);
