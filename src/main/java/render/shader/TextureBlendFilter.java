@@ -151,7 +151,7 @@ public class TextureBlendFilter extends ShaderProgram {
     }
 
     public TextureBlendFilter setIntParam(int value) {
-        glUniform1i(texture4Loc, value);
+        glUniform1i(intParamLoc, value);
         return this;
     }
 
@@ -172,7 +172,7 @@ public class TextureBlendFilter extends ShaderProgram {
     public TextureBlendFilter setTexture4(int texId) {
         glActiveTexture(GL_TEXTURE4);
         glBindTexture(GL_TEXTURE_2D, texId);
-        glUniform1i(intParamLoc, 4);
+        glUniform1i(texture4Loc, 4);
         return this;
     }
 
