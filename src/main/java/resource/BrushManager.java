@@ -132,6 +132,7 @@ public class BrushManager {
                         StringCipher.decrypt(""), true);
             }
             if(source != null){
+                source = BrushModel.Brush.newBuilder(source.build());
                 source.setMaskTexPath("");
                 source.setTexPath("");
             } else{
