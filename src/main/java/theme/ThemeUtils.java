@@ -44,9 +44,8 @@ public class ThemeUtils {
     public static Drawable createRoundRectDrawable(Context context){
         int roundPx = DeviceUtils.dpToPx(8.0F);
         float[] radiusArray = new float[]{ roundPx, roundPx, roundPx, roundPx, roundPx, roundPx,roundPx, roundPx};
-        // This rectangle becomes the inner cut-out of the shape. With zero width and height it
-        // leaves only a corner point, so the fill stays effectively solid.
-        RectF rect2 = new RectF(100, 100, 100, 100);
+        // No inner cut-out is set for the shape, so the fill stays solid.
+        RectF rect2 = null;
         RoundRectShape roundRectShape = new RoundRectShape(radiusArray, rect2 , null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
         shapeDrawable.getPaint().setColor(ThemeHelper.getAccentColor(context));
