@@ -309,17 +309,19 @@ public class ReportScheduler {
         // Old intervals are read before config is replaced, to detect a change.
         long oldEventInterval = config.getEventInterval();
         long oldPerfInterval = config.getPerfInterval();
+        boolean oldEventEnabled = config.isEventEnabled();
+        boolean oldPerfEnabled = config.isPerfEnabled();
 
         config = ReportConfig.builder().setDeviceId(CacheFiles.getDeviceId(context))
                 .setAppKey(config.getAppKey()).setEventEnabled(eventEnabled).setEventInterval(eventInterval)
                 .setPerfEnabled(perfEnabled).setPerfInterval(perfInterval).build(context);
 
-        // Disabling cancels the repeating upload; enabling reschedules only when the interval
-        // changed.
+        // Disabling cancels the repeating upload; enabling reschedules when it was disabled or
+        // the interval changed.
         if (!config.isEventEnabled()) {
             JobScheduler.getInstance(context).cancelJob("100886");
         } else {
-            if (oldEventInterval != config.getEventInterval()) {
+            if (!oldEventEnabled || oldEventInterval != config.getEventInterval()) {
                 LogUtil.logDebug(context.getPackageName() + "reset event job " + config.getEventInterval());
                 this.scheduleEventUpload();
             }
@@ -328,7 +330,7 @@ public class ReportScheduler {
         if (!config.isPerfEnabled()) {
             JobScheduler.getInstance(context).cancelJob("100887");
         } else {
-            if (oldPerfInterval != config.getPerfInterval()) {
+            if (!oldPerfEnabled || oldPerfInterval != config.getPerfInterval()) {
                 LogUtil.logDebug(context.getPackageName() + "reset perf job " + config.getPerfInterval());
                 this.schedulePerfUpload();
             }
