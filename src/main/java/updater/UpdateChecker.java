@@ -185,12 +185,12 @@ public class UpdateChecker {
     }
 
     void onConfig(Context context, final UpdateInfo latest) {
-        if (!isNewer(latest, currentVersionCode(context), IgnoreVersionStore.getIgnoreVersions())) {
+        if (!isNewer(latest, currentVersionCode(context), forceUpdate ? null : IgnoreVersionStore.getIgnoreVersions())) {
             lastResult = null;
             return;
         }
         lastResult = latest;
-        if (filter != null && (!filter.shouldNotify(latest) || !filter.shouldShowDialog())) {
+        if (!forceUpdate && filter != null && (!filter.shouldNotify(latest) || !filter.shouldShowDialog())) {
             return;
         }
         UiUtils.getMainHandler().post(new Runnable() {
