@@ -66,6 +66,7 @@ public class WorkDetail_Like_Fragment extends Fragment implements ScrollHelper.V
         targetId = getArguments().getInt(ARG_TARGET_ID);
         lazyLoad = getArguments().getBoolean(ARG_LAZY_LOAD);
         listType = getArguments().getInt(ARG_LIST_TYPE);
+        page = 1;
         adapter = new FanItemAdapter(getContext());
         adapter.setShowingType(FansFragment.SHOWING_TYPE.LIKE_HOT);
         recyclerView.setAdapter(adapter);
@@ -144,6 +145,7 @@ public class WorkDetail_Like_Fragment extends Fragment implements ScrollHelper.V
     private void refresh(boolean fromRetry) {
         if (loading) return;
         page = 1;
+        refreshLayout.setNoMoreData(false);
         loadLikes(fromRetry);
     }
 
