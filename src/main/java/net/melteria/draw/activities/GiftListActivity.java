@@ -61,6 +61,7 @@ public class GiftListActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (loading) return;
                 page = 1;
+                refreshLayout.setLoadmoreFinished_2(false);
                 loading = true;
                 loadGifts();
             }
