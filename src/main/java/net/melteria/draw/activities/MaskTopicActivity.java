@@ -83,6 +83,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
      */
     private void reloadFirstPage() {
         page = 1;
+        refreshLayout.setNoMoreData_2(false);
         loadBlockedTopics();
     }
 
