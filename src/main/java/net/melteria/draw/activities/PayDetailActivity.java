@@ -60,6 +60,7 @@ public class PayDetailActivity extends BaseActivity {
                     return;
                 }
                 page = 1;
+                refreshLayout.setLoadmoreFinished_2(false);
                 isLoading = true;
                 loadPayItems();
             }
