@@ -134,8 +134,9 @@ public class CollectionFolderFragment extends BaseFragment implements View.OnCli
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh restarts from page 1 so the response replaces the list instead of
-                // appending.
+                // appending, and reopens load-more after an earlier "no more data".
                 page = 1;
+                refreshLayout.setNoMoreData(false);
                 loadFolders();
             }
         });
