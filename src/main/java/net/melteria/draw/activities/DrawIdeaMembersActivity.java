@@ -180,6 +180,7 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 	private void loadNextPage() {
 		if (loading) return;
 		page = 1;
+		swipe_refresh_layout.setNoMoreData_2(false);
 		loading = true;
 		requestMembers();
 	}
