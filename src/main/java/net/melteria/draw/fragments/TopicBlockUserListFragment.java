@@ -118,6 +118,7 @@ public class TopicBlockUserListFragment extends BaseFragment implements ResultCa
             return;
         }
         page = 1;
+        refreshLayout.setNoMoreData(false);
         loading = true;
         requestPage();
     }
