@@ -127,6 +127,7 @@ public class TopicMembersFragment extends BaseFragment implements ResultCallback
         // the reverse. Only the member-list result and onFail clear it.
         if (loading) return;
         page = 1;
+        refreshLayout.setLoadmoreFinished(false);
         loading = true;
         requestMembers();
     }
