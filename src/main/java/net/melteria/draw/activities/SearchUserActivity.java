@@ -129,6 +129,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             return;
         }
         this.page = 1;
+        refreshLayout.setNoMoreData(false);
         loading = true;
         searchUsers(this.searchEdit.getText().toString());
     }
@@ -282,6 +283,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             adapter.clearMembers();
             page = 1;
+            refreshLayout.setNoMoreData(false);
             searchUsers(v.getText().toString());
             InputMethodManager imm = (InputMethodManager) getSystemService(StringCipher.decrypt(""));
             if (imm != null) {
