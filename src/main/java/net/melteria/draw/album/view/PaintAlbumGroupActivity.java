@@ -289,6 +289,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
     private void reloadList(){
         pageNo = 1;
+        swipe_refresh_layout.setNoMoreData_2(false);
         loadAlbumList();
     }
 
