@@ -120,6 +120,7 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 pageIndex = firstPage;
+                CourseWorkFragment.this.refreshLayout.setNoMoreData_2(false);
                 requestWorks();
             }
 
@@ -147,7 +148,7 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
             refreshLayout.finishLoadMore_2();
             if (courseWorkListResult != null) {
                 // The first page replaces the list even when empty, leaving the empty view
-                // showing. It does not reset the no-more-data flag set by an earlier empty page.
+                // showing. The refresh has already cleared the no-more-data flag of an earlier empty page.
                 if (pageIndex == firstPage) {
                     workAdapter.setWorks(courseWorkListResult.getData());
                 } else if (courseWorkListResult.getData() != null && courseWorkListResult.getData().size() != 0) {
@@ -235,6 +236,9 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
             return;
         }
         pageIndex = firstPage;
+        if (refreshLayout != null) {
+            refreshLayout.setNoMoreData_2(false);
+        }
         requestWorks();
     }
 
