@@ -178,6 +178,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
                     return;
                 }
                 pageIndex = -1;
+                MyCollectSelectFragment.this.refreshLayout.setNoMoreData_2(false);
                 loadCollectList();
             }
         });
