@@ -276,6 +276,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
      */
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            swipe_refresh_layout.setNoMoreData_2(false);
             if (et_search.getText() == null || et_search.getText().toString().isEmpty()) {
                 searching = false;
                 nextCursor = 0;
