@@ -258,6 +258,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
+                CourseCommentsFragment.this.refreshLayout.setNoMoreData_2(false);
                 loadComments();
             }
         });
