@@ -68,6 +68,7 @@ public class WorkDetail_Gift_Fragment extends Fragment implements ScrollHelper.V
         lazyLoad = getArguments().getBoolean(ARG_LAZY_LOAD);
         listType = getArguments().getInt(ARG_LIST_TYPE);
         page = 1 ;
+        requested = false ;
         adapter = new FanItemAdapter(getContext());
         adapter.setShowingType(FansFragment.SHOWING_TYPE.DEFAULT);
         recyclerView.setAdapter(adapter);
