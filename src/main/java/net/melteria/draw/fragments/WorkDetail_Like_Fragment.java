@@ -67,6 +67,7 @@ public class WorkDetail_Like_Fragment extends Fragment implements ScrollHelper.V
         lazyLoad = getArguments().getBoolean(ARG_LAZY_LOAD);
         listType = getArguments().getInt(ARG_LIST_TYPE);
         page = 1;
+        requested = false;
         adapter = new FanItemAdapter(getContext());
         adapter.setShowingType(FansFragment.SHOWING_TYPE.LIKE_HOT);
         recyclerView.setAdapter(adapter);
