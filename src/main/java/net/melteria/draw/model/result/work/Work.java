@@ -83,10 +83,6 @@ public class Work implements Parcelable {
     // 分享卡片
     private ShareCardModel card;
 
-    /**
-     * delTime, hotPoint, isMultiPaint, multiPainter, recommendType and recommender are not written
-     * to the parcel, so a Work that has passed through a Parcel holds default values for them.
-     */
     private String delTime;
 
     private int hotPoint;
@@ -596,6 +592,12 @@ public class Work implements Parcelable {
         dest.writeString(this.riskFlag);
         dest.writeParcelable(this.card, flags);
         dest.writeInt(this.templateForIdeaId);
+        dest.writeString(this.delTime);
+        dest.writeInt(this.hotPoint);
+        dest.writeByte(this.isMultiPaint ? (byte) 1 : (byte) 0);
+        dest.writeTypedList(this.multiPainter);
+        dest.writeInt(this.recommendType);
+        dest.writeParcelable(this.recommender, flags);
     }
 
     /**
@@ -660,9 +662,14 @@ public class Work implements Parcelable {
         this.cover = in.readParcelable(WorkCover.class.getClassLoader());
         this.riskFlag = in.readString();
         this.card = in.readParcelable(ShareCardModel.class.getClassLoader());
-        // Last value in the layout; anything appended to writeToParcel must be read after this
-        // line.
+        // Anything appended to writeToParcel must be read at the end, in the same order.
         this.templateForIdeaId = in.readInt();
+        this.delTime = in.readString();
+        this.hotPoint = in.readInt();
+        this.isMultiPaint = in.readByte() != 0;
+        this.multiPainter = in.createTypedArrayList(TeaUser.CREATOR);
+        this.recommendType = in.readInt();
+        this.recommender = in.readParcelable(Recommender.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Work> CREATOR = new Parcelable.Creator<Work>() {
