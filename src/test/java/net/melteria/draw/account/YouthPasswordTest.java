@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -14,6 +17,9 @@ import net.melteria.draw.activities.YouthClosedActivity;
 import net.melteria.draw.activities.YouthFindPwdActivity;
 import net.melteria.draw.activities.YouthPwdActivity;
 import net.melteria.draw.model.CheckEqualsProfileRet;
+import net.melteria.draw.model.TipsModel;
+import net.melteria.draw.model.result.user.BaseUser;
+import net.melteria.draw.model.result.user.HHUser;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.utils.Md5Util;
 
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.collect.UserActions;
+import app.state.AppState;
 import app.state.ResultCallback;
 
 /**
@@ -90,5 +97,25 @@ public class YouthPasswordTest extends AccountTestBase {
         idleUntil(() -> find.findViewById(R.id.layout_face_verify).isEnabled());
         assertEquals(FaceVerifyActivity.class.getName(),
                 shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The signed-in user in youth mode (setting 17 is 1), with a tip, handed to another screen in a Parcel: still in youth mode there, with its tip. */
+    @Test
+    public void youthModeTravelsWithTheUserInAParcel() {
+        HHUser.UserPrivateItem youth = new HHUser.UserPrivateItem();
+        youth.setType(17);
+        youth.setVal("1");
+        AppState.currentUser.setProfile(new ArrayList<>(Collections.singletonList(youth)));
+        TipsModel tip = new TipsModel();
+        tip.setDescription("verify your phone");
+        AppState.currentUser.setTips(new ArrayList<>(Collections.singletonList(tip)));
+
+        Parcel parcel = Parcel.obtain();
+        AppState.currentUser.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BaseUser back = BaseUser.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(back.checkHasOpenYouth());
+        assertEquals("verify your phone", back.getTips().get(0).getDescription());
     }
 }
