@@ -37,6 +37,7 @@ import net.melteria.draw.album.view.PaintAlbumGroupActivity;
 import net.melteria.draw.album.view.PaintAlbumGroupManagerActivity;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.fragments.FansFragment;
+import net.melteria.draw.fragments.UserCenter_ProfileFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.collect.CollectWork;
@@ -311,5 +312,27 @@ public class SocialScreensTest extends SignedInUsers {
         assertTrue("works medal", medals.get(0).isIsGetted());
         assertFalse("likes medal", medals.get(1).isIsGetted());
         assertFalse("fans medal", medals.get(2).isIsGetted());
+    }
+
+    /** The profile page's view made again while the page stays (detached and attached, as a pager does to a page it leaves): the medal row shows again. */
+    @Test
+    public void profilePageShowsAgainAfterItsViewIsMadeAgain() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        publish(me, "w", null, null);
+        Intent intent = new Intent(activity, UserCenterActivity.class).putExtra(UserCenterActivity.EXTRA_USER_ID, me.getId());
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        until(() -> rows(screen.findViewById(R.id.recyclerView_medal)) == 1, "the earned medal is not shown");
+
+        UserCenter_ProfileFragment profile = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserCenter_ProfileFragment) {
+                profile = (UserCenter_ProfileFragment) f;
+            }
+        }
+        screen.getSupportFragmentManager().beginTransaction().detach(profile).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(profile).commitNow();
+        RecyclerView medals = profile.getView().findViewById(R.id.recyclerView_medal);
+        until(() -> rows(medals) == 1, "the medal row is not shown again");
     }
 }
