@@ -304,6 +304,8 @@ public class TextMessageItem extends BaseChatMessage implements TextSuccessListe
     }
 
     public SpannableStringBuilder buildMessageText(List<V2TIMElem> tIMElems, Context context, float emojWidth, boolean isGray, boolean isDsitinct) {
+        threshold = 0;
+        count = 0;
         SpannableStringBuilder chatText = new SpannableStringBuilder();
         for (int i = 0; i < tIMElems.size(); i++) {
             V2TIMElem elem = tIMElems.get(i);
@@ -362,6 +364,7 @@ public class TextMessageItem extends BaseChatMessage implements TextSuccessListe
                             } else if (faceElem.getIndex() >= 3000 && faceElem.getIndex() <= 3999) {
                                 String imageId = String.valueOf(faceElem.getIndex());
                                 tag = StringCipher.decrypt("FggCAVtfTkYPGgUCHxkFMQUSAwQdQRcOHR0VDxohDB8VAAEaTg==") + imageId + StringCipher.decrypt("XhEAAw==");
+                                ++threshold;
                                 WeakReference<TextSuccessListener> reference = new WeakReference<>(this);
                                 GlideTextImageSpan span = new GlideTextImageSpan(DrawApplication.getInstance(), tag, null, (int) ((h * scale) * 1.15f), reference);
                                 span.setText(imageId);
@@ -410,8 +413,8 @@ public class TextMessageItem extends BaseChatMessage implements TextSuccessListe
     // 图片加载回调，达到阈值后重新设置文本以刷新显示
     @Override
     public void onSuccess(String msg) {
-        // count only resets at threshold, and threshold is 0 unless set elsewhere, in which case
-        // no refresh happens.
+        // threshold is the number of remote images in the last built text; once all have loaded,
+        // the text is set again.
         count++;
         if (threshold > 0 && count >= threshold) {
             count = 0;
