@@ -645,6 +645,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                 break;
             }
             case R.id.clear_RelativeLayout: {
+                clearPending = false;
                 new CommonDialog.Builder(mActivity)
                         .setTitle(R.string.hint)
                         .setMessage(R.string.group_setting_clear_cache_tips)
