@@ -2,20 +2,27 @@ package net.melteria.draw.im.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.tencent.imsdk.v2.LocalImServer;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
 import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
+import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.im.model.PtwGroupDetailInfoModel;
+import net.melteria.draw.im.ui.group.manager.C2cChatSettingActivity;
 import net.melteria.draw.im.ui.group.manager.GroupSetAddTypeActivity;
+import net.melteria.draw.im.ui.group.manager.GroupSettingActivity;
 import net.melteria.draw.im.view.ChatInput;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.view.TopBar;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.message.MessageFactory;
 import app.crypto.StringCipher;
@@ -88,5 +96,51 @@ public class ChatScreenTest extends SignedInUsers {
         ((TopBar) screen.findViewById(R.id.topBar)).getTextView_right().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(V2TIMGroupInfo.V2TIM_GROUP_ADD_FORBID, LocalImServer.groupInfo(groupId).getGroupAddOpt());
+    }
+
+    @Test
+    public void localClearAfterARoamingClearKeepsTheServerHistory() throws Exception {
+        chatUsersAnnAndBob();
+        imLogin("101");
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("one"), "102", null, 0, false, null, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), C2cChatSettingActivity.class)
+                .putExtra(StringCipher.decrypt("BRILFigU"), "102");
+        C2cChatSettingActivity screen = Robolectric.buildActivity(C2cChatSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // first clear: the roaming box ticked, the server history goes
+        screen.findViewById(R.id.clear_RelativeLayout).performClick();
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
+        dialog.getSureTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(conversation("c2c_102").getLastMessage());
+
+        // second clear: the box left unticked, the server history stays
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("two"), "102", null, 0, false, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.clear_RelativeLayout).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(conversation("c2c_102").getLastMessage());
+    }
+
+    @Test
+    public void groupSettingsOfAGroupLeftShowNoManagerActions() throws Exception {
+        LoginUser ann = signIn(server, "13900006021");
+        AppState.currentUser = ann;
+        String annId = String.valueOf(ann.getId());
+        LocalImServer.reset();
+        LocalImServer.registerUser(annId, "Ann", "");
+        LocalImServer.registerUser("102", "Bob", "");
+        imLogin(annId);
+        // Bob's group, which Ann is not (or no longer) in: her member info comes back empty
+        String groupId = LocalImServer.createGroup("102", "", "Painters", "we paint", "");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSettingActivity.class)
+                .putExtra(StringCipher.decrypt(""), groupId);
+        GroupSettingActivity screen = Robolectric.buildActivity(GroupSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.del_member_relativelaout).getVisibility());
     }
 }
