@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 
 import net.melteria.draw.R;
@@ -626,14 +627,14 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
                 String value2;
                 try {
                     result.widthPx = Integer.parseInt(value);
-                    result.widthCm = Float.parseFloat(numberFormat.format(result.widthPx * 1.0f * inchToMm / dpi));
+                    result.widthCm = numberFormat.parse(numberFormat.format(result.widthPx * 1.0f * inchToMm / dpi), new ParsePosition(0)).floatValue();
                 } catch (NumberFormatException ignored) {
                     result.status = 2;
                 }
                 value2 = this.heightInput.getText().toString();
                 try {
                     result.heightPx = Integer.parseInt(value2);
-                    result.heightCm = Float.parseFloat(numberFormat.format(result.heightPx * 1.0f * inchToMm / dpi));
+                    result.heightCm = numberFormat.parse(numberFormat.format(result.heightPx * 1.0f * inchToMm / dpi), new ParsePosition(0)).floatValue();
                 } catch (NumberFormatException ignored) {
                     result.status = 2;
                 }
@@ -665,8 +666,8 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
                 int dpi = Integer.parseInt(dpiStr);
                 String minCmStr = this.numberFormat.format(1.0f * minDimension / dpi * inchToMm);
                 String maxCmStr = this.numberFormat.format(1.0f * maxDimension / dpi * inchToMm);
-                this.minCm = Float.parseFloat(minCmStr);
-                this.maxCm = Float.parseFloat(maxCmStr);
+                this.minCm = numberFormat.parse(minCmStr, new ParsePosition(0)).floatValue();
+                this.maxCm = numberFormat.parse(maxCmStr, new ParsePosition(0)).floatValue();
                 if (isPixelUnit) {
                     sizeLimitsText.setText(String.format(getString(R.string.size_str), minDimension, maxDimension));
                 } else {
