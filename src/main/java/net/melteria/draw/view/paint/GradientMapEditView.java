@@ -724,9 +724,9 @@ public class GradientMapEditView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The geometry is computed only once, so later size changes do not resize the bar or the
-        // points.
-        if (rectSize == 0) {
+        // The geometry is recomputed on every size change with a real size, so the bar and the
+        // points follow a resize.
+        if (w > 0 && h > 0) {
             if (w >= h) {
                 contentHeightPx = h - getPaddingTop() - getPaddingBottom();
                 rectSize = contentHeightPx - rectMargin * 2;
