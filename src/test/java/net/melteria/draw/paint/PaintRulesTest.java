@@ -15,13 +15,17 @@ import net.evretro.paintlib.model.gradientMap.GradientMapModel;
 import net.melteria.draw.paint.deformation.geometry.PointDef;
 import net.melteria.draw.paint.model.DrawModel;
 import net.melteria.draw.paint.selectArea.SelectArea;
+import net.melteria.draw.view.paint.GradientMapEditView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
 
 import app.codec.RleCodec;
 import app.paint.gradient.GradientMapLut;
@@ -30,7 +34,7 @@ import warp.InverseDistanceDeformer;
 
 /**
  * The rules the paint jobs rest on: PSD run-length codec, flood fill, deformation, layer blend order
- * in the document, stroke sampling and the selection's undo.
+ * in the document, stroke sampling, the selection's undo and the gradient map bar's point undo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaintRulesTest {
@@ -133,5 +137,44 @@ public class PaintRulesTest {
         map.setPositions(new ArrayList<>(Arrays.asList(0f, 0.5f, 0.55f, 1f)));
         float[][] lut = GradientMapLut.buildLut(map);
         assertEquals(250f, lut[140][0], 2f); // 140/255 lies 98% of the way from the 0.5 stop to the 0.55 one
+    }
+
+    private static GradientMapModel blackToWhite() {
+        GradientMapModel map = new GradientMapModel();
+        map.setColors(new ArrayList<>(Arrays.asList(Color.BLACK, Color.WHITE)));
+        map.setPositions(new ArrayList<>(Arrays.asList(0f, 0.5f)));
+        return map;
+    }
+
+    /** A 300 x 40 gradient bar holding black-to-white, with a point added (and selected) by a tap near its right end. */
+    private static GradientMapEditView barWithAPointAddedAtTheEnd() {
+        GradientMapEditView bar = new GradientMapEditView(RuntimeEnvironment.getApplication());
+        bar.dispose();
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 300, 40);
+        bar.setGradientModel(blackToWhite());
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 270, 20, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 270, 20, 0));
+        assertEquals(3, bar.getModel().getPositions().size());
+        return bar;
+    }
+
+    @Test
+    public void theLastGradientPointDeletedComesBackOnUndo() {
+        GradientMapEditView bar = barWithAPointAddedAtTheEnd();
+        bar.removeCurrentCtrlPt();
+        assertEquals(2, bar.getModel().getPositions().size());
+        bar.undo();
+        assertEquals(3, bar.getModel().getPositions().size());
+        bar.undo();
+        assertEquals(Arrays.asList(0f, 0.5f), bar.getModel().getPositions());
+    }
+
+    @Test
+    public void deletingAfterLoadingAShorterGradientKeepsItsPoints() {
+        GradientMapEditView bar = barWithAPointAddedAtTheEnd();
+        bar.setGradientModel(blackToWhite());
+        bar.removeCurrentCtrlPt();
+        assertEquals(2, bar.getModel().getPositions().size());
     }
 }
