@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -104,7 +105,7 @@ public class DeviceUtils {
             df.setMaximumFractionDigits(1);
             df.setGroupingSize(0);
             df.setRoundingMode(RoundingMode.FLOOR);
-            return df.format(1f * count / 10000) + decrypt("");
+            return df.format(new BigDecimal(count).movePointLeft(4)) + decrypt("");
         } else {
             return "" + Math.max(count, 0);
         }
