@@ -34,7 +34,7 @@ import app.state.AppState;
  * The settings screen of a signed-in user opens its account screens: security, switching the
  * account, private settings, ads settings, storage space, the network check and about; each of them
  * starts and stays open. A private setting switched off and saved is kept by the server; clearing
- * the other cache empties the draft folder.
+ * the other cache empties the draft folder; signing out keeps the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest extends AccountTestBase {
@@ -89,5 +89,22 @@ public class SettingsScreensTest extends AccountTestBase {
         idle();
         ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
         assertFalse(old.exists());
+    }
+
+    /** Signing out (which saves the emptied browse record, BrowseTrackManager.syncAll) keeps the app's cache. */
+    @Test
+    public void signingOutKeepsTheCache() throws Exception {
+        File picked = new File(FileHelper.getPickerDir(), "picked.png");
+        assertTrue(picked.createNewFile());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.layout_logout).performClick();
+        idle();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (AppState.currentUser.hasLogin() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertFalse(AppState.currentUser.hasLogin());
+        assertTrue(picked.exists());
     }
 }
