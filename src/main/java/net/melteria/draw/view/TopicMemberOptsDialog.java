@@ -95,7 +95,7 @@ public class TopicMemberOptsDialog extends BaseDialogFragment implements View.On
             transaction.remove(fragment);
         }
         transaction.addToBackStack(null);
-        this.show(fragmentManager, StringCipher.decrypt(""));
+        this.show(transaction, StringCipher.decrypt(""));
     }
 
     @Override
