@@ -84,7 +84,7 @@ public class DrawIdeaWorkOptsDialog extends BaseDialogFragment implements View.O
         ft.addToBackStack(null);
 
         // Create and show the dialog
-        show(manager, StringCipher.decrypt(""));
+        show(ft, StringCipher.decrypt(""));
     }
 
 
