@@ -350,7 +350,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             }
         });
         albumManagerView.setAlbum(album);
-        albumManagerView.show(getSupportFragmentManager(), StringCipher.decrypt(""));
+        albumManagerView.show(transaction, StringCipher.decrypt(""));
     }
 
 
