@@ -394,7 +394,7 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
             }
         });
         albumManagerView.setAlbum(album);
-        albumManagerView.show(getSupportFragmentManager(), StringCipher.decrypt(""));
+        albumManagerView.show(transaction, StringCipher.decrypt(""));
         albumManagerView.setLayoutMode(viewMode);
     }
 
