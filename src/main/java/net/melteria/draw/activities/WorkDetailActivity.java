@@ -504,7 +504,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
 
             }
         });
-        giftView.show(getSupportFragmentManager(), PrefKeys.text(""));
+        giftView.show(transaction, PrefKeys.text(""));
     }
 
     private void bindWork(final Work w) {
