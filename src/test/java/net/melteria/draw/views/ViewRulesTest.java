@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.TextLimitWatcher;
 import net.melteria.draw.utils.VipUtils;
 import net.melteria.draw.utils.keyboard.PanelSwitchHelper;
+import net.melteria.draw.view.AtEditText;
 import net.melteria.draw.view.VerificationCodeView;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NO_DATA_TYPE;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.state.AppState;
 
-/** Rules the screens rest on: a list's failed load keeps its retry panel; text inputs stop at their limit;
+/** Rules the screens rest on: a list's failed load keeps its retry panel; text inputs stop at their limit and drop a mention whole;
  *  members-only features let members through and offer others the membership; the code boxes give the code once full;
  *  the chat's panels share one area and stay shut for a muted member. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,5 +172,21 @@ public class ViewRulesTest {
         emojiButton.performClick();
         assertEquals(View.GONE, area.getVisibility());
         assertEquals(Arrays.asList(true, true, false), opened);
+    }
+
+    @Test
+    public void backspaceRightAfterAMentionDropsItThoughItWasAddedLaterSoItCanBeMadeAgain() {
+        AtEditText words = new AtEditText(activity);   // the publish screen's words box
+        words.setText("x");
+        words.setSelection(1);
+        words.addAtContent(1, "Ann", "");
+        words.setSelection(1);
+        words.addAtContent(2, "Bob", "");              // the later mention stands before the earlier one
+        assertEquals("xBob Ann ", words.getText().toString());   // the mention's "@" is a hidden string
+
+        words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("xAnn ", words.getText().toString());
+        words.addAtContent(2, "Bob", "");
+        assertEquals("xBob Ann ", words.getText().toString());
     }
 }
