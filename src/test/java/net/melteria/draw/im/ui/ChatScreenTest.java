@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.LocalImServer;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -25,6 +29,7 @@ import net.melteria.draw.im.ui.group.manager.GroupSetAddTypeActivity;
 import net.melteria.draw.im.ui.group.manager.GroupSettingActivity;
 import net.melteria.draw.im.view.ChatInput;
 import net.melteria.draw.model.LoginUser;
+import net.melteria.draw.view.AtMemberBgView;
 import net.melteria.draw.view.TopBar;
 
 import org.junit.Test;
@@ -142,5 +147,33 @@ public class ChatScreenTest extends SignedInUsers {
         GroupSettingActivity screen = Robolectric.buildActivity(GroupSettingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, screen.findViewById(R.id.del_member_relativelaout).getVisibility());
+    }
+
+    @Test
+    public void theMentionPickerLoadsTheNextPageOfALargeGroup() throws Exception {
+        LoginUser ann = signIn(server, "13900006021");
+        AppState.currentUser = ann;
+        String annId = String.valueOf(ann.getId());
+        LocalImServer.reset();
+        LocalImServer.registerUser(annId, "Ann", "");
+        imLogin(annId);
+        String groupId = LocalImServer.createGroup(annId, "", "Painters", "we paint", "");
+        for (int i = 0; i < 120; i++) {   // more than the chat service's page of members
+            LocalImServer.registerUser("painter" + i, "Painter " + i, "");
+            LocalImServer.addGroupMember(groupId, "painter" + i);
+        }
+
+        // the group chat's "@" picker, as ChatActivity shows it from its layout
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setContentView(R.layout.activity_chat);
+        AtMemberBgView picker = host.findViewById(R.id.atUserView);
+        picker.setVisibility(View.VISIBLE);
+        picker.show(groupId);
+        RecyclerView members = picker.findViewById(R.id.recylerview);
+        await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+        assertTrue(members.getAdapter().getItemCount() < 120);
+
+        ((SmartRefreshLayout) picker.findViewById(R.id.swipe_refresh_layout)).autoLoadMore();   // the list's end reached
+        await(() -> members.getAdapter().getItemCount() == 120);   // everyone but Ann
     }
 }
