@@ -289,6 +289,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
     private void reloadList(){
         pageNo = 1;
+        swipe_refresh_layout.setNoMoreData_2(false);
         loadAlbumList();
     }
 
@@ -349,7 +350,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             }
         });
         albumManagerView.setAlbum(album);
-        albumManagerView.show(getSupportFragmentManager(), StringCipher.decrypt(""));
+        albumManagerView.show(transaction, StringCipher.decrypt(""));
     }
 
 
