@@ -82,11 +82,7 @@ public class ChatScreenTest extends SignedInUsers {
 
     @Test
     public void ownerClosesTheGroupToNewMembers() throws Exception {
-        LoginUser ann = signIn(server, "13900006011");
-        AppState.currentUser = ann;
-        String annId = String.valueOf(ann.getId());
-        LocalImServer.reset();
-        LocalImServer.registerUser(annId, "Ann", "");
+        String annId = annInTheChatService("13900006011");
         imLogin(annId);
         String groupId = LocalImServer.createGroup(annId, "", "Painters", "we paint", "");
 
@@ -132,11 +128,7 @@ public class ChatScreenTest extends SignedInUsers {
 
     @Test
     public void groupSettingsOfAGroupLeftShowNoManagerActions() throws Exception {
-        LoginUser ann = signIn(server, "13900006021");
-        AppState.currentUser = ann;
-        String annId = String.valueOf(ann.getId());
-        LocalImServer.reset();
-        LocalImServer.registerUser(annId, "Ann", "");
+        String annId = annInTheChatService("13900006021");
         LocalImServer.registerUser("102", "Bob", "");
         imLogin(annId);
         // Bob's group, which Ann is not (or no longer) in: her member info comes back empty
@@ -151,11 +143,7 @@ public class ChatScreenTest extends SignedInUsers {
 
     @Test
     public void theMentionPickerLoadsTheNextPageOfALargeGroup() throws Exception {
-        LoginUser ann = signIn(server, "13900006021");
-        AppState.currentUser = ann;
-        String annId = String.valueOf(ann.getId());
-        LocalImServer.reset();
-        LocalImServer.registerUser(annId, "Ann", "");
+        String annId = annInTheChatService("13900006021");
         imLogin(annId);
         String groupId = LocalImServer.createGroup(annId, "", "Painters", "we paint", "");
         for (int i = 0; i < 120; i++) {   // more than the chat service's page of members
@@ -175,5 +163,15 @@ public class ChatScreenTest extends SignedInUsers {
 
         ((SmartRefreshLayout) picker.findViewById(R.id.swipe_refresh_layout)).autoLoadMore();   // the list's end reached
         await(() -> members.getAdapter().getItemCount() == 120);   // everyone but Ann
+    }
+
+    /** Ann signed in (with the given phone) and known to a chat service started afresh; her id. */
+    private String annInTheChatService(String phone) throws Exception {
+        LoginUser ann = signIn(server, phone);
+        AppState.currentUser = ann;
+        String annId = String.valueOf(ann.getId());
+        LocalImServer.reset();
+        LocalImServer.registerUser(annId, "Ann", "");
+        return annId;
     }
 }
