@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import org.lzh.framework.updatepluginlib.util.OooO00o_2;
+import org.lzh.framework.updatepluginlib.util.ActivityManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -92,7 +92,7 @@ public class UpdateChecker {
         if (context == null || (!forceUpdate && filter != null && !filter.shouldCheck())) {
             return;
         }
-        OooO00o_2.OooO00o().init(context);
+        ActivityManager.get().init(context);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -196,7 +196,7 @@ public class UpdateChecker {
         UiUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                showDialog(OooO00o_2.OooO00o().topActivity(), latest);
+                showDialog(ActivityManager.get().topActivity(), latest);
             }
         });
     }

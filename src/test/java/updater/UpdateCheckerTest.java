@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lzh.framework.updatepluginlib.util.OooO00o_2;
+import org.lzh.framework.updatepluginlib.util.ActivityManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -55,7 +55,7 @@ public class UpdateCheckerTest {
     @Test
     public void newerVersionIsOfferedAndCanBeSkipped() {
         Application app = RuntimeEnvironment.getApplication();
-        OooO00o_2.OooO00o().init(app);
+        ActivityManager.get().init(app);
         Robolectric.buildActivity(Activity.class).setup();
 
         UpdateChecker checker = UpdateChecker.getInstance().setFilter(null);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.lzh.framework.updatepluginlib.util.OooO00o_2;
+import org.lzh.framework.updatepluginlib.util.ActivityManager;
 
 /**
  * Versions the user chose to skip, stored as strings under "ignoreVersions" in private
@@ -21,7 +21,7 @@ public class IgnoreVersionStore {
     }
 
     private static SharedPreferences getPreferences() {
-        return OooO00o_2.OooO00o().OooO0O0().getSharedPreferences("update_preference", Context.MODE_PRIVATE);
+        return ActivityManager.get().getApplicationContext().getSharedPreferences("update_preference", Context.MODE_PRIVATE);
     }
 
     public static void addIgnoreVersion(int version) {

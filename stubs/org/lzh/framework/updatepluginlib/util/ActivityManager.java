@@ -1,5 +1,5 @@
 // Stand-in for the update library's activity tracker (org.lzh.framework updatepluginlib, not served by
-// Maven Central), under the names its callers use: OooO00o() = the instance, OooO0O0() = application context.
+// Maven Central), under the library's names: get() = the instance, getApplicationContext().
 package org.lzh.framework.updatepluginlib.util;
 
 import android.app.Activity;
@@ -9,17 +9,17 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
-public final class OooO00o_2 implements Application.ActivityLifecycleCallbacks {
+public final class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
-    private static final OooO00o_2 INSTANCE = new OooO00o_2();
+    private static final ActivityManager INSTANCE = new ActivityManager();
 
     private Application application;
     private WeakReference<Activity> top = new WeakReference<Activity>(null);
 
-    private OooO00o_2() {
+    private ActivityManager() {
     }
 
-    public static OooO00o_2 OooO00o() {
+    public static ActivityManager get() {
         return INSTANCE;
     }
 
@@ -31,7 +31,7 @@ public final class OooO00o_2 implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public Context OooO0O0() {
+    public Context getApplicationContext() {
         return application;
     }
 
