@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Process;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.OooOOO0_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -140,7 +140,7 @@ public class LocalDataStore {
     public void init(Context ctx) {
         this.context = ctx;
         if (isMainProcess(ctx)){
-            OooOOO0_2.Oooo00o(ctx, StringCipher.decrypt(""), StringCipher.decrypt(""));
+            MiPushClient.registerPush(ctx, StringCipher.decrypt(""), StringCipher.decrypt(""));
         }
         createChannel();
         ready = false;
@@ -168,14 +168,14 @@ public class LocalDataStore {
 
     public void onMessage(MiPushMessage msg) {
         if (msg == null) return;
-        PushData pd = JsonUtils.parseObject(PushData.class, msg.OooO0Oo());
+        PushData pd = JsonUtils.parseObject(PushData.class, msg.getContent());
         if (pd != null) dispatch(pd);
     }
 
     public void markReady() {
         ready = true;
         if (!sent && pendingCount != -1) {
-            OooOOO0_2.OoooOo0(context, pendingCount + "", null);
+            MiPushClient.setAlias(context, pendingCount + "", null);
             sent = true;
         }
     }
@@ -183,13 +183,13 @@ public class LocalDataStore {
     public void setPendingCount(int count) {
         pendingCount = count;
         if (!sent && ready) {
-            OooOOO0_2.OoooOo0(context, count + "", null);;
+            MiPushClient.setAlias(context, count + "", null);;
             sent = true;
         }
     }
 
     public void clearPending() {
-        OooOOO0_2.Ooooooo(context, pendingCount + "", null);
+        MiPushClient.unsetAlias(context, pendingCount + "", null);
         pendingCount = -1;
     }
 }

@@ -29,11 +29,6 @@ public class MiPushMessage implements Serializable {
         return content;
     }
 
-    /** The payload (the callers' name for getContent). */
-    public String OooO0Oo() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
     }

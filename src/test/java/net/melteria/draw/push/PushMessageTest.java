@@ -70,7 +70,7 @@ public class PushMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(got[0]);
-        PushData pd = JsonUtils.parseObject(PushData.class, got[0].OooO0Oo());
+        PushData pd = JsonUtils.parseObject(PushData.class, got[0].getContent());
         assertEquals(7, pd.getId());
         context.unregisterReceiver(receiver);
     }

@@ -1,5 +1,5 @@
-// Stand-in for the push SDK's client entry point (not served by Maven Central), under the names its callers use:
-// Oooo00o = register, OoooOo0 = set an alias, Ooooooo = unset an alias. Registration keeps a device
+// Stand-in for the push SDK's client entry point (not served by Maven Central), under the SDK's names:
+// registerPush, setAlias, unsetAlias. Registration keeps a device
 // registration id in the app's preferences; each call answers through LocalPushServer like the service would.
 package com.xiaomi.mipush.sdk;
 
@@ -9,17 +9,17 @@ import android.content.SharedPreferences;
 import java.util.Collections;
 import java.util.UUID;
 
-public final class OooOOO0_2 {
+public final class MiPushClient {
 
     public static final String COMMAND_SET_ALIAS = "set-alias";
     public static final String COMMAND_UNSET_ALIAS = "unset-alias";
     private static final String PREFS = "mipush_standin";
 
-    private OooOOO0_2() {
+    private MiPushClient() {
     }
 
     /** Registers the app for push: answers with the registration id (the same one on every call). */
-    public static void Oooo00o(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String regId = sp.getString("regId", null);
         if (regId == null) {
@@ -34,11 +34,11 @@ public final class OooOOO0_2 {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("regId", null);
     }
 
-    public static void OoooOo0(Context context, String alias, String category) {
+    public static void setAlias(Context context, String alias, String category) {
         aliasCommand(context, COMMAND_SET_ALIAS, alias, true);
     }
 
-    public static void Ooooooo(Context context, String alias, String category) {
+    public static void unsetAlias(Context context, String alias, String category) {
         aliasCommand(context, COMMAND_UNSET_ALIAS, alias, false);
     }
 
