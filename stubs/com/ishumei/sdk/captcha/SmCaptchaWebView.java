@@ -19,37 +19,37 @@ public class SmCaptchaWebView extends WebView {
         super(context);
     }
 
-    /** The listener: OooO00o(rid, passed), onClose, OooO0O0(error code), onReady. */
-    public interface OooO0O0_2 {
-        void OooO00o(CharSequence rid, boolean passed);
+    /** The listener: onSuccess(rid, passed), onClose, onError(error code), onReady. */
+    public interface ResultListener {
+        void onSuccess(CharSequence rid, boolean passed);
 
         void onClose();
 
-        void OooO0O0(int code);
+        void onError(int code);
 
         void onReady();
     }
 
-    /** The options: OooOo00 organization, OooOOo0 app id, OooOOoo device id. */
-    public static class OooO0OO_2 {
+    /** The options: organization, app id, device id. */
+    public static class SmOption {
         String organization;
         String appId;
         String deviceId;
 
-        public void OooOo00(String organization) {
+        public void setOrganization(String organization) {
             this.organization = organization;
         }
 
-        public void OooOOo0(String appId) {
+        public void setAppId(String appId) {
             this.appId = appId;
         }
 
-        public void OooOOoo(String deviceId) {
+        public void setDeviceId(String deviceId) {
             this.deviceId = deviceId;
         }
     }
 
-    public int initWithOption(OooO0OO_2 option, OooO0O0_2 listener) {
+    public int initWithOption(SmOption option, ResultListener listener) {
         if (option == null || listener == null) {
             return SMCAPTCHA_SDK_OPTION_EMPTY;
         }
@@ -57,7 +57,7 @@ public class SmCaptchaWebView extends WebView {
             return SMCAPTCHA_SDK_OPTION_NOORG;
         }
         listener.onReady();
-        listener.OooO0O0(SMCAPTCHA_WV_NETWORK_ERROR);
+        listener.onError(SMCAPTCHA_WV_NETWORK_ERROR);
         return SMCAPTCHA_SUCCESS;
     }
 }

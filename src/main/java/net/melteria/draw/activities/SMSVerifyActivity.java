@@ -40,9 +40,9 @@ public class SMSVerifyActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    SmCaptchaWebView.OooO0O0_2 captchaCallback = new SmCaptchaWebView.OooO0O0_2() {
+    SmCaptchaWebView.ResultListener captchaCallback = new SmCaptchaWebView.ResultListener() {
         @Override
-        public void OooO00o(CharSequence s, boolean isValidate) {
+        public void onSuccess(CharSequence s, boolean isValidate) {
             Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s + StringCipher.decrypt("")
                     + (isValidate ? StringCipher.decrypt("") : StringCipher.decrypt("")));
             if (isValidate) verifyCode(String.valueOf(s));
@@ -55,7 +55,7 @@ public class SMSVerifyActivity extends BaseActivity {
         }
 
         @Override
-        public void OooO0O0(int i) {
+        public void onError(int i) {
             Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + i);
         }
 
@@ -112,11 +112,11 @@ public class SMSVerifyActivity extends BaseActivity {
         params.topMargin = ScreenUtils.dpToPx(60);
         captchaContainer.addView(web, params);
 
-        SmCaptchaWebView.OooO0OO_2 option = new SmCaptchaWebView.OooO0OO_2();
-        option.OooOo00(StringCipher.decrypt(""));
-        option.OooOOo0(StringCipher.decrypt(""));
-        if (TextUtils.isEmpty(AppState.userToken)) option.OooOOoo(StringCipher.decrypt(""));
-        else option.OooOOoo(AppState.userToken);
+        SmCaptchaWebView.SmOption option = new SmCaptchaWebView.SmOption();
+        option.setOrganization(StringCipher.decrypt(""));
+        option.setAppId(StringCipher.decrypt(""));
+        if (TextUtils.isEmpty(AppState.userToken)) option.setDeviceId(StringCipher.decrypt(""));
+        else option.setDeviceId(AppState.userToken);
 
         int ret = web.initWithOption(option, captchaCallback);
         if (SmCaptchaWebView.SMCAPTCHA_SUCCESS != ret) {
