@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.u.a_2;
+import com.alipay.sdk.m.u.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public class BridgeCommand {
 
     public String command;
-    public a_2 type;
+    public a type;
     public String[] args;
 
-    public BridgeCommand(String command, a_2 type){
+    public BridgeCommand(String command, a type){
         this.command = command;
         this.type = type;
     }
@@ -31,8 +31,8 @@ public class BridgeCommand {
         String[] commands = splitCommands(str);
         if (commands == null) return bridgeCommands;
         for (int i = 0; i < commands.length; i++){
-            a_2 type = a_2.OooO0OO(commands[i]);
-            if (type != a_2.None){
+            a type = a.fromCommand(commands[i]);
+            if (type != a.None){
                 BridgeCommand bridgeCommand = new BridgeCommand(commands[i], type);
                 String[] args = parseArgs(commands[i]);
                 bridgeCommand.args = args;
@@ -86,7 +86,7 @@ public class BridgeCommand {
         return null;
     }
 
-    public a_2 getType() {
+    public a getType() {
         return type;
     }
 

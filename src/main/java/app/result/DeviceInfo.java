@@ -50,7 +50,7 @@ public class DeviceInfo {
         try {
             NetworkInfo activeNetworkInfo = RequestSigner.getActiveNetworkInfo(null, context);
             // Type 1 maps to WIFI. Type 0 is resolved from the subtype. Any other type gives NONE.
-            return (activeNetworkInfo == null || activeNetworkInfo.getType() != 0) ? (activeNetworkInfo == null || activeNetworkInfo.getType() != 1) ? networkType : h.WIFI : h.OooO0oO(activeNetworkInfo.getSubtype());
+            return (activeNetworkInfo == null || activeNetworkInfo.getType() != 0) ? (activeNetworkInfo == null || activeNetworkInfo.getType() != 1) ? networkType : h.WIFI : h.fromSubtype(activeNetworkInfo.getSubtype());
         } catch (Exception e) {
             return networkType;
         }

@@ -17,10 +17,10 @@ public class GatewayUrls {
      * both are true.
      */
     public static String getGatewayUrl(Context context) {
-        if (EnvUtils.OooO0O0()) {
+        if (EnvUtils.isPreSandBox()) {
             return "https://mobilegw.alipaydev.com/mgw.htm";
         }
-        if (EnvUtils.OooO00o()) {
+        if (EnvUtils.isNewSanBox()) {
             return "https://mobilegw.dl.alipaydev.com/mgw.htm";
         }
         if (context == null) {

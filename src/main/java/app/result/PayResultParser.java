@@ -57,10 +57,10 @@ public class PayResultParser {
     }
 
     public static Map<String, String> canceledResult() {
-        c canceled = c.OooO0OO(c.CANCELED.OooO0oo());
+        c canceled = c.fromCode(c.CANCELED.getCode());
         Map<String, String> canceledInfo = new HashMap<>();
-        canceledInfo.put("resultStatus", Integer.toString(canceled.OooO0oo()));
-        canceledInfo.put("memo", canceled.OooO0oO());
+        canceledInfo.put("resultStatus", Integer.toString(canceled.getCode()));
+        canceledInfo.put("memo", canceled.getMemo());
         canceledInfo.put("result", "");
         return canceledInfo;
     }

@@ -3,13 +3,13 @@ package com.alipay.sdk.app;
 
 /** Which Alipay gateway the SDK talks to; the stand-in is always the production one. */
 public class EnvUtils {
-    /** Whether the sandbox gateway is in use. */
-    public static boolean OooO0O0() {
+    /** Whether the pre-release sandbox gateway is in use. */
+    public static boolean isPreSandBox() {
         return false;
     }
 
-    /** Whether the pre-release sandbox gateway is in use. */
-    public static boolean OooO00o() {
+    /** Whether the new sandbox gateway is in use. */
+    public static boolean isNewSanBox() {
         return false;
     }
 }

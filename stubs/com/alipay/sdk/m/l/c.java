@@ -1,7 +1,7 @@
 // Stand-in for the Alipay SDK's payment result codes (com.alipay.sdk.m.l.c, not served by Maven Central).
 package com.alipay.sdk.m.l;
 
-/** Result status of a payment: OooO0oo() the code, OooO0oO() its memo, OooO0OO(code) the status of a code. */
+/** Result status of a payment: getCode(), its getMemo(), fromCode(code) the status of a code. */
 public enum c {
     SUCCEEDED(9000, "payment succeeded"),
     PROCESSING(8000, "payment is being processed"),
@@ -19,15 +19,15 @@ public enum c {
         this.memo = memo;
     }
 
-    public int OooO0oo() {
+    public int getCode() {
         return code;
     }
 
-    public String OooO0oO() {
+    public String getMemo() {
         return memo;
     }
 
-    public static c OooO0OO(int code) {
+    public static c fromCode(int code) {
         for (c s : values()) {
             if (s.code == code) {
                 return s;

@@ -1,11 +1,11 @@
 // Stand-in for the Alipay SDK's network types (com.alipay.sdk.m.x.h, not served by Maven Central).
 package com.alipay.sdk.m.x;
 
-/** The kind of network; OooO0oO(subtype) maps a mobile network subtype (TelephonyManager.NETWORK_TYPE_*). */
+/** The kind of network; fromSubtype(subtype) maps a mobile network subtype (TelephonyManager.NETWORK_TYPE_*). */
 public enum h {
     WIFI, NETWORK_2G, NETWORK_3G, NETWORK_4G, NETWORK_5G, NONE;
 
-    public static h OooO0oO(int subtype) {
+    public static h fromSubtype(int subtype) {
         switch (subtype) {
             case 1: case 2: case 4: case 7: case 11: case 16:
                 return NETWORK_2G;

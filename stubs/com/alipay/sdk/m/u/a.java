@@ -1,13 +1,13 @@
-// Stand-in for the payment SDK's bridge command kind (not served by Maven Central), under the callers' names:
-// OooO0OO(command) = the kind of one command. A command is "name(args)" with a non-empty name; anything
+// Stand-in for the payment SDK's bridge command kind (com.alipay.sdk.m.u.a, not served by Maven Central):
+// fromCommand(command) = the kind of one command. A command is "name(args)" with a non-empty name; anything
 // else is None.
 package com.alipay.sdk.m.u;
 
-public enum a_2 {
+public enum a {
     None,
     Call;
 
-    public static a_2 OooO0OO(String command) {
+    public static a fromCommand(String command) {
         if (command == null) {
             return None;
         }
