@@ -142,7 +142,7 @@ public class CheckIdeaActivity extends BaseActivity implements DrawIdeaItemAdapt
         viewPager.setAdapter(typeAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -1377,7 +1377,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
             previousTextLength = currentTextLength;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             if (charSequence == null) {
                 previousTextLength = 0;
             } else {
@@ -1385,7 +1385,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
             }
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
     }
 

@@ -643,8 +643,8 @@ public class LevelActivity extends BaseActivity implements ResultCallback<Result
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @NonNull

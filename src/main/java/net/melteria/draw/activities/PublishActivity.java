@@ -326,18 +326,18 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, @Px int i1) {
-                    if (lastPageOffset != v && v > 0 && v < 1) {
+                public void onPageScrolled(int position, float positionOffset, @Px int positionOffsetPixels) {
+                    if (lastPageOffset != positionOffset && positionOffset > 0 && positionOffset < 1) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
                         int lef = publishMoodTab.getLeft() + publishMoodTab.getWidth() / 2 - indicatorView.getWidth() / 2;
                         int right = publishPicsWorkTab.getLeft() + publishPicsWorkTab.getWidth() / 2 - indicatorView.getWidth() / 2 - lef;
-                        if (v > 0.999) {
-                            v = 1;
+                        if (positionOffset > 0.999) {
+                            positionOffset = 1;
                         }
-                        params.leftMargin = (int) (lef + right * v);
+                        params.leftMargin = (int) (lef + right * positionOffset);
                         indicatorView.setLayoutParams(params);
                     }
-                    lastPageOffset = v;
+                    lastPageOffset = positionOffset;
                 }
 
                 @Override

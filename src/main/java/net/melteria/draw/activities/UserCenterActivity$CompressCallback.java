@@ -18,7 +18,7 @@ class UserCenterActivity$CompressCallback implements ImageUtils.ImageCompressCal
     }
 
     @Override
-    public void onCompressProgress(int i, int i2) {
+    public void onCompressProgress(int current, int total) {
     }
 
     @Override

@@ -121,7 +121,7 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
         viewPager = rootView.findViewById(R.id.viewpager_focus);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

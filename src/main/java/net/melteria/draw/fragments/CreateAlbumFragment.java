@@ -323,12 +323,12 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
         createButton.setOnClickListener(this);
         TextWatcher titleTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -342,12 +342,12 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
         };
         TextWatcher descTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -680,11 +680,11 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        presenter.handleActivityResult(i, i1, intent);
-        if (i1 == Activity.RESULT_OK) {
-            if (i == publishRequestCode) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        presenter.handleActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == publishRequestCode) {
                 if (intent != null) {
                     int tag = intent.getIntExtra(StringCipher.decrypt(""), 1);
                     switch (tag) {
@@ -703,7 +703,7 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
                     }
                     updateStatusText();
                 }
-            } else if (i == 10005) {
+            } else if (requestCode == 10005) {
                 List<PaintAlbum> albums = intent.getParcelableArrayListExtra(StringCipher.decrypt(""));
                 showSelectedAlbums(albums);
             }

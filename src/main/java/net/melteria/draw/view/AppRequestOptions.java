@@ -24,8 +24,8 @@ public final class AppRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions signature(@NonNull com.bumptech.glide.load.Key charsets) {
-        return (AppRequestOptions) super.signature(charsets);
+    public AppRequestOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class AppRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions placeholder(@DrawableRes int i) {
-        return (AppRequestOptions) super.placeholder(i);
+    public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -86,8 +86,8 @@ public final class AppRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions override(int i, int i2) {
-        return (AppRequestOptions) super.override(i, i2);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
@@ -100,24 +100,24 @@ public final class AppRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public <Y> AppRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y y) {
-        return (AppRequestOptions) super.set(option, y);
+    public <Y> AppRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions timeout(@IntRange(from = 0) int i) {
+    public AppRequestOptions timeout(@IntRange(from = 0) int timeoutMs) {
         // Timeout must be zero or more.
-        return (AppRequestOptions) super.timeout(i);
+        return (AppRequestOptions) super.timeout(timeoutMs);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float f) {
+    public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
         // The thumbnail multiplier is limited to 0.0..1.0.
-        return (AppRequestOptions) super.sizeMultiplier(f);
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
@@ -130,8 +130,8 @@ public final class AppRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions fallback(@DrawableRes int i) {
-        return (AppRequestOptions) super.fallback(i);
+    public AppRequestOptions fallback(@DrawableRes int resourceId) {
+        return (AppRequestOptions) super.fallback(resourceId);
     }
 
     @Override
@@ -144,15 +144,15 @@ public final class AppRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions useAnimationPool(boolean z) {
-        return (AppRequestOptions) super.useAnimationPool(z);
+    public AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean z) {
-        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(z);
+    public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
@@ -215,7 +215,7 @@ public final class AppRequestOptions extends RequestOptions {
     @Override
     @CheckResult
     @NonNull
-    public AppRequestOptions decode(@NonNull Class<?> cls) {
-        return (AppRequestOptions) super.decode(cls);
+    public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 }

@@ -100,10 +100,10 @@ public class PaletteView extends BaseDialogFragment implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(final View arg0, final Object arg1) {
+        public boolean isViewFromObject(final View view, final Object object) {
             // Pager keys are the Integer position returned by instantiateItem, so the key's string
             // form parses back to an index into pages.
-            return arg0 == pages[Integer.parseInt(arg1.toString())];
+            return view == pages[Integer.parseInt(object.toString())];
         }
 
         @Override

@@ -282,7 +282,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
                 .setMessage(message)
                 .setSureButton(R.string.sure, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (tag == R.id.tv_reset_brush) {
                             collectMaskPath(finalBuilder);
                             BrushModel.Brush.Builder defaultBrush = BrushManager.getInstance().findBrush(finalBuilder.getPkgId(), finalBuilder.getId(), true);

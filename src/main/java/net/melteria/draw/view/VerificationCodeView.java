@@ -165,7 +165,7 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     public String getCodes() {

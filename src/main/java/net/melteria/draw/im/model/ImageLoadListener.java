@@ -52,7 +52,7 @@ class ImageLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, Object obj, Target<Drawable> target, boolean z) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // The status code stays 0 when no HttpException is found in the first cause or in the
         // first cause of a nested GlideException.
         int code = 0;
