@@ -378,9 +378,9 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
         if (106011 == param.code()) {
             CreateDrawIdeaActivity.launchDraft(mActivity, sharedDetail, 100);
         } else if (106016 == param.code() && param instanceof IdeaDelParam) {
-            IdeaDelParam param1 = (IdeaDelParam) param;
+            IdeaDelParam delParam = (IdeaDelParam) param;
             if (null != ideaFragment) {
-                ideaFragment.removeIdea(param1.ideaId);
+                ideaFragment.removeIdea(delParam.ideaId);
             }
             ToastHelper.showTextRes(R.string.delete_success);
         }

@@ -196,15 +196,15 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 	public void onSuccess(IParam param, ResultBase result) {
 		// response to an UpgradeMemberParam request
 		if (param.code() == 106013) {
-			UpgradeMemberParam param1 = (UpgradeMemberParam) param;
+			UpgradeMemberParam upgradeParam = (UpgradeMemberParam) param;
 			ToastHelper.showToast(ResourceHelper.getString(R.string.operation_success), ToastHelper.ToastType.SUCCESS);
 			if (membersAdapter.getDataList() != null) {
 				for (int i = 0; i < membersAdapter.getDataList().size(); i++) {
 					if (membersAdapter.getDataList().get(i).getUser() == null) {
 						continue;
 					}
-					if (membersAdapter.getDataList().get(i).getUser().getId() == param1.toAdminId) {
-						if (param1.action == 1) {
+					if (membersAdapter.getDataList().get(i).getUser().getId() == upgradeParam.toAdminId) {
+						if (upgradeParam.action == 1) {
 							membersAdapter.getDataList().get(i).setLevel(2);
 						} else {
 							membersAdapter.getDataList().get(i).setLevel(1);

@@ -159,8 +159,8 @@ public class LevelActivity extends BaseActivity implements ResultCallback<Result
         });
 
         if (userId == AppState.currentUser.getId()) {
-            LevelQueueInfoParam param2 = new LevelQueueInfoParam();
-            presenter.get(param2);
+            LevelQueueInfoParam queueInfoParam = new LevelQueueInfoParam();
+            presenter.get(queueInfoParam);
         }
 
     }

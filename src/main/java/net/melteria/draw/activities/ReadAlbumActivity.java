@@ -659,11 +659,11 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
             //显示数据
             loading = false;
             view_no_data.setVisibility(View.GONE);
-            AlbumWorkListParam param1 = (AlbumWorkListParam) param;
+            AlbumWorkListParam workListParam = (AlbumWorkListParam) param;
             PaintAlbumWorkResult paintAlbumWorkResult = (PaintAlbumWorkResult) result;
             PaintAlbumWorkResult.WorkAndUser workAndUser = paintAlbumWorkResult.getData();
             if (null != workAndUser) {
-                if (param1.pageNo == 1) {
+                if (workListParam.pageNo == 1) {
                     works = workAndUser.getWorks();
                     author = workAndUser.getUser();
                     subscribed = workAndUser.isSubscribed();

@@ -108,14 +108,14 @@ public class SubscriptionFragment extends BaseFragment
 
     private void requestData() {
         /** 我的主题列表接口 */
-        MyTopicListParam param1 = new MyTopicListParam(userId, nextPage, 0);
-        presenter.get(param1);
+        MyTopicListParam topicListParam = new MyTopicListParam(userId, nextPage, 0);
+        presenter.get(topicListParam);
 
         /** 专辑列表接口 */
         if (type == 0) { //订阅主题需要请求专辑列表数据
             if (AppState.currentUser.hasLogin()) {
-                AlbumSubscribedParam param2 = new AlbumSubscribedParam(userId, 1);
-                presenter.get(param2);
+                AlbumSubscribedParam albumParam = new AlbumSubscribedParam(userId, 1);
+                presenter.get(albumParam);
             } else {
                 loading = false;
                 refreshLayout.finishLoadMore();
@@ -244,18 +244,18 @@ public class SubscriptionFragment extends BaseFragment
             refresh();
         } else if (101012 == param.code()) {
             /** 我的主题列表接口 */
-            MyTopicListParam param1 = (MyTopicListParam) param;
+            MyTopicListParam topicListParam = (MyTopicListParam) param;
             TopicBean bean = (TopicBean) resultBase;
             if (!bean.isHasMore()) {
                 refreshLayout.setNoMoreData(true);//没有加载更多数据
             }
-            boolean isRefreshEvent = param1.pageNo == 1;
+            boolean isRefreshEvent = topicListParam.pageNo == 1;
             if (!isRefreshEvent) {
                 adapter.addItems(bean.getData());
             } else {
                 adapter.setItems(bean.getData());
             }
-            nextPage = param1.pageNo + 1;
+            nextPage = topicListParam.pageNo + 1;
             adapter.notifyDataSetChanged();
         } else if (107008 == param.code()) {
             /** 专辑列表接口 */
