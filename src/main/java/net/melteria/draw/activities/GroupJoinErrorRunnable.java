@@ -28,17 +28,17 @@ class GroupJoinErrorRunnable implements Runnable {
             groupJoinCallback = callback;
             // This error code is treated the same as success, so createRoom runs as if the group
             // join had worked.
-            MPRoomListActivity.createRoom(groupJoinCallback.runnable.roomId, callback.runnable.groupId, callback.runnable.val$hostActivityRef, callback.runnable.val$joinRoomFailed, callback.runnable.val$dismissRunnable, callback.runnable.val$password, callback.runnable.val$canvasType, callback.runnable.val$width, callback.runnable.val$height);
+            MPRoomListActivity.createRoom(groupJoinCallback.runnable.roomId, callback.runnable.groupId, callback.runnable.hostActivityRef, callback.runnable.joinRoomFailed, callback.runnable.dismissRunnable, callback.runnable.password, callback.runnable.canvasType, callback.runnable.width, callback.runnable.height);
         } else {
             String str;
             // This code gets the room-closed message. Other codes show the raw code and message.
             if (this.code == 10010) {
-                str = String.format(callback.runnable.val$joinRoomFailed, ResourceHelper.getString(R.string.room_closed));
+                str = String.format(callback.runnable.joinRoomFailed, ResourceHelper.getString(R.string.room_closed));
             } else {
-                str = String.format(callback.runnable.val$joinRoomFailed, StringCipher.decrypt("UAQcFg4CIgYKEVs=")+this.code+StringCipher.decrypt("UAULFwJK")+this.message);
+                str = String.format(callback.runnable.joinRoomFailed, StringCipher.decrypt("UAQcFg4CIgYKEVs=")+this.code+StringCipher.decrypt("UAULFwJK")+this.message);
             }
             ToastHelper.showText(str, ToastHelper.ToastType.ERROR);
-            callback.runnable.val$dismissRunnable.run();
+            callback.runnable.dismissRunnable.run();
         }
     }
 }

@@ -15,25 +15,25 @@ class GroupJoinRunnable implements Runnable {
     final String groupId;
     final Activity hostActivity;
     final int roomId;
-    final WeakReference val$hostActivityRef;
-    final String val$joinRoomFailed;
-    final Runnable val$dismissRunnable;
-    final String val$password;
-    final int val$canvasType;
-    final int val$width;
-    final int val$height;
+    final WeakReference hostActivityRef;
+    final String joinRoomFailed;
+    final Runnable dismissRunnable;
+    final String password;
+    final int canvasType;
+    final int width;
+    final int height;
 
-    GroupJoinRunnable(String str, Activity activity, int i, WeakReference weakReference, String str2, Runnable runnable, String str3, int i2, int i3, int i4) {
-        this.groupId = str;
+    GroupJoinRunnable(String groupId, Activity activity, int roomId, WeakReference hostActivityRef, String joinRoomFailed, Runnable dismissRunnable, String password, int canvasType, int width, int height) {
+        this.groupId = groupId;
         hostActivity = activity;
-        this.roomId = i;
-        val$hostActivityRef = weakReference;
-        val$joinRoomFailed = str2;
-        val$dismissRunnable = runnable;
-        val$password = str3;
-        val$canvasType = i2;
-        val$width = i3;
-        val$height = i4;
+        this.roomId = roomId;
+        this.hostActivityRef = hostActivityRef;
+        this.joinRoomFailed = joinRoomFailed;
+        this.dismissRunnable = dismissRunnable;
+        this.password = password;
+        this.canvasType = canvasType;
+        this.width = width;
+        this.height = height;
     }
 
     @Override

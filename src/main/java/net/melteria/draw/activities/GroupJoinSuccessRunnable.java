@@ -13,6 +13,6 @@ class GroupJoinSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        MPRoomListActivity.createRoom(callback.runnable.roomId, callback.runnable.groupId, callback.runnable.val$hostActivityRef, callback.runnable.val$joinRoomFailed, callback.runnable.val$dismissRunnable, callback.runnable.val$password, callback.runnable.val$canvasType, callback.runnable.val$width, callback.runnable.val$height);
+        MPRoomListActivity.createRoom(callback.runnable.roomId, callback.runnable.groupId, callback.runnable.hostActivityRef, callback.runnable.joinRoomFailed, callback.runnable.dismissRunnable, callback.runnable.password, callback.runnable.canvasType, callback.runnable.width, callback.runnable.height);
     }
 }

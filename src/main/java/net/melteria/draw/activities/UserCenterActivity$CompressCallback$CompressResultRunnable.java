@@ -7,17 +7,17 @@ import net.melteria.draw.utils.ToastHelper;
 
 class UserCenterActivity$CompressCallback$CompressResultRunnable implements Runnable {
     final UserCenterActivity$CompressCallback compressCallback;
-    final String val$compressedPath;
+    final String compressedPath;
 
-    UserCenterActivity$CompressCallback$CompressResultRunnable(UserCenterActivity$CompressCallback userCenterActivity$CompressCallback, String str) {
+    UserCenterActivity$CompressCallback$CompressResultRunnable(UserCenterActivity$CompressCallback userCenterActivity$CompressCallback, String compressedPath) {
         this.compressCallback = userCenterActivity$CompressCallback;
-        this.val$compressedPath = str;
+        this.compressedPath = compressedPath;
     }
 
     @Override
     public void run() {
-        if (!TextUtils.isEmpty(this.val$compressedPath)) {
-            this.compressCallback.results[0] = this.val$compressedPath;
+        if (!TextUtils.isEmpty(this.compressedPath)) {
+            this.compressCallback.results[0] = this.compressedPath;
             this.compressCallback.onSuccess.run();
             return;
         }

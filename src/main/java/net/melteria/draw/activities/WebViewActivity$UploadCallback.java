@@ -16,13 +16,13 @@ class WebViewActivity$UploadCallback implements OssUploader.UploadListener {
     final String draftId;
     final String fileName;
 
-    WebViewActivity$UploadCallback(WebViewActivity webViewActivity, String str, JSModel.UploadV2Model uploadV2Model, JSModel.UploadV2Model uploadV2Model2, String str2, String str3) {
+    WebViewActivity$UploadCallback(WebViewActivity webViewActivity, String filePath, JSModel.UploadV2Model uploadModel, JSModel.UploadV2Model draftModel, String draftId, String fileName) {
         this.activity = webViewActivity;
-        this.filePath = str;
-        this.uploadModel = uploadV2Model;
-        this.draftModel = uploadV2Model2;
-        this.draftId = str2;
-        this.fileName = str3;
+        this.filePath = filePath;
+        this.uploadModel = uploadModel;
+        this.draftModel = draftModel;
+        this.draftId = draftId;
+        this.fileName = fileName;
     }
 
     @Override

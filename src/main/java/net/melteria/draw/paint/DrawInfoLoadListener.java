@@ -8,9 +8,9 @@ class DrawInfoLoadListener implements PaintView.DrawInfoLoadCallback {
     final PaintView view;
     final boolean waitForGl;
 
-    DrawInfoLoadListener(PaintView paintView, boolean z) {
+    DrawInfoLoadListener(PaintView paintView, boolean waitForGl) {
         this.view = paintView;
-        this.waitForGl = z;
+        this.waitForGl = waitForGl;
     }
 
     @Override
