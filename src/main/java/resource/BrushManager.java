@@ -422,21 +422,21 @@ public class BrushManager {
 
         Collections.sort(brushes, new Comparator<BrushModel.Brush.Builder>() {
             @Override
-            public int compare(BrushModel.Brush.Builder b1, BrushModel.Brush.Builder b2) {
-                int i1 = 0;
-                int i2 = 0;
+            public int compare(BrushModel.Brush.Builder first, BrushModel.Brush.Builder second) {
+                int firstBuiltIn = 0;
+                int secondBuiltIn = 0;
 
-                if (b1.getBuildIn()) {
-                    i1 = 1;
+                if (first.getBuildIn()) {
+                    firstBuiltIn = 1;
                 }
 
-                if (b2.getBuildIn()) {
-                    i2 = 1;
+                if (second.getBuildIn()) {
+                    secondBuiltIn = 1;
                 }
 
-                if (i1 < i2) {
+                if (firstBuiltIn < secondBuiltIn) {
                     return 1;
-                } else if (i1 > i2) {
+                } else if (firstBuiltIn > secondBuiltIn) {
                     return -1;
                 } else {
                     return 0;

@@ -229,25 +229,25 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** Remembers, for the permissions that were asked, whether the user refused them. */
-    public static void setHasRequestStoragePermission(List<String> list, boolean z) {
+    public static void setHasRequestStoragePermission(List<String> permissions, boolean refused) {
         Iterator<String> it;
         String next;
-        if (list != null) {
-            it = list.iterator();
+        if (permissions != null) {
+            it = permissions.iterator();
             do {
                 if (!it.hasNext()) {
                     return;
                 }
                 next = it.next();
                 if (StringCipher.decrypt("").equalsIgnoreCase(next) || StringCipher.decrypt("").equalsIgnoreCase(next)) {
-                    AppPreferences.setHintShown(z);
+                    AppPreferences.setHintShown(refused);
                     return;
                 } else if (StringCipher.decrypt("").equalsIgnoreCase(next)) {
-                    AppPreferences.setTipCShown(z);
+                    AppPreferences.setTipCShown(refused);
                     return;
                 }
             } while (!StringCipher.decrypt("").equalsIgnoreCase(next));
-            AppPreferences.setTipBShown(z);
+            AppPreferences.setTipBShown(refused);
         }
     }
 

@@ -354,9 +354,9 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
                     if (TextUtils.isEmpty(data.getSign()) || TextUtils.isEmpty(data.getFaceId()) || TextUtils.isEmpty(data.getOrderId())) {
                         FaceVerifyActivity.this.dismissBaseLoadingDialog();
                         String errorMsg = ResourceHelper.getString(R.string.id_verify_error);
-                        Object[] objArr = new Object[1];
-                        objArr[0] = body.getMsg() != null ? body.getMsg() : "";
-                        String tip = String.format(errorMsg, objArr);
+                        Object[] formatArgs = new Object[1];
+                        formatArgs[0] = body.getMsg() != null ? body.getMsg() : "";
+                        String tip = String.format(errorMsg, formatArgs);
                         ToastHelper.showMessage(tip, ToastHelper.ToastType.ERROR);
                         return;
                     }

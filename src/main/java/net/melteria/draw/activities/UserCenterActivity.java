@@ -1956,8 +1956,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             }
         };
         oneKeyShare.setCustomerLogo(bitmap1, title1, listener1);
-        String str = ShareUtils.getShareTitle(shareType);
-        String str2 = ShareUtils.getShareText(shareType, user.getRealName(), user.getId(), -1);
+        String shareTitle = ShareUtils.getShareTitle(shareType);
+        String shareText = ShareUtils.getShareText(shareType, user.getRealName(), user.getId(), -1);
         CustomPlatform customWeibo = new CustomPlatform() {
             @Override
             public String getName() {
@@ -1971,12 +1971,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         };
         String shareTitleForWeibo = ShareUtils.getWeiboTitle(shareType, user.getRealName(), user.getId(), -1, customWeibo);
         // title标题，微信、QQ和QQ空间等使用
-        oneKeyShare.setTitle(str);
+        oneKeyShare.setTitle(shareTitle);
         //在微信、微信朋友圈、人人和QQ空间使用，
-        oneKeyShare.setTitleFull(str2);
+        oneKeyShare.setTitleFull(shareText);
         //titleUrl是标题的网络链接
         oneKeyShare.setTitleUrl(url);
-        oneKeyShare.setText(str2);
+        oneKeyShare.setText(shareText);
         oneKeyShare.setTitleForWeibo(shareTitleForWeibo);
         //url仅在微信（包括好友和朋友圈）中使用
         oneKeyShare.setUrl(url);

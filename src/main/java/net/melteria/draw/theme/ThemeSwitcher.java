@@ -125,8 +125,8 @@ public final class ThemeSwitcher {
             return this;
         }
 
-        public ThemeBuilder addViewById(int i, int i2) {
-            this.setters.add(new BackgroundColorSetter(findView(i), i2));
+        public ThemeBuilder addViewById(int viewId, int attrId) {
+            this.setters.add(new BackgroundColorSetter(findView(viewId), attrId));
             return this;
         }
 

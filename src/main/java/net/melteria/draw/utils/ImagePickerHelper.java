@@ -49,10 +49,10 @@ public class ImagePickerHelper {
     }
 
     private String compressFileToLimit(String from, long maxSize, Bitmap.CompressFormat compressFormat) {
-        File f2 = new File(from);
-        if (maxSize > 0 && f2.exists() && f2.length() > maxSize) {
+        File sourceFile = new File(from);
+        if (maxSize > 0 && sourceFile.exists() && sourceFile.length() > maxSize) {
             String ext = StringCipher.decrypt(compressFormat == Bitmap.CompressFormat.PNG ? "" : "");
-            File compressedFile = new File(f2.getParent() + File.separator + StringCipher.decrypt("") + ext);
+            File compressedFile = new File(sourceFile.getParent() + File.separator + StringCipher.decrypt("") + ext);
             if (compressedFile.exists()) compressedFile.delete();
 
             int quality = 100;
@@ -75,7 +75,7 @@ public class ImagePickerHelper {
                 fos.write(baos.toByteArray());
                 fos.flush();
                 fos.close();
-                f2.delete();
+                sourceFile.delete();
             } catch (IOException e) {
                 e.printStackTrace();
                 return from;

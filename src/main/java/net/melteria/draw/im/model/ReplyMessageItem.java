@@ -353,9 +353,9 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
                     //@ case
                     if (faceElement.getData() != null) {
                         byte[] bytes = faceElement.getData();
-                        String str2 = new String(bytes);
-                        if (!TextUtils.isEmpty(str2)) {
-                            faceText = StringCipher.decrypt("") + str2 + StringCipher.decrypt("");
+                        String faceData = new String(bytes);
+                        if (!TextUtils.isEmpty(faceData)) {
+                            faceText = StringCipher.decrypt("") + faceData + StringCipher.decrypt("");
                         }
                     }
                     if (TextUtils.isEmpty(faceText)) {
@@ -372,8 +372,8 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
                                 String tag = "";
                                 if (faceElement.getData() != null) {
                                     byte[] bytes = faceElement.getData();
-                                    String str1 = new String(bytes);
-                                    tag = str1;
+                                    String faceData = new String(bytes);
+                                    tag = faceData;
                                 }
                                 imageSpan.setTag(tag);
                                 String mark = faceText;
@@ -392,8 +392,8 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
                                 String tag = "";
                                 if (faceElement.getData() != null) {
                                     byte[] bytes = faceElement.getData();
-                                    String str1 = new String(bytes);
-                                    tag = str1;
+                                    String faceData = new String(bytes);
+                                    tag = faceData;
                                 }
                                 imageSpan.setTag(tag);
                                 faceText = StringCipher.decrypt("") + faceElement.getIndex() + StringCipher.decrypt("");

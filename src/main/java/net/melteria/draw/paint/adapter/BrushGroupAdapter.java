@@ -412,18 +412,18 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Clamps the target position to the last row so that getItemAt never looks past the end of
         // the list.
         int toPos = to >= getItemCount() ? getItemCount() - 1 : to;
-        Object obj1 = getItemAt(fromPos);
-        if(obj1 instanceof BrushModel.Brush.Builder){
-            BrushModel.Brush.Builder fromBrush = (BrushModel.Brush.Builder) obj1;
+        Object fromItem = getItemAt(fromPos);
+        if(fromItem instanceof BrushModel.Brush.Builder){
+            BrushModel.Brush.Builder fromBrush = (BrushModel.Brush.Builder) fromItem;
             BrushPackage fromPackage = findPackageOf(fromBrush);
-            Object obj2 = getItemAt(toPos);
+            Object toItem = getItemAt(toPos);
             // Dropping a brush onto a package header is not reordered here. onMove records that
             // case, and onDrop later moves the brush to the end of that package.
-            if(!(obj2 instanceof BrushPackage)){
-                BrushModel.Brush.Builder toBrush = (BrushModel.Brush.Builder) obj2;
+            if(!(toItem instanceof BrushPackage)){
+                BrushModel.Brush.Builder toBrush = (BrushModel.Brush.Builder) toItem;
                 BrushPackage toPackage = findPackageOf(toBrush);
-                ArrayList<BrushModel.Brush.Builder> list1 = getBrushList(fromPackage);
-                ArrayList<BrushModel.Brush.Builder> list2 = getBrushList(toPackage);
+                ArrayList<BrushModel.Brush.Builder> fromList = getBrushList(fromPackage);
+                ArrayList<BrushModel.Brush.Builder> toList = getBrushList(toPackage);
                 int fromIndex = indexInPackage(fromPackage, fromBrush);
                 int toIndex = indexInPackage(toPackage, toBrush);
                 // When moving upward, the source brush sits above the target, so the brush is

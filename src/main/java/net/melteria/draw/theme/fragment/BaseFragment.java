@@ -110,8 +110,8 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void handlePermissionResult(List<String> list, boolean z) {
-        BaseActivity.setHasRequestStoragePermission(list, z);
+    public void handlePermissionResult(List<String> permissions, boolean refused) {
+        BaseActivity.setHasRequestStoragePermission(permissions, refused);
     }
 
     public final ProgressDialog showProgressDialog(boolean canceledOnTouchOutside, boolean cancelable, String message) {

@@ -996,14 +996,14 @@ public class GradientMapEditView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isValidPressed && !hasLongClick) {
-                    double z1 = Math.pow(currentX - keyDownPoint.x, 2);
-                    double z2 = Math.pow(currentY - keyDownPoint.y, 2);
+                    double dxSquared = Math.pow(currentX - keyDownPoint.x, 2);
+                    double dySquared = Math.pow(currentY - keyDownPoint.y, 2);
 
-                    float z = (float) Math.sqrt(z1 + z2);
+                    float distance = (float) Math.sqrt(dxSquared + dySquared);
                     // A drag begins after the finger travels more than 4 dp from the press point.
                     // From then on the pending long press is cancelled and the later release is
                     // not treated as a tap.
-                    if (z > DensityUtil.dp2px(4)) {
+                    if (distance > DensityUtil.dp2px(4)) {
                         canOnLongClick = false;
                         longClickHandler.removeCallbacksAndMessages(null);
                         canMove = true;
