@@ -64,7 +64,7 @@ import app.crypto.StringCipher;
 import app.state.AppState;
 import event.LevelQueueInfoChangedEvent;
 
-/** The social screens that issue 7's jobs start from, against the API server stand-in. */
+/** The social screens (black list, album groups, collections, level, profile, medals) against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialScreensTest extends SignedInUsers {
 
