@@ -19,7 +19,7 @@ public class ViewBackgroundSetter extends ViewSetter {
             // An R-widget routes the colour through its helper, which would
             // otherwise be bypassed by a plain background call.
             if(view instanceof RHelper){
-                ((RHelper) view).getHelper().setBackgroundColor(resolveColor(theme,attrId));
+                ((RHelper) view).getHelper().setBackgroundColorNormal(resolveColor(theme,attrId));
             }else {
                 view.setBackgroundColor(resolveColor(theme,attrId));
             }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ruffian.library.widget.helper.ShapeHelper;
+import com.ruffian.library.widget.helper.RBaseHelper;
 
 public class RLinearLayout extends LinearLayout {
-    private ShapeHelper helper;
+    private RBaseHelper helper;
 
     public RLinearLayout(Context context) {
         super(context);
@@ -22,9 +22,9 @@ public class RLinearLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public ShapeHelper getHelper() {
+    public RBaseHelper getHelper() {
         if (helper == null) {
-            helper = new ShapeHelper(this);
+            helper = new RBaseHelper(this);
         }
         return helper;
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.ruffian.library.widget.helper.ShapeHelper;
+import com.ruffian.library.widget.helper.RBaseHelper;
 
 public class RRelativeLayout extends RelativeLayout {
-    private ShapeHelper helper;
+    private RBaseHelper helper;
 
     public RRelativeLayout(Context context) {
         super(context);
@@ -22,9 +22,9 @@ public class RRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public ShapeHelper getHelper() {
+    public RBaseHelper getHelper() {
         if (helper == null) {
-            helper = new ShapeHelper(this);
+            helper = new RBaseHelper(this);
         }
         return helper;
     }

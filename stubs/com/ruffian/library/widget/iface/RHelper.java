@@ -2,8 +2,8 @@
 // shape and background its helper draws.
 package com.ruffian.library.widget.iface;
 
-import com.ruffian.library.widget.helper.ShapeHelper;
+import com.ruffian.library.widget.helper.RBaseHelper;
 
 public interface RHelper {
-    ShapeHelper getHelper();
+    RBaseHelper getHelper();
 }

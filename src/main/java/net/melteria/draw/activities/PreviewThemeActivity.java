@@ -192,7 +192,7 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 
 	private void updateApplyButton() {
 		int color = ThemeHelper.getAccentColor(this);
-		applyButton.getHelper().OooOOO0(color);
+		applyButton.getHelper().setBackgroundColorNormal(color);
 		applyButton.setTextColor(Color.WHITE);
 		// -1 stays only if the theme has a min VIP level other than 0, 1 or 2; applyTheme then
 		// shows an error toast.
@@ -204,7 +204,7 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 			if (selectedTheme.getId() == currentTheme.getId()) { // 当前正在使用
 				// Keeps the accent RGB and forces alpha to 0x66 (about 40%) to dim the button;
 				// e.g. 0xFFFF4081 becomes 0x66FF4081.
-				applyButton.getHelper().OooOOO0((color & 0x00ffffff) | 0x66000000);
+				applyButton.getHelper().setBackgroundColorNormal((color & 0x00ffffff) | 0x66000000);
 				applyButton.setText(ResourceHelper.getString(R.string.pendant_cancel_apply));
 				applyState = 3;
 			} else if (selectedTheme.getMinVipLevel() == 0) { //免费

@@ -396,13 +396,13 @@ public class UserPendantActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateApplyButton(){
-        applyButton.getHelper().OooOOO0(ThemeUtils.resolveContextAttr(mActivity,R.attr.colorAccent).data);
+        applyButton.getHelper().setBackgroundColorNormal(ThemeUtils.resolveContextAttr(mActivity,R.attr.colorAccent).data);
         applyButton.setTextColor(Color.WHITE);
         applyState = -1;
 
         if(selectedItem != null){
             if(selectedItem.getId() == appliedItem.getId()){
-                applyButton.getHelper().OooOOO0(ThemeUtils.resolveContextAttr(mActivity,R.attr.user_pendant_apply_bg_color).data);
+                applyButton.getHelper().setBackgroundColorNormal(ThemeUtils.resolveContextAttr(mActivity,R.attr.user_pendant_apply_bg_color).data);
                 applyButton.setTextColor(ThemeUtils.resolveContextAttr(mActivity,R.attr.user_pendant_apply_text_color).data);
                 applyButton.setText(ResourceHelper.getString(R.string.pendant_cancel_apply));
                 applyState = 3;

@@ -137,12 +137,12 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
 
                 holder.auditStatus.setText(StringCipher.decrypt("lc/PgsHIhdHD"));
                 holder.auditStatus.setVisibility(View.VISIBLE);
-                holder.auditStatus.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("UycoJlVAUw==")));
+                holder.auditStatus.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("UycoJlVAUw==")));
             } else if(album.getStatus() == 5){
 
                 holder.auditStatus.setText(StringCipher.decrypt("lv3EjeHqidbp"));
                 holder.auditStatus.setVisibility(View.VISIBLE);
-                holder.auditStatus.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("UycrUFNAUQ==")));
+                holder.auditStatus.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("UycrUFNAUQ==")));
 
             }
 

@@ -159,11 +159,11 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
                 selectedCountText.setText(String.format(ResourceHelper.getString(R.string.has_selected_count), selectedCount));
                 if (selectedCount > 0) {
                     confirmButton.setEnabled(true);
-                    confirmButton.getHelper().OooOOO0(ThemeUtils.resolveContextAttr(getContext(), R.attr.colorAccent).data);
+                    confirmButton.getHelper().setBackgroundColorNormal(ThemeUtils.resolveContextAttr(getContext(), R.attr.colorAccent).data);
                     confirmButton.setTextColor(Color.WHITE);
                 } else {
                     confirmButton.setEnabled(false);
-                    confirmButton.getHelper().OooOOO0(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
+                    confirmButton.getHelper().setBackgroundColorNormal(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
                     confirmButton.setTextColor(ThemeHelper.getNavBarButtonTextColor(true, ResourceHelper.getColor(R.color.disable_btn_txt)));
                 }
             }
@@ -216,7 +216,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
         confirmButton = view.findViewById(R.id.tv_sure);
         // These colours repeat the disabled styling applied again below, so the button starts
         // disabled until something is selected.
-        confirmButton.getHelper().OooOOO0(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
+        confirmButton.getHelper().setBackgroundColorNormal(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
         confirmButton.setTextColor(ThemeHelper.getNavBarButtonTextColor(true, ResourceHelper.getColor(R.color.disable_btn_txt)));
         selectedCountText.setText(String.format(ResourceHelper.getString(R.string.has_selected_count), 0));
 
@@ -231,7 +231,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
 
         // confirm button
         confirmButton.setEnabled(false);
-        confirmButton.getHelper().OooOOO0(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
+        confirmButton.getHelper().setBackgroundColorNormal(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
         confirmButton.setTextColor(ThemeHelper.getNavBarButtonTextColor(true, ResourceHelper.getColor(R.color.disable_btn_txt)));
     }
 

@@ -291,7 +291,7 @@ public class UserCenter_ProfileFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUiModeChange(ThemeConfig config) {
-        faceVerifyLayout.getHelper().OooOOO0(ThemeUtils.resolveContextAttr(getContext(), R.attr.usercenter_face_bg_color).data);
+        faceVerifyLayout.getHelper().setBackgroundColorNormal(ThemeUtils.resolveContextAttr(getContext(), R.attr.usercenter_face_bg_color).data);
         if(themeHelper != null) {
             themeHelper.build().applyUiMode(config.getTheme().getId());
         }

@@ -348,13 +348,13 @@ public class UserPendantFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        applyButton.getHelper().OooOOO0(ThemeHelper.getAccentColor(getContext()));
+        applyButton.getHelper().setBackgroundColorNormal(ThemeHelper.getAccentColor(getContext()));
         applyButton.setTextColor(Color.WHITE);
 
         applyAction = -1;
         if (this.selectedItem != null) {
             if (this.selectedItem.getId() == appliedItem.getId()) {
-                applyButton.getHelper().OooOOO0(ThemeUtils.resolveContextAttr(getContext(), R.attr.user_pendant_apply_bg_color).data);
+                applyButton.getHelper().setBackgroundColorNormal(ThemeUtils.resolveContextAttr(getContext(), R.attr.user_pendant_apply_bg_color).data);
                 applyButton.setTextColor(ThemeUtils.resolveContextAttr(getContext(), R.attr.user_pendant_apply_text_color).data);
                 applyButton.setText(ResourceHelper.getString(R.string.pendant_cancel_apply));
                 applyAction = 3;

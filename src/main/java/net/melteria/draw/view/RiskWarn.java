@@ -52,8 +52,8 @@ public class RiskWarn extends RFrameLayout {
         inflate(getContext(), R.layout.layout_risk_warn, this);
 
         int backgroundColor = ThemeUtils.resolveContextAttr(getContext(), R.attr.leave_message_tips_bg_color).data;
-        getHelper().OooOOO0(backgroundColor);
-        getHelper().OooOo0o(ScreenUtils.dpToPx(8f));
+        getHelper().setBackgroundColorNormal(backgroundColor);
+        getHelper().setCornerRadius(ScreenUtils.dpToPx(8f));
         tvTip = findViewById(R.id.tv_tip);
         ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new OnClickListener() {
@@ -66,14 +66,14 @@ public class RiskWarn extends RFrameLayout {
 
     public void setDisplayType(int type) {
         if (type == TYPE_IM) {
-            getHelper().OooOo0o(ScreenUtils.dpToPx(8f));
+            getHelper().setCornerRadius(ScreenUtils.dpToPx(8f));
             int backgroundColor = ThemeUtils.resolveContextAttr(getContext(), R.attr.leave_message_tips_bg_color).data;
-            getHelper().OooOOO0(backgroundColor);
+            getHelper().setBackgroundColorNormal(backgroundColor);
         } else if (type == TYPE_WORK_DETAIL) {
             ivClose.setVisibility(View.VISIBLE);
             int paddingVerticle = ScreenUtils.dpToPx(5);
-            getHelper().OooOo0o(0);
-            getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            getHelper().setCornerRadius(0);
+            getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
             FrameLayout.LayoutParams layoutParams = (LayoutParams) tvTip.getLayoutParams();
             layoutParams.setMargins(paddingVerticle * 3, paddingVerticle * 2, ScreenUtils.dpToPx(40), paddingVerticle * 2);
         }

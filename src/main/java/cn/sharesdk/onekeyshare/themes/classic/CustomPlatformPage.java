@@ -342,12 +342,12 @@ public class CustomPlatformPage extends OnekeySharePage {
         if (showDialogInCenter) {
             activity.overridePendingTransition(0,0);
             RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams)llPanel.getLayoutParams();
-            llPanel.getHelper().OooOo0o(ScreenUtils.dpToPx(12));
+            llPanel.getHelper().setCornerRadius(ScreenUtils.dpToPx(12));
             mParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             mParams.width = (int) Math.min(ScreenUtils.dpToPx(380), AppState.screenWidth * 0.8f);
             rootView.setBackground(new ColorDrawable(ResourceHelper.getColor(R.color._30_black)));
-            llPanel.getHelper().OooOOO0(ResourceHelper.getColor(isSystemNightTheme ? R.color._404040 : R.color._f5f5f5));
+            llPanel.getHelper().setBackgroundColorNormal(ResourceHelper.getColor(isSystemNightTheme ? R.color._404040 : R.color._f5f5f5));
         } else {
             // In bottom-sheet mode the dim backdrop and panel color are applied only after the
             // slide-in ends, so the backdrop does not appear before the panel.
@@ -360,7 +360,7 @@ public class CustomPlatformPage extends OnekeySharePage {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     rootView.setBackground(new ColorDrawable(ResourceHelper.getColor(R.color._30_black)));
-                    llPanel.getHelper().OooOOO0(ResourceHelper.getColor(isSystemNightTheme ? R.color._404040 : R.color._f5f5f5));
+                    llPanel.getHelper().setBackgroundColorNormal(ResourceHelper.getColor(isSystemNightTheme ? R.color._404040 : R.color._f5f5f5));
                 }
 
                 @Override

@@ -133,11 +133,11 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
         } else if (album.getStatus() == 4) {
             holder.statusText.setText(StringCipher.decrypt(""));
             holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            holder.statusText.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
         } else if (album.getStatus() == 5) {
             holder.statusText.setText(StringCipher.decrypt(""));
             holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            holder.statusText.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
         }
         //分组标志
 

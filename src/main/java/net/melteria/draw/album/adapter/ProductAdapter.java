@@ -47,7 +47,7 @@ import net.melteria.draw.view.CircleCropTransform;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import com.ruffian.library.widget.helper.ShapeHelper;
+import com.ruffian.library.widget.helper.RBaseHelper;
 
 import app.state.AppState;
 import app.state.ResourceKeys;
@@ -292,21 +292,21 @@ public class ProductAdapter extends BaseAdapter<ProductBean, ProductAdapter.Prod
             int tagId = items.get(position);
 
             RTextView view = holder.tagView;
-            ShapeHelper helper = view.getHelper();
+            RBaseHelper helper = view.getHelper();
             if (tagId == 9999) {
-                helper.setSolidColor(Color.parseColor(StringCipher.decrypt("")));
-                helper.setStrokeWidth(0);
+                helper.setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
+                helper.setBorderWidthNormal(0);
                 view.setTextColor(Color.WHITE);
                 view.setText(StringCipher.decrypt(""));
             } else if (tagId == 999) {
-                helper.setSolidColor(Color.parseColor(StringCipher.decrypt("")));
-                helper.setStrokeWidth(0);
+                helper.setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
+                helper.setBorderWidthNormal(0);
                 view.setTextColor(Color.WHITE);
                 view.setText(StringCipher.decrypt(""));
             } else {
 
-                helper.setSolidColor(Color.TRANSPARENT);
-                helper.setStrokeWidth(1);
+                helper.setBackgroundColorNormal(Color.TRANSPARENT);
+                helper.setBorderWidthNormal(1);
                 if (tagTable != null) {
                     view.setText(tagTable.getTagName(tagId));
                 } else {

@@ -706,11 +706,11 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             } else if (album.getStatus() == 4) {
                 albumHolder.statusText.setText(StringCipher.decrypt(""));
                 albumHolder.statusText.setVisibility(View.VISIBLE);
-                albumHolder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+                albumHolder.statusText.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
             } else if (album.getStatus() == 5) {
                 albumHolder.statusText.setText(StringCipher.decrypt(""));
                 albumHolder.statusText.setVisibility(View.VISIBLE);
-                albumHolder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+                albumHolder.statusText.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
             }
             if (album.isIsToped()) {
                 albumHolder.topIcon.setVisibility(View.VISIBLE);

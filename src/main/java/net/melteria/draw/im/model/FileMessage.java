@@ -98,11 +98,11 @@ public class FileMessage extends BaseChatMessage {
         if (FILE_TYPE.equals(fileType)) {
             msgTitle.setText(StringCipher.decrypt(""));
             iconView.setImageResource(R.drawable.im_file);
-            rlFrameLayout.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            rlFrameLayout.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
         } else if (BRUSH_TYPE.equals(fileType) || PAINT_TYPE.equals(fileType)){
             msgTitle.setText(StringCipher.decrypt(""));
             iconView.setImageResource(R.drawable.im_brush);
-            rlFrameLayout.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            rlFrameLayout.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
         }
 
         ProgressBar mProgressBar = contentView.findViewById(R.id.downloading_pb);

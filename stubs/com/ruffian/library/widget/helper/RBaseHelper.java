@@ -1,5 +1,5 @@
-// Stand-in for RWidgetHelper (com.ruffian.library, not served): gives an R-widget a rounded, filled, bordered
-// background built in code. Names with Ooo are the scrambled ones the callers use.
+// Stand-in for RWidgetHelper's RBaseHelper (com.ruffian.library, not served): gives an R-widget a rounded, filled,
+// bordered background built in code.
 package com.ruffian.library.widget.helper;
 
 import android.graphics.drawable.ColorDrawable;
@@ -7,14 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-public class ShapeHelper {
+public class RBaseHelper {
     private final View view;
     private int backgroundColor;
     private float cornerRadius;
     private int borderWidth;
     private int borderColor;
 
-    public ShapeHelper(View view) {
+    public RBaseHelper(View view) {
         this.view = view;
         Drawable background = view.getBackground();
         if (background instanceof ColorDrawable) {
@@ -32,37 +32,29 @@ public class ShapeHelper {
         view.setBackground(drawable);
     }
 
-    public ShapeHelper setBackgroundColorNormal(int color) {
+    public RBaseHelper setBackgroundColorNormal(int color) {
         backgroundColor = color;
         apply();
         return this;
     }
 
-    public ShapeHelper OooOOO0(int color) { return setBackgroundColorNormal(color); }
-    public ShapeHelper setSolidColor(int color) { return setBackgroundColorNormal(color); }
-    public ShapeHelper setBackgroundColor(int color) { return setBackgroundColorNormal(color); }
-
     public int getBackgroundColorNormal() {
         return backgroundColor;
     }
 
-    public ShapeHelper setCornerRadius(float radius) {
+    public RBaseHelper setCornerRadius(float radius) {
         cornerRadius = radius;
         apply();
         return this;
     }
 
-    public ShapeHelper OooOo0o(float radius) { return setCornerRadius(radius); }
-
-    public ShapeHelper setBorderWidthNormal(int width) {
+    public RBaseHelper setBorderWidthNormal(int width) {
         borderWidth = width;
         apply();
         return this;
     }
 
-    public ShapeHelper setStrokeWidth(int width) { return setBorderWidthNormal(width); }
-
-    public ShapeHelper setBorderColorNormal(int color) {
+    public RBaseHelper setBorderColorNormal(int color) {
         borderColor = color;
         apply();
         return this;
