@@ -1,5 +1,5 @@
 // Stand-in for recyclerview-flexibledivider (com.yqritc, not served): dividers between RecyclerView items, of a
-// colour and size, with margins. Builder names with Ooo are the scrambled ones the callers use.
+// colour and size, with margins.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -81,8 +81,6 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             return (T) this;
         }
 
-        public T OooOO0(int color) { return color(color); }
-
         public T colorResId(int colorId) {
             return color(ContextCompat.getColor(context, colorId));
         }
@@ -92,21 +90,15 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             return (T) this;
         }
 
-        public T OooOOO0(int size) { return size(size); }
-
         public T sizeResId(int sizeId) {
             return size(context.getResources().getDimensionPixelSize(sizeId));
         }
-
-        public T OooOOOO(int sizeId) { return sizeResId(sizeId); }
 
         public T margin(int start, int end) {
             startMargin = start;
             endMargin = end;
             return (T) this;
         }
-
-        public T OooOOo(int start, int end) { return margin(start, end); }
 
         public T margin(int margin) { return margin(margin, margin); }
 

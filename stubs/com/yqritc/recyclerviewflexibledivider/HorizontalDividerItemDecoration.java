@@ -15,23 +15,11 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         marginProvider = builder.marginProvider;
     }
 
-    /** Left and right insets of one item's divider; the names with Ooo are the ones callers override. */
+    /** Left and right insets of one item's divider. */
     public interface MarginProvider {
-        default int dividerLeftMargin(int position, RecyclerView parent) {
-            return OooO0O0(position, parent);
-        }
+        int dividerLeftMargin(int position, RecyclerView parent);
 
-        default int dividerRightMargin(int position, RecyclerView parent) {
-            return OooO00o(position, parent);
-        }
-
-        default int OooO0O0(int position, RecyclerView parent) {
-            return 0;
-        }
-
-        default int OooO00o(int position, RecyclerView parent) {
-            return 0;
-        }
+        int dividerRightMargin(int position, RecyclerView parent);
     }
 
     @Override
@@ -68,17 +56,6 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
 
         public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
-        }
-
-        public HorizontalDividerItemDecoration OooOOo0() {
-            return build();
-        }
-    }
-
-    /** The builder under the scrambled name a caller uses. */
-    public static class OooO00o_2 extends Builder {
-        public OooO00o_2(Context context) {
-            super(context);
         }
     }
 }

@@ -185,8 +185,8 @@ public class DraftStorageManagerActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setNestedScrollingEnabled(false);
         HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(this)
-                .OooOO0(0)
-                .OooOOO0(DensityUtil.dp2px(1.0f))
+                .color(0)
+                .size(DensityUtil.dp2px(1.0f))
                 .build();
         mRecyclerView.addItemDecoration(decoration);
 

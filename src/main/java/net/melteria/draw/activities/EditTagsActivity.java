@@ -783,12 +783,12 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
                 .sizeResId(R.dimen.divider)
                 .marginProvider(new HorizontalDividerItemDecoration.MarginProvider() {
                     @Override
-                    public int OooO00o(int position, RecyclerView parent) {
+                    public int dividerRightMargin(int position, RecyclerView parent) {
                         return 0;
                     }
 
                     @Override
-                    public int OooO0O0(int position, RecyclerView parent) {
+                    public int dividerLeftMargin(int position, RecyclerView parent) {
                         return ResourceHelper.getDimensionPixelSize(R.dimen.margin_normal_plus);
                     }
                 }).build();

@@ -88,10 +88,10 @@ public class GiftListActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         TypedValue colorValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.all_line_gray, colorValue, true);
-        HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.OooO00o_2(this)
-                .OooOO0(colorValue.data)
-                .OooOOOO(R.dimen.divider)
-                .OooOOo0();
+        HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(this)
+                .color(colorValue.data)
+                .sizeResId(R.dimen.divider)
+                .build();
         recyclerView.addItemDecoration(divider);
         adapter = new GiftCommentItemAdapter();
         adapter.setContext(this);

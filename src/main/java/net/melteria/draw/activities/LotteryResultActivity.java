@@ -117,7 +117,7 @@ public class LotteryResultActivity extends BaseActivity implements ResultCallbac
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         HorizontalDividerItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(this)
-                .OooOOOO(R.dimen.divider)
+                .sizeResId(R.dimen.divider)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);

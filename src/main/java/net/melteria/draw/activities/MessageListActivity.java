@@ -189,8 +189,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         getTheme().resolveAttribute(R.attr.all_line_gray, typedValue, true);
 
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(MessageListActivity.this)
-                .OooOO0(typedValue.data)
-                .OooOOOO(R.dimen.divider)
+                .color(typedValue.data)
+                .sizeResId(R.dimen.divider)
                 .build();
         recyclerView.addItemDecoration(divider);
 

@@ -527,8 +527,8 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
         this.templateList.setLayoutManager(layoutManager);
         this.templateList.setItemAnimator(null);
         this.templateList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this.activity)
-                .OooOO0(ThemeUtils.resolveContextAttr(activity, R.attr.all_line_gray).data)
-                .OooOOOO(R.dimen.divider).OooOOo0());
+                .color(ThemeUtils.resolveContextAttr(activity, R.attr.all_line_gray).data)
+                .sizeResId(R.dimen.divider).build());
         ArrayList<CanvasSizeItem> canvasSizeItems = new ArrayList<>();
         int baseDimen = Math.max(this.screenWidth, 1080);
         float dpi;

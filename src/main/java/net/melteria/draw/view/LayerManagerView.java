@@ -156,9 +156,9 @@ public class LayerManagerView extends FrameLayout implements View.OnClickListene
     private void initView(View parent) {
         recyclerview = parent.findViewById(R.id.recyclerview);
         HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(getContext())
-                .OooOO0(ThemeUtils.resolveContextAttr(getContext(), R.attr.big_divider).data)
-                .OooOOO0(DensityUtil.dp(1))
-                .OooOOo0();
+                .color(ThemeUtils.resolveContextAttr(getContext(), R.attr.big_divider).data)
+                .size(DensityUtil.dp(1))
+                .build();
         recyclerview.addItemDecoration(dividerItemDecoration);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

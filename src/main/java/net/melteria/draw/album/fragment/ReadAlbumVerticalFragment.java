@@ -72,7 +72,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
     }
 
     private void initDivider() {
-        HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(getContext()).OooOO0(0).OooOOOO(R.dimen.dp_12).build();
+        HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(getContext()).color(0).sizeResId(R.dimen.dp_12).build();
         recyclerView.addItemDecoration(decoration);
     }
 

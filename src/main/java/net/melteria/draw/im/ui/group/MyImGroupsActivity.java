@@ -253,20 +253,20 @@ public class MyImGroupsActivity extends BaseActivity implements View.OnClickList
         TypedValue typedValue = new TypedValue();
         this.getTheme().resolveAttribute(R.attr.all_line_gray, typedValue, true);
         decoration = new HorizontalDividerItemDecoration.Builder(this)
-                .OooOO0(typedValue.data)
-                .OooOOOO(R.dimen.divider)
+                .color(typedValue.data)
+                .sizeResId(R.dimen.divider)
                 .marginProvider(new HorizontalDividerItemDecoration.MarginProvider() {
                     @Override
-                    public int OooO0O0(int position, RecyclerView parent) {
+                    public int dividerLeftMargin(int position, RecyclerView parent) {
                         return DensityUtil.dp2px(58.0F);
                     }
 
                     @Override
-                    public int OooO00o(int position, RecyclerView parent) {
+                    public int dividerRightMargin(int position, RecyclerView parent) {
                         return 0;
                     }
                 })
-                .OooOOo0();
+                .build();
         recyclerView.addItemDecoration(decoration);
     }
 
