@@ -1,6 +1,6 @@
 // Stand-in for RichText (com.zzhoujay.richtext, not served): shows HTML or Markdown in a TextView with links
 // that go to a listener. Markdown covers what the callers' texts use: headings, bold, italic, links, images as
-// their alt text, paragraphs. Names with Ooo are the scrambled ones the callers use.
+// their alt text, paragraphs.
 package com.zzhoujay.richtext;
 
 import android.text.Html;
@@ -13,7 +13,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zzhoujay.richtext.callback.UrlClickListener;
+import com.zzhoujay.richtext.callback.OnUrlClickListener;
 
 import java.util.Collections;
 import java.util.Set;
@@ -26,7 +26,7 @@ public class RichText {
 
     private final String source;
     private final boolean markdown;
-    private UrlClickListener urlClickListener;
+    private OnUrlClickListener urlClickListener;
 
     private RichText(String source, boolean markdown) {
         this.source = source == null ? "" : source;
@@ -54,10 +54,6 @@ public class RichText {
         return new RichText(text, text == null || !HTML_TAG.matcher(text).find());
     }
 
-    public static RichText OooO0oO(String text) {
-        return from(text);
-    }
-
     /** Drops the text views that rich text was set into. */
     public static void recycle() {
         for (TextView view : BOUND) {
@@ -66,17 +62,9 @@ public class RichText {
         BOUND.clear();
     }
 
-    public static void OooOo00() {
-        recycle();
-    }
-
-    public RichText urlClick(UrlClickListener listener) {
+    public RichText urlClick(OnUrlClickListener listener) {
         urlClickListener = listener;
         return this;
-    }
-
-    public RichText OooO0OO(UrlClickListener listener) {
-        return urlClick(listener);
     }
 
     static String markdownToHtml(String md) {
@@ -112,7 +100,7 @@ public class RichText {
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    if (urlClickListener == null || !urlClickListener.onUrlClick(span.getURL())) {
+                    if (urlClickListener == null || !urlClickListener.urlClicked(span.getURL())) {
                         span.onClick(widget);
                     }
                 }
@@ -121,9 +109,5 @@ public class RichText {
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         BOUND.add(textView);
-    }
-
-    public void OooO0O0(TextView textView) {
-        into(textView);
     }
 }

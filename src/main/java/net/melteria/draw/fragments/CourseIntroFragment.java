@@ -43,7 +43,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import util.common.DensityUtil;
 
-import o00O0O00.OooOo00_2;
+import com.zzhoujay.richtext.callback.OnUrlClickListener;
 
 import app.collect.WorkActions;
 
@@ -203,17 +203,17 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         // With an empty introduction the content view keeps whatever text it had, so rebinding a
         // new course does not clear it.
         if (!TextUtils.isEmpty(courseModel.getRichTextIntroduce())) {
-            RichText.OooO0oO(courseModel.getRichTextIntroduce())
-                    .OooO0OO(new OooOo00_2() {
+            RichText.from(courseModel.getRichTextIntroduce())
+                    .urlClick(new OnUrlClickListener() {
                         @Override
-                        public boolean OooO00o(String url) {
+                        public boolean urlClicked(String url) {
                             // Returning true marks the link as handled and routes every link in
                             // the introduction through DeepLinkRouter.
                             DeepLinkRouter.openLinkFromString(getActivity(), url,"", VerifyLinkSource.DEFAULT);
                             return true;
                         }
                     })
-                    .OooO0O0(contentView);
+                    .into(contentView);
         }
 
     }

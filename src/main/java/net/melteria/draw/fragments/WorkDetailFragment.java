@@ -70,7 +70,7 @@ import com.tendcloud.tenddata.TalkingDataSDK;
 import com.yalantis.ucrop.util.EglUtils;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.zzhoujay.richtext.RichText;
-import com.zzhoujay.richtext.callback.UrlClickListener;
+import com.zzhoujay.richtext.callback.OnUrlClickListener;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -1502,9 +1502,9 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         // Stores a weak reference to the content view in shared app state, so the static holder does
         // not keep the view alive after this fragment's views are gone.
         AppConstants.giftTextViewRef = new WeakReference<>(contentText);
-        (str.contains(StringCipher.decrypt("TAMcS18=")) ? RichText.fromHtml(RichTextUtil.fetchRendered(str)) : RichText.fromMarkdown(RichTextUtil.markupText(str.replaceAll("\n","\n\n")))).urlClick(new UrlClickListener() {
+        (str.contains(StringCipher.decrypt("TAMcS18=")) ? RichText.fromHtml(RichTextUtil.fetchRendered(str)) : RichText.fromMarkdown(RichTextUtil.markupText(str.replaceAll("\n","\n\n")))).urlClick(new OnUrlClickListener() {
             @Override
-            public boolean onUrlClick(String url) {
+            public boolean urlClicked(String url) {
                 // A link is routed only while the fragment is attached. Returning false when it is
                 // detached leaves the click to the rich text library's default handling.
                 if (getActivity() != null) {
