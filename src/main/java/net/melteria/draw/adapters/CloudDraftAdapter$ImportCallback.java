@@ -36,7 +36,7 @@ class CloudDraftAdapter$ImportCallback implements DraftImportManager.ImportCallb
     public void onComplete() {
         // Runs on the caller's thread; the dialog dismissal is then handed to the UI thread
         // because dialogs must be touched there.
-        com.vondear.rxtools.OooOOO0.OooOOo(this.file);
+        com.vondear.rxtools.RxFileTool.deleteFile(this.file);
         this.adapter.activity.runOnUiThread(new CloudDraftAdapter$ImportCallback$DismissDialog(this));
     }
 }

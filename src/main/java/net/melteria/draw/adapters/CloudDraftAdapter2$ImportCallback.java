@@ -42,7 +42,7 @@ class CloudDraftAdapter2$ImportCallback implements DraftImporter.ExportListener 
     public void onComplete() {
         // Runs before dismissal is queued; dismissal goes through runOnUiThread because this may
         // be called off the UI thread.
-        com.vondear.rxtools.OooOOO0.OooOOo(this.file);
+        com.vondear.rxtools.RxFileTool.deleteFile(this.file);
         this.adapter.activity.runOnUiThread(new CloudDraftAdapter2$ImportCallback$DismissDialog(this));
     }
 }

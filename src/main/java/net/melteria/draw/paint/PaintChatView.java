@@ -985,7 +985,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
         voiceSendingView.release();
         voiceSendingLayout.setVisibility(View.GONE);
         recorder.stop();
-        com.vondear.rxtools.OooOOO0.OooOOoo(recorder.getFilePath());
+        com.vondear.rxtools.RxFileTool.deleteFile(recorder.getFilePath());
         ToastHelper.showToast(ResourceHelper.getString(R.string.cancel_send_msg), ToastHelper.ToastType.INFO);
     }
 

@@ -2,7 +2,7 @@ package net.melteria.draw.album.view;
 
 import android.graphics.Bitmap;
 
-import com.vondear.rxtools.OooOOO;
+import com.vondear.rxtools.RxImageTool;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ final class ImportImagesTask implements Runnable {
 
         for (int i = 0; i < paths.size(); i++) {
             String path = (String) paths.get(i);
-            final Bitmap bitmap = OooOOO.OooOOO0(path, 1080, 1920);
+            final Bitmap bitmap = RxImageTool.getBitmap(path, 1080, 1920);
             if (bitmap == null) {
                 ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                 activity.dismissProgressDialog();
@@ -38,7 +38,7 @@ final class ImportImagesTask implements Runnable {
             final int width = bitmap.getWidth();
             final int height = bitmap.getHeight();
             String tempPath = FileHelper.getTempPath(i);
-            OooOOO.OooOOo0(bitmap, tempPath, Bitmap.CompressFormat.PNG);
+            RxImageTool.save(bitmap, tempPath, Bitmap.CompressFormat.PNG);
             activity.ossUploader.upload(tempPath, OssPaths.getRequestPath(11), new ImportCallback(this, albumWorks, width,height, oldSize));
         }
     }

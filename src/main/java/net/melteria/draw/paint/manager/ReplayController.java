@@ -15,7 +15,7 @@ import com.google.protobuf.Any;
 import com.google.protobuf.BoolValue;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.vondear.rxtools.OooOOO0;
+import com.vondear.rxtools.RxFileTool;
 
 import java.io.File;
 import java.io.IOException;
@@ -563,7 +563,7 @@ public class ReplayController {
     }
 
     private boolean isMd5Mismatch(File file, String md5) {
-        String fileMd5 = OooOOO0.OooOoO0(file);
+        String fileMd5 = RxFileTool.getFileMD5(file);
         return !TextUtils.isEmpty(fileMd5) && !TextUtils.isEmpty(md5) && !fileMd5.equals(md5);
     }
 

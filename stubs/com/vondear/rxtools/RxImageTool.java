@@ -1,4 +1,4 @@
-// Stand-in for RxTools' image tool (com.vondear.rxtools, not served), under the scrambled names a caller uses.
+// Stand-in for RxTools' image tool RxImageTool (com.vondear.rxtools, not served).
 package com.vondear.rxtools;
 
 import android.graphics.Bitmap;
@@ -9,9 +9,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class OooOOO {
+public class RxImageTool {
     /** Decodes the image file, sampled down so that it is not much larger than maxWidth x maxHeight; null if it cannot. */
-    public static Bitmap OooOOO0(String path, int maxWidth, int maxHeight) {
+    public static Bitmap getBitmap(String path, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -25,7 +25,7 @@ public class OooOOO {
     }
 
     /** Writes the bitmap to the path in the format; true when written. */
-    public static boolean OooOOo0(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+    public static boolean save(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
         if (bitmap == null || bitmap.isRecycled()) {
             return false;
         }

@@ -1,4 +1,4 @@
-// Stand-in for RxTools' file tool (com.vondear.rxtools, not served), under the scrambled name a caller uses.
+// Stand-in for RxTools' file tool RxFileTool (com.vondear.rxtools, not served).
 package com.vondear.rxtools;
 
 import java.io.File;
@@ -8,9 +8,9 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class OooOOO0 {
+public class RxFileTool {
     /** The file's MD5 in lower-case hex; "" when it cannot be read. */
-    public static String OooOoO0(File file) {
+    public static String getFileMD5(File file) {
         if (file == null || !file.isFile()) {
             return "";
         }
@@ -32,7 +32,7 @@ public class OooOOO0 {
     }
 
     /** Deletes the file; true when it is gone. */
-    public static boolean OooOOo(File file) {
+    public static boolean deleteFile(File file) {
         return file != null && (!file.exists() || file.delete());
     }
 }
