@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served): a layout around one scrolling
 // content view. Pulling down at the top past the header's height refreshes, pulling up at the end past the
 // footer's height (or scrolling to the end) loads more; the listeners are called and the caller ends each with
-// finishRefresh / finishLoadMore. Names with _2 and the scrambled interfaces are the ones the callers use.
+// finishRefresh / finishLoadMore. The scrambled interfaces are the ones the callers use.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -138,11 +138,6 @@ public class SmartRefreshLayout extends ViewGroup implements o0000Ooo_2, OooOo {
         }
         addView(header.getView(), 0, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return this;
-    }
-
-    @Override
-    public RefreshLayout setRefreshHeader_2(RefreshHeader newHeader) {
-        return setRefreshHeader(newHeader);
     }
 
     @Override
@@ -432,19 +427,9 @@ public class SmartRefreshLayout extends ViewGroup implements o0000Ooo_2, OooOo {
     }
 
     @Override
-    public RefreshLayout finishRefresh_2() { return finishRefresh(); }
-    @Override
-    public RefreshLayout finishLoadMore_2() { return finishLoadMore(); }
-    @Override
     public RefreshLayout finishLoadmore() { return finishLoadMore(); }
     @Override
-    public RefreshLayout finishLoadmore_2() { return finishLoadMore(); }
-    @Override
-    public RefreshLayout setNoMoreData_2(boolean noMoreData) { return setNoMoreData(noMoreData); }
-    @Override
     public RefreshLayout setLoadmoreFinished(boolean finished) { return setNoMoreData(finished); }
-    @Override
-    public RefreshLayout setLoadmoreFinished_2(boolean finished) { return setNoMoreData(finished); }
 
     // ---- settings
 
@@ -463,11 +448,6 @@ public class SmartRefreshLayout extends ViewGroup implements o0000Ooo_2, OooOo {
         }
         return this;
     }
-
-    @Override
-    public RefreshLayout setOnRefreshListener_2(OnRefreshListener listener) { return setOnRefreshListener(listener); }
-    @Override
-    public RefreshLayout setOnLoadMoreListener_2(OnLoadMoreListener listener) { return setOnLoadMoreListener(listener); }
 
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
@@ -493,9 +473,6 @@ public class SmartRefreshLayout extends ViewGroup implements o0000Ooo_2, OooOo {
         dragRate = rate;
         return this;
     }
-
-    @Override
-    public RefreshLayout setDragRate_2(float rate) { return setDragRate(rate); }
 
     @Override
     public RefreshLayout setPrimaryColorsId(int... colorIds) {

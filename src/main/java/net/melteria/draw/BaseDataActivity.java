@@ -59,7 +59,7 @@ public abstract class BaseDataActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
-        smart_refresh_layout.setOnLoadMoreListener_2(new o0OOO0o_2() {
+        smart_refresh_layout.setOnLoadMoreListener(new o0OOO0o_2() {
             @Override
             public void OooO0oo(o0000Ooo_2 refreshLayout) {
                 if(loading){
@@ -70,7 +70,7 @@ public abstract class BaseDataActivity extends BaseActivity {
                 loadData();
             }
         });
-        smart_refresh_layout.setOnRefreshListener_2(new o0OO00O_2() {
+        smart_refresh_layout.setOnRefreshListener(new o0OO00O_2() {
             @Override
             public void OooOO0o(o0000Ooo_2 refreshLayout) {
                 if(loading){
@@ -84,8 +84,8 @@ public abstract class BaseDataActivity extends BaseActivity {
     }
 
     protected void finishLoading() {
-        smart_refresh_layout.finishRefresh_2();
-        smart_refresh_layout.finishLoadmore_2();
+        smart_refresh_layout.finishRefresh();
+        smart_refresh_layout.finishLoadmore();
         loading = false;
         dismissBaseLoadingDialog();
     }

@@ -114,14 +114,14 @@ public class CloudSelectFolderActivity extends BaseActivity
 
     @Override
     protected void bindListener() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadFolders();
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadFolders();
@@ -235,8 +235,8 @@ public class CloudSelectFolderActivity extends BaseActivity
     public void onSuccess(IParam param, ResultBase result) {
         if (113008 == param.code()) {
             CloudGetFolderListResult folderListResult = (CloudGetFolderListResult) result;
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ArrayList<CloudFolderModel> folders = folderListResult.getData();
             if(folders != null && folderListResult.getData().size() != 0) {
                 if(pageIndex == 1){
@@ -437,8 +437,8 @@ public class CloudSelectFolderActivity extends BaseActivity
 
     @Override
     public void onFail(IParam param, ApiException reason) {
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastHelper.showMessage(ResourceHelper.getString(R.string.load_fail) +
                 (reason != null && !TextUtils.isEmpty(reason.getMessage()) ? StringCipher.decrypt("")
                         + reason.getMessage() : ""));

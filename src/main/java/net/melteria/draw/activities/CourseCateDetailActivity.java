@@ -111,8 +111,8 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 					return;
 				}
 				// One callback serves both refresh and load-more, so both indicators are stopped.
-				refreshLayout.finishLoadMore_2();
-				refreshLayout.finishRefresh_2();
+				refreshLayout.finishLoadMore();
+				refreshLayout.finishRefresh();
 				// The adapter is attached only once a response or failure arrives, whatever the
 				// outcome.
 				if (recyclerView.getAdapter() == null) {
@@ -132,8 +132,8 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 				if (generation != requestGeneration) {
 					return;
 				}
-				refreshLayout.finishLoadMore_2();
-				refreshLayout.finishRefresh_2();
+				refreshLayout.finishLoadMore();
+				refreshLayout.finishRefresh();
 				if (response != null && response.body() != null) {
 					CourseCateDetailResult courseDetailResult = response.body();
 					if (courseDetailResult.getStatus() == 1) {
@@ -191,13 +191,13 @@ public class CourseCateDetailActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	protected void bindListener() {
-		refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshLayout) {
 				refreshCourses();
 			}
 		});
-		refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
 				loadCourses();

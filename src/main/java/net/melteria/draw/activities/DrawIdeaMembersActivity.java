@@ -130,7 +130,7 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 			}
 		});
 		view_no_data.setRetryHandler(() -> refreshMembers());
-		swipe_refresh_layout.setOnRefreshListener_2(refreshLayout -> onRefreshRequested(refreshLayout));
+		swipe_refresh_layout.setOnRefreshListener(refreshLayout -> onRefreshRequested(refreshLayout));
 	}
 	
 	private void onRefreshRequested(RefreshLayout refreshLayout) {
@@ -180,7 +180,7 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 	private void loadNextPage() {
 		if (loading) return;
 		page = 1;
-		swipe_refresh_layout.setNoMoreData_2(false);
+		swipe_refresh_layout.setNoMoreData(false);
 		loading = true;
 		requestMembers();
 	}
@@ -217,10 +217,10 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 		} else if (result instanceof DrawIdeaMemberResult) {
 			loading = false;
 			DrawIdeaMemberResult rs = (DrawIdeaMemberResult) result;
-			swipe_refresh_layout.finishLoadMore_2();
-			swipe_refresh_layout.finishRefresh_2();
+			swipe_refresh_layout.finishLoadMore();
+			swipe_refresh_layout.finishRefresh();
 			if (rs.getData().isEmpty()) {
-				swipe_refresh_layout.setNoMoreData_2(true);
+				swipe_refresh_layout.setNoMoreData(true);
 				return;
 			}
 			if (page == 1) {
@@ -241,9 +241,9 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(exception.getErrorMessage())) {
 			ToastHelper.showToast(exception.getErrorMessage(), ToastHelper.ToastType.ERROR);
 		}
-		swipe_refresh_layout.setLoadmoreFinished_2(true);
-		swipe_refresh_layout.finishLoadmore_2();
-		swipe_refresh_layout.finishRefresh_2();
+		swipe_refresh_layout.setLoadmoreFinished(true);
+		swipe_refresh_layout.finishLoadmore();
+		swipe_refresh_layout.finishRefresh();
 		loading = false;
 	}
 

@@ -46,7 +46,7 @@ public class GiftListActivity extends BaseActivity {
     @Override
     protected void bindListener() {
         toolbar.setNavigationClickListener(null);
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (loading) return;
@@ -56,12 +56,12 @@ public class GiftListActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (loading) return;
                 page = 1;
-                refreshLayout.setLoadmoreFinished_2(false);
+                refreshLayout.setLoadmoreFinished(false);
                 loading = true;
                 loadGifts();
             }
@@ -105,8 +105,8 @@ public class GiftListActivity extends BaseActivity {
             @Override
             public void onFailure(ApiCall<GiftResult> call, Throwable t) {
                 loading = false;
-                refreshLayout.finishLoadmore_2();
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -121,13 +121,13 @@ public class GiftListActivity extends BaseActivity {
                             adapter.addGifts(giftResult.getGifts());
                             adapter.notifyDataSetChanged();
                         } else {
-                            refreshLayout.setLoadmoreFinished_2(true);
+                            refreshLayout.setLoadmoreFinished(true);
                         }
                     }
                 }
                 loading = false;
-                refreshLayout.finishLoadmore_2();
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadmore();
+                refreshLayout.finishRefresh();
             }
         });
     }

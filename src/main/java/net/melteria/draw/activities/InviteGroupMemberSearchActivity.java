@@ -111,7 +111,7 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
       }
     }, false, false);
 
-    swipeRefreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+    swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
       public void onRefresh(RefreshLayout refreshLayout) {
         InviteGroupMemberSearchActivity.this.searchMembers();
@@ -209,7 +209,7 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
   private void searchMembers() {
     if (searching) return;
     if (searchEdittext.getText() == null || TextUtils.isEmpty(searchEdittext.getText().toString())) {
-      swipeRefreshLayout.finishRefresh_2();
+      swipeRefreshLayout.finishRefresh();
       return;
     }
     searching = true;
@@ -237,13 +237,13 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
   @Override
   public void onSuccess(IParam param, ResultBase object) {
     searching = false;
-    swipeRefreshLayout.finishRefresh_2();
-    swipeRefreshLayout.finishLoadmore_2();
+    swipeRefreshLayout.finishRefresh();
+    swipeRefreshLayout.finishLoadmore();
     SearchMemberBean searchMemberBean = (SearchMemberBean) object;
     if (searchMemberBean.getData().isEmpty()) {
       searchMembersAdapter.setItems(searchMemberBean.getData());
       searchMembersAdapter.notifyDataSetChanged();
-      swipeRefreshLayout.setLoadmoreFinished_2(true);
+      swipeRefreshLayout.setLoadmoreFinished(true);
       return;
     }
     searchMembersAdapter.setItems(searchMemberBean.getData());
@@ -266,9 +266,9 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
       ToastHelper.showToast(exception.getErrorMessage(), ToastHelper.ToastType.ERROR);
     }
     searching = false;
-    swipeRefreshLayout.setLoadmoreFinished_2(true);
-    swipeRefreshLayout.finishRefresh_2();
-    swipeRefreshLayout.finishLoadmore_2();
+    swipeRefreshLayout.setLoadmoreFinished(true);
+    swipeRefreshLayout.finishRefresh();
+    swipeRefreshLayout.finishLoadmore();
   }
 
   public void sendMessageToConversation(TextMessageContent textMessageContent, ConversationItem conversationItem) {

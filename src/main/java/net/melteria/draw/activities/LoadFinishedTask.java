@@ -20,6 +20,6 @@ class LoadFinishedTask implements Runnable {
             loadTask.draftActivity.draftAdapter.notifyDataSetChanged();
         }
         loadTask.draftActivity.isLoading = false;
-        loadTask.draftActivity.refreshLayout.finishRefresh_2();
+        loadTask.draftActivity.refreshLayout.finishRefresh();
     }
 }

@@ -85,7 +85,7 @@ public class MPRoomHistoryActivity extends BaseActivity {
         if (isLoading)
             return;
         pageIndex = 1;
-        refreshLayout.setLoadmoreFinished_2(false);
+        refreshLayout.setLoadmoreFinished(false);
         recyclerView.reset();
         loadRoomHistory();
     }
@@ -95,8 +95,8 @@ public class MPRoomHistoryActivity extends BaseActivity {
                 getRoomHistory(AppState.currentUser.getId(), pageIndex).enqueue(new ApiCallback<QueryRoomHistoryResult>() {
             @Override
             public void onFailure(ApiCall<QueryRoomHistoryResult> call, Throwable t) {
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 recyclerView.setError();
                 isLoading = false;
             }
@@ -117,7 +117,7 @@ public class MPRoomHistoryActivity extends BaseActivity {
                         }
                     } else {
                         if (result.getData() == null || result.getData().size() == 0) {
-                            refreshLayout.setNoMoreData_2(true);
+                            refreshLayout.setNoMoreData(true);
                         } else {
                             adapter.appendRooms(result.getData());
                             adapter.notifyDataSetChanged();
@@ -125,8 +125,8 @@ public class MPRoomHistoryActivity extends BaseActivity {
                         pageIndex++;
                     }
                 }
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 isLoading = false;
             }
         });
@@ -134,7 +134,7 @@ public class MPRoomHistoryActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (isLoading)
@@ -143,7 +143,7 @@ public class MPRoomHistoryActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshRoomHistory();

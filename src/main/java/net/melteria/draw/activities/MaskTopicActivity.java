@@ -83,7 +83,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
      */
     private void reloadFirstPage() {
         page = 1;
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         loadBlockedTopics();
     }
 
@@ -101,7 +101,7 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
     protected void bindListener() {
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 reloadFirstPage();
@@ -148,11 +148,11 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSuccess(IParam param, ResultBase resp) {
         if (param.code() == 101030) {//获取被屏蔽的话题列表
-            refreshLayout.finishLoadMore_2();
-            refreshLayout.finishRefresh_2();
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             TopicBlockedListResult result = (TopicBlockedListResult) resp;
             if (!result.isHasMore()) {
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
             }
 
             if (page == 1) {//第一页
@@ -227,8 +227,8 @@ public class MaskTopicActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onFail(IParam param, ApiException apiException) {
         if (param.code() == 101030){
-            refreshLayout.finishLoadMore_2();
-            refreshLayout.finishRefresh_2();
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
         }
         if (apiException.getMessage()!=null) {
             ToastHelper.showText(apiException.getMessage());

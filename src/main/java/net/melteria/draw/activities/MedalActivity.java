@@ -192,7 +192,7 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
             }
         });
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -203,7 +203,7 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
                 loadMedals();
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -298,12 +298,12 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
     @Override
     public void onSuccess(IParam param, MedalResult result) {
         requesting = false;
-        refreshLayout.finishLoadmore_2();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishLoadmore();
+        refreshLayout.finishRefresh();
         MedalResult.DataBean listArr = result.getData();
         if (listArr.getMedal() == null || listArr.getMedal().size() == 0) {
             //没有更多了
-            refreshLayout.setLoadmoreFinished_2(true);
+            refreshLayout.setLoadmoreFinished(true);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -324,8 +324,8 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
     @Override
     public void onFail(IParam param, ApiException exception) {
         requesting = false;
-        refreshLayout.finishLoadmore_2();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishLoadmore();
+        refreshLayout.finishRefresh();
         if (-1002 == exception.getErrorCode()) {
             ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
         } else if (!TextUtils.isEmpty(exception.getErrorMessage())) {

@@ -192,13 +192,13 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
                 // onFinish marks the end of the conversation list, which disables load-more until
                 // a refresh resets it.
                 loading = false;
-                swipe_refresh_layout.setNoMoreData_2(true);
+                swipe_refresh_layout.setNoMoreData(true);
             }
 
             @Override
             public void onConversations(long nextCursor, List<V2TIMConversation> conversations) {
-                swipe_refresh_layout.finishRefresh_2();
-                swipe_refresh_layout.finishLoadMore_2();
+                swipe_refresh_layout.finishRefresh();
+                swipe_refresh_layout.finishLoadMore();
                 loading = false;
                 dismissBaseLoadingDialog();
                 if (conversations != null) {
@@ -252,8 +252,8 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
             @Override
             public void onError(int code, String desc) {
                 MemberSelectActivity.this.loading = false;
-                swipe_refresh_layout.finishRefresh_2();
-                swipe_refresh_layout.finishLoadMore_2();
+                swipe_refresh_layout.finishRefresh();
+                swipe_refresh_layout.finishLoadMore();
                 dismissBaseLoadingDialog();
                 ToastHelper.show(code + StringCipher.decrypt("Sg==") + desc);
             }
@@ -276,7 +276,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
      */
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            swipe_refresh_layout.setNoMoreData_2(false);
+            swipe_refresh_layout.setNoMoreData(false);
             if (et_search.getText() == null || et_search.getText().toString().isEmpty()) {
                 searching = false;
                 nextCursor = 0;
@@ -300,10 +300,10 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
      * simply closed so a second request never overlaps it.
      */
     private void reloadData() {
-        swipe_refresh_layout.setNoMoreData_2(false);
+        swipe_refresh_layout.setNoMoreData(false);
         if (loading) {
-            swipe_refresh_layout.finishLoadMore_2();
-            swipe_refresh_layout.finishRefresh_2();
+            swipe_refresh_layout.finishLoadMore();
+            swipe_refresh_layout.finishRefresh();
             return;
         }
         if (searching) {
@@ -330,8 +330,8 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
         // An empty keyword shows a warning and stops the spinners, but loading stays true here.
         if (keyword.isEmpty()) {
             ToastHelper.show(StringCipher.decrypt("mM7ZjN/jhOzLkeTDmeTPi8n2"), ToastHelper.ToastType.WARNING);
-            swipe_refresh_layout.finishRefresh_2();
-            swipe_refresh_layout.finishLoadMore_2();
+            swipe_refresh_layout.finishRefresh();
+            swipe_refresh_layout.finishLoadMore();
             return;
         }
         SearchUserParam param = new SearchUserParam(page, keyword);
@@ -607,7 +607,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
     @Override
     protected void bindListener() {
         memberAdapter.setClickListener(this);
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (searching) {
@@ -618,7 +618,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
             }
         });
         view_no_data.setRetryHandler(() -> refreshList());
-        swipe_refresh_layout.setOnRefreshListener_2((refreshLayout) -> onPullRefresh(refreshLayout));
+        swipe_refresh_layout.setOnRefreshListener((refreshLayout) -> onPullRefresh(refreshLayout));
         et_search.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -698,8 +698,8 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
         hideSoftInput();
         this.loading = false;
 
-        swipe_refresh_layout.finishRefresh_2();
-        swipe_refresh_layout.finishLoadMore_2();
+        swipe_refresh_layout.finishRefresh();
+        swipe_refresh_layout.finishLoadMore();
 
         if (result.getUsers() == null) {
             ToastHelper.show(R.string.search_user_no_data, ToastHelper.ToastType.WARNING);
@@ -710,7 +710,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
         // the warning.
         if (result.getUsers().isEmpty()) {
             ToastHelper.show(R.string.search_user_no_data, ToastHelper.ToastType.WARNING);
-            swipe_refresh_layout.setNoMoreData_2(true);
+            swipe_refresh_layout.setNoMoreData(true);
             return;
         }
 
@@ -843,9 +843,9 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
     @Override
     public void onFail(IParam param, ApiException e) {
         this.loading = false;
-        swipe_refresh_layout.setNoMoreData_2(true);
-        swipe_refresh_layout.finishRefresh_2();
-        swipe_refresh_layout.finishLoadMore_2();
+        swipe_refresh_layout.setNoMoreData(true);
+        swipe_refresh_layout.finishRefresh();
+        swipe_refresh_layout.finishLoadMore();
         if (!TextUtils.isEmpty(e.getErrorMessage())) {
             ToastHelper.show(e.getErrorMessage(), ToastHelper.ToastType.ERROR);
         }

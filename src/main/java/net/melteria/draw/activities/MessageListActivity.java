@@ -108,7 +108,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     protected void bindListener() {
         inputParent.setOnClickListener(this);
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Drops load-more requests while a request is in flight, so pageNumber is never
@@ -124,7 +124,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 //重新加载数据
@@ -394,8 +394,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                 .enqueue(new ApiCallback<HHMessageResult>() {
                     @Override
                     public void onFailure(ApiCall<HHMessageResult> ApiCall, Throwable t) {
-                        refreshLayout.finishLoadMore_2();
-                        refreshLayout.finishRefresh_2();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         recyclerView.setError();
                         loading = false;
                     }
@@ -425,7 +425,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                             if (!res.isHasMore()) {
                                 // The no-more-data flag is only set here; refreshMessages clears
                                 // it again.
-                                refreshLayout.setNoMoreData_2(true);
+                                refreshLayout.setNoMoreData(true);
                             }
 
 
@@ -436,8 +436,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
                         // Runs even when the body is null, so the refresh and load-more spinners
                         // and the loading flag always end.
-                        refreshLayout.finishLoadMore_2();
-                        refreshLayout.finishRefresh_2();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                         loading = false;
                     }
                 });
@@ -453,7 +453,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         pageNumber = 1;
         pageIndex = StringCipher.decrypt("XVA=");
 
-        refreshLayout.setLoadmoreFinished_2(false);
+        refreshLayout.setLoadmoreFinished(false);
         recyclerView.reset();
         loadMessages();
     }

@@ -487,7 +487,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
                 }
             } else {
                 if (bean == null || bean.getData() == null || bean.getData().getChildren() == null || bean.getData().getChildren().size() == 0) {
-                    refreshLayout.setLoadmoreFinished_2(true);
+                    refreshLayout.setLoadmoreFinished(true);
                 } else {
                     if (bean.getData() != null) {
                         adapter.addComments(bean.getData().getChildren());
@@ -497,7 +497,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
             }
 
             loadingMore = false;
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishLoadmore();
         } else if (param.code() == 103002) {
             if(praiseTarget != null) {
                 praiseTarget.setIsPraised(true);
@@ -688,7 +688,7 @@ public class MoreReplyActivity extends BaseActivity implements ResultCallback<Re
             if (pageNumber > 1)
                 pageNumber--;
             loadingMore = false;
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishLoadmore();
             commentList.setError();
         } else if (param.code() == 103002) {
             praiseTarget = null;

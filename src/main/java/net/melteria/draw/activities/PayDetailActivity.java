@@ -42,7 +42,7 @@ public class PayDetailActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (isLoading) {
@@ -53,14 +53,14 @@ public class PayDetailActivity extends BaseActivity {
                 loadPayItems();
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (isLoading) {
                     return;
                 }
                 page = 1;
-                refreshLayout.setLoadmoreFinished_2(false);
+                refreshLayout.setLoadmoreFinished(false);
                 isLoading = true;
                 loadPayItems();
             }
@@ -104,8 +104,8 @@ public class PayDetailActivity extends BaseActivity {
                         if (page > 1) {
                             page--;
                         }
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadmore_2();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                         isLoading = false;
                     }
 
@@ -121,13 +121,13 @@ public class PayDetailActivity extends BaseActivity {
                                     adapter.addItems(payItemsResult.getItems());
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    refreshLayout.setLoadmoreFinished_2(true);
+                                    refreshLayout.setLoadmoreFinished(true);
                                 }
                             }
                         }
 
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadmore_2();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                         isLoading = false;
                     }
                 });

@@ -318,7 +318,7 @@ public class RecentDelDraftActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void bindListener() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 reloadDeletedDrafts();

@@ -163,7 +163,7 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
         noticeAdapter.clearItems();
         noticeAdapter.notifyDataSetChanged();
 
-        swipe_refresh_layout.setLoadmoreFinished_2(false);
+        swipe_refresh_layout.setLoadmoreFinished(false);
         tv_empty.setVisibility(View.VISIBLE);
         tv_empty.setText(ResourceHelper.getString(R.string.loading_more));
         loadNotices();
@@ -225,7 +225,7 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
             }
         });
 
-        swipe_refresh_layout.setOnRefreshListener_2(new OnRefreshListener() {
+        swipe_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshNotices();
@@ -296,8 +296,8 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
     public void onSuccess(IParam param, ResultBase resultBase) {
         if (101022 == param.code()) {
             isLoading = false;
-            swipe_refresh_layout.finishLoadmore_2();
-            swipe_refresh_layout.finishRefresh_2();
+            swipe_refresh_layout.finishLoadmore();
+            swipe_refresh_layout.finishRefresh();
             NoticeListBean noticeListBean = (NoticeListBean) resultBase;
             List<TopicNoticeBean> notices = noticeListBean.getData();
             if (notices != null && notices.size() != 0) {
@@ -310,7 +310,7 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
                 noticeAdapter.notifyDataSetChanged();
                 pageIndex++;
             } else {
-                swipe_refresh_layout.setLoadmoreFinished_2(true);
+                swipe_refresh_layout.setLoadmoreFinished(true);
                 tv_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText(ResourceHelper.getString(R.string.notice_none));
             }
@@ -379,8 +379,8 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
     public void onFail(IParam param, ApiException apiException) {
         if (101022 == param.code()) {
             isLoading = false;
-            swipe_refresh_layout.finishRefresh_2();
-            swipe_refresh_layout.finishLoadmore_2();
+            swipe_refresh_layout.finishRefresh();
+            swipe_refresh_layout.finishLoadmore();
             tv_empty.setVisibility(View.VISIBLE);
             tv_empty.setText(ResourceHelper.getString(R.string.load_fail));
         }

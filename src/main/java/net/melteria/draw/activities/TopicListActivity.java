@@ -143,13 +143,13 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
     @Override
     public void onSuccess(IParam param, TopicBean result) {
         loading = false;
-        swipe_refresh_layout.finishLoadMore_2();
-        swipe_refresh_layout.finishRefresh_2();
+        swipe_refresh_layout.finishLoadMore();
+        swipe_refresh_layout.finishRefresh();
         pageIndex = String.valueOf(result.getPageIndex());
 
         if (result.getData() == null || result.getData().size() == 0) {
 
-            swipe_refresh_layout.setNoMoreData_2(true);
+            swipe_refresh_layout.setNoMoreData(true);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -174,7 +174,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
         });
 
 
-        swipe_refresh_layout.setOnRefreshListener_2(refreshLayout -> refreshTopics(refreshLayout));
+        swipe_refresh_layout.setOnRefreshListener(refreshLayout -> refreshTopics(refreshLayout));
 
 
         view_no_data.setRetryHandler(() -> retryLoad());
@@ -188,7 +188,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
         pageIndex = StringCipher.decrypt("");
         loading = true;
         // 重置
-        swipe_refresh_layout.setLoadmoreFinished_2(false);
+        swipe_refresh_layout.setLoadmoreFinished(false);
         requestTopics();
     }
 
@@ -242,7 +242,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
         if (requestCode == REQUEST_CREATE_TOPIC) {
             pageNum = 1;
             pageIndex = StringCipher.decrypt("");
-            swipe_refresh_layout.setLoadmoreFinished_2(false);
+            swipe_refresh_layout.setLoadmoreFinished(false);
             requestTopics();
             EventBus.getDefault().post(new TopicHolder(new TopicBean.DataBean()));
 
@@ -264,8 +264,8 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
         if (!TextUtils.isEmpty(errorMessage)) {
             ToastHelper.showToast(exception.getErrorMessage(), ToastHelper.ToastType.ERROR);
         }
-        swipe_refresh_layout.finishRefresh_2();
-        swipe_refresh_layout.finishLoadmore_2();
+        swipe_refresh_layout.finishRefresh();
+        swipe_refresh_layout.finishLoadmore();
         loading = false;
     }
 
@@ -349,7 +349,7 @@ public class TopicListActivity extends BaseActivity implements ResultCallback<To
             adapter.clearItems();
             keyword = v.getText().toString();
             // 重置
-            swipe_refresh_layout.setLoadmoreFinished_2(false);
+            swipe_refresh_layout.setLoadmoreFinished(false);
 
             requestTopics();
             hideSoftInput();

@@ -671,7 +671,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        swipeRefreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 refreshUserInfo();
@@ -1512,7 +1512,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(ApiCall<LoginUser> call, Throwable t) {
                 isRefreshing = false;
-                swipeRefreshLayout.finishRefresh_2();
+                swipeRefreshLayout.finishRefresh();
             }
 
             @Override
@@ -1602,7 +1602,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 }
                 bindUserInfo(user);
                 isRefreshing = false;
-                swipeRefreshLayout.finishRefresh_2();
+                swipeRefreshLayout.finishRefresh();
             }
         });
     }

@@ -45,7 +45,7 @@ public class WithdrawHistoryActivity extends BaseDataActivity implements ResultC
                     adapter.addItems(data.getData());
                     adapter.notifyDataSetChanged();
                 } else {
-                    smart_refresh_layout.setLoadmoreFinished_2(true);
+                    smart_refresh_layout.setLoadmoreFinished(true);
                 }
 
                 // Runs after every branch, so the empty view shows only when neither the first

@@ -78,7 +78,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loading = true;
@@ -95,7 +95,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
             }
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loading = true;
@@ -223,8 +223,8 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
             if (pendingFolders.get(0).getFiles() == null) {
                 pendingFolders.get(0).setFiles(new ArrayList<CloudFileModel>());
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (param.pageNo == 1) {
                 pendingFolders.get(0).getFiles().clear();
             }
@@ -235,7 +235,7 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                     pendingFolders.get(0).getFiles().add(dataList.get(i));
                 }
             }
-            refreshLayout.setNoMoreData_2(!searchResult.isHasMore());
+            refreshLayout.setNoMoreData(!searchResult.isHasMore());
             adapter.setFolders(pendingFolders);
             adapter.notifyDataSetChanged();
             pageNo++;
@@ -276,8 +276,8 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
                 refreshLayout.setEnableLoadMore(false);
                 reachedEnd = true;
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
 
             if (param.pageNo == 1) {
                 selectFirstFileNear(-1);
@@ -366,13 +366,13 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
     @Override
     public void onFail(IParam requestParam, ApiException e) {
         if (113003 == requestParam.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.show(ResourceHelper.getString(R.string.load_fail) + ((e == null || TextUtils.isEmpty(e.getMessage())) ? "" : (StringCipher.decrypt("") + e.getMessage())));
         } else if (113008 == requestParam.code()
                 || 113009 == requestParam.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.show(ResourceHelper.getString(R.string.load_fail) + ((e == null || TextUtils.isEmpty(e.getMessage())) ? "" : (StringCipher.decrypt("") + e.getMessage())));
             if (113009 == requestParam.code()) {
                 GetFileListParam param = (GetFileListParam) requestParam;

@@ -139,7 +139,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Both listeners set loading before the request; onSuccess and onFail reset it on
@@ -160,7 +160,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 }
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loading = true;
@@ -306,8 +306,8 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 refreshLayout.setEnableLoadMore(false);
                 reachedEnd = true;
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             // On page 1 the root folder (id 0) carries its first files inline. It is marked as not
             // loading and set to page 1. hasMore is true only when it holds a full rootPageSize of
             // files.
@@ -408,8 +408,8 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
             if (pendingFolders.get(0).getFiles() == null) {
                 pendingFolders.get(0).setFiles(new ArrayList<CloudFileModel>());
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (sParam.pageNo == 1) {
                 pendingFolders.get(0).getFiles().clear();
             }
@@ -420,7 +420,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                     pendingFolders.get(0).getFiles().add(dataList.get(i));
                 }
             }
-            refreshLayout.setNoMoreData_2(!gFileResult.isHasMore());
+            refreshLayout.setNoMoreData(!gFileResult.isHasMore());
             // While searching, the adapter shows pendingFolders instead of folders; a refresh
             // without a filter swaps folders back in.
             adapter.setFolders(pendingFolders);
@@ -447,8 +447,8 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
         // file-list failure also puts the matching folder into loading state 2 so its load-more
         // row can change.
         if (113008 == param.code() || 113009 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.show(ResourceHelper.getString(R.string.load_fail) + (e == null || TextUtils.isEmpty(e.getMessage()) ? "" : StringCipher.decrypt("XA==") + e.getMessage()));
             if (113009 == param.code()) { //获取文件列表
                 GetFileListParam fParam = (GetFileListParam) param;
@@ -464,8 +464,8 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
                 adapter.notifyDataSetChanged();
             }
         } else if (113003 == param.code()) { //搜索
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             ToastHelper.show(ResourceHelper.getString(R.string.load_fail) + (e == null || TextUtils.isEmpty(e.getMessage()) ? "" : StringCipher.decrypt("XA==") + e.getMessage()));
         }
         loading = false;

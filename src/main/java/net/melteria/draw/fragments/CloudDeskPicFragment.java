@@ -118,7 +118,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loading = true;
@@ -135,7 +135,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
             }
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loading = true;
@@ -298,8 +298,8 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 }
                 folders.addAll(asrGetFolderListResult.getData());
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (folderListParam.pageNo == 1) {
                 selectFirstFileNear(-1);
                 CloudFolderModel folderModel = null;
@@ -388,8 +388,8 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
             if (pendingFolders.get(0).getFiles() == null) {
                 pendingFolders.get(0).setFiles(new ArrayList<>());
             }
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (searchResourceParam.pageNo == 1) {
                 pendingFolders.get(0).getFiles().clear();
             }
@@ -401,7 +401,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 }
             }
 
-            refreshLayout.setNoMoreData_2(!asrSearchResult.isHasMore());
+            refreshLayout.setNoMoreData(!asrSearchResult.isHasMore());
             adapter.setFolders(pendingFolders);
             adapter.notifyDataSetChanged();
             pageNo++;
@@ -419,8 +419,8 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
     public void onFail(IParam param, ApiException exception) {
         if (113008 == param.code()
                 || 113009 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             StringBuilder sb = new StringBuilder(ResourceHelper.getString(R.string.load_fail));
             if (exception != null && !TextUtils.isEmpty(exception.getMessage())) {
                 sb.append(StringCipher.decrypt(""));
@@ -441,8 +441,8 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
                 adapter.notifyDataSetChanged();
             }
         } else if (113003 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             StringBuilder sb = new StringBuilder(ResourceHelper.getString(R.string.load_fail));
             if (exception != null && !TextUtils.isEmpty(exception.getMessage())) {
                 sb.append(StringCipher.decrypt(""));

@@ -98,7 +98,7 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
                 // instance can load again.
                 isLoading=false;
                 if(isAdded()){
-                    refreshLayout.finishRefresh_2();
+                    refreshLayout.finishRefresh();
                     // Clearing the list on failure makes the empty view show the error state with
                     // its retry handler. Stale items are not kept.
                     adapter.setData(null);
@@ -110,7 +110,7 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
             public void onResponse(ApiCall<CloudDraftResult> call, Response<CloudDraftResult> response) {
                 isLoading=false;
                 if(isAdded()){
-                    refreshLayout.finishRefresh_2();
+                    refreshLayout.finishRefresh();
                     DeviceUtils.Result result=DeviceUtils.parseResult(response);
                     // A response counts as a success only when toResult says so. A successful
                     // status with an empty body is still shown as an error.
@@ -268,7 +268,7 @@ public class CloudDraftFragment extends BaseFragment implements View.OnClickList
                 loadCloudDrafts(true);
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadCloudDrafts(false);

@@ -247,23 +247,23 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
         if (this.commentList != null) {
             this.commentList.scrollToPosition(0);
             this.page = 1;
-            this.refreshLayout.setNoMoreData_2(false);
+            this.refreshLayout.setNoMoreData(false);
             this.loadComments();
         }
     }
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
-                CourseCommentsFragment.this.refreshLayout.setNoMoreData_2(false);
+                CourseCommentsFragment.this.refreshLayout.setNoMoreData(false);
                 loadComments();
             }
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadComments();
@@ -411,14 +411,14 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onSuccess(IParam param, ResultBase result) {
         loading = false;
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (103001 == param.code()) {
             CommentWithReplyBean data = (CommentWithReplyBean) result;
 
             if (data.getData() == null || data.getData().getComments() == null
                     || data.getData().getComments().size() == 0) {
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
                 refreshLayout.setEnableLoadMore(true);
             }
             if (page == 1) {
@@ -542,8 +542,8 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
     public void onFail(IParam param, ApiException e) {
         if (103001 == param.code()) {
             loading = false;
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (e.getErrorCode() == 401) {
                 commentList.setEmpty();
             } else {

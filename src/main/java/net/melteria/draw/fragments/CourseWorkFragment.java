@@ -110,23 +110,23 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initData() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to the first page makes onSuccess replace the list instead of
                 // appending to it.
                 if (loading) {
-                    CourseWorkFragment.this.refreshLayout.finishRefresh_2();
+                    CourseWorkFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 pageIndex = firstPage;
-                CourseWorkFragment.this.refreshLayout.setNoMoreData_2(false);
+                CourseWorkFragment.this.refreshLayout.setNoMoreData(false);
                 requestWorks();
             }
 
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 requestWorks();
@@ -144,8 +144,8 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
     public void onSuccess(IParam param, CourseWorkListResult courseWorkListResult) {
         if (114009 == param.code()) {
             loading = false;
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             if (courseWorkListResult != null) {
                 // The first page replaces the list even when empty, leaving the empty view
                 // showing. The refresh has already cleared the no-more-data flag of an earlier empty page.
@@ -162,7 +162,7 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
                 } else {
                     // An empty later page ends paging. pageIndex still advances, so a further
                     // load-more asks for the page after it.
-                    refreshLayout.setNoMoreData_2(true);
+                    refreshLayout.setNoMoreData(true);
                     if (needsNotify) {
                         needsNotify = false;
                         EventBus.getDefault().post(new WorkPage(false, workType, null, eventKey));
@@ -215,8 +215,8 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
         // Clears the loading guard and stops both spinners for any failed request, before the code
         // check, so the list is never stuck in loading.
         loading = false;
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (114009 == param.code()) {
             ToastHelper.showToast(ResourceHelper.getString(R.string.load_fail) + (TextUtils.isEmpty(exception.getMessage()) ? "" : (StringCipher.decrypt("Sg==") + exception.getMessage())), ToastHelper.ToastType.ERROR);
         }
@@ -237,7 +237,7 @@ public class CourseWorkFragment extends BaseFragment implements View.OnClickList
         }
         pageIndex = firstPage;
         if (refreshLayout != null) {
-            refreshLayout.setNoMoreData_2(false);
+            refreshLayout.setNoMoreData(false);
         }
         requestWorks();
     }

@@ -118,7 +118,7 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh during a load is ignored, so page is never reset while an earlier page
@@ -127,7 +127,7 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
                 // A finished load-more state is cleared so paging can resume after reloading from
                 // page 1.
                 if (DrawIdeaDetailWorkFragment.this.refreshLayout.isLoadmoreFinished()) {
-                    DrawIdeaDetailWorkFragment.this.refreshLayout.setLoadmoreFinished_2(false);
+                    DrawIdeaDetailWorkFragment.this.refreshLayout.setLoadmoreFinished(false);
                 }
                 page = 1;
                 loading = true;
@@ -298,7 +298,7 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
                     adapter.setWorks(detailWorkListResult.getData());
                 } else {
                     if (detailWorkListResult.getData() == null || detailWorkListResult.getData().size() == 0) {
-                        refreshLayout.setNoMoreData_2(true);
+                        refreshLayout.setNoMoreData(true);
                         // An empty page still answers a pending TaggedPoint request, with a false
                         // flag and no works.
                         if (notifyPending) {
@@ -317,8 +317,8 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
                 }
                 // Both indicators are finished and loading cleared on every non-null list result,
                 // so either gesture can proceed.
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadmore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
                 loading = false;
                 // Advances even after an empty page; further loads are blocked by the no-more-data
                 // state instead.
@@ -327,8 +327,8 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
             } else {
                 // A null result finishes both indicators and clears loading, so refresh and
                 // load-more can retry.
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadmore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
                 loading = false;
                 recyclerView.setError();
                 ToastHelper.show(ResourceHelper.getString(R.string.load_fail), ToastHelper.ToastType.ERROR);
@@ -429,8 +429,8 @@ public class DrawIdeaDetailWorkFragment extends MLazyLoadFragment implements Res
     @Override
     public void onFail(IParam param, ApiException error) {
         if (106009 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             loading = false;
             recyclerView.setError();
             // The server message is appended only when present, after a separator.

@@ -599,7 +599,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
     private void finishRefreshing() {
         refreshing = false;
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishRefresh();
     }
 
     private void setOptLayoutVisible(boolean visible) {
@@ -767,7 +767,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                 LocalDraftFragment.this.loadFolder(true, LocalDraftFragment.this.currentFolderId);
             }
         });
-        this.refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 LocalDraftFragment.this.loadFolder(false, LocalDraftFragment.this.currentFolderId);

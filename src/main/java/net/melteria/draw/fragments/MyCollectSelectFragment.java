@@ -78,8 +78,8 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onFailure(ApiCall<CollectListResult> call, Throwable t) {
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 recyclerView.setError();
                 loading = false;
                 ToastHelper.showToast(t.getMessage());
@@ -87,8 +87,8 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onResponse(ApiCall<CollectListResult> call, Response<CollectListResult> response) {
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 loading = false;
 
                 CollectListResult result = response.body();
@@ -129,7 +129,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
                         // when the retries run out. So load-more stays possible after 5 empty
                         // pages.
                         if (!result.isHasMore()) {
-                            refreshLayout.setNoMoreData_2(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                     }
                 }
@@ -169,7 +169,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets the cursor so the response replaces the list rather
@@ -178,7 +178,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
                     return;
                 }
                 pageIndex = -1;
-                MyCollectSelectFragment.this.refreshLayout.setNoMoreData_2(false);
+                MyCollectSelectFragment.this.refreshLayout.setNoMoreData(false);
                 loadCollectList();
             }
         });

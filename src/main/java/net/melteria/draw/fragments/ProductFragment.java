@@ -98,7 +98,7 @@ public class ProductFragment extends MLazyLoadFragment implements ResultCallback
                 loadData(false);
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadData(true);
@@ -192,14 +192,14 @@ public class ProductFragment extends MLazyLoadFragment implements ResultCallback
                 // A null or empty page means no more data, so load-more is disabled until the next
                 // loadData call enables it again.
                 if (items == null || items.isEmpty()) {
-                    refreshLayout.setLoadmoreFinished_2(true);
+                    refreshLayout.setLoadmoreFinished(true);
                 }
             }
 
             // Both spinners are finished whichever gesture started the request; finishing the idle
             // one should have no effect.
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             loading = false;
         }else if (110002 == param.code()) {
             adapter.removeItem(selectedProduct);
@@ -213,7 +213,7 @@ public class ProductFragment extends MLazyLoadFragment implements ResultCallback
         }
         loading = true;
         // Each new request clears the end-of-data flag so load-more works again after a refresh.
-        refreshLayout.setLoadmoreFinished_2(false);
+        refreshLayout.setLoadmoreFinished(false);
 
         if (isRefresh) {
             // A refresh restarts at page 1; load-more keeps the current pageNo.
@@ -285,8 +285,8 @@ public class ProductFragment extends MLazyLoadFragment implements ResultCallback
     @Override
     public void onFail(IParam param, ApiException exception) {
         if (110001 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             // Shows the error state on the list; loading is cleared so a retry can start a new
             // request.
             recyclerView.setError();

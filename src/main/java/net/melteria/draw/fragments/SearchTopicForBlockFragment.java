@@ -94,8 +94,8 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
         if (TextUtils.isEmpty(keyword)) {
             ToastHelper.showText(StringCipher.decrypt("mM7ZjN/jhOzLkvHsl8TDif7lleTah+DPld3n"));
             loading = false;
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         // Uses the current page and pageIndex. The last argument is 2 here, while
@@ -116,7 +116,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
 
         page = 1;
         pageIndex = StringCipher.decrypt("XVA=");
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         loading = true;
         loadTopics(searchInput.getText().toString());
     }
@@ -142,7 +142,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(this::refreshTopics);
+        refreshLayout.setOnRefreshListener(this::refreshTopics);
     }
 
     @Override
@@ -204,15 +204,15 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
         // The loading state is cleared and both refresh indicators are stopped for every
         // successful response, including block and unblock responses.
         loading = false;
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         int code = param.code();
         if (101011 == code) {
             List<TopicBean.DataBean> data = ((TopicBean) resultBase).getData();
             // An empty or null page marks no more data. The adapter is left unchanged, so a search
             // with no results on page 1 keeps the previous rows unless they were cleared first.
             if (data == null || data.isEmpty()) {
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
                 return;
             }
             if (page == 1) {
@@ -291,7 +291,7 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
             // are left as they are.
             adapter.clearBlocks();
             page = 1;
-            refreshLayout.setNoMoreData_2(false);
+            refreshLayout.setNoMoreData(false);
             loadTopics(v.getText().toString());
             InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(StringCipher.decrypt("GQ8eERUvDAwaHA4U"));
@@ -315,8 +315,8 @@ public class SearchTopicForBlockFragment extends BaseFragment implements ResultC
                 recyclerView.setError();
             }
             loading = false;
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
         if (101028 == param.code()) {

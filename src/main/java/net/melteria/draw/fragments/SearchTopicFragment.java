@@ -71,7 +71,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
 
     private void bindListeners() {
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
-        refreshLayout.setOnRefreshListener_2(this::onPullRefresh);
+        refreshLayout.setOnRefreshListener(this::onPullRefresh);
         noDataView.setRetryHandler(this::retry);
     }
 
@@ -142,8 +142,8 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
             return;
         }
         loading = false;
-        refreshLayout.finishLoadMore_2();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
 
         // The next request continues from the pageIndex sent back by the server.
         pageIndex = String.valueOf(data.getPageIndex());
@@ -155,7 +155,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
             list.remove(list.size() - 1);
         }
         if (data.getData() == null || data.getData().size() == 0) {
-            refreshLayout.setNoMoreData_2(true);
+            refreshLayout.setNoMoreData(true);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -188,7 +188,7 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
         page = 1;
         pageIndex = StringCipher.decrypt("XVA=");
         // Clears the no-more-data flag so load-more works again after a fresh start.
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         recyclerView.reset();
         requestTopics();
     }
@@ -197,8 +197,8 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
         if (needsRefresh && viewCreated) {
             // Clears any stale in-flight state before autoRefresh. The loading guard in refresh
             // would otherwise block the new keyword from loading.
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             loading = false;
             needsRefresh = false;
             refreshLayout.autoRefresh();
@@ -250,8 +250,8 @@ public class SearchTopicFragment extends Fragment implements ResultCallback<Topi
         if (param != pendingParam) {
             return;
         }
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         loading = false;
         // Error code 43 shows the exception message as the empty-state tip, or a fixed fallback
         // when the message is empty.

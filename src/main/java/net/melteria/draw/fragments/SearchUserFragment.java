@@ -58,7 +58,7 @@ public class SearchUserFragment extends Fragment {
 
     private void bindListeners() {
         refreshLayout.setOnLoadMoreListener(layout -> loadMore(layout));
-        refreshLayout.setOnRefreshListener_2(layout -> refresh(layout));
+        refreshLayout.setOnRefreshListener(layout -> refresh(layout));
         emptyView.setRetryHandler(() -> { retry(); });
     }
 
@@ -66,8 +66,8 @@ public class SearchUserFragment extends Fragment {
 
     private void requestUsers() {
         if (TextUtils.isEmpty(keyword)) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             loading = false;
             return;
         }
@@ -78,8 +78,8 @@ public class SearchUserFragment extends Fragment {
             public void onFailure(ApiCall<UserListResult> call, Throwable t) {
 
                 if (!call.isCanceled()) {
-                    refreshLayout.finishRefresh_2();
-                    refreshLayout.finishLoadmore_2();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
                     loading = false;
                 }
                  recyclerView.setError();
@@ -106,7 +106,7 @@ public class SearchUserFragment extends Fragment {
                             adapter.setUserList(result);
                         } else {
                             if (result.getUsers() == null || result.getUsers().size() == 0) {
-                                refreshLayout.setLoadmoreFinished_2(true);
+                                refreshLayout.setLoadmoreFinished(true);
                             } else {
                                 adapter.addUsers(result.getUsers());
                             }
@@ -131,8 +131,8 @@ public class SearchUserFragment extends Fragment {
                         emptyView.showErrorTips(true);
                         recyclerView.setError();
                     }
-                    refreshLayout.finishRefresh_2();
-                    refreshLayout.finishLoadmore_2();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
                     loading = false;
                     page += 1;
                 }
@@ -229,15 +229,15 @@ public class SearchUserFragment extends Fragment {
         }
         loading = true;
         page = 1;
-        refreshLayout.setLoadmoreFinished_2(false);
+        refreshLayout.setLoadmoreFinished(false);
         recyclerView.reset();
         requestUsers();
     }
 
     public void refreshIfNeeded() {
         if (needsRefresh && viewCreated) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             loading = false;
             if (call != null) {
                 call.cancel();

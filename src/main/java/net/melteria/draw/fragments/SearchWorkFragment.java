@@ -54,7 +54,7 @@ public class SearchWorkFragment extends Fragment {
 
     private void bindListeners() {
         refreshLayout.setOnLoadMoreListener(layout -> loadMore(layout));
-        refreshLayout.setOnRefreshListener_2(layout -> refresh(layout));
+        refreshLayout.setOnRefreshListener(layout -> refresh(layout));
         emptyView.setRetryHandler(() -> { retry(); });
     }
 
@@ -68,8 +68,8 @@ public class SearchWorkFragment extends Fragment {
             public void onFailure(ApiCall<WorksResult> call, Throwable t) {
 
                 if (!call.isCanceled()) {
-                    refreshLayout.finishRefresh_2();
-                    refreshLayout.finishLoadmore_2();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
                     loading = false;
                 }
                  recyclerView.setError();
@@ -86,7 +86,7 @@ public class SearchWorkFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         } else {
                             if (result.getWorks() == null || result.getWorks().size() == 0) {
-                                refreshLayout.setLoadmoreFinished_2(true);
+                                refreshLayout.setLoadmoreFinished(true);
                             } else {
                                 adapter.addWorks(result.getWorks());
                                 adapter.notifyDataSetChanged();
@@ -103,8 +103,8 @@ public class SearchWorkFragment extends Fragment {
                         emptyView.showErrorTips(true);
                         recyclerView.setError();
                     }
-                    refreshLayout.finishRefresh_2();
-                    refreshLayout.finishLoadmore_2();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
                     loading = false;
                     page += 1;
                 }
@@ -168,7 +168,7 @@ public class SearchWorkFragment extends Fragment {
         }
         loading = true;
         page = 1;
-        refreshLayout.setLoadmoreFinished_2(false);
+        refreshLayout.setLoadmoreFinished(false);
         recyclerView.reset();
         requestWorks();
     }

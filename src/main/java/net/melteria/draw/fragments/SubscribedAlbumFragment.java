@@ -70,8 +70,8 @@ public class SubscribedAlbumFragment extends BaseFragment implements ResultCallb
             presenter.get(param);
         } else {
             loadingMore = false;
-            refreshLayout.finishLoadMore_2();
-            refreshLayout.finishRefresh_2();
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             adapter.setAlbums(null);
             adapter.notifyDataSetChanged();
         }
@@ -94,7 +94,7 @@ public class SubscribedAlbumFragment extends BaseFragment implements ResultCallb
                 refresh();
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (loadingMore) {
@@ -104,7 +104,7 @@ public class SubscribedAlbumFragment extends BaseFragment implements ResultCallb
                 loadAlbums();
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
@@ -184,12 +184,12 @@ public class SubscribedAlbumFragment extends BaseFragment implements ResultCallb
                 adapter.addAlbums(result.getData());
                 adapter.notifyDataSetChanged();
             } else {
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
             }
         }
         loadingMore = false;
-        refreshLayout.finishLoadMore_2();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
         pageNo++;
     }
 
@@ -203,7 +203,7 @@ public class SubscribedAlbumFragment extends BaseFragment implements ResultCallb
         }
         pageNo = 1;
         loadingMore = true;
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         loadAlbums();
     }
 
@@ -215,8 +215,8 @@ public class SubscribedAlbumFragment extends BaseFragment implements ResultCallb
 
     @Override
     public void onFail(IParam param, ApiException e) {
-        refreshLayout.finishLoadMore_2();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
         loadingMore = false;
 
         if (e.isLoginExpired()) {

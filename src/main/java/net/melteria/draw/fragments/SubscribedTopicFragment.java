@@ -73,8 +73,8 @@ public class SubscribedTopicFragment extends BaseFragment implements ResultCallb
             presenter.get(param);
         } else {
             loadingMore = false;
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             adapter.setTopics(null);
             adapter.notifyDataSetChanged();
         }
@@ -88,13 +88,13 @@ public class SubscribedTopicFragment extends BaseFragment implements ResultCallb
                 refresh();
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (loadingMore) {
@@ -175,8 +175,8 @@ public class SubscribedTopicFragment extends BaseFragment implements ResultCallb
     @Override
     public void onSuccess(IParam param, ResultBase result) {
         loadingMore = false;
-        refreshLayout.finishLoadmore_2();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishLoadmore();
+        refreshLayout.finishRefresh();
         if (101018 == param.code()) {
             ToastHelper.show(getString(R.string.operation_success), ToastHelper.ToastType.SUCCESS);
             if (param instanceof TopicTopParam) {
@@ -234,7 +234,7 @@ public class SubscribedTopicFragment extends BaseFragment implements ResultCallb
             }
             TopicBean subscribedTop = (TopicBean) result;
             if (!subscribedTop.isHasMore()) {
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
             }
             if (topicListParam.pageNo == 1) {
                 adapter.setTopics(subscribedTop.getData());
@@ -260,7 +260,7 @@ public class SubscribedTopicFragment extends BaseFragment implements ResultCallb
             return;
         }
         loadingMore = true;
-        refreshLayout.setLoadmoreFinished_2(false);
+        refreshLayout.setLoadmoreFinished(false);
         pageNo = 1;
         loadTopics();
     }
@@ -308,8 +308,8 @@ public class SubscribedTopicFragment extends BaseFragment implements ResultCallb
         }
         if (101012 == param.code()) {
             recyclerView.setError();
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

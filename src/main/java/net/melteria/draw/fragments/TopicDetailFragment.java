@@ -97,7 +97,7 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
                 // Reopens load-more after an earlier "no more data", because a refresh starts the
                 // list from the first page again.
                 if (TopicDetailFragment.this.refreshLayout.isLoadmoreFinished()) {
-                    TopicDetailFragment.this.refreshLayout.setNoMoreData_2(false);
+                    TopicDetailFragment.this.refreshLayout.setNoMoreData(false);
                 }
                 // Both cursors go back to the start before the request; pageNum 1 tells onSuccess
                 // to replace rather than append.
@@ -258,7 +258,7 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
             // layout, and a pending event request with no appended works to send is answered with
             // an empty page so the listener is not left waiting.
             if (!result.isHasMore()) {
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
                 if (shouldPostEvent && (pageNum == 1 || result.getWorks() == null || result.getWorks().isEmpty())) {
                     shouldPostEvent = false;
                     EventBus.getDefault().post(new WorkPage(false, 5235, null, eventLabel));
@@ -295,8 +295,8 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
                 }
             }
             adapter.notifyDataSetChanged();
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadMore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             // loading is cleared and pageNum advanced before any automatic follow-up, because
             // loadMore returns early while loading is true.
             loading = false;
@@ -558,8 +558,8 @@ public class TopicDetailFragment extends MLazyLoadFragment implements ResultCall
         // A failed list request clears loading so paging can retry; the error state is shown only
         // for an expired login.
         if (101004 == param.code()) {
-            refreshLayout.finishRefresh_2();
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
             if (e.isLoginExpired()) {
                 recyclerView.setError();
             }

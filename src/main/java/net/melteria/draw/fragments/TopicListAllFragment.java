@@ -118,7 +118,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
         pageNo = 1;
         loading = false;
 
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         requestTopics();
     }
 
@@ -158,7 +158,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initViews() {
         searchBackground.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!typesRequested) {
@@ -255,14 +255,14 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
         loading = false;
         // 话题作品列表
         if (101024 == param.code()) {
-            refreshLayout.finishLoadMore_2();
-            refreshLayout.finishRefresh_2();
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             if (result instanceof TopicWorkListResult) {
                 TopicWorkListResult resultBase = (TopicWorkListResult) result;
                 // An empty or null page marks the end of the data. On page 1 the list is also
                 // cleared, so the empty view shows instead of items from a previous type.
                 if (resultBase.getData() == null || resultBase.getData().size() == 0) {
-                    refreshLayout.setNoMoreData_2(true);
+                    refreshLayout.setNoMoreData(true);
                     if (pageNo == 1) {
                         rightAdapter.setData(null);
                     }
@@ -302,7 +302,7 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
                 }
             }
             // No topic request follows, so a pull that re-requested the types ends here.
-            refreshLayout.finishRefresh_2();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -351,8 +351,8 @@ public class TopicListAllFragment extends BaseFragment implements View.OnClickLi
             typesRequested = false;
         }
         loading = false;
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastHelper.showToast(StringCipher.decrypt("levOjNzNhM3fnNXV") + (TextUtils.isEmpty(ex.getMessage()) ? "" : StringCipher.decrypt("XA==") + ex.getMessage()));
     }
 

@@ -100,7 +100,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements ResultC
         }
         pageNo = 1;
         loading = true;
-        refreshLayout.setLoadmoreFinished_2(false);
+        refreshLayout.setLoadmoreFinished(false);
         requestTopics();
     }
 
@@ -133,7 +133,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements ResultC
                 loadMore();
             }
         });
-        refreshLayout.setOnRefreshListener_2(refreshLayout -> TopicListSubscribedFragment.this.onPullRefresh(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> TopicListSubscribedFragment.this.onPullRefresh(refreshLayout));
         // The retry button on the empty/error view triggers the layout's own refresh animation,
         // which in turn calls onPullRefresh.
         noDataView.setRetryHandler(this::autoRefresh);
@@ -180,8 +180,8 @@ public class TopicListSubscribedFragment extends BaseFragment implements ResultC
     @Override
     public void onSuccess(IParam param, TopicBean result) {
         loading = false;
-        refreshLayout.finishLoadMore_2();
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
         MyTopicListParam topicListParam = (MyTopicListParam) param;
         if (topicListParam.pageNo == 1) {
             adapter.setBeans(result.getData());
@@ -189,7 +189,7 @@ public class TopicListSubscribedFragment extends BaseFragment implements ResultC
             adapter.addBeans(result.getData());
         }
         if (!result.isHasMore()) {
-            refreshLayout.setNoMoreData_2(true);
+            refreshLayout.setNoMoreData(true);
         }
         adapter.notifyDataSetChanged();
         pageNo = topicListParam.pageNo + 1;
@@ -228,8 +228,8 @@ public class TopicListSubscribedFragment extends BaseFragment implements ResultC
         if (!TextUtils.isEmpty(ex.getErrorMessage())) {
             ToastHelper.showToast(ex.getErrorMessage(), ToastHelper.ToastType.ERROR);
         }
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         loading = false;
     }
 

@@ -79,7 +79,7 @@ public class TopicMemberSearchFragment extends Fragment
                 loadMembers(et_search.getText().toString());
             }
         });
-        swipe_refresh_layout.setOnRefreshListener_2(swipeRefreshLayout -> refresh(swipeRefreshLayout));
+        swipe_refresh_layout.setOnRefreshListener(swipeRefreshLayout -> refresh(swipeRefreshLayout));
     }
 
     private void setupRecyclerView(){
@@ -94,7 +94,7 @@ public class TopicMemberSearchFragment extends Fragment
             return;
         }
         page = 1;
-        swipe_refresh_layout.setLoadmoreFinished_2(false);
+        swipe_refresh_layout.setLoadmoreFinished(false);
         loading = true;
         loadMembers(et_search.getText().toString());
     }
@@ -102,9 +102,9 @@ public class TopicMemberSearchFragment extends Fragment
     @Override
     public void onSuccess(IParam param, TopicMemberBean result) {
         loading = false;
-        swipe_refresh_layout.finishLoadmore_2();
+        swipe_refresh_layout.finishLoadmore();
         if (result.getData().isEmpty()) {
-            swipe_refresh_layout.setLoadmoreFinished_2(true);
+            swipe_refresh_layout.setLoadmoreFinished(true);
         } else {
             if (page == 1) {
                 adapter.setData(result.getData());
@@ -123,7 +123,7 @@ public class TopicMemberSearchFragment extends Fragment
             ToastHelper.show(exception.getErrorMessage(), ToastHelper.ToastType.ERROR);
         }
         loading = false;
-        swipe_refresh_layout.setLoadmoreFinished_2(true);
+        swipe_refresh_layout.setLoadmoreFinished(true);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class TopicMemberSearchFragment extends Fragment
         if (actionId == EditorInfo.IME_ACTION_SEARCH){
             adapter.clear();
             page = 1;
-            swipe_refresh_layout.setLoadmoreFinished_2(false);
+            swipe_refresh_layout.setLoadmoreFinished(false);
             loadMembers(v.getText().toString());
             InputMethodManager imm = (InputMethodManager) context.getSystemService(StringCipher.decrypt(""));
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);

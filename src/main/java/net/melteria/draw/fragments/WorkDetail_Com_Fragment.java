@@ -140,7 +140,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             page = 1;
-            refreshLayout.setLoadmoreFinished_2(false);
+            refreshLayout.setLoadmoreFinished(false);
             loadComments();
         }
     }
@@ -151,7 +151,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
         page = 1;
         loadingMore = true;
         recyclerView.setLoading();
-        refreshLayout.setLoadmoreFinished_2(false);
+        refreshLayout.setLoadmoreFinished(false);
         loadComments();
     }
 
@@ -181,7 +181,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
                 adapter.notifyDataSetChanged();
             } else {
                 if (result.getData().getComments() == null || result.getData().getComments().size() == 0) {
-                    refreshLayout.setLoadmoreFinished_2(true);
+                    refreshLayout.setLoadmoreFinished(true);
                 } else {
                     adapter.addComments(result.getData().getComments());
                     adapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
             }
             loadingMore = false;
             page++;
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishLoadmore();
         } else if (param.code() == 103002) {
             if (praisingComment != null) {
                 praisingComment.setIsPraised(true);
@@ -245,7 +245,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
     @Override
     public void onFail(IParam param ,ApiException apiException) {
         if (param.code() == 103001) {
-            refreshLayout.finishLoadmore_2();
+            refreshLayout.finishLoadmore();
             if (apiException.getCode() == 401) {
                 recyclerView.setEmpty();
             } else {

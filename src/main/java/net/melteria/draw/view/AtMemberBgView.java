@@ -84,14 +84,14 @@ public class AtMemberBgView extends RRelativeLayout implements View.OnClickListe
         iv_close.setOnClickListener(this);
         tv_multil.setOnClickListener(this);
         swipe_refresh_layout.setEnableLoadMore(true);
-        swipe_refresh_layout.setOnRefreshListener_2(new OnRefreshListener() {
+        swipe_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 nextSeq = 0;
                 getGroupMembers();
             }
         });
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 getGroupMembers();
@@ -109,12 +109,12 @@ public class AtMemberBgView extends RRelativeLayout implements View.OnClickListe
                     @Override
                     public void onSuccess(V2TIMGroupMemberInfoResult result) {
                         if (result != null) {
-                            swipe_refresh_layout.finishRefresh_2();
-                            swipe_refresh_layout.finishLoadMore_2();
+                            swipe_refresh_layout.finishRefresh();
+                            swipe_refresh_layout.finishLoadMore();
                             mIfLoading = false;
 
                             if (result.getNextSeq() == 0) { //最后一页
-                                swipe_refresh_layout.setNoMoreData_2(true);
+                                swipe_refresh_layout.setNoMoreData(true);
                             }
                             List<V2TIMGroupMemberFullInfo> memberFullInfos = result.getMemberInfoList();
                             V2TIMGroupMemberFullInfo removeObject = null;
@@ -143,8 +143,8 @@ public class AtMemberBgView extends RRelativeLayout implements View.OnClickListe
                     @Override
                     public void onError(int code, String desc) {
                         ToastHelper.showToast(desc, ToastHelper.ToastType.ERROR);
-                        swipe_refresh_layout.finishRefresh_2();
-                        swipe_refresh_layout.finishLoadMore_2();
+                        swipe_refresh_layout.finishRefresh();
+                        swipe_refresh_layout.finishLoadMore();
                         mIfLoading = false;
                         if (nextSeq == 0) {
                             rv_members.setError();

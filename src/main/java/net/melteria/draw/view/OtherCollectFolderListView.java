@@ -77,15 +77,15 @@ public class OtherCollectFolderListView extends RelativeLayout {
         ApiClient.getInstance().create(CollectApi.class).getFolders(AppState.currentUser.getId(), pageNo, 50, true).enqueue(new ApiCallback<CollectFolderListResult>() {
             @Override
             public void onFailure(ApiCall<CollectFolderListResult> call, Throwable t) {
-                swipeRefreshLayout.finishRefresh_2();
-                swipeRefreshLayout.finishLoadMore_2();
+                swipeRefreshLayout.finishRefresh();
+                swipeRefreshLayout.finishLoadMore();
                 ToastHelper.showToast(t.getMessage());
             }
 
             @Override
             public void onResponse(ApiCall<CollectFolderListResult> call, Response<CollectFolderListResult> response) {
-                swipeRefreshLayout.finishRefresh_2();
-                swipeRefreshLayout.finishLoadMore_2();
+                swipeRefreshLayout.finishRefresh();
+                swipeRefreshLayout.finishLoadMore();
                 CollectFolderListResult result = response.body();
                 if (result != null) {
                     // willAddList is the same list instance as result.getData(), so removing from
@@ -120,7 +120,7 @@ public class OtherCollectFolderListView extends RelativeLayout {
                     // Once the server reports no further pages, load-more is disabled for this
                     // layout.
                     if (!result.isHasMore()) {
-                        swipeRefreshLayout.setNoMoreData_2(true);
+                        swipeRefreshLayout.setNoMoreData(true);
                     }
                     // Advanced only when a body arrived, so a failed or empty response retries the
                     // same page next time.
@@ -346,7 +346,7 @@ public class OtherCollectFolderListView extends RelativeLayout {
         view_no_data.getTv_create_tips().setVisibility(View.GONE);
 
         // Only load-more is wired here; the first page is loaded by setCurFolderId.
-        swipeRefreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 getData();

@@ -113,13 +113,13 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
         backButton.setOnClickListener(this);
         recoverTextView.setOnClickListener(this);
         rightTextView.setOnClickListener(this);
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 refreshData();
@@ -233,8 +233,8 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
     @Override
     public void onSuccess(IParam param, PaintAlbumResult response) {
         if (param != currentParam) return;
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         isLoading = false;
         if (107001 == param.code()) {
             AlbumListParam albumListParam = (AlbumListParam) param;
@@ -244,14 +244,14 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
                 albumAdapter.appendResult(response);
             }
             if (response == null || response.getData() == null || response.getData().size() == 0) {
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
             }
             pageNo++;
         }
     }
 
     public void refreshData() {
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         pageNo = 1;
         isLoading = false;
         loadMore();
@@ -325,8 +325,8 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
     @Override
     public void onFail(IParam param, ApiException throwable) {
         if (param != currentParam) return;
-        refreshLayout.finishRefresh_2();
-        refreshLayout.finishLoadMore_2();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (pageNo == 1) {
             recyclerView.setError();
         }

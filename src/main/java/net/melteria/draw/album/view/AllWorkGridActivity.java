@@ -87,7 +87,7 @@ public class AllWorkGridActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (loading) {
@@ -99,7 +99,7 @@ public class AllWorkGridActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 AllWorkGridActivity.this.refresh();
@@ -261,19 +261,19 @@ public class AllWorkGridActivity extends BaseActivity {
                         adapter.addWorks(toAlbumWorks(result.getData()));
                     }
                     if (!result.isHasMore()) {
-                        refreshLayout.setNoMoreData_2(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                     page++;
                 }
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 loading = false;
             }
 
             @Override
             public void onFailure(ApiCall<AllWorksResult> call, Throwable t) {
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 recyclerView.setError();
                 loading = false;
@@ -336,7 +336,7 @@ public class AllWorkGridActivity extends BaseActivity {
         }
         loading = true;
         page = 1;
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         recyclerView.reset();
         loadWorks();
     }

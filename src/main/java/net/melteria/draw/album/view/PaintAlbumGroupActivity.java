@@ -215,13 +215,13 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        swipe_refresh_layout.setOnRefreshListener_2(new OnRefreshListener() {
+        swipe_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 reloadList();
             }
         });
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadAlbumList();
@@ -289,7 +289,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
     private void reloadList(){
         pageNo = 1;
-        swipe_refresh_layout.setNoMoreData_2(false);
+        swipe_refresh_layout.setNoMoreData(false);
         loadAlbumList();
     }
 
@@ -557,8 +557,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
     public void onFail(IParam param, ApiException error) {
         dismissBaseLoadingDialog();
         if (107001 == param.code()) {
-            swipe_refresh_layout.finishRefresh_2();
-            swipe_refresh_layout.finishLoadMore_2();
+            swipe_refresh_layout.finishRefresh();
+            swipe_refresh_layout.finishLoadMore();
             if (pageNo == 1) {
                 recyclerView.setError();
             }
@@ -586,8 +586,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             isSubscribed = false;
             updateSubscribeButton();
         } else if (107001 == param.code()) {
-            swipe_refresh_layout.finishRefresh_2();
-            swipe_refresh_layout.finishLoadMore_2();
+            swipe_refresh_layout.finishRefresh();
+            swipe_refresh_layout.finishLoadMore();
             isLoading = false;
             PaintAlbumResult albumResult = (PaintAlbumResult) result;
             if (((AlbumListParam)param).pageNo == 1) {
@@ -611,7 +611,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             }
 
             if (albumResult == null || albumResult.getData() == null || albumResult.getData().size() == 0) {
-                swipe_refresh_layout.setNoMoreData_2(true);
+                swipe_refresh_layout.setNoMoreData(true);
             }
             pageNo++;
         }

@@ -826,7 +826,7 @@ public class ChatActivity extends BaseActivity
 
   @Override protected void bindListener() {
 
-    refreshLayout.setOnRefreshListener_2(
+    refreshLayout.setOnRefreshListener(
         new OnRefreshListener() {
           @Override public void onRefresh(RefreshLayout layout) {
             if (chatManager == null || msgList == null) {
@@ -847,7 +847,7 @@ public class ChatActivity extends BaseActivity
                     }
 
                     if (refreshLayout != null) {
-                      refreshLayout.finishRefresh_2();
+                      refreshLayout.finishRefresh();
                     }
 
                     if (null == firstMessage) {
@@ -857,7 +857,7 @@ public class ChatActivity extends BaseActivity
 
                   @Override public void onError(int code, String desc) {
                     if (refreshLayout != null) {
-                      refreshLayout.finishRefresh_2();
+                      refreshLayout.finishRefresh();
                     }
 
                     if (null == firstMessage) {
@@ -1264,9 +1264,9 @@ public class ChatActivity extends BaseActivity
     voiceSendingView = findViewById(R.id.voice_sending);
 
     refreshLayout = findViewById(R.id.swipe_refresh_layout);
-    refreshLayout.setRefreshHeader_2(new WaterDropHeader(this));
+    refreshLayout.setRefreshHeader(new WaterDropHeader(this));
     refreshLayout.setEnableHeaderTranslationContent(false);
-    refreshLayout.setDragRate_2(0.8f);
+    refreshLayout.setDragRate(0.8f);
     refreshLayout.setEnableLoadMore(false);
 
     chatInput.getPanelRoot().setIgnoreRecommendHeight(false);
@@ -1519,7 +1519,7 @@ public class ChatActivity extends BaseActivity
             }
 
             if (refreshLayout != null) {
-              refreshLayout.finishRefresh_2();
+              refreshLayout.finishRefresh();
             }
 
             if (null == firstMessage) {
@@ -1529,7 +1529,7 @@ public class ChatActivity extends BaseActivity
 
           @Override public void onError(int code, String desc) {
             if (refreshLayout != null) {
-              refreshLayout.finishRefresh_2();
+              refreshLayout.finishRefresh();
             }
 
             if (null == firstMessage) {

@@ -126,7 +126,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                 // onFinish marks the end of paging, so later load-more gestures are answered by
                 // the refresh layout without another fetch.
                 loadingMore = false;
-                refreshLayout.setNoMoreData_2(true);
+                refreshLayout.setNoMoreData(true);
             }
 
             @Override
@@ -139,8 +139,8 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                     loadConversations();
                     return;
                 }
-                refreshLayout.finishLoadMore_2();
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
                 // A cursor of zero means this response is the first page, so the shared list is
                 // cleared and the unread total refetched here instead of on every page; later
@@ -181,8 +181,8 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
             @Override
             public void onError(int code, String desc) {
                 loadingMore = false;
-                refreshLayout.finishLoadMore_2();
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 // An error on the first page replaces the list with the error view; an error while
                 // paging keeps the rows already shown.
                 if (nextCursor == 0) {
@@ -329,12 +329,12 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
 
     @Override
     protected void initViews() {
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // 刷新的时候从头开始取列表数据
                 nextCursor = 0;
-                ConversationFragment.this.refreshLayout.setNoMoreData_2(false);
+                ConversationFragment.this.refreshLayout.setNoMoreData(false);
 
                 recyclerView.reset();
                 if (LoginManager.getInstance().isLoggedIn()) {
@@ -342,12 +342,12 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                 } else {
                     // When logged out, the refresh animation is ended here because no fetch will
                     // end it.
-                    ConversationFragment.this.refreshLayout.finishRefresh_2();
+                    ConversationFragment.this.refreshLayout.finishRefresh();
                     showNotLoggedIn();
                 }
             }
         });
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadConversations();
@@ -380,11 +380,11 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
         selectAllButton = view.findViewById(R.id.selectAllBtn);
         optButton = view.findViewById(R.id.optBtn);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.setRefreshHeader_2(new WaterDropHeader(getActivity()));
+        refreshLayout.setRefreshHeader(new WaterDropHeader(getActivity()));
         // 头部固定，下拉时内容不跟随
         refreshLayout.setEnableHeaderTranslationContent(false);
         // 阻尼
-        refreshLayout.setDragRate_2(0.8f);
+        refreshLayout.setDragRate(0.8f);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         setupDivider();
@@ -408,7 +408,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                     nextCursor = 0;
                     loadConversations();
                 } else {
-                    refreshLayout.finishRefresh_2();
+                    refreshLayout.finishRefresh();
                     showNotLoggedIn();
                 }
             }
@@ -563,7 +563,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
         // A reload when logged out does nothing, not even change the shown state.
         if (LoginManager.getInstance().isLoggedIn()) {
             nextCursor = 0;
-            refreshLayout.setNoMoreData_2(false);
+            refreshLayout.setNoMoreData(false);
             recyclerView.reset();
             loadConversations();
         }
@@ -735,7 +735,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
             // normal view from the adapter's item count after the redraw.
             case 2:
                 // 刷新会话列表
-                refreshLayout.finishRefresh_2();
+                refreshLayout.finishRefresh();
                 loadingMore = false;
                 refreshList();
                 if (adapter.getItemCount() == 0) {

@@ -80,7 +80,7 @@ public class GroupMemberListActivity extends BaseActivity {
         if (loading) {
             return;
         }
-        swipe_refresh_layout.setNoMoreData_2(false);
+        swipe_refresh_layout.setNoMoreData(false);
         nextSeq = 0;
 
         allMembers.clear();
@@ -101,8 +101,8 @@ public class GroupMemberListActivity extends BaseActivity {
         V2TIMManager.getGroupManager().getGroupMemberList(groupId, filter, nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
-                swipe_refresh_layout.finishRefresh_2();
-                swipe_refresh_layout.finishLoadMore_2();
+                swipe_refresh_layout.finishRefresh();
+                swipe_refresh_layout.finishLoadMore();
                 loading = false;
                 nextSeq = v2TIMGroupMemberInfoResult.getNextSeq();
                 if (v2TIMGroupMemberInfoResult.getMemberInfoList() != null && v2TIMGroupMemberInfoResult.getMemberInfoList().size() > 0) {
@@ -149,8 +149,8 @@ public class GroupMemberListActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode, String errorDesc) {
-                swipe_refresh_layout.finishRefresh_2();
-                swipe_refresh_layout.finishLoadMore_2();
+                swipe_refresh_layout.finishRefresh();
+                swipe_refresh_layout.finishLoadMore();
                 loading = false;
             }
         });
@@ -159,8 +159,8 @@ public class GroupMemberListActivity extends BaseActivity {
     @Override
     protected void bindListener() {
         view_no_data.setRetryHandler(this::refresh);
-        swipe_refresh_layout.setOnRefreshListener_2(this::onRefreshRequested);
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnRefreshListener(this::onRefreshRequested);
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMembers();

@@ -130,7 +130,7 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
         });
         // Every search trigger goes through autoRefresh, so the search itself runs only here; this
         // keeps the spinner and the request in step.
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 startSearch();
@@ -202,7 +202,7 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
         } else {
             // An empty keyword still finishes the refresh so the pull-down indicator does not stay
             // visible.
-            refreshLayout.finishRefresh_2();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -311,7 +311,7 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
     }
 
     private void stopLoading() {
-        refreshLayout.finishRefresh_2();
+        refreshLayout.finishRefresh();
         searching = false;
     }
 

@@ -175,12 +175,12 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
                         if (v2TIMGroupMemberInfoResult != null) {
                             nextSeq = v2TIMGroupMemberInfoResult.getNextSeq();
-                            refreshLayout.finishRefresh_2();
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             if (v2TIMGroupMemberInfoResult.getNextSeq() == 0) {
-                                refreshLayout.setNoMoreData_2(true);
+                                refreshLayout.setNoMoreData(true);
                             } else {
-                                refreshLayout.finishLoadMore_2();
+                                refreshLayout.finishLoadMore();
                             }
                             List<V2TIMGroupMemberFullInfo> members = v2TIMGroupMemberInfoResult.getMemberInfoList();
                             if (CURRENT_MODE == MODE_KICK_MEMBER) {
@@ -199,9 +199,9 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String message) {
                         ToastHelper.showWithType(message, ToastHelper.ToastType.ERROR);
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadMore_2();
-                        refreshLayout.setNoMoreData_2(true);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
         );
@@ -557,8 +557,8 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadmore_2();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                         memberRecycler.setError();
                         loading = false;
                     }
@@ -573,7 +573,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                             if (result != null) {
                                 if (page == 1) {
                                     if (result.getUsers() == null || result.getUsers().size() == 0) {
-                                        refreshLayout.setLoadmoreFinished_2(true);
+                                        refreshLayout.setLoadmoreFinished(true);
                                         memberRecycler.setEmpty();
                                     } else {
                                         adapter.addUsers(result);
@@ -581,7 +581,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                                     page++;
                                 } else {
                                     if (result.getUsers() == null || result.getUsers().size() == 0) {
-                                        refreshLayout.setLoadmoreFinished_2(true);
+                                        refreshLayout.setLoadmoreFinished(true);
                                     } else {
                                         adapter.addUsers(result);
                                     }
@@ -589,8 +589,8 @@ public class GroupInviteMembersActivity extends BaseActivity {
                                 }
                             }
                         }
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadmore_2();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                         loading = false;
                     }
                 });
@@ -603,7 +603,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         page = 1;
         nextSeq = 0;
         adapter.clearItems();
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         loadData();
     }
 
@@ -736,7 +736,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (loading) {
@@ -745,7 +745,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                 loadData();
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
