@@ -3,6 +3,9 @@ package o000oo0o;
 
 import android.content.Context;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
 public interface o0Oo0oo_2 {
-    o00000_2 OooO00o(Context context, o0000Ooo_2 layout);
+    RefreshFooter OooO00o(Context context, RefreshLayout layout);
 }

@@ -3,6 +3,9 @@ package o000oo0o;
 
 import android.content.Context;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
 public interface oo0o0Oo_2 {
-    o00000O0_2 OooO00o(Context context, o0000Ooo_2 layout);
+    RefreshHeader OooO00o(Context context, RefreshLayout layout);
 }

@@ -4,13 +4,11 @@ package o000ooO;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import o000oo0o.o0000Ooo_2;
-
 public interface o0OO00O_2 extends OnRefreshListener {
-    void OooOO0o(o0000Ooo_2 refreshLayout);
+    void OooOO0o(RefreshLayout refreshLayout);
 
     @Override
     default void onRefresh(RefreshLayout refreshLayout) {
-        OooOO0o((o0000Ooo_2) refreshLayout);
+        OooOO0o(refreshLayout);
     }
 }

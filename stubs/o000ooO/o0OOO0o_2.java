@@ -4,13 +4,11 @@ package o000ooO;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import o000oo0o.o0000Ooo_2;
-
 public interface o0OOO0o_2 extends OnLoadMoreListener {
-    void OooO0oo(o0000Ooo_2 refreshLayout);
+    void OooO0oo(RefreshLayout refreshLayout);
 
     @Override
     default void onLoadMore(RefreshLayout refreshLayout) {
-        OooO0oo((o0000Ooo_2) refreshLayout);
+        OooO0oo(refreshLayout);
     }
 }

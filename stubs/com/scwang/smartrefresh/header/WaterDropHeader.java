@@ -4,11 +4,10 @@ package com.scwang.smartrefresh.header;
 import android.content.Context;
 import android.view.View;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.internal.SpinnerView;
 
-import o000oo0o.o00000O0_2;
-
-public class WaterDropHeader extends SpinnerView implements o00000O0_2 {
+public class WaterDropHeader extends SpinnerView implements RefreshHeader {
     public WaterDropHeader(Context context) {
         super(context);
     }

@@ -16,7 +16,6 @@ import android.view.ViewTreeObserver;
 import androidx.core.content.ContextCompat;
 
 import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.OooO00o.OooOo;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -24,11 +23,10 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import o000oo0o.o0000Ooo_2;
 import o000oo0o.o0Oo0oo_2;
 import o000oo0o.oo0o0Oo_2;
 
-public class SmartRefreshLayout extends ViewGroup implements o0000Ooo_2, OooOo {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
 

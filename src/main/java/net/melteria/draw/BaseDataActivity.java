@@ -15,7 +15,7 @@ import net.melteria.draw.view.TopBar;
 import net.melteria.draw.view.emptyview.EmptyRecyclerView;
 import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
-import o000oo0o.o0000Ooo_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import o000ooO.o0OO00O_2;
 import o000ooO.o0OOO0o_2;
@@ -61,7 +61,7 @@ public abstract class BaseDataActivity extends BaseActivity {
     protected void bindListener() {
         smart_refresh_layout.setOnLoadMoreListener(new o0OOO0o_2() {
             @Override
-            public void OooO0oo(o0000Ooo_2 refreshLayout) {
+            public void OooO0oo(RefreshLayout refreshLayout) {
                 if(loading){
                     return;
                 }
@@ -72,7 +72,7 @@ public abstract class BaseDataActivity extends BaseActivity {
         });
         smart_refresh_layout.setOnRefreshListener(new o0OO00O_2() {
             @Override
-            public void OooOO0o(o0000Ooo_2 refreshLayout) {
+            public void OooOO0o(RefreshLayout refreshLayout) {
                 if(loading){
                     return;
                 }

@@ -29,9 +29,9 @@ import o0000O0O.OooOO0_2;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.spectrum.SpectrumSoLoader;
 
-import o000oo0o.o00000O0_2;
-import o000oo0o.o00000_2;
-import o000oo0o.o0000Ooo_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import o000oo0o.o0Oo0oo_2;
 import o000oo0o.oo0o0Oo_2;
 
@@ -77,7 +77,7 @@ public class DrawApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshHeaderCreater(new oo0o0Oo_2() {
             @NonNull
             @Override
-            public o00000O0_2 OooO00o(Context context, o0000Ooo_2 layout) {
+            public RefreshHeader OooO00o(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.colorPrimary, R.color.colorAccent);
                 layout.setEnableHeaderTranslationContent(false);
                 return new MaterialHeader(context);
@@ -86,7 +86,7 @@ public class DrawApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshFooterCreater(new o0Oo0oo_2() {
             @NonNull
             @Override
-            public o00000_2 OooO00o(Context context, o0000Ooo_2 layout) {
+            public RefreshFooter OooO00o(Context context, RefreshLayout layout) {
 
                 return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }

@@ -4,12 +4,11 @@ package com.scwang.smartrefresh.layout.footer;
 import android.content.Context;
 import android.view.View;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.SpinnerView;
 
-import o000oo0o.o00000_2;
-
-public class ClassicsFooter extends SpinnerView implements o00000_2 {
+public class ClassicsFooter extends SpinnerView implements RefreshFooter {
     private boolean noMoreData;
 
     public ClassicsFooter(Context context) {

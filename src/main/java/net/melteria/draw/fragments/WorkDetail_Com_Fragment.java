@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.OooO00o.OooOo;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.crypto.StringCipher;
@@ -62,7 +62,7 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
     private void setListeners(){
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.OooO0Oo.OooO0O0_2() {
             @Override
-            public void OooO0Oo(OooOo refreshLayout) {
+            public void OooO0Oo(RefreshLayout refreshLayout) {
                 if (loadingMore) return;
                 loadingMore = true;
                 loadComments();
