@@ -17,8 +17,8 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import o000ooO.o0OO00O_2;
-import o000ooO.o0OOO0o_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 数据列表
@@ -59,9 +59,9 @@ public abstract class BaseDataActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
-        smart_refresh_layout.setOnLoadMoreListener(new o0OOO0o_2() {
+        smart_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void OooO0oo(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if(loading){
                     return;
                 }
@@ -70,9 +70,9 @@ public abstract class BaseDataActivity extends BaseActivity {
                 loadData();
             }
         });
-        smart_refresh_layout.setOnRefreshListener(new o0OO00O_2() {
+        smart_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void OooOO0o(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if(loading){
                     return;
                 }

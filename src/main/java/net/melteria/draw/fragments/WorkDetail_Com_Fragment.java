@@ -60,9 +60,9 @@ public class WorkDetail_Com_Fragment extends Fragment implements NetCallback<Res
     private boolean pendingLoad = false;
 
     private void setListeners(){
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.OooO0Oo.OooO0O0_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void OooO0Oo(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (loadingMore) return;
                 loadingMore = true;
                 loadComments();
