@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served): a layout around one scrolling
 // content view. Pulling down at the top past the header's height refreshes, pulling up at the end past the
 // footer's height (or scrolling to the end) loads more; the listeners are called and the caller ends each with
-// finishRefresh / finishLoadMore. The scrambled interfaces are the ones the callers use.
+// finishRefresh / finishLoadMore.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -16,6 +16,8 @@ import android.view.ViewTreeObserver;
 import androidx.core.content.ContextCompat;
 
 import com.scwang.smartrefresh.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -23,15 +25,12 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import o000oo0o.o0Oo0oo_2;
-import o000oo0o.oo0o0Oo_2;
-
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
 
-    private static oo0o0Oo_2 headerCreator;
-    private static o0Oo0oo_2 footerCreator;
+    private static DefaultRefreshHeaderCreater headerCreator;
+    private static DefaultRefreshFooterCreater footerCreator;
 
     private RefreshHeader header;
     private RefreshFooter footer;
@@ -76,11 +75,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setClipChildren(true);
     }
 
-    public static void setDefaultRefreshHeaderCreater(oo0o0Oo_2 creator) {
+    public static void setDefaultRefreshHeaderCreater(DefaultRefreshHeaderCreater creator) {
         headerCreator = creator;
     }
 
-    public static void setDefaultRefreshFooterCreater(o0Oo0oo_2 creator) {
+    public static void setDefaultRefreshFooterCreater(DefaultRefreshFooterCreater creator) {
         footerCreator = creator;
     }
 
@@ -108,10 +107,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             onFinishInflate();
         }
         if (header == null) {
-            setRefreshHeader(headerCreator != null ? headerCreator.OooO00o(getContext(), this) : new MaterialHeader(getContext()));
+            setRefreshHeader(headerCreator != null ? headerCreator.createRefreshHeader(getContext(), this) : new MaterialHeader(getContext()));
         }
         if (footer == null) {
-            setRefreshFooter(footerCreator != null ? footerCreator.OooO00o(getContext(), this) : new ClassicsFooter(getContext()));
+            setRefreshFooter(footerCreator != null ? footerCreator.createRefreshFooter(getContext(), this) : new ClassicsFooter(getContext()));
         }
         getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
     }

@@ -32,8 +32,8 @@ import com.facebook.spectrum.SpectrumSoLoader;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import o000oo0o.o0Oo0oo_2;
-import o000oo0o.oo0o0Oo_2;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 
 import app.util.FolderManager;
 
@@ -74,19 +74,19 @@ public class DrawApplication extends Application {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new oo0o0Oo_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
             @NonNull
             @Override
-            public RefreshHeader OooO00o(Context context, RefreshLayout layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.colorPrimary, R.color.colorAccent);
                 layout.setEnableHeaderTranslationContent(false);
                 return new MaterialHeader(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new o0Oo0oo_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
             @NonNull
             @Override
-            public RefreshFooter OooO00o(Context context, RefreshLayout layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
 
                 return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
