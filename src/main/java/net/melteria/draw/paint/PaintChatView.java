@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.header.WaterDropHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.OooO0o0.OooOOO0;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -107,7 +107,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
     private float touchY;
     private WebSocketDataEntity.RoomInitData roomData;
 
-    private int minHeight = OooOOO0.OooO0O0(80);
+    private int minHeight = DensityUtil.dp2px(80);
     private String mGroupId = null;//The default is no connection message group
     private boolean mInit = false;
     private boolean mAddRoomTips = false;
@@ -256,9 +256,9 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
                         }
                         float y = event.getRawY();
                         float distanceY = touchY - y;
-                        // Dragging upward more than OooOOO0.OooO0O0(60) from the press point
+                        // Dragging upward more than DensityUtil.dp2px(60) from the press point
                         // cancels the recording. Once it is cancelled, further moves are ignored.
-                        if (distanceY > OooOOO0.OooO0O0(60)) {
+                        if (distanceY > DensityUtil.dp2px(60)) {
                             isCancleVoice = true;
                             updateVoiceView();
                         }
@@ -756,7 +756,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
                     lp.height = minHeight;
                     shadow_bottom.setVisibility(View.VISIBLE);
                 } else {
-                    lp.height = OooOOO0.OooO0O0(171);
+                    lp.height = DensityUtil.dp2px(171);
                     shadow_bottom.setVisibility(View.GONE);
                 }
             }
@@ -856,7 +856,7 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
         mEditText = (EditText) findViewById(R.id.input);
 
         // Color.WHITE - 0x101010 is 0xFFFFFFFF - 0x101010 = 0xFFEFEFEF, an opaque light grey.
-        mEditText.setBackground(ThemeUtils.getRoundBackground(OooOOO0.OooO0O0(5), Color.WHITE - 0x101010));
+        mEditText.setBackground(ThemeUtils.getRoundBackground(DensityUtil.dp2px(5), Color.WHITE - 0x101010));
 
         mBtnSend = findViewById(R.id.btn_send);
 

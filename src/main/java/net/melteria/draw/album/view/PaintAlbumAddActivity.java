@@ -381,7 +381,7 @@ public class PaintAlbumAddActivity extends BaseActivity implements View.OnClickL
     protected void initView() {
         topbar.setTitle(getString(R.string.album_new));
 
-        ivCover.setBackground(ThemeDrawableUtil.createRoundedBackground(com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(4.0F), ThemeColorUtil.resolveAttribute(this, R.attr.replied_comment_bg).data));
+        ivCover.setBackground(ThemeDrawableUtil.createRoundedBackground(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(4.0F), ThemeColorUtil.resolveAttribute(this, R.attr.replied_comment_bg).data));
     }
 
     //监听权限申请结果

@@ -321,7 +321,7 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, com.scwang
-                .smartrefresh.layout.OooO0o0.OooOOO0.OooO0O0(3), true));
+                .smartrefresh.layout.util.DensityUtil.dp2px(3), true));
         ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {

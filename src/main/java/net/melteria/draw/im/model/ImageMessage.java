@@ -64,10 +64,10 @@ public class ImageMessage extends BaseChatMessage {
         if (w == 0 || h == 0) {
             return null;
         } else if (w > h) {
-            height = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.dp2px(100.0F);
+            height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(100.0F);
             width = w * height / h;
         } else {
-            width = com.scwang.smartrefresh.layout.OooO0o0.OooOOO0.dp2px(100.0F);
+            width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(100.0F);
             height = h * width / w;
         }
         return new int[]{width, height};
