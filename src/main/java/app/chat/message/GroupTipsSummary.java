@@ -116,7 +116,7 @@ public class GroupTipsSummary extends BaseChatMessage {
 
                             for (int i = 0; i < changeInfo.size(); i++) {
                                 V2TIMGroupChangeInfo info = changeInfo.get(i);
-                                switch ((int) info.getType()) {
+                                switch (info.getType()) {
                                     case 1:
                                         sb.append(StringCipher.decrypt("")).append(info.getValue()).append(StringCipher.decrypt(""))
                                                 .append(StringCipher.decrypt(""));

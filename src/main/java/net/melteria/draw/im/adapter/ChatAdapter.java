@@ -275,9 +275,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     private ArrayList<ImageData> imageDataList = new ArrayList<>();
     //当前被高亮的message
     private ViewHolder highlightedHolder;
-    private RequestOptions imageOptions = ((RequestOptions) new RequestOptions()
+    private RequestOptions imageOptions = new RequestOptions()
             .placeholder(R.drawable.small_default_head)
-            .error(R.drawable.small_default_head))
+            .error(R.drawable.small_default_head)
             .transform(new CircleCropTransform());
 
 

@@ -37,7 +37,7 @@ public class InviteToGroupDialogAdapter extends RecyclerView.Adapter<InviteToGro
         BaseUser user = users.get(position);
         try {
 
-            RequestOptions options = ((RequestOptions) new RequestOptions().dontAnimate().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image))
+            RequestOptions options = new RequestOptions().dontAnimate().placeholder(R.mipmap.default_head_image).error(R.mipmap.default_head_image)
                     .transform(new CircleCropTransform());
 
             GlideUtil.with(context).load(user.getAvatar()).apply(options).into(holder.avatarView);

@@ -87,8 +87,8 @@ public class MyImGroupListAdapter extends RecyclerView.Adapter<MyImGroupListAdap
 
                         try {
 
-                            RequestOptions options = (RequestOptions) ((RequestOptions) new RequestOptions().dontAnimate()
-                                    .error(context.getResources().getDrawable(R.mipmap.default_group_head_placeholder)))
+                            RequestOptions options = new RequestOptions().dontAnimate()
+                                    .error(context.getResources().getDrawable(R.mipmap.default_group_head_placeholder))
                                     .transform(new CircleCropTransform());
 
                             RequestBuilder<Drawable> placeholderRequest = GlideUtil.with(context).load(R.mipmap.default_group_head_placeholder)

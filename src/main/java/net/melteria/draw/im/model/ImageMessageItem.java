@@ -110,7 +110,7 @@ public class ImageMessageItem extends BaseChatMessage {
         final V2TIMImageElem imageElem = message.getImageElem();
         int w = 0;
         int h = 0;
-        RequestOptions options = (RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .placeholder(R.drawable.ic_img_place_holder)
                 .error(R.drawable.ic_img_load_error);

@@ -104,7 +104,7 @@ public class LeaveMessageItem extends BaseChatMessage {
             // 加载绘本封面
             try {
                 RequestOptions options = new RequestOptions();
-                options = (RequestOptions) options.error(R.drawable.ic_img_load_error);
+                options = options.error(R.drawable.ic_img_load_error);
                 options = options.transform(new RoundedRectTransform(5));
                 GlideUtil.with(context)
                         .load(leaveMessageData.getCoverUrl())

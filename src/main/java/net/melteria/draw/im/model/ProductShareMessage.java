@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class ProductShareMessage extends BaseChatMessage {
 
-    RequestOptions avatarOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head))
+    RequestOptions avatarOptions = new RequestOptions().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head)
             .transform(new CircleCropTransform());
     private ProductShareRemarkModel shareModel;
     RequestOptions roundedOptions = new RequestOptions().transform(new RoundedRectTransform(4));

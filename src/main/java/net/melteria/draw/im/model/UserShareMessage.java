@@ -37,9 +37,9 @@ public class UserShareMessage extends BaseChatMessage {
 
     private UserShareModel userShare;
 
-    RequestOptions avatarOptions = ((RequestOptions) new RequestOptions()
+    RequestOptions avatarOptions = new RequestOptions()
             .placeholder(R.drawable.small_default_head)
-            .error(R.drawable.small_default_head))
+            .error(R.drawable.small_default_head)
             .transform(new CircleCropTransform());
 
     RequestOptions workImageOptions = new RequestOptions()

@@ -833,7 +833,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
         if (adapter != null) {
             if (ImSession.getInstance().listeners != null && event.pics != null && event.pics.size() > 0) {
                 for (int i = 0; i < ImSession.getInstance().listeners.size(); i++) {
-                    ConversationItem cItem = (ConversationItem) ImSession.getInstance().listeners.get(i);
+                    ConversationItem cItem = ImSession.getInstance().listeners.get(i);
                     // Items are matched by key, not by display text, and those in the event list
                     // are flagged as read.
                     if (event.pics.contains(cItem.getKey())) {

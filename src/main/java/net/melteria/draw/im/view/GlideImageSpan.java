@@ -74,7 +74,7 @@ public class GlideImageSpan extends ImageSpan {
                 }
                 // override reassigns the shared static options on each call, so the most recent
                 // span's size applies to every span that loads afterwards.
-                requestOptions = (RequestOptions) requestOptions.override(placeholderSize, placeholderSize);
+                requestOptions = requestOptions.override(placeholderSize, placeholderSize);
                 // Without a TextView, the application context is used for the load.
                 Context resolvedContext = textView == null ? DrawApplication.getInstance() : textView.getContext();
                 GlideUtil.with(resolvedContext).asBitmap().load(url)

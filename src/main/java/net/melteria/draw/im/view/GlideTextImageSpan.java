@@ -115,7 +115,7 @@ public class GlideTextImageSpan extends ImageSpan {
                 }
                 // This writes to the static options shared by all instances, so the size set most
                 // recently applies to every load that follows.
-                requestOptions = (RequestOptions) requestOptions.override(size, size);
+                requestOptions = requestOptions.override(size, size);
                 Context resolvedContext = view == null ? DrawApplication.getInstance() : view.getContext();
                 GlideUtil.with(resolvedContext).asBitmap().load(url)
                         .apply(requestOptions)

@@ -248,7 +248,7 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
                                             g.setMemberCount(imGroup.getGroupInfo().getMemberCount());
                                             // A reported maximum of 500 is displayed as 200; any
                                             // other value is shown as reported.
-                                            int maxMemberCount = (int) imGroup.getGroupInfo().getMemberMaxCount();
+                                            int maxMemberCount = imGroup.getGroupInfo().getMemberMaxCount();
                                             if (maxMemberCount == 500) {
                                                 maxMemberCount = 200;
                                             }

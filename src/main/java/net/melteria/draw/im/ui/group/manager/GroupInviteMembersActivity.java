@@ -294,7 +294,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         selectedUsers.clear();
         selectedIndex = -1;
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            GroupMemberHolder vh = (GroupMemberHolder) adapter.getItems().get(i);
+            GroupMemberHolder vh = adapter.getItems().get(i);
             if (vh.isSelected()) {
                 String userId = "";
                 if (vh.getUser() != null) {
