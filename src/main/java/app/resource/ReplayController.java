@@ -727,7 +727,7 @@ public class ReplayController {
                     return true;
                 }
                 point = pointIterator.next();
-            } while (unboundedRect.contains((float) point.getX(), (float) point.getY()));
+            } while (unboundedRect.contains(point.getX(), point.getY()));
             return false;
         }
     }

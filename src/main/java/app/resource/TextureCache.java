@@ -139,7 +139,7 @@ public class TextureCache {
 
     public Bitmap loadBitmap(String path) {
         try {
-            Bitmap bitmap = (Bitmap) bitmapMap.get(path);
+            Bitmap bitmap = bitmapMap.get(path);
             if (bitmap == null) {
                 InputStream stream = DrawApplication.getInstance().getAssets().open(path);
                 byte[] bytes = new byte[stream.available()];

@@ -34,10 +34,10 @@ public class CanvasInfoCodec {
                     short ID = chunkReader.getFlags();
                     if (ID == 1005) {
                         // 图像分辨率
-                        int hRes = (int) (ByteBuffer.wrap(payload, 0, 4).getInt() / 65536);
+                        int hRes = ByteBuffer.wrap(payload, 0, 4).getInt() / 65536;
                         short hUnit = ByteBuffer.wrap(payload, 4, 2).getShort();
                         short wUnit = ByteBuffer.wrap(payload, 6, 2).getShort();
-                        int vRes = (int) (ByteBuffer.wrap(payload, 8, 4).getInt() / 65536);
+                        int vRes = ByteBuffer.wrap(payload, 8, 4).getInt() / 65536;
                         short vUnit = ByteBuffer.wrap(payload, 12, 2).getShort();
                         short hUnitDes = ByteBuffer.wrap(payload, 14, 2).getShort();
 

@@ -164,7 +164,7 @@ public class LayerBlockWriter {
         int size = layerManager.getLayerGroups().size();
         for (int i = 0; i < size; i++) {
             int key = layerManager.getLayerGroups().keyAt(i);
-            ArrayList<layer.Layer> layerParents = (ArrayList<layer.Layer>) layerManager.getLayerGroups().valueAt(i);
+            ArrayList<layer.Layer> layerParents = layerManager.getLayerGroups().valueAt(i);
             if (layerId != -1 && layerId != key) {
                 continue;
             }
