@@ -214,10 +214,10 @@ public class AlbumSubscribedMembersListActivity extends BaseActivity
     private RequestOptions headOptions;
 
     public MembersAdapter() {
-      headOptions = ((RequestOptions) new RequestOptions()
+      headOptions = new RequestOptions()
           .placeholder(R.drawable.small_default_head)
           .error(R.drawable.small_default_head)
-          .dontAnimate()).transform(new CircleCropTransform());
+          .dontAnimate().transform(new CircleCropTransform());
 
     }
 

@@ -250,7 +250,7 @@ public class ChooseAlbumActivity extends BaseNetActivity implements View.OnClick
                 CreateAlbumActivity.startWithType(this, CreateAlbumActivity.REQUEST_CREATE_ALBUM,2,multiSelect ? 2 : 1);
                 return;
             }
-            PaintAlbum album = (PaintAlbum) adapter.getItems().get(position);
+            PaintAlbum album = adapter.getItems().get(position);
             if (selectedIds.contains(album.getId())) {
                 int idPosition = selectedIds.indexOf(album.getId());
                 selectedIds.remove(idPosition);

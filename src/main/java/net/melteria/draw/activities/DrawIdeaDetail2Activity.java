@@ -85,7 +85,7 @@ public class DrawIdeaDetail2Activity extends BaseActivity implements ResultCallb
 
     private void loadCover(String coverUrl) {
 
-        RequestOptions requestOptions1 = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+        RequestOptions requestOptions1 = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
         try {
             GlideUtil.with(this).load(coverUrl)
                     .apply(requestOptions1.clone().transform(new RoundedRectTransform(8))).into(img_head);

@@ -771,7 +771,7 @@ public class EditTagsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        storedTextView = (View) findViewById(R.id.textView_stored);
+        storedTextView = findViewById(R.id.textView_stored);
 
         sysTagList = (RecyclerView) findViewById(R.id.recyclerView_sys);
         customTagList = (RecyclerView) findViewById(R.id.recyclerView_custom);

@@ -842,7 +842,7 @@ public class FlashActivity extends AppCompatActivity {
             }
         }
         if (applovin && adEcpm > cpmToUse) {
-            cpmToUse = (int) adEcpm;
+            cpmToUse = adEcpm;
             type = 2;
         }
         if (feishu && cpmEnabled && cpmToUse > cpmPrice) {

@@ -358,7 +358,7 @@ public class FollowAndFansActivity extends BaseActivity implements View.OnClickL
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) magicIndicator.getLayoutParams();
         int indicatorMarginHoriel = AppState.screenWidth / 6;
         if (!DeviceUtils.isNotTablet()) {
-            indicatorMarginHoriel = (int) (AppState.screenWidth / 3) / 2;
+            indicatorMarginHoriel = (AppState.screenWidth / 3) / 2;
         }
         params.leftMargin = ScreenUtils.dpToPx(9) + indicatorMarginHoriel;
         params.rightMargin = indicatorMarginHoriel - ScreenUtils.dpToPx(9);

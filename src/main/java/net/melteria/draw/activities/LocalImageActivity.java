@@ -331,7 +331,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
             viewDataList.add(viewData);
         }
         for (int i = 0; i < imageAdapter.getItemCount() - 1; i++) {
-            ImageInfo imageInfo = (ImageInfo) currentFolder.getDatas().get(i);
+            ImageInfo imageInfo = currentFolder.getDatas().get(i);
             ImageData imageData = new ImageData();
             imageDataList.add(imageData);
             imageData.path = imageInfo.path;

@@ -256,7 +256,7 @@ public class MPRoomHistoryActivity extends BaseActivity {
 
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.height = DensityUtil.dpToPx(DensityUtil.pxToDp((int) context.getResources().getDimensionPixelSize(R.dimen.room_list_height)) + (position < rows * spanCount ? 10 : 20));
+                layoutParams.height = DensityUtil.dpToPx(DensityUtil.pxToDp(context.getResources().getDimensionPixelSize(R.dimen.room_list_height)) + (position < rows * spanCount ? 10 : 20));
             }
             holder.roomNameView.setText(item.getName());
             holder.lockView.setVisibility(View.GONE);

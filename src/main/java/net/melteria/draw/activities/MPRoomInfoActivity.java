@@ -77,10 +77,10 @@ public class MPRoomInfoActivity extends BaseActivity implements View.OnClickList
 
 
     private void bindRoomInfo() {
-        RequestOptions options = ((RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .error(R.mipmap.default_head_image)
                 .placeholder(R.mipmap.default_head_image)
-                .fitCenter())
+                .fitCenter()
                 .transform(new CircleCropTransform());
         try {
             GlideUtil.with(mActivity).load(room.getAvatar()).apply(options).into(img_head);

@@ -403,7 +403,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
 
             if (params != null) {
                 float avgHeight = DensityUtil.pxToDp(context.getResources().getDimensionPixelSize(R.dimen.room_list_height));
-                params.height = DensityUtil.dpToPx((float) (position < borderIndex * spanCount ? avgHeight + 10 : avgHeight + 20));
+                params.height = DensityUtil.dpToPx(position < borderIndex * spanCount ? avgHeight + 10 : avgHeight + 20);
             }
             holder.roomName.setText(item.getName());
 

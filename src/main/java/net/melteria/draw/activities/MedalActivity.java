@@ -115,9 +115,9 @@ public class MedalActivity extends BaseActivity implements ResultCallback<MedalR
         try {
             RequestOptions options = new RequestOptions().dontAnimate();
             GlideUtil.withActivity(this).load(user.getAvatar())
-                    .apply(((RequestOptions) ((RequestOptions) options.clone())
+                    .apply(options.clone()
                             .placeholder(R.mipmap.default_head_image)
-                            .error(R.mipmap.default_head_image))
+                            .error(R.mipmap.default_head_image)
                             .transform(new CircleCropTransform()))
                     .into(headImage);
         } catch (GlideUtil.GlideException e) {

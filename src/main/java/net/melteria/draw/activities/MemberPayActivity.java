@@ -680,13 +680,13 @@ public class MemberPayActivity extends BaseActivity implements View.OnClickListe
                     .show();
         } else {
             if (payType == TYPE_WEBCHAT) {//微信支付
-                payHelper = new WxPayHandler((BaseActivity) mActivity);
+                payHelper = new WxPayHandler(mActivity);
                 if (!payHelper.canPay()) {
                     ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                     return;
                 }
             } else if (payType == TYPE_ALIPAY) {
-                payHelper = new AlipayHandler((BaseActivity) mActivity);
+                payHelper = new AlipayHandler(mActivity);
             }
             setPaying();
             VipPayByThirdParam param = new VipPayByThirdParam(vipId,

@@ -153,8 +153,8 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 		if (DeviceUtils.isNotTablet()) {
 			// Phone layout: height is the screen less 100dp, the top bar and 34dp, and width
 			// follows from the 0.5848 ratio; e.g. 1000px of height gives 584px of width.
-			previewHeight = (int) (AppState.screenHeight - ScreenUtils.dpToPx(100) -
-					ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34));
+			previewHeight = AppState.screenHeight - ScreenUtils.dpToPx(100) -
+					ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34);
 			previewWidth = (int) (previewHeight * previewRatio);
 
 			// 两张并排超出屏幕宽度时，按宽度缩小尺寸
@@ -180,8 +180,8 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 
 			if (previewHeight > AppState.screenHeight - ScreenUtils.dpToPx(100) -
 					ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34)) {
-				previewHeight = (int) (AppState.screenHeight - ScreenUtils.dpToPx(100) -
-						ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34));
+				previewHeight = AppState.screenHeight - ScreenUtils.dpToPx(100) -
+						ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34);
 				previewWidth = (int) (previewHeight * previewRatio);
 			}
 

@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        headView = (View) findViewById(R.id.headView);
+        headView = findViewById(R.id.headView);
         contentLayout = (FrameLayout) findViewById(R.id.contentparent);
         beginSearchButton = (ImageView) findViewById(R.id.beginSearch);
         searchEditText = (ClearEditText) findViewById(R.id.search_edittext);

@@ -172,7 +172,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
             if (contentHeight < viewHeight) {
                 int keyboardHeight = KeyboardUtil.getKeyboardHeight(this.mActivity);
                 if (keyboardHeight == ResourceHelper.getDimensionPixelSize(R.dimen.min_panel_height)) {
-                    keyboardHeight += (int) ScreenUtils.dpToPx(40F);
+                    keyboardHeight += ScreenUtils.dpToPx(40F);
                 }
                 this.keyboardHeight = keyboardHeight;
             }
@@ -381,7 +381,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
                                     if (rect.bottom > 0) {
                                         int keyboardHeight = KeyboardUtil.getKeyboardHeight(mActivity);
                                         if (keyboardHeight == ResourceHelper.getDimensionPixelSize(R.dimen.min_panel_height)) {
-                                            keyboardHeight += (int) ScreenUtils.dpToPx(40F);
+                                            keyboardHeight += ScreenUtils.dpToPx(40F);
                                         }
                                         int offset = AppState.screenHeight - rect.bottom;
                                         remarkOffset = Math.max(keyboardHeight - Math.max(0, offset), 0);
@@ -571,7 +571,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
         }
         for (int i = 0; i < content.length(); ) {
             char cid = content.charAt(i);
-            int cpid = (int) content.codePointAt(i);
+            int cpid = content.codePointAt(i);
             i += Character.charCount(cpid);
             // code points outside these emoji blocks have to be in the whitelist
             if ((cpid >= 0x1F600 && cpid <= 0x1F64F) || (cpid >= 0x1F300 && cpid <= 0x1F5FF) || (cpid >= 0x1F910 && cpid <= 0x1F96B) || (cpid >= 0x1F980 && cpid <= 0x1F9E0))

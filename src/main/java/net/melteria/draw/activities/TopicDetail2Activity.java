@@ -141,11 +141,11 @@ public class TopicDetail2Activity extends BaseActivity implements ResultCallback
     }
 
     private void loadCover(String url) {
-        com.bumptech.glide.request.RequestOptions requestOptions = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+        com.bumptech.glide.request.RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
         try {
             GlideUtil.getRequestBuilder(this)
                     .load(url)
-                    .apply(((RequestOptions) requestOptions.clone()).optionalTransform(new RoundedRectTransform(8)))
+                    .apply(requestOptions.clone().optionalTransform(new RoundedRectTransform(8)))
                     .into(img_head);
         } catch (GlideUtil.GlideException e) {
             e.printStackTrace();
