@@ -73,7 +73,7 @@ public class CommentWithReplyItemAdapter extends RecyclerView.Adapter<RecyclerVi
     private int replyId = -1;
     private int replyIndex;
     private View.OnClickListener clickListener;
-    private RequestOptions imageOptions = ((RequestOptions) new RequestOptions().error(R.drawable.ic_img_load_error).placeholder(R.drawable.ic_img_place_holder)).transform(new RoundedRectTransform(ScreenUtils.dpToPx(2.0F)));
+    private RequestOptions imageOptions = new RequestOptions().error(R.drawable.ic_img_load_error).placeholder(R.drawable.ic_img_place_holder).transform(new RoundedRectTransform(ScreenUtils.dpToPx(2.0F)));
     private int previewSize = ScreenUtils.dpToPx(80.0F); //预览图的尺寸
 
     public class TitleHolder extends RecyclerView.ViewHolder {

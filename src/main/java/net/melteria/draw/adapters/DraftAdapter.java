@@ -376,7 +376,7 @@ public class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 File coverFile = new File(coverPath);
                 if (coverFile.exists()) {
                     try {
-                        RequestOptions opt= (RequestOptions) new RequestOptions()
+                        RequestOptions opt= new RequestOptions()
                                 .override(layoutParams.width,layoutParams.height)
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)

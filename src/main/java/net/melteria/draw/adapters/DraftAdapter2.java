@@ -1108,8 +1108,8 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             folderNameText = (TextView) itemView.findViewById(R.id.folder_name);
             itemCountText = (TextView) itemView.findViewById(R.id.item_count);
-            foreviewLayout = (View) itemView.findViewById(R.id.layout_foreview);
-            foreviewItem = (View) itemView.findViewById(R.id.draft_item_foreview);
+            foreviewLayout = itemView.findViewById(R.id.layout_foreview);
+            foreviewItem = itemView.findViewById(R.id.draft_item_foreview);
             leftTimeLayout = itemView.findViewById(R.id.left_time_fl);
             leftTimeText = itemView.findViewById(R.id.left_item_tv);
             folderImage =  itemView.findViewById(R.id.draft_folder_img_view);

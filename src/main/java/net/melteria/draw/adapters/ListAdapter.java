@@ -107,7 +107,7 @@ public class ListAdapter
 
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int position) {
-		TopicBean.DataBean bean = (TopicBean.DataBean) items.get(position);
+		TopicBean.DataBean bean = items.get(position);
         if (bean == null) {
             return;
         }
@@ -122,8 +122,8 @@ public class ListAdapter
             viewHolder.loadMoreView.setVisibility(View.GONE);
 
             try {
-                RequestOptions options1 = ((RequestOptions) new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.DATA))
+                RequestOptions options1 = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .transform(new RoundedRectTransform(3));
 
                 // The tag and old image are cleared before loading, so a recycled holder does not

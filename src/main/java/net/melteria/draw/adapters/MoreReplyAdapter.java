@@ -70,9 +70,9 @@ public class MoreReplyAdapter extends RecyclerView.Adapter<MoreReplyAdapter.View
     private CourseModel course;
     private boolean enableFlag;
     private int imageSize = ScreenUtils.dpToPx(80.0F);
-    private RequestOptions imageOptions = ((RequestOptions) new RequestOptions()
+    private RequestOptions imageOptions = new RequestOptions()
             .error(R.drawable.ic_img_load_error)
-            .placeholder(R.drawable.ic_img_place_holder))
+            .placeholder(R.drawable.ic_img_place_holder)
             .transform(new RoundedRectTransform(ScreenUtils.dpToPx(2.0F)));
 
     @Override

@@ -135,8 +135,8 @@ public class SearchMembersAdapter extends BaseAdapter<SearchMemberBean.DataBean,
         try {
             // Circle-cropped avatar with a placeholder and no animation. dontAnimate() returns the
             // base type, so the cast is needed before transform.
-            RequestOptions option = ((RequestOptions)new RequestOptions()
-                    .placeholder(R.drawable.small_default_head).dontAnimate())
+            RequestOptions option = new RequestOptions()
+                    .placeholder(R.drawable.small_default_head).dontAnimate()
                     .transform(new CircleCropTransform());
             GlideUtil.with(this.context).load(data.getAvatar()).apply(option).into(holder.avatar);
         } catch (GlideUtil.GlideException e) {

@@ -71,7 +71,7 @@ public class TopicDetailNoticeAdapter extends BaseAdapter<TopicNoticeBean, Topic
             super(itemView);
 
             root = itemView;
-            noticeRoot = (View) itemView.findViewById(R.id.notice_root);
+            noticeRoot = itemView.findViewById(R.id.notice_root);
             titleText = (TextView) itemView.findViewById(R.id.tv_title);
             topIcon = (ImageView) itemView.findViewById(R.id.iv_top);
             auditStatusText = (TextView) itemView.findViewById(R.id.tv_audit_status);

@@ -137,7 +137,7 @@ public class CourseMainCollectedAdapter extends RecyclerView.Adapter<CourseMainC
                     int coverHeight = (int) (AppState.screenWidth * 1.0f / 4 * 9 / 16);
                     ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                     if (layoutParams == null) layoutParams = new ViewGroup.LayoutParams(-2, -2);
-                    layoutParams.width = (int) (AppState.screenWidth / 4);
+                    layoutParams.width = AppState.screenWidth / 4;
                     layoutParams.height = coverHeight + ScreenUtils.dpToPx(30);
                     itemView.setLayoutParams(layoutParams);
 

@@ -121,7 +121,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (sendUser != null) {
                 holder.userNameView.setText(sendUser.getNick());
                 try {
-                    RequestOptions options = (RequestOptions) new RequestOptions
+                    RequestOptions options = new RequestOptions
                             ().centerCrop().placeholder(R.drawable.small_default_head).error(R.drawable.small_default_head);
                     options = options.transform(new CircleCropTransform());
                     GlideUtil.with(activity).load(sendUser.getAvatar()).apply(options).into(holder.userIcon);
@@ -616,7 +616,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             this.systemMsgView = rootView.findViewById(R.id.tv_system_msg);
             systemMsgView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            talkingText.setFACE_HEIGHT((int) (ScreenUtils.dpToPx(20f)));
+            talkingText.setFACE_HEIGHT(ScreenUtils.dpToPx(20f));
             repliedCommentView = (AtTextView) rootView.findViewById(R.id.replied_comment);
             repliedCommentView.setLinkSource(VerifyLinkSource.MESSAGE);
             GradientDrawable gradientDrawable = (GradientDrawable) repliedCommentView.getBackground();

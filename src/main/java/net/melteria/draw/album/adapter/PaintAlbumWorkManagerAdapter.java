@@ -386,7 +386,7 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
                     String s = (String) tag;
                 }
                 if (url != null && !url.equals(workView.getPicImageView().getTag(R.id.iv_pic))) {
-                    RequestOptions options = ((RequestOptions) new RequestOptions().placeholder(R.mipmap.album_placeholder))
+                    RequestOptions options = new RequestOptions().placeholder(R.mipmap.album_placeholder)
                             .transform(new RoundedRectTransform(4)).error(R.mipmap.album_placeholder);
                     if(!url.startsWith(StringCipher.decrypt(""))){
                         url= AppPreferences.getStringByKey(StringCipher.decrypt(""), "")+url;

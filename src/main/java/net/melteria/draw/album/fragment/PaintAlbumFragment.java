@@ -353,8 +353,8 @@ public class PaintAlbumFragment extends MLazyLoadFragment implements NetResultCa
         if (albumCountEvent.x > 0) {
             if (albumAdapter != null && albumAdapter.getAlbums() != null) {
                 for (int i = 0; i < albumAdapter.getItemCount(); i++) {
-                    if (albumCountEvent.x == ((PaintAlbum) albumAdapter.getAlbums().get(i)).getId()) {
-                        ((PaintAlbum) albumAdapter.getAlbums().get(i)).setWorkCount(albumCountEvent.y);
+                    if (albumCountEvent.x == albumAdapter.getAlbums().get(i).getId()) {
+                        albumAdapter.getAlbums().get(i).setWorkCount(albumCountEvent.y);
                         break;
                     }
                 }

@@ -142,8 +142,8 @@ public class ReadAlbumGridFragment extends ReadAlbumBaseFragment {
             layoutParams.height = (int) (1f * parentWidth * 148 / 110);
             String url = work.getImgPath();
             try {
-                RequestOptions options = ((RequestOptions) new RequestOptions()
-                        .centerCrop())
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
                         .transform(new RoundedRectTransform(8));
                 GlideUtil.with(getContext()).load(url).apply(options).into(holder.workImage);
             } catch (GlideUtil.GlideException e) {

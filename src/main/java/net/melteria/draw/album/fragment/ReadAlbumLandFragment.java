@@ -352,7 +352,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
         }
         if (params.height > screenHeight) {
             params.width = (int) (screenHeight / (float) params.height * screenWidth);
-            params.height = (int) screenHeight;
+            params.height = screenHeight;
         }
         pic.setLayoutParams(params);
 

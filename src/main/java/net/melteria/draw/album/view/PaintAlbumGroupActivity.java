@@ -683,7 +683,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
                 public boolean onLongClick(View v) {
                     if (AppState.currentUser.getId() == album.getUserId()) {
                         PaintAlbumOptsDialog dialog = PaintAlbumOptsDialog.newInstance((PaintAlbum) albumHolder.coverImage.getTag(), true);
-                        dialog.show(((BaseActivity)mActivity).getSupportFragmentManager(), StringCipher.decrypt(""));
+                        dialog.show(mActivity.getSupportFragmentManager(), StringCipher.decrypt(""));
                     }
 
                     return true;
