@@ -72,7 +72,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Dialog z支持圆角
         dialogView.setBackground(
                 DrawableFactory.solidRoundDrawable((int)
-                                (float) DensityUtil.pxToDp(8),
+                                DensityUtil.pxToDp(8),
                         ThemeUtils.resolveContextAttr(context, R.attr.dialog_bg_color).data));
         // A transparent window background lets the rounded corners drawn on the dialog view show
         // through.

@@ -616,7 +616,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
         }
 
         View replyTextView = dialogLayout.findViewById(R.id.textView_reply);
-        View viewDividerReply = (View) dialogLayout.findViewById(R.id.view_divider_reply);
+        View viewDividerReply = dialogLayout.findViewById(R.id.view_divider_reply);
         replyTextView.setVisibility(visibleType);
         viewDividerReply.setVisibility(visibleType);
         replyTextView.setOnClickListener(new ReplyClickListener(this, dialog, entry));
@@ -624,7 +624,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
         View reportTextView = dialogLayout.findViewById(R.id.textView_report);
         if (entry.comment.getUser().getId() == AppState.currentUser.getId()) {
             reportTextView.setVisibility(View.GONE);
-            View viewDividerReport = (View) dialogLayout.findViewById(R.id.view_divider_report);
+            View viewDividerReport = dialogLayout.findViewById(R.id.view_divider_report);
             viewDividerReport.setVisibility(View.GONE);
         } else {
             reportTextView.setOnClickListener(new View.OnClickListener() {
@@ -652,7 +652,7 @@ public class CourseCommentsFragment extends BaseFragment implements View.OnClick
             });
         } else {
             deleteTextView.setVisibility(View.GONE);
-            View viewDividerDelete = (View) dialogLayout.findViewById(R.id.view_divider_delete);
+            View viewDividerDelete = dialogLayout.findViewById(R.id.view_divider_delete);
             viewDividerDelete.setVisibility(View.GONE);
         }
         dialogLayout.findViewById(R.id.textView_cancel).setOnClickListener(new View.OnClickListener() {

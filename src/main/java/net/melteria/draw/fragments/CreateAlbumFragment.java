@@ -511,8 +511,8 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     public void onFileCaptured(File file) {
         try {
             album.setPicUrl(file.getPath());
-            RequestOptions options = ((RequestOptions) new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(new RoundedRectTransform(4))
                     .skipMemoryCache(true);
             GlideUtil.with(this)
@@ -539,8 +539,8 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     public void onImageSelected(String uri) {
         try {
             album.setPicUrl(uri);
-            RequestOptions options = ((RequestOptions) new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(new RoundedRectTransform(4))
                     .skipMemoryCache(true);
             GlideUtil.with(this)

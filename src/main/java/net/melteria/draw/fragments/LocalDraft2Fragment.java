@@ -729,7 +729,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             activity.changeBaseLoadingDialogMessage(String.format(
                     ResourceHelper.getString(R.string.uploading_draft_index),
                     uploadInfo.getmUploadIndex() + 1));
-            DrawInfo currentDraft = (DrawInfo) uploadInfo.getmUploadDrafts().get(uploadInfo.getmUploadIndex());
+            DrawInfo currentDraft = uploadInfo.getmUploadDrafts().get(uploadInfo.getmUploadIndex());
             List<DrawInfo> draftList = new ArrayList<>();
             draftList.add(currentDraft);
             String exportKey = UUID.randomUUID().toString();
@@ -1347,9 +1347,9 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                     int draftCount = draftAdapter.getSelectedDrafts().size();
                     if (folderCount + draftCount == 1) {
                         if (folderCount == 1) {
-                            draftAdapter.showRenameFolderDialog((DraftFolderModel) draftAdapter.getSelectedFolders().get(0));
+                            draftAdapter.showRenameFolderDialog(draftAdapter.getSelectedFolders().get(0));
                         } else if (draftCount == 1) {
-                            draftAdapter.showRenameDraftDialog((DrawInfo) draftAdapter.getSelectedDrafts().get(0));
+                            draftAdapter.showRenameDraftDialog(draftAdapter.getSelectedDrafts().get(0));
                         }
                     }
                 }

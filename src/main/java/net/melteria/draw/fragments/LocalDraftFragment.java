@@ -159,7 +159,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
         }
 
         activity.changeBaseLoadingDialogMessage(String.format(ResourceHelper.getString(R.string.uploading_draft_index), taskInfo.getmUploadIndex() + 1));
-        DrawInfo currentDraft = (DrawInfo) taskInfo.getmUploadDrafts().get(taskInfo.getmUploadIndex());
+        DrawInfo currentDraft = taskInfo.getmUploadDrafts().get(taskInfo.getmUploadIndex());
         List<DrawInfo> singleDrafts = new ArrayList<>();
         singleDrafts.add(currentDraft);
 

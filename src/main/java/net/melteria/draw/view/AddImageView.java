@@ -72,9 +72,9 @@ public class AddImageView extends FrameLayout {
     private void showImg(ImageView imageView, String img) {
         // No disk or memory cache, so a file rewritten at the same path is shown fresh. The
         // corners are rounded by 4dp.
-        RequestOptions options = ((RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true))
+                .skipMemoryCache(true)
                 .transform(new RoundedRectTransform(ScreenUtils.dpToPx(4.0F)))
                 .lock();
         try {

@@ -39,8 +39,8 @@ public class BonusDetailDialog extends AlertDialog implements View.OnClickListen
     private BonusExtra bonusExtra;
 
     private NetContract.Presenter presenter;
-    private RequestOptions avatarRequestOptions = ((RequestOptions) new RequestOptions()
-            .placeholder(R.drawable.small_default_head))
+    private RequestOptions avatarRequestOptions = new RequestOptions()
+            .placeholder(R.drawable.small_default_head)
             .transform(new CircleCropTransform());
 
     public BonusDetailDialog(Context context, BonusExtra bonus) {

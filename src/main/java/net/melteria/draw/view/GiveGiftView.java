@@ -409,14 +409,14 @@ public class GiveGiftView extends RelativeLayout implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL,
                 false));
-        bottom_layout = (View) findViewById(R.id.bottom_layout);
+        bottom_layout = findViewById(R.id.bottom_layout);
         coin_count_tv = (TextView) findViewById(R.id.coin_count_tv);
         free_flower_count_tv = (TextView) findViewById(R.id.free_flower_count_tv);
         noDataView = (NoDataAndErrorDataView) findViewById(R.id.view_no_data);
-        icon_count_layout = (View) findViewById(R.id.icon_count_layout);
+        icon_count_layout = findViewById(R.id.icon_count_layout);
         iv_right = (ImageView) findViewById(R.id.iv_right);
-        word_parent_view = (View) findViewById(R.id.word_parent_view);
-        give_gift_words_rootview = (View) findViewById(
+        word_parent_view = findViewById(R.id.word_parent_view);
+        give_gift_words_rootview = findViewById(
                 R.id.give_gift_words_rootview);
         msgView = (TextView) findViewById(R.id.gift_words_tv);
         editText = (AtEditText) findViewById(R.id.gift_words_et);

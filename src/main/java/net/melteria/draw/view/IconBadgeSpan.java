@@ -140,13 +140,13 @@ public class IconBadgeSpan extends ReplacementSpan {
         paint.setColor(iconColor);
         if (hasIcons) {
             if (leftIcon != null) {
-                leftIcon.setBounds(leftIconLeft, (int) leftIconTop, (int)(leftIconLeft + leftIconWidth), (int) (leftIconTop + leftIconHeight));
+                leftIcon.setBounds(leftIconLeft, leftIconTop, leftIconLeft + leftIconWidth, leftIconTop + leftIconHeight);
                 leftIcon.draw(canvas);
             }
             if (rightIcon != null) {
                 // Draw right icon
                 int rightIconLeft = leftIconLeft + leftIconWidth + (int)paint.measureText(text, start, end) + padding / 2; // 右侧图标与背景边缘的距离+右侧文字宽度
-                rightIcon.setBounds(rightIconLeft, (int) rightIconTop, (int)(rightIconLeft + rightIconWidth), (int) (rightIconTop + rightIconHeight));
+                rightIcon.setBounds(rightIconLeft, rightIconTop, rightIconLeft + rightIconWidth, rightIconTop + rightIconHeight);
                 rightIcon.draw(canvas);
             }
         }

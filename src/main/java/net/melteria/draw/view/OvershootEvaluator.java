@@ -22,7 +22,7 @@ public class OvershootEvaluator implements TypeEvaluator<Float> {
      */
     public Float easeOutBack(float t, float b, float c, float d) {
         float p = tension;
-        return (float) (c * ((t = t / d - 1) * t * ((p + 1) * t + p) + 1) + b);
+        return c * ((t = t / d - 1) * t * ((p + 1) * t + p) + 1) + b;
     }
 
     @Override

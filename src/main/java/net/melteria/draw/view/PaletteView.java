@@ -243,8 +243,8 @@ public class PaletteView extends BaseDialogFragment implements View.OnClickListe
             presetTab.setText(R.string.color_wheel);
             colorWheelTab.setText(R.string.pre_color);
         }
-        colorWheelTabLayout = (View) view.findViewById(R.id.tiaoseban_layout);
-        presetTabLayout = (View) view.findViewById(R.id.yushe_layout);
+        colorWheelTabLayout = view.findViewById(R.id.tiaoseban_layout);
+        presetTabLayout = view.findViewById(R.id.yushe_layout);
         titleParent = (ViewGroup) view.findViewById(R.id.title_parent);
         viewPager = view.findViewById(R.id.viewpager);
         viewPager.setCanScroll(false);

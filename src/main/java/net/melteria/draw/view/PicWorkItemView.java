@@ -53,7 +53,7 @@ public class PicWorkItemView extends FrameLayout implements UiModeListener {
      */
     private void initData(Picture pic, boolean showMore, int totalCount, int picw,int pich) {
         try {
-            RequestOptions options = ((RequestOptions) new RequestOptions().override(picw,pich)).transform(new ScaleRoundedTransform());
+            RequestOptions options = new RequestOptions().override(picw,pich).transform(new ScaleRoundedTransform());
             // Mask shows in night theme or when masking is enabled globally; onUiModeChange
             // reapplies the same rule.
             iv_pic.setIsShowMask(ThemeHelper.isNightTheme() || ImageConstants.userSettingOn);

@@ -82,7 +82,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         // the top is 50 + 5 - 20 = 35.
         var dy = y + (fm.descent - fm.ascent - badgeHeight) / 2 + fm.ascent;
 
-        Rect rect = new Rect((int) x + horizontalPadding, (int) dy, (int) (x +horizontalPadding+ badgeWidth), (int) (dy + badgeHeight));
+        Rect rect = new Rect((int) x + horizontalPadding, dy, (int) (x +horizontalPadding+ badgeWidth), dy + badgeHeight);
         // A background drawable takes priority over fill and stroke colours.
         if (backgroundRes != Resources.ID_NULL) {
             Drawable drawable = context.getResources().getDrawable(backgroundRes);

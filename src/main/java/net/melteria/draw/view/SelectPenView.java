@@ -244,7 +244,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
     private final Handler uiHandler = new Handler();
     int brushMode;//1.画笔。 2.橡皮。 3.涂抹
 
-    RequestOptions pencilIconOptions = (RequestOptions) new RequestOptions()
+    RequestOptions pencilIconOptions = new RequestOptions()
             .override(DensityUtil.dpToPx(20.0F), DensityUtil.dpToPx(20.0F)).skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.pencil_ico).centerCrop();
 

@@ -139,7 +139,7 @@ public class CustomPlatformPageAdapter extends RecyclerView.Adapter<CustomPlatfo
             iconIv = (ImageView) view.findViewById(R.id.share_img);
             labelTv = (TextView) view.findViewById(R.id.share_tv);
             image_bg = (ImageView) view.findViewById(R.id.image_bg);
-            share_img_parent = (View) view.findViewById(R.id.share_img_parent);
+            share_img_parent = view.findViewById(R.id.share_img_parent);
             // Set once per holder. Bound cells tell themselves apart through the rootView tag.
             view.setOnClickListener(mClickListener);
         }
