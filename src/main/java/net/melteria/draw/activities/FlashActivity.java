@@ -1208,8 +1208,7 @@ public class FlashActivity extends AppCompatActivity {
     protected Drawable createNinePatchBackground(Bitmap bitmap) {
 
         byte[] np = bitmap.getNinePatchChunk();
-        NinePatchDrawable yep = new NinePatchDrawable(getResources(), bitmap, np, new Rect(), null);
-        return yep;
+        return new NinePatchDrawable(getResources(), bitmap, np, new Rect(), null);
     }
 
     public void updateCountdownText(long aLong) {

@@ -364,8 +364,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
         @Override
         public RoomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.room_item, parent, false);
-            RoomViewHolder viewHolder = new RoomViewHolder(view);
-            return viewHolder;
+            return new RoomViewHolder(view);
         }
 
         /**

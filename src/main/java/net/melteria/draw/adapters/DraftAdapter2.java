@@ -967,20 +967,16 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         if (type == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.draft_size_tv2, parent, false);
-            DraftItemViewHolder holder = new DraftItemViewHolder(view, type);
-            return holder;
+            return new DraftItemViewHolder(view, type);
         } else if (type == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.draft_foler_item_layout2, parent, false);
-            FolderViewHolder holder = new FolderViewHolder(view);
-            return holder;
+            return new FolderViewHolder(view);
         } else if (type == 3) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_tab_height_view, parent, false);
-            FooterViewHolder holder = new FooterViewHolder(view);
-            return holder;
+            return new FooterViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_draft_layout2, parent, false);
-            DraftItemViewHolder holder = new DraftItemViewHolder(view, type);
-            return holder;
+            return new DraftItemViewHolder(view, type);
         }
     }
 
@@ -1176,8 +1172,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public FolderPathViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.draft_folder_path_item, parent, false);
-            FolderPathViewHolder holder = new FolderPathViewHolder(view);
-            return holder;
+            return new FolderPathViewHolder(view);
         }
 
         @Override

@@ -127,8 +127,7 @@ public class IconBadgeSpan extends ReplacementSpan {
 
         // Draw background
         RectF rectF = new RectF(x + inset, newRectTop + inset, x + width - inset, newRectBottom - inset);
-        int color = backgroundColor;
-        paint.setColor(color);
+        paint.setColor(backgroundColor);
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         int left2 = (int)x;
 

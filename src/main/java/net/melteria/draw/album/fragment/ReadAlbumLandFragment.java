@@ -442,8 +442,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
     public WorkInfo getWorkInfo() {
 
         if (currentPosition > 0) {
-            PaintAlbumWork item = (PaintAlbumWork) pageViews.get(currentPosition % pageCount).getTag(R.id.iv_work);
-            return item;
+            return (PaintAlbumWork) pageViews.get(currentPosition % pageCount).getTag(R.id.iv_work);
         }
 
         return new WorkItem(album.getId());

@@ -301,8 +301,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int holder) {
         inflatedView = LayoutInflater.from(context).inflate(layoutResId,viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(inflatedView);
-        return viewHolder;
+        return new ViewHolder(inflatedView);
     }
 
 

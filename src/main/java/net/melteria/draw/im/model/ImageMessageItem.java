@@ -265,8 +265,7 @@ public class ImageMessageItem extends BaseChatMessage {
                 new RelativeLayout.LayoutParams(bgWidth, bgHeight));
 
         try {
-            String url = path;
-            GlideUrl imageUrl = new GlideUrl(url);
+            GlideUrl imageUrl = new GlideUrl(path);
             ((com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable>) GlideUtil.with(context)
                     .load(imageUrl)
                     .signature(new MultiFolderDiskLruCacheWrapper
