@@ -364,8 +364,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
         @Override
         public RoomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.room_item, parent, false);
-            RoomViewHolder viewHolder = new RoomViewHolder(view);
-            return viewHolder;
+            return new RoomViewHolder(view);
         }
 
         /**
@@ -403,7 +402,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
 
             if (params != null) {
                 float avgHeight = DensityUtil.pxToDp(context.getResources().getDimensionPixelSize(R.dimen.room_list_height));
-                params.height = DensityUtil.dpToPx((float) (position < borderIndex * spanCount ? avgHeight + 10 : avgHeight + 20));
+                params.height = DensityUtil.dpToPx(position < borderIndex * spanCount ? avgHeight + 10 : avgHeight + 20);
             }
             holder.roomName.setText(item.getName());
 

@@ -275,9 +275,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     private ArrayList<ImageData> imageDataList = new ArrayList<>();
     //当前被高亮的message
     private ViewHolder highlightedHolder;
-    private RequestOptions imageOptions = ((RequestOptions) new RequestOptions()
+    private RequestOptions imageOptions = new RequestOptions()
             .placeholder(R.drawable.small_default_head)
-            .error(R.drawable.small_default_head))
+            .error(R.drawable.small_default_head)
             .transform(new CircleCropTransform());
 
 
@@ -301,8 +301,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int holder) {
         inflatedView = LayoutInflater.from(context).inflate(layoutResId,viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(inflatedView);
-        return viewHolder;
+        return new ViewHolder(inflatedView);
     }
 
 
