@@ -24,7 +24,8 @@ import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.CircleCropTransform;
 
-import o0000O0O.OooOO0_2;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.headers.HeaderInjector;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.spectrum.SpectrumSoLoader;
@@ -101,9 +102,9 @@ public class DrawApplication extends Application {
     /**
      * Lazily created proxy cache with a 1GB size limit.
      */
-    private OooOO0_2 proxyCache;
+    private HttpProxyCacheServer proxyCache;
 
-    public static OooOO0_2 getProxyCache() {
+    public static HttpProxyCacheServer getProxyCache() {
         DrawApplication app = getInstance();
         if (app.proxyCache == null) {
             app.proxyCache = app.createProxyCache();
@@ -111,18 +112,18 @@ public class DrawApplication extends Application {
         return app.proxyCache;
     }
 
-    private OooOO0_2 createProxyCache() {
-        return new OooOO0_2.OooO0O0_2(this)
-                .OooO0Oo(1024 * 1024 * 1024)
-                .OooO0OO(new o0000O.OooO0O0_2() {
+    private HttpProxyCacheServer createProxyCache() {
+        return new HttpProxyCacheServer.Builder(this)
+                .maxCacheSize(1024 * 1024 * 1024)
+                .headerInjector(new HeaderInjector() {
                     @Override
-                    public Map<String, String> OooO00o(String url) {
+                    public Map<String, String> addHeaders(String url) {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put(StringCipher.decrypt(""), ResourceKeys.proxyCacheDir);
                         return headers;
                     }
                 })
-                .OooO00o();
+                .build();
     }
 
 
