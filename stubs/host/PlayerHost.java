@@ -192,8 +192,8 @@ public class PlayerHost {
             return true;
         });
         try {
-            if (source.getHeaders() != null) {
-                mediaPlayer.setDataSource(activity, Uri.parse(source.getData()), source.getHeaders());
+            if (source.getExtra() != null) {
+                mediaPlayer.setDataSource(activity, Uri.parse(source.getData()), source.getExtra());
             } else {
                 mediaPlayer.setDataSource(source.getData());
             }

@@ -205,11 +205,11 @@ public class CoursePlayer {
             resumePlayback();
         } else {
             DataSource dataSource = new DataSource(getCurrentUrl(), false);
-            dataSource.OooOOOO(headers);
+            dataSource.setExtra(headers);
 
             String chapter = getCurrentChapter();
             if (!TextUtils.isEmpty(chapter)) {
-                dataSource.OooOOo0(chapter);
+                dataSource.setTag(chapter);
             }
 
             player.setDataSource(dataSource);
@@ -407,7 +407,7 @@ public class CoursePlayer {
             networkProducer = new NetworkEventProducer(activity);
         }
         
-        networkProducer.OooO0OO(new NetworkStateListener() {
+        networkProducer.attachSender(new NetworkStateListener() {
             @Override
             public void onValueChanged(String propertyName, int value) {
                 if (player == null) return;
@@ -433,7 +433,7 @@ public class CoursePlayer {
                 }
             }
         });
-        networkProducer.OooO00o();
+        networkProducer.onAdded();
         player.addPlayerListener(playerListener);
         player.setListener(new CourseCoverListener() {
             @Override
@@ -706,7 +706,7 @@ public class CoursePlayer {
         }
 
         if (networkProducer != null) {
-            networkProducer.OooO0O0();
+            networkProducer.onRemoved();
         }
 
         activity = null;

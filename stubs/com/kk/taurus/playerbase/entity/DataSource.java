@@ -1,6 +1,5 @@
 // Stand-in for the video player library's data source (com.kk.taurus playerbase, not served by Maven Central),
-// written from its callers; scrambled setters keep the callers' names: OooOOOO = headers, OooOOOo = title,
-// OooOOo0 = tag.
+// written from its callers; the extra map holds the request headers.
 package com.kk.taurus.playerbase.entity;
 
 import java.io.Serializable;
@@ -47,23 +46,19 @@ public class DataSource implements Serializable {
         this.title = title;
     }
 
-    public void OooOOOo(String title) {
-        setTitle(title);
-    }
-
     public String getTag() {
         return tag;
     }
 
-    public void OooOOo0(String tag) {
+    public void setTag(String tag) {
         this.tag = tag;
     }
 
-    public HashMap<String, String> getHeaders() {
+    public HashMap<String, String> getExtra() {
         return headers;
     }
 
-    public void OooOOOO(HashMap<String, String> headers) {
+    public void setExtra(HashMap<String, String> headers) {
         this.headers = headers;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the video player library's network-state producer (not served by Maven Central), under the
-// names its callers use: OooO0OO = set the listener, OooO00o = start watching, OooO0O0 = stop watching.
+// Stand-in for the video player library's network-state producer (not served by Maven Central): attachSender
+// sets the listener, onAdded starts watching, onRemoved stops watching.
 // It reports the key "network_state" with 1 (wifi), 0 (mobile) or -1 (none) on every connectivity change.
 package com.kk.taurus.playerbase.extension;
 
@@ -27,11 +27,11 @@ public class NetworkEventProducer {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public void OooO0OO(ValueListener listener) {
+    public void attachSender(ValueListener listener) {
         this.listener = listener;
     }
 
-    public void OooO00o() {
+    public void onAdded() {
         if (receiver != null) {
             return;
         }
@@ -46,7 +46,7 @@ public class NetworkEventProducer {
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public void OooO0O0() {
+    public void onRemoved() {
         if (receiver != null) {
             try {
                 context.unregisterReceiver(receiver);
@@ -57,7 +57,7 @@ public class NetworkEventProducer {
     }
 
     public void destroy() {
-        OooO0O0();
+        onRemoved();
         listener = null;
     }
 

@@ -2037,9 +2037,9 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
                 videoPlayer.updateGroupValue(PrefKeys.text(""), Boolean.FALSE);
                 videoPlayer.getGroupValue().OooO(PrefKeys.text(""), true);
                 videoPlayer.attachContainer(videoContainer);
-                videoPlayer.setOnPlayerEventListener(new com.kk.taurus.playerbase.OooO0OO.OooO() {
+                videoPlayer.setOnPlayerEventListener(new com.kk.taurus.playerbase.event.OnPlayerEventListener() {
                     @Override
-                    public void OooO0O0(int i, Bundle bundle) {
+                    public void onPlayerEvent(int i, Bundle bundle) {
                         switch (i) {
                             case -99016:
                                 if (!isLandscape) {
@@ -2071,7 +2071,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
                 });
                 DataSource dataSource = new DataSource(videoPath, false);
                 String title = work.getRealTitle() != null ? work.getRealTitle() : "";
-                dataSource.OooOOOo(title);
+                dataSource.setTitle(title);
                 videoPlayer.play(dataSource);
             }
         }
