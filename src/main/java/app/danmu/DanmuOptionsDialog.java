@@ -17,7 +17,7 @@ import net.melteria.draw.model.result.user.BaseUser;
 import net.melteria.draw.utils.GlideUtil;
 import net.melteria.draw.view.CircleCropTransform;
 
-import app.danmaku.DanmakuItem;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import app.state.AppState;
 
@@ -33,11 +33,11 @@ public class DanmuOptionsDialog {
 
   private AlertDialog dialog;
   private Activity activity;
-  private DanmakuItem danmuItem;
+  private BaseDanmaku danmuItem;
   private int ownerType;
   private BaseUser user;
 
-  public DanmuOptionsDialog(@NonNull Activity activity, DanmakuItem danmuItem,
+  public DanmuOptionsDialog(@NonNull Activity activity, BaseDanmaku danmuItem,
       int ownerType) {
     this.activity = activity;
     this.danmuItem = danmuItem;

@@ -17,27 +17,27 @@ import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.work.album.DanmuListParam;
 import net.melteria.draw.utils.ScreenUtils;
 
-import app.danmaku.ClickGuard;
-import app.danmaku.DanmakuItem;
-import app.danmaku.PlaybackTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
 
-import app.render.RenderState;
+import master.flame.danmaku.controller.DrawHandler;
 
-import app.collection.PlayerController;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
-import app.parser.infoLayout;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import app.crypto.StringCipher;
 
 /**
  * Drives a DanmakuView for one work at a time, pushing danmu into it and paging through results.
  */
-public class DanmuPlayer implements ResultCallback<ResultBase>, RenderState.Callback {
+public class DanmuPlayer implements ResultCallback<ResultBase>, DrawHandler.Callback {
 
   public static final String TAG = StringCipher.decrypt("JCApOyUxLyQ7KyQ+MTItKw==");
   private DanmakuView danmakuView;
   private DanmakuContext danmakuContext;
-  private infoLayout drawerProvider;
+  private BaseDanmakuParser drawerProvider;
   private WorkInfo workInfo;
   /**
    * Spacing in ms between items in a batch; ten items span 0 to 4500 ms from the start time.
@@ -100,25 +100,25 @@ public class DanmuPlayer implements ResultCallback<ResultBase>, RenderState.Call
     overlappingEnablePair.put(5, true);
     // Builds the shared rendering config: type 1 keeps at most 3 lines, and types 1 and 5 may
     // overlap.
-    DanmakuContext config = DanmakuContext.OooO00o();
-    config.OooOOO(2, 3.0f)
-        .OooOO0o(new DanmuStyle(), null)
-        .OooOOo0(false)
-        .OooOo0(1.8f)
-        .OooOo00(1.0f)
-        .OooOOoo(maxLinesPair)
-        .OooO(overlappingEnablePair)
-        .OooOOO0(10);
+    DanmakuContext config = DanmakuContext.create();
+    config.setDanmakuStyle(2, 3.0f)
+        .setCacheStuffer(new DanmuStyle(), null)
+        .setDuplicateMergingEnabled(false)
+        .setScrollSpeedFactor(1.8f)
+        .setScaleTextSize(1.0f)
+        .setMaximumLines(maxLinesPair)
+        .preventOverlapping(overlappingEnablePair)
+        .setMaximumVisibleSizeInScreen(10);
 
     return config;
   }
 
-  private infoLayout createDrawerProvider() {
-    return new infoLayout() {
+  private BaseDanmakuParser createDrawerProvider() {
+    return new BaseDanmakuParser() {
 
       @Override
-      protected ClickGuard createDanmakus() {
-        return new PlayerController();
+      protected IDanmakus parse() {
+        return new Danmakus();
       }
     };
   }
@@ -127,8 +127,8 @@ public class DanmuPlayer implements ResultCallback<ResultBase>, RenderState.Call
    * Returns null if the context's factory gives no item; the caller passes that result on to
    * addDanmaku as is.
    */
-  private DanmakuItem createDanmakuItem(long time, DanmuBean bean) {
-    DanmakuItem danmuItem = danmakuContext.OooOoOO.OooO0Oo(1, danmakuContext);
+  private BaseDanmaku createDanmakuItem(long time, DanmuBean bean) {
+    BaseDanmaku danmuItem = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext);
     if (danmuItem != null) {
       danmuItem.text = bean.getContent();
       danmuItem.padding = ScreenUtils.dpToPx(3);
@@ -259,7 +259,7 @@ public class DanmuPlayer implements ResultCallback<ResultBase>, RenderState.Call
   }
 
   @Override
-  public void updateTimer(PlaybackTimer timer) {
+  public void updateTimer(DanmakuTimer timer) {
 
   }
 
@@ -270,7 +270,7 @@ public class DanmuPlayer implements ResultCallback<ResultBase>, RenderState.Call
   }
 
   @Override
-  public void danmakuShown(DanmakuItem danmakuItem) {
+  public void danmakuShown(BaseDanmaku danmakuItem) {
 
   }
 

@@ -7,11 +7,11 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import master.flame.danmaku.danmaku.model.android.OooO0OO_2;
+import master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer;
 
 import net.melteria.draw.utils.ScreenUtils;
 
-import app.danmaku.DanmakuItem;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import app.state.AppState;
 
@@ -20,7 +20,7 @@ import app.crypto.StringCipher;
 /**
  * Draws danmu as bold, centered white text with a shadow, outlined when sent by the current user.
  */
-public class DanmuStyle extends OooO0OO_2 {
+public class DanmuStyle extends SimpleTextCacheStuffer {
 
   Paint                              fillPaint, strokePaint;
   private int paddingLarge  = ScreenUtils.dpToPx(10);
@@ -44,7 +44,7 @@ public class DanmuStyle extends OooO0OO_2 {
   }
 
   @Override
-  protected void OooO(DanmakuItem item, Canvas canvas,
+  protected void drawBackground(BaseDanmaku item, Canvas canvas,
       float left, float top) {
     // Only the current user's own danmu get a rounded outline, inset by 2 px to stay inside the
     // item bounds.
@@ -55,15 +55,15 @@ public class DanmuStyle extends OooO0OO_2 {
   }
 
   @Override
-  public void OooO0o0(DanmakuItem danmakuItem,
+  public void measure(BaseDanmaku danmakuItem,
       TextPaint textPaint, boolean fromWorkerThread) {
-    super.OooO0o0(danmakuItem, textPaint, fromWorkerThread);
+    super.measure(danmakuItem, textPaint, fromWorkerThread);
     danmakuItem.paintWidth = danmakuItem.paintWidth + paddingSmall * 2 + 6;
     danmakuItem.paintHeight = danmakuItem.paintHeight + 4;
   }
 
   @Override
-  protected void OooOO0O(DanmakuItem item, String content,
+  protected void drawText(BaseDanmaku item, String content,
       Canvas canvas, float left, float top, TextPaint paint, boolean fromWorkerThread) {
     // Style is set on every draw because the paint passed in may be shared.
     paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -73,6 +73,6 @@ public class DanmuStyle extends OooO0OO_2 {
     paint.setShadowLayer(shadowRadius, 0f, -1f, shadowColor);
     // With center alignment, x is half the padded width; the +3 shifts text down within the extra
     // height.
-    super.OooOO0O(item, content, canvas, item.paintWidth / 2, top + 3, paint, fromWorkerThread);
+    super.drawText(item, content, canvas, item.paintWidth / 2, top + 3, paint, fromWorkerThread);
   }
 }

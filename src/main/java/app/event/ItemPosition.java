@@ -1,17 +1,17 @@
 package app.event;
 
 import app.danmu.DanmuEntry;
-import app.danmaku.DanmakuItem;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public class ItemPosition {
     public DanmuEntry item;
     public int position;
-    public DanmakuItem entry;
+    public BaseDanmaku entry;
 
     /**
      * The constructor takes entry first, then item and position, unlike the field order.
      */
-    public ItemPosition(DanmakuItem entry, DanmuEntry item, int position) {
+    public ItemPosition(BaseDanmaku entry, DanmuEntry item, int position) {
         this.item = item;
         this.position = position;
         this.entry = entry;

@@ -1,5 +1,5 @@
-// Stand-in for the danmaku library (master.flame.danmaku, not served by Maven Central), written from
-// its callers in this app under the names they use.
+// Stand-in for the danmaku library DanmakuFlameMaster (master.flame.danmaku, not served by Maven Central),
+// written from its callers in this app.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -14,13 +14,13 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collection.PlayerController;
-import app.danmaku.ClickGuard;
-import app.danmaku.DanmakuItem;
-import app.danmaku.PlaybackTimer;
-import app.parser.infoLayout;
-import app.render.RenderState;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
  * Scrolls danmakus from right to left over its area, each from its time on a timeline that runs
@@ -31,23 +31,23 @@ public class DanmakuView extends View {
     /** What a tap or long press on the view or its danmakus reports. */
     public interface OnDanmakuClickListener {
         /** A long press on danmakus. */
-        boolean onWorkLongPress(ClickGuard danmakus);
+        boolean onDanmakuLongClick(IDanmakus danmakus);
 
         /** A tap on danmakus. */
-        boolean onWorkLongPressHandled(ClickGuard danmakus);
+        boolean onDanmakuClick(IDanmakus danmakus);
 
         /** A tap beside every danmaku. */
-        boolean onDanmuLongPressHandled(DanmakuView view);
+        boolean onViewClick(DanmakuView view);
     }
 
     private static final int LINES = 4;
 
-    private final List<DanmakuItem> items = new ArrayList<>();
+    private final List<BaseDanmaku> items = new ArrayList<>();
     private int nextLine;
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-    private final PlaybackTimer timer = new PlaybackTimer();
+    private final DanmakuTimer timer = new DanmakuTimer();
     private DanmakuContext config;
-    private RenderState.Callback callback;
+    private DrawHandler.Callback callback;
     private OnDanmakuClickListener clickListener;
     private float clickXOffset;
     private float clickYOffset;
@@ -73,30 +73,30 @@ public class DanmakuView extends View {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                ClickGuard hit = hitAt(e.getX(), e.getY());
+                IDanmakus hit = hitAt(e.getX(), e.getY());
                 if (hit.size() > 0) {
-                    return clickListener.onWorkLongPressHandled(hit);
+                    return clickListener.onDanmakuClick(hit);
                 }
-                return clickListener.onDanmuLongPressHandled(DanmakuView.this);
+                return clickListener.onViewClick(DanmakuView.this);
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                ClickGuard hit = hitAt(e.getX(), e.getY());
+                IDanmakus hit = hitAt(e.getX(), e.getY());
                 if (hit.size() > 0) {
-                    clickListener.onWorkLongPress(hit);
+                    clickListener.onDanmakuLongClick(hit);
                 }
             }
         });
     }
 
     /** Reads the parser's danmakus and reports prepared() to the callback. */
-    public void prepare(infoLayout parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         config = context;
         items.clear();
-        ClickGuard first = parser == null ? null : parser.getDanmakus();
+        IDanmakus first = parser == null ? null : parser.getDanmakus();
         if (first != null) {
-            items.addAll(first.items());
+            items.addAll(first.getCollection());
         }
         prepared = true;
         if (callback != null) {
@@ -112,7 +112,7 @@ public class DanmakuView extends View {
         return prepared;
     }
 
-    public void setCallback(RenderState.Callback callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
@@ -126,7 +126,7 @@ public class DanmakuView extends View {
         // drawn each frame from the items themselves: nothing to cache
     }
 
-    public void addDanmaku(DanmakuItem item) {
+    public void addDanmaku(BaseDanmaku item) {
         if (item != null) {
             items.add(item);
             invalidate();
@@ -221,7 +221,7 @@ public class DanmakuView extends View {
         int maxLines = config.maxLines.containsKey(DanmakuContext.TYPE_SCROLL_RL) ? config.maxLines.get(DanmakuContext.TYPE_SCROLL_RL) : 0;
         int onScreen = 0;
         boolean anyLeft = false;
-        for (DanmakuItem item : new ArrayList<>(items)) {
+        for (BaseDanmaku item : new ArrayList<>(items)) {
             long age = now - item.getTime();
             if (age < 0) {
                 anyLeft = true;
@@ -235,7 +235,7 @@ public class DanmakuView extends View {
                 continue;
             }
             if (item.paintWidth <= 0) {
-                config.stuffer.OooO0o0(item, paint, false);
+                config.stuffer.measure(item, paint, false);
             }
             float x = width - (width + item.paintWidth) * age / (float) duration;
             boolean wasShown = item.line >= 0;
@@ -262,9 +262,9 @@ public class DanmakuView extends View {
         }
     }
 
-    private ClickGuard hitAt(float x, float y) {
-        PlayerController hit = new PlayerController();
-        for (DanmakuItem item : items) {
+    private IDanmakus hitAt(float x, float y) {
+        Danmakus hit = new Danmakus();
+        for (BaseDanmaku item : items) {
             float left = item.left - clickXOffset;
             float top = item.top - clickYOffset;
             if (x >= left && x <= left + item.paintWidth + clickXOffset * 2 && y >= top && y <= top + item.paintHeight + clickYOffset * 2) {

@@ -87,8 +87,8 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import app.util.FolderManager;
 
-import app.danmaku.ClickGuard;
-import app.danmaku.DanmakuItem;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -950,8 +950,8 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onWorkLongPress(ClickGuard data) {
-        DanmakuItem entry = data.getItem();
+    public boolean onDanmakuLongClick(IDanmakus data) {
+        BaseDanmaku entry = data.first();
         final DanmuOptionsDialog optionsDialog = new DanmuOptionsDialog(this, entry, album.getUserId());
         //暂停
         setFragmentsDanmuVisible(false);
@@ -1085,12 +1085,12 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onWorkLongPressHandled(ClickGuard clickGuard) {
+    public boolean onDanmakuClick(IDanmakus danmakus) {
         return false;
     }
 
     @Override
-    public boolean onDanmuLongPressHandled(DanmakuView danmaku) {
+    public boolean onViewClick(DanmakuView view) {
         return false;
     }
 

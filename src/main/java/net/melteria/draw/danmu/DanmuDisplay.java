@@ -1,10 +1,10 @@
 package net.melteria.draw.danmu;
 
-import OooO0OO.OooO00o.OooO00o.OooO00o.OooO0OO_2;
-import OooO0OO.OooO00o.OooO00o.OooO0O0.OooO00o.OooO0o;
-import OooO0OO.OooO00o.OooO00o.OooO0O0.OooO00o.OooOO0;
-import OooO0OO.OooO00o.OooO00o.OooO0O0.OooO00o.OooOo;
-import OooO0OO.OooO00o.OooO00o.OooO0O0.OooO0O0.OooO00o_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import android.graphics.Color;
 
@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.OooO;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import net.melteria.draw.PrefKeys;
@@ -32,11 +32,11 @@ import net.melteria.draw.utils.DimenUtils;
  * Drives a danmaku view for one work at a time: feeds cached comments into it page by page and
  * reacts to its prepare and drawing-finished callbacks.
  */
-public class DanmuDisplay implements OooO0OO_2.OooO0o, ResultCallback<ResultBase> {
+public class DanmuDisplay implements DrawHandler.Callback, ResultCallback<ResultBase> {
     static {
         PrefKeys.register("JCApOyUxLyQ7KyQ+MTItKw==");
     }
-    private OooO00o_2 renderer;
+    private BaseDanmakuParser renderer;
     private NetContract.Presenter presenter;
     private DanmakuView danmakuView;
     private DanmakuContext context;
@@ -62,17 +62,17 @@ public class DanmuDisplay implements OooO0OO_2.OooO0o, ResultCallback<ResultBase
      * Every item is stamped with the given time and tagged with the current work's ID, so workInfo
      * must be set before any item is created.
      */
-    private OooO0o createDanmaku(long time, DanmuBean danmu) {
-        OooO0o item = context.OooOOOO.OooO0Oo(1, context);
+    private BaseDanmaku createDanmaku(long time, DanmuBean danmu) {
+        BaseDanmaku item = context.mDanmakuFactory.createDanmaku(1, context);
         if (item != null) {
-            item.OooO0OO_4 = danmu.getContent();
-            item.OooOOO0 = DimenUtils.dp2px(3.0F);
-            item.OooOooO(time);
-            item.OooOO0O = DimenUtils.sp2px(14.0F);
-            item.OooO0oO = 45;
-            item.OooO0o = Color.WHITE;
-            item.OooOoOO = danmu.getUserId();
-            item.OooOoo(1, new DanmuTag(danmu, workInfo.getWorkId()));
+            item.text = danmu.getContent();
+            item.padding = DimenUtils.dp2px(3.0F);
+            item.setTime(time);
+            item.textSize = DimenUtils.sp2px(14.0F);
+            item.rotation = 45;
+            item.textColor = Color.WHITE;
+            item.userId = danmu.getUserId();
+            item.setTag(1, new DanmuTag(danmu, workInfo.getWorkId()));
         }
         return item;
     }
@@ -132,15 +132,15 @@ public class DanmuDisplay implements OooO0OO_2.OooO0o, ResultCallback<ResultBase
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        DanmakuContext context = DanmakuContext.OooO00o();
-        context.OooOOO(2, 3.0F);
-        context.OooOO0o(new DanmuCacheStuffer(), null);
-        context.OooOOo0(false);
-        context.OooOo0(1.8f);
-        context.OooOo00(1f);
-        context.OooOOoo(maxLinesPair);
-        context.OooO(overlappingEnablePair);
-        context.OooOOO0(10);
+        DanmakuContext context = DanmakuContext.create();
+        context.setDanmakuStyle(2, 3.0F);
+        context.setCacheStuffer(new DanmuCacheStuffer(), null);
+        context.setDuplicateMergingEnabled(false);
+        context.setScrollSpeedFactor(1.8f);
+        context.setScaleTextSize(1f);
+        context.setMaximumLines(maxLinesPair);
+        context.preventOverlapping(overlappingEnablePair);
+        context.setMaximumVisibleSizeInScreen(10);
         return context;
     }
 
@@ -181,11 +181,11 @@ public class DanmuDisplay implements OooO0OO_2.OooO0o, ResultCallback<ResultBase
 
     private void onPlayEnd() {}
 
-    private OooO00o_2 createRenderer() {
-        OooO00o_2 renderer = new OooO00o_2() {
+    private BaseDanmakuParser createRenderer() {
+        BaseDanmakuParser renderer = new BaseDanmakuParser() {
             @Override
-            protected OooOo OooO0o0() {
-                return new OooO();
+            protected IDanmakus parse() {
+                return new Danmakus();
             }
         };
         return renderer;
@@ -238,7 +238,7 @@ public class DanmuDisplay implements OooO0OO_2.OooO0o, ResultCallback<ResultBase
     }
 
     @Override
-    public void updateTimer(OooOO0 timer) {
+    public void updateTimer(DanmakuTimer timer) {
 
     }
 
@@ -249,7 +249,7 @@ public class DanmuDisplay implements OooO0OO_2.OooO0o, ResultCallback<ResultBase
     }
 
     @Override
-    public void danmakuShown(OooO0o danmaku) {
+    public void danmakuShown(BaseDanmaku danmaku) {
 
     }
 

@@ -1,11 +1,11 @@
-// Stand-in for the danmaku library (master.flame.danmaku, not served by Maven Central), written from
-// its callers in this app under the names they use.
+// Stand-in for the danmaku library DanmakuFlameMaster (master.flame.danmaku, not served by Maven Central),
+// written from its callers in this app.
 package master.flame.danmaku.danmaku.model.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.danmaku.DanmakuItem;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /** A view's danmaku settings, set in a chain, and the factory of its items. */
 public class DanmakuContext {
@@ -13,7 +13,7 @@ public class DanmakuContext {
 
     public int styleType;
     public float styleValue;
-    public OooO0OO_2 stuffer = new OooO0OO_2();
+    public SimpleTextCacheStuffer stuffer = new SimpleTextCacheStuffer();
     public boolean duplicateMerging;
     public float scrollSpeedFactor = 1f;
     public float scaleTextSize = 1f;
@@ -22,44 +22,44 @@ public class DanmakuContext {
     public int maxOnScreen = -1;
 
     /** The factory of this context's items. */
-    public final Factory OooOoOO = new Factory();
+    public final DanmakuFactory mDanmakuFactory = new DanmakuFactory();
 
-    public static DanmakuContext OooO00o() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
     /** Style of the text outline: type and its value. */
-    public DanmakuContext OooOOO(int type, float value) {
+    public DanmakuContext setDanmakuStyle(int type, float value) {
         styleType = type;
         styleValue = value;
         return this;
     }
 
     /** How items are measured and drawn. */
-    public DanmakuContext OooOO0o(OooO0OO_2 stuffer, Object proxy) {
-        this.stuffer = stuffer == null ? new OooO0OO_2() : stuffer;
+    public DanmakuContext setCacheStuffer(SimpleTextCacheStuffer stuffer, Object proxy) {
+        this.stuffer = stuffer == null ? new SimpleTextCacheStuffer() : stuffer;
         return this;
     }
 
     /** Whether equal texts close in time show once. */
-    public DanmakuContext OooOOo0(boolean enabled) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         duplicateMerging = enabled;
         return this;
     }
 
     /** Scroll speed: 1 crosses the view in 3.8 s, larger is slower. */
-    public DanmakuContext OooOo0(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         scrollSpeedFactor = factor;
         return this;
     }
 
-    public DanmakuContext OooOo00(float scale) {
+    public DanmakuContext setScaleTextSize(float scale) {
         scaleTextSize = scale;
         return this;
     }
 
     /** Most lines per item type. */
-    public DanmakuContext OooOOoo(Map<Integer, Integer> lines) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> lines) {
         maxLines.clear();
         if (lines != null) {
             maxLines.putAll(lines);
@@ -68,7 +68,7 @@ public class DanmakuContext {
     }
 
     /** Item types that may overlap. */
-    public DanmakuContext OooO(Map<Integer, Boolean> enabled) {
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> enabled) {
         overlapping.clear();
         if (enabled != null) {
             overlapping.putAll(enabled);
@@ -77,7 +77,7 @@ public class DanmakuContext {
     }
 
     /** Most items on screen at once. */
-    public DanmakuContext OooOOO0(int max) {
+    public DanmakuContext setMaximumVisibleSizeInScreen(int max) {
         maxOnScreen = max;
         return this;
     }
@@ -87,13 +87,13 @@ public class DanmakuContext {
         return (long) (3800 * scrollSpeedFactor);
     }
 
-    public static class Factory {
+    public static class DanmakuFactory {
         /** A new item of that type for the context, null for a type it does not draw. */
-        public DanmakuItem OooO0Oo(int type, DanmakuContext context) {
+        public BaseDanmaku createDanmaku(int type, DanmakuContext context) {
             if (type != TYPE_SCROLL_RL) {
                 return null;
             }
-            return new DanmakuItem(type);
+            return new BaseDanmaku(type);
         }
     }
 }

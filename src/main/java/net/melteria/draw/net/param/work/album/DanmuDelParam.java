@@ -4,7 +4,7 @@ import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.net.ExcludeField;
 import net.melteria.draw.net.param.IParam;
 
-import app.danmaku.DanmakuItem;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import app.state.AppState;
 
@@ -23,9 +23,9 @@ public class DanmuDelParam implements IParam {
      * find the deleted item.
      */
     @ExcludeField
-    DanmakuItem danmaku;
+    BaseDanmaku danmaku;
 
-    public DanmuDelParam(int albumId, int barrageId, DanmakuItem danmaku) {
+    public DanmuDelParam(int albumId, int barrageId, BaseDanmaku danmaku) {
         this.albumId = albumId;
         this.barrageId = barrageId;
         this.danmaku = danmaku;
@@ -36,7 +36,7 @@ public class DanmuDelParam implements IParam {
         return ResultBase.class;
     }
 
-    public DanmakuItem getDanmaku() {
+    public BaseDanmaku getDanmaku() {
         return danmaku;
     }
 

@@ -1,17 +1,17 @@
-// Stand-in for the danmaku library (master.flame.danmaku, not served by Maven Central), written from
-// its callers in this app under the names they use.
+// Stand-in for the danmaku library DanmakuFlameMaster (master.flame.danmaku, not served by Maven Central),
+// written from its callers in this app.
 package master.flame.danmaku.danmaku.model.android;
 
 import android.graphics.Canvas;
 import android.text.TextPaint;
 
-import app.danmaku.DanmakuItem;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /** Measures and draws one danmaku: a background, then its text. */
-public class OooO0OO_2 {
+public class SimpleTextCacheStuffer {
 
     /** Measures the text into paintWidth/paintHeight. */
-    public void OooO0o0(DanmakuItem item, TextPaint paint, boolean fromWorkerThread) {
+    public void measure(BaseDanmaku item, TextPaint paint, boolean fromWorkerThread) {
         paint.setTextSize(item.textSize > 0 ? item.textSize : paint.getTextSize());
         String text = item.text == null ? "" : item.text.toString();
         android.graphics.Paint.FontMetrics metrics = paint.getFontMetrics();
@@ -20,22 +20,22 @@ public class OooO0OO_2 {
     }
 
     /** Draws behind the text; nothing by default. */
-    protected void OooO(DanmakuItem item, Canvas canvas, float left, float top) {
+    protected void drawBackground(BaseDanmaku item, Canvas canvas, float left, float top) {
     }
 
     /** Draws the text with its baseline below top. */
-    protected void OooOO0O(DanmakuItem item, String content, Canvas canvas, float left, float top, TextPaint paint, boolean fromWorkerThread) {
+    protected void drawText(BaseDanmaku item, String content, Canvas canvas, float left, float top, TextPaint paint, boolean fromWorkerThread) {
         canvas.drawText(content, left, top - paint.ascent(), paint);
     }
 
     /** Draws the whole item at left/top. */
-    public void draw(DanmakuItem item, Canvas canvas, float left, float top, TextPaint paint) {
+    public void draw(BaseDanmaku item, Canvas canvas, float left, float top, TextPaint paint) {
         canvas.save();
         canvas.translate(left, top);
-        OooO(item, canvas, 0, 0);
+        drawBackground(item, canvas, 0, 0);
         paint.setTextSize(item.textSize > 0 ? item.textSize : paint.getTextSize());
         paint.setColor(item.textColor);
-        OooOO0O(item, item.text == null ? "" : item.text.toString(), canvas, item.padding, item.padding, paint, false);
+        drawText(item, item.text == null ? "" : item.text.toString(), canvas, item.padding, item.padding, paint, false);
         canvas.restore();
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the danmaku library (master.flame.danmaku, not served by Maven Central), written from
-// its callers in this app under the names they use.
-package app.danmaku;
+// Stand-in for the danmaku library DanmakuFlameMaster (master.flame.danmaku, not served by Maven Central),
+// written from its callers in this app.
+package master.flame.danmaku.danmaku.model;
 
 import android.util.SparseArray;
 
 /** One danmaku: its text, look, time on the timeline (ms) and the caller's tags. */
-public class DanmakuItem {
+public class BaseDanmaku {
     public final int type;
     public CharSequence text;
     public int padding;
@@ -25,7 +25,7 @@ public class DanmakuItem {
     public float top;
     public int line = -1;
 
-    public DanmakuItem(int type) {
+    public BaseDanmaku(int type) {
         this.type = type;
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for the danmaku library (master.flame.danmaku, not served by Maven Central), written from
-// its callers in this app under the names they use.
-package app.danmaku;
+// Stand-in for the danmaku library DanmakuFlameMaster (master.flame.danmaku, not served by Maven Central),
+// written from its callers in this app.
+package master.flame.danmaku.danmaku.model;
 
 /** The danmaku timeline's clock (ms). */
-public class PlaybackTimer {
+public class DanmakuTimer {
     public long currMillisecond;
 
     public long update(long millis) {
