@@ -183,7 +183,7 @@ public class LocalDataStore {
     public void setPendingCount(int count) {
         pendingCount = count;
         if (!sent && ready) {
-            MiPushClient.setAlias(context, count + "", null);;
+            MiPushClient.setAlias(context, count + "", null);
             sent = true;
         }
     }

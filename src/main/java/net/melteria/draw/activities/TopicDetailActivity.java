@@ -311,7 +311,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                     showDeleteDialog();
                 }
             };
-            oneKeyShare.setCustomerLogo(deleteTopicBmp, deleteTopicStr, onDeleteTopicClickListener);;
+            oneKeyShare.setCustomerLogo(deleteTopicBmp, deleteTopicStr, onDeleteTopicClickListener);
         }
 
         String title = ShareUtils.getShareTitle(sharetype, topic.getName(), topic.getId(), -1);

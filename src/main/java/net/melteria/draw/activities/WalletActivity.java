@@ -187,7 +187,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         walletAdapter.setItems(payTypes);
         rvPayType.setAdapter(walletAdapter);
 
-        loadBalance();;
+        loadBalance();
 
         EventBus.getDefault().register((Object)this);
 

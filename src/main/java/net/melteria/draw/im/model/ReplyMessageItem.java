@@ -372,8 +372,7 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
                                 String tag = "";
                                 if (faceElement.getData() != null) {
                                     byte[] bytes = faceElement.getData();
-                                    String faceData = new String(bytes);
-                                    tag = faceData;
+                                    tag = new String(bytes);
                                 }
                                 imageSpan.setTag(tag);
                                 String mark = faceText;
@@ -392,8 +391,7 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
                                 String tag = "";
                                 if (faceElement.getData() != null) {
                                     byte[] bytes = faceElement.getData();
-                                    String faceData = new String(bytes);
-                                    tag = faceData;
+                                    tag = new String(bytes);
                                 }
                                 imageSpan.setTag(tag);
                                 faceText = StringCipher.decrypt("") + faceElement.getIndex() + StringCipher.decrypt("");

@@ -208,7 +208,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextSuccessListen
             len_1 = paintuserText.length();
             nameText.append(paintuserText);
             ImageSpan imageSpan =  new ImageSpan(context,BaseChatMessage.getPaintBadge(),ImageSpan.ALIGN_BASELINE);
-            nameText.setSpan(imageSpan,0,len_1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); ;
+            nameText.setSpan(imageSpan,0,len_1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         int len = name.length();

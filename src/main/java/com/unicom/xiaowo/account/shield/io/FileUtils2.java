@@ -59,7 +59,7 @@ public class FileUtils2 {
 
                 byteArrayOutputStream.write(bs, 0, len);
             }
-            byteArrayOutputStream.flush();;
+            byteArrayOutputStream.flush();
             bytes = byteArrayOutputStream.toByteArray();
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
