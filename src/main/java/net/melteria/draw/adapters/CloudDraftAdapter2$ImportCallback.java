@@ -26,15 +26,15 @@ class CloudDraftAdapter2$ImportCallback implements DraftImporter.ExportListener 
     }
 
     @Override
-    public void onResult(List<DrawInfo> list, List<String> list2, int i, String str) {
+    public void onResult(List<DrawInfo> drawInfos, List<String> names, int failCount, String failContent) {
         // Only code 0 is a success; other codes show the failure toast with the message appended.
-        if (i == 0) {
+        if (failCount == 0) {
             ToastHelper.show(ResourceHelper.getString(R.string.import_sucess), ToastHelper.ToastType.SUCCESS);
             // Posted only on success so listeners refresh the draft list; failures leave it
             // unchanged.
             EventBus.getDefault().post(new BoolPair(true));
         } else {
-            ToastHelper.show(ResourceHelper.getString(R.string.import_failed) + str, ToastHelper.ToastType.ERROR);
+            ToastHelper.show(ResourceHelper.getString(R.string.import_failed) + failContent, ToastHelper.ToastType.ERROR);
         }
     }
 

@@ -252,8 +252,8 @@ public class CustomColorSettingItemAdapter extends RecyclerView.Adapter<CustomCo
     public class MyItemDecoration extends RecyclerView.ItemDecoration{
         private int spacing = 0;
 
-        public MyItemDecoration(int i) {
-            spacing = i;
+        public MyItemDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override

@@ -517,8 +517,8 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        int viewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         if (viewType == 0) {
             // 头部(需根据列表布局刷新)
             DraftItemViewHolder newholder = (DraftItemViewHolder) holder;
@@ -556,7 +556,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (viewType == 1) {// 文件夹
             FolderViewHolder newHolder = (FolderViewHolder) holder;
             // Subtract 1 to skip the header.
-            DraftFolderModel folderModel = folders.get(i - 1);
+            DraftFolderModel folderModel = folders.get(position - 1);
             if (listType == 2) {
                 newHolder.leftTimeLayout.setVisibility(View.VISIBLE);
                 // Time passed since the item was put in the bin. formatLeftTime turns it into the
@@ -596,7 +596,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int index = folders == null ? 0 : folders.size();
 
             // Subtract the folder rows and the header to get the draft index.
-            DrawInfo drawInfo = drafts.get(i - index - 1);
+            DrawInfo drawInfo = drafts.get(position - index - 1);
             ExportDraftInfoModel.ExportDraftInfo.Builder exportDraftInfo = drawInfo.getExportDraftInfo();
 
             if (listType == 2) {

@@ -241,7 +241,7 @@ public class DrawIdeaItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Every holder gets the same type, so changing subscribeMode after rows exist mixes old
         // and new layouts until they are recreated.
         if(subscribeMode){

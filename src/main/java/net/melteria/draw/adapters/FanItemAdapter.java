@@ -385,14 +385,14 @@ public class FanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof ViewHolder) {
             // When the invalid-users header row is shown, adapter position 0 is that header, so
             // list index is position minus one; this condition must stay identical to the ones in
             // getItemCount and getItemViewType or rows shift or overflow.
             if (hasInvalidHeader && (showingType == FansFragment.SHOWING_TYPE.FANS || showingType == FansFragment.SHOWING_TYPE.FOLLOWS || showingType == FansFragment.SHOWING_TYPE.BLACK_LIST)) {
-                i-=1;
+                position-=1;
             }
 
             ViewHolder holderWorkDetail = (ViewHolder) holder;
@@ -401,14 +401,14 @@ public class FanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (showingType == FansFragment.SHOWING_TYPE.GIFT_GIVERS){
                // In GIFT_GIVERS mode a null gift entry leaves user null and the row is left
                // unbound.
-               GiftItem item = giftResult.getGifts().get(i);
+               GiftItem item = giftResult.getGifts().get(position);
                if (item != null) {
                    user = item.getUser();
                    giftTag = item.getGiftId();
                }
             }
             else
-                user = userList.getUsers().get(i);
+                user = userList.getUsers().get(position);
             if(user!=null){
 
                 // An id of -2 marks the load-more placeholder row; it shows only the load-more
@@ -547,8 +547,8 @@ public class FanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 1) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_fan_invalid, viewGroup, false);
             return new ViewHolderInvalid(view);
         }
@@ -560,9 +560,9 @@ public class FanItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Ids are the positions themselves, so they are not stable across insertions or removals.
      */
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
 
-        return i;
+        return position;
     }
 
     @Override

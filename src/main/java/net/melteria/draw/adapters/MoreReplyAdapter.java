@@ -76,7 +76,7 @@ public class MoreReplyAdapter extends RecyclerView.Adapter<MoreReplyAdapter.View
             .transform(new RoundedRectTransform(ScreenUtils.dpToPx(2.0F)));
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_comment, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -94,9 +94,9 @@ public class MoreReplyAdapter extends RecyclerView.Adapter<MoreReplyAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int i) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         Comment c = null;
-        if (i == 0 && headComment != null) {
+        if (position == 0 && headComment != null) {
             // Only the head row gets the themed background and the see-work link; the else branch
             // resets both because rows are recycled.
             holder.itemView.setBackgroundColor(ThemeUtils.resolveContextAttr(activity, R.attr.item_clor).data);
@@ -108,9 +108,9 @@ public class MoreReplyAdapter extends RecyclerView.Adapter<MoreReplyAdapter.View
             holder.seeWorkView.setOnClickListener(this);
             c = headComment;
         } else {
-            // With a head comment, adapter position i maps to comments index i - 1, so
+            // With a head comment, adapter position maps to comments index position - 1, so
             // getItemCount and this offset must change together.
-            c = headComment == null ? comments.get(i) : comments.get(i - 1);
+            c = headComment == null ? comments.get(position) : comments.get(position - 1);
             holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             holder.seeWorkView.setVisibility(View.GONE);
         }

@@ -35,15 +35,15 @@ public class PayItemAdapter extends RecyclerView.Adapter<PayItemAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflates with the Context from setContext, so that must be set before the first layout.
         View view = LayoutInflater.from(context).inflate(R.layout.item_pay_detail, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        PayItem payItem = result.getItems().get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        PayItem payItem = result.getItems().get(position);
         // Appending "" turns the value into a string, which keeps setText from treating an int as
         // a resource id.
         viewHolder.countText.setText(payItem.getTargetValue() + "");

@@ -75,8 +75,8 @@ public class RatingResultAdapter extends RecyclerView.Adapter<RatingResultAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder sampleViewHolder, int i) {
-        Work work = works.get(i);
+    public void onBindViewHolder(@NonNull MyViewHolder sampleViewHolder, int position) {
+        Work work = works.get(position);
 
         // 显示评分
         if (mineMode) {

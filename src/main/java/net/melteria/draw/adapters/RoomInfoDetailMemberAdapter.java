@@ -42,8 +42,8 @@ public class RoomInfoDetailMemberAdapter extends RecyclerView.Adapter<RoomInfoDe
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int i) {
-        WebSocketDataEntity.Member member = members.get(i);
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        WebSocketDataEntity.Member member = members.get(position);
         if (member != null) {
             try {
                 final RequestOptions requestOptions = new RequestOptions()

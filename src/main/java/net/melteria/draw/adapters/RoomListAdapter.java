@@ -27,8 +27,8 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
 
 
     @Override
-    public void onBindViewHolder(RoomViewHolder viewHolder, int i) {
-        Room room = rooms.get(i);
+    public void onBindViewHolder(RoomViewHolder viewHolder, int position) {
+        Room room = rooms.get(position);
         viewHolder.view.setTag(room);
 
         final TextView nameView = viewHolder.nameView;
@@ -36,7 +36,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
     }
 
     @Override
-    public RoomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RoomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Context c = viewGroup.getContext();
         final View view = LayoutInflater.from(c).inflate(R.layout.item_room, viewGroup, false);
         //设置 图片宽 和 高 为正方形

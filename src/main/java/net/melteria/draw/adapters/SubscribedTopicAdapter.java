@@ -48,8 +48,8 @@ public class SubscribedTopicAdapter extends RecyclerView.Adapter implements UiMo
     private RequestOptions imageOptions;
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public SubscribedTopicAdapter(Activity activity) {

@@ -105,11 +105,11 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.ViewHolder>{
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         viewHolder.tagText.setVisibility(View.VISIBLE);
         // This assumes data is bound. getItemCount reports 0 otherwise, so the view never asks for
         // a position.
-        DataBean topic = this.topic.getData().get(i);
+        DataBean topic = this.topic.getData().get(position);
         viewHolder.tagText.setText(topic.getName());
         viewHolder.root.setSelected(topic.isSelected());
         viewHolder.root.setOnClickListener(new TagClickListener(this, topic));

@@ -21,10 +21,10 @@ import app.crypto.StringCipher;
 public class AtAdapter extends BaseAdapter {
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MessageViewHolder) {
             MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-            HHMessage hhMessage = messageResult.getMessage().get(i);
+            HHMessage hhMessage = messageResult.getMessage().get(position);
             CommentMessage comment = hhMessage.getComment();
             Work work = hhMessage.getWork();
             BaseUser sendUser = hhMessage.getSendUser();
@@ -41,7 +41,7 @@ public class AtAdapter extends BaseAdapter {
             } else {
                 placeholderText = hhMessage.getContent();
             }
-            super.onBindViewHolder(viewHolder, i);
+            super.onBindViewHolder(viewHolder, position);
             if (sendUser != null) {
                 String nick = sendUser.getNick();
                 int length = nick.length();

@@ -113,8 +113,8 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        HHMessage message = messageResult.getMessage().get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        HHMessage message = messageResult.getMessage().get(position);
         if (viewHolder instanceof MessageViewHolder) {
             MessageViewHolder holder = (MessageViewHolder) viewHolder;
             BaseUser sendUser = message.getSendUser();

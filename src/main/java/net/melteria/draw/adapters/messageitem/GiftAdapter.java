@@ -13,10 +13,10 @@ import app.crypto.StringCipher;
 
 public class GiftAdapter extends BaseAdapter {
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MessageViewHolder) {
             MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-            HHMessage hhMessage = messageResult.getMessage().get(i);
+            HHMessage hhMessage = messageResult.getMessage().get(position);
             placeholderText = StringCipher.decrypt("") + hhMessage.getContent();
             CommentBase comment = hhMessage.getComment();
             if (comment != null) {
@@ -30,7 +30,7 @@ public class GiftAdapter extends BaseAdapter {
                     }
                 }
             }
-            super.onBindViewHolder(viewHolder, i);
+            super.onBindViewHolder(viewHolder, position);
         }
     }
 }

@@ -13,15 +13,15 @@ import app.crypto.StringCipher;
 public class GuanZhuAdaper extends BaseAdapter {
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MessageViewHolder) {
             MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-            HHMessage hhMessage = messageResult.getMessage().get(i);
+            HHMessage hhMessage = messageResult.getMessage().get(position);
             BaseUser user = hhMessage.getSendUser();
             placeholderText = StringCipher.decrypt("");
             messageViewHolder.userNameView.setTag(R.id.rl_content, user);
             messageViewHolder.userNameView.setOnClickListener(this);
-            super.onBindViewHolder(viewHolder, i);
+            super.onBindViewHolder(viewHolder, position);
 
         }
     }

@@ -28,10 +28,10 @@ import app.crypto.StringCipher;
 public class RecommendAdapter extends BaseAdapter {
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MessageViewHolder) {
             MessageViewHolder messageViewHolder = (MessageViewHolder) viewHolder;
-            HHMessage msg = messageResult.getMessage().get(i);
+            HHMessage msg = messageResult.getMessage().get(position);
             placeholderText = msg.getContent() == null ? "" : msg.getContent();
             SpannableStringBuilder content = new SpannableStringBuilder(placeholderText);
             String url = msg.getClickUrl();
@@ -75,7 +75,7 @@ public class RecommendAdapter extends BaseAdapter {
             }
             draftText = content;
             placeholderText = content.toString();
-            super.onBindViewHolder(viewHolder, i);
+            super.onBindViewHolder(viewHolder, position);
         }
     }
 
