@@ -82,8 +82,8 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final AlbumViewHolder holder, int i) {
-        PaintAlbum album = albumResult.getData().get(i);
+    public void onBindViewHolder(@NonNull final AlbumViewHolder holder, int position) {
+        PaintAlbum album = albumResult.getData().get(position);
         if(album.getAlbumName() != null) {
             holder.nameText.setText(album.getAlbumName());
         }
@@ -152,8 +152,8 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

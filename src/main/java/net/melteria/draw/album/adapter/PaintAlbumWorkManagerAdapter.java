@@ -367,11 +367,11 @@ public class PaintAlbumWorkManagerAdapter extends RecyclerView.Adapter<PaintAlbu
             });
         }
 
-        protected void bindView(int i) {
-            if (i == RecyclerView.NO_POSITION || i >= works.size()) {
+        protected void bindView(int pos) {
+            if (pos == RecyclerView.NO_POSITION || pos >= works.size()) {
                 return;
             }
-            PaintAlbumWork paintAlbumWork = works.get(i);
+            PaintAlbumWork paintAlbumWork = works.get(pos);
             try {
                 String url;
                 if (paintAlbumWork.getImgPath().contains(StringCipher.decrypt(""))) {

@@ -79,7 +79,7 @@ public class AlbumNetModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.width);
         parcel.writeInt(this.height);
         parcel.writeString(this.imgPath);
@@ -108,8 +108,8 @@ public class AlbumNetModel implements Parcelable {
         }
 
         @Override
-        public AlbumNetModel[] newArray(int i) {
-            return new AlbumNetModel[i];
+        public AlbumNetModel[] newArray(int size) {
+            return new AlbumNetModel[size];
         }
     };
 }

@@ -627,8 +627,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -641,7 +641,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
 
         @Override
-        public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.album_group_item_layout, viewGroup, false);
             return new AlbumViewHolder(view);
         }
@@ -664,8 +664,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onBindViewHolder(AlbumViewHolder albumHolder, int i) {
-            PaintAlbum album = albumResult.getData().get(i);
+        public void onBindViewHolder(AlbumViewHolder albumHolder, int position) {
+            PaintAlbum album = albumResult.getData().get(position);
             albumHolder.privateIcon.setVisibility(View.GONE);
             albumHolder.statusText.setVisibility(View.GONE);
             if (album.getAlbumName() != null) albumHolder.nameText.setText(album.getAlbumName());

@@ -234,7 +234,7 @@ public class PaintAlbumWorkManagerActivity extends BaseActivity implements Resul
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
