@@ -62,7 +62,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     private View anchorView;
 
     @Override
-    protected void onThemeChanged(Resources.Theme theme, int i) {
+    protected void onThemeChanged(Resources.Theme theme, int themeId) {
 
     }
 

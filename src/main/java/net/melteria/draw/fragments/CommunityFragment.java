@@ -126,12 +126,12 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (commonNavigator != null && commonNavigator.getAdapter() != null) {
                     NavigatorAdapter adapter = commonNavigator.getAdapter();
                     for (int j = 0; j < titleViews.length; j++) {
                         FocusPagerTitleView titleView = titleViews[j];
-                        if (i == 1) {
+                        if (position == 1) {
                             titleView.showArrow(j == 1);
                         } else {
                             titleView.showArrow(false);
@@ -139,7 +139,7 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
                     }
                     adapter.notifyDataSetChanged();
                 }
-                if (i == 0) {
+                if (position == 0) {
                     if (foundFragment != null) {
                         foundFragment.loadRecommendTypesOnce();
                     }
@@ -151,7 +151,7 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
                     }
                     foundTabVisited = true;
                     animateAddView(false);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     animateAddView(true);
                     if (homeFragment != null) {
                         homeFragment.reloadData();
@@ -169,7 +169,7 @@ public class CommunityFragment extends BaseFragment implements ScrollTrigger, Vi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -300,18 +300,18 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsDenied(int i, @NonNull List<String> list) {
-        handlePermissionResult(list, true);
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        handlePermissionResult(perms, true);
 
         String permissionsString = null;
-        if (i == 492) {
+        if (requestCode == 492) {
             permissionsString = ResourceHelper.getString(R.string.add_album_cover_permission_ratinal);
-        } else if (i == 493) {
+        } else if (requestCode == 493) {
             permissionsString = ResourceHelper.getString(R.string.take_photo_permission_ratinal);
         }
 
         if (permissionsString != null) {
-            PermissionDialogs.requestPermissions(getActivity(), list, permissionsString);
+            PermissionDialogs.requestPermissions(getActivity(), perms, permissionsString);
         }
     }
 
@@ -526,11 +526,11 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsGranted(int i, @NonNull List<String> list) {
-        EventBus.getDefault().post(new StringList(list));
-        if (i == 492) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        EventBus.getDefault().post(new StringList(perms));
+        if (requestCode == 492) {
             presenter.startLocalImagePicker();
-        } else if (i == 493) {
+        } else if (requestCode == 493) {
             presenter.openCamera();
         }
     }
@@ -627,9 +627,9 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void compressAndUpload(String path) {
-        final String str = validateInput(path, true);
-        if (!TextUtils.isEmpty(str)) {
-            ToastHelper.showToast(str, ToastHelper.ToastType.ERROR);
+        final String error = validateInput(path, true);
+        if (!TextUtils.isEmpty(error)) {
+            ToastHelper.showToast(error, ToastHelper.ToastType.ERROR);
             return;
         }
         float targetWidth = 720;
@@ -711,7 +711,7 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onThemeChanged(Resources.Theme theme, int i) {
+    protected void onThemeChanged(Resources.Theme theme, int themeId) {
 
     }
 
@@ -757,9 +757,9 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if(!TextUtils.isEmpty(album.getPicUrl()) && album.getPicUrl().startsWith(StringCipher.decrypt(""))){
-                    String str = validateInput(album.getPicUrl(), false);
-                    if (!TextUtils.isEmpty(str)) {
-                        ToastHelper.showToast(str, ToastHelper.ToastType.ERROR);
+                    String error = validateInput(album.getPicUrl(), false);
+                    if (!TextUtils.isEmpty(error)) {
+                        ToastHelper.showToast(error, ToastHelper.ToastType.ERROR);
                         return;
                     }
                     submitAlbum(album.getPicUrl());

@@ -519,8 +519,8 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         callback.run();
     }
 
-    private boolean startsWithDigit(String str) {
-        return Character.isDigit(str.charAt(0));
+    private boolean startsWithDigit(String text) {
+        return Character.isDigit(text.charAt(0));
     }
 
     private void onExportConfirmed(ArrayList items, View view) {

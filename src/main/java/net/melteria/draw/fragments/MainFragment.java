@@ -565,13 +565,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         cloudDeleteDraftView.setOnClickListener(this);
         bannerView.setOnBannerListener(new OnBannerListener<String>() {
             @Override
-            public void OnBannerClick(String url, int i) {
-                if (linkUrls.size() > 0 && i < linkUrls.size()) {
+            public void OnBannerClick(String url, int position) {
+                if (linkUrls.size() > 0 && position < linkUrls.size()) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put(StringCipher.decrypt(""), bannerTitles.get(i));
+                    map.put(StringCipher.decrypt(""), bannerTitles.get(position));
                     TalkingDataSDK.onEvent(activity, StringCipher.decrypt(""), 0.0, map);
-                    if (!TextUtils.isEmpty(linkUrls.get(i))) {
-                        boolean opened = DeepLinkRouter.openLinkFromString(activity, linkUrls.get(i), bannerTitles.get(i), VerifyLinkSource.BANNER);
+                    if (!TextUtils.isEmpty(linkUrls.get(position))) {
+                        boolean opened = DeepLinkRouter.openLinkFromString(activity, linkUrls.get(position), bannerTitles.get(position), VerifyLinkSource.BANNER);
                         if (!opened) {
                             ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.ERROR);
                         }
@@ -1047,10 +1047,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public Fragment getItem(int i) {
-            if (i == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 return LocalDraft2Fragment.newInstance(tabMode, 0);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 return CloudDraft2Fragment.newInstance();
             }
             return null;

@@ -25,11 +25,11 @@ class MoreMenuClickListener implements View.OnClickListener {
     final CloudDeskDraftFragment fragment;
     final PopupHelper popup;
 
-    MoreMenuClickListener(CloudDeskDraftFragment cloudDeskDraftFragment, PopupHelper popupHelper, CloudFolderModel folderModel, int i) {
+    MoreMenuClickListener(CloudDeskDraftFragment cloudDeskDraftFragment, PopupHelper popupHelper, CloudFolderModel folderModel, int position) {
         this.fragment = cloudDeskDraftFragment;
         this.popup = popupHelper;
         this.model = folderModel;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

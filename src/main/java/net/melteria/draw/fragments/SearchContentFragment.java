@@ -106,13 +106,13 @@ public class SearchContentFragment extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             if (type == 1){
                 return SearchTopicFragment.newInstance(type);
             }
-            if (i == 0) {
+            if (position == 0) {
                 return SearchUserFragment.newInstance(0, 0,true);
-            } else if (i == 1) {
+            } else if (position == 1) {
                 return new SearchTopicFragment();
             }
             // Not reached, since getCount never reports more than two pages.

@@ -1212,8 +1212,8 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         String cover;
         int w;
         int h;
-        int w1;
-        int h2;
+        int scaledWidth;
+        int scaledHeight;
         // For target type 6 with images, the first image is the cover. Its watermarked path is
         // used when present, and the raw path otherwise.
         if (this.work.getTargetType() == 6 && this.work.getMultiImages() != null && this.work.getMultiImages().size() > 0) {
@@ -1270,16 +1270,16 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        w1 = AppState.screenWidth;
+        scaledWidth = AppState.screenWidth;
         // The cover is scaled to the screen width and keeps its aspect ratio. For example, a 1080
         // px screen with a 600x900 cover gives 1080 / 600 * 900 = 1620. When w is 0 the float
         // division gives infinity or NaN, and the int cast turns that into Integer.MAX_VALUE or 0.
-        h2 = (int) (1.0f * w1 / w * h);
+        scaledHeight = (int) (1.0f * scaledWidth / w * h);
 
         if (this.work.getTargetType() != 6) {
             ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-            lp.width = w1;
-            lp.height = h2;
+            lp.width = scaledWidth;
+            lp.height = scaledHeight;
         }
 
         if (extraRecyclerView.getVisibility() == View.VISIBLE) {
@@ -1314,7 +1314,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                 lpx.height = maxHeight - 2;
 
                 ViewGroup.LayoutParams lpxx = extraRecyclerView.getLayoutParams();
-                lpxx.width = w1;
+                lpxx.width = scaledWidth;
                 lpxx.height = maxHeight - 2;
             }
         }
@@ -1340,7 +1340,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                 // pictures load at their natural size.
                 RequestOptions requestOptions = new RequestOptions();
                 if (source == 0) {
-                    requestOptions = requestOptions.override(w1, h2);
+                    requestOptions = requestOptions.override(scaledWidth, scaledHeight);
                 }
                 // Normal and short images go to the plain imageView. Long images use the
                 // subsampling view, which lets the user pan over them.
@@ -1402,14 +1402,14 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                         // that limit, and the width is scaled by the same ratio. For example, a
                         // limit of 4096 and a 1080x8000 view become 4095 high and (int)(1080 /
                         // 8000 * 4095) = 552 wide.
-                        if (h2 > MAX_TEXTURE_SIZE) {
+                        if (scaledHeight > MAX_TEXTURE_SIZE) {
                             int limitedHeight = MAX_TEXTURE_SIZE - 1;
-                            w1 = (int) (1.0f * w1 / h2 * limitedHeight);
-                            h2 = limitedHeight;
-                            requestOptions = requestOptions.override(w1, h2);
+                            scaledWidth = (int) (1.0f * scaledWidth / scaledHeight * limitedHeight);
+                            scaledHeight = limitedHeight;
+                            requestOptions = requestOptions.override(scaledWidth, scaledHeight);
                         }
-                        final int viewWidth = w1;
-                        final int viewHeight = h2;
+                        final int viewWidth = scaledWidth;
+                        final int viewHeight = scaledHeight;
                         RequestBuilder<Bitmap> builder = GlideUtil.fromContext(getContext())
                                 .asBitmap()
                                 .load(cover)
@@ -1498,11 +1498,11 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
         messageHandler.sendMessageDelayed(message, 50L);
     }
 
-    private void setRichText(String str) {
+    private void setRichText(String content) {
         // Stores a weak reference to the content view in shared app state, so the static holder does
         // not keep the view alive after this fragment's views are gone.
         AppConstants.giftTextViewRef = new WeakReference<>(contentText);
-        (str.contains(StringCipher.decrypt("TAMcS18=")) ? RichText.fromHtml(RichTextUtil.fetchRendered(str)) : RichText.fromMarkdown(RichTextUtil.markupText(str.replaceAll("\n","\n\n")))).urlClick(new OnUrlClickListener() {
+        (content.contains(StringCipher.decrypt("TAMcS18=")) ? RichText.fromHtml(RichTextUtil.fetchRendered(content)) : RichText.fromMarkdown(RichTextUtil.markupText(content.replaceAll("\n","\n\n")))).urlClick(new OnUrlClickListener() {
             @Override
             public boolean urlClicked(String url) {
                 // A link is routed only while the fragment is attached. Returning false when it is
@@ -1547,10 +1547,10 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                         showLoadingDialog();
                         ArrayList<CollectFolderModel> modelList = folderListView.getSelectedList();
                         if (modelList != null && modelList.size() > 0) {
-                            ArrayList<Integer> arrayList = new ArrayList<>();
-                            arrayList.add(workId);
+                            ArrayList<Integer> workIds = new ArrayList<>();
+                            workIds.add(workId);
                             // 添加作品到多个收藏夹
-                            CollectApi.addCollectsToFolders(arrayList, modelList, new CollectApi.FolderListCallback() {
+                            CollectApi.addCollectsToFolders(workIds, modelList, new CollectApi.FolderListCallback() {
                                 @Override
                                 public void onFolderNamesLoaded(ArrayList<String> favoriteNames) {
                                     dismissProgressDialog();
@@ -3660,9 +3660,9 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // Negative values mean audio focus was lost
-        if (i < 0) {
+        if (focusChange < 0) {
             BasePlayer player = playerController;
             if (player != null && playerLayout != null && player.isPlaying()) {
                 playerController.pause();
@@ -4148,10 +4148,10 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes results to EasyPermissions so it can call this fragment's PermissionCallbacks.
-        EasyPermissions.onRequestPermissionsResult(i, strings, ints, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -4190,9 +4190,9 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
                 TopicBean.DataBean dataBean = tops.get(i);
                 int id = dataBean.getId();
                 for (int j = 0; j < faction.size(); j++) {
-                    TopicBean.DataBean dataBean2 = faction.get(j);
-                    if (dataBean2.getId() == id) {
-                        dataBean2.setBlock(dataBean.isBlock());
+                    TopicBean.DataBean factionTopic = faction.get(j);
+                    if (factionTopic.getId() == id) {
+                        factionTopic.setBlock(dataBean.isBlock());
                         // Stops at the first faction entry with the same id, so a duplicate id
                         // later in the list keeps its old block flag.
                         break;
