@@ -111,7 +111,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
                         return;
                     }
                 }
-                FaceVerifyActivity.this.contentView.setVisibility(0);
+                FaceVerifyActivity.this.contentView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -222,7 +222,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
             return;
         }
         this.explainText.setText(ResourceHelper.getString(R.string.youth_face_verify_explain));
-        this.contentView.setVisibility(0);
+        this.contentView.setVisibility(View.VISIBLE);
     }
 
     @Override // net.melteria.draw.activities.BaseActivity

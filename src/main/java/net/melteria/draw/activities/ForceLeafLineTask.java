@@ -1,5 +1,7 @@
 package net.melteria.draw.activities;
 
+import android.view.View;
+
 import net.melteria.draw.paint.model.DrawModel;
 import net.melteria.draw.utils.AppPreferences;
 
@@ -25,10 +27,10 @@ class ForceLeafLineTask implements Runnable {
             AppPreferences.setSavedLineType(leaf);
             type = leaf;
         }
-        // 8 is View.GONE; both shape-specific views are hidden since no polygon or standard-shape
+        // Both shape-specific views are hidden since no polygon or standard-shape
         // option applies to leaf lines.
-        task.toggle.paintActivity.polygonMenuView.setVisibility(8);
-        task.toggle.paintActivity.canvasContainer.setVisibility(8);
+        task.toggle.paintActivity.polygonMenuView.setVisibility(View.GONE);
+        task.toggle.paintActivity.canvasContainer.setVisibility(View.GONE);
         task.toggle.paintActivity.setLineType(type);
     }
 }

@@ -1,6 +1,7 @@
 package net.melteria.draw.activities;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import net.melteria.draw.R;
@@ -74,17 +75,17 @@ class ShapeToolToggleTask implements Runnable {
             boolean selected = PaletteManager.getInstance().isShowLabels();
             paintActivity.brushIconView.setSelected(selected);
         }
-        // Panel visible (0 is View.VISIBLE): close it, and drop back to NORMAL lines only if the
+        // Panel visible: close it, and drop back to NORMAL lines only if the
         // info panel is not also showing.
-        if (paintActivity.imagePreviewView.getVisibility() == 0) {
-            paintActivity.imagePreviewView.setVisibility(8);
-            if (paintActivity.infoPanel.getVisibility() != 0) {
+        if (paintActivity.imagePreviewView.getVisibility() == View.VISIBLE) {
+            paintActivity.imagePreviewView.setVisibility(View.GONE);
+            if (paintActivity.infoPanel.getVisibility() != View.VISIBLE) {
                 paintActivity.paintView.setLineType(DrawModel.DrawLine.LineType.NORMAL, paintActivity.paintView.MINE_KEY);
             }
         } else {
             // Opening hides the info panel first, since the two panels are not shown together.
-            paintActivity.infoPanel.setVisibility(8);
-            paintActivity.imagePreviewView.setVisibility(0);
+            paintActivity.infoPanel.setVisibility(View.GONE);
+            paintActivity.imagePreviewView.setVisibility(View.VISIBLE);
             DrawModel.DrawLine.LineType type = AppPreferences.getSavedLineType();
             // The saved type is applied through the paint view's queue; the check for layer filter
             // mode happens there.

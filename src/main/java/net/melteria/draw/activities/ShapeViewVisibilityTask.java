@@ -17,12 +17,12 @@ class ShapeViewVisibilityTask implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE and 8 is View.GONE; the polygon menu only shows for POLYGON.
-        task.toggle.paintActivity.polygonMenuView.setVisibility(task.lineType == DrawModel.DrawLine.LineType.POLYGON ? 0 : 8);
+        // The polygon menu only shows for POLYGON.
+        task.toggle.paintActivity.polygonMenuView.setVisibility(task.lineType == DrawModel.DrawLine.LineType.POLYGON ? View.VISIBLE : View.GONE);
         View view = task.toggle.paintActivity.canvasContainer;
         DrawModel.DrawLine.LineType type = task.lineType;
         // The shape container is hidden only for the two leaf types.
-        view.setVisibility(type != DrawModel.DrawLine.LineType.SALIXLEAF && type != DrawModel.DrawLine.LineType.SALIXLEAF_SOLID ? 0 : 8);
+        view.setVisibility(type != DrawModel.DrawLine.LineType.SALIXLEAF && type != DrawModel.DrawLine.LineType.SALIXLEAF_SOLID ? View.VISIBLE : View.GONE);
         LineTypeSwitchTask o = task;
         o.toggle.paintActivity.setLineType(o.lineType);
     }

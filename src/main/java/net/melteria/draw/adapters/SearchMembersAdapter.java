@@ -151,9 +151,9 @@ public class SearchMembersAdapter extends BaseAdapter<SearchMemberBean.DataBean,
         holder.focusButton.setOnClickListener(this);
         // The user's own row never gets a follow button.
         if (AppState.currentUser.getId() == data.getId()) {
-            holder.focusButton.setVisibility(8);
+            holder.focusButton.setVisibility(View.GONE);
         } else {
-            holder.focusButton.setVisibility(0);
+            holder.focusButton.setVisibility(View.VISIBLE);
             if (this.isSpecialList) {
                 holder.focusButton.setImageDrawable(this.unblackIcon);
             } else {
@@ -164,7 +164,7 @@ public class SearchMembersAdapter extends BaseAdapter<SearchMemberBean.DataBean,
         }
         // When showFocusButton is false, this overrides the visibility set above for every row.
         if (!this.showFocusButton) {
-            holder.focusButton.setVisibility(8);
+            holder.focusButton.setVisibility(View.GONE);
         }
         holder.avatar.setTag(R.id.dynamic_userIcon, data);
         holder.avatar.setOnClickListener(this);

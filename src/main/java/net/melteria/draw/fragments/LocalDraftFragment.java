@@ -869,7 +869,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             }
         });
         this.recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
-        this.noDataView.setVisibility(8);
+        this.noDataView.setVisibility(View.GONE);
         this.exportDraftView = view.findViewById(R.id.export_draft);
         this.moveDraftToView = view.findViewById(R.id.move_draft_to);
         this.renameDraftView = view.findViewById(R.id.rename_draft);
@@ -979,37 +979,37 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
     public void showOptType(DRAFT_OPT_TYPE optType) {
         setOptLayoutVisible(true);
-        this.exportDraftView.setVisibility(8);
-        this.moveDraftToView.setVisibility(8);
-        this.renameDraftView.setVisibility(8);
-        this.deleteDraftView.setVisibility(8);
-        this.uploadDraftView.setVisibility(8);
-        this.sendDraftView.setVisibility(8);
-        this.moveSureView.setVisibility(8);
+        this.exportDraftView.setVisibility(View.GONE);
+        this.moveDraftToView.setVisibility(View.GONE);
+        this.renameDraftView.setVisibility(View.GONE);
+        this.deleteDraftView.setVisibility(View.GONE);
+        this.uploadDraftView.setVisibility(View.GONE);
+        this.sendDraftView.setVisibility(View.GONE);
+        this.moveSureView.setVisibility(View.GONE);
         updateOptButtons(0);
         DraftActivity draftActivity = (DraftActivity) getActivity();
         if (optType == DRAFT_OPT_TYPE.SELECT) {
-            this.exportDraftView.setVisibility(0);
-            this.moveDraftToView.setVisibility(0);
-            this.renameDraftView.setVisibility(0);
-            this.deleteDraftView.setVisibility(0);
+            this.exportDraftView.setVisibility(View.VISIBLE);
+            this.moveDraftToView.setVisibility(View.VISIBLE);
+            this.renameDraftView.setVisibility(View.VISIBLE);
+            this.deleteDraftView.setVisibility(View.VISIBLE);
         } else if (optType == DRAFT_OPT_TYPE.DELETE) {
-            this.deleteDraftView.setVisibility(0);
+            this.deleteDraftView.setVisibility(View.VISIBLE);
         } else if (optType == DRAFT_OPT_TYPE.SEND || optType == DRAFT_OPT_TYPE.CLOUD_SELECT
                 || optType == DRAFT_OPT_TYPE.WEBVIEW_PICK || optType == DRAFT_OPT_TYPE.SEND_ALT) {
-            this.sendDraftView.setVisibility(0);
+            this.sendDraftView.setVisibility(View.VISIBLE);
         } else if (optType == DRAFT_OPT_TYPE.SEND_WITH_ATTACH) {
-            this.sendDraftView.setVisibility(0);
+            this.sendDraftView.setVisibility(View.VISIBLE);
         } else if (optType == DRAFT_OPT_TYPE.UPLOAD_ONLY || optType == DRAFT_OPT_TYPE.UPLOAD_ALT || optType == DRAFT_OPT_TYPE.UPLOAD) {
-            this.uploadDraftView.setVisibility(0);
+            this.uploadDraftView.setVisibility(View.VISIBLE);
             if (optType == DRAFT_OPT_TYPE.UPLOAD_ONLY && draftActivity != null) {
-                draftActivity.headerActionView.setVisibility(8);
+                draftActivity.headerActionView.setVisibility(View.GONE);
             }
         } else if (optType == DRAFT_OPT_TYPE.MOVE) {
             if (draftActivity != null) {
-                draftActivity.headerActionView.setVisibility(8);
+                draftActivity.headerActionView.setVisibility(View.GONE);
             }
-            this.moveSureView.setVisibility(0);
+            this.moveSureView.setVisibility(View.VISIBLE);
         }
         if (this.adapter != null) {
             this.adapter.setOptType(optType);

@@ -78,17 +78,17 @@ public class TopBar extends AppBarLayout implements UiModeListener {
         imageView_right.setImageDrawable(rightIcon);
         setRightIconColor();
         // 0 hides both right views, 1 shows only the text, and any other value shows only the
-        // icon. The literals 8 and 0 are View.GONE and View.VISIBLE.
+        // icon.
         int rightIconAndTextVisible = typedArray.getInt(2, 0);
         if (rightIconAndTextVisible == 0) {
-            this.textView_right.setVisibility(8);
-            this.imageView_right.setVisibility(8);
+            this.textView_right.setVisibility(View.GONE);
+            this.imageView_right.setVisibility(View.GONE);
         } else if (rightIconAndTextVisible == 1) {
-            this.textView_right.setVisibility(0);
-            this.imageView_right.setVisibility(8);
+            this.textView_right.setVisibility(View.VISIBLE);
+            this.imageView_right.setVisibility(View.GONE);
         } else {
-            this.textView_right.setVisibility(8);
-            this.imageView_right.setVisibility(0);
+            this.textView_right.setVisibility(View.GONE);
+            this.imageView_right.setVisibility(View.VISIBLE);
         }
         // The toolbar becomes the activity's support action bar with its built-in title hidden,
         // because textView_title shows the title.
@@ -149,8 +149,8 @@ public class TopBar extends AppBarLayout implements UiModeListener {
     }
 
     public void hiddenRightIconAndText() {
-        this.textView_right.setVisibility(8);
-        this.imageView_right.setVisibility(8);
+        this.textView_right.setVisibility(View.GONE);
+        this.imageView_right.setVisibility(View.GONE);
     }
 
     @Override
@@ -251,19 +251,19 @@ public class TopBar extends AppBarLayout implements UiModeListener {
      */
     public void setRightText(String text) {
         if (TextUtils.isEmpty(text)) {
-            this.textView_right.setVisibility(8);
+            this.textView_right.setVisibility(View.GONE);
             return;
         }
-        this.textView_right.setVisibility(0);
+        this.textView_right.setVisibility(View.VISIBLE);
         this.textView_right.setText(text);
     }
 
     public void setRightText(String text, OnClickListener onClickListener) {
         if (TextUtils.isEmpty(text)) {
-            this.textView_right.setVisibility(8);
+            this.textView_right.setVisibility(View.GONE);
             return;
         }
-        this.textView_right.setVisibility(0);
+        this.textView_right.setVisibility(View.VISIBLE);
         this.textView_right.setText(text);
         this.textView_right.setOnClickListener(onClickListener);
     }
@@ -334,17 +334,17 @@ public class TopBar extends AppBarLayout implements UiModeListener {
     }
 
     public void showRightIcon() {
-        this.textView_right.setVisibility(8);
-        this.imageView_right.setVisibility(0);
+        this.textView_right.setVisibility(View.GONE);
+        this.imageView_right.setVisibility(View.VISIBLE);
     }
 
     public void showRightIconAndText() {
-        this.textView_right.setVisibility(0);
-        this.imageView_right.setVisibility(0);
+        this.textView_right.setVisibility(View.VISIBLE);
+        this.imageView_right.setVisibility(View.VISIBLE);
     }
 
     public void showRightText() {
-        this.textView_right.setVisibility(0);
-        this.imageView_right.setVisibility(8);
+        this.textView_right.setVisibility(View.VISIBLE);
+        this.imageView_right.setVisibility(View.GONE);
     }
 }
