@@ -307,7 +307,7 @@ public class PlayerHost {
     }
 
     public void setSpeed(int speed) {
-        if (mediaPlayer != null && android.os.Build.VERSION.SDK_INT >= 23 && state == 3) {
+        if (mediaPlayer != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && state == 3) {
             try {
                 mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
             } catch (Exception ignored) {

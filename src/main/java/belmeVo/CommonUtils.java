@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class CommonUtils {
-    @TargetApi(value=3)
+    @TargetApi(value=Build.VERSION_CODES.CUPCAKE)
     public static void hideKeyboard(Activity activity) {
         InputMethodManager inputManager = (InputMethodManager)activity.getSystemService("input_method");
         // Returns early when the input method is inactive or there is no focused window to hide
@@ -46,11 +46,11 @@ public class CommonUtils {
      * API 23 and above checks only this app; older versions also accept the calling process's
      * grant.
      */
-    @TargetApi(value=23) public static boolean hasPermission(String permission, Context context) {
+    @TargetApi(value=Build.VERSION_CODES.M) public static boolean hasPermission(String permission, Context context) {
         boolean granted = false;
         try {
             int sdkInt = Build.VERSION.SDK_INT;
-            if(sdkInt >= 23) {
+            if(sdkInt >= Build.VERSION_CODES.M) {
                 if(context.checkSelfPermission(permission) == 0) {
                     granted = true;
                 }

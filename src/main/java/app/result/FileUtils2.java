@@ -34,7 +34,7 @@ public class FileUtils2 {
                     String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(path));
                     // Response headers can only be set from API 21, so the map is built only
                     // there.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         headers = new HashMap<>();
                         // The wildcard origin lets any page loaded in the WebView read this file.
                         headers.put("Access-Control-Allow-Origin", "*");
@@ -42,7 +42,7 @@ public class FileUtils2 {
                         headers = null;
                     }
                     webResourceResponse = new WebResourceResponse(mimeTypeFromExtension, "UTF-8", fileInputStream);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         webResourceResponse.setResponseHeaders(headers);
                     }
                 } catch (Throwable throwable) {

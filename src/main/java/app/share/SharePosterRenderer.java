@@ -212,7 +212,7 @@ public class SharePosterRenderer {
             }
         }
 
-        if (layout == null && Build.VERSION.SDK_INT>=23) {
+        if (layout == null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             StaticLayout.Builder staticBuilder = StaticLayout.Builder.obtain(drawText, 0, drawText.length(), textPaint, maxWidth).setMaxLines(3).setEllipsize(TextUtils.TruncateAt.END);
             layout = staticBuilder.build();
         }

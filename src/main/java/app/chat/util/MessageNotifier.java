@@ -92,7 +92,7 @@ public class MessageNotifier implements Observer {
                   // 134217728 is FLAG_UPDATE_CURRENT. From API 31 on a PendingIntent must declare
                   // its mutability, so 67108864 (FLAG_IMMUTABLE) is used there in its place.
                   int flag = 134217728;
-                  if(Build.VERSION.SDK_INT >= 31) {
+                  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                      flag = 67108864;
                   }
 
@@ -101,7 +101,7 @@ public class MessageNotifier implements Observer {
                   PendingIntent pIntent = PendingIntent.getActivity(DrawApplication.getInstance(), 0, intent, flag);
                   NotificationManager mNotificationManager = (NotificationManager)DrawApplication.getInstance().getSystemService(StringCipher.decrypt("Hg4aDQcZAggaHQ4e"));
                   NotificationCompat.Builder builder;
-                  if(Build.VERSION.SDK_INT >= 26) {
+                  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                      String channelName = StringCipher.decrypt("EwkPCg8VDVs=");
                      String channelDescription = StringCipher.decrypt("EwkPCg8VDVs=");
                      NotificationChannel channel = null;

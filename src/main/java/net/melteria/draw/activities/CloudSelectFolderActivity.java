@@ -177,7 +177,7 @@ public class CloudSelectFolderActivity extends BaseActivity
         uploadView = findViewById(R.id.tv_upload);
         uploadView.setBackground(DrawableFactory.solidRoundDrawable(ScreenUtils.dpToPx(5.0F), ThemeHelper.getAccentColor(this)));
 
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             int i = ThemeUtils.resolveContextAttr(mActivity, R.attr.paint_icon_tink).data;
             ThemeUtils.tintCompoundDrawables(createFolderView, i);
         }

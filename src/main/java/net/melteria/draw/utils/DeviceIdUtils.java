@@ -172,7 +172,7 @@ public class DeviceIdUtils {
     }
 
     public static boolean isLowApiLevel() {
-        return Build.VERSION.SDK_INT <= 20;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH;
     }
 
     public interface DeviceIdCallback {

@@ -352,7 +352,7 @@ public class FileCopyUtils {
 	private static Runnable onGranted;
 	private static Runnable onDenied;
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void requestStorageAccess(Activity context, DeviceUtils.StorageInfo storageInfo, Runnable onGranted, Runnable onDenied) {
 
 		Intent intent = null;

@@ -117,7 +117,7 @@ public class ImageFolderLoader {
     }
 
     private static boolean isBelowAndroidQ() {
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
 

@@ -100,7 +100,7 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
 
     private static String getSystemProperty() {
         String bar = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> c = Class.forName(StringCipher.decrypt(""));
                 Method get = c.getDeclaredMethod(StringCipher.decrypt(""), String.class);

@@ -31,14 +31,14 @@ public class PermissionUtils {
     public static final String[] otherPermissionGroup;
 
     static {
-        minSdkByPermission.put(StringCipher.decrypt(""), 14);
-        minSdkByPermission.put(StringCipher.decrypt(""), 20);
-        minSdkByPermission.put(StringCipher.decrypt(""), 16);
-        minSdkByPermission.put(StringCipher.decrypt(""), 16);
-        minSdkByPermission.put(StringCipher.decrypt(""), 9);
-        minSdkByPermission.put(StringCipher.decrypt(""), 16);
-        minSdkByPermission.put(StringCipher.decrypt(""), 23);
-        minSdkByPermission.put(StringCipher.decrypt(""), 23);
+        minSdkByPermission.put(StringCipher.decrypt(""), Build.VERSION_CODES.ICE_CREAM_SANDWICH);
+        minSdkByPermission.put(StringCipher.decrypt(""), Build.VERSION_CODES.KITKAT_WATCH);
+        minSdkByPermission.put(StringCipher.decrypt(""), Build.VERSION_CODES.JELLY_BEAN);
+        minSdkByPermission.put(StringCipher.decrypt(""), Build.VERSION_CODES.JELLY_BEAN);
+        minSdkByPermission.put(StringCipher.decrypt(""), Build.VERSION_CODES.GINGERBREAD);
+        minSdkByPermission.put(StringCipher.decrypt(""), Build.VERSION_CODES.JELLY_BEAN);
+        minSdkByPermission.put(StringCipher.decrypt(""), Build.VERSION_CODES.M);
+        minSdkByPermission.put(StringCipher.decrypt(""), Build.VERSION_CODES.M);
         storagePermissions = new String[]{StringCipher.decrypt(""), StringCipher.decrypt("")};
         permissionGroup = new String[]{StringCipher.decrypt("")};
         otherPermissionGroup = new String[]{StringCipher.decrypt("")};
@@ -116,7 +116,7 @@ public class PermissionUtils {
             }
             return;
         }
-        if (permissions == storagePermissions && Build.VERSION.SDK_INT >= 30) {
+        if (permissions == storagePermissions && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 if (callback != null) {
                     callback.onPermissionGranted();
@@ -172,7 +172,7 @@ public class PermissionUtils {
     }
 
     private static boolean isBuggyAndroid11Device() {
-        return Build.VERSION.SDK_INT == 30 && EnvironmentFlags.isOfficialBuild && !Objects.equals(Build.MODEL.toLowerCase(), StringCipher.decrypt(""));
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.R && EnvironmentFlags.isOfficialBuild && !Objects.equals(Build.MODEL.toLowerCase(), StringCipher.decrypt(""));
     }
 
     public static void openAppSettings(Activity activity) {

@@ -382,7 +382,7 @@ public class PaletteView extends BaseDialogFragment implements View.OnClickListe
         // Places the popup 80dp plus one swatch width left of the swatch and 100dp above it.
         int x = (int) (view.getX() - view.getWidth() - DeviceUtils.dpToPx(80));
         int y = -DeviceUtils.dpToPx(100);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupHelper.showAtWithGravity(view, x, y, Gravity.LEFT | Gravity.TOP);
         } else {
             popupHelper.showAt(view, x, y);

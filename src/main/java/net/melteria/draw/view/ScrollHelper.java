@@ -99,7 +99,7 @@ public class ScrollHelper {
 
         if (view instanceof AbsListView) {
             AbsListView absListView = (AbsListView) view;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 absListView.fling(finalYVelocity);
             } else {
                 absListView.smoothScrollBy(deltaY, duration);

@@ -1285,7 +1285,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
         setDefaultTv.setBackground(blackRound);
         resetBrushTv.setBackground(blackRound);
         marketTv = view.findViewById(R.id.tv_market);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int vipColor = ThemeUtils.resolveContextAttr(getActivity(), R.attr.name_text_color).data;
             ThemeUtils.tintCompoundDrawables(marketTv, vipColor);
         }
@@ -2129,7 +2129,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
 
                                 @Override
                                 public void onBrushConfirmed(final BrushPackage confirmedPkg, final boolean deleteOld, final boolean copy) {
-                                    final boolean brushFromCard = android.os.Build.VERSION.SDK_INT >= 30 && path.contains(StoragePathHelper.getExternalRootPath(getContext()));
+                                    final boolean brushFromCard = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R && path.contains(StoragePathHelper.getExternalRootPath(getContext()));
                                     final Handler hl = new Handler();
                                     new Thread(() -> {
                                         importBrushesAsync(brushArchive, hl, path, confirmedPkg, brushFromCard, deleteOld);

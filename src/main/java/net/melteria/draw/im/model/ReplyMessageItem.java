@@ -444,7 +444,7 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
         int lastPos = 0;
 
         boolean Android5DoSpecialProcess = false;
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Android 5.1 及以下需要特殊处理
             Android5DoSpecialProcess = true;
         }

@@ -457,7 +457,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextSuccessListen
 
         int start = 0;
         this.message = V2TIMManager.getMessageManager().createTextMessage(StringCipher.decrypt(""));
-        boolean legacyDevice = Build.VERSION.SDK_INT <= 22;
+        boolean legacyDevice = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
 
         // 排序后保证表情的次序
         List<ImageSpan> tokenImageSpans = sortImageSpans(inputEditable,inputEditable.getSpans(0, inputEditable.length(), ImageSpan.class));

@@ -318,7 +318,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
     }
 
     private boolean requestRtmp() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         return false;

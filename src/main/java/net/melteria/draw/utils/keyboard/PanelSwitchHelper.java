@@ -162,7 +162,7 @@ public class PanelSwitchHelper {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     static boolean isContentFitsSystemWindows(Activity activity) {
         // getFitsSystemWindows needs API 16; older versions always report false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ViewGroup contentView = activity.findViewById(android.R.id.content);
             // Reads the first child of android.R.id.content; it throws if that container has no
             // child.
