@@ -133,13 +133,13 @@ public class PlayerHost {
                     if (mediaPlayer != null) mediaPlayer.setDisplay(null);
                 }
             });
-            root.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(surfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             addCoverViews();
         }
         if (root.getParent() instanceof ViewGroup) {
             ((ViewGroup) root.getParent()).removeView(root);
         }
-        container.addView(root, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private List<BaseCover> covers() {
@@ -152,7 +152,7 @@ public class PlayerHost {
         Collections.sort(sorted, (a, b) -> a.getCoverLevel() - b.getCoverLevel());
         for (BaseCover c : sorted) {
             if (c.getView() != null && c.getView().getParent() == null) {
-                root.addView(c.getView(), new FrameLayout.LayoutParams(-1, -1));
+                root.addView(c.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }
     }

@@ -523,7 +523,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         for (final TopicNoticeBean notice : notices) {
             int height = DensityUtil.dp2px(32.0F);
             TextView textView = new TextView(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             textView.setLayoutParams(layoutParams);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             textView.setText(notice.getTitle());

@@ -165,14 +165,14 @@ public class ClearImCacheAdapter extends RecyclerView.Adapter {
             // When the view has no layout params yet, wrap-content params are created so the size
             // can still be set.
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(-2, -2);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             layoutParams.height = width;
             vh.bgView.setLayoutParams(layoutParams);
 
             layoutParams = vh.checkBox.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(-2, -2);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             layoutParams.width = DensityUtil.dpToPx(22);
             layoutParams.height = DensityUtil.dpToPx(22);

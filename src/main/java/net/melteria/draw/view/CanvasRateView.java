@@ -286,7 +286,7 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 final View view = LayoutInflater.from(context).inflate(R.layout.mp_players_dialog_layout, null);
-                final PopupHelper popup = new PopupHelper.PopupBuilder(context).setContentView(view).size(-2, -2).create();
+                final PopupHelper popup = new PopupHelper.PopupBuilder(context).setContentView(view).size(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).create();
                 popup.showAsDropDown(presetLayout);
                 RecyclerView mpList = view.findViewById(R.id.recyclerView);
                 mpList.setLayoutManager(new LinearLayoutManager(context));
@@ -991,7 +991,7 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
         super.onStart();
         if (getDialog().getWindow() != null) {
             int dialogWidth = getDialogWidth();
-            getDialog().getWindow().setLayout(dialogWidth, -2);
+            getDialog().getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

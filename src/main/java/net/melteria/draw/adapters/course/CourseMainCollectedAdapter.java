@@ -136,13 +136,13 @@ public class CourseMainCollectedAdapter extends RecyclerView.Adapter<CourseMainC
                 if (ResourceHelper.getDimensionPixelSize(R.dimen.dp_126) < AppState.screenWidth * 1.0f / 4) {
                     int coverHeight = (int) (AppState.screenWidth * 1.0f / 4 * 9 / 16);
                     ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-                    if (layoutParams == null) layoutParams = new ViewGroup.LayoutParams(-2, -2);
+                    if (layoutParams == null) layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.width = (int) (AppState.screenWidth / 4);
                     layoutParams.height = coverHeight + ScreenUtils.dpToPx(30);
                     itemView.setLayoutParams(layoutParams);
 
                     ViewGroup.LayoutParams params = coverParent.getLayoutParams();
-                    if (params == null) params = new ViewGroup.LayoutParams(-1, -2);
+                    if (params == null) params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.width = layoutParams.width;
                     params.height = coverHeight;
                     coverParent.setLayoutParams(params);
@@ -151,7 +151,7 @@ public class CourseMainCollectedAdapter extends RecyclerView.Adapter<CourseMainC
             } else {
                 if (ResourceHelper.getDimensionPixelSize(R.dimen.dp_126) < AppState.screenWidth * 1.0f / 4) {
                     ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-                    if (layoutParams == null) layoutParams = new ViewGroup.LayoutParams(-2, -2);
+                    if (layoutParams == null) layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.height = (int) (AppState.screenWidth * 1.0f / 4 * 9 / 16) + ScreenUtils.dpToPx(30);
                     itemView.setLayoutParams(layoutParams);
                 }

@@ -115,17 +115,17 @@ public class ImagePreviewActivity extends BaseActivity implements PlayerControll
         root.setBackgroundColor(Color.BLACK);
         viewPager = new ViewPager(this);
         viewPager.setId(View.generateViewId());
-        root.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(viewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         int pad = DensityUtil.dpToPx(12.0f);
         counterView = new TextView(this);
         counterView.setTextColor(Color.WHITE);
         counterView.setPadding(pad, pad, pad, pad);
-        root.addView(counterView, new FrameLayout.LayoutParams(-2, -2, indicatorGravity));
+        root.addView(counterView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, indicatorGravity));
 
         selectBox = new CheckBox(this);
         selectBox.setTextColor(Color.WHITE);
-        root.addView(selectBox, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(selectBox, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -133,12 +133,12 @@ public class ImagePreviewActivity extends BaseActivity implements PlayerControll
         bar.setBackgroundColor(0x99000000);
         originalBox = new CheckBox(this);
         originalBox.setTextColor(Color.WHITE);
-        bar.addView(originalBox, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(originalBox, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         finishView = new TextView(this);
         finishView.setTextColor(Color.WHITE);
-        bar.addView(finishView, new LinearLayout.LayoutParams(-2, -2));
+        bar.addView(finishView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         bottomBar = bar;
-        root.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
     }
 
