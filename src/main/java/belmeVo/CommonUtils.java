@@ -26,7 +26,7 @@ public class CommonUtils {
             return;
         }
 
-        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -51,11 +51,11 @@ public class CommonUtils {
         try {
             int sdkInt = Build.VERSION.SDK_INT;
             if(sdkInt >= Build.VERSION_CODES.M) {
-                if(context.checkSelfPermission(permission) == 0) {
+                if(context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
             }
-            else if(context.checkCallingOrSelfPermission(permission) == 0) {
+            else if(context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 granted = true;
             }
         }
@@ -178,8 +178,8 @@ public class CommonUtils {
     }
 
     public static String base64Decode(String encoded) {
-        // Flag 0 is Base64.DEFAULT; bytes become text in the platform default charset.
-        return new String(Base64.decode(encoded, 0));
+        // Bytes become text in the platform default charset.
+        return new String(Base64.decode(encoded, Base64.DEFAULT));
     }
 
     /**
@@ -190,9 +190,8 @@ public class CommonUtils {
         if(context != null) {
             if(!TextUtils.isEmpty(packageName)) {
                 try {
-                    // Flag 64 is PackageManager.GET_SIGNATURES; only the first signature is
-                    // hashed.
-                    Signature[] signatures = context.getPackageManager().getPackageInfo(packageName, 64).signatures;
+                    // Only the first signature is hashed.
+                    Signature[] signatures = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                     if(signatures.length > 0) {
                         hash = DigestUtil.hash(signatures[0].toByteArray(), false);
                     }

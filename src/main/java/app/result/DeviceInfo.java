@@ -1,6 +1,7 @@
 package app.result;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alipay.sdk.m.x.h;
@@ -49,8 +50,8 @@ public class DeviceInfo {
         h networkType = h.NONE;
         try {
             NetworkInfo activeNetworkInfo = RequestSigner.getActiveNetworkInfo(null, context);
-            // Type 1 maps to WIFI. Type 0 is resolved from the subtype. Any other type gives NONE.
-            return (activeNetworkInfo == null || activeNetworkInfo.getType() != 0) ? (activeNetworkInfo == null || activeNetworkInfo.getType() != 1) ? networkType : h.WIFI : h.OooO0oO(activeNetworkInfo.getSubtype());
+            // TYPE_WIFI maps to WIFI. TYPE_MOBILE is resolved from the subtype. Any other type gives NONE.
+            return (activeNetworkInfo == null || activeNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE) ? (activeNetworkInfo == null || activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) ? networkType : h.WIFI : h.OooO0oO(activeNetworkInfo.getSubtype());
         } catch (Exception e) {
             return networkType;
         }

@@ -86,14 +86,13 @@ public class MessageNotifier implements Observer {
                   data.setType(100);
                   Intent intent = new Intent(DrawApplication.getInstance(), MainActivity.class);
                   intent.putExtra(StringCipher.decrypt("OyQ3Oyw5Pjk7JykvNDE1Lw=="), data);
-                  // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP (0x20000000 |
-                  // 0x04000000), so an existing MainActivity is reused rather than stacked.
-                  intent.setFlags(603979776);
-                  // 134217728 is FLAG_UPDATE_CURRENT. From API 31 on a PendingIntent must declare
-                  // its mutability, so 67108864 (FLAG_IMMUTABLE) is used there in its place.
-                  int flag = 134217728;
+                  // An existing MainActivity is reused rather than stacked.
+                  intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                  // From API 31 on a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
+                  // used there in place of FLAG_UPDATE_CURRENT.
+                  int flag = PendingIntent.FLAG_UPDATE_CURRENT;
                   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                     flag = 67108864;
+                     flag = PendingIntent.FLAG_IMMUTABLE;
                   }
 
                   // Request code 0 with the same intent means each new notification replaces the
@@ -127,14 +126,14 @@ public class MessageNotifier implements Observer {
                      builder = new NotificationCompat.Builder(DrawApplication.getInstance());
                   }
 
-                  // setDefaults(-1) is DEFAULT_ALL (sound, vibration, lights). Because the id
+                  // DEFAULT_ALL is sound, vibration and lights. Because the id
                   // stays fixed, setOnlyAlertOnce makes updates to a notification that is still
                   // shown arrive silently.
-                  builder.setContentTitle(title).setContentText(trimString).setContentIntent(pIntent).setTicker(title + StringCipher.decrypt("Sg==") + trimString).setWhen(System.currentTimeMillis()).setDefaults(-1).setOnlyAlertOnce(true).setSmallIcon(R.mipmap.ic_launcher).setOngoing(true);
+                  builder.setContentTitle(title).setContentText(trimString).setContentIntent(pIntent).setTicker(title + StringCipher.decrypt("Sg==") + trimString).setWhen(System.currentTimeMillis()).setDefaults(NotificationCompat.DEFAULT_ALL).setOnlyAlertOnce(true).setSmallIcon(R.mipmap.ic_launcher).setOngoing(true);
                   Notification notification = builder.build();
-                  // 16 is FLAG_AUTO_CANCEL, so tapping the notification dismisses it even though
+                  // Tapping the notification dismisses it even though
                   // it was marked ongoing.
-                  notification.flags |= 16;
+                  notification.flags |= Notification.FLAG_AUTO_CANCEL;
                   // The id is fixed, so each new message overwrites the one before instead of
                   // adding another entry.
                   mNotificationManager.notify(666, notification);

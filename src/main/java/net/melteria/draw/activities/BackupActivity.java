@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ClipDrawable;
@@ -581,7 +582,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     private boolean isBaiduAppInstalled() {
         boolean installed = false;
         try {
-            PackageInfo baiduInfo = getPackageManager().getPackageInfo(StringCipher.decrypt(""), 1);
+            PackageInfo baiduInfo = getPackageManager().getPackageInfo(StringCipher.decrypt(""), PackageManager.GET_ACTIVITIES);
             if (baiduInfo != null) {
                 installed = true;
             }

@@ -109,7 +109,7 @@ public class CheckIdeaActivity extends BaseActivity implements DrawIdeaItemAdapt
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1.0F));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7F));
                 indicator.setColors(ThemeHelper.getNavBarTitleIndicatorColor(

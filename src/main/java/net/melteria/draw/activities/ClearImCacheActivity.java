@@ -65,7 +65,7 @@ public class ClearImCacheActivity extends BaseActivity {
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1.0f));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 indicator.setColors(

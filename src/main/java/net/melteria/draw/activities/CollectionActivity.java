@@ -129,7 +129,7 @@ public class CollectionActivity extends BaseActivity  implements View.OnClickLis
                 // The indicator is rebuilt every time the navigator asks for it, so the field
                 // always points at the latest instance.
                 linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setRoundRadius(ScreenUtils.dpToPx(1.0f));
                 linePagerIndicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 linePagerIndicator.setColors(finalLineIndicatorColor);

@@ -443,7 +443,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1.0f));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
 
@@ -602,7 +602,7 @@ public class CourseDetailActivity extends BaseActivity implements PaintControlLi
 
     @Override
     protected void setActiContentView() {
-        getWindow().addFlags(8192);// 禁止截屏
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);// 禁止截屏
         setContentView(R.layout.activity_course_detail);
     }
 

@@ -72,6 +72,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.yalantis.ucrop.UCrop;
 
 import app.util.BitmapUtils;
 
@@ -1130,7 +1131,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
             editorToolbar.setDraft(draftUrl, false);
         } else if (requestCode == 491) {
             imagePicker.handleActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             imagePicker.handleActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 494) {
             Uri videoUri = data.getData();

@@ -250,7 +250,7 @@ public class DrawIdeaActivity extends BaseActivity implements DrawIdeaItemAdapte
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1.0f));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 indicator.setColors(ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(DrawIdeaActivity.this, R.attr.colorAccent).data));

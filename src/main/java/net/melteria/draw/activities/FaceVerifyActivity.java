@@ -2,8 +2,11 @@ package net.melteria.draw.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.text.method.LinkMovementMethod;
@@ -139,7 +142,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
                 WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(FaceVerifyActivity.this, new WbCloudFaceVerifyResultListener() {
                     @Override // com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener
                     public void onFinish(WbFaceVerifyResult result) {
-                        FaceVerifyResultActivity.startForResult(FaceVerifyActivity.this.mActivity, FaceVerifyActivity.this.verifyType, FaceVerifyActivity.this.fromExtra, 65420);
+                        FaceVerifyResultActivity.startForResult(FaceVerifyActivity.this.mActivity, FaceVerifyActivity.this.verifyType, FaceVerifyActivity.this.fromExtra, REQUEST_FACE_VERIFY);
                     }
                 });
             }
@@ -212,11 +215,11 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
         if (this.verifyType == 1) {
             int colorHighLight = ResourceHelper.getColor(R.color._DA3A3A);
             SpannableString explainSpan = new SpannableString(ResourceHelper.getString(R.string.face_verify_explain));
-            explainSpan.setSpan(new ForegroundColorSpan(colorHighLight), 14, 21, 33);
-            explainSpan.setSpan(new ForegroundColorSpan(colorHighLight), 28, 35, 33);
-            explainSpan.setSpan(new ForegroundColorSpan(colorHighLight), 42, 48, 33);
-            explainSpan.setSpan(new ForegroundColorSpan(colorHighLight), 60, 75, 33);
-            explainSpan.setSpan(new StyleSpan(1), 60, 75, 33);
+            explainSpan.setSpan(new ForegroundColorSpan(colorHighLight), 14, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            explainSpan.setSpan(new ForegroundColorSpan(colorHighLight), 28, 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            explainSpan.setSpan(new ForegroundColorSpan(colorHighLight), 42, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            explainSpan.setSpan(new ForegroundColorSpan(colorHighLight), 60, 75, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            explainSpan.setSpan(new StyleSpan(Typeface.BOLD), 60, 75, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.explainText.setText(explainSpan);
             fetchFaceResult();
             return;
@@ -233,7 +236,7 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
         this.realNameInput.setHint(StringCipher.decrypt(""));
         this.idCardInput = (CompatibalTextInputLayut) findViewById(R.id.editText_id_card);
         this.idCardInput.setHint(StringCipher.decrypt(""));
-        this.idCardInput.setInputType(2);
+        this.idCardInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.idCardInput.getEditText().setEms(18);
         this.idCardInput.getEditText().setKeyListener(DigitsKeyListener.getInstance(StringCipher.decrypt("")));
         this.privacyCheck = (CheckBox) findViewById(R.id.cb_privacy);
@@ -259,8 +262,8 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
         if (isFinishing() || isDestroyed() || this.finished) {
             return;
         }
-        if (resultCode == -1 && requestCode == 65420) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_FACE_VERIFY) {
+            setResult(RESULT_OK);
         }
         finish();
         this.finished = true;
@@ -291,9 +294,9 @@ public class FaceVerifyActivity extends BaseActivity implements EasyPermissions.
             return;
         }
         if (event.enabled) {
-            setResult(-1);
+            setResult(RESULT_OK);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
         this.finished = true;

@@ -43,8 +43,7 @@ import theme.ThemeUtils;
  */
 public class FangchenmiHintActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Must match the literal 8520 checked in onActivityResult; changing one without the other
-     * breaks the forgot-password return path.
+     * Request code of the forgot-password screen, checked again in onActivityResult.
      */
     private final int requestCode = 8520;
 
@@ -221,7 +220,7 @@ public class FangchenmiHintActivity extends BaseActivity implements View.OnClick
 
         // Only a successful return from the forgot-password screen started with requestCode resets
         // the mode and timer.
-        if (resultCode == Activity.RESULT_OK && requestCode == 8520) {
+        if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             AppState.currentUser.updateUserYouthMode(StringCipher.decrypt("Qg=="));
             EventDispatcher.getInstance().post(AppState.currentUser);
             AppUsageTimer.getInstance().resetAll();

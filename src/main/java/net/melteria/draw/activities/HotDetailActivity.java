@@ -157,7 +157,7 @@ public class HotDetailActivity extends BaseActivity {
             @Override
             public PagerIndicator getIndicator(Context context) {
                 lineIndicator = new LinePagerIndicator(context);
-                lineIndicator.setMode(1);
+                lineIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 lineIndicator.setRoundRadius(ScreenUtils.dpToPx(1f));
                 lineIndicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 lineIndicator.setColors(strokeColor);

@@ -121,7 +121,7 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1f));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 indicator.setColors(ThemeUtils.resolveContextAttr(mActivity, R.attr.topbar_underline_color).data);

@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.textView_register:
                 Intent registerIntent = new Intent(this, RegisterActivity.class);
                 RegisterActivity.registerType = 1;
-                startActivityForResult(registerIntent, 100);
+                startActivityForResult(registerIntent, REQUEST_CODE_REGISTER);
                 TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0, null);
                 break;
             case R.id.textView_reset_password:

@@ -1,7 +1,9 @@
 package net.melteria.draw.activities;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -43,11 +45,10 @@ class PaintActivity$ControlRequestNoticeRunnable implements Runnable {
             SpannableString ss = new SpannableString(
                     String.format(req_control, notice.getUser().getNick()));
             ss.setSpan(new ForegroundColorSpan(ThemeHelper.getThemeColor(this.activity.mActivity)),
-                    start, end, 33);
+                    start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(ss);
 
-            // 17 is Gravity.CENTER.
-            CommonDialog dialog = new CommonDialog.Builder(this.activity).setMessageGravity(17)
+            CommonDialog dialog = new CommonDialog.Builder(this.activity).setMessageGravity(Gravity.CENTER)
                     .setMessageView(reqControlDialogView)
                     .setSureButton(R.string.agree,
                             new PaintActivity$ControlRequestNoticeRunnable$AgreeControlClickListener(

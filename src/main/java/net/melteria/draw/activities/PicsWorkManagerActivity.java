@@ -369,7 +369,7 @@ public class PicsWorkManagerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == this.requestCode) {
             if (null == data) {
                 return;
             }

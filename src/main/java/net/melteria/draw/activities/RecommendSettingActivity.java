@@ -236,7 +236,7 @@ public class RecommendSettingActivity extends BaseActivity {
                     intent.putExtra(StringCipher.decrypt(""), styleId);
                     intent.putExtra(StringCipher.decrypt(""), typeId);
                     intent.putExtra(StringCipher.decrypt(""), typeName);
-                    RecommendSettingActivity.this.setResult(-1, intent);
+                    RecommendSettingActivity.this.setResult(RESULT_OK, intent);
                     RecommendSettingActivity.this.finish();
                 } else {
                     submitSelection(styleId, typeId);

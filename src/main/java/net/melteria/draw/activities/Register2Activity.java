@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -73,7 +74,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         this.topBar = (TopBar) findViewById(R.id.rl_top_content);
         this.tipsView = (TextView) findViewById(R.id.textView_tips);
         this.codeInputLayout = (CompatibalTextInputLayut) findViewById(R.id.inputLayout_yanzhengma);
-        this.codeInputLayout.setInputType(2);
+        this.codeInputLayout.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.resendButton = (TextView) findViewById(R.id.button_resend);
         this.registerButton = (Button) findViewById(R.id.button_register);
         Drawable background =ThemeUtils.createRoundRectDrawable(this);
@@ -344,8 +345,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            setResult(-1, intent);
+        if (i2 == RESULT_OK) {
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

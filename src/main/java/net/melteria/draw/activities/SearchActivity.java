@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEditText.requestFocus();
         searchEditText.findFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(StringCipher.decrypt(""));
-        inputManager.showSoftInput(searchEditText, 2);
+        inputManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     private void enableSearchInput(boolean moveCursorToEnd) {

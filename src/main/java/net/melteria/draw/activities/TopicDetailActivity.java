@@ -370,7 +370,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1); //决定line的具体宽度
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT); //决定line的具体宽度
                 linePagerIndicator.setRoundRadius(ScreenUtils.dpToPx(1.0F));
                 linePagerIndicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 linePagerIndicator.setColors(ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(context, R.attr.colorAccent).data));

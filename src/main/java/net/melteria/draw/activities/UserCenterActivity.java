@@ -566,7 +566,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1.0F));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7F));
                 final int COLOR_FOCUSED = ThemeHelper.getAccentColor(context);

@@ -162,8 +162,8 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            setResult(-1);
+        if (i2 == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -31,8 +31,7 @@ public class YouthFindPwdActivity extends BaseActivity implements View.OnClickLi
     private View manualLayout;
 
     public YouthFindPwdActivity() {
-        // Matches the literal 6523 passed to FaceVerifyActivity, so onActivityResult can recognise
-        // that result; change both together.
+        // Passed to FaceVerifyActivity, so onActivityResult can recognise that result.
         this.requestCode = 6523;
     }
 
@@ -76,7 +75,7 @@ public class YouthFindPwdActivity extends BaseActivity implements View.OnClickLi
                     // Status 1 means face verification may start; any other status shows the
                     // server's message.
                     if (body.getStatus() == 1) {
-                        FaceVerifyActivity.startForResult(YouthFindPwdActivity.this.mActivity, 2, false, 6523);
+                        FaceVerifyActivity.startForResult(YouthFindPwdActivity.this.mActivity, 2, false, YouthFindPwdActivity.this.requestCode);
                         // No toast is shown once face verification has been launched.
                         isResume = false;
                     } else {
@@ -108,10 +107,10 @@ public class YouthFindPwdActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode2, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode2, resultCode, data);
-        // -1 is Activity.RESULT_OK; the success is passed back to this screen's caller and the
+        // The success is passed back to this screen's caller and the
         // screen closes.
-        if (resultCode == -1 && requestCode2 == this.requestCode) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode2 == this.requestCode) {
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -400,7 +400,7 @@ public class FoundFragment extends MLazyLoadFragment implements View.OnClickList
             // Each call replaces the field, so a theme change only recolors the indicator created
             // last.
             linePagerIndicator = new LinePagerIndicator(context);
-            linePagerIndicator.setMode(1);
+            linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
             linePagerIndicator.setRoundRadius(DensityUtil.dpToPx(1.0F));
             // Line height is 4.5 × 0.6 = 2.7 dp before conversion to pixels.
             float lineHeight = DensityUtil.dpToPx(4.5f * .6f);

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -372,7 +373,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             CompatibalTextInputLayut textLayout = view.findViewById(R.id.layout_text);
             textLayout.setHint(ResourceHelper.getString(R.string.draft_name));
             EditText input = textLayout.getEditText();
-            input.setInputType(1);
+            input.setInputType(InputType.TYPE_CLASS_TEXT);
             input.setSingleLine(true);
             input.getLayoutParams().height = DensityUtil.dpToPx(60f);
             TextView pathView = view.findViewById(R.id.exportPathTv);

@@ -1,5 +1,6 @@
 package net.melteria.draw.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,7 +344,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                     intent.putExtra(StringCipher.decrypt(""), fileSizes);
                     intent.putExtra(StringCipher.decrypt(""), sourceType);
 
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
             }
@@ -1244,7 +1246,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             }
             switch (v.getId()) {
                 case R.id.delete_draft:
-                    new CommonDialog.Builder(getActivity()).setMessage(R.string.put_recycle_bin_hint).setMessageGravity(17).setSureButton(R.string.sure, new View.OnClickListener() {
+                    new CommonDialog.Builder(getActivity()).setMessage(R.string.put_recycle_bin_hint).setMessageGravity(Gravity.CENTER).setSureButton(R.string.sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (DraftDao.getInstance().markDrawInfosDeleted(drafts)) {
@@ -1304,7 +1306,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                         WebViewActivity.pickedDrafts = new ArrayList<>(drafts);
-                        this.activity.setResult(-1);
+                        this.activity.setResult(Activity.RESULT_OK);
                         this.activity.finish();
                         return;
                     } else if (this.adapter.getOptType() == DRAFT_OPT_TYPE.SEND_ALT) {
@@ -1326,7 +1328,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                             WebViewActivity.pickedDrafts = new ArrayList<>(drafts);
                             Intent intent = new Intent();
                             intent.putExtra(StringCipher.decrypt(""), "");
-                            this.activity.setResult(-1, intent);
+                            this.activity.setResult(Activity.RESULT_OK, intent);
                             this.activity.finish();
                             return;
                         }

@@ -172,7 +172,7 @@ public class MySubscriptionFragment extends MLazyLoadFragment implements View.On
             @Override
             public PagerIndicator getIndicator(Context context) {
                 linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setRoundRadius(ScreenUtils.dpToPx(1.0f));
                 linePagerIndicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 linePagerIndicator.setColors(underlineColor);

@@ -2959,7 +2959,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         hideActivityPermissionAlert();
         handlePermissionResult(perms, true);
-        if (requestCode == 10000) {
+        if (requestCode == RC_STORAGE) {
             String debugInfo = ResourceHelper.getString(net.melteria.draw.R.string.sd_write_permission_rational);
             PermissionDialogs.requestPermissions(getActivity(), perms, debugInfo);
         } else {
@@ -3319,10 +3319,10 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Request code 10000 belongs to the save-to-album flow. Request codes that match the
+        // Request code RC_STORAGE belongs to the save-to-album flow. Request codes that match the
         // REPLAY step's ordinal reopen the replay. The helper is told about the grant in every
         // case.
-        if (requestCode == 10000) {
+        if (requestCode == RC_STORAGE) {
             ImageFolderLoader.saveCachedToAlbum();
         } else if (requestCode == NextStepType.REPLAY.ordinal()) {
             openReplay();

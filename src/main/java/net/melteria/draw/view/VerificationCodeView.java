@@ -316,7 +316,7 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
         InputMethodManager inputManager = (InputMethodManager) getContext()
                 .getSystemService(StringCipher.decrypt(""));
         if (inputManager != null) {
-            inputManager.showSoftInput(editText, 2);
+            inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         }
     }
 

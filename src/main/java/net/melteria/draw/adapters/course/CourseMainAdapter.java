@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -416,7 +417,7 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
                     banner.setLoopTime(5000);
                     // centred indicator
-                    banner.setIndicatorGravity(1);
+                    banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
                     banner.setOnBannerListener(new OnBannerListener<String>() {
                         @Override
                         public void OnBannerClick(String url, int position) {

@@ -123,7 +123,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     setDanmakuPlaying(true);
                 } else {
                     setDanmakuPlaying(false);

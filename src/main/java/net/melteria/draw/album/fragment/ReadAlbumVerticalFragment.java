@@ -308,9 +308,9 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is RecyclerView's idle state. Playback resumes when scrolling stops and
+                // Playback resumes when scrolling stops and
                 // visible items pause while the list moves.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     checkVisibleItems(true);
                 } else {
                     checkVisibleItems(false);
