@@ -131,7 +131,7 @@ public class ChatMessagePresenter implements Observer {
      * @return 是否为群提示消息
      */
     private boolean isGroupTipsMessage(V2TIMMessage v2TIMMessage) {
-        return v2TIMMessage != null && v2TIMMessage.getElemType() == 9;
+        return v2TIMMessage != null && v2TIMMessage.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_GROUP_TIPS;
     }
 
     /**

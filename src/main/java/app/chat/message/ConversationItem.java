@@ -62,11 +62,11 @@ public class ConversationItem extends SortableChatItem {
             boolean atMe = false;
             boolean atAll = false;
             for (V2TIMGroupAtInfo info : atInfoList) {
-                if (info.getAtType() == 1) {
+                if (info.getAtType() == V2TIMGroupAtInfo.AT_ME) {
                     atMe = true;
-                } else if (info.getAtType() == 2) {
+                } else if (info.getAtType() == V2TIMGroupAtInfo.AT_ALL) {
                     atAll = true;
-                } else if (info.getAtType() == 3) {
+                } else if (info.getAtType() == V2TIMGroupAtInfo.AT_ALL_AT_ME) {
                     atAll = true;
                     atMe = true;
                 }

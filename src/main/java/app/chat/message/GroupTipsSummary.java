@@ -43,7 +43,7 @@ public class GroupTipsSummary extends BaseChatMessage {
         try {
             if (tipsElem != null) {
                 switch (tipsElem.getType()) {
-                    case 1: { // 加群
+                    case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN: { // 加群
                         StringBuilder joinBuilder = new StringBuilder();
                         if (tipsElem.getMemberList() != null) {
                             for (V2TIMGroupMemberInfo member : tipsElem.getMemberList()) {
@@ -54,13 +54,13 @@ public class GroupTipsSummary extends BaseChatMessage {
                         content = joinBuilder.toString();
                         break;
                     }
-                    case 3: { // 退群
+                    case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_QUIT: { // 退群
                         content = tipsElem.getOpMember().getNickName() + " " +
                                 ResourceHelper.getString(R.string.summary_group_mem_quit);
                         break;
                     }
 
-                    case 4: { // 踢出群
+                    case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_KICKED: { // 踢出群
                         V2TIMGroupMemberInfo opMember = tipsElem.getOpMember();
                         String opName = opMember != null ? opMember.getNickName() : "";
                         StringBuffer stringBuffer = new StringBuffer();
@@ -78,8 +78,8 @@ public class GroupTipsSummary extends BaseChatMessage {
                                 ResourceHelper.getString(R.string.summary_group_mem_kick);
                         break;
                     }
-                    case 5:
-                    case 6: {
+                    case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_SET_ADMIN:
+                    case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_CANCEL_ADMIN: {
                         StringBuilder adminBuilder = new StringBuilder();
 
                         if (tipsElem.getMemberList() != null && tipsElem.getMemberList().size() > 0) {
@@ -91,7 +91,7 @@ public class GroupTipsSummary extends BaseChatMessage {
                             if (len > 0) {
                                 adminBuilder.deleteCharAt(len - 1);
                             }
-                            if (tipsElem.getType() == 5) {
+                            if (tipsElem.getType() == V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_SET_ADMIN) {
                                 // 设置管理员
                                 adminBuilder.append(ResourceHelper.getString(R.string.summary_group_set_admin_change));
                             } else {
@@ -104,7 +104,7 @@ public class GroupTipsSummary extends BaseChatMessage {
                         }
                         break;
                     }
-                    case 7: { //群资料变更
+                    case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_GROUP_INFO_CHANGE: { //群资料变更
                         V2TIMGroupMemberInfo opMember = tipsElem.getOpMember();
                         List<V2TIMGroupChangeInfo> changeInfo = tipsElem.getGroupChangeInfoList();
 
@@ -117,11 +117,11 @@ public class GroupTipsSummary extends BaseChatMessage {
                             for (int i = 0; i < changeInfo.size(); i++) {
                                 V2TIMGroupChangeInfo info = changeInfo.get(i);
                                 switch ((int) info.getType()) {
-                                    case 1:
+                                    case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_NAME:
                                         sb.append(StringCipher.decrypt("")).append(info.getValue()).append(StringCipher.decrypt(""))
                                                 .append(StringCipher.decrypt(""));
                                         break;
-                                    case 2:
+                                    case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_INTRODUCTION:
                                         if (!TextUtils.isEmpty(info.getValue())) {
                                             sb.append(StringCipher.decrypt("")).append(info.getValue()).append(StringCipher.decrypt(""))
                                                     .append(StringCipher.decrypt(""));
@@ -129,14 +129,14 @@ public class GroupTipsSummary extends BaseChatMessage {
                                             sb.append(StringCipher.decrypt(""));
                                         }
                                         break;
-                                    case 4:
+                                    case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_FACE_URL:
                                         if (!TextUtils.isEmpty(info.getValue())) {
                                             sb.append(StringCipher.decrypt("")).append(StringCipher.decrypt(""));
                                         } else {
                                             sb.append(StringCipher.decrypt(""));
                                         }
                                         break;
-                                    case 8:
+                                    case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_SHUT_UP_ALL:
                                         sb.setLength(0); //删除全部内容
                                         sb.append(StringCipher.decrypt("")).append(opMember.getNickName()).append(StringCipher.decrypt("")).append(opMember.getUserID())
                                                 .append(StringCipher.decrypt("")).append(info.getBoolValue() ? StringCipher.decrypt("") : StringCipher.decrypt(""))
@@ -155,7 +155,7 @@ public class GroupTipsSummary extends BaseChatMessage {
                         }
                         break;
                     }
-                    case 8: //群成员信息变更
+                    case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_MEMBER_INFO_CHANGE: //群成员信息变更
                         StringBuilder nameBuilder = new StringBuilder();
 
                         if (tipsElem.getMemberList() != null) {

@@ -69,9 +69,9 @@ public class ChatMessageManager {
 
    public void getGroupHistory(String groupid, long lastMsgSeq, final V2TIMValueCallback<List<V2TIMMessage>> callback) {
       V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
-      // Gets exactly one message relative to lastMsgSeq, with get type 1.
+      // Gets exactly one message relative to lastMsgSeq.
       option.setCount(1);
-      option.setGetType(1);
+      option.setGetType(V2TIMMessageListGetOption.V2TIM_GET_CLOUD_OLDER_MSG);
       option.setLastMsgSeq(lastMsgSeq);
       option.setGroupID(groupid);
       V2TIMManager.getMessageManager().getHistoryMessageList(option, new V2TIMValueCallback<List<V2TIMMessage>>() {
@@ -119,11 +119,12 @@ public class ChatMessageManager {
       Logger.log(StringCipher.decrypt("CAgA"),  StringCipher.decrypt("PQQdFwAXBDwaHQ0DUFANAQUFOAgaGhsTCT0VEh0FBhUtAB0A"));
       V2TIMMessageListGetOption option = new V2TIMMessageListGetOption();
       option.setCount(count);
-      // Maps caller type 0 to SDK type 1 and 1 to 2; any other value keeps the option's default.
+      // Maps caller type 0 to V2TIM_GET_CLOUD_OLDER_MSG and 1 to V2TIM_GET_CLOUD_NEWER_MSG; any
+      // other value keeps the option's default.
       if(getType == 0) {
-         option.setGetType(1);
+         option.setGetType(V2TIMMessageListGetOption.V2TIM_GET_CLOUD_OLDER_MSG);
       } else if(getType == 1) {
-         option.setGetType(2);
+         option.setGetType(V2TIMMessageListGetOption.V2TIM_GET_CLOUD_NEWER_MSG);
       }
 
       option.setLastMsg(lastMsg);

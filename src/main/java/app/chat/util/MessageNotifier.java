@@ -162,13 +162,13 @@ public class MessageNotifier implements Observer {
                   if(v2TIMConversation == null) {
                   } else {
                      // only notify for conversations that receive messages normally
-                     if(v2TIMConversation.getRecvOpt() == 0) {
+                     if(v2TIMConversation.getRecvOpt() == V2TIMMessage.V2TIM_RECEIVE_MESSAGE) {
                         // Type 1 is C2C and type 2 is a group; among groups, only the keyThird
                         // group type notifies. An error from the lookup is dropped without
                         // notifying.
-                        if(v2TIMConversation.getType() == 1) {
+                        if(v2TIMConversation.getType() == V2TIMConversation.V2TIM_C2C) {
                            MessageNotifier.this.showNotification(msg);
-                        } else if(v2TIMConversation.getType() == 2 && GroupHelper.GroupConfig.keyThird.equals(v2TIMConversation.getGroupType())) {
+                        } else if(v2TIMConversation.getType() == V2TIMConversation.V2TIM_GROUP && GroupHelper.GroupConfig.keyThird.equals(v2TIMConversation.getGroupType())) {
                            MessageNotifier.this.showNotification(msg);
                         }
                      }

@@ -17,7 +17,7 @@ public class SdkInitializer {
 
     private static void initSdk(Context context) {
         V2TIMSDKConfig sdkConfig = new V2TIMSDKConfig();
-        sdkConfig.setLogLevel(3);
+        sdkConfig.setLogLevel(V2TIMSDKConfig.V2TIM_LOG_DEBUG);
         V2TIMManager.getInstance().initSDK(context, SDK_APP_ID, sdkConfig);
 
         Log.d(logTag, StringCipher.decrypt(""));

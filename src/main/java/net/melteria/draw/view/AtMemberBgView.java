@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ruffian.library.widget.RRelativeLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -105,7 +106,7 @@ public class AtMemberBgView extends RRelativeLayout implements View.OnClickListe
         }
         mIfLoading = true;
         V2TIMManager.getGroupManager().getGroupMemberList(groupId,
-                0, nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
+                V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ALL, nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
                     @Override
                     public void onSuccess(V2TIMGroupMemberInfoResult result) {
                         if (result != null) {

@@ -118,7 +118,7 @@ public class FileMessage extends BaseChatMessage {
         } else {
             if (file.exists() && file.length() == elem.getFileSize()) {
                 statusText.setText(ResourceHelper.getString(R.string.has_download));
-                if (!message.isSelf() || (!hideStatus && message.getStatus() != 1)) { // 对方的，显示状态。自己的，状态不显示。
+                if (!message.isSelf() || (!hideStatus && message.getStatus() != V2TIMMessage.V2TIM_MSG_STATUS_SENDING)) { // 对方的，显示状态。自己的，状态不显示。
                     statusText.setVisibility(View.VISIBLE);
                 } else {
                     statusText.setVisibility(View.GONE);

@@ -127,14 +127,14 @@ public class ImageMessageItem extends BaseChatMessage {
 
                 if (imageElem.getImageList() != null) {
                     for (V2TIMImageElem.V2TIMImage image : imageElem.getImageList()) {
-                        // Type 1 supplies the URL and its size; type 0 only supplies a fallback
-                        // size. If several entries share a type, the last one wins.
-                        if (image.getType() == 1) {
+                        // The thumbnail supplies the URL and its size; the original only supplies a
+                        // fallback size. If several entries share a type, the last one wins.
+                        if (image.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_THUMB) {
                             localUrl = image.getUrl();
                             w = image.getWidth();
                             h = image.getHeight();
                         }
-                        if (image.getType() == 0) {
+                        if (image.getType() == V2TIMImageElem.V2TIM_IMAGE_TYPE_ORIGIN) {
                             originWidth = image.getWidth();
                             originHeight = image.getHeight();
                         }

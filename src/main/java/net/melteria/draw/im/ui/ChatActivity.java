@@ -40,6 +40,7 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMGroupAtInfo;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -597,7 +598,7 @@ public class ChatActivity extends BaseActivity
       ImGroupHelper.getInstance()
           .getGroupMembers(
               chatId,
-              2,
+              V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN,
               0,
               new ImGroupHelper.MemberListCallback() {
                 @Override public void onError(int code, String desc) {
@@ -626,7 +627,7 @@ public class ChatActivity extends BaseActivity
     ImGroupHelper.getInstance()
         .getGroupMembers(
             chatId,
-            2,
+            V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN,
             nextSeq,
             new ImGroupHelper.MemberListCallback() {
               @Override public void onError(int code, String desc) {

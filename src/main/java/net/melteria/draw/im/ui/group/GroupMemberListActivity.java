@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.group.GroupMemberInfo;
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -57,7 +58,7 @@ public class GroupMemberListActivity extends BaseActivity {
     private String groupId;
     private boolean loading;
     private long nextSeq = 0;
-    private int filter = 0;
+    private int filter = V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ALL;
 
 
     private void scrollToTopAndRefresh() {

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import app.crypto.StringCipher;
@@ -109,7 +110,7 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
 
                     topSwitch.setChecked(v2TIMConversation.isPinned());
                     // Any receive option other than 0 is shown as not receiving.
-                    notReceiveSwitch.setChecked(v2TIMConversation.getRecvOpt() != 0);
+                    notReceiveSwitch.setChecked(v2TIMConversation.getRecvOpt() != V2TIMMessage.V2TIM_RECEIVE_MESSAGE);
 
                     // Listeners are attached after the initial setChecked calls so loading the
                     // current state does not send it back to the server.

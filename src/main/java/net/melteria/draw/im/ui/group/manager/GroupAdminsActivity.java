@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class GroupAdminsActivity extends BaseActivity {
             dismissBaseLoadingDialog();
             return;
         }
-        ImGroupHelper.getInstance().getGroupMembers(groupInfo.getName(), 2, nextSeq, new ImGroupHelper.MemberListCallback() {
+        ImGroupHelper.getInstance().getGroupMembers(groupInfo.getName(), V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN, nextSeq, new ImGroupHelper.MemberListCallback() {
             @Override
             public void onSuccess(long seq, List<V2TIMGroupMemberFullInfo> members) {
                 nextSeq = seq;

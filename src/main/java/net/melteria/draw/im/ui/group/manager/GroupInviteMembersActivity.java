@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMGroupMemberOperationResult;
@@ -242,7 +243,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         if (cursor == 0) {
             loadedMembers.clear();
         }
-        ImGroupHelper.getInstance().getGroupMembers(groupDetailInfo.getName(), 2, cursor,
+        ImGroupHelper.getInstance().getGroupMembers(groupDetailInfo.getName(), V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN, cursor,
                 new ImGroupHelper.MemberListCallback() {
                     @Override
                     public void onError(int code, String error) {
@@ -611,9 +612,9 @@ public class GroupInviteMembersActivity extends BaseActivity {
         if (CURRENT_MODE == MODE_GROUP) {
             loadFans();
         } else if (CURRENT_MODE == MODE_KICK_MEMBER) {
-            loadMembers(0);
+            loadMembers(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ALL);
         } else if (CURRENT_MODE == MODE_ADD_ADMIN) {
-            loadMembers(4);
+            loadMembers(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_COMMON);
             loadAllMembers(0, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
@@ -626,7 +627,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                 }
             });
         } else if (CURRENT_MODE == MODE_REMOVE_ADMIN) {
-            loadMembers(2);
+            loadMembers(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN);
         }
     }
 

@@ -66,16 +66,16 @@ public class GroupSetAddTypeActivity extends BaseActivity {
                     V2TIMGroupInfo imGroupInfo = resultList.get(0).getGroupInfo();
                     switch (finalSelectedIndex){
                         case 0:
-                            imGroupInfo.setGroupAddOpt(2);
+                            imGroupInfo.setGroupAddOpt(V2TIMGroupInfo.V2TIM_GROUP_ADD_ANY);
                             break;
                         case 1:
-                            imGroupInfo.setGroupAddOpt(1);
+                            imGroupInfo.setGroupAddOpt(V2TIMGroupInfo.V2TIM_GROUP_ADD_AUTH);
                             break;
                         case 2:
-                            imGroupInfo.setGroupAddOpt(0);
+                            imGroupInfo.setGroupAddOpt(V2TIMGroupInfo.V2TIM_GROUP_ADD_FORBID);
                             break;
                         default:
-                            imGroupInfo.setGroupAddOpt(0);
+                            imGroupInfo.setGroupAddOpt(V2TIMGroupInfo.V2TIM_GROUP_ADD_FORBID);
                             break;
                     }
                     V2TIMManager.getGroupManager().setGroupInfo(imGroupInfo, new V2TIMCallback() {

@@ -25,6 +25,7 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -300,17 +301,17 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                         members.addAll(v2TIMGroupMemberInfoResult.getMemberInfoList());
                     }
 
-                    if (stage == 1) {
+                    if (stage == V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_OWNER) {
                         //群主拉取完毕，继续拉取管理员
                         nextSeq = 0;
-                        fetchMemberList(2);
+                        fetchMemberList(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN);
                     } else if (members.size() >= maxMembers) {// 已加载足够显示的成员数，显示内容
 
                         showContent();
                     } else if (v2TIMGroupMemberInfoResult.getNextSeq() == 0) {//当前角色已拉取完毕：管理员之后拉取普通成员，否则显示内容
-                        if (stage == 2) {
+                        if (stage == V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN) {
                             nextSeq = 0;
-                            fetchMemberList(4);
+                            fetchMemberList(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_COMMON);
                         } else {
                             showContent();
                         }
@@ -562,7 +563,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
             }
             nextSeq = 0;
             members.clear();
-            fetchMemberList(1);
+            fetchMemberList(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_OWNER);
 
         }
 
@@ -864,7 +865,7 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
                         e.printStackTrace();
                     }
                     members.clear();
-                    fetchMemberList(1);
+                    fetchMemberList(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_OWNER);
                 } else {
                     onLoadError(code, desc);
                 }
