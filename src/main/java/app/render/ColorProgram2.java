@@ -51,7 +51,7 @@ public class ColorProgram2 extends ShaderProgram {
     @Override
     public void release() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
-        GLES30.glBindBuffer(34962, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
         GlErrorGuard.Defaults.init();
         super.release();
     }
@@ -76,7 +76,7 @@ public class ColorProgram2 extends ShaderProgram {
 
     public ColorProgram2 setPositions(FloatBuffer p, int size) {
         uploadBuffer(0, size, p);
-        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         GlErrorGuard.Defaults.init();
         return this;

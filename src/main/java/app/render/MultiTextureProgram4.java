@@ -77,21 +77,21 @@ public class MultiTextureProgram4 extends ShaderProgram {
     public void release() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
         GLES30.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES30.glBindBuffer(34962, 0);
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33986);
-        GLES30.glBindTexture(3553, 0);
-        GLES30.glActiveTexture(33987);
-        GLES30.glBindTexture(3553, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         super.release();
     }
 
     public MultiTextureProgram4 bindTexture2(int glTextureId) {
-        GLES30.glActiveTexture(33986);
-        GLES30.glBindTexture(3553, glTextureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE2);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, glTextureId);
         GLES30.glUniform1i(this.texture2Location, 2);
         GlErrorGuard.Defaults.init();
         return this;
@@ -104,8 +104,8 @@ public class MultiTextureProgram4 extends ShaderProgram {
     }
 
     public MultiTextureProgram4 bindTexture0(int glTextureId) {
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, glTextureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, glTextureId);
         GLES30.glUniform1i(this.texture0Location, 0);
         GlErrorGuard.Defaults.init();
         return this;
@@ -113,7 +113,7 @@ public class MultiTextureProgram4 extends ShaderProgram {
 
     public MultiTextureProgram4 setPositions(FloatBuffer p, int size) {
         uploadBuffer(0, size, p);
-        GLES30.glVertexAttribPointer(this.positionLocation, 3, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 3, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         GlErrorGuard.Defaults.init();
         return this;
@@ -121,7 +121,7 @@ public class MultiTextureProgram4 extends ShaderProgram {
 
     public MultiTextureProgram4 setTexCoords(FloatBuffer tc, int size) {
         uploadBuffer(1, size, tc);
-        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.texCoordLocation);
         GlErrorGuard.Defaults.init();
         return this;
@@ -134,16 +134,16 @@ public class MultiTextureProgram4 extends ShaderProgram {
     }
 
     public MultiTextureProgram4 bindTexture1(int glTextureId) {
-        GLES30.glActiveTexture(33985);
-        GLES30.glBindTexture(3553, glTextureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE1);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, glTextureId);
         GLES30.glUniform1i(this.texture1Location, 1);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
     public MultiTextureProgram4 bindTexture3(int glTextureId) {
-        GLES30.glActiveTexture(33987);
-        GLES30.glBindTexture(3553, glTextureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, glTextureId);
         GLES30.glUniform1i(this.highlightLocation, 3);
         GlErrorGuard.Defaults.init();
         return this;

@@ -27,9 +27,9 @@ public abstract class ShaderProgram {
             GlErrorGuard.Defaults.init();
             for (int i = 0; i < this.bufferCount; i++) {
                 this.bufferSizes[i] = 500;
-                GLES30.glBindBuffer(34962, this.bufferIds[i]);
-                GLES30.glBufferData(34962, 2000, null, 35040);
-                GLES30.glBindBuffer(34962, 0);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.bufferIds[i]);
+                GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, 2000, null, GLES30.GL_STREAM_DRAW);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
             }
         }
     }
@@ -37,7 +37,7 @@ public abstract class ShaderProgram {
     protected void uploadBuffer(int bufferIndex, int size, FloatBuffer data) {
         if (bufferIndex >= 0 && bufferIndex < this.bufferCount) {
             data.position(0);
-            GLES30.glBindBuffer(34962, this.bufferIds[bufferIndex]);
+            GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.bufferIds[bufferIndex]);
             int capacity = this.bufferSizes[bufferIndex];
             if (capacity < size) {
                 // double the capacity until the data fits, then recreate the buffer
@@ -45,13 +45,13 @@ public abstract class ShaderProgram {
                     capacity *= 2;
                 }
                 this.bufferSizes[bufferIndex] = capacity;
-                GLES30.glBindBuffer(34962, 0);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
                 GLES30.glDeleteBuffers(1, this.bufferIds, bufferIndex);
                 GLES30.glGenBuffers(1, this.bufferIds, bufferIndex);
-                GLES30.glBindBuffer(34962, this.bufferIds[bufferIndex]);
-                GLES30.glBufferData(34962, capacity * 4, null, 35040);
+                GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, this.bufferIds[bufferIndex]);
+                GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, capacity * 4, null, GLES30.GL_STREAM_DRAW);
             }
-            GLES30.glBufferSubData(34962, 0, size * 4, data);
+            GLES30.glBufferSubData(GLES30.GL_ARRAY_BUFFER, 0, size * 4, data);
         }
     }
 

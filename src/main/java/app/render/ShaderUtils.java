@@ -43,7 +43,7 @@ public class ShaderUtils {
             log(StringCipher.decrypt(""));
             GLES30.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            GLES30.glGetProgramiv(program, 35714, linkStatus, 0);
+            GLES30.glGetProgramiv(program, GLES30.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] != 1) {
                 Logger.error(TAG, StringCipher.decrypt("") + GLES30.glGetProgramInfoLog(program));
                 GLES30.glDeleteProgram(program);
@@ -76,7 +76,7 @@ public class ShaderUtils {
             GLES30.glShaderSource(shader, shaderCode);
             GLES30.glCompileShader(shader);
             int[] params = new int[1];
-            GLES30.glGetShaderiv(shader, 35713, params, 0);
+            GLES30.glGetShaderiv(shader, GLES30.GL_COMPILE_STATUS, params, 0);
             if (params[0] == 0) {
                 Logger.error(TAG, StringCipher.decrypt("") + shaderType);
                 Logger.error(TAG, StringCipher.decrypt("") + GLES30.glGetShaderInfoLog(shader));

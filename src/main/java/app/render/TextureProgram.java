@@ -57,9 +57,9 @@ public class TextureProgram extends ShaderProgram {
     public void release() {
         GLES30.glDisableVertexAttribArray(this.positionLocation);
         GLES30.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES30.glBindBuffer(34962, 0);
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, 0);
+        GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         super.release();
     }
 
@@ -70,7 +70,7 @@ public class TextureProgram extends ShaderProgram {
 
     public TextureProgram setTexCoords(FloatBuffer cs, int size) {
         uploadBuffer(1, size, cs);
-        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.texCoordLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.texCoordLocation);
         GlErrorGuard.Defaults.init();
         return this;
@@ -83,7 +83,7 @@ public class TextureProgram extends ShaderProgram {
 
     public TextureProgram setPositions(FloatBuffer p, int size) {
         uploadBuffer(0, size, p);
-        GLES30.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 0, 0);
+        GLES30.glVertexAttribPointer(this.positionLocation, 2, GLES30.GL_FLOAT, false, 0, 0);
         GLES30.glEnableVertexAttribArray(this.positionLocation);
         GlErrorGuard.Defaults.init();
         return this;
@@ -106,8 +106,8 @@ public class TextureProgram extends ShaderProgram {
     }
 
     public TextureProgram bindTexture0(int glTextureId) {
-        GLES30.glActiveTexture(33984);
-        GLES30.glBindTexture(3553, glTextureId);
+        GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, glTextureId);
         GLES30.glUniform1i(this.texture0Location, 0);
         return this;
     }

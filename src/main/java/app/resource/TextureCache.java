@@ -199,26 +199,26 @@ public class TextureCache {
                     int imageWidth = bitmap.getWidth();
                     int[] textureIds = new int[1];
                     GLES30.glGenTextures(1, textureIds, 0);
-                    GLES30.glActiveTexture(33984);
-                    GLES30.glBindTexture(3553, textureIds[0]);
+                    GLES30.glActiveTexture(GLES30.GL_TEXTURE0);
+                    GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureIds[0]);
     
-                    GLUtils.texImage2D(3553, 0, bitmap, 0);
+                    GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0);
                     if (mipmap) {
-                        GLES30.glGenerateMipmap(3553);
+                        GLES30.glGenerateMipmap(GLES30.GL_TEXTURE_2D);
                     }
     
                     if (mipmap) {
-                        GLES30.glTexParameteri(3553, 10241, 9984);
+                        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_NEAREST_MIPMAP_NEAREST);
                     } else {
-                        GLES30.glTexParameteri(3553, 10241, 9729);
+                        GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MIN_FILTER, GLES30.GL_LINEAR);
                     }
     
-                    GLES30.glTexParameteri(3553, 10240, 9729);
-                    GLES30.glTexParameteri(3553, 10242, 33071);
-                    GLES30.glTexParameteri(3553, 10243, 33071);
+                    GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
+                    GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_S, GLES30.GL_CLAMP_TO_EDGE);
+                    GLES30.glTexParameteri(GLES30.GL_TEXTURE_2D, GLES30.GL_TEXTURE_WRAP_T, GLES30.GL_CLAMP_TO_EDGE);
     
                     bitmap.recycle();
-                    GLES30.glBindTexture(3553, 0);
+                    GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
     
                     Defaults.init();
                     return getOrCreateTexture(path, textureIds[0], imageWidth);

@@ -262,11 +262,11 @@ public class AppState {
         EGL14.eglInitialize(dpy, ver, 0, ver, 1);
 
         int[] cfgAttr = {
-            12351, 12430,
-            12329, 0,
-            12352, 4,
-            12339, 1,
-            12344
+            EGL14.EGL_COLOR_BUFFER_TYPE, EGL14.EGL_RGB_BUFFER,
+            EGL14.EGL_LEVEL, 0,
+            EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+            EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT,
+            EGL14.EGL_NONE
         };
         EGLConfig[] cfgs = new EGLConfig[1];
         int[] numCfg = new int[1];

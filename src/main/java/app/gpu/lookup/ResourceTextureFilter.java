@@ -193,7 +193,7 @@ public class ResourceTextureFilter extends ShaderProgram {
         GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, 0);
         for(int i = 0; i < 5; i++)
         {
-            GLES30.glActiveTexture(33984 + i);
+            GLES30.glActiveTexture(GLES30.GL_TEXTURE0 + i);
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
         }
         super.release();

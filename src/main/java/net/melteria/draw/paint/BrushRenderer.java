@@ -74,15 +74,15 @@ public class BrushRenderer {
       CanvasTransform.setTextureFilter(source.getTextureId(), 9728);
       CanvasTransform.setTextureFilter(this.surface.getTextureId(), 9728);
       GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-      GLES30.glEnable(3042);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+      GLES30.glEnable(GLES30.GL_BLEND);
       float[] matrix = AppState.getSettings().getProjectionMatrix();
-      GLES30.glBlendFunc(1, 0);
+      GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
       TextureProgram effectProgram = this.programs.getTints();
       DualTextureProgram copyProgram = this.programs.getShapes();
       for (int index = 0; index < count; index++) {
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
          effectProgram.useProgram(this.layerId);
          int texCoordCount = count * 12;
          effectProgram.setMatrix(matrix).setTextureUnit(brushType).setOffset(this.getWidth(), this.getHeight())
@@ -90,24 +90,24 @@ public class BrushRenderer {
                .setTexCoords(this.buffers.fillBuffer, texCoordCount).bindTexture0(source.getTextureId())
                .setAlpha(strength);
          int first = index * 6;
-         GLES30.glDrawArrays(4, first, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, first, 6);
          effectProgram.release();
          CanvasTransform.setTextureFilter(this.getTextureId(), 9728);
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, source.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, source.getTextureId(), 0);
          copyProgram.useProgram(this.layerSlot);
          copyProgram.setPositionBuffer(this.buffers.pointBuffer, count * 18)
                .setTexCoordBuffer(this.buffers.indexBuffer, texCoordCount)
                .setMatrix(AppState.getSettings().getProjectionMatrix()).bindTexture0(this.getTextureId()).setFloat(1.0F)
                .setIntParam(PaintView.BlitType.NORMAL.ordinal()).setBoolD(false).setBoolA(false).setBoolF(false)
                .setBoolB(true).setBoolE(false);
-         GLES30.glDrawArrays(4, first, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, first, 6);
          CanvasTransform.setTextureFilter(this.getTextureId(), 9729);
          copyProgram.release();
       }
-      GLES30.glBlendFunc(1, 771);
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       CanvasTransform.setTextureFilter(source.getTextureId(), 9729);
       CanvasTransform.setTextureFilter(this.surface.getTextureId(), 9729);
    }
@@ -145,18 +145,18 @@ public class BrushRenderer {
       AppState.finishRendering();
       GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
       int framebuffer = this.surface.getFramebufferId();
-      GLES30.glBindFramebuffer(36160, framebuffer);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-      GLES30.glEnable(3042);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffer);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+      GLES30.glEnable(GLES30.GL_BLEND);
       if (brushType == 1) {
          if (fetchSupported && ver > 12) {
-            GLES30.glBlendFunc(1, 0);
+            GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
             if (!this.strokeRect.isEmpty()) {
                this.copyTexRegion(target, this.strokeRect.left, this.getHeight() - this.strokeRect.bottom,
                      this.strokeRect.width(), this.strokeRect.height(), framebuffer);
             }
             TexturedMeshShader meshShader = this.programs.getFonts();
-            GLES30.glFramebufferTexture2D(36160, 36064, 3553, target.getTextureId(), 0);
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, target.getTextureId(), 0);
             meshShader.useProgram(this.layerId);
             int texCoordCount = quadCount * 12;
             int valueCount = quadCount * 6;
@@ -179,14 +179,14 @@ public class BrushRenderer {
             if (useMask) {
                meshShader.bindTexture3(mask.getRenderId());
             }
-            GLES30.glDrawArrays(4, 0, valueCount);
+            GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, valueCount);
             meshShader.release();
          } else {
-            GLES30.glBlendFunc(1, 0);
+            GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
             TexturedMeshShader meshShader = this.programs.getFonts();
             DualTextureProgram copyProgram = ResourceManager.getInstance().getShapes();
             for (int index = 0; index < quadCount; index++) {
-               GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+               GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
                meshShader.useProgram(this.layerId);
                float[] colorValues = ColorUtils.toFloats(color);
                int positionCount = quadCount * 18;
@@ -209,10 +209,10 @@ public class BrushRenderer {
                      .setColor(false, colorRandH, colorRandS, colorRandV).setBoolL(false).setBoolC(builder.getNoAA())
                      .setBoolD(preview);
                int first = index * 6;
-               GLES30.glDrawArrays(4, first, 6);
+               GLES30.glDrawArrays(GLES30.GL_TRIANGLES, first, 6);
                meshShader.release();
                CanvasTransform.setTextureFilter(this.getTextureId(), 9728);
-               GLES30.glFramebufferTexture2D(36160, 36064, 3553, target.getTextureId(), 0);
+               GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, target.getTextureId(), 0);
                copyProgram.useProgram(this.layerSlot);
                copyProgram.setPositionBuffer(this.buffers.pointBuffer, positionCount)
                      .setTexCoordBuffer(this.buffers.indexBuffer, texCoordCount)
@@ -222,7 +222,7 @@ public class BrushRenderer {
                if (useMask) {
                   copyProgram.bindTexture1(mask.getRenderId());
                }
-               GLES30.glDrawArrays(4, first, 6);
+               GLES30.glDrawArrays(GLES30.GL_TRIANGLES, first, 6);
                CanvasTransform.setTextureFilter(this.getTextureId(), 9729);
                copyProgram.release();
             }
@@ -231,24 +231,24 @@ public class BrushRenderer {
          TexturedMeshShader meshShader = this.programs.getFonts();
          meshShader.useProgram(this.layerId);
          if (maskOnly) {
-            GLES30.glBlendEquationSeparate(32774, 32774);
-            GLES30.glBlendFuncSeparate(0, 1, 1, 771);
+            GLES30.glBlendEquationSeparate(GLES30.GL_FUNC_ADD, GLES30.GL_FUNC_ADD);
+            GLES30.glBlendFuncSeparate(GLES30.GL_ZERO, GLES30.GL_ONE, GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
          } else {
             if (ver < 11) {
                if (transmit) {
-                  GLES30.glBlendEquationSeparate(32774, 32776);
+                  GLES30.glBlendEquationSeparate(GLES30.GL_FUNC_ADD, GLES30.GL_MAX);
                } else {
-                  GLES30.glBlendEquationSeparate(32774, 32774);
+                  GLES30.glBlendEquationSeparate(GLES30.GL_FUNC_ADD, GLES30.GL_FUNC_ADD);
                }
             } else if (useShape && shapeColor || builder.getOpenColorRand()) {
-               GLES30.glBlendEquationSeparate(32774, 32774);
+               GLES30.glBlendEquationSeparate(GLES30.GL_FUNC_ADD, GLES30.GL_FUNC_ADD);
             } else {
-               GLES30.glBlendEquationSeparate(32776, brushFlowSmooth ? 32776 : 32774);
+               GLES30.glBlendEquationSeparate(GLES30.GL_MAX, brushFlowSmooth ? 32776 : 32774);
             }
             if (hollowVal == 0.0F) {
-               GLES30.glBlendFunc(1, 771);
+               GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
             } else {
-               GLES30.glBlendFuncSeparate(1, 1, 1, 771);
+               GLES30.glBlendFuncSeparate(GLES30.GL_ONE, GLES30.GL_ONE, GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
             }
          }
          int positionCount = quadCount * 18;
@@ -268,15 +268,15 @@ public class BrushRenderer {
          if (builder.getOpenColorRand()) {
             meshShader.setNormalBuffer(this.buffers.maskBuffer, positionCount);
          }
-         GLES30.glDrawArrays(4, 0, valueCount);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, valueCount);
          Defaults.init();
          meshShader.release();
-         GLES30.glBlendEquationSeparate(32774, 32774);
+         GLES30.glBlendEquationSeparate(GLES30.GL_FUNC_ADD, GLES30.GL_FUNC_ADD);
       }
-      GLES30.glBlendFunc(1, 771);
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
    }
 
    private void fillPathShape(int mode, BrushModel.Brush.Builder builder, int pointCount, int mirrorCount, HSJPath path,
@@ -287,12 +287,12 @@ public class BrushRenderer {
       int ver = builder.getVer();
       if (mode == 5) {
          if (AppState.needsTiling()) {
-            GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-            GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-            if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+            if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
                GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-               GLES30.glEnable(3042);
-               GLES30.glBlendFunc(1, 0);
+               GLES30.glEnable(GLES30.GL_BLEND);
+               GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
                PositionOffsetProgram program = this.programs.getMaskSet();
                program.useProgram(this.layerId);
                if (ver > 2) {
@@ -304,54 +304,54 @@ public class BrushRenderer {
                         .setPositions(this.buffers.layerBuffers.get(index), pointCount * 3)
                         .bindTexture0(target.getTextureId()).setOffset(target.getWidth(), target.getHeight())
                         .setFlag(index != 0).setLayer(3);
-                  GLES30.glDrawArrays(6, 0, pointCount);
+                  GLES30.glDrawArrays(GLES30.GL_TRIANGLE_FAN, 0, pointCount);
                }
                CanvasTransform.setTextureFilter(target.getTextureId(), 9729);
                program.release();
-               GLES30.glDisable(3042);
+               GLES30.glDisable(GLES30.GL_BLEND);
             }
          } else {
-            GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-            GLES30.glFramebufferTexture2D(36160, 36064, 3553, target.getTextureId(), 0);
-            if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+            GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+            GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, target.getTextureId(), 0);
+            if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
                GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-               GLES30.glEnable(3042);
+               GLES30.glEnable(GLES30.GL_BLEND);
                PositionOffsetProgram program = this.programs.getMaskSet();
                program.useProgram(this.layerId);
                if (ver > 2) {
                   pointCount++;
                }
                for (int index = 0; index < mirrorCount; index++) {
-                  GLES30.glBlendFunc(1, 1);
-                  GLES30.glFramebufferTexture2D(36160, 36064, 3553, target.getTextureId(), 0);
+                  GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE);
+                  GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, target.getTextureId(), 0);
                   int coordinateCount = pointCount * 3;
                   program.setMatrix(AppState.getSettings().getProjectionMatrix())
                         .setPositions(this.buffers.layerBuffers.get(index), coordinateCount).setLayer(1);
-                  GLES30.glDrawArrays(6, 0, pointCount);
-                  GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-                  GLES30.glBlendFunc(1, 0);
+                  GLES30.glDrawArrays(GLES30.GL_TRIANGLE_FAN, 0, pointCount);
+                  GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+                  GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
                   CanvasTransform.setTextureFilter(target.getTextureId(), 9728);
                   program.setMatrix(AppState.getSettings().getProjectionMatrix())
                         .setPositions(this.buffers.layerBuffers.get(index), coordinateCount)
                         .bindTexture0(target.getTextureId()).setOffset(target.getWidth(), target.getHeight())
                         .setFlag(index != 0).setLayer(2);
-                  GLES30.glDrawArrays(6, 0, pointCount);
+                  GLES30.glDrawArrays(GLES30.GL_TRIANGLE_FAN, 0, pointCount);
                   CanvasTransform.setTextureFilter(target.getTextureId(), 9729);
                }
                program.release();
-               GLES30.glDisable(3042);
+               GLES30.glDisable(GLES30.GL_BLEND);
             }
          }
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-         GLES30.glBindFramebuffer(36160, 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       } else {
          BasicShader shader = this.programs.getGlyphs();
-         GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-         if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+         if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
             GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-            GLES30.glEnable(3042);
-            GLES30.glBlendFunc(773, 0);
+            GLES30.glEnable(GLES30.GL_BLEND);
+            GLES30.glBlendFunc(GLES30.GL_ONE_MINUS_DST_ALPHA, GLES30.GL_ZERO);
             shader.useProgram(this.layerId);
             for (int index = 0; index < mirrorCount; index++) {
                int vertexCount;
@@ -363,13 +363,13 @@ public class BrushRenderer {
                shader.setMatrix(AppState.getSettings().getProjectionMatrix())
                      .setPositionBuffer(this.buffers.layerBuffers.get(index), vertexCount * 3)
                      .setVec4(ColorUtils.toFloats(-16777216));
-               GLES30.glDrawArrays(6, 0, vertexCount);
+               GLES30.glDrawArrays(GLES30.GL_TRIANGLE_FAN, 0, vertexCount);
             }
             shader.release();
-            GLES30.glDisable(3042);
+            GLES30.glDisable(GLES30.GL_BLEND);
          }
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-         GLES30.glBindFramebuffer(36160, 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       }
       boolean isVisible = outlineBuilder.getIsVisible();
       DrawModel.DrawLine.BrushType brushType = DrawModel.DrawLine.BrushType.BRU_NORMAL;
@@ -413,17 +413,17 @@ public class BrushRenderer {
       float scale = 1.0F * scaledWidth / this.surface.getWidth();
       float offsetY = (this.surface.getHeight() * scale - height) / 2.0F;
       float scaledHeight = this.surface.getHeight() * scale;
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glBindRenderbuffer(36161, this.surface.getRenderbufferId());
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glBindRenderbuffer(GLES30.GL_RENDERBUFFER, this.surface.getRenderbufferId());
       int bufferWidth = (int) scaledWidth;
       int bufferHeight = (int) scaledHeight;
-      GLES30.glRenderbufferStorage(36161, 32856, bufferWidth, bufferHeight);
-      GLES30.glFramebufferRenderbuffer(36160, 36064, 36161, this.surface.getRenderbufferId());
+      GLES30.glRenderbufferStorage(GLES30.GL_RENDERBUFFER, GLES30.GL_RGBA8, bufferWidth, bufferHeight);
+      GLES30.glFramebufferRenderbuffer(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_RENDERBUFFER, this.surface.getRenderbufferId());
       int[] pixels;
-      if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+      if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
          GLES30.glViewport(0, 0, bufferWidth, bufferHeight);
          GLES30.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-         GLES30.glClear(16384);
+         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
          float[] matrix;
          FloatBuffer vertices;
          FloatBuffer texCoords;
@@ -443,15 +443,15 @@ public class BrushRenderer {
          this.render(1.0F, true, PaintView.BlitType.PREVIEW, matrix, vertices, false, texCoords,
                LayerManager.RenderType.BLEND, 0, false, 0, 1.0F);
          IntBuffer pixelBuffer = IntBuffer.allocate(width * height);
-         GLES30.glReadPixels(0, (int) offsetY, width, height, 6408, 5121, pixelBuffer);
+         GLES30.glReadPixels(0, (int) offsetY, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, pixelBuffer);
          pixels = pixelBuffer.array();
          GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
       } else {
          pixels = null;
       }
-      GLES30.glFramebufferRenderbuffer(36160, 36064, 36161, 0);
-      GLES30.glBindRenderbuffer(36161, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glFramebufferRenderbuffer(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_RENDERBUFFER, 0);
+      GLES30.glBindRenderbuffer(GLES30.GL_RENDERBUFFER, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       return pixels;
    }
 
@@ -494,20 +494,20 @@ public class BrushRenderer {
       if (AppState.isSpecialRom) {
          this.drawRegionCopy(source, srcX0, srcY0, srcX1, srcY1, dstX0, dstY0, dstX1, dstY1, framebuffer, filter);
       } else {
-         GLES30.glBindFramebuffer(36160, this.getSurface().getFramebufferId());
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
-         GLES30.glBindFramebuffer(36160, source.getSurface().getFramebufferId());
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, source.getTextureId(), 0);
-         GLES30.glBindFramebuffer(36009, this.getSurface().getFramebufferId());
-         GLES30.glBindFramebuffer(36008, source.getSurface().getFramebufferId());
-         GLES30.glBlitFramebuffer(srcX0, srcY0, srcX1, srcY1, dstX0, dstY0, dstX1, dstY1, 16384, filter);
-         GLES30.glBindFramebuffer(36009, 0);
-         GLES30.glBindFramebuffer(36008, 0);
-         GLES30.glBindFramebuffer(36160, this.getSurface().getFramebufferId());
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-         GLES30.glBindFramebuffer(36160, source.getSurface().getFramebufferId());
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-         GLES30.glBindFramebuffer(36160, framebuffer);
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.getSurface().getFramebufferId());
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.getTextureId(), 0);
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, source.getSurface().getFramebufferId());
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, source.getTextureId(), 0);
+         GLES30.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, this.getSurface().getFramebufferId());
+         GLES30.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, source.getSurface().getFramebufferId());
+         GLES30.glBlitFramebuffer(srcX0, srcY0, srcX1, srcY1, dstX0, dstY0, dstX1, dstY1, GLES30.GL_COLOR_BUFFER_BIT, filter);
+         GLES30.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, 0);
+         GLES30.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, 0);
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.getSurface().getFramebufferId());
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, source.getSurface().getFramebufferId());
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffer);
       }
    }
 
@@ -542,7 +542,7 @@ public class BrushRenderer {
       CanvasTransform.setTextureFilter(source.getTextureId(), filter);
       this.drawBuffers(source.getSurface(), 1.0F, false, PaintView.BlitType.NORMAL, 0, vertexBuffer, texCoords);
       CanvasTransform.setTextureFilter(source.getTextureId(), source.getSurface().getFilter());
-      GLES30.glBindFramebuffer(36160, framebuffer);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffer);
    }
 
    public void flush() {
@@ -561,14 +561,14 @@ public class BrushRenderer {
          float bottom = y + height;
          this.drawRegionCopy(source, left, top, right, bottom, left, top, right, bottom, framebuffer, 9728);
       } else {
-         GLES30.glBindFramebuffer(36160, this.getSurface().getFramebufferId());
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, source.getTextureId(), 0);
-         GLES30.glBindTexture(3553, this.surface.getTextureId());
-         GLES30.glCopyTexSubImage2D(3553, 0, x, y, x, y, width, height);
-         GLES30.glBindTexture(3553, 0);
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.getSurface().getFramebufferId());
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, source.getTextureId(), 0);
+         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, this.surface.getTextureId());
+         GLES30.glCopyTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, x, y, x, y, width, height);
+         GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
       }
-      GLES30.glBindFramebuffer(36160, framebuffer);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebuffer);
    }
 
    public void clearRegion(Rect rect, boolean immediate) {
@@ -607,26 +607,26 @@ public class BrushRenderer {
       FloatBuffer texCoords = texMode == 0 ? AppState.getSettings().getTexCoords()
             : AppState.getSettings().getReverseTexCoords();
       GLES30.glViewport(0, 0, viewportWidth, viewportHeight);
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       DualTextureProgram program = this.programs.getShapes();
       program.useProgram(this.layerId);
-      GLES30.glEnable(3042);
+      GLES30.glEnable(GLES30.GL_BLEND);
       if (blend) {
-         GLES30.glBlendFunc(1, 771);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
       } else {
-         GLES30.glBlendFunc(1, 0);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
       }
       program.setMatrix(AppState.getSettings().getProjectionMatrix()).bindTexture0(source.getTextureId())
             .setFloat(alpha).setIntParam(type.ordinal()).setPositionBuffer(vertexBuffer, 18)
             .setTexCoordBuffer(texCoords, 12).setBoolD(false).setBoolA(false).setBoolF(false).setBoolB(false)
             .setBoolE(false);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       Defaults.init();
       program.release();
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       int left = (int) this.minFloat(corners[0], corners[2], corners[4], corners[10]);
       int top = (int) this.minFloat(corners[1], corners[3], corners[5], corners[11]);
       int right = (int) this.maxFloat(corners[0], corners[2], corners[4], corners[10]);
@@ -658,15 +658,15 @@ public class BrushRenderer {
       ((Buffer) vertexBuffer).position(0);
       vertexBuffer.put(vertices);
       GLES30.glViewport(0, 0, viewportWidth, viewportHeight);
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       DualTextureProgram program = this.programs.getShapes();
       program.useProgram(this.layerId);
-      GLES30.glEnable(3042);
+      GLES30.glEnable(GLES30.GL_BLEND);
       if (blend) {
-         GLES30.glBlendFunc(1, 771);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
       } else {
-         GLES30.glBlendFunc(1, 0);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
       }
       FloatBuffer texCoords = texMode == 0 ? AppState.getSettings().getTexCoords()
             : AppState.getSettings().getReverseTexCoords();
@@ -674,12 +674,12 @@ public class BrushRenderer {
             .setFloat(alpha).setIntParam(type.ordinal()).setPositionBuffer(vertexBuffer, 18)
             .setTexCoordBuffer(texCoords, 12).setBoolD(false).setBoolA(false).setBoolF(false).setBoolB(false)
             .setBoolE(false);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       Defaults.init();
       program.release();
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       int left = (int) vertices[0];
       int top = (int) vertices[1];
       int right = (int) (vertices[15] + 1.0F);
@@ -690,26 +690,26 @@ public class BrushRenderer {
    public RectF drawBuffers(GlRenderTarget source, float alpha, boolean blend, PaintView.BlitType type, int texMode,
          FloatBuffer vertices, FloatBuffer texCoords, CanvasTransform transform) {
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       DualTextureProgram program = this.programs.getShapes();
       program.useProgram(this.layerId);
-      GLES30.glEnable(3042);
+      GLES30.glEnable(GLES30.GL_BLEND);
       if (blend) {
-         GLES30.glBlendFunc(1, 771);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
       } else {
-         GLES30.glBlendFunc(1, 0);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
       }
       program.setMatrix((transform == null ? AppState.getSettings() : transform).getProjectionMatrix())
             .bindTexture0(source.getTextureId()).setFloat(alpha).setIntParam(type.ordinal())
             .setPositionBuffer(vertices, 18).setTexCoordBuffer(texCoords, 12).setBoolD(false).setBoolA(false)
             .setBoolF(false).setBoolB(false).setBoolE(false);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       Defaults.init();
       program.release();
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       return null;
    }
 
@@ -748,17 +748,17 @@ public class BrushRenderer {
       vertexBuffer.put(vertices);
       FloatBuffer texCoords = AppState.getSettings().buildRectQuad(rect, this.getWidth(), this.getHeight());
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       DualTextureProgram program = this.programs.getShapes();
       program.useProgram(this.layerId);
-      GLES30.glEnable(3042);
+      GLES30.glEnable(GLES30.GL_BLEND);
       if (erase) {
-         GLES30.glBlendFunc(0, 771);
+         GLES30.glBlendFunc(GLES30.GL_ZERO, GLES30.GL_ONE_MINUS_SRC_ALPHA);
       } else if (blend) {
-         GLES30.glBlendFunc(1, 771);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
       } else {
-         GLES30.glBlendFunc(1, 0);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
       }
       program.setMatrix(AppState.getSettings().getProjectionMatrix()).bindTexture0(source.getTextureId())
             .setFloat(alpha).setIntParam(type.ordinal()).setPositionBuffer(vertexBuffer, 18)
@@ -768,12 +768,12 @@ public class BrushRenderer {
       if (useMask) {
          program.bindTexture1(mask.getRenderId());
       }
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       Defaults.init();
       program.release();
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
    }
 
    public Rect drawStroke(BrushRenderer target, HSJPath path, BrushModel.Brush.Builder builder, String brushDir,
@@ -1320,14 +1320,14 @@ public class BrushRenderer {
    }
 
    public void fillWithColor(int color) {
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       float[] rgba = ColorUtils.toFloats(color);
       GLES30.glClearColor(rgba[0], rgba[1], rgba[2], rgba[3]);
-      GLES30.glClear(16384);
+      GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
       this.getSurface().fillColor(color);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
    }
 
    public Rect drawEffectStroke(BrushRenderer target, HSJPath path, DrawModel.DrawLine.BrushType type, float radius,
@@ -1437,11 +1437,11 @@ public class BrushRenderer {
 
    public Rect drawEllipseSelection(DrawModel.DrawPoint start, DrawModel.DrawPoint end,
          DrawModel.MirrorInfo.Builder mirrorBuilder) {
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-      GLES30.glEnable(3042);
-      GLES30.glBlendFunc(1, 771);
+      GLES30.glEnable(GLES30.GL_BLEND);
+      GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
       SelectAreaProgram program = ResourceManager.getInstance().getPalettes();
       program.useProgram(this.layerId);
       program.setWorkState(SelectArea.WorkState.DRAWING.ordinal());
@@ -1479,11 +1479,11 @@ public class BrushRenderer {
          float focus = (float) Math.sqrt(spanV * spanV - spanU * spanU) / 2.0F;
          program.setEllipse(center.getX(), center.getY() - focus, center.getX(), focus + center.getY(), spanV);
       }
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       program.release();
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       int left = (int) this.minFloat(start.getX(), end.getX());
       int top = (int) this.minFloat(start.getY(), end.getY());
       int right = (int) this.maxFloat(start.getX(), end.getX());
@@ -1660,23 +1660,23 @@ public class BrushRenderer {
    public Rect drawRectSelection(DrawModel.DrawPoint start, DrawModel.DrawPoint end,
          DrawModel.MirrorInfo.Builder mirrorBuilder) {
       BasicShader shader = this.programs.getGlyphs();
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-      if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+      if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
          GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-         GLES30.glEnable(3042);
-         GLES30.glBlendFunc(1, 771);
+         GLES30.glEnable(GLES30.GL_BLEND);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
          shader.useProgram(this.layerId);
          shader.setMatrix(AppState.getSettings().getProjectionMatrix())
                .setPositionBuffer(AppState.getSettings().buildQuadVertices(start.getX(), start.getY(), start.getX(),
                      end.getY(), end.getX(), start.getY(), end.getX(), end.getY()), 18)
                .setVec4(ColorUtils.toFloats(-1));
-         GLES30.glDrawArrays(4, 0, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
          shader.release();
-         GLES30.glDisable(3042);
+         GLES30.glDisable(GLES30.GL_BLEND);
       }
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       int left = (int) this.minFloat(start.getX(), end.getX());
       int top = (int) this.minFloat(start.getY(), end.getY());
       int right = (int) this.maxFloat(start.getX(), end.getX());
@@ -1754,10 +1754,10 @@ public class BrushRenderer {
    }
 
    public void applyMask(BrushRenderer mask) {
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-      GLES30.glEnable(3042);
-      GLES30.glBlendFunc(0, 770);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+      GLES30.glEnable(GLES30.GL_BLEND);
+      GLES30.glBlendFunc(GLES30.GL_ZERO, GLES30.GL_SRC_ALPHA);
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
       DualTextureProgram program = this.programs.getShapes();
       program.useProgram(this.layerId);
@@ -1766,29 +1766,29 @@ public class BrushRenderer {
             .setPositionBuffer(AppState.getSettings().getScreenVertices(), 18)
             .setTexCoordBuffer(AppState.getSettings().getTexCoords(), 12).setBoolD(false).setBoolA(false)
             .setBoolF(false).setBoolB(false).setBoolE(false);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       program.release();
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
    }
 
    public void render(float alpha, boolean blend, PaintView.BlitType type, float[] matrix, FloatBuffer vertices,
          boolean nearest, FloatBuffer texCoords, LayerManager.RenderType renderType, int clip, boolean tint,
          int tintColor, float opacity, Layer mask, boolean useMask, boolean lockAlpha, BrushRenderer gridSource,
          float gridScale, boolean adaptiveGrid) {
-      GLES30.glEnable(3042);
+      GLES30.glEnable(GLES30.GL_BLEND);
       if (!blend) {
          if (renderType == LayerManager.RenderType.BLEND) {
             CanvasTransform.setBlendMode(this.blendMode);
          } else if (renderType == LayerManager.RenderType.BLEND_CLIP) {
             CanvasTransform.setBlendModeAlpha(this.blendMode, clip != 0);
          } else {
-            GLES30.glDisable(3042);
+            GLES30.glDisable(GLES30.GL_BLEND);
             alpha = 1.0F;
          }
       } else {
-         GLES30.glBlendFunc(1, 771);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
       }
       float totalAlpha = alpha * opacity;
       if (nearest && gridSource == null) {
@@ -1807,7 +1807,7 @@ public class BrushRenderer {
          if (useMask) {
             program.bindTexture1(mask.getRenderId());
          }
-         GLES30.glDrawArrays(4, 0, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
          program.release();
       } else {
          // Draws the layer as a grid of cells sized to the canvas area.
@@ -1842,14 +1842,14 @@ public class BrushRenderer {
          int vertexCount = (int) (Math.ceil(columns) * 6.0 * Math.ceil(rows) + 0.5);
          program.bindTexture1(gridSource.getTextureId());
          program.setTexRect(texCoords.get(0), texCoords.get(1), texCoords.get(10), texCoords.get(11));
-         GLES30.glDrawArrays(4, 0, vertexCount);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, vertexCount);
          Defaults.init();
          program.release();
       }
       if (nearest && gridSource == null) {
          CanvasTransform.setTextureFilter(this.surface.getTextureId(), 9729);
       }
-      GLES30.glDisable(3042);
+      GLES30.glDisable(GLES30.GL_BLEND);
    }
 
    public void drawFill(int fillColor, int backgroundColor, float tolerance, boolean simple, boolean clipSource,
@@ -1857,8 +1857,8 @@ public class BrushRenderer {
       if (!simple) {
          MultiTextureProgram program = this.programs.getGradients();
          program.useProgram(this.layerId);
-         GLES30.glEnable(3042);
-         GLES30.glBlendFunc(1, 771);
+         GLES30.glEnable(GLES30.GL_BLEND);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
          program.setMatrix(AppState.getSettings().getUiMatrix()).bindTexture0(this.getTextureId()).setInvert(false)
                .setAlpha(1.0F).setTolerance(tolerance).setBackgroundColor(ColorUtils.toFloats(backgroundColor))
                .setPositionBuffer(AppState.getSettings().getFrameVertices(), 18)
@@ -1866,34 +1866,34 @@ public class BrushRenderer {
                .setFillColor(ColorUtils.toFloats(fillColor)).setUseTexture(false).setKeepAlpha(keepAlpha)
                .setLockAlpha(lockAlpha).setLegacy(ver < 11).setPreview(false).setMode(0);
          program.setClip(clipEnabled && clipSource || lockAlpha);
-         GLES30.glDrawArrays(4, 0, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
          Defaults.init();
          program.release();
-         GLES30.glDisable(3042);
+         GLES30.glDisable(GLES30.GL_BLEND);
       } else {
          DualTextureProgram2 program = this.programs.getCursors();
          program.useProgram(this.layerId);
-         GLES30.glEnable(3042);
-         GLES30.glBlendFunc(1, 771);
+         GLES30.glEnable(GLES30.GL_BLEND);
+         GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
          program.setMatrix(AppState.getSettings().getUiMatrix()).bindTexture0(this.getTextureId()).setInvert(false)
                .setAlpha(1.0F).setTolerance(tolerance).setPositionBuffer(AppState.getSettings().getFrameVertices(), 18)
                .setTexCoordBuffer(AppState.getSettings().getTexCoords(), 12).setEnabled(true)
                .setFillColor(ColorUtils.toFloats(fillColor)).setLegacy(ver < 11).setPreview(false);
-         GLES30.glDrawArrays(4, 0, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
          Defaults.init();
          program.release();
-         GLES30.glDisable(3042);
+         GLES30.glDisable(GLES30.GL_BLEND);
       }
    }
 
    public void blendTextures(Layer base, Layer overlay, boolean invert, RectF bounds) {
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       SingleTextureProgram2 program = this.programs.getGradientSet();
       program.useProgram(this.layerId);
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
-      GLES30.glEnable(3042);
-      GLES30.glBlendFunc(1, 0);
+      GLES30.glEnable(GLES30.GL_BLEND);
+      GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
       CanvasTransform.setTextureFilter(base.getRenderId(), 9728);
       CanvasTransform.setTextureFilter(overlay.getRenderId(), 9728);
       program.setInvert(invert).setMatrix(AppState.getSettings().getProjectionMatrix())
@@ -1906,34 +1906,34 @@ public class BrushRenderer {
          program.setBounds(bounds.left, this.getHeight() - bounds.bottom, bounds.right,
                this.getHeight() - bounds.top);
       }
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       program.release();
       CanvasTransform.setTextureFilter(base.getRenderId(), 9729);
       CanvasTransform.setTextureFilter(overlay.getRenderId(), 9729);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
-      GLES30.glDisable(3042);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
    }
 
    public IntBuffer readPixelsInt(int x, int y, int width, int height) {
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       IntBuffer pixels = IntBuffer.allocate(width * height);
-      GLES30.glReadPixels(x, y, width, height, 6408, 5121, pixels);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glReadPixels(x, y, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, pixels);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       return pixels;
    }
 
    public void drawInto(float alpha, BrushRenderer target, int texMode) {
       AppState.finishRendering();
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
-      GLES30.glBindFramebuffer(36160, target.getSurface().getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, target.getSurface().getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getSurface().getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, target.getSurface().getTextureId(), 0);
       DualTextureProgram program = this.programs.getShapes();
       program.useProgram(this.layerId);
-      GLES30.glEnable(3042);
-      GLES30.glBlendFunc(1, 0);
+      GLES30.glEnable(GLES30.GL_BLEND);
+      GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ZERO);
       FloatBuffer texCoords = texMode == 0 ? AppState.getSettings().getFlippedTexCoords()
             : AppState.getSettings().getReverseTexCoords();
       CanvasTransform.setTextureFilter(this.surface.getTextureId(), 9728);
@@ -1948,23 +1948,23 @@ public class BrushRenderer {
       program.setMatrix(matrix).bindTexture0(this.surface.getTextureId()).setFloat(1.0F).setIntParam(type.ordinal())
             .setPositionBuffer(this.surface.getVertexBuffer(), 18).setTexCoordBuffer(texCoords, 12).setBoolD(false)
             .setBoolA(false).setBoolF(false).setBoolB(false).setBoolE(false);
-      GLES30.glDrawArrays(4, 0, 6);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
       CanvasTransform.setTextureFilter(this.surface.getTextureId(), 9729);
       FloatBuffer defaultTexCoords = AppState.getSettings().getTexCoords();
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       CanvasTransform.setTextureFilter(target.getSurface().getTextureId(), 9728);
       program.setMatrix(matrix).bindTexture0(target.getSurface().getTextureId()).setIntParam(type.ordinal())
             .setFloat(1.0F).setPositionBuffer(target.getSurface().getVertexBuffer(), 18)
             .setTexCoordBuffer(defaultTexCoords, 12).setBoolD(false).setBoolA(false).setBoolF(false).setBoolB(false)
             .setBoolE(false);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       program.release();
       CanvasTransform.setTextureFilter(target.getSurface().getTextureId(), 9729);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
-      GLES30.glDisable(3042);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
       target.flush();
       Defaults.init();
    }
@@ -2017,10 +2017,10 @@ public class BrushRenderer {
    }
 
    public IntBuffer readPixelsInt(int x, int y, int width, int height, IntBuffer buffer) {
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       IntBuffer result;
-      if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+      if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
          GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
          if (buffer == null) {
             result = IntBuffer.allocate(width * height);
@@ -2028,12 +2028,12 @@ public class BrushRenderer {
             result = buffer;
          }
          ((Buffer) result).position(0);
-         GLES30.glReadPixels(x, y, width, height, 6408, 5121, result);
+         GLES30.glReadPixels(x, y, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, result);
       } else {
          result = buffer;
       }
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       return result;
    }
 
@@ -2044,26 +2044,26 @@ public class BrushRenderer {
    public byte[] readRegionBytes(Rect rect, ByteBuffer buffer, BrushRenderer target) {
       int width = rect.width();
       int height = rect.height();
-      GLES30.glBindFramebuffer(36160, target.getSurface().getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, target.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getSurface().getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, target.getTextureId(), 0);
       byte[] bytes;
-      if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+      if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
          GLES30.glViewport(0, 0, target.getWidth(), target.getHeight());
          GLES30.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-         GLES30.glClear(16384);
+         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT);
          float[] matrix = AppState.getSettings().getProjectionMatrix();
          FloatBuffer vertices = AppState.getSettings().getViewVertices();
          FloatBuffer texCoords = AppState.getSettings().getTexCoords();
          this.render(1.0F, true, PaintView.BlitType.PREVIEW, matrix, vertices, false, texCoords,
                LayerManager.RenderType.BLEND, 0, false, 0, 1.0F);
          ((Buffer) buffer).position(0);
-         GLES30.glReadPixels(rect.left, rect.top, width, height, 6408, 5121, buffer);
+         GLES30.glReadPixels(rect.left, rect.top, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
          bytes = buffer.array();
       } else {
          bytes = null;
       }
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       return bytes;
    }
 
@@ -2076,45 +2076,45 @@ public class BrushRenderer {
    }
 
    public void applyOpacity(float opacity) {
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
       EffectProgram program = this.programs.getMasks();
       program.useProgram(this.layerId);
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
       if (opacity == 1.0F) {
-         GLES30.glDisable(3042);
+         GLES30.glDisable(GLES30.GL_BLEND);
       } else {
          // Scales the existing content by the constant alpha.
-         GLES30.glEnable(3042);
+         GLES30.glEnable(GLES30.GL_BLEND);
          GLES20.glBlendColor(0.0F, 0.0F, 0.0F, opacity);
-         GLES30.glBlendFunc(32772, 32771);
+         GLES30.glBlendFunc(GLES30.GL_ONE_MINUS_CONSTANT_ALPHA, GLES30.GL_CONSTANT_ALPHA);
       }
       CanvasTransform transform = AppState.getSettings();
       program.setMatrix(transform.getProjectionMatrix()).setPositionBuffer(transform.getScreenVertices(), 18)
             .setTexCoordBuffer(transform.getTexCoords(), 12).setMode(1);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       program.release();
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
-      GLES30.glBlendFunc(1, 771);
-      GLES30.glDisable(3042);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
+      GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
+      GLES30.glDisable(GLES30.GL_BLEND);
    }
 
    public void applyOpacityTo(float opacity, BrushRenderer target) {
-      GLES30.glBindFramebuffer(36160, target.getSurface().getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, target.getTextureId(), 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, target.getSurface().getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, target.getTextureId(), 0);
       EffectProgram program = this.programs.getMasks();
       program.useProgram(this.layerId);
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
-      GLES30.glDisable(3042);
+      GLES30.glDisable(GLES30.GL_BLEND);
       CanvasTransform transform = AppState.getSettings();
       program.setMatrix(transform.getProjectionMatrix()).setPositionBuffer(transform.getScreenVertices(), 18)
             .setTexCoordBuffer(transform.getTexCoords(), 12).bindTexture0(this.getTextureId()).setMode(2)
             .setAlpha(opacity);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       program.release();
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       this.drawSurfaceRect(target.getSurface(), 1.0F, false, PaintView.BlitType.NORMAL, 0);
       target.flush();
    }
@@ -2122,15 +2122,15 @@ public class BrushRenderer {
    public void mergeLayer(BrushRenderer source, BrushRenderer output, float alpha, float opacity, boolean clip,
          int mergeIndex, int programType, boolean keep) {
       boolean inPlace = AppState.needsTiling();
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
       if (inPlace) {
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.getTextureId(), 0);
       } else {
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, output.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, output.getTextureId(), 0);
       }
       LayerMergeProgram program = this.programs.getMergeProgram(programType);
       program.useProgram(this.layerId);
-      GLES30.glDisable(3042);
+      GLES30.glDisable(GLES30.GL_BLEND);
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
       CanvasTransform.setTextureFilter(this.surface.getTextureId(), 9728);
       CanvasTransform.setTextureFilter(source.getSurface().getTextureId(), 9728);
@@ -2140,14 +2140,14 @@ public class BrushRenderer {
             .setMergeType(LayerManager.MergeType.LAYER.ordinal())
             .setPositionBuffer(AppState.getSettings().getScreenVertices(), 18).setTexCoordBuffer(texCoords, 12)
             .setClip(clip).setEraser(false).setBlendType(0);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       Defaults.init();
       program.release();
       CanvasTransform.setTextureFilter(this.surface.getTextureId(), 9729);
       CanvasTransform.setTextureFilter(source.getSurface().getTextureId(), 9729);
-      GLES30.glDisable(3042);
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glDisable(GLES30.GL_BLEND);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       if (!inPlace) {
          CanvasTransform.setTextureFilter(output.getTextureId(), 9728);
          AppState.getSettings().setTargetSize(output.getWidth(), output.getHeight(), true);
@@ -2162,15 +2162,15 @@ public class BrushRenderer {
       boolean inPlace = AppState.needsTiling();
       BrushRenderer destination;
       if (inPlace) {
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.getTextureId(), 0);
          destination = this;
       } else {
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, output.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, output.getTextureId(), 0);
          destination = output;
       }
       LayerMergeProgram program = this.programs.getMergeProgram(programType);
       program.useProgram(this.layerId);
-      GLES30.glDisable(3042);
+      GLES30.glDisable(GLES30.GL_BLEND);
       boolean destinationFull = destination.getWidth() == mergeViewport.fullWidth
             && destination.getHeight() == mergeViewport.fullHeight;
       boolean selfFull = this.getWidth() == mergeViewport.fullWidth && this.getHeight() == mergeViewport.fullHeight;
@@ -2189,7 +2189,7 @@ public class BrushRenderer {
             .setAlpha(alpha).setOpacity(opacity).setMergeType(LayerManager.MergeType.LAYER.ordinal())
             .setPositionBuffer(destinationFull ? mergeViewport.fullVertices : mergeViewport.viewVertices, 18)
             .setTexCoordBuffer(texCoords, 12).setClip(clip).setEraser(false).setBlendType(0);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       Defaults.init();
       program.release();
       CanvasTransform.setTextureFilter(source.getTextureId(), 9729);
@@ -2200,7 +2200,7 @@ public class BrushRenderer {
          if (sameSize) {
             CanvasTransform.setTextureFilter(output.getTextureId(), 9728);
          }
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.getTextureId(), 0);
          if (selfFull) {
             GLES30.glViewport(0, 0, mergeViewport.fullWidth, mergeViewport.fullHeight);
          } else {
@@ -2213,7 +2213,7 @@ public class BrushRenderer {
                .setPositionBuffer(selfFull ? mergeViewport.fullVertices : mergeViewport.viewVertices, 18)
                .setTexCoordBuffer(texCoords, 12).setBoolD(false).setBoolA(false).setBoolF(false).setBoolB(false)
                .setBoolE(false);
-         GLES30.glDrawArrays(4, 0, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
          Defaults.init();
          copyProgram.release();
          if (sameSize) {
@@ -2230,15 +2230,15 @@ public class BrushRenderer {
       boolean inPlace = AppState.needsTiling();
       BrushRenderer destination;
       if (inPlace) {
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.getTextureId(), 0);
          destination = this;
       } else {
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, output.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, output.getTextureId(), 0);
          destination = output;
       }
       LayerMergeProgram program = this.programs.getMergeProgram(programType);
       program.useProgram(this.layerId);
-      GLES30.glDisable(3042);
+      GLES30.glDisable(GLES30.GL_BLEND);
       GLES30.glViewport(0, 0, mergeViewport.fullWidth, mergeViewport.fullHeight);
       CanvasTransform.setTextureFilter(stroke.getTextureId(), 9728);
       CanvasTransform.setTextureFilter(shape.getTextureId(), 9728);
@@ -2260,7 +2260,7 @@ public class BrushRenderer {
             .setUseMask(useMask).bindMaskTexture(mask.getRenderId()).setBlendType(builder.getBlendTypeValue());
       program.setShapeColor(
             (builder.getUseShape() && builder.getShapeColor() || builder.getOpenColorRand()) && !salixLeaf);
-      GLES30.glDrawArrays(4, 0, 6);
+      GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
       Defaults.init();
       program.release();
       CanvasTransform.setTextureFilter(stroke.getTextureId(), 9729);
@@ -2273,7 +2273,7 @@ public class BrushRenderer {
          if (sameSize) {
             CanvasTransform.setTextureFilter(output.getTextureId(), 9728);
          }
-         GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
+         GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.getTextureId(), 0);
          GLES30.glViewport(0, 0, mergeViewport.viewWidth, mergeViewport.viewHeight);
          DualTextureProgram copyProgram = this.programs.getShapes();
          copyProgram.useProgram(this.layerId);
@@ -2281,7 +2281,7 @@ public class BrushRenderer {
                .setIntParam(PaintView.BlitType.NORMAL.ordinal()).setPositionBuffer(mergeViewport.viewVertices, 18)
                .setTexCoordBuffer(texCoords, 12).setBoolD(false).setBoolA(false).setBoolF(false).setBoolB(false)
                .setBoolE(false);
-         GLES30.glDrawArrays(4, 0, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
          Defaults.init();
          copyProgram.release();
          if (sameSize) {
@@ -2297,22 +2297,22 @@ public class BrushRenderer {
    public void fillUncovered(BrushRenderer source) {
       GLES30.glViewport(0, 0, this.getWidth(), this.getHeight());
       BasicShader shader = this.programs.getGlyphs();
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-      if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+      if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
          GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-         GLES30.glEnable(3042);
-         GLES30.glBlendFunc(773, 0);
+         GLES30.glEnable(GLES30.GL_BLEND);
+         GLES30.glBlendFunc(GLES30.GL_ONE_MINUS_DST_ALPHA, GLES30.GL_ZERO);
          shader.useProgram(this.layerId);
          shader.setMatrix(AppState.getSettings().getProjectionMatrix())
                .setPositionBuffer(AppState.getSettings().getScreenVertices(), 18)
                .setVec4(ColorUtils.toFloats(-16777216));
-         GLES30.glDrawArrays(4, 0, 6);
+         GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, 6);
          shader.release();
-         GLES30.glDisable(3042);
+         GLES30.glDisable(GLES30.GL_BLEND);
       }
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
    }
 
    public boolean resize(int width, int height) {
@@ -2338,18 +2338,18 @@ public class BrushRenderer {
       if (buffer != null) {
          ((Buffer) buffer).position(0);
       }
-      GLES30.glBindFramebuffer(36160, this.surface.getFramebufferId());
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, this.surface.getTextureId(), 0);
-      if (GLES30.glCheckFramebufferStatus(36160) == 36053) {
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, this.surface.getFramebufferId());
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, this.surface.getTextureId(), 0);
+      if (GLES30.glCheckFramebufferStatus(GLES30.GL_FRAMEBUFFER) == GLES30.GL_FRAMEBUFFER_COMPLETE) {
          GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
          if (buffer == null) {
             result = ByteBuffer.allocate(width * height * 4);
             ((Buffer) result).position(0);
          }
-         GLES30.glReadPixels(x, y, width, height, 6408, 5121, result);
+         GLES30.glReadPixels(x, y, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, result);
       }
-      GLES30.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-      GLES30.glBindFramebuffer(36160, 0);
+      GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, 0, 0);
+      GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, 0);
       return result;
    }
 
@@ -2366,10 +2366,10 @@ public class BrushRenderer {
          return;
       }
       GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-      GLES30.glBindTexture(3553, this.surface.getTextureId());
+      GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, this.surface.getTextureId());
       ((Buffer) buffer).position(0);
-      GLES30.glTexSubImage2D(3553, 0, x, y, width, height, 6408, 5121, buffer);
-      GLES30.glBindTexture(3553, 0);
+      GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, x, y, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
+      GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
       Defaults.init();
       GLES30.glFinish();
    }
@@ -2383,10 +2383,10 @@ public class BrushRenderer {
          return;
       }
       GLES30.glViewport(0, 0, this.surface.getWidth(), this.surface.getHeight());
-      GLES30.glBindTexture(3553, this.surface.getTextureId());
+      GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, this.surface.getTextureId());
       ((Buffer) buffer).position(0);
-      GLES30.glTexSubImage2D(3553, 0, x, y, width, height, 6408, 5121, buffer);
-      GLES30.glBindTexture(3553, 0);
+      GLES30.glTexSubImage2D(GLES30.GL_TEXTURE_2D, 0, x, y, width, height, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, buffer);
+      GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0);
       Defaults.init();
       GLES30.glFinish();
    }
