@@ -2,6 +2,7 @@ package net.melteria.draw.activities;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class KeySettingActivity extends BaseActivity implements View.OnClickList
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         KeyManager keyManager = KeyManager.getInstance();
                         /*过滤不能设置为快捷键的按键*/
-                        boolean onPc = (event.getSource() & 0x00000002) != 0;
+                        boolean onPc = (event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0;
                         if (keyCode == KeyEvent.KEYCODE_BACK && !onPc)
                             return false;
                         if (!keyManager.isSupportedKey(keyCode, event))
