@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class CommonUtils {
-    @TargetApi(value=3)
+    @TargetApi(value=Build.VERSION_CODES.CUPCAKE)
     public static void hideKeyboard(Activity activity) {
         InputMethodManager inputManager = (InputMethodManager)activity.getSystemService("input_method");
         // Returns early when the input method is inactive or there is no focused window to hide
@@ -26,7 +26,7 @@ public class CommonUtils {
             return;
         }
 
-        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -46,16 +46,16 @@ public class CommonUtils {
      * API 23 and above checks only this app; older versions also accept the calling process's
      * grant.
      */
-    @TargetApi(value=23) public static boolean hasPermission(String permission, Context context) {
+    @TargetApi(value=Build.VERSION_CODES.M) public static boolean hasPermission(String permission, Context context) {
         boolean granted = false;
         try {
             int sdkInt = Build.VERSION.SDK_INT;
-            if(sdkInt >= 23) {
-                if(context.checkSelfPermission(permission) == 0) {
+            if(sdkInt >= Build.VERSION_CODES.M) {
+                if(context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
             }
-            else if(context.checkCallingOrSelfPermission(permission) == 0) {
+            else if(context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 granted = true;
             }
         }
@@ -178,8 +178,8 @@ public class CommonUtils {
     }
 
     public static String base64Decode(String encoded) {
-        // Flag 0 is Base64.DEFAULT; bytes become text in the platform default charset.
-        return new String(Base64.decode(encoded, 0));
+        // Bytes become text in the platform default charset.
+        return new String(Base64.decode(encoded, Base64.DEFAULT));
     }
 
     /**
@@ -190,9 +190,8 @@ public class CommonUtils {
         if(context != null) {
             if(!TextUtils.isEmpty(packageName)) {
                 try {
-                    // Flag 64 is PackageManager.GET_SIGNATURES; only the first signature is
-                    // hashed.
-                    Signature[] signatures = context.getPackageManager().getPackageInfo(packageName, 64).signatures;
+                    // Only the first signature is hashed.
+                    Signature[] signatures = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
                     if(signatures.length > 0) {
                         hash = DigestUtil.hash(signatures[0].toByteArray(), false);
                     }

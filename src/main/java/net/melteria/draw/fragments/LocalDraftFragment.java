@@ -1,5 +1,6 @@
 package net.melteria.draw.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,7 +344,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                     intent.putExtra(StringCipher.decrypt(""), fileSizes);
                     intent.putExtra(StringCipher.decrypt(""), sourceType);
 
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
             }
@@ -869,7 +871,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             }
         });
         this.recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
-        this.noDataView.setVisibility(8);
+        this.noDataView.setVisibility(View.GONE);
         this.exportDraftView = view.findViewById(R.id.export_draft);
         this.moveDraftToView = view.findViewById(R.id.move_draft_to);
         this.renameDraftView = view.findViewById(R.id.rename_draft);
@@ -979,37 +981,37 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
 
     public void showOptType(DRAFT_OPT_TYPE optType) {
         setOptLayoutVisible(true);
-        this.exportDraftView.setVisibility(8);
-        this.moveDraftToView.setVisibility(8);
-        this.renameDraftView.setVisibility(8);
-        this.deleteDraftView.setVisibility(8);
-        this.uploadDraftView.setVisibility(8);
-        this.sendDraftView.setVisibility(8);
-        this.moveSureView.setVisibility(8);
+        this.exportDraftView.setVisibility(View.GONE);
+        this.moveDraftToView.setVisibility(View.GONE);
+        this.renameDraftView.setVisibility(View.GONE);
+        this.deleteDraftView.setVisibility(View.GONE);
+        this.uploadDraftView.setVisibility(View.GONE);
+        this.sendDraftView.setVisibility(View.GONE);
+        this.moveSureView.setVisibility(View.GONE);
         updateOptButtons(0);
         DraftActivity draftActivity = (DraftActivity) getActivity();
         if (optType == DRAFT_OPT_TYPE.SELECT) {
-            this.exportDraftView.setVisibility(0);
-            this.moveDraftToView.setVisibility(0);
-            this.renameDraftView.setVisibility(0);
-            this.deleteDraftView.setVisibility(0);
+            this.exportDraftView.setVisibility(View.VISIBLE);
+            this.moveDraftToView.setVisibility(View.VISIBLE);
+            this.renameDraftView.setVisibility(View.VISIBLE);
+            this.deleteDraftView.setVisibility(View.VISIBLE);
         } else if (optType == DRAFT_OPT_TYPE.DELETE) {
-            this.deleteDraftView.setVisibility(0);
+            this.deleteDraftView.setVisibility(View.VISIBLE);
         } else if (optType == DRAFT_OPT_TYPE.SEND || optType == DRAFT_OPT_TYPE.CLOUD_SELECT
                 || optType == DRAFT_OPT_TYPE.WEBVIEW_PICK || optType == DRAFT_OPT_TYPE.SEND_ALT) {
-            this.sendDraftView.setVisibility(0);
+            this.sendDraftView.setVisibility(View.VISIBLE);
         } else if (optType == DRAFT_OPT_TYPE.SEND_WITH_ATTACH) {
-            this.sendDraftView.setVisibility(0);
+            this.sendDraftView.setVisibility(View.VISIBLE);
         } else if (optType == DRAFT_OPT_TYPE.UPLOAD_ONLY || optType == DRAFT_OPT_TYPE.UPLOAD_ALT || optType == DRAFT_OPT_TYPE.UPLOAD) {
-            this.uploadDraftView.setVisibility(0);
+            this.uploadDraftView.setVisibility(View.VISIBLE);
             if (optType == DRAFT_OPT_TYPE.UPLOAD_ONLY && draftActivity != null) {
-                draftActivity.headerActionView.setVisibility(8);
+                draftActivity.headerActionView.setVisibility(View.GONE);
             }
         } else if (optType == DRAFT_OPT_TYPE.MOVE) {
             if (draftActivity != null) {
-                draftActivity.headerActionView.setVisibility(8);
+                draftActivity.headerActionView.setVisibility(View.GONE);
             }
-            this.moveSureView.setVisibility(0);
+            this.moveSureView.setVisibility(View.VISIBLE);
         }
         if (this.adapter != null) {
             this.adapter.setOptType(optType);
@@ -1244,7 +1246,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
             }
             switch (v.getId()) {
                 case R.id.delete_draft:
-                    new CommonDialog.Builder(getActivity()).setMessage(R.string.put_recycle_bin_hint).setMessageGravity(17).setSureButton(R.string.sure, new View.OnClickListener() {
+                    new CommonDialog.Builder(getActivity()).setMessage(R.string.put_recycle_bin_hint).setMessageGravity(Gravity.CENTER).setSureButton(R.string.sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (DraftDao.getInstance().markDrawInfosDeleted(drafts)) {
@@ -1304,7 +1306,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                         WebViewActivity.pickedDrafts = new ArrayList<>(drafts);
-                        this.activity.setResult(-1);
+                        this.activity.setResult(Activity.RESULT_OK);
                         this.activity.finish();
                         return;
                     } else if (this.adapter.getOptType() == DRAFT_OPT_TYPE.SEND_ALT) {
@@ -1326,7 +1328,7 @@ public class LocalDraftFragment extends BaseFragment implements View.OnClickList
                             WebViewActivity.pickedDrafts = new ArrayList<>(drafts);
                             Intent intent = new Intent();
                             intent.putExtra(StringCipher.decrypt(""), "");
-                            this.activity.setResult(-1, intent);
+                            this.activity.setResult(Activity.RESULT_OK, intent);
                             this.activity.finish();
                             return;
                         }
