@@ -420,7 +420,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         try {
             BaiduCloudManager.getInstance().listFiles(this, pageNum, new FileListCallback() {
                 @Override
-                public void onPageLoaded(final ArrayList<SdkCloudFileInfo.FileItem> items, int i) {
+                public void onPageLoaded(final ArrayList<SdkCloudFileInfo.FileItem> items, int page) {
                     BackupActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             BackupActivity.this.dismissBaseLoadingDialog();
@@ -432,7 +432,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                                 BackupActivity.this.groupFileItems(items, BackupActivity.this.pageNum);
                             }
                             BackupActivity.this.historyAdapter.notifyDataSetChanged();
-                            BackupActivity.this.pageNum = i;
+                            BackupActivity.this.pageNum = page;
                         }
                     });
                 }

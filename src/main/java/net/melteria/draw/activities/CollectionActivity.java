@@ -86,7 +86,7 @@ public class CollectionActivity extends BaseActivity  implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

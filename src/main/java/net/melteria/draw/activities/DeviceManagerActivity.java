@@ -156,7 +156,7 @@ public class DeviceManagerActivity extends BaseActivity implements ResultCallbac
                 })
                 .setNegativeButton(StringCipher.decrypt("le74gtf4"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .create()

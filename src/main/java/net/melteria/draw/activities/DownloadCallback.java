@@ -18,8 +18,8 @@ class DownloadCallback implements TransferCallback {
     }
 
     @Override
-    public void onProgress(float f) {
-        this.activity.runOnUiThread(new SizeProgressRunnable(this, f));
+    public void onProgress(float percent) {
+        this.activity.runOnUiThread(new SizeProgressRunnable(this, percent));
     }
 
     @Override
@@ -31,8 +31,8 @@ class DownloadCallback implements TransferCallback {
     }
 
     @Override
-    public void onTotalSize(long j) {
-        this.activity.runOnUiThread(new ByteProgressRunnable(this, j));
+    public void onTotalSize(long bytes) {
+        this.activity.runOnUiThread(new ByteProgressRunnable(this, bytes));
     }
 
     @Override

@@ -14,8 +14,8 @@ class GroupJoinCallback implements V2TIMCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
-        runnable.hostActivity.runOnUiThread(new GroupJoinErrorRunnable(this, i, s));
+    public void onError(int code, String desc) {
+        runnable.hostActivity.runOnUiThread(new GroupJoinErrorRunnable(this, code, desc));
     }
 
 

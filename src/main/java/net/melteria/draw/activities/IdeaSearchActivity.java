@@ -284,12 +284,12 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             DrawIdeaFragment fragment;
             if (searchByType) {
-                fragment = DrawIdeaFragment.newAuditInstance(search_edittext.getText().toString(), true, tabTypes.get(i));
+                fragment = DrawIdeaFragment.newAuditInstance(search_edittext.getText().toString(), true, tabTypes.get(position));
             } else {
-                fragment = DrawIdeaFragment.newInstance(tabTypes.get(i), search_edittext.getText().toString(), true);
+                fragment = DrawIdeaFragment.newInstance(tabTypes.get(position), search_edittext.getText().toString(), true);
             }
             fragment.setItemListener(IdeaSearchActivity.this);
             if (!fragments.contains(fragment)) {

@@ -287,7 +287,7 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
       }
 
       @Override
-      public void onProgress(int i) {
+      public void onProgress(int progress) {
 
       }
     });
@@ -341,7 +341,7 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
       }
 
       @Override
-      public void onFailure(String s) {
+      public void onFailure(String errorMsg) {
         dismissBaseLoadingDialog();
       }
 

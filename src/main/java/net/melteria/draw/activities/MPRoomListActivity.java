@@ -863,7 +863,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });

@@ -172,8 +172,8 @@ public class MySubscriptionActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public Fragment getItem(int i) {
-            if (i == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 return new SubscribedTopicFragment();
             } else {
                 return new SubscribedAlbumFragment();

@@ -87,7 +87,7 @@ public class PaintSettingActivity extends BaseActivity
 
         touguangtai_sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 touguangtai_value.setText(touguangtai_sb.getProgress() + StringCipher.decrypt("VQ=="));
             }
 

@@ -141,7 +141,7 @@ public class PreLoginActivity extends BaseActivity implements EasyPermissions.Pe
     private void refreshUserData() {
         StartupDataLoader.getInstance().loadDictionary(new CallbackHub.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 EventBus.getDefault().post(new UserRefreshEvent());
                 AliasManager.getInstance().syncAliasesFromProfile();
             }

@@ -341,8 +341,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    if (i == 1) {
+                public void onPageSelected(int position) {
+                    if (position == 1) {
                         // 检查发布权限
                         checkPublishPermission();
                     }

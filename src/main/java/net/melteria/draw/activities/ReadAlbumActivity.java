@@ -508,7 +508,7 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected boolean checkAuthorize(int i, Object o) {
+            protected boolean checkAuthorize(int action, Object data) {
                 return false;
             }
 

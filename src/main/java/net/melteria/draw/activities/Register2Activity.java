@@ -180,7 +180,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         LoginHelper.verifySmsCode(phone, code, this.countryCode, new LoginHelper.SmsCallback() {
             
             @Override
-            public void onFailure(final String str) {
+            public void onFailure(final String msg) {
                 Register2Activity.this.runOnUiThread(new Runnable() {
                     
                     @Override
@@ -188,11 +188,11 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                         if (Register2Activity.this.progressDialog != null) {
                             Register2Activity.this.progressDialog.dismiss();
                         }
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(msg)) {
                             ToastHelper.showWithType(Register2Activity.this.getString(R.string.check_sms_fail), ToastHelper.ToastType.ERROR);
                             return;
                         }
-                        ToastHelper.showWithType(StringCipher.decrypt("") + str, ToastHelper.ToastType.ERROR);
+                        ToastHelper.showWithType(StringCipher.decrypt("") + msg, ToastHelper.ToastType.ERROR);
                     }
                 });
             }
@@ -276,7 +276,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(final String str) {
+            public void onFailure(final String msg) {
                 Register2Activity.this.runOnUiThread(new Runnable() {
                     
                     @Override
@@ -284,11 +284,11 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                         if (Register2Activity.this.progressDialog != null) {
                             Register2Activity.this.progressDialog.dismiss();
                         }
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(msg)) {
                             ToastHelper.show(Register2Activity.this.getString(R.string.check_sms_fail));
                             return;
                         }
-                        ToastHelper.show(str);
+                        ToastHelper.show(msg);
                     }
                 });
             }
@@ -311,13 +311,13 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(final String str) {
+    public void onFailure(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StringBuilder sb = new StringBuilder();
                 sb.append(Register2Activity.this.getString(R.string.get_sms_fail));
-                sb.append(TextUtils.isEmpty(str) ? "" : str);
+                sb.append(TextUtils.isEmpty(msg) ? "" : msg);
                 ToastHelper.showWithType(sb.toString(), ToastHelper.ToastType.ERROR);
                 if (Register2Activity.this.progressDialog != null) {
                     Register2Activity.this.progressDialog.dismiss();

@@ -634,11 +634,11 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         exportPicture(true,wpId,exportType,exportPictureSizeType);
     }
     @Override
-    public void onExport(int i, ExportPictureView3.ExportPictureSizeType exportPictureSizeType) {
+    public void onExport(int size, ExportPictureView3.ExportPictureSizeType exportPictureSizeType) {
     }
 
     @Override
-    public void onExportWithoutSize(int i) {
+    public void onExportWithoutSize(int format) {
     }
 
     @Override

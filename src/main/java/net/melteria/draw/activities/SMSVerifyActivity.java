@@ -42,10 +42,10 @@ public class SMSVerifyActivity extends BaseActivity {
 
     SmCaptchaWebView.ResultListener captchaCallback = new SmCaptchaWebView.ResultListener() {
         @Override
-        public void onSuccess(CharSequence s, boolean isValidate) {
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s + StringCipher.decrypt("")
+        public void onSuccess(CharSequence rid, boolean isValidate) {
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + rid + StringCipher.decrypt("")
                     + (isValidate ? StringCipher.decrypt("") : StringCipher.decrypt("")));
-            if (isValidate) verifyCode(String.valueOf(s));
+            if (isValidate) verifyCode(String.valueOf(rid));
             else ToastHelper.showToast(ResourceHelper.getString(R.string.verify_not_pass));
         }
 
@@ -55,8 +55,8 @@ public class SMSVerifyActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(int i) {
-            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + i);
+        public void onError(int code) {
+            Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + code);
         }
 
         @Override

@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String msg) {
                 }
             });
         }

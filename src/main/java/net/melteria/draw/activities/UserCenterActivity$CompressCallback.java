@@ -22,7 +22,7 @@ class UserCenterActivity$CompressCallback implements ImageUtils.ImageCompressCal
     }
 
     @Override
-    public void onCompressFinish(String str) {
-        this.activity.runOnUiThread(new UserCenterActivity$CompressCallback$CompressResultRunnable(this, str));
+    public void onCompressFinish(String path) {
+        this.activity.runOnUiThread(new UserCenterActivity$CompressCallback$CompressResultRunnable(this, path));
     }
 }

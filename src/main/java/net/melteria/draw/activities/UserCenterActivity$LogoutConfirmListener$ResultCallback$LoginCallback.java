@@ -18,7 +18,7 @@ class UserCenterActivity$LogoutConfirmListener$ResultCallback$LoginCallback impl
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String errorMsg) {
         this.resultCallback.logoutListener.activity.dismissLoading();
     }
 

@@ -16,7 +16,7 @@ class UserCenterActivity$LogoutConfirmListener$ResultCallback implements Callbac
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String error) {
         this.logoutListener.activity.dismissLoading();
         if (!LoginManager.getInstance().isLoggedIn()) {
             EventBus.getDefault().post(new StringFlagInfo(false, null, 0));
@@ -24,7 +24,7 @@ class UserCenterActivity$LogoutConfirmListener$ResultCallback implements Callbac
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         LoginManager.getInstance().login(new UserCenterActivity$LogoutConfirmListener$ResultCallback$LoginCallback(this));
     }
 }

@@ -14,8 +14,8 @@ class UserCenterActivity$LogoutConfirmListener implements DialogInterface.OnClic
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         this.activity.showLoading();
         StartupDataLoader.getInstance().loadDictionary(new UserCenterActivity$LogoutConfirmListener$ResultCallback(this));
     }

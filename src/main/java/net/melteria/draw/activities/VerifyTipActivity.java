@@ -79,8 +79,8 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(String str) {
-        ToastHelper.showToast(getString(R.string.get_sms_fail) + (TextUtils.isEmpty(str) ? "" : str), ToastHelper.ToastType.ERROR);
+    public void onFailure(String msg) {
+        ToastHelper.showToast(getString(R.string.get_sms_fail) + (TextUtils.isEmpty(msg) ? "" : msg), ToastHelper.ToastType.ERROR);
         ProgressDialog progressDialog2 = this.progressDialog;
         if (progressDialog2 != null) {
             progressDialog2.dismiss();

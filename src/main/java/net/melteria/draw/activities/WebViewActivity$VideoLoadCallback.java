@@ -27,9 +27,9 @@ class WebViewActivity$VideoLoadCallback implements VideoFetcher.VideoLoadListene
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String message) {
         // On error the upload dialog is closed before the toast is queued.
         this.activity.dismissUploadDialog();
-        this.activity.runOnUiThread(new WebViewActivity$VideoLoadCallback$ShowVideoErrorRunnable(this, str));
+        this.activity.runOnUiThread(new WebViewActivity$VideoLoadCallback$ShowVideoErrorRunnable(this, message));
     }
 }
