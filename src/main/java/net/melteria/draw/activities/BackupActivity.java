@@ -1072,10 +1072,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 if (files.size() > 0) {
                     if (response != null) {
                         try {
-                            JSONObject obj = new JSONObject();
-                            obj.put(StringCipher.decrypt(""), response.getPath());
-                            obj.put(StringCipher.decrypt(""), response.getMtime());
-                            uploadedRecords.put(obj);
+                            JSONObject record = new JSONObject();
+                            record.put(StringCipher.decrypt(""), response.getPath());
+                            record.put(StringCipher.decrypt(""), response.getMtime());
+                            uploadedRecords.put(record);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1316,9 +1316,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 loadCloudQuota();
                 break;
             case R.id.itemView:
-                Object obj = v.getTag();
-                if (obj instanceof SdkCloudFileInfo.FileItem) {
-                    selectedFile = (SdkCloudFileInfo.FileItem) obj;
+                Object tag = v.getTag();
+                if (tag instanceof SdkCloudFileInfo.FileItem) {
+                    selectedFile = (SdkCloudFileInfo.FileItem) tag;
                     historyAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -15,10 +15,10 @@ class GroupJoinErrorRunnable implements Runnable {
     final String message;
     final GroupJoinCallback callback;
 
-    GroupJoinErrorRunnable(GroupJoinCallback groupJoinCallback, int i, String str) {
+    GroupJoinErrorRunnable(GroupJoinCallback groupJoinCallback, int errorCode, String errorMessage) {
         callback = groupJoinCallback;
-        code = i;
-        message = str;
+        code = errorCode;
+        message = errorMessage;
     }
 
     @Override
@@ -30,14 +30,14 @@ class GroupJoinErrorRunnable implements Runnable {
             // join had worked.
             MPRoomListActivity.createRoom(groupJoinCallback.runnable.roomId, callback.runnable.groupId, callback.runnable.hostActivityRef, callback.runnable.joinRoomFailed, callback.runnable.dismissRunnable, callback.runnable.password, callback.runnable.canvasType, callback.runnable.width, callback.runnable.height);
         } else {
-            String str;
+            String text;
             // This code gets the room-closed message. Other codes show the raw code and message.
             if (this.code == 10010) {
-                str = String.format(callback.runnable.joinRoomFailed, ResourceHelper.getString(R.string.room_closed));
+                text = String.format(callback.runnable.joinRoomFailed, ResourceHelper.getString(R.string.room_closed));
             } else {
-                str = String.format(callback.runnable.joinRoomFailed, StringCipher.decrypt("UAQcFg4CIgYKEVs=")+this.code+StringCipher.decrypt("UAULFwJK")+this.message);
+                text = String.format(callback.runnable.joinRoomFailed, StringCipher.decrypt("UAQcFg4CIgYKEVs=")+this.code+StringCipher.decrypt("UAULFwJK")+this.message);
             }
-            ToastHelper.showText(str, ToastHelper.ToastType.ERROR);
+            ToastHelper.showText(text, ToastHelper.ToastType.ERROR);
             callback.runnable.dismissRunnable.run();
         }
     }

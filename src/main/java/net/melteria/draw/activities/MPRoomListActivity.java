@@ -167,7 +167,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
         // loadDictionary runs first and the IM login starts from its callback. Otherwise the IM
         // login starts right away.
         if (!LoginManager.getInstance().isLoggedIn()) {
-            CallbackHub.ResultCallback imLoginCallback2 = new CallbackHub.ResultCallback() {
+            CallbackHub.ResultCallback imLoginCallback = new CallbackHub.ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     LoginManager.getInstance().login(new LoginManager.LoginCallback() {
@@ -199,10 +199,10 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
                 }
             };
             if (Dictionary.sdkState.isInitialized()) {
-                StartupDataLoader.getInstance().loadDictionary(imLoginCallback2);
+                StartupDataLoader.getInstance().loadDictionary(imLoginCallback);
                 return;
             }
-            imLoginCallback2.onSuccess(null);
+            imLoginCallback.onSuccess(null);
             return;
         }
         groupJoinRunnable.run();

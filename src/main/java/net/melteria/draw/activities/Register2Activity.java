@@ -97,16 +97,16 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             return;
         }
         this.tipsView.setText(this.phoneNumber.replaceAll(StringCipher.decrypt(""), StringCipher.decrypt("")));
-        int i = RegisterActivity.registerType;
-        if (i == 1) {
+        int registerType = RegisterActivity.registerType;
+        if (registerType == 1) {
             this.topBar.setTitle(StringCipher.decrypt(""));
-        } else if (i == 2) {
+        } else if (registerType == 2) {
             this.topBar.setTitle(ResourceHelper.getString(R.string.Resetting_passwords));
-        } else if (i == 3) {
+        } else if (registerType == 3) {
             this.topBar.setTitle(getString(R.string.wallet_set_paypwd));
-        } else if (i == 4) {
+        } else if (registerType == 4) {
             this.topBar.setTitle(StringCipher.decrypt(""));
-        } else if (i == 5) {
+        } else if (registerType == 5) {
             this.topBar.setTitle(StringCipher.decrypt(""));
         }
         // Resume the resend countdown if a code was requested within the last minute.
@@ -142,20 +142,20 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             if (id == R.id.button_resend) {
                 LoginHelper.requestSmsCode(this.phoneNumber, this.countryCode, this, this);
                 Map<String, Object> hashMap = new HashMap<>();
-                int i = RegisterActivity.registerType;
-                if (i == 1) {
+                int registerType = RegisterActivity.registerType;
+                if (registerType == 1) {
                     hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-                } else if (i == 2) {
+                } else if (registerType == 2) {
                     if (this.smsTypeFlag) {
                         hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                     } else {
                         hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                     }
-                } else if (i == 3) {
+                } else if (registerType == 3) {
                     hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-                } else if (i == 4) {
+                } else if (registerType == 4) {
                     hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-                } else if (i == 5) {
+                } else if (registerType == 5) {
                     hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                 }
                 TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0.0d, hashMap);
@@ -164,8 +164,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             return;
         }
         this.codeInputLayout.setError("");
-        final String obj = this.codeInputLayout.getEditText().getText().toString();
-        submitSmsCode(phoneNumber, obj);
+        final String code = this.codeInputLayout.getEditText().getText().toString();
+        submitSmsCode(phoneNumber, code);
     }
 
     private void submitSmsCode(final String phone, final String code) {
@@ -220,24 +220,24 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                         intent.putExtra(StringCipher.decrypt(""), Register2Activity.this.countryCode);
                         intent.putExtra(phoneExtraKey, phone);
                         intent.putExtra(StringCipher.decrypt(""), code);
-                        int i = RegisterActivity.registerType;
-                        if (i == 1) {
+                        int registerType = RegisterActivity.registerType;
+                        if (registerType == 1) {
                             Register2Activity.this.startActivityForResult(intent, 100);
-                        } else if (i == 2) {
+                        } else if (registerType == 2) {
                             Register2Activity.this.startActivityForResult(intent, 101);
-                        } else if (i == 3) {
-                            Intent intent2 = new Intent(Register2Activity.this, PaypwdResetActivity.class);
-                            intent2.putExtra(StringCipher.decrypt(""), code);
-                            intent2.putExtra(phoneExtraKey, phone);
-                            Register2Activity.this.startActivityForResult(intent2, 102);
-                        } else if (i == 4) {
-                            Intent intent4 = new Intent(Register2Activity.this, BindPhoneActivity.class);
-                            intent4.putExtra(StringCipher.decrypt(""), phone);
-                            intent4.putExtra(StringCipher.decrypt(""), code);
+                        } else if (registerType == 3) {
+                            Intent resetIntent = new Intent(Register2Activity.this, PaypwdResetActivity.class);
+                            resetIntent.putExtra(StringCipher.decrypt(""), code);
+                            resetIntent.putExtra(phoneExtraKey, phone);
+                            Register2Activity.this.startActivityForResult(resetIntent, 102);
+                        } else if (registerType == 4) {
+                            Intent bindIntent = new Intent(Register2Activity.this, BindPhoneActivity.class);
+                            bindIntent.putExtra(StringCipher.decrypt(""), phone);
+                            bindIntent.putExtra(StringCipher.decrypt(""), code);
                             BindPhoneActivity.bindMode = 2;
-                            Register2Activity.this.startActivity(intent4);
+                            Register2Activity.this.startActivity(bindIntent);
                             Register2Activity.this.finish();
-                        } else if (i == 5) {
+                        } else if (registerType == 5) {
                             YouthPwdActivity.start(Register2Activity.this.mActivity, 1, null, false, false, youthFlag);
                             Register2Activity.this.finish();
                         }

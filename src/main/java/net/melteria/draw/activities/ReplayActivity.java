@@ -100,10 +100,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     CustomSeekbar progressBar;
     TextView playButton;
     TextView speedButton;
-    private void updateLoadingProgress(long n, long n2) {
+    private void updateLoadingProgress(long current, long total) {
         if (loadingDialog == null || isCancelled)
             return;
-        String msg = String.format(ResourceHelper.getString(R.string.replay_loading_hint), (int) (100.0f * ((float) n / (float) n2)), FileHelper.formatSize(n2));
+        String msg = String.format(ResourceHelper.getString(R.string.replay_loading_hint), (int) (100.0f * ((float) current / (float) total)), FileHelper.formatSize(total));
 
         loadingDialog.setMessage(msg);
     }
@@ -137,8 +137,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         context.startActivity(intent);
     }
 
-    private void onDownloadProgress(long n, long n2, boolean bl) {
-        this.runOnUiThread(() -> this.updateLoadingProgress(n, n2));
+    private void onDownloadProgress(long current, long total, boolean finished) {
+        this.runOnUiThread(() -> this.updateLoadingProgress(current, total));
     }
     @Override
     protected void setActiContentView() {
@@ -497,7 +497,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             ReplayActivity activity = this;
             // 子线程下载
             BackgroundExecutor.instance.execute(() ->
-                    activity.downloadAndCache((n2, n22, bl2)->onDownloadProgress(n2, n22, bl2), baseShort, cacheFileName, cacheFilePath, user)
+                    activity.downloadAndCache((current, total, finished)->onDownloadProgress(current, total, finished), baseShort, cacheFileName, cacheFilePath, user)
             );
             return;
         }

@@ -504,13 +504,13 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
         progressDialog = PermissionDialogs.showProgressDialog(this, dialogsOptions);
     }
 
-    private String copyString(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private String copyString(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
-            char charAt = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char charAt = text.charAt(i);
             if (Character.toString(charAt).length() > 0) {
                 sb.append(charAt);
             }

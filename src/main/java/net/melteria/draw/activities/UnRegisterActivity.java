@@ -73,15 +73,15 @@ public class UnRegisterActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    public static void start(Activity activity, int i, String str) {
+    public static void start(Activity activity, int requestCode, String logoffTime) {
         Intent intent = new Intent(activity, UnRegisterActivity.class);
-        intent.putExtra(StringCipher.decrypt(""), str);
-        activity.startActivityForResult(intent, i);
+        intent.putExtra(StringCipher.decrypt(""), logoffTime);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    private void finishUnregister(boolean z) {
+    private void finishUnregister(boolean confirmed) {
         ImageConstants.unregistered = true;
-        EventBus.getDefault().post(new BooleanBox3(z));
+        EventBus.getDefault().post(new BooleanBox3(confirmed));
         finish();
     }
 

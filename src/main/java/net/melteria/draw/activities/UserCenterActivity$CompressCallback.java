@@ -7,9 +7,9 @@ class UserCenterActivity$CompressCallback implements ImageUtils.ImageCompressCal
     final Runnable onSuccess;
     final String[] results;
 
-    UserCenterActivity$CompressCallback(UserCenterActivity userCenterActivity, String[] strArr, Runnable runnable) {
+    UserCenterActivity$CompressCallback(UserCenterActivity userCenterActivity, String[] results, Runnable runnable) {
         this.activity = userCenterActivity;
-        this.results = strArr;
+        this.results = results;
         this.onSuccess = runnable;
     }
 

@@ -5,8 +5,8 @@ import app.im.LoginManager;
 class UserCenterActivity$LogoutConfirmListener$ResultCallback$LoginCallback implements LoginManager.LoginCallback {
     final UserCenterActivity$LogoutConfirmListener$ResultCallback resultCallback;
 
-    UserCenterActivity$LogoutConfirmListener$ResultCallback$LoginCallback(UserCenterActivity$LogoutConfirmListener$ResultCallback resultCallback2) {
-        this.resultCallback = resultCallback2;
+    UserCenterActivity$LogoutConfirmListener$ResultCallback$LoginCallback(UserCenterActivity$LogoutConfirmListener$ResultCallback resultCallback) {
+        this.resultCallback = resultCallback;
     }
 
     @Override

@@ -8,9 +8,9 @@ class UserCenterActivity$LogoutConfirmListener implements DialogInterface.OnClic
     final UserCenterActivity activity;
     final int mode;
 
-    UserCenterActivity$LogoutConfirmListener(UserCenterActivity userCenterActivity, int i) {
+    UserCenterActivity$LogoutConfirmListener(UserCenterActivity userCenterActivity, int mode) {
         this.activity = userCenterActivity;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override

@@ -16,9 +16,9 @@ public class UserTopicsListActivity extends BaseActivity {
     private TopBar topBar;
     private int userId = -1;
 
-    public static void start(Context context, int i) {
+    public static void start(Context context, int userId) {
         Intent intent = new Intent(context, UserTopicsListActivity.class);
-        intent.putExtra(EXTRA_USER_ID, i);
+        intent.putExtra(EXTRA_USER_ID, userId);
         context.startActivity(intent);
     }
 

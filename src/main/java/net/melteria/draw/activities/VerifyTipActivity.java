@@ -65,14 +65,14 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra(StringCipher.decrypt(""), this.phone);
         intent.putExtra(StringCipher.decrypt(""), true);
         intent.putExtra(StringCipher.decrypt(""), this.needRegister);
-        int i = this.verifyType;
-        if (i == 2) {
+        int verifyType = this.verifyType;
+        if (verifyType == 2) {
             startActivity(intent);
-        } else if (i == 3) {
+        } else if (verifyType == 3) {
             startActivity(intent);
-        } else if (i == 4) {
+        } else if (verifyType == 4) {
             startActivity(intent);
-        } else if (i == 5) {
+        } else if (verifyType == 5) {
             startActivity(intent);
         }
         finish();
@@ -81,27 +81,27 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onFailure(String msg) {
         ToastHelper.showToast(getString(R.string.get_sms_fail) + (TextUtils.isEmpty(msg) ? "" : msg), ToastHelper.ToastType.ERROR);
-        ProgressDialog progressDialog2 = this.progressDialog;
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        ProgressDialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
     @Override
     public void onSuccess() {
         ToastHelper.showToast(getString(R.string.get_sms_success), ToastHelper.ToastType.SUCCESS);
-        ProgressDialog progressDialog2 = this.progressDialog;
-        if (progressDialog2 != null) {
-            progressDialog2.cancel();
+        ProgressDialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.cancel();
         }
         goToRegister2();
     }
 
     @Override
     public void onRequestStart() {
-        ProgressDialog progressDialog2 = this.progressDialog;
-        if (progressDialog2 != null) {
-            progressDialog2.setMessage(getString(R.string.getting_sms));
+        ProgressDialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.setMessage(getString(R.string.getting_sms));
             this.progressDialog.show();
         }
     }
@@ -119,10 +119,10 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
             this.verifyType = getIntent().getIntExtra(EXTRA_VERIFY_TYPE, 2);
             this.needRegister = getIntent().getBooleanExtra(EXTRA_NEED_REGISTER, true);
         }
-        int i = this.verifyType;
-        if (i == 2) {
+        int verifyType = this.verifyType;
+        if (verifyType == 2) {
             this.topBar.setTitle(ResourceHelper.getString(R.string.Resetting_passwords));
-        } else if (i == 4) {
+        } else if (verifyType == 4) {
             this.tv_desc.setText(StringCipher.decrypt(""));
         }
         if (this.verifyType == 4) {
@@ -181,14 +181,14 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
                 goToRegister2();
             }
             Map<String, Object> hashMap = new HashMap<>();
-            int i = this.verifyType;
-            if (i == 2) {
+            int verifyType = this.verifyType;
+            if (verifyType == 2) {
                 hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-            } else if (i == 3) {
+            } else if (verifyType == 3) {
                 hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-            } else if (i == 4) {
+            } else if (verifyType == 4) {
                 hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-            } else if (i == 5) {
+            } else if (verifyType == 5) {
                 hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
             }
             TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0.0d, hashMap);
@@ -200,9 +200,9 @@ public class VerifyTipActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ProgressDialog progressDialog2 = this.progressDialog;
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        ProgressDialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 

@@ -12,10 +12,10 @@ class WebViewActivity$VideoLoadCallback implements VideoFetcher.VideoLoadListene
     final String videoUrl;
     final long fileSize;
 
-    WebViewActivity$VideoLoadCallback(WebViewActivity webViewActivity, String str, long j) {
+    WebViewActivity$VideoLoadCallback(WebViewActivity webViewActivity, String videoUrl, long fileSize) {
         this.activity = webViewActivity;
-        this.videoUrl = str;
-        this.fileSize = j;
+        this.videoUrl = videoUrl;
+        this.fileSize = fileSize;
     }
 
     @Override

@@ -18,11 +18,11 @@ class WebViewActivity$WalletCallback implements UserActions.BalanceCallback {
     final int type;
     final String orderId;
 
-    WebViewActivity$WalletCallback(WebViewActivity webViewActivity, WalletPayHelper walletPayHelper, int i, String str) {
+    WebViewActivity$WalletCallback(WebViewActivity webViewActivity, WalletPayHelper walletPayHelper, int type, String orderId) {
         this.activity = webViewActivity;
         this.helper = walletPayHelper;
-        this.type = i;
-        this.orderId = str;
+        this.type = type;
+        this.orderId = orderId;
     }
 
     @Override
