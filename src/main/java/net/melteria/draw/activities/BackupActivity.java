@@ -421,7 +421,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         try {
             BaiduCloudManager.getInstance().listFiles(this, pageNum, new FileListCallback() {
                 @Override
-                public void onPageLoaded(final ArrayList<SdkCloudFileInfo.FileItem> items, int i) {
+                public void onPageLoaded(final ArrayList<SdkCloudFileInfo.FileItem> items, int page) {
                     BackupActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             BackupActivity.this.dismissBaseLoadingDialog();
@@ -433,7 +433,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                                 BackupActivity.this.groupFileItems(items, BackupActivity.this.pageNum);
                             }
                             BackupActivity.this.historyAdapter.notifyDataSetChanged();
-                            BackupActivity.this.pageNum = i;
+                            BackupActivity.this.pageNum = page;
                         }
                     });
                 }
@@ -1073,10 +1073,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 if (files.size() > 0) {
                     if (response != null) {
                         try {
-                            JSONObject obj = new JSONObject();
-                            obj.put(StringCipher.decrypt(""), response.getPath());
-                            obj.put(StringCipher.decrypt(""), response.getMtime());
-                            uploadedRecords.put(obj);
+                            JSONObject record = new JSONObject();
+                            record.put(StringCipher.decrypt(""), response.getPath());
+                            record.put(StringCipher.decrypt(""), response.getMtime());
+                            uploadedRecords.put(record);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1317,9 +1317,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 loadCloudQuota();
                 break;
             case R.id.itemView:
-                Object obj = v.getTag();
-                if (obj instanceof SdkCloudFileInfo.FileItem) {
-                    selectedFile = (SdkCloudFileInfo.FileItem) obj;
+                Object tag = v.getTag();
+                if (tag instanceof SdkCloudFileInfo.FileItem) {
+                    selectedFile = (SdkCloudFileInfo.FileItem) tag;
                     historyAdapter.notifyDataSetChanged();
                 }
                 break;
