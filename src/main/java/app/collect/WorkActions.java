@@ -312,8 +312,8 @@ public class WorkActions {
         );
     }
 
-    public static void likeWork(Work work, int i, int startIndex, int appPage, final ActionCallback callback) {
-        toggleWorkLike(work, 1, i, startIndex, appPage, callback);
+    public static void likeWork(Work work, int workStyle, int startIndex, int appPage, final ActionCallback callback) {
+        toggleWorkLike(work, 1, workStyle, startIndex, appPage, callback);
     }
 
     public static void favoriteWork(Work work, boolean isFavorite, final ActionCallback callback) {

@@ -10,7 +10,7 @@ class LocateMessageRevokeCallback implements V2TIMCallback {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         locateCallback.presenter.retryLocate(locateCallback.message, locateCallback.resultCallback);
     }
 

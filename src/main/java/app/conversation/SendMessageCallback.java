@@ -62,7 +62,7 @@ class SendMessageCallback implements V2TIMSendCallback<V2TIMMessage> {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 }

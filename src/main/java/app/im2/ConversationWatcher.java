@@ -57,7 +57,7 @@ public class ConversationWatcher {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // 失敗時忽略
             }
         });

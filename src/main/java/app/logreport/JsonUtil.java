@@ -17,7 +17,7 @@ class JsonUtil {
     /**
      * Returns an empty string when serialization fails, so callers must treat "" as failure.
      */
-    public static String toJson(Object obj) {
+    public static String toJson(Object value) {
         JsonFactory jsonFactory = new JsonFactory();
         StringWriter sw = new StringWriter();
 
@@ -26,7 +26,7 @@ class JsonUtil {
         try {
             JsonGenerator gen = jsonFactory.createGenerator(output, JsonEncoding.UTF8);
 
-            mapper.writeValue(gen, obj);
+            mapper.writeValue(gen, value);
 
             // Converts the bytes with the platform default charset although the generator wrote
             // UTF-8.

@@ -11,11 +11,11 @@ public abstract class ResponseCallback {
 
     }
 
-    public void onErrorCode(int i, String error) {
+    public void onErrorCode(int code, String error) {
 
     }
 
-    public void onSuccessCode(int i, String data) {
+    public void onSuccessCode(int code, String data) {
 
     }
 

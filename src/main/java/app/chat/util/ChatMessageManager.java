@@ -58,9 +58,9 @@ public class ChatMessageManager {
 
          }
 
-         public void onError(int i, String s) {
+         public void onError(int code, String desc) {
             if(callback != null) {
-               callback.onError(i, s);
+               callback.onError(code, desc);
             }
 
          }
@@ -82,9 +82,9 @@ public class ChatMessageManager {
 
          }
 
-         public void onError(int i, String s) {
+         public void onError(int code, String desc) {
             if(callback != null) {
-               callback.onError(i, s);
+               callback.onError(code, desc);
             }
 
          }
@@ -100,9 +100,9 @@ public class ChatMessageManager {
 
          }
 
-         public void onError(int code, String s) {
+         public void onError(int code, String desc) {
             if(callback != null) {
-               callback.onError(code, s);
+               callback.onError(code, desc);
             }
 
          }
@@ -141,9 +141,9 @@ public class ChatMessageManager {
 
          }
 
-         public void onError(int i, String s) {
+         public void onError(int code, String desc) {
             if(callback != null) {
-               callback.onError(i, s);
+               callback.onError(code, desc);
             }
 
          }
@@ -171,7 +171,7 @@ public class ChatMessageManager {
       // A group send targets only groupId and a C2C send only userId; the other argument is passed
       // as null.
       V2TIMManager.getMessageManager().sendMessage(message, groupSend?null:userId, groupSend?groupId:null, priority, onlineUserOnly, info, new V2TIMSendCallback<V2TIMMessage>() {
-         public void onProgress(int i) {
+         public void onProgress(int progress) {
          }
 
          public void onSuccess(V2TIMMessage v2TIMMessage) {

@@ -176,7 +176,7 @@ public class MessageNotifier implements Observer {
                   }
                }
 
-               public void onError(int i, String s) {
+               public void onError(int code, String desc) {
                }
             });
          }

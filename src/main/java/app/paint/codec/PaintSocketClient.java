@@ -255,17 +255,17 @@ public class PaintSocketClient {
 
     }
 
-    private boolean sendRaw(Object obj) {
+    private boolean sendRaw(Object message) {
         if (socket == null || state != SOCKET_STATE_CONNECTED) {
             return false;
         }
         boolean ok = true;
-        if (obj instanceof String) {
-            ok = socket.send((String) obj);
-        } else if (obj instanceof ByteString) {
-            ok = socket.send((ByteString) obj);
-        } else if (obj instanceof byte[]) {
-            ok = socket.send(ByteString.of((byte[]) obj));
+        if (message instanceof String) {
+            ok = socket.send((String) message);
+        } else if (message instanceof ByteString) {
+            ok = socket.send((ByteString) message);
+        } else if (message instanceof byte[]) {
+            ok = socket.send(ByteString.of((byte[]) message));
         }
         // A rejected send, such as a full outgoing queue or a closed socket, starts the retry
         // cycle.

@@ -24,10 +24,10 @@ public final class ByteString2 {
 	/**
 	 * Copies the range, so later changes to the caller's array do not affect this value.
 	 */
-	public static ByteString2 ofRange(byte[] array, int n, int length) {
-		final byte[] array2 = new byte[length];
-		System.arraycopy(array, n, array2, 0, length);
-		return new ByteString2(array2);
+	public static ByteString2 ofRange(byte[] array, int offset, int length) {
+		final byte[] copy = new byte[length];
+		System.arraycopy(array, offset, copy, 0, length);
+		return new ByteString2(copy);
 	}
 
 	public int size() {
@@ -50,10 +50,10 @@ public final class ByteString2 {
 			return true;
 		}
 		if (obj instanceof ByteString2) {
-			final ByteString2 ByteString2 = (ByteString2) obj;
+			final ByteString2 other = (ByteString2) obj;
 			final byte[] data = this.data;
 			final int length = data.length;
-			final byte[] data2 = ByteString2.data;
+			final byte[] data2 = other.data;
 			if (length == data2.length) {
 				for (int i = 0, length2 = data.length; i < length2; ++i) {
 					if (data[i] != data2[i]) {
