@@ -118,11 +118,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
      * go out of range leaves the URL unchanged.
      */
     public static String trimRepeatedSuffix(String url) {
-        String s = StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsWPh0EDQ==");
-        if (url != null && url.indexOf(s)
-                != url.lastIndexOf(s)) {
+        String marker = StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsWPh0EDQ==");
+        if (url != null && url.indexOf(marker)
+                != url.lastIndexOf(marker)) {
             try {
-                url = url.substring(0, url.length() - s.length() - 1);
+                url = url.substring(0, url.length() - marker.length() - 1);
             } catch (IndexOutOfBoundsException e) {
 
             }
@@ -538,8 +538,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     }
 
     @Override
-    public long getItemId(int i){
-        return i;
+    public long getItemId(int position){
+        return position;
     }
 
     public void setFileClickListener(View.OnClickListener listener) {

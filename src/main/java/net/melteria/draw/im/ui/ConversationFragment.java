@@ -292,7 +292,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                             }
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String desc) {
 
                             }
                         });
@@ -315,7 +315,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });
@@ -505,10 +505,10 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 setEditMode(false);
-                ToastHelper.show(StringCipher.decrypt("lN30jM7thOHOnfjUldTQhtDEn93l") + i + StringCipher.decrypt("UFtO") + s);
-                if (callback != null) callback.onError(i, s);
+                ToastHelper.show(StringCipher.decrypt("lN30jM7thOHOnfjUldTQhtDEn93l") + code + StringCipher.decrypt("UFtO") + desc);
+                if (callback != null) callback.onError(code, desc);
             }
         });
     }
@@ -617,7 +617,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                                     }
 
                                     @Override
-                                    public void onError(int i, String s) {
+                                    public void onError(int code, String desc) {
 
                                     }
                                 });
@@ -658,10 +658,10 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                 if (convItem.isPinned()) {
                     IMConversationManager.getInstance().pinConversationForced(convItem.getDisplayText(), false, new V2TIMCallback() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             ToastHelper.show(String.format(
                                 ResourceHelper.getString(R.string.not_pin_conversation_fail_with_reason),
-                                i + StringCipher.decrypt("Sg==") + s
+                                code + StringCipher.decrypt("Sg==") + desc
                             ));
                         }
 
@@ -673,10 +673,10 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                 } else {
                     IMConversationManager.getInstance().pinConversationForced(convItem.getDisplayText(), true, new V2TIMCallback() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             ToastHelper.show(String.format(
                                 ResourceHelper.getString(R.string.pin_conversation_fail_with_reason),
-                                i + StringCipher.decrypt("Sg==") + s
+                                code + StringCipher.decrypt("Sg==") + desc
                             ));
                         }
 
@@ -783,7 +783,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                                     }
 
                                     @Override
-                                    public void onError(int i, String s) {
+                                    public void onError(int code, String desc) {
 
                                     }
                                 });
@@ -900,7 +900,7 @@ public class ConversationFragment extends MLazyLoadFragment implements ImInfoMan
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
 
                 }
             });

@@ -140,9 +140,9 @@ public class DraftImportActivity extends BaseActivity implements View.OnClickLis
             if (file.exists()) {
                 String fileName = file.getName();
                 if (!TextUtils.isEmpty(fileName)) {
-                    String str = FileHelper.getBrushFileName(fileName);
-                    if (!TextUtils.isEmpty(str)) {
-                        brushName = str;
+                    String brushFileName = FileHelper.getBrushFileName(fileName);
+                    if (!TextUtils.isEmpty(brushFileName)) {
+                        brushName = brushFileName;
                     }
                 }
             }
@@ -166,7 +166,7 @@ public class DraftImportActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    final void openBrushPackage(String str) {
+    final void openBrushPackage(String brushName) {
         PermissionDialogs.showBrushPackageDialog(this, new PermissionDialogs.BrushPackageListener() {
             @Override
             public void onBrushSelected(BrushPackage brushPackage) {
@@ -183,7 +183,7 @@ public class DraftImportActivity extends BaseActivity implements View.OnClickLis
                 BrushArchive brushArchive = new BrushArchive();
                 brushArchive.importBrushes(DraftImportActivity.this, null, filePath, null, brushPackage, false, importTc, true, null, null);
             }
-        }, 2, str);
+        }, 2, brushName);
     }
 
     private void startDownload() {

@@ -267,7 +267,7 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         stopLoading();
                     }
                 });

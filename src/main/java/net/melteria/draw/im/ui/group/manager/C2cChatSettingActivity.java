@@ -122,8 +122,8 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(int i, String s) {
-                ToastHelper.showText(StringCipher.decrypt("lN30jM7thdbPkuDflfrBhtnclcXYhsDEn8zx") + i + StringCipher.decrypt("Sg==") + s);
+            public void onError(int code, String desc) {
+                ToastHelper.showText(StringCipher.decrypt("lN30jM7thdbPkuDflfrBhtnclcXYhsDEn8zx") + code + StringCipher.decrypt("Sg==") + desc);
                 finish();
             }
         });
@@ -162,11 +162,11 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     // Detaching the listener before reverting the switch stops the rollback from
                     // firing a second server request.
                     topSwitch.setOnCheckedChangeListener(null);
-                    ToastHelper.showText((isChecked ? StringCipher.decrypt("l9zAjcDGhM3fnNXVn8z6") : StringCipher.decrypt("le74gtf4htTAncDGldTQhtDEn93y")) + i + StringCipher.decrypt("Sg==") + s);
+                    ToastHelper.showText((isChecked ? StringCipher.decrypt("l9zAjcDGhM3fnNXVn8z6") : StringCipher.decrypt("le74gtf4htTAncDGldTQhtDEn93y")) + code + StringCipher.decrypt("Sg==") + desc);
                     topSwitch.setChecked(!isChecked);
                     topSwitch.setOnCheckedChangeListener(C2cChatSettingActivity.this);
                 }
@@ -178,9 +178,9 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     notReceiveSwitch.setOnCheckedChangeListener(null);
-                    ToastHelper.showText(StringCipher.decrypt("mM/Qg9zehM3fnNXVn8z6") + i + StringCipher.decrypt("Sg==") + s);
+                    ToastHelper.showText(StringCipher.decrypt("mM/Qg9zehM3fnNXVn8z6") + code + StringCipher.decrypt("Sg==") + desc);
                     notReceiveSwitch.setChecked(!isChecked);
                     notReceiveSwitch.setOnCheckedChangeListener(C2cChatSettingActivity.this);
                 }
@@ -256,7 +256,7 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
 
                 // deleteLocalMessages only ever calls onSuccess, so this is never reached.
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                 }
             });
         }
@@ -296,7 +296,7 @@ public class C2cChatSettingActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         deleteIndex++;
                         deleteLocalMessages(v2TIMCallback);
                     }

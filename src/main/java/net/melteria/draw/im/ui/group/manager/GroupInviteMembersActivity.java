@@ -398,13 +398,13 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String formatString) {
+                        public void onError(int code, String desc) {
                             hasError = true;
                             sendShareMessage(baseChatMessage, note);
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
                         }
                     });
         } else {
@@ -647,13 +647,13 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String formatString) {
+                        public void onError(int code, String desc) {
                             hasError = true;
                             sendGroupShareMessage(baseChatMessage, note);
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
                         }
                     });
         } else {
@@ -849,7 +849,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String formatString) {
+                    public void onError(int code, String desc) {
                         if (sendMode) {
                             sendShareMessage(baseChatMessage, note);
                         } else {
@@ -858,7 +858,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int progress) {
                     }
                 });
     }
