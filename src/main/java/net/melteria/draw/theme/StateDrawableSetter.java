@@ -16,7 +16,7 @@ public class StateDrawableSetter extends ViewSetter {
     }
 
     @Override
-    public void applyTheme(Resources.Theme theme, int i) {
+    public void applyTheme(Resources.Theme theme, int themeId) {
         int[] attrIds;
         if (this.viewRef != null && this.viewRef.get() != null && (attrIds = this.attrs) != null && this.stateSets != null && this.drawableIds != null) {
             if (attrIds.length != this.stateSets.length || attrIds.length != this.drawableIds.length) {

@@ -36,24 +36,24 @@ public final class ThemeSwitcher {
 
     private ThemeBuilder builder;
 
-    public int getThemeIdForMode(int i) {
-        return themeIdForMode(i);
+    public int getThemeIdForMode(int mode) {
+        return themeIdForMode(mode);
     }
 
-    public static int themeIdForMode(int i) {
-        if (i == UiMode.DEFAULT.ordinal()) {
+    public static int themeIdForMode(int mode) {
+        if (mode == UiMode.DEFAULT.ordinal()) {
             return R.style.AppTheme;
-        } else if (i == UiMode.NIGHT.ordinal()) {
+        } else if (mode == UiMode.NIGHT.ordinal()) {
             return R.style.AppThemeNight;
-        } else if (i == UiMode.PINK.ordinal()) {
+        } else if (mode == UiMode.PINK.ordinal()) {
             return R.style.AppThemePink;
-        } else if (i == UiMode.BLUE.ordinal()) {
+        } else if (mode == UiMode.BLUE.ordinal()) {
             return R.style.AppThemeBlue;
-        } else if (i == UiMode.PINK_ALT.ordinal()) {
+        } else if (mode == UiMode.PINK_ALT.ordinal()) {
             return R.style.AppThemePink;
-        } else if (i == UiMode.BLUE_ALT.ordinal()) {
+        } else if (mode == UiMode.BLUE_ALT.ordinal()) {
             return R.style.AppThemeBlue;
-        } else if (i == UiMode.GREEN.ordinal()) {
+        } else if (mode == UiMode.GREEN.ordinal()) {
             return R.style.AppThemeGreen;
         } else {
             if (AppPreferences.isUserSettingOn()) {
@@ -64,7 +64,7 @@ public final class ThemeSwitcher {
     }
 
     // The stored mode decides the theme; the argument is not used.
-    public void applyUiMode(int i) {
+    public void applyUiMode(int uiMode) {
         int currentThemeId = ThemeHelper.getCurrentThemeId();
         if (currentThemeId <= UiMode.GREEN.ordinal()) {
             builder.applyTheme(getThemeIdForMode(currentThemeId));
@@ -92,24 +92,24 @@ public final class ThemeSwitcher {
             this.activity = fragment.getActivity();
         }
 
-        private View findView(int i) {
-            return this.activity.findViewById(i);
+        private View findView(int viewId) {
+            return this.activity.findViewById(viewId);
         }
 
-        private void notifyUiModeChange(int i) {
+        private void notifyUiModeChange(int themeId) {
             Resources.Theme theme = this.activity.getTheme();
             for (ViewSetter setter : this.setters) {
-                setter.applyTheme(theme, i);
+                setter.applyTheme(theme, themeId);
             }
             for (UiModeListener listener : this.uiModeListeners) {
                 if (listener != null) {
-                    listener.onUiModeChange(theme, i);
+                    listener.onUiModeChange(theme, themeId);
                 }
             }
         }
 
-        public ThemeBuilder addExpandableTextView(ExpandableTextView expandableTextView, int i) {
-            this.setters.add(new ExpandWordsColorSetter(expandableTextView, i));
+        public ThemeBuilder addExpandableTextView(ExpandableTextView expandableTextView, int attrId) {
+            this.setters.add(new ExpandWordsColorSetter(expandableTextView, attrId));
             return this;
         }
 
@@ -130,28 +130,28 @@ public final class ThemeSwitcher {
             return this;
         }
 
-        public ThemeBuilder addView(View view, int i) {
-            this.setters.add(new BackgroundColorSetter(view, i));
+        public ThemeBuilder addView(View view, int attrId) {
+            this.setters.add(new BackgroundColorSetter(view, attrId));
             return this;
         }
 
-        public ThemeBuilder addViews(int i, View... viewArr) {
-            for (View view : viewArr) {
-                this.setters.add(new BackgroundColorSetter(view, i));
+        public ThemeBuilder addViews(int attrId, View... views) {
+            for (View view : views) {
+                this.setters.add(new BackgroundColorSetter(view, attrId));
             }
             return this;
         }
 
-        public ThemeBuilder addViewsById(int i, int... iArr) {
-            for (int id : iArr) {
-                this.setters.add(new BackgroundColorSetter(findView(id), i));
+        public ThemeBuilder addViewsById(int attrId, int... viewIds) {
+            for (int id : viewIds) {
+                this.setters.add(new BackgroundColorSetter(findView(id), attrId));
             }
             return this;
         }
 
-        public ThemeBuilder addColorViews(int i, View... viewArr) {
-            for (View view : viewArr) {
-                this.setters.add(new BackgroundTintSetter(view, i));
+        public ThemeBuilder addColorViews(int attrId, View... views) {
+            for (View view : views) {
+                this.setters.add(new BackgroundTintSetter(view, attrId));
             }
             return this;
         }
@@ -160,29 +160,29 @@ public final class ThemeSwitcher {
             return new ThemeSwitcher(this);
         }
 
-        public ThemeBuilder addBackgroundViews(int i, View... viewArr) {
-            for (View view : viewArr) {
-                this.setters.add(new ViewBackgroundSetter(view, i));
+        public ThemeBuilder addBackgroundViews(int attrId, View... views) {
+            for (View view : views) {
+                this.setters.add(new ViewBackgroundSetter(view, attrId));
             }
             return this;
         }
 
-        protected void applyTheme(int i) {
-            this.activity.setTheme(i);
-            notifyUiModeChange(i);
+        protected void applyTheme(int themeId) {
+            this.activity.setTheme(themeId);
+            notifyUiModeChange(themeId);
         }
 
 
-        public ThemeBuilder addSeekbars(int i, CustomSeekbar... customSeekbarArr) {
-            for (CustomSeekbar seekbar : customSeekbarArr) {
-                this.setters.add(new SeekbarRefreshSetter(seekbar, i));
+        public ThemeBuilder addSeekbars(int attrId, CustomSeekbar... seekbars) {
+            for (CustomSeekbar seekbar : seekbars) {
+                this.setters.add(new SeekbarRefreshSetter(seekbar, attrId));
             }
             return this;
         }
 
-        public ThemeBuilder addViewsOfKind(int i, View... viewArr) {
-            for (View view : viewArr) {
-                this.setters.add(new GradientColorSetter(view, i));
+        public ThemeBuilder addViewsOfKind(int attrId, View... views) {
+            for (View view : views) {
+                this.setters.add(new GradientColorSetter(view, attrId));
             }
             return this;
         }
@@ -192,8 +192,8 @@ public final class ThemeSwitcher {
             return this;
         }
 
-        public ThemeBuilder addTextView(TextView textView, int i) {
-            this.setters.add(new TextColorSetter(textView, i));
+        public ThemeBuilder addTextView(TextView textView, int attrId) {
+            this.setters.add(new TextColorSetter(textView, attrId));
             return this;
         }
 
@@ -202,44 +202,44 @@ public final class ThemeSwitcher {
             return this;
         }
 
-        public ThemeBuilder addTextViewsById(int i, int... iArr) {
-            for (int id : iArr) {
-                this.setters.add(new TextColorSetter((TextView) findView(id), i));
+        public ThemeBuilder addTextViewsById(int attrId, int... viewIds) {
+            for (int id : viewIds) {
+                this.setters.add(new TextColorSetter((TextView) findView(id), attrId));
             }
             return this;
         }
 
-        public ThemeBuilder addViewsOfType(int i, View... viewArr) {
-            for (View view : viewArr) {
-                this.setters.add(new ImageViewBackgroundTintSetter(view, i));
+        public ThemeBuilder addViewsOfType(int attrId, View... views) {
+            for (View view : views) {
+                this.setters.add(new ImageViewBackgroundTintSetter(view, attrId));
             }
             return this;
         }
 
-        public ThemeBuilder addTextViewsOfType(int i, TextView... textViewArr) {
-            for (TextView textView : textViewArr) {
-                this.setters.add(new CompoundDrawableTintSetter(textView, i));
+        public ThemeBuilder addTextViewsOfType(int attrId, TextView... textViews) {
+            for (TextView textView : textViews) {
+                this.setters.add(new CompoundDrawableTintSetter(textView, attrId));
             }
             return this;
         }
 
-        public ThemeBuilder addTextViews(int i, TextView... textViewArr) {
-            for (TextView textView : textViewArr) {
-                this.setters.add(new TextColorSetter(textView, i));
+        public ThemeBuilder addTextViews(int attrId, TextView... textViews) {
+            for (TextView textView : textViews) {
+                this.setters.add(new TextColorSetter(textView, attrId));
             }
             return this;
         }
 
-        public ThemeBuilder addViewsByIdOfType(int i, int... iArr) {
-            for (int id : iArr) {
-                this.setters.add(new ImageTintSetter(findView(id), i));
+        public ThemeBuilder addViewsByIdOfType(int attrId, int... viewIds) {
+            for (int id : viewIds) {
+                this.setters.add(new ImageTintSetter(findView(id), attrId));
             }
             return this;
         }
 
-        public ThemeBuilder addViewsAlt(int i, View... viewArr) {
-            for (View view : viewArr) {
-                this.setters.add(new ImageTintSetter(view, i));
+        public ThemeBuilder addViewsAlt(int attrId, View... views) {
+            for (View view : views) {
+                this.setters.add(new ImageTintSetter(view, attrId));
             }
             return this;
         }

@@ -43,14 +43,14 @@ public abstract class BaseFragment extends Fragment {
 
     public int getStatusBarHeight() {
         int identifier = getResources().getIdentifier(StringCipher.decrypt(""), StringCipher.decrypt(""), StringCipher.decrypt(""));
-        int i = 0;
+        int statusBarHeight = 0;
         if (identifier > 0) {
-            i = getResources().getDimensionPixelSize(identifier);
+            statusBarHeight = getResources().getDimensionPixelSize(identifier);
         }
-        if (i <= 0) {
+        if (statusBarHeight <= 0) {
             return ScreenUtils.dpToPx(24.0f);
         }
-        return i;
+        return statusBarHeight;
     }
 
     public final void dismissProgressDialog() {
@@ -61,26 +61,26 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public int getThemeIdForMode(int i) {
-        if (i == UiMode.DEFAULT.ordinal()) {
+    public int getThemeIdForMode(int mode) {
+        if (mode == UiMode.DEFAULT.ordinal()) {
             return R.style.AppTheme;
         }
-        if (i == UiMode.NIGHT.ordinal()) {
+        if (mode == UiMode.NIGHT.ordinal()) {
             return R.style.AppThemeNight;
         }
-        if (i == UiMode.PINK.ordinal()) {
+        if (mode == UiMode.PINK.ordinal()) {
             return R.style.AppThemePink;
         }
-        if (i == UiMode.BLUE.ordinal()) {
+        if (mode == UiMode.BLUE.ordinal()) {
             return R.style.AppThemeBlue;
         }
-        if (i == UiMode.PINK_ALT.ordinal()) {
+        if (mode == UiMode.PINK_ALT.ordinal()) {
             return R.style.AppThemePink;
         }
-        if (i == UiMode.BLUE_ALT.ordinal()) {
+        if (mode == UiMode.BLUE_ALT.ordinal()) {
             return R.style.AppThemeBlue;
         }
-        if (i == UiMode.GREEN.ordinal()) {
+        if (mode == UiMode.GREEN.ordinal()) {
             return R.style.AppThemeGreen;
         }
         if (AppPreferences.isUserSettingOn()) {
@@ -215,5 +215,5 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initViews();
 
-    protected abstract void onThemeChanged(Resources.Theme theme, int i);
+    protected abstract void onThemeChanged(Resources.Theme theme, int themeId);
 }

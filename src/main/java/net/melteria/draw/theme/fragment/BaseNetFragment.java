@@ -22,6 +22,6 @@ public abstract class BaseNetFragment extends BaseFragment {
     protected abstract NetContract.Presenter createPresenter();
 
     @Override
-    protected void onThemeChanged(Resources.Theme theme, int i) {
+    protected void onThemeChanged(Resources.Theme theme, int themeId) {
     }
 }
