@@ -5,8 +5,8 @@ public class StateEvent {
     public static int sharedCount = 0;
     private int state = -1;
 
-    public StateEvent(int i) {
-        this.state = i;
+    public StateEvent(int state) {
+        this.state = state;
     }
 
     public int getState() {

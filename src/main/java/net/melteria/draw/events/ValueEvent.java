@@ -3,8 +3,8 @@ package net.melteria.draw.events;
 public class ValueEvent {
     int value;
 
-    public ValueEvent(int i) {
-        this.value = i;
+    public ValueEvent(int value) {
+        this.value = value;
     }
 
     public int getValue() {

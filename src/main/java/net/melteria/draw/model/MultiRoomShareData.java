@@ -67,7 +67,7 @@ public class MultiRoomShareData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(roomId);
         parcel.writeString(pwd);
         parcel.writeInt(paintVer);
@@ -82,8 +82,8 @@ public class MultiRoomShareData implements Parcelable {
         }
 
         @Override
-        public MultiRoomShareData[] newArray(int i) {
-            return new MultiRoomShareData[i];
+        public MultiRoomShareData[] newArray(int size) {
+            return new MultiRoomShareData[size];
         }
     };
 

@@ -188,8 +188,8 @@ public class GifFrameManager {
         return data;
     }
 
-    public void setLimit(int l) {
-        limit = l;
+    public void setLimit(int limit) {
+        this.limit = limit;
     }
 
     public GifFrameData.Builder getSelectedFrame() {

@@ -18,9 +18,9 @@ class CoverModelUploadHandler implements app.state.OssUploader.UploadListener {
     }
 
     @Override
-    public void onUploaded(String uploadKey, int i) {
+    public void onUploaded(String uploadKey, int bucketType) {
         // The key and index from the first stage are passed through unchanged to the file upload.
-        task.manager.ossClient.uploadAsync(task.filePath, uploadKey, i, coverModel.getOssType(), new ResultOSSCallback(this, uploadKey));
+        task.manager.ossClient.uploadAsync(task.filePath, uploadKey, bucketType, coverModel.getOssType(), new ResultOSSCallback(this, uploadKey));
     }
 
     @Override

@@ -25,9 +25,9 @@ class ModelUploadHandler implements app.state.OssUploader.UploadListener {
     }
 
     @Override
-    public void onUploaded(String uploadKey, int i) {
+    public void onUploaded(String uploadKey, int bucketType) {
         // Uses the upload model's storage type, unlike covers, which use the cover model's type.
-        manager.ossClient.uploadAsync(manager.zipPath, uploadKey, i, manager.uploadModel.getOssType(), new ProgressUploadCallback(this, uploadKey));
+        manager.ossClient.uploadAsync(manager.zipPath, uploadKey, bucketType, manager.uploadModel.getOssType(), new ProgressUploadCallback(this, uploadKey));
     }
 
     @Override

@@ -260,9 +260,9 @@ public class HeadZoomScrollView extends ScrollView {
     /**
      * 设置最大缩放倍数
      *
-     * @param i 数值
+     * @param scaleTimes 数值
      */
-    public void setmScaleTimes(int i) {
-        this.mScaleTimes = i;
+    public void setmScaleTimes(int scaleTimes) {
+        this.mScaleTimes = scaleTimes;
     }
 }

@@ -158,7 +158,7 @@ public class MonthYearPicker implements NumberPicker.OnValueChangeListener {
     }
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int selectedValue) {
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int selectedValue) {
         switch (numberPicker.getId()) {
             case R.id.monthPicker:
                 month = selectedValue;

@@ -1054,16 +1054,16 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
             }
 
             String dir = FileHelper.getMaskDir();
-            for (String str : usedMaskPaths) {
-                if (!TextUtils.isEmpty(str)) {
-                    FileUtils2.deleteFile(dir + File.separator + str);
+            for (String path : usedMaskPaths) {
+                if (!TextUtils.isEmpty(path)) {
+                    FileUtils2.deleteFile(dir + File.separator + path);
                 }
             }
 
             dir = FileHelper.getIconDir();
-            for (String str : usedIconPaths) {
-                if (!TextUtils.isEmpty(str)) {
-                    FileUtils2.deleteFile(dir + File.separator + str);
+            for (String path : usedIconPaths) {
+                if (!TextUtils.isEmpty(path)) {
+                    FileUtils2.deleteFile(dir + File.separator + path);
                 }
             }
         }
@@ -1550,7 +1550,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
         }
 
         @Override
-        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
@@ -2112,11 +2112,11 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
                             File file = new File(path);
                             String fname = null;
                             if (file.exists()) {
-                                String n = file.getName();
-                                if (!TextUtils.isEmpty(n)) {
-                                    n = FileHelper.sanitizeName(n);
-                                    if (!TextUtils.isEmpty(n)) {
-                                        fname = n;
+                                String name = file.getName();
+                                if (!TextUtils.isEmpty(name)) {
+                                    name = FileHelper.sanitizeName(name);
+                                    if (!TextUtils.isEmpty(name)) {
+                                        fname = name;
                                     }
                                 }
                             }

@@ -191,21 +191,21 @@ public class ToggleSwitchView extends View {
 
     /**
      * With animator false, a tap on the current item does nothing. With animator true it always
-     * runs and notifies, even when i equals the current index.
+     * runs and notifies, even when index equals the current index.
      */
-    private void showTurnState(int i, boolean animator) {
-        if (selectIndex == i && !animator) return;
+    private void showTurnState(int index, boolean animator) {
+        if (selectIndex == index && !animator) return;
         // Returns before any state change if the view has not been laid out yet.
         if (bgRect == null) return;
         float w = itemWidth;
         float left = bgRect.left;
         int lastIndex = this.selectIndex;
-        this.selectIndex = i;
+        this.selectIndex = index;
         // Item centers are left + w/2 + index*w. For example, with w=100 and left=10, moving from
         // 0 to 2 slides the thumb from 60 to 260.
         float start = w / 2 + lastIndex * w + left;
 
-        float end = w / 2 + i * w + left;
+        float end = w / 2 + index * w + left;
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(start, end);
         valueAnimator.setDuration(animatorTime);
         valueAnimator.setInterpolator(new LinearInterpolator());
@@ -225,10 +225,10 @@ public class ToggleSwitchView extends View {
     /**
      * 设置某个索引状态
      *
-     * @param i
+     * @param index
      */
-    public void changeOpenState(int i) {
-        changeOpenState(i, false);
+    public void changeOpenState(int index) {
+        changeOpenState(index, false);
     }
 
     public int getSelectIndex() {
@@ -243,9 +243,9 @@ public class ToggleSwitchView extends View {
         super.onDraw(canvas);
         canvas.drawRoundRect(bgRect, corner, corner, bgPaint);
         // The thumb is inset 1dp on each side so a strip of background shows around it.
-        int i = ScreenUtils.dpToPx( 1);
-        thumbRect = new RectF(xPosition - itemWidth / 2 + i, bgRect.top + i,
-                xPosition + itemWidth / 2 - i, bgRect.bottom - i);
+        int inset = ScreenUtils.dpToPx( 1);
+        thumbRect = new RectF(xPosition - itemWidth / 2 + inset, bgRect.top + inset,
+                xPosition + itemWidth / 2 - inset, bgRect.bottom - inset);
         canvas.drawRoundRect(thumbRect, corner, corner, thumbPaint);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // Offset from the vertical center to the baseline, so the text is centered vertically on
@@ -330,8 +330,8 @@ public class ToggleSwitchView extends View {
     /**
      * Stores the index only; the thumb does not move and the listener is not called.
      */
-    public void setSelectIndex(int i) {
-        this.selectIndex = i;
+    public void setSelectIndex(int index) {
+        this.selectIndex = index;
     }
 
     public interface ChangeListener {
@@ -341,21 +341,21 @@ public class ToggleSwitchView extends View {
     /**
      * 设置开关状态
      *
-     * @param i     控件索引
+     * @param index 控件索引
      * @param isAll 为true时直接执行切换动画
      */
-    public void changeOpenState(int i, boolean isAll) {
+    public void changeOpenState(int index, boolean isAll) {
         // Requests for the already selected index are ignored in both modes.
-        if (selectIndex != i) {
+        if (selectIndex != index) {
             if (isAll) {
-                showTurnState(i, true);
+                showTurnState(index, true);
             } else {
                 if (isFocus) {
-                    showTurnState(i, false);
+                    showTurnState(index, false);
                 } else {
                     // Before layout only the index is stored; onSizeChanged places the thumb at it
                     // later.
-                    selectIndex = i;
+                    selectIndex = index;
                 }
             }
         }

@@ -154,8 +154,8 @@ public class TopBar extends AppBarLayout implements UiModeListener {
     }
 
     @Override
-    protected void onMeasure(int t, int i) {
-        super.onMeasure(t, i);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 
@@ -272,8 +272,8 @@ public class TopBar extends AppBarLayout implements UiModeListener {
         int radius = ScreenUtils.dpToPx(3);
         // RoundRectShape takes eight values, an x and y radius for each of the four corners, all
         // 3dp here.
-        float[] r = new float[]{(float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius};
-        RoundRectShape rr = new RoundRectShape(r, null, null);
+        float[] radii = new float[]{(float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius};
+        RoundRectShape rr = new RoundRectShape(radii, null, null);
         ShapeDrawable bg = new ShapeDrawable(rr);
         // The same TypedValue is reused for both lookups; each resolveAttribute overwrites it.
         TypedValue typedValue = new TypedValue();
@@ -304,8 +304,8 @@ public class TopBar extends AppBarLayout implements UiModeListener {
     public void setRightTextUnEnable() {
         textView_right.setEnabled(false);
         int radius = ScreenUtils.dpToPx(3);
-        float[] r = new float[]{(float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius};
-        RoundRectShape rr = new RoundRectShape(r, null, null);
+        float[] radii = new float[]{(float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius, (float) radius};
+        RoundRectShape rr = new RoundRectShape(radii, null, null);
         ShapeDrawable bg = new ShapeDrawable(rr);
         TypedValue typedValue = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.topic_create_unenable_btn_bg_color, typedValue, true);

@@ -89,8 +89,8 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
     private void focus() {
         for (int i = 0, count = this.getChildCount(); i < count; i++) {
             EditText editText = (EditText) this.getChildAt(i);
-            final String str = editText.getText().toString();
-            if (str.length() < 1) {
+            final String text = editText.getText().toString();
+            if (text.length() < 1) {
                 editText.requestFocus();
                 break;
             }
@@ -171,9 +171,9 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
     public String getCodes() {
         StringBuilder content = new StringBuilder();
         for (int i = 0; i < box; i++) {
-            String str = ((EditText) getChildAt(i)).getText().toString();
-            if (str.length() != 0) {
-                content.append(str);
+            String text = ((EditText) getChildAt(i)).getText().toString();
+            if (text.length() != 0) {
+                content.append(text);
             } else {
                 return "";
             }

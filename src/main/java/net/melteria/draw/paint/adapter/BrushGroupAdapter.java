@@ -226,9 +226,9 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The badge counts the selected brushes plus the dragged brush when it is not
                 // selected itself. It appears only when two or more brushes move together.
                 int count = getSelectedBrushes().size();
-                Object obj = viewHolder.itemView.getTag();
-                if(obj instanceof BrushModel.Brush.Builder){
-                    BrushModel.Brush.Builder item = (BrushModel.Brush.Builder) obj;
+                Object tag = viewHolder.itemView.getTag();
+                if(tag instanceof BrushModel.Brush.Builder){
+                    BrushModel.Brush.Builder item = (BrushModel.Brush.Builder) tag;
                     if(!selectedBrushes.contains(item)){
                         count++;
                     }
@@ -268,9 +268,9 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public boolean isRemovable(int pos){
-        Object o = getItemAt(pos);
-        if(o instanceof BrushModel.Brush.Builder){
-            return !((BrushModel.Brush.Builder) o).getBuildIn();
+        Object item = getItemAt(pos);
+        if(item instanceof BrushModel.Brush.Builder){
+            return !((BrushModel.Brush.Builder) item).getBuildIn();
         }
         return false;
     }
@@ -296,9 +296,9 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * @return 内置画笔不支持拖拽排序
      */
     public boolean isDraggable(int pos){
-        Object obj = getItemAt(pos);
-        if(obj instanceof BrushModel.Brush.Builder){
-            BrushModel.Brush.Builder brush = (BrushModel.Brush.Builder) obj;
+        Object item = getItemAt(pos);
+        if(item instanceof BrushModel.Brush.Builder){
+            BrushModel.Brush.Builder brush = (BrushModel.Brush.Builder) item;
             return !brush.getBuildIn();
         }
         return false;
@@ -526,8 +526,8 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         };
-        Object obj = source.itemView.getTag();
-        if(!(obj instanceof BrushModel.Brush.Builder)){
+        Object sourceTag = source.itemView.getTag();
+        if(!(sourceTag instanceof BrushModel.Brush.Builder)){
             clearMove.run();
             return;
         }
@@ -546,29 +546,29 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         //拖拽到分组
         if(pressedHolder != null && pressedGroupHolder != null){
-            Object source2 = pressedHolder.itemView.getTag();
-            Object target2 = pressedGroupHolder.itemView.getTag();
-            if(source2 instanceof BrushModel.Brush.Builder && target2 instanceof BrushPackage){
-                BrushModel.Brush.Builder brush = (BrushModel.Brush.Builder) source2;
-                BrushPackage targetPackage2 = (BrushPackage) target2;
+            Object pressedTag = pressedHolder.itemView.getTag();
+            Object groupTag = pressedGroupHolder.itemView.getTag();
+            if(pressedTag instanceof BrushModel.Brush.Builder && groupTag instanceof BrushPackage){
+                BrushModel.Brush.Builder brush = (BrushModel.Brush.Builder) pressedTag;
+                BrushPackage groupPackage = (BrushPackage) groupTag;
                 // Built-in packages cannot receive brushes. targetPackage stays null, and the drop
                 // ends through clearMove without saving anything.
-                if(!targetPackage2.isBuildin()){
+                if(!groupPackage.isBuildin()){
                     BrushPackage sourcePackage = findPackageOf(brush);
                     getBrushList(sourcePackage).remove(brush);
-                    getBrushList(targetPackage2).add(brush);
+                    getBrushList(groupPackage).add(brush);
                     changedList.add(sourcePackage);
-                    targetPackage = targetPackage2;
+                    targetPackage = groupPackage;
                 }
             }
         } else {
-            targetPackage = findPackageOf((BrushModel.Brush.Builder) obj);
+            targetPackage = findPackageOf((BrushModel.Brush.Builder) sourceTag);
         }
         if(targetPackage == null){
             clearMove.run();
             return;
         }
-        BrushModel.Brush.Builder sourceBrush = (BrushModel.Brush.Builder) obj;
+        BrushModel.Brush.Builder sourceBrush = (BrushModel.Brush.Builder) sourceTag;
         // In multi-select mode the other selected brushes follow the dragged brush into the target
         // package and are placed right after it.
         ArrayList<BrushModel.Brush.Builder> brushes = new ArrayList<>(getSelectedBrushes());
@@ -818,8 +818,8 @@ public class BrushGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if(i == 1){
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if(viewType == 1){
             View view = LayoutInflater.from(context).inflate(R.layout.brush_group_name_layout, null);
             return new GroupViewHolder(view, context, itemClickListener, itemLongClickListener);
         } else {
