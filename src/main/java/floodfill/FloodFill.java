@@ -26,10 +26,10 @@ public class FloodFill {
     private int outlineWidth = 0;
 
     /**
-     * l and t are inclusive, while r and b are exclusive clip edges, clamped to the image. The
+     * left and top are inclusive, while right and bottom are exclusive clip edges, clamped to the image. The
      * target color depends on mode, so it is set before the mode field.
      */
-    public FloodFill(int tcol, int fcol, int w, int h, int l, int t, int r, int b, int mode, int outlineWidth,
+    public FloodFill(int tcol, int fcol, int w, int h, int left, int top, int right, int bottom, int mode, int outlineWidth,
                      boolean preserveAlpha) {
         setFillColor(fcol);
         setTargetColor(tcol, mode);
@@ -37,10 +37,10 @@ public class FloodFill {
         width = w;
         height = h;
 
-        clipLeft = Math.max(0, l);
-        clipTop = Math.max(0, t);
-        clipRight = Math.min(w, r);
-        clipBottom = Math.min(h, b);
+        clipLeft = Math.max(0, left);
+        clipTop = Math.max(0, top);
+        clipRight = Math.min(w, right);
+        clipBottom = Math.min(h, bottom);
 
         blendMode = mode;
         this.outlineWidth = outlineWidth;
@@ -533,9 +533,9 @@ public class FloodFill {
     private static class Span {
         public int left, right, y;
 
-        public Span(int l, int r, int y) {
-            this.left = l;
-            this.right = r;
+        public Span(int left, int right, int y) {
+            this.left = left;
+            this.right = right;
             this.y = y;
         }
     }

@@ -174,9 +174,9 @@ public class SamplerBankProgram extends ShaderProgram
         return this;
     }
 
-    public SamplerBankProgram setIntParam(int i)
+    public SamplerBankProgram setIntParam(int value)
     {
-        GLES30.glUniform1i(intParam, i);
+        GLES30.glUniform1i(intParam, value);
 
         return this;
     }

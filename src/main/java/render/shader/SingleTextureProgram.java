@@ -169,9 +169,9 @@ public class SingleTextureProgram extends ShaderProgram
         return this;
     }
 
-    public SingleTextureProgram setIntParam(int i)
+    public SingleTextureProgram setIntParam(int value)
     {
-        GLES30.glUniform1i(intParam, i);
+        GLES30.glUniform1i(intParam, value);
 
         return this;
     }

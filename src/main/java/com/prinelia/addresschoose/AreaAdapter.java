@@ -34,32 +34,32 @@ class AreaAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int i) {
-    return areas.get(i);
+  public Object getItem(int position) {
+    return areas.get(position);
   }
 
   @Override
-  public long getItemId(int i) {
+  public long getItemId(int position) {
     // The position serves as the id, since rows are read by position from the list.
-    return i;
+    return position;
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewGroup) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     ViewHolder holder;
     // Rows are recycled; the color is set only on first inflation, which is enough as every row
     // uses the same one.
-    if(view == null){
-      view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, null);
-      ((TextView)view).setTextColor(textColor);
-      holder = new ViewHolder(view);
-      view.setTag(holder);
+    if(convertView == null){
+      convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, null);
+      ((TextView)convertView).setTextColor(textColor);
+      holder = new ViewHolder(convertView);
+      convertView.setTag(holder);
     } else {
-      holder = (ViewHolder) view.getTag();
+      holder = (ViewHolder) convertView.getTag();
     }
-    Area area = areas.get(i);
+    Area area = areas.get(position);
     holder.textView.setText(area.getName());
-    return view;
+    return convertView;
   }
 
   private class ViewHolder{
