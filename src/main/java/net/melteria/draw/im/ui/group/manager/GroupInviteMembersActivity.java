@@ -399,13 +399,13 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String formatString) {
+                        public void onError(int code, String desc) {
                             hasError = true;
                             sendShareMessage(baseChatMessage, note);
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
                         }
                     });
         } else {
@@ -648,13 +648,13 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String formatString) {
+                        public void onError(int code, String desc) {
                             hasError = true;
                             sendGroupShareMessage(baseChatMessage, note);
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
                         }
                     });
         } else {
@@ -850,7 +850,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String formatString) {
+                    public void onError(int code, String desc) {
                         if (sendMode) {
                             sendShareMessage(baseChatMessage, note);
                         } else {
@@ -859,7 +859,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int progress) {
                     }
                 });
     }
