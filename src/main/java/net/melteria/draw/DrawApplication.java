@@ -24,16 +24,17 @@ import net.melteria.draw.utils.JsonUtils;
 import net.melteria.draw.utils.ToastHelper;
 import net.melteria.draw.view.CircleCropTransform;
 
-import o0000O0O.OooOO0_2;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.headers.HeaderInjector;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.spectrum.SpectrumSoLoader;
 
-import o000oo0o.o00000O0_2;
-import o000oo0o.o00000_2;
-import o000oo0o.o0000Ooo_2;
-import o000oo0o.o0Oo0oo_2;
-import o000oo0o.oo0o0Oo_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 
 import app.util.FolderManager;
 
@@ -74,19 +75,19 @@ public class DrawApplication extends Application {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new oo0o0Oo_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
             @NonNull
             @Override
-            public o00000O0_2 OooO00o(Context context, o0000Ooo_2 layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.colorPrimary, R.color.colorAccent);
                 layout.setEnableHeaderTranslationContent(false);
                 return new MaterialHeader(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new o0Oo0oo_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
             @NonNull
             @Override
-            public o00000_2 OooO00o(Context context, o0000Ooo_2 layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
 
                 return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
@@ -101,9 +102,9 @@ public class DrawApplication extends Application {
     /**
      * Lazily created proxy cache with a 1GB size limit.
      */
-    private OooOO0_2 proxyCache;
+    private HttpProxyCacheServer proxyCache;
 
-    public static OooOO0_2 getProxyCache() {
+    public static HttpProxyCacheServer getProxyCache() {
         DrawApplication app = getInstance();
         if (app.proxyCache == null) {
             app.proxyCache = app.createProxyCache();
@@ -111,18 +112,18 @@ public class DrawApplication extends Application {
         return app.proxyCache;
     }
 
-    private OooOO0_2 createProxyCache() {
-        return new OooOO0_2.OooO0O0_2(this)
-                .OooO0Oo(1024 * 1024 * 1024)
-                .OooO0OO(new o0000O.OooO0O0_2() {
+    private HttpProxyCacheServer createProxyCache() {
+        return new HttpProxyCacheServer.Builder(this)
+                .maxCacheSize(1024 * 1024 * 1024)
+                .headerInjector(new HeaderInjector() {
                     @Override
-                    public Map<String, String> OooO00o(String url) {
+                    public Map<String, String> addHeaders(String url) {
                         HashMap<String, String> headers = new HashMap<String, String>();
                         headers.put(StringCipher.decrypt(""), ResourceKeys.proxyCacheDir);
                         return headers;
                     }
                 })
-                .OooO00o();
+                .build();
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ClipDrawable;
@@ -420,7 +421,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
         try {
             BaiduCloudManager.getInstance().listFiles(this, pageNum, new FileListCallback() {
                 @Override
-                public void onPageLoaded(final ArrayList<SdkCloudFileInfo.FileItem> items, int i) {
+                public void onPageLoaded(final ArrayList<SdkCloudFileInfo.FileItem> items, int page) {
                     BackupActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             BackupActivity.this.dismissBaseLoadingDialog();
@@ -432,7 +433,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                                 BackupActivity.this.groupFileItems(items, BackupActivity.this.pageNum);
                             }
                             BackupActivity.this.historyAdapter.notifyDataSetChanged();
-                            BackupActivity.this.pageNum = i;
+                            BackupActivity.this.pageNum = page;
                         }
                     });
                 }
@@ -581,7 +582,7 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
     private boolean isBaiduAppInstalled() {
         boolean installed = false;
         try {
-            PackageInfo baiduInfo = getPackageManager().getPackageInfo(StringCipher.decrypt(""), 1);
+            PackageInfo baiduInfo = getPackageManager().getPackageInfo(StringCipher.decrypt(""), PackageManager.GET_ACTIVITIES);
             if (baiduInfo != null) {
                 installed = true;
             }
@@ -1072,10 +1073,10 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 if (files.size() > 0) {
                     if (response != null) {
                         try {
-                            JSONObject obj = new JSONObject();
-                            obj.put(StringCipher.decrypt(""), response.getPath());
-                            obj.put(StringCipher.decrypt(""), response.getMtime());
-                            uploadedRecords.put(obj);
+                            JSONObject record = new JSONObject();
+                            record.put(StringCipher.decrypt(""), response.getPath());
+                            record.put(StringCipher.decrypt(""), response.getMtime());
+                            uploadedRecords.put(record);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1316,9 +1317,9 @@ public class BackupActivity extends BaseActivity implements View.OnClickListener
                 loadCloudQuota();
                 break;
             case R.id.itemView:
-                Object obj = v.getTag();
-                if (obj instanceof SdkCloudFileInfo.FileItem) {
-                    selectedFile = (SdkCloudFileInfo.FileItem) obj;
+                Object tag = v.getTag();
+                if (tag instanceof SdkCloudFileInfo.FileItem) {
+                    selectedFile = (SdkCloudFileInfo.FileItem) tag;
                     historyAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -109,7 +109,7 @@ public class CheckIdeaActivity extends BaseActivity implements DrawIdeaItemAdapt
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1.0F));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7F));
                 indicator.setColors(ThemeHelper.getNavBarTitleIndicatorColor(
@@ -142,7 +142,7 @@ public class CheckIdeaActivity extends BaseActivity implements DrawIdeaItemAdapt
         viewPager.setAdapter(typeAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -72,6 +72,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.yalantis.ucrop.UCrop;
 
 import app.util.BitmapUtils;
 
@@ -1130,7 +1131,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
             editorToolbar.setDraft(draftUrl, false);
         } else if (requestCode == 491) {
             imagePicker.handleActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             imagePicker.handleActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 494) {
             Uri videoUri = data.getData();
@@ -1377,7 +1378,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
             previousTextLength = currentTextLength;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             if (charSequence == null) {
                 previousTextLength = 0;
             } else {
@@ -1385,7 +1386,7 @@ public class CreateDrawIdeaActivity extends BaseActivity implements ResultCallba
             }
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
     }
 

@@ -130,7 +130,7 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 			}
 		});
 		view_no_data.setRetryHandler(() -> refreshMembers());
-		swipe_refresh_layout.setOnRefreshListener_2(refreshLayout -> onRefreshRequested(refreshLayout));
+		swipe_refresh_layout.setOnRefreshListener(refreshLayout -> onRefreshRequested(refreshLayout));
 	}
 	
 	private void onRefreshRequested(RefreshLayout refreshLayout) {
@@ -180,7 +180,7 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 	private void loadNextPage() {
 		if (loading) return;
 		page = 1;
-		swipe_refresh_layout.setNoMoreData_2(false);
+		swipe_refresh_layout.setNoMoreData(false);
 		loading = true;
 		requestMembers();
 	}
@@ -196,15 +196,15 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 	public void onSuccess(IParam param, ResultBase result) {
 		// response to an UpgradeMemberParam request
 		if (param.code() == 106013) {
-			UpgradeMemberParam param1 = (UpgradeMemberParam) param;
+			UpgradeMemberParam upgradeParam = (UpgradeMemberParam) param;
 			ToastHelper.showToast(ResourceHelper.getString(R.string.operation_success), ToastHelper.ToastType.SUCCESS);
 			if (membersAdapter.getDataList() != null) {
 				for (int i = 0; i < membersAdapter.getDataList().size(); i++) {
 					if (membersAdapter.getDataList().get(i).getUser() == null) {
 						continue;
 					}
-					if (membersAdapter.getDataList().get(i).getUser().getId() == param1.toAdminId) {
-						if (param1.action == 1) {
+					if (membersAdapter.getDataList().get(i).getUser().getId() == upgradeParam.toAdminId) {
+						if (upgradeParam.action == 1) {
 							membersAdapter.getDataList().get(i).setLevel(2);
 						} else {
 							membersAdapter.getDataList().get(i).setLevel(1);
@@ -217,10 +217,10 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 		} else if (result instanceof DrawIdeaMemberResult) {
 			loading = false;
 			DrawIdeaMemberResult rs = (DrawIdeaMemberResult) result;
-			swipe_refresh_layout.finishLoadMore_2();
-			swipe_refresh_layout.finishRefresh_2();
+			swipe_refresh_layout.finishLoadMore();
+			swipe_refresh_layout.finishRefresh();
 			if (rs.getData().isEmpty()) {
-				swipe_refresh_layout.setNoMoreData_2(true);
+				swipe_refresh_layout.setNoMoreData(true);
 				return;
 			}
 			if (page == 1) {
@@ -241,9 +241,9 @@ public class DrawIdeaMembersActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(exception.getErrorMessage())) {
 			ToastHelper.showToast(exception.getErrorMessage(), ToastHelper.ToastType.ERROR);
 		}
-		swipe_refresh_layout.setLoadmoreFinished_2(true);
-		swipe_refresh_layout.finishLoadmore_2();
-		swipe_refresh_layout.finishRefresh_2();
+		swipe_refresh_layout.setLoadmoreFinished(true);
+		swipe_refresh_layout.finishLoadmore();
+		swipe_refresh_layout.finishRefresh();
 		loading = false;
 	}
 

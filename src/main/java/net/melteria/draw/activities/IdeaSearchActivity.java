@@ -121,7 +121,7 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(ScreenUtils.dpToPx(1f));
                 indicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 indicator.setColors(ThemeUtils.resolveContextAttr(mActivity, R.attr.topbar_underline_color).data);
@@ -284,12 +284,12 @@ public class IdeaSearchActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             DrawIdeaFragment fragment;
             if (searchByType) {
-                fragment = DrawIdeaFragment.newAuditInstance(search_edittext.getText().toString(), true, tabTypes.get(i));
+                fragment = DrawIdeaFragment.newAuditInstance(search_edittext.getText().toString(), true, tabTypes.get(position));
             } else {
-                fragment = DrawIdeaFragment.newInstance(tabTypes.get(i), search_edittext.getText().toString(), true);
+                fragment = DrawIdeaFragment.newInstance(tabTypes.get(position), search_edittext.getText().toString(), true);
             }
             fragment.setItemListener(IdeaSearchActivity.this);
             if (!fragments.contains(fragment)) {

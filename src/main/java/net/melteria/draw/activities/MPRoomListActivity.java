@@ -167,7 +167,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
         // loadDictionary runs first and the IM login starts from its callback. Otherwise the IM
         // login starts right away.
         if (!LoginManager.getInstance().isLoggedIn()) {
-            CallbackHub.ResultCallback imLoginCallback2 = new CallbackHub.ResultCallback() {
+            CallbackHub.ResultCallback imLoginCallback = new CallbackHub.ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     LoginManager.getInstance().login(new LoginManager.LoginCallback() {
@@ -199,10 +199,10 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
                 }
             };
             if (Dictionary.sdkState.isInitialized()) {
-                StartupDataLoader.getInstance().loadDictionary(imLoginCallback2);
+                StartupDataLoader.getInstance().loadDictionary(imLoginCallback);
                 return;
             }
-            imLoginCallback2.onSuccess(null);
+            imLoginCallback.onSuccess(null);
             return;
         }
         groupJoinRunnable.run();
@@ -364,8 +364,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
         @Override
         public RoomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.room_item, parent, false);
-            RoomViewHolder viewHolder = new RoomViewHolder(view);
-            return viewHolder;
+            return new RoomViewHolder(view);
         }
 
         /**
@@ -403,7 +402,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
 
             if (params != null) {
                 float avgHeight = DensityUtil.pxToDp(context.getResources().getDimensionPixelSize(R.dimen.room_list_height));
-                params.height = DensityUtil.dpToPx((float) (position < borderIndex * spanCount ? avgHeight + 10 : avgHeight + 20));
+                params.height = DensityUtil.dpToPx(position < borderIndex * spanCount ? avgHeight + 10 : avgHeight + 20);
             }
             holder.roomName.setText(item.getName());
 
@@ -864,7 +863,7 @@ public class MPRoomListActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });

@@ -153,8 +153,8 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 		if (DeviceUtils.isNotTablet()) {
 			// Phone layout: height is the screen less 100dp, the top bar and 34dp, and width
 			// follows from the 0.5848 ratio; e.g. 1000px of height gives 584px of width.
-			previewHeight = (int) (AppState.screenHeight - ScreenUtils.dpToPx(100) -
-					ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34));
+			previewHeight = AppState.screenHeight - ScreenUtils.dpToPx(100) -
+					ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34);
 			previewWidth = (int) (previewHeight * previewRatio);
 
 			// 两张并排超出屏幕宽度时，按宽度缩小尺寸
@@ -180,8 +180,8 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 
 			if (previewHeight > AppState.screenHeight - ScreenUtils.dpToPx(100) -
 					ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34)) {
-				previewHeight = (int) (AppState.screenHeight - ScreenUtils.dpToPx(100) -
-						ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34));
+				previewHeight = AppState.screenHeight - ScreenUtils.dpToPx(100) -
+						ResourceHelper.getDimensionPixelSize(R.dimen.top_bar_height) - ScreenUtils.dpToPx(34);
 				previewWidth = (int) (previewHeight * previewRatio);
 			}
 
@@ -192,7 +192,7 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 
 	private void updateApplyButton() {
 		int color = ThemeHelper.getAccentColor(this);
-		applyButton.getHelper().OooOOO0(color);
+		applyButton.getHelper().setBackgroundColorNormal(color);
 		applyButton.setTextColor(Color.WHITE);
 		// -1 stays only if the theme has a min VIP level other than 0, 1 or 2; applyTheme then
 		// shows an error toast.
@@ -204,7 +204,7 @@ public class PreviewThemeActivity extends BaseActivity implements View.OnClickLi
 			if (selectedTheme.getId() == currentTheme.getId()) { // 当前正在使用
 				// Keeps the accent RGB and forces alpha to 0x66 (about 40%) to dim the button;
 				// e.g. 0xFFFF4081 becomes 0x66FF4081.
-				applyButton.getHelper().OooOOO0((color & 0x00ffffff) | 0x66000000);
+				applyButton.getHelper().setBackgroundColorNormal((color & 0x00ffffff) | 0x66000000);
 				applyButton.setText(ResourceHelper.getString(R.string.pendant_cancel_apply));
 				applyState = 3;
 			} else if (selectedTheme.getMinVipLevel() == 0) { //免费

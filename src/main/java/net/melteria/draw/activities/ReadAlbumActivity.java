@@ -87,8 +87,8 @@ import net.melteria.draw.view.emptyview.NoDataAndErrorDataView;
 
 import app.util.FolderManager;
 
-import app.danmaku.ClickGuard;
-import app.danmaku.DanmakuItem;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -508,7 +508,7 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected boolean checkAuthorize(int i, Object o) {
+            protected boolean checkAuthorize(int action, Object data) {
                 return false;
             }
 
@@ -659,11 +659,11 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
             //显示数据
             loading = false;
             view_no_data.setVisibility(View.GONE);
-            AlbumWorkListParam param1 = (AlbumWorkListParam) param;
+            AlbumWorkListParam workListParam = (AlbumWorkListParam) param;
             PaintAlbumWorkResult paintAlbumWorkResult = (PaintAlbumWorkResult) result;
             PaintAlbumWorkResult.WorkAndUser workAndUser = paintAlbumWorkResult.getData();
             if (null != workAndUser) {
-                if (param1.pageNo == 1) {
+                if (workListParam.pageNo == 1) {
                     works = workAndUser.getWorks();
                     author = workAndUser.getUser();
                     subscribed = workAndUser.isSubscribed();
@@ -950,8 +950,8 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onWorkLongPress(ClickGuard data) {
-        DanmakuItem entry = data.getItem();
+    public boolean onDanmakuLongClick(IDanmakus data) {
+        BaseDanmaku entry = data.first();
         final DanmuOptionsDialog optionsDialog = new DanmuOptionsDialog(this, entry, album.getUserId());
         //暂停
         setFragmentsDanmuVisible(false);
@@ -1085,12 +1085,12 @@ public class ReadAlbumActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onWorkLongPressHandled(ClickGuard clickGuard) {
+    public boolean onDanmakuClick(IDanmakus danmakus) {
         return false;
     }
 
     @Override
-    public boolean onDanmuLongPressHandled(DanmakuView danmaku) {
+    public boolean onViewClick(DanmakuView view) {
         return false;
     }
 

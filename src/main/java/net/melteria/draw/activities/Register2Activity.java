@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -73,7 +74,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         this.topBar = (TopBar) findViewById(R.id.rl_top_content);
         this.tipsView = (TextView) findViewById(R.id.textView_tips);
         this.codeInputLayout = (CompatibalTextInputLayut) findViewById(R.id.inputLayout_yanzhengma);
-        this.codeInputLayout.setInputType(2);
+        this.codeInputLayout.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.resendButton = (TextView) findViewById(R.id.button_resend);
         this.registerButton = (Button) findViewById(R.id.button_register);
         Drawable background =ThemeUtils.createRoundRectDrawable(this);
@@ -97,16 +98,16 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             return;
         }
         this.tipsView.setText(this.phoneNumber.replaceAll(StringCipher.decrypt(""), StringCipher.decrypt("")));
-        int i = RegisterActivity.registerType;
-        if (i == 1) {
+        int registerType = RegisterActivity.registerType;
+        if (registerType == 1) {
             this.topBar.setTitle(StringCipher.decrypt(""));
-        } else if (i == 2) {
+        } else if (registerType == 2) {
             this.topBar.setTitle(ResourceHelper.getString(R.string.Resetting_passwords));
-        } else if (i == 3) {
+        } else if (registerType == 3) {
             this.topBar.setTitle(getString(R.string.wallet_set_paypwd));
-        } else if (i == 4) {
+        } else if (registerType == 4) {
             this.topBar.setTitle(StringCipher.decrypt(""));
-        } else if (i == 5) {
+        } else if (registerType == 5) {
             this.topBar.setTitle(StringCipher.decrypt(""));
         }
         // Resume the resend countdown if a code was requested within the last minute.
@@ -142,20 +143,20 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             if (id == R.id.button_resend) {
                 LoginHelper.requestSmsCode(this.phoneNumber, this.countryCode, this, this);
                 Map<String, Object> hashMap = new HashMap<>();
-                int i = RegisterActivity.registerType;
-                if (i == 1) {
+                int registerType = RegisterActivity.registerType;
+                if (registerType == 1) {
                     hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-                } else if (i == 2) {
+                } else if (registerType == 2) {
                     if (this.smsTypeFlag) {
                         hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                     } else {
                         hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                     }
-                } else if (i == 3) {
+                } else if (registerType == 3) {
                     hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-                } else if (i == 4) {
+                } else if (registerType == 4) {
                     hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
-                } else if (i == 5) {
+                } else if (registerType == 5) {
                     hashMap.put(StringCipher.decrypt(""), StringCipher.decrypt(""));
                 }
                 TalkingDataSDK.onEvent(this, StringCipher.decrypt(""), 0.0d, hashMap);
@@ -164,8 +165,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             return;
         }
         this.codeInputLayout.setError("");
-        final String obj = this.codeInputLayout.getEditText().getText().toString();
-        submitSmsCode(phoneNumber, obj);
+        final String code = this.codeInputLayout.getEditText().getText().toString();
+        submitSmsCode(phoneNumber, code);
     }
 
     private void submitSmsCode(final String phone, final String code) {
@@ -180,7 +181,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         LoginHelper.verifySmsCode(phone, code, this.countryCode, new LoginHelper.SmsCallback() {
             
             @Override
-            public void onFailure(final String str) {
+            public void onFailure(final String msg) {
                 Register2Activity.this.runOnUiThread(new Runnable() {
                     
                     @Override
@@ -188,11 +189,11 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                         if (Register2Activity.this.progressDialog != null) {
                             Register2Activity.this.progressDialog.dismiss();
                         }
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(msg)) {
                             ToastHelper.showWithType(Register2Activity.this.getString(R.string.check_sms_fail), ToastHelper.ToastType.ERROR);
                             return;
                         }
-                        ToastHelper.showWithType(StringCipher.decrypt("") + str, ToastHelper.ToastType.ERROR);
+                        ToastHelper.showWithType(StringCipher.decrypt("") + msg, ToastHelper.ToastType.ERROR);
                     }
                 });
             }
@@ -220,24 +221,24 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                         intent.putExtra(StringCipher.decrypt(""), Register2Activity.this.countryCode);
                         intent.putExtra(phoneExtraKey, phone);
                         intent.putExtra(StringCipher.decrypt(""), code);
-                        int i = RegisterActivity.registerType;
-                        if (i == 1) {
+                        int registerType = RegisterActivity.registerType;
+                        if (registerType == 1) {
                             Register2Activity.this.startActivityForResult(intent, 100);
-                        } else if (i == 2) {
+                        } else if (registerType == 2) {
                             Register2Activity.this.startActivityForResult(intent, 101);
-                        } else if (i == 3) {
-                            Intent intent2 = new Intent(Register2Activity.this, PaypwdResetActivity.class);
-                            intent2.putExtra(StringCipher.decrypt(""), code);
-                            intent2.putExtra(phoneExtraKey, phone);
-                            Register2Activity.this.startActivityForResult(intent2, 102);
-                        } else if (i == 4) {
-                            Intent intent4 = new Intent(Register2Activity.this, BindPhoneActivity.class);
-                            intent4.putExtra(StringCipher.decrypt(""), phone);
-                            intent4.putExtra(StringCipher.decrypt(""), code);
+                        } else if (registerType == 3) {
+                            Intent resetIntent = new Intent(Register2Activity.this, PaypwdResetActivity.class);
+                            resetIntent.putExtra(StringCipher.decrypt(""), code);
+                            resetIntent.putExtra(phoneExtraKey, phone);
+                            Register2Activity.this.startActivityForResult(resetIntent, 102);
+                        } else if (registerType == 4) {
+                            Intent bindIntent = new Intent(Register2Activity.this, BindPhoneActivity.class);
+                            bindIntent.putExtra(StringCipher.decrypt(""), phone);
+                            bindIntent.putExtra(StringCipher.decrypt(""), code);
                             BindPhoneActivity.bindMode = 2;
-                            Register2Activity.this.startActivity(intent4);
+                            Register2Activity.this.startActivity(bindIntent);
                             Register2Activity.this.finish();
-                        } else if (i == 5) {
+                        } else if (registerType == 5) {
                             YouthPwdActivity.start(Register2Activity.this.mActivity, 1, null, false, false, youthFlag);
                             Register2Activity.this.finish();
                         }
@@ -276,7 +277,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(final String str) {
+            public void onFailure(final String msg) {
                 Register2Activity.this.runOnUiThread(new Runnable() {
                     
                     @Override
@@ -284,11 +285,11 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                         if (Register2Activity.this.progressDialog != null) {
                             Register2Activity.this.progressDialog.dismiss();
                         }
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(msg)) {
                             ToastHelper.show(Register2Activity.this.getString(R.string.check_sms_fail));
                             return;
                         }
-                        ToastHelper.show(str);
+                        ToastHelper.show(msg);
                     }
                 });
             }
@@ -311,13 +312,13 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(final String str) {
+    public void onFailure(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StringBuilder sb = new StringBuilder();
                 sb.append(Register2Activity.this.getString(R.string.get_sms_fail));
-                sb.append(TextUtils.isEmpty(str) ? "" : str);
+                sb.append(TextUtils.isEmpty(msg) ? "" : msg);
                 ToastHelper.showWithType(sb.toString(), ToastHelper.ToastType.ERROR);
                 if (Register2Activity.this.progressDialog != null) {
                     Register2Activity.this.progressDialog.dismiss();
@@ -342,10 +343,10 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
     
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            setResult(-1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

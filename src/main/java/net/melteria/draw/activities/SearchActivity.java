@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEditText.requestFocus();
         searchEditText.findFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(StringCipher.decrypt(""));
-        inputManager.showSoftInput(searchEditText, 2);
+        inputManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     private void enableSearchInput(boolean moveCursorToEnd) {
@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String msg) {
                 }
             });
         }
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        headView = (View) findViewById(R.id.headView);
+        headView = findViewById(R.id.headView);
         contentLayout = (FrameLayout) findViewById(R.id.contentparent);
         beginSearchButton = (ImageView) findViewById(R.id.beginSearch);
         searchEditText = (ClearEditText) findViewById(R.id.search_edittext);

@@ -311,7 +311,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
                     showDeleteDialog();
                 }
             };
-            oneKeyShare.setCustomerLogo(deleteTopicBmp, deleteTopicStr, onDeleteTopicClickListener);;
+            oneKeyShare.setCustomerLogo(deleteTopicBmp, deleteTopicStr, onDeleteTopicClickListener);
         }
 
         String title = ShareUtils.getShareTitle(sharetype, topic.getName(), topic.getId(), -1);
@@ -370,7 +370,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
             @Override
             public PagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1); //决定line的具体宽度
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT); //决定line的具体宽度
                 linePagerIndicator.setRoundRadius(ScreenUtils.dpToPx(1.0F));
                 linePagerIndicator.setLineHeight(ScreenUtils.dpToPx(2.7f));
                 linePagerIndicator.setColors(ThemeHelper.getNavBarTitleIndicatorColor(ThemeUtils.resolveContextAttr(context, R.attr.colorAccent).data));
@@ -523,7 +523,7 @@ public class TopicDetailActivity extends BaseActivity implements ResultCallback<
         for (final TopicNoticeBean notice : notices) {
             int height = DensityUtil.dp2px(32.0F);
             TextView textView = new TextView(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             textView.setLayoutParams(layoutParams);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             textView.setText(notice.getTitle());

@@ -8,14 +8,14 @@ class UserCenterActivity$LogoutConfirmListener implements DialogInterface.OnClic
     final UserCenterActivity activity;
     final int mode;
 
-    UserCenterActivity$LogoutConfirmListener(UserCenterActivity userCenterActivity, int i) {
+    UserCenterActivity$LogoutConfirmListener(UserCenterActivity userCenterActivity, int mode) {
         this.activity = userCenterActivity;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         this.activity.showLoading();
         StartupDataLoader.getInstance().loadDictionary(new UserCenterActivity$LogoutConfirmListener$ResultCallback(this));
     }

@@ -93,7 +93,7 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_choose_album, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -137,12 +137,12 @@ public class ChooseAlbumAdapter extends BaseAdapter<PaintAlbum, ChooseAlbumAdapt
 
                 holder.auditStatus.setText(StringCipher.decrypt("lc/PgsHIhdHD"));
                 holder.auditStatus.setVisibility(View.VISIBLE);
-                holder.auditStatus.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("UycoJlVAUw==")));
+                holder.auditStatus.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("UycoJlVAUw==")));
             } else if(album.getStatus() == 5){
 
                 holder.auditStatus.setText(StringCipher.decrypt("lv3EjeHqidbp"));
                 holder.auditStatus.setVisibility(View.VISIBLE);
-                holder.auditStatus.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("UycrUFNAUQ==")));
+                holder.auditStatus.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("UycrUFNAUQ==")));
 
             }
 

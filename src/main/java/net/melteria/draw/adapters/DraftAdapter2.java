@@ -517,8 +517,8 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        int viewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         if (viewType == 0) {
             // 头部(需根据列表布局刷新)
             DraftItemViewHolder newholder = (DraftItemViewHolder) holder;
@@ -556,7 +556,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (viewType == 1) {// 文件夹
             FolderViewHolder newHolder = (FolderViewHolder) holder;
             // Subtract 1 to skip the header.
-            DraftFolderModel folderModel = folders.get(i - 1);
+            DraftFolderModel folderModel = folders.get(position - 1);
             if (listType == 2) {
                 newHolder.leftTimeLayout.setVisibility(View.VISIBLE);
                 // Time passed since the item was put in the bin. formatLeftTime turns it into the
@@ -596,7 +596,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int index = folders == null ? 0 : folders.size();
 
             // Subtract the folder rows and the header to get the draft index.
-            DrawInfo drawInfo = drafts.get(i - index - 1);
+            DrawInfo drawInfo = drafts.get(position - index - 1);
             ExportDraftInfoModel.ExportDraftInfo.Builder exportDraftInfo = drawInfo.getExportDraftInfo();
 
             if (listType == 2) {
@@ -967,20 +967,16 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         if (type == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.draft_size_tv2, parent, false);
-            DraftItemViewHolder holder = new DraftItemViewHolder(view, type);
-            return holder;
+            return new DraftItemViewHolder(view, type);
         } else if (type == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.draft_foler_item_layout2, parent, false);
-            FolderViewHolder holder = new FolderViewHolder(view);
-            return holder;
+            return new FolderViewHolder(view);
         } else if (type == 3) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bottom_tab_height_view, parent, false);
-            FooterViewHolder holder = new FooterViewHolder(view);
-            return holder;
+            return new FooterViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_draft_layout2, parent, false);
-            DraftItemViewHolder holder = new DraftItemViewHolder(view, type);
-            return holder;
+            return new DraftItemViewHolder(view, type);
         }
     }
 
@@ -1108,8 +1104,8 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             folderNameText = (TextView) itemView.findViewById(R.id.folder_name);
             itemCountText = (TextView) itemView.findViewById(R.id.item_count);
-            foreviewLayout = (View) itemView.findViewById(R.id.layout_foreview);
-            foreviewItem = (View) itemView.findViewById(R.id.draft_item_foreview);
+            foreviewLayout = itemView.findViewById(R.id.layout_foreview);
+            foreviewItem = itemView.findViewById(R.id.draft_item_foreview);
             leftTimeLayout = itemView.findViewById(R.id.left_time_fl);
             leftTimeText = itemView.findViewById(R.id.left_item_tv);
             folderImage =  itemView.findViewById(R.id.draft_folder_img_view);
@@ -1176,8 +1172,7 @@ public class DraftAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public FolderPathViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.draft_folder_path_item, parent, false);
-            FolderPathViewHolder holder = new FolderPathViewHolder(view);
-            return holder;
+            return new FolderPathViewHolder(view);
         }
 
         @Override

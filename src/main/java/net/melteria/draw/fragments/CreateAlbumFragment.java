@@ -300,18 +300,18 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsDenied(int i, @NonNull List<String> list) {
-        handlePermissionResult(list, true);
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        handlePermissionResult(perms, true);
 
         String permissionsString = null;
-        if (i == 492) {
+        if (requestCode == 492) {
             permissionsString = ResourceHelper.getString(R.string.add_album_cover_permission_ratinal);
-        } else if (i == 493) {
+        } else if (requestCode == 493) {
             permissionsString = ResourceHelper.getString(R.string.take_photo_permission_ratinal);
         }
 
         if (permissionsString != null) {
-            PermissionDialogs.requestPermissions(getActivity(), list, permissionsString);
+            PermissionDialogs.requestPermissions(getActivity(), perms, permissionsString);
         }
     }
 
@@ -323,12 +323,12 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
         createButton.setOnClickListener(this);
         TextWatcher titleTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -342,12 +342,12 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
         };
         TextWatcher descTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -511,8 +511,8 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     public void onFileCaptured(File file) {
         try {
             album.setPicUrl(file.getPath());
-            RequestOptions options = ((RequestOptions) new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(new RoundedRectTransform(4))
                     .skipMemoryCache(true);
             GlideUtil.with(this)
@@ -526,11 +526,11 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionsGranted(int i, @NonNull List<String> list) {
-        EventBus.getDefault().post(new StringList(list));
-        if (i == 492) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        EventBus.getDefault().post(new StringList(perms));
+        if (requestCode == 492) {
             presenter.startLocalImagePicker();
-        } else if (i == 493) {
+        } else if (requestCode == 493) {
             presenter.openCamera();
         }
     }
@@ -539,8 +539,8 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     public void onImageSelected(String uri) {
         try {
             album.setPicUrl(uri);
-            RequestOptions options = ((RequestOptions) new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(new RoundedRectTransform(4))
                     .skipMemoryCache(true);
             GlideUtil.with(this)
@@ -627,9 +627,9 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void compressAndUpload(String path) {
-        final String str = validateInput(path, true);
-        if (!TextUtils.isEmpty(str)) {
-            ToastHelper.showToast(str, ToastHelper.ToastType.ERROR);
+        final String error = validateInput(path, true);
+        if (!TextUtils.isEmpty(error)) {
+            ToastHelper.showToast(error, ToastHelper.ToastType.ERROR);
             return;
         }
         float targetWidth = 720;
@@ -680,11 +680,11 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        presenter.handleActivityResult(i, i1, intent);
-        if (i1 == Activity.RESULT_OK) {
-            if (i == publishRequestCode) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        presenter.handleActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == publishRequestCode) {
                 if (intent != null) {
                     int tag = intent.getIntExtra(StringCipher.decrypt(""), 1);
                     switch (tag) {
@@ -703,7 +703,7 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
                     }
                     updateStatusText();
                 }
-            } else if (i == 10005) {
+            } else if (requestCode == 10005) {
                 List<PaintAlbum> albums = intent.getParcelableArrayListExtra(StringCipher.decrypt(""));
                 showSelectedAlbums(albums);
             }
@@ -711,7 +711,7 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onThemeChanged(Resources.Theme theme, int i) {
+    protected void onThemeChanged(Resources.Theme theme, int themeId) {
 
     }
 
@@ -757,9 +757,9 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if(!TextUtils.isEmpty(album.getPicUrl()) && album.getPicUrl().startsWith(StringCipher.decrypt(""))){
-                    String str = validateInput(album.getPicUrl(), false);
-                    if (!TextUtils.isEmpty(str)) {
-                        ToastHelper.showToast(str, ToastHelper.ToastType.ERROR);
+                    String error = validateInput(album.getPicUrl(), false);
+                    if (!TextUtils.isEmpty(error)) {
+                        ToastHelper.showToast(error, ToastHelper.ToastType.ERROR);
                         return;
                     }
                     submitAlbum(album.getPicUrl());

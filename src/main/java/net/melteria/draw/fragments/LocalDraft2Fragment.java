@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -372,7 +373,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             CompatibalTextInputLayut textLayout = view.findViewById(R.id.layout_text);
             textLayout.setHint(ResourceHelper.getString(R.string.draft_name));
             EditText input = textLayout.getEditText();
-            input.setInputType(1);
+            input.setInputType(InputType.TYPE_CLASS_TEXT);
             input.setSingleLine(true);
             input.getLayoutParams().height = DensityUtil.dpToPx(60f);
             TextView pathView = view.findViewById(R.id.exportPathTv);
@@ -519,8 +520,8 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
         callback.run();
     }
 
-    private boolean startsWithDigit(String str) {
-        return Character.isDigit(str.charAt(0));
+    private boolean startsWithDigit(String text) {
+        return Character.isDigit(text.charAt(0));
     }
 
     private void onExportConfirmed(ArrayList items, View view) {
@@ -729,7 +730,7 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
             activity.changeBaseLoadingDialogMessage(String.format(
                     ResourceHelper.getString(R.string.uploading_draft_index),
                     uploadInfo.getmUploadIndex() + 1));
-            DrawInfo currentDraft = (DrawInfo) uploadInfo.getmUploadDrafts().get(uploadInfo.getmUploadIndex());
+            DrawInfo currentDraft = uploadInfo.getmUploadDrafts().get(uploadInfo.getmUploadIndex());
             List<DrawInfo> draftList = new ArrayList<>();
             draftList.add(currentDraft);
             String exportKey = UUID.randomUUID().toString();
@@ -1347,9 +1348,9 @@ public class LocalDraft2Fragment extends BaseFragment implements View.OnClickLis
                     int draftCount = draftAdapter.getSelectedDrafts().size();
                     if (folderCount + draftCount == 1) {
                         if (folderCount == 1) {
-                            draftAdapter.showRenameFolderDialog((DraftFolderModel) draftAdapter.getSelectedFolders().get(0));
+                            draftAdapter.showRenameFolderDialog(draftAdapter.getSelectedFolders().get(0));
                         } else if (draftCount == 1) {
-                            draftAdapter.showRenameDraftDialog((DrawInfo) draftAdapter.getSelectedDrafts().get(0));
+                            draftAdapter.showRenameDraftDialog(draftAdapter.getSelectedDrafts().get(0));
                         }
                     }
                 }

@@ -78,8 +78,8 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onFailure(ApiCall<CollectListResult> call, Throwable t) {
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 recyclerView.setError();
                 loading = false;
                 ToastHelper.showToast(t.getMessage());
@@ -87,8 +87,8 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onResponse(ApiCall<CollectListResult> call, Response<CollectListResult> response) {
-                refreshLayout.finishRefresh_2();
-                refreshLayout.finishLoadMore_2();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 loading = false;
 
                 CollectListResult result = response.body();
@@ -129,7 +129,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
                         // when the retries run out. So load-more stays possible after 5 empty
                         // pages.
                         if (!result.isHasMore()) {
-                            refreshLayout.setNoMoreData_2(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                     }
                 }
@@ -159,17 +159,17 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
                 selectedCountText.setText(String.format(ResourceHelper.getString(R.string.has_selected_count), selectedCount));
                 if (selectedCount > 0) {
                     confirmButton.setEnabled(true);
-                    confirmButton.getHelper().OooOOO0(ThemeUtils.resolveContextAttr(getContext(), R.attr.colorAccent).data);
+                    confirmButton.getHelper().setBackgroundColorNormal(ThemeUtils.resolveContextAttr(getContext(), R.attr.colorAccent).data);
                     confirmButton.setTextColor(Color.WHITE);
                 } else {
                     confirmButton.setEnabled(false);
-                    confirmButton.getHelper().OooOOO0(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
+                    confirmButton.getHelper().setBackgroundColorNormal(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
                     confirmButton.setTextColor(ThemeHelper.getNavBarButtonTextColor(true, ResourceHelper.getColor(R.color.disable_btn_txt)));
                 }
             }
         });
 
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh resets the cursor so the response replaces the list rather
@@ -178,7 +178,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
                     return;
                 }
                 pageIndex = -1;
-                MyCollectSelectFragment.this.refreshLayout.setNoMoreData_2(false);
+                MyCollectSelectFragment.this.refreshLayout.setNoMoreData(false);
                 loadCollectList();
             }
         });
@@ -216,7 +216,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
         confirmButton = view.findViewById(R.id.tv_sure);
         // These colours repeat the disabled styling applied again below, so the button starts
         // disabled until something is selected.
-        confirmButton.getHelper().OooOOO0(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
+        confirmButton.getHelper().setBackgroundColorNormal(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
         confirmButton.setTextColor(ThemeHelper.getNavBarButtonTextColor(true, ResourceHelper.getColor(R.color.disable_btn_txt)));
         selectedCountText.setText(String.format(ResourceHelper.getString(R.string.has_selected_count), 0));
 
@@ -231,7 +231,7 @@ public class MyCollectSelectFragment extends BaseFragment implements View.OnClic
 
         // confirm button
         confirmButton.setEnabled(false);
-        confirmButton.getHelper().OooOOO0(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
+        confirmButton.getHelper().setBackgroundColorNormal(ThemeHelper.getNavBarButtonBackgroundColor(true, ResourceHelper.getColor(R.color.disable_btn_bg)));
         confirmButton.setTextColor(ThemeHelper.getNavBarButtonTextColor(true, ResourceHelper.getColor(R.color.disable_btn_txt)));
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ruffian.library.widget.RRelativeLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -84,14 +85,14 @@ public class AtMemberBgView extends RRelativeLayout implements View.OnClickListe
         iv_close.setOnClickListener(this);
         tv_multil.setOnClickListener(this);
         swipe_refresh_layout.setEnableLoadMore(true);
-        swipe_refresh_layout.setOnRefreshListener_2(new OnRefreshListener() {
+        swipe_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 nextSeq = 0;
                 getGroupMembers();
             }
         });
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 getGroupMembers();
@@ -105,16 +106,16 @@ public class AtMemberBgView extends RRelativeLayout implements View.OnClickListe
         }
         mIfLoading = true;
         V2TIMManager.getGroupManager().getGroupMemberList(groupId,
-                0, nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
+                V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ALL, nextSeq, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
                     @Override
                     public void onSuccess(V2TIMGroupMemberInfoResult result) {
                         if (result != null) {
-                            swipe_refresh_layout.finishRefresh_2();
-                            swipe_refresh_layout.finishLoadMore_2();
+                            swipe_refresh_layout.finishRefresh();
+                            swipe_refresh_layout.finishLoadMore();
                             mIfLoading = false;
 
                             if (result.getNextSeq() == 0) { //最后一页
-                                swipe_refresh_layout.setNoMoreData_2(true);
+                                swipe_refresh_layout.setNoMoreData(true);
                             }
                             List<V2TIMGroupMemberFullInfo> memberFullInfos = result.getMemberInfoList();
                             V2TIMGroupMemberFullInfo removeObject = null;
@@ -143,8 +144,8 @@ public class AtMemberBgView extends RRelativeLayout implements View.OnClickListe
                     @Override
                     public void onError(int code, String desc) {
                         ToastHelper.showToast(desc, ToastHelper.ToastType.ERROR);
-                        swipe_refresh_layout.finishRefresh_2();
-                        swipe_refresh_layout.finishLoadMore_2();
+                        swipe_refresh_layout.finishRefresh();
+                        swipe_refresh_layout.finishLoadMore();
                         mIfLoading = false;
                         if (nextSeq == 0) {
                             rv_members.setError();

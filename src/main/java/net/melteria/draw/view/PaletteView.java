@@ -100,10 +100,10 @@ public class PaletteView extends BaseDialogFragment implements View.OnClickListe
         }
 
         @Override
-        public boolean isViewFromObject(final View arg0, final Object arg1) {
+        public boolean isViewFromObject(final View view, final Object object) {
             // Pager keys are the Integer position returned by instantiateItem, so the key's string
             // form parses back to an index into pages.
-            return arg0 == pages[Integer.parseInt(arg1.toString())];
+            return view == pages[Integer.parseInt(object.toString())];
         }
 
         @Override
@@ -243,8 +243,8 @@ public class PaletteView extends BaseDialogFragment implements View.OnClickListe
             presetTab.setText(R.string.color_wheel);
             colorWheelTab.setText(R.string.pre_color);
         }
-        colorWheelTabLayout = (View) view.findViewById(R.id.tiaoseban_layout);
-        presetTabLayout = (View) view.findViewById(R.id.yushe_layout);
+        colorWheelTabLayout = view.findViewById(R.id.tiaoseban_layout);
+        presetTabLayout = view.findViewById(R.id.yushe_layout);
         titleParent = (ViewGroup) view.findViewById(R.id.title_parent);
         viewPager = view.findViewById(R.id.viewpager);
         viewPager.setCanScroll(false);
@@ -382,7 +382,7 @@ public class PaletteView extends BaseDialogFragment implements View.OnClickListe
         // Places the popup 80dp plus one swatch width left of the swatch and 100dp above it.
         int x = (int) (view.getX() - view.getWidth() - DeviceUtils.dpToPx(80));
         int y = -DeviceUtils.dpToPx(100);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupHelper.showAtWithGravity(view, x, y, Gravity.LEFT | Gravity.TOP);
         } else {
             popupHelper.showAt(view, x, y);

@@ -244,7 +244,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
     private final Handler uiHandler = new Handler();
     int brushMode;//1.画笔。 2.橡皮。 3.涂抹
 
-    RequestOptions pencilIconOptions = (RequestOptions) new RequestOptions()
+    RequestOptions pencilIconOptions = new RequestOptions()
             .override(DensityUtil.dpToPx(20.0F), DensityUtil.dpToPx(20.0F)).skipMemoryCache(false)
             .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.pencil_ico).centerCrop();
 
@@ -282,7 +282,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
                 .setMessage(message)
                 .setSureButton(R.string.sure, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (tag == R.id.tv_reset_brush) {
                             collectMaskPath(finalBuilder);
                             BrushModel.Brush.Builder defaultBrush = BrushManager.getInstance().findBrush(finalBuilder.getPkgId(), finalBuilder.getId(), true);
@@ -1054,16 +1054,16 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
             }
 
             String dir = FileHelper.getMaskDir();
-            for (String str : usedMaskPaths) {
-                if (!TextUtils.isEmpty(str)) {
-                    FileUtils2.deleteFile(dir + File.separator + str);
+            for (String path : usedMaskPaths) {
+                if (!TextUtils.isEmpty(path)) {
+                    FileUtils2.deleteFile(dir + File.separator + path);
                 }
             }
 
             dir = FileHelper.getIconDir();
-            for (String str : usedIconPaths) {
-                if (!TextUtils.isEmpty(str)) {
-                    FileUtils2.deleteFile(dir + File.separator + str);
+            for (String path : usedIconPaths) {
+                if (!TextUtils.isEmpty(path)) {
+                    FileUtils2.deleteFile(dir + File.separator + path);
                 }
             }
         }
@@ -1285,7 +1285,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
         setDefaultTv.setBackground(blackRound);
         resetBrushTv.setBackground(blackRound);
         marketTv = view.findViewById(R.id.tv_market);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int vipColor = ThemeUtils.resolveContextAttr(getActivity(), R.attr.name_text_color).data;
             ThemeUtils.tintCompoundDrawables(marketTv, vipColor);
         }
@@ -1550,7 +1550,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
         }
 
         @Override
-        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
@@ -2112,11 +2112,11 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
                             File file = new File(path);
                             String fname = null;
                             if (file.exists()) {
-                                String n = file.getName();
-                                if (!TextUtils.isEmpty(n)) {
-                                    n = FileHelper.sanitizeName(n);
-                                    if (!TextUtils.isEmpty(n)) {
-                                        fname = n;
+                                String name = file.getName();
+                                if (!TextUtils.isEmpty(name)) {
+                                    name = FileHelper.sanitizeName(name);
+                                    if (!TextUtils.isEmpty(name)) {
+                                        fname = name;
                                     }
                                 }
                             }
@@ -2129,7 +2129,7 @@ public class SelectPenView extends BaseDialogFragment implements View.OnClickLis
 
                                 @Override
                                 public void onBrushConfirmed(final BrushPackage confirmedPkg, final boolean deleteOld, final boolean copy) {
-                                    final boolean brushFromCard = android.os.Build.VERSION.SDK_INT >= 30 && path.contains(StoragePathHelper.getExternalRootPath(getContext()));
+                                    final boolean brushFromCard = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R && path.contains(StoragePathHelper.getExternalRootPath(getContext()));
                                     final Handler hl = new Handler();
                                     new Thread(() -> {
                                         importBrushesAsync(brushArchive, hl, path, confirmedPkg, brushFromCard, deleteOld);

@@ -82,8 +82,8 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final AlbumViewHolder holder, int i) {
-        PaintAlbum album = albumResult.getData().get(i);
+    public void onBindViewHolder(@NonNull final AlbumViewHolder holder, int position) {
+        PaintAlbum album = albumResult.getData().get(position);
         if(album.getAlbumName() != null) {
             holder.nameText.setText(album.getAlbumName());
         }
@@ -133,11 +133,11 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
         } else if (album.getStatus() == 4) {
             holder.statusText.setText(StringCipher.decrypt(""));
             holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            holder.statusText.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
         } else if (album.getStatus() == 5) {
             holder.statusText.setText(StringCipher.decrypt(""));
             holder.statusText.setVisibility(View.VISIBLE);
-            holder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            holder.statusText.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
         }
         //分组标志
 
@@ -152,8 +152,8 @@ public class PaintAlbumItemAdapter extends RecyclerView.Adapter<PaintAlbumItemAd
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     setDanmakuPlaying(true);
                 } else {
                     setDanmakuPlaying(false);
@@ -352,7 +352,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
         }
         if (params.height > screenHeight) {
             params.width = (int) (screenHeight / (float) params.height * screenWidth);
-            params.height = (int) screenHeight;
+            params.height = screenHeight;
         }
         pic.setLayoutParams(params);
 
@@ -442,8 +442,7 @@ public class ReadAlbumLandFragment extends ReadAlbumBaseFragment {
     public WorkInfo getWorkInfo() {
 
         if (currentPosition > 0) {
-            PaintAlbumWork item = (PaintAlbumWork) pageViews.get(currentPosition % pageCount).getTag(R.id.iv_work);
-            return item;
+            return (PaintAlbumWork) pageViews.get(currentPosition % pageCount).getTag(R.id.iv_work);
         }
 
         return new WorkItem(album.getId());

@@ -72,7 +72,7 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
     }
 
     private void initDivider() {
-        HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(getContext()).OooOO0(0).OooOOOO(R.dimen.dp_12).build();
+        HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(getContext()).color(0).sizeResId(R.dimen.dp_12).build();
         recyclerView.addItemDecoration(decoration);
     }
 
@@ -308,9 +308,9 @@ public class ReadAlbumVerticalFragment extends ReadAlbumBaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is RecyclerView's idle state. Playback resumes when scrolling stops and
+                // Playback resumes when scrolling stops and
                 // visible items pause while the list moves.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     checkVisibleItems(true);
                 } else {
                     checkVisibleItems(false);

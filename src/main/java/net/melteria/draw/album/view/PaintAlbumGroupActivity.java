@@ -215,13 +215,13 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        swipe_refresh_layout.setOnRefreshListener_2(new OnRefreshListener() {
+        swipe_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 reloadList();
             }
         });
-        swipe_refresh_layout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        swipe_refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadAlbumList();
@@ -289,7 +289,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
     private void reloadList(){
         pageNo = 1;
-        swipe_refresh_layout.setNoMoreData_2(false);
+        swipe_refresh_layout.setNoMoreData(false);
         loadAlbumList();
     }
 
@@ -557,8 +557,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
     public void onFail(IParam param, ApiException error) {
         dismissBaseLoadingDialog();
         if (107001 == param.code()) {
-            swipe_refresh_layout.finishRefresh_2();
-            swipe_refresh_layout.finishLoadMore_2();
+            swipe_refresh_layout.finishRefresh();
+            swipe_refresh_layout.finishLoadMore();
             if (pageNo == 1) {
                 recyclerView.setError();
             }
@@ -586,8 +586,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             isSubscribed = false;
             updateSubscribeButton();
         } else if (107001 == param.code()) {
-            swipe_refresh_layout.finishRefresh_2();
-            swipe_refresh_layout.finishLoadMore_2();
+            swipe_refresh_layout.finishRefresh();
+            swipe_refresh_layout.finishLoadMore();
             isLoading = false;
             PaintAlbumResult albumResult = (PaintAlbumResult) result;
             if (((AlbumListParam)param).pageNo == 1) {
@@ -611,7 +611,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             }
 
             if (albumResult == null || albumResult.getData() == null || albumResult.getData().size() == 0) {
-                swipe_refresh_layout.setNoMoreData_2(true);
+                swipe_refresh_layout.setNoMoreData(true);
             }
             pageNo++;
         }
@@ -627,8 +627,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -641,7 +641,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
 
 
         @Override
-        public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.album_group_item_layout, viewGroup, false);
             return new AlbumViewHolder(view);
         }
@@ -664,8 +664,8 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onBindViewHolder(AlbumViewHolder albumHolder, int i) {
-            PaintAlbum album = albumResult.getData().get(i);
+        public void onBindViewHolder(AlbumViewHolder albumHolder, int position) {
+            PaintAlbum album = albumResult.getData().get(position);
             albumHolder.privateIcon.setVisibility(View.GONE);
             albumHolder.statusText.setVisibility(View.GONE);
             if (album.getAlbumName() != null) albumHolder.nameText.setText(album.getAlbumName());
@@ -683,7 +683,7 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
                 public boolean onLongClick(View v) {
                     if (AppState.currentUser.getId() == album.getUserId()) {
                         PaintAlbumOptsDialog dialog = PaintAlbumOptsDialog.newInstance((PaintAlbum) albumHolder.coverImage.getTag(), true);
-                        dialog.show(((BaseActivity)mActivity).getSupportFragmentManager(), StringCipher.decrypt(""));
+                        dialog.show(mActivity.getSupportFragmentManager(), StringCipher.decrypt(""));
                     }
 
                     return true;
@@ -706,11 +706,11 @@ public class PaintAlbumGroupActivity extends BaseActivity implements View.OnClic
             } else if (album.getStatus() == 4) {
                 albumHolder.statusText.setText(StringCipher.decrypt(""));
                 albumHolder.statusText.setVisibility(View.VISIBLE);
-                albumHolder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+                albumHolder.statusText.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
             } else if (album.getStatus() == 5) {
                 albumHolder.statusText.setText(StringCipher.decrypt(""));
                 albumHolder.statusText.setVisibility(View.VISIBLE);
-                albumHolder.statusText.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+                albumHolder.statusText.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
             }
             if (album.isIsToped()) {
                 albumHolder.topIcon.setVisibility(View.VISIBLE);

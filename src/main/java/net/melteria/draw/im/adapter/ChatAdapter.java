@@ -118,11 +118,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
      * go out of range leaves the URL unchanged.
      */
     public static String trimRepeatedSuffix(String url) {
-        String s = StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsWPh0EDQ==");
-        if (url != null && url.indexOf(s)
-                != url.lastIndexOf(s)) {
+        String marker = StringCipher.decrypt("CEwBFxJdERsBFwQDA00SGh0NFU4eAQYKLxMfFwsWPh0EDQ==");
+        if (url != null && url.indexOf(marker)
+                != url.lastIndexOf(marker)) {
             try {
-                url = url.substring(0, url.length() - s.length() - 1);
+                url = url.substring(0, url.length() - marker.length() - 1);
             } catch (IndexOutOfBoundsException e) {
 
             }
@@ -275,9 +275,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     private ArrayList<ImageData> imageDataList = new ArrayList<>();
     //当前被高亮的message
     private ViewHolder highlightedHolder;
-    private RequestOptions imageOptions = ((RequestOptions) new RequestOptions()
+    private RequestOptions imageOptions = new RequestOptions()
             .placeholder(R.drawable.small_default_head)
-            .error(R.drawable.small_default_head))
+            .error(R.drawable.small_default_head)
             .transform(new CircleCropTransform());
 
 
@@ -301,8 +301,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int holder) {
         inflatedView = LayoutInflater.from(context).inflate(layoutResId,viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(inflatedView);
-        return viewHolder;
+        return new ViewHolder(inflatedView);
     }
 
 
@@ -539,8 +538,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> im
     }
 
     @Override
-    public long getItemId(int i){
-        return i;
+    public long getItemId(int position){
+        return position;
     }
 
     public void setFileClickListener(View.OnClickListener listener) {

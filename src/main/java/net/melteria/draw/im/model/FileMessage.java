@@ -98,11 +98,11 @@ public class FileMessage extends BaseChatMessage {
         if (FILE_TYPE.equals(fileType)) {
             msgTitle.setText(StringCipher.decrypt(""));
             iconView.setImageResource(R.drawable.im_file);
-            rlFrameLayout.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            rlFrameLayout.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
         } else if (BRUSH_TYPE.equals(fileType) || PAINT_TYPE.equals(fileType)){
             msgTitle.setText(StringCipher.decrypt(""));
             iconView.setImageResource(R.drawable.im_brush);
-            rlFrameLayout.getHelper().OooOOO0(Color.parseColor(StringCipher.decrypt("")));
+            rlFrameLayout.getHelper().setBackgroundColorNormal(Color.parseColor(StringCipher.decrypt("")));
         }
 
         ProgressBar mProgressBar = contentView.findViewById(R.id.downloading_pb);
@@ -118,7 +118,7 @@ public class FileMessage extends BaseChatMessage {
         } else {
             if (file.exists() && file.length() == elem.getFileSize()) {
                 statusText.setText(ResourceHelper.getString(R.string.has_download));
-                if (!message.isSelf() || (!hideStatus && message.getStatus() != 1)) { // 对方的，显示状态。自己的，状态不显示。
+                if (!message.isSelf() || (!hideStatus && message.getStatus() != V2TIMMessage.V2TIM_MSG_STATUS_SENDING)) { // 对方的，显示状态。自己的，状态不显示。
                     statusText.setVisibility(View.VISIBLE);
                 } else {
                     statusText.setVisibility(View.GONE);

@@ -353,9 +353,9 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
                     //@ case
                     if (faceElement.getData() != null) {
                         byte[] bytes = faceElement.getData();
-                        String str2 = new String(bytes);
-                        if (!TextUtils.isEmpty(str2)) {
-                            faceText = StringCipher.decrypt("") + str2 + StringCipher.decrypt("");
+                        String faceData = new String(bytes);
+                        if (!TextUtils.isEmpty(faceData)) {
+                            faceText = StringCipher.decrypt("") + faceData + StringCipher.decrypt("");
                         }
                     }
                     if (TextUtils.isEmpty(faceText)) {
@@ -372,8 +372,7 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
                                 String tag = "";
                                 if (faceElement.getData() != null) {
                                     byte[] bytes = faceElement.getData();
-                                    String str1 = new String(bytes);
-                                    tag = str1;
+                                    tag = new String(bytes);
                                 }
                                 imageSpan.setTag(tag);
                                 String mark = faceText;
@@ -392,8 +391,7 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
                                 String tag = "";
                                 if (faceElement.getData() != null) {
                                     byte[] bytes = faceElement.getData();
-                                    String str1 = new String(bytes);
-                                    tag = str1;
+                                    tag = new String(bytes);
                                 }
                                 imageSpan.setTag(tag);
                                 faceText = StringCipher.decrypt("") + faceElement.getIndex() + StringCipher.decrypt("");
@@ -444,7 +442,7 @@ public class ReplyMessageItem extends BaseChatMessage implements TextSuccessList
         int lastPos = 0;
 
         boolean Android5DoSpecialProcess = false;
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Android 5.1 及以下需要特殊处理
             Android5DoSpecialProcess = true;
         }

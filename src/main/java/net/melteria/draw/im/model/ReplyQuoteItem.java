@@ -208,7 +208,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextSuccessListen
             len_1 = paintuserText.length();
             nameText.append(paintuserText);
             ImageSpan imageSpan =  new ImageSpan(context,BaseChatMessage.getPaintBadge(),ImageSpan.ALIGN_BASELINE);
-            nameText.setSpan(imageSpan,0,len_1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); ;
+            nameText.setSpan(imageSpan,0,len_1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         int len = name.length();
@@ -457,7 +457,7 @@ public class ReplyQuoteItem extends BaseChatMessage implements TextSuccessListen
 
         int start = 0;
         this.message = V2TIMManager.getMessageManager().createTextMessage(StringCipher.decrypt(""));
-        boolean legacyDevice = Build.VERSION.SDK_INT <= 22;
+        boolean legacyDevice = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
 
         // 排序后保证表情的次序
         List<ImageSpan> tokenImageSpans = sortImageSpans(inputEditable,inputEditable.getSpans(0, inputEditable.length(), ImageSpan.class));

@@ -40,6 +40,7 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMGroupAtInfo;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -597,7 +598,7 @@ public class ChatActivity extends BaseActivity
       ImGroupHelper.getInstance()
           .getGroupMembers(
               chatId,
-              2,
+              V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN,
               0,
               new ImGroupHelper.MemberListCallback() {
                 @Override public void onError(int code, String desc) {
@@ -626,7 +627,7 @@ public class ChatActivity extends BaseActivity
     ImGroupHelper.getInstance()
         .getGroupMembers(
             chatId,
-            2,
+            V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN,
             nextSeq,
             new ImGroupHelper.MemberListCallback() {
               @Override public void onError(int code, String desc) {
@@ -826,7 +827,7 @@ public class ChatActivity extends BaseActivity
 
   @Override protected void bindListener() {
 
-    refreshLayout.setOnRefreshListener_2(
+    refreshLayout.setOnRefreshListener(
         new OnRefreshListener() {
           @Override public void onRefresh(RefreshLayout layout) {
             if (chatManager == null || msgList == null) {
@@ -847,7 +848,7 @@ public class ChatActivity extends BaseActivity
                     }
 
                     if (refreshLayout != null) {
-                      refreshLayout.finishRefresh_2();
+                      refreshLayout.finishRefresh();
                     }
 
                     if (null == firstMessage) {
@@ -857,7 +858,7 @@ public class ChatActivity extends BaseActivity
 
                   @Override public void onError(int code, String desc) {
                     if (refreshLayout != null) {
-                      refreshLayout.finishRefresh_2();
+                      refreshLayout.finishRefresh();
                     }
 
                     if (null == firstMessage) {
@@ -1264,9 +1265,9 @@ public class ChatActivity extends BaseActivity
     voiceSendingView = findViewById(R.id.voice_sending);
 
     refreshLayout = findViewById(R.id.swipe_refresh_layout);
-    refreshLayout.setRefreshHeader_2(new WaterDropHeader(this));
+    refreshLayout.setRefreshHeader(new WaterDropHeader(this));
     refreshLayout.setEnableHeaderTranslationContent(false);
-    refreshLayout.setDragRate_2(0.8f);
+    refreshLayout.setDragRate(0.8f);
     refreshLayout.setEnableLoadMore(false);
 
     chatInput.getPanelRoot().setIgnoreRecommendHeight(false);
@@ -1519,7 +1520,7 @@ public class ChatActivity extends BaseActivity
             }
 
             if (refreshLayout != null) {
-              refreshLayout.finishRefresh_2();
+              refreshLayout.finishRefresh();
             }
 
             if (null == firstMessage) {
@@ -1529,7 +1530,7 @@ public class ChatActivity extends BaseActivity
 
           @Override public void onError(int code, String desc) {
             if (refreshLayout != null) {
-              refreshLayout.finishRefresh_2();
+              refreshLayout.finishRefresh();
             }
 
             if (null == firstMessage) {

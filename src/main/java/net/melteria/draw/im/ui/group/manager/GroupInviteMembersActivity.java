@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMGroupManager;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMGroupMemberOperationResult;
@@ -175,12 +176,12 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
                         if (v2TIMGroupMemberInfoResult != null) {
                             nextSeq = v2TIMGroupMemberInfoResult.getNextSeq();
-                            refreshLayout.finishRefresh_2();
-                            refreshLayout.finishLoadMore_2();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             if (v2TIMGroupMemberInfoResult.getNextSeq() == 0) {
-                                refreshLayout.setNoMoreData_2(true);
+                                refreshLayout.setNoMoreData(true);
                             } else {
-                                refreshLayout.finishLoadMore_2();
+                                refreshLayout.finishLoadMore();
                             }
                             List<V2TIMGroupMemberFullInfo> members = v2TIMGroupMemberInfoResult.getMemberInfoList();
                             if (CURRENT_MODE == MODE_KICK_MEMBER) {
@@ -199,9 +200,9 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String message) {
                         ToastHelper.showWithType(message, ToastHelper.ToastType.ERROR);
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadMore_2();
-                        refreshLayout.setNoMoreData_2(true);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
         );
@@ -242,7 +243,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         if (cursor == 0) {
             loadedMembers.clear();
         }
-        ImGroupHelper.getInstance().getGroupMembers(groupDetailInfo.getName(), 2, cursor,
+        ImGroupHelper.getInstance().getGroupMembers(groupDetailInfo.getName(), V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN, cursor,
                 new ImGroupHelper.MemberListCallback() {
                     @Override
                     public void onError(int code, String error) {
@@ -294,7 +295,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         selectedUsers.clear();
         selectedIndex = -1;
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            GroupMemberHolder vh = (GroupMemberHolder) adapter.getItems().get(i);
+            GroupMemberHolder vh = adapter.getItems().get(i);
             if (vh.isSelected()) {
                 String userId = "";
                 if (vh.getUser() != null) {
@@ -398,13 +399,13 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String formatString) {
+                        public void onError(int code, String desc) {
                             hasError = true;
                             sendShareMessage(baseChatMessage, note);
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
                         }
                     });
         } else {
@@ -557,8 +558,8 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadmore_2();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                         memberRecycler.setError();
                         loading = false;
                     }
@@ -573,7 +574,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                             if (result != null) {
                                 if (page == 1) {
                                     if (result.getUsers() == null || result.getUsers().size() == 0) {
-                                        refreshLayout.setLoadmoreFinished_2(true);
+                                        refreshLayout.setLoadmoreFinished(true);
                                         memberRecycler.setEmpty();
                                     } else {
                                         adapter.addUsers(result);
@@ -581,7 +582,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                                     page++;
                                 } else {
                                     if (result.getUsers() == null || result.getUsers().size() == 0) {
-                                        refreshLayout.setLoadmoreFinished_2(true);
+                                        refreshLayout.setLoadmoreFinished(true);
                                     } else {
                                         adapter.addUsers(result);
                                     }
@@ -589,8 +590,8 @@ public class GroupInviteMembersActivity extends BaseActivity {
                                 }
                             }
                         }
-                        refreshLayout.finishRefresh_2();
-                        refreshLayout.finishLoadmore_2();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                         loading = false;
                     }
                 });
@@ -603,7 +604,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         page = 1;
         nextSeq = 0;
         adapter.clearItems();
-        refreshLayout.setNoMoreData_2(false);
+        refreshLayout.setNoMoreData(false);
         loadData();
     }
 
@@ -611,9 +612,9 @@ public class GroupInviteMembersActivity extends BaseActivity {
         if (CURRENT_MODE == MODE_GROUP) {
             loadFans();
         } else if (CURRENT_MODE == MODE_KICK_MEMBER) {
-            loadMembers(0);
+            loadMembers(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ALL);
         } else if (CURRENT_MODE == MODE_ADD_ADMIN) {
-            loadMembers(4);
+            loadMembers(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_COMMON);
             loadAllMembers(0, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
@@ -626,7 +627,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                 }
             });
         } else if (CURRENT_MODE == MODE_REMOVE_ADMIN) {
-            loadMembers(2);
+            loadMembers(V2TIMGroupManager.V2TIM_GROUP_MEMBER_FILTER_ADMIN);
         }
     }
 
@@ -647,13 +648,13 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int i, String formatString) {
+                        public void onError(int code, String desc) {
                             hasError = true;
                             sendGroupShareMessage(baseChatMessage, note);
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
                         }
                     });
         } else {
@@ -736,7 +737,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
-        refreshLayout.setOnLoadMoreListener_2(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if (loading) {
@@ -745,7 +746,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                 loadData();
             }
         });
-        refreshLayout.setOnRefreshListener_2(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
@@ -849,7 +850,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int i, String formatString) {
+                    public void onError(int code, String desc) {
                         if (sendMode) {
                             sendShareMessage(baseChatMessage, note);
                         } else {
@@ -858,7 +859,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int progress) {
                     }
                 });
     }
