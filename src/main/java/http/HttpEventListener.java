@@ -51,8 +51,8 @@ public class HttpEventListener extends EventListener{
     }
 
     @Override
-    public void dnsEnd(Call call, String s, List<InetAddress> list) {
-        super.dnsEnd(call, s, list);
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+        super.dnsEnd(call, domainName, inetAddressList);
     }
 
 

@@ -130,19 +130,19 @@ public class ConversationSync implements Observer {
     }
 
     @Override
-    public void update(Observable observable, Object o) {
+    public void update(Observable observable, Object arg) {
         if (observable instanceof MessageNotifier){
-            if (o instanceof V2TIMMessage){
-                V2TIMMessage msg = (V2TIMMessage) o;
+            if (arg instanceof V2TIMMessage){
+                V2TIMMessage msg = (V2TIMMessage) arg;
                 presenter.onMessageReceived(msg, true);
             }
-            else if (o instanceof BaseChatMessage){
-                BaseChatMessage cm = (BaseChatMessage)o;
+            else if (arg instanceof BaseChatMessage){
+                BaseChatMessage cm = (BaseChatMessage)arg;
                 V2TIMMessage msg = cm.getMessage();
                 presenter.onMessageReceived(msg, true);
             }
-            else if (o instanceof MessageHolder){
-                MessageHolder cm = (MessageHolder) o;
+            else if (arg instanceof MessageHolder){
+                MessageHolder cm = (MessageHolder) arg;
                 V2TIMMessage msg = cm.getMessage();
                 presenter.onMessageReceived(msg, true);
             }

@@ -9,10 +9,10 @@ public class Triple {
     private int second;
     private int third;
 
-    public Triple(int f, int s, int t) {
-        this.first = f;
-        this.second = s;
-        this.third = t;
+    public Triple(int first, int second, int third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     public int getFirst() {

@@ -80,7 +80,7 @@ public class ForegroundTimeManager implements Application.ActivityLifecycleCallb
                         StringCipher.decrypt("") + System.currentTimeMillis());
                 StartupDataLoader.getInstance().loadGift(new CallbackHub.ResultCallback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         Logger.log(StringCipher.decrypt(""),
                                 StringCipher.decrypt(""));
                         AutoGetGiftResult.DataItem item = AppConstants.giftItem;

@@ -804,9 +804,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void report(String s) {
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
-        final JSModel.ReportModel reportModel = JsonUtils.parseObject(JSModel.ReportModel.class, s);
+    public void report(String json) {
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
+        final JSModel.ReportModel reportModel = JsonUtils.parseObject(JSModel.ReportModel.class, json);
         if (reportModel != null) {
               activity.runOnUiThread(new Runnable() {
                   @Override
@@ -826,9 +826,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void selectBrushV2(String s) {
-        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
+    public void selectBrushV2(String json) {
+        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -862,9 +862,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void selectTemplateV2(String s) {
-        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
+    public void selectTemplateV2(String json) {
+        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -968,9 +968,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void uploadCrashLogV2(String s) {
-        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
+    public void uploadCrashLogV2(String json) {
+        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -985,9 +985,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void uploadImgV2(String s) {
-        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
+    public void uploadImgV2(String json) {
+        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1004,9 +1004,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void uploadMutiImgV2(String s) {
-        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
+    public void uploadMutiImgV2(String json) {
+        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1027,9 +1027,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void uploadPsd(String s) {
-        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
+    public void uploadPsd(String json) {
+        final JSModel.UploadV2Model uploadV2Model = JsonUtils.parseObject(JSModel.UploadV2Model.class, json);
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
         if (uploadV2Model != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1046,9 +1046,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void uploadVideo(String s) {
-        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + s);
-        final JSModel.UploadV2Model videoModel = JsonUtils.parseObject(JSModel.UploadV2Model.class, s);
+    public void uploadVideo(String json) {
+        Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") + json);
+        final JSModel.UploadV2Model videoModel = JsonUtils.parseObject(JSModel.UploadV2Model.class, json);
         if (videoModel != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
