@@ -30,22 +30,22 @@ class CoverUploadCompleteListener implements OssUploader.ProgressListener {
      * failed.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         // 创建错误消息并发送给Handler
         Message msg = new Message();
         // 错误消息类型
         msg.what = 1;
         // 错误信息
-        msg.obj = s;
+        msg.obj = error;
         listener.activity.handler.sendMessage(msg);
     }
 
     /**
      * Message 3 is queued before updateIdea runs. The cover passed on is the key from onUploaded,
-     * not the string s given here.
+     * not the string objectKey given here.
      */
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String objectKey) {
         // 发送上传完成消息给Handler
         listener.activity.handler.sendEmptyMessage(3);
         // 调用更新想法方法，传入标题、副标题、正文、标签和封面URL

@@ -40,13 +40,13 @@ class CoverUploadListener implements OssUploader.UploadListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         // 创建错误消息并发送给Handler
         Message msg = new Message();
         // 错误消息类型
         msg.what = 1;
         // 错误信息
-        msg.obj = s;
+        msg.obj = error;
         // what 1 is the error code this cover flow shares with the part flow, so the handler
         // treats a failure here and in the second stage the same way. The raw error text travels
         // as obj.

@@ -89,28 +89,28 @@ public class FactoryActivity extends BaseActivity implements View.OnClickListene
 
         this.webLogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.setStoredRulerOn(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppPreferences.setStoredRulerOn(isChecked);
                 // The web-log upload row is shown only while this switch is on, matching the state
                 // set in initData.
-                zipWebLogLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+                zipWebLogLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
 
         this.cdnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppPreferences.setStoredGuideOn(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppPreferences.setStoredGuideOn(isChecked);
                 // The client is rebuilt, so it picks up the switched setting.
                 ApiClient.init();
             }
         });
-        smsSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            AppState.isSyncing = b;
+        smsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            AppState.isSyncing = isChecked;
         });
 
-        openLogsSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            LogFileWriter.enabled = b;
+        openLogsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            LogFileWriter.enabled = isChecked;
         });
     }
 

@@ -27,11 +27,11 @@ class ImageUploadCompleteListener implements OssUploader.ProgressListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         // 上传出错时的处理
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = s;
+        msg.obj = error;
         listener.activity.handler.sendMessage(msg);
     }
 

@@ -60,16 +60,16 @@ class ImageUploadListener implements OssUploader.UploadListener, OssUploader.Pro
      * what 2 is the error code shared by the image and report flows.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         if (callback != null) {
             callback.activity.dismissProgress();
-            ToastHelper.showToast(s, ToastHelper.ToastType.ERROR);
+            ToastHelper.showToast(error, ToastHelper.ToastType.ERROR);
             return;
         }
         // 上传出错时的处理
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = s;
+        msg.obj = error;
         activity.handler.sendMessage(msg);
     }
 

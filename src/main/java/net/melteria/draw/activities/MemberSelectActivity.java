@@ -742,7 +742,7 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
             }
 
             @Override
-            public void onError(int code, String s) {
+            public void onError(int code, String desc) {
 
             }
 
@@ -780,9 +780,9 @@ public class MemberSelectActivity extends BaseActivity implements ResultCallback
             }
 
             @Override
-            public void onError(int code, String s) {
+            public void onError(int code, String desc) {
                 dismissBaseLoadingDialog();
-                ToastHelper.show(StringCipher.decrypt("lenogNvbhM3fnNXV") + (TextUtils.isEmpty(s) ? "" : (StringCipher.decrypt("XA==") + s)));
+                ToastHelper.show(StringCipher.decrypt("lenogNvbhM3fnNXV") + (TextUtils.isEmpty(desc) ? "" : (StringCipher.decrypt("XA==") + desc)));
             }
 
             @Override

@@ -29,13 +29,13 @@ class PartUploadCompleteListener implements OssUploader.ProgressListener {
      * This uses the same code 1 as the first stage.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         // 创建错误消息并发送给Handler
         Message msg = new Message();
         // 错误消息类型
         msg.what = 1;
         // 错误信息
-        msg.obj = s;
+        msg.obj = error;
         listener.activity.handler.sendMessage(msg);
     }
 
@@ -44,7 +44,7 @@ class PartUploadCompleteListener implements OssUploader.ProgressListener {
      * argument after tags, in the same position the cover flow uses for updateIdea.
      */
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String objectKey) {
         // 发送上传完成消息给Handler
         listener.activity.handler.sendEmptyMessage(3);
         // 调用创建想法方法，传入标题、副标题、正文、标签和URL

@@ -43,13 +43,13 @@ class PartUploadListener implements OssUploader.UploadListener {
      * what 1 matches the cover flow, so the handler treats both flows' failures alike.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         // 创建错误消息并发送给Handler
         Message msg = new Message();
         // 错误消息类型
         msg.what = 1;
         // 错误信息
-        msg.obj = s;
+        msg.obj = error;
         activity.handler.sendMessage(msg);
     }
 

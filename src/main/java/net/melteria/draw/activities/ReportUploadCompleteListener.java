@@ -31,20 +31,20 @@ class ReportUploadCompleteListener implements OssUploader.ProgressListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = s;
+        msg.obj = error;
         listener.activity.handler.sendMessage(msg);
 
     }
 
     /**
      * Loading is dismissed before submitWithDraft. reportUrl is the key from onUploaded, not the
-     * string s given here.
+     * string objectKey given here.
      */
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String objectKey) {
         listener.activity.dismissLoading();
         listener.activity.submitWithDraft(listener.ideaId, listener.title, listener.subTitle, reportUrl);
     }

@@ -35,10 +35,10 @@ class ReportUploadListener implements OssUploader.UploadListener {
      * Report failures share code 2 with the image flow.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = s;
+        msg.obj = error;
         activity.handler.sendMessage(msg);
     }
 

@@ -32,11 +32,11 @@ class SaveCallback implements PaintView.SaveResultCallback {
     }
 
     /**
-     * s is the saved path, or null when the save failed.
+     * path is the saved path, or null when the save failed.
      */
     @Override
-    public void onResult(String s) {
-        if (s == null) {
+    public void onResult(String path) {
+        if (path == null) {
             // The failure toast is not shown for a multiplayer room history.
             if (!c.activity.isMpRoomHistory()) {
                 c.activity.runOnUiThread(SaveCallback::showExportFailedToast);
@@ -46,9 +46,9 @@ class SaveCallback implements PaintView.SaveResultCallback {
         }
 
         // onDone is posted to the UI thread, but onExportResult runs right away on the calling
-        // thread, even when s is null.
+        // thread, even when path is null.
         c.activity.runOnUiThread(c.onDone);
 
-        c.activity.onExportResult(c.shareCallback, c.platform, s, c.width, c.format);
+        c.activity.onExportResult(c.shareCallback, c.platform, path, c.width, c.format);
     }
 }

@@ -32,10 +32,10 @@ class TopicUploadCompleteListener implements OssUploader.ProgressListener {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         Message msg = new Message();
         msg.what = 5;
-        msg.obj = s;
+        msg.obj = error;
         listener.activity.handler.sendMessage(msg);
     }
 
@@ -44,7 +44,7 @@ class TopicUploadCompleteListener implements OssUploader.ProgressListener {
      * key, and the prefix is passed again on its own.
      */
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String objectKey) {
         listener.activity.dismissLoading();
         listener.activity.uploadVideoThumbnail(listener.videoPath, listener.urlPrefix + videoUrl, listener.urlPrefix);
 

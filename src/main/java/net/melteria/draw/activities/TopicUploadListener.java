@@ -31,10 +31,10 @@ class TopicUploadListener implements OssUploader.UploadListener {
      * Topic video failures share code 5 with the video flow.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         Message message = new Message();
         message.what = 5;
-        message.obj = s;
+        message.obj = error;
         activity.handler.sendMessage(message);
     }
 

@@ -36,13 +36,13 @@ class VideoUploadCompleteListener implements OssUploader.ProgressListener {
      * the handler.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         // 创建错误消息并发送给Handler
         Message msg = new Message();
         // 错误消息类型
         msg.what = 5;
         // 错误信息
-        msg.obj = s;
+        msg.obj = error;
         listener.activity.handler.sendMessage(msg);
     }
 
@@ -52,7 +52,7 @@ class VideoUploadCompleteListener implements OssUploader.ProgressListener {
      * insert does.
      */
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String objectKey) {
         // 发送上传完成消息给Handler
         listener.activity.handler.sendEmptyMessage(8);
         // 在UI线程中插入视频到编辑器

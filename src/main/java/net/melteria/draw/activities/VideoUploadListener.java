@@ -58,14 +58,14 @@ class VideoUploadListener implements OssUploader.UploadListener, OssUploader.Pro
      * can route them differently.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         if (callback != null) {
-            callback.activity.runOnUiThread(new VideoUploadCancelOrFailRunnable(this, s));
+            callback.activity.runOnUiThread(new VideoUploadCancelOrFailRunnable(this, error));
             return;
         }
         Message message = new Message();
         message.what = 5;
-        message.obj = s;
+        message.obj = error;
         activity.handler.sendMessage(message);
     }
 
