@@ -180,10 +180,10 @@ public class MyImGroupListAdapter extends RecyclerView.Adapter<MyImGroupListAdap
                 }
 
                 @Override
-                public void onError(int code, String s) {
+                public void onError(int code, String desc) {
 
                     Logger.log(StringCipher.decrypt(""), StringCipher.decrypt("") +
-                            code + StringCipher.decrypt("") + s);
+                            code + StringCipher.decrypt("") + desc);
                 }
             });
 

@@ -1275,9 +1275,9 @@ public class ChatActivity extends BaseActivity
         this,
         chatInput.getPanelRoot(),
         new KeyboardUtil.OnKeyboardShowingListener() {
-          @Override public void onKeyboardShowing(boolean b) {
-            keyboardShowing = b;
-            if (b) {
+          @Override public void onKeyboardShowing(boolean isShowing) {
+            keyboardShowing = isShowing;
+            if (isShowing) {
               selectPanelView(null);
             }
           }

@@ -41,7 +41,7 @@ public class IMUserStatusActivity extends BaseActivity {
 
                         StartupDataLoader.getInstance().loadDictionary(new CallbackHub.ResultCallback() {
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(Object result) {
                                 LoginManager.getInstance().login(new LoginManager.LoginCallback() {
                                     @Override
                                     public void onStart() {

@@ -289,11 +289,11 @@ public class EmojiFragment extends Fragment {
         private int itemHeight;
         private boolean type = false;
 
-        public EmojiGridAdapter(List<Emoji> list, Context context, int height, boolean b) {
+        public EmojiGridAdapter(List<Emoji> list, Context context, int height, boolean type) {
             this.emojis = list;
             this.context = context;
             this.itemHeight = height;
-            this.type = b;
+            this.type = type;
         }
 
         @Override

@@ -439,12 +439,12 @@ public class GroupSettingActivity extends BaseActivity implements ResultCallback
         memberRecyclerView.addItemDecoration(new SpacesItemDecoration(ScreenUtils.dpToPx(12.0F)));
         memberAdapter = new GroupMemberAdapter(this, members, new GroupMemberAdapter.MemberClickListener() {
             @Override
-            public void onMemberClick(String v) {
+            public void onMemberClick(String userId) {
                 try {
-                    if (v == null || v.equals(StringCipher.decrypt("")) || v.equals(StringCipher.decrypt(""))) {
+                    if (userId == null || userId.equals(StringCipher.decrypt("")) || userId.equals(StringCipher.decrypt(""))) {
                         return;
                     }
-                    UserActions.openUserCenter(mActivity, Integer.parseInt(v));
+                    UserActions.openUserCenter(mActivity, Integer.parseInt(userId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
