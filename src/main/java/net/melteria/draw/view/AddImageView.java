@@ -93,8 +93,8 @@ public class AddImageView extends FrameLayout {
         return mHasImg;
     }
 
-    public void setHaSelected(String s) {
-        tv_has_selected.setText(s);
+    public void setHaSelected(String text) {
+        tv_has_selected.setText(text);
     }
 
     /**

@@ -561,8 +561,8 @@ public class AtTextView extends AppCompatTextView implements TextSuccessListener
     /**
      * 判断括号嵌套是否合法
      */
-    public static boolean isNestingValid(String s) {
-        char[] cArray = s.toCharArray();
+    public static boolean isNestingValid(String content) {
+        char[] cArray = content.toCharArray();
         int stack = 0;
         for (char ch : cArray) {
             if (ch == '[') {

@@ -20,10 +20,10 @@ class GiveGiftView$SecurityCheckRunnable$VerifyCodeCallback implements Verificat
     }
 
     @Override
-    public void onInputComplete(final String s) {
+    public void onInputComplete(final String code) {
         if (securityCheck.giveGiftView.giveGiftViewEventListener != null) {
             securityCheck.giveGiftView.giveGiftViewEventListener.onWordDialogClose();
         }
-        securityCheck.giveGiftView.giveGiftReal(securityCheck.words, s);
+        securityCheck.giveGiftView.giveGiftReal(securityCheck.words, code);
     }
 }

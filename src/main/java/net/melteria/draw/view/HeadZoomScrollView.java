@@ -67,11 +67,11 @@ public class HeadZoomScrollView extends ScrollView {
     /**
      * 设置缩放倍数
      *
-     * @param f 宽度增量
+     * @param distance 宽度增量
      */
-    private void setZoom(float f) {
+    private void setZoom(float distance) {
         // 缩放倍数
-        if ((float) ((zoomViewWidth + f) / (zoomViewWidth * 1d)) > mScaleTimes) {
+        if ((float) ((zoomViewWidth + distance) / (zoomViewWidth * 1d)) > mScaleTimes) {
             // 不能超过最大缩放倍数
             return;
         }
@@ -81,12 +81,12 @@ public class HeadZoomScrollView extends ScrollView {
          */
         ViewGroup.LayoutParams layoutParams = zoomView.getLayoutParams();
 
-        final int zoomWidth = (int) (zoomViewWidth + f);
+        final int zoomWidth = (int) (zoomViewWidth + distance);
 
         layoutParams.width = zoomWidth;
         // Height scales by the same factor as width so the header keeps its aspect ratio; e.g.
         // 400x200 widened by 100 becomes 500x250.
-        layoutParams.height = (int) (zoomViewHeight * ((zoomViewWidth + f) / zoomViewWidth));
+        layoutParams.height = (int) (zoomViewHeight * ((zoomViewWidth + distance) / zoomViewWidth));
 
         // 设置控件水平居中
         ((MarginLayoutParams) layoutParams).setMargins(-(zoomWidth - zoomViewWidth) / 2, 0, 0, 0);
@@ -242,19 +242,19 @@ public class HeadZoomScrollView extends ScrollView {
     /**
      * 设置恢复时间
      *
-     * @param f 时间
+     * @param replyRatio 时间
      */
-    public void setmReplyRatio(float f) {
-        this.mReplyRatio = f;
+    public void setmReplyRatio(float replyRatio) {
+        this.mReplyRatio = replyRatio;
     }
 
     /**
      * 设置缩放比例
      *
-     * @param f 数值越大拉的距离就越短
+     * @param scaleRatio 数值越大拉的距离就越短
      */
-    public void setmScaleRatio(float f) {
-        this.mScaleRatio = f;
+    public void setmScaleRatio(float scaleRatio) {
+        this.mScaleRatio = scaleRatio;
     }
 
     /**

@@ -300,9 +300,9 @@ public class TextViewVertical extends View {
         }
     }
 
-    public final void setTextColor(int c) {
-        if (paint.getColor() != c) {
-            paint.setColor(c);
+    public final void setTextColor(int color) {
+        if (paint.getColor() != color) {
+            paint.setColor(color);
             if (getVisibility() == View.VISIBLE) {
                 invalidate();
             }

@@ -9,11 +9,11 @@ public class AlbumWork {
     public int width, height;
     public int type;
 
-    public AlbumWork(long id, String path, int w, int h, int t) {
+    public AlbumWork(long id, String path, int width, int height, int type) {
         workId = id;
         imgPath = path;
-        width = w;
-        height = h;
-        type = t;
+        this.width = width;
+        this.height = height;
+        this.type = type;
     }
 }

@@ -104,11 +104,11 @@ public class ColorSettingView extends LinearLayout implements ColorPickerView.On
   }
   
   @Override
-  public void onColorChanged(int ac, float a, float b, float c) {
-    ((GradientDrawable)new_color_panel.getBackground()).setColor(ac);
-    newColor = ac;
+  public void onColorChanged(int color, float hue, float saturation, float value) {
+    ((GradientDrawable)new_color_panel.getBackground()).setColor(color);
+    newColor = color;
     if(onColorChangeListener != null)
-      onColorChangeListener.onColorChange(ac);
+      onColorChangeListener.onColorChange(color);
     
     // keep the sliders from pushing the color back into the picker while they are synced
     shouldSetColorOnProgressChange = false;
@@ -116,13 +116,13 @@ public class ColorSettingView extends LinearLayout implements ColorPickerView.On
     {
       // Slider values are scaled integers: hue 0..360 times 5,000,000 fits the 180*10^7 max, and
       // saturation/value 0..1 times 2*10^7 fit their max. Example: hue 90 gives 450,000,000.
-      h_setting.setProgressValue((int) (a * 5000000));
-      s_setting.setProgressValue((int) (b * 20000000));
-      v_setting.setProgressValue((int) (c * 20000000));
+      h_setting.setProgressValue((int) (hue * 5000000));
+      s_setting.setProgressValue((int) (saturation * 20000000));
+      v_setting.setProgressValue((int) (value * 20000000));
     } else {
-      int r = Color.red(ac);
-      int g = Color.green(ac);
-      int b1 = Color.blue(ac);
+      int r = Color.red(color);
+      int g = Color.green(color);
+      int b1 = Color.blue(color);
       h_setting.setProgressValue(r);
       s_setting.setProgressValue(g);
       v_setting.setProgressValue(b1);
