@@ -103,8 +103,8 @@ public class ArrayUniformProgram extends ShaderProgram {
         return this;
     }
 
-    public ArrayUniformProgram setScalar(float v) {
-        GLES30.glUniform1f(scalarUniform, v);
+    public ArrayUniformProgram setScalar(float value) {
+        GLES30.glUniform1f(scalarUniform, value);
         return this;
     }
 

@@ -134,8 +134,8 @@ public class ConversationHelper extends ShaderProgram {
         return this;
     }
 
-    public ConversationHelper setScale(float x) {
-        GLES30.glUniform1f(scaleUniform, x);
+    public ConversationHelper setScale(float scale) {
+        GLES30.glUniform1f(scaleUniform, scale);
         GlErrorGuard.verify();
         return this;
     }
@@ -162,13 +162,13 @@ public class ConversationHelper extends ShaderProgram {
         return this;
     }
 
-    public ConversationHelper setFlagC(boolean v) {
-        GLES30.glUniform1i(flagCUniform, v ? 1 : 0);
+    public ConversationHelper setFlagC(boolean value) {
+        GLES30.glUniform1i(flagCUniform, value ? 1 : 0);
         return this;
     }
 
-    public ConversationHelper setFlagB(boolean v) {
-        GLES30.glUniform1i(flagBUniform, v ? 1 : 0);
+    public ConversationHelper setFlagB(boolean value) {
+        GLES30.glUniform1i(flagBUniform, value ? 1 : 0);
         return this;
     }
 
@@ -180,8 +180,8 @@ public class ConversationHelper extends ShaderProgram {
         return this;
     }
 
-    public ConversationHelper setMaskEnabled(boolean v) {
-        GLES30.glUniform1i(maskEnabledUniform, v ? 1 : 0);
+    public ConversationHelper setMaskEnabled(boolean enabled) {
+        GLES30.glUniform1i(maskEnabledUniform, enabled ? 1 : 0);
         GlErrorGuard.verify();
         return this;
     }
@@ -200,18 +200,18 @@ public class ConversationHelper extends ShaderProgram {
         return this;
     }
 
-    public ConversationHelper setFlagF(boolean v) {
-        GLES30.glUniform1i(flagFUniform, v ? 1 : 0);
+    public ConversationHelper setFlagF(boolean value) {
+        GLES30.glUniform1i(flagFUniform, value ? 1 : 0);
         return this;
     }
 
-    public ConversationHelper setFlagE(boolean v) {
-        GLES30.glUniform1i(flagEUniform, v ? 1 : 0);
+    public ConversationHelper setFlagE(boolean value) {
+        GLES30.glUniform1i(flagEUniform, value ? 1 : 0);
         return this;
     }
 
-    public ConversationHelper setFlagD(boolean v) {
-        GLES30.glUniform1i(flagDUniform, v ? 1 : 0);
+    public ConversationHelper setFlagD(boolean value) {
+        GLES30.glUniform1i(flagDUniform, value ? 1 : 0);
         return this;
     }
 }

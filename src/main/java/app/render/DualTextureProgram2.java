@@ -78,8 +78,8 @@ public class DualTextureProgram2 extends ShaderProgram {
         return this;
     }
 
-    public DualTextureProgram2 setFlag(boolean f) {
-        GLES30.glUniform1i(flagUniform, f ? 1 : 0);
+    public DualTextureProgram2 setFlag(boolean value) {
+        GLES30.glUniform1i(flagUniform, value ? 1 : 0);
         return this;
     }
 

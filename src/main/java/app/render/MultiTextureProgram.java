@@ -105,8 +105,8 @@ public class MultiTextureProgram extends ShaderProgram {
         return this;
     }
 
-    public MultiTextureProgram setFloatParamC(float f) {
-        GLES30.glUniform1f(floatParamBLocation, f);
+    public MultiTextureProgram setFloatParamC(float value) {
+        GLES30.glUniform1f(floatParamBLocation, value);
         GlErrorGuard.init();
         return this;
     }
@@ -141,8 +141,8 @@ public class MultiTextureProgram extends ShaderProgram {
         return this;
     }
 
-    public MultiTextureProgram setBoolG(boolean b) {
-        GLES30.glUniform1i(boolParamALocation, b ? 1 : 0);
+    public MultiTextureProgram setBoolG(boolean value) {
+        GLES30.glUniform1i(boolParamALocation, value ? 1 : 0);
         GlErrorGuard.init();
         return this;
     }
@@ -155,13 +155,13 @@ public class MultiTextureProgram extends ShaderProgram {
         return this;
     }
 
-    public MultiTextureProgram setBoolH(boolean b) {
-        GLES30.glUniform1i(boolParamDLocation, b ? 1 : 0);
+    public MultiTextureProgram setBoolH(boolean value) {
+        GLES30.glUniform1i(boolParamDLocation, value ? 1 : 0);
         return this;
     }
 
-    public MultiTextureProgram setFloatB(float f) {
-        GLES30.glUniform1f(floatParamALocation, f);
+    public MultiTextureProgram setFloatB(float value) {
+        GLES30.glUniform1f(floatParamALocation, value);
         GlErrorGuard.init();
         return this;
     }
@@ -180,18 +180,18 @@ public class MultiTextureProgram extends ShaderProgram {
         return this;
     }
 
-    public MultiTextureProgram setBoolI(boolean b) {
-        GLES30.glUniform1i(boolParamCLocation, b ? 1 : 0);
+    public MultiTextureProgram setBoolI(boolean value) {
+        GLES30.glUniform1i(boolParamCLocation, value ? 1 : 0);
         return this;
     }
 
-    public MultiTextureProgram setBoolJ(boolean b) {
-        GLES30.glUniform1i(boolParamELocation, b ? 1 : 0);
+    public MultiTextureProgram setBoolJ(boolean value) {
+        GLES30.glUniform1i(boolParamELocation, value ? 1 : 0);
         return this;
     }
 
-    public MultiTextureProgram setBoolK(boolean b) {
-        GLES30.glUniform1i(boolParamBLocation, b ? 1 : 0);
+    public MultiTextureProgram setBoolK(boolean value) {
+        GLES30.glUniform1i(boolParamBLocation, value ? 1 : 0);
         return this;
     }
 

@@ -83,8 +83,8 @@ public class PositionOffsetProgram extends ShaderProgram {
         return this;
     }
 
-    public PositionOffsetProgram setFlag(boolean f) {
-        GLES30.glUniform1i(flagUniform, f ? 1 : 0);
+    public PositionOffsetProgram setFlag(boolean value) {
+        GLES30.glUniform1i(flagUniform, value ? 1 : 0);
         GlErrorGuard.verify();
         return this;
     }

@@ -122,9 +122,9 @@ public class SingleTextureProgram extends ShaderProgram {
         return this;
     }
 
-    public SingleTextureProgram setFloat(float f)
+    public SingleTextureProgram setFloat(float value)
     {
-        GLES30.glUniform1f(floatLocation, f);
+        GLES30.glUniform1f(floatLocation, value);
         return this;
     }
 }

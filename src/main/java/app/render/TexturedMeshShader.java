@@ -221,124 +221,124 @@ public class TexturedMeshShader extends ShaderProgram {
         return this;
     }
 
-    public TexturedMeshShader setLight(float v) {
-        GLES30.glUniform1f(lightLoc, v);
+    public TexturedMeshShader setLight(float light) {
+        GLES30.glUniform1f(lightLoc, light);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setDepth(float v) {
-        GLES30.glUniform1f(depthLoc, v);
+    public TexturedMeshShader setDepth(float depth) {
+        GLES30.glUniform1f(depthLoc, depth);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setFlag(float v) {
-        GLES30.glUniform1f(flagLoc, v);
+    public TexturedMeshShader setFlag(float value) {
+        GLES30.glUniform1f(flagLoc, value);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setMixEnabled(boolean v) {
-        GLES30.glUniform1i(mixLoc, v ? 1 : 0);
+    public TexturedMeshShader setMixEnabled(boolean enabled) {
+        GLES30.glUniform1i(mixLoc, enabled ? 1 : 0);
         return this;
     }
 
-    public TexturedMeshShader setProjEnabled(boolean v) {
-        GLES30.glUniform1i(projLoc, v ? 1 : 0);
+    public TexturedMeshShader setProjEnabled(boolean enabled) {
+        GLES30.glUniform1i(projLoc, enabled ? 1 : 0);
         return this;
     }
 
-    public TexturedMeshShader setView(int v) {
-        GLES30.glUniform1i(viewLoc, v);
+    public TexturedMeshShader setView(int view) {
+        GLES30.glUniform1i(viewLoc, view);
         return this;
     }
 
-    public TexturedMeshShader setClip(float v) {
-        GLES30.glUniform1f(clipLoc, v);
+    public TexturedMeshShader setClip(float clip) {
+        GLES30.glUniform1f(clipLoc, clip);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setShadeEnabled(boolean v) {
-        GLES30.glUniform1i(shadeLoc, v ? 1 : 0);
+    public TexturedMeshShader setShadeEnabled(boolean enabled) {
+        GLES30.glUniform1i(shadeLoc, enabled ? 1 : 0);
         return this;
     }
 
-    public TexturedMeshShader setUvEnabled(boolean v) {
-        GLES30.glUniform1i(uvLoc, v ? 1 : 0);
+    public TexturedMeshShader setUvEnabled(boolean enabled) {
+        GLES30.glUniform1i(uvLoc, enabled ? 1 : 0);
         return this;
     }
 
-    public TexturedMeshShader setMask(float v) {
-        GLES30.glUniform1f(maskLoc, v);
+    public TexturedMeshShader setMask(float mask) {
+        GLES30.glUniform1f(maskLoc, mask);
         return this;
     }
 
-    public TexturedMeshShader setThreshold(float v) {
-        GLES30.glUniform1f(threshLoc, v);
+    public TexturedMeshShader setThreshold(float threshold) {
+        GLES30.glUniform1f(threshLoc, threshold);
         return this;
     }
 
-    public TexturedMeshShader setAlpha(float v) {
-        GLES30.glUniform1f(alphaLoc, v);
+    public TexturedMeshShader setAlpha(float alpha) {
+        GLES30.glUniform1f(alphaLoc, alpha);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setFogEnabled(boolean v) {
-        GLES30.glUniform1i(fogLoc, v ? 1 : 0);
+    public TexturedMeshShader setFogEnabled(boolean enabled) {
+        GLES30.glUniform1i(fogLoc, enabled ? 1 : 0);
         return this;
     }
 
-    public TexturedMeshShader setModeFlag(boolean v) {
-        GLES30.glUniform1i(modeFlagLoc, v ? 1 : 0);
+    public TexturedMeshShader setModeFlag(boolean value) {
+        GLES30.glUniform1i(modeFlagLoc, value ? 1 : 0);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
     // The boolean travels in the fourth component
-    public TexturedMeshShader setSpread(boolean v, float r, float g, float b) {
-        GLES30.glUniform4f(spreadLoc, r, g, b, v ? 1 : 0);
+    public TexturedMeshShader setSpread(boolean spread, float r, float g, float b) {
+        GLES30.glUniform4f(spreadLoc, r, g, b, spread ? 1 : 0);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setFlip(boolean v) {
-        GLES30.glUniform1i(flipLoc, v ? 1 : 0);
+    public TexturedMeshShader setFlip(boolean flip) {
+        GLES30.glUniform1i(flipLoc, flip ? 1 : 0);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setAuxFlag(boolean v) {
-        GLES30.glUniform1i(auxFlagLoc, v ? 1 : 0);
+    public TexturedMeshShader setAuxFlag(boolean value) {
+        GLES30.glUniform1i(auxFlagLoc, value ? 1 : 0);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setTintEnabled(boolean v) {
-        GLES30.glUniform1i(tintLoc, v ? 1 : 0);
+    public TexturedMeshShader setTintEnabled(boolean enabled) {
+        GLES30.glUniform1i(tintLoc, enabled ? 1 : 0);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setRangeEnabled(boolean v) {
-        GLES30.glUniform1i(rangeLoc, v ? 1 : 0);
+    public TexturedMeshShader setRangeEnabled(boolean enabled) {
+        GLES30.glUniform1i(rangeLoc, enabled ? 1 : 0);
         return this;
     }
 
-    public TexturedMeshShader setEdgeEnabled(boolean v) {
-        GLES30.glUniform1i(edgeLoc, v ? 1 : 0);
+    public TexturedMeshShader setEdgeEnabled(boolean enabled) {
+        GLES30.glUniform1i(edgeLoc, enabled ? 1 : 0);
         return this;
     }
 
-    public TexturedMeshShader setExtraFlag(boolean v) {
-        GLES30.glUniform1i(extraFlagLoc, v ? 1 : 0);
+    public TexturedMeshShader setExtraFlag(boolean value) {
+        GLES30.glUniform1i(extraFlagLoc, value ? 1 : 0);
         return this;
     }
 
-    public TexturedMeshShader setColorMode(boolean v) {
-        GLES30.glUniform1i(colorModeLoc, v ? 1 : 0);
+    public TexturedMeshShader setColorMode(boolean colorMode) {
+        GLES30.glUniform1i(colorModeLoc, colorMode ? 1 : 0);
         return this;
     }
 
@@ -348,20 +348,20 @@ public class TexturedMeshShader extends ShaderProgram {
         return this;
     }
 
-    public TexturedMeshShader setAmount(float v) {
-        GLES30.glUniform1f(amountLoc, v);
+    public TexturedMeshShader setAmount(float amount) {
+        GLES30.glUniform1f(amountLoc, amount);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setColor(float v) {
-        GLES30.glUniform1f(colorLoc, v);
+    public TexturedMeshShader setColor(float color) {
+        GLES30.glUniform1f(colorLoc, color);
         GlErrorGuard.Defaults.init();
         return this;
     }
 
-    public TexturedMeshShader setOffsetEnabled(boolean v) {
-        GLES30.glUniform1i(offsetLoc, v ? 1 : 0);
+    public TexturedMeshShader setOffsetEnabled(boolean enabled) {
+        GLES30.glUniform1i(offsetLoc, enabled ? 1 : 0);
         GlErrorGuard.Defaults.init();
         return this;
     }

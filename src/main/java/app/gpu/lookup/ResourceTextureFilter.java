@@ -50,9 +50,9 @@ public class ResourceTextureFilter extends ShaderProgram {
     }
 
     @Override
-    protected void onPrepare(Object o) {
-        super.onPrepare(o);
-        lookupIndex = ((Integer)o).intValue();
+    protected void onPrepare(Object args) {
+        super.onPrepare(args);
+        lookupIndex = ((Integer)args).intValue();
     }
 
     private static final String texture1Name = StringCipher.decrypt("");
