@@ -196,8 +196,8 @@ public class LayerBlendProgram extends ShaderProgram {
         return this;
     }
 
-    public LayerBlendProgram setClamp(boolean b) {
-        GLES30.glUniform1i(clampLocation, b ? 1 : 0);
+    public LayerBlendProgram setClamp(boolean clamp) {
+        GLES30.glUniform1i(clampLocation, clamp ? 1 : 0);
         return this;
     }
 }

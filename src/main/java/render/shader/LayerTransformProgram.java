@@ -176,8 +176,8 @@ public class LayerTransformProgram extends ShaderProgram {
         return this;
     }
 
-    public LayerTransformProgram setScale(float v) {
-        GLES30.glUniform1f(scaleLocation, v);
+    public LayerTransformProgram setScale(float scale) {
+        GLES30.glUniform1f(scaleLocation, scale);
         return this;
     }
 

@@ -148,33 +148,33 @@ public class MeshShaderProgram extends ShaderProgram {
         return this;
     }
 
-    public MeshShaderProgram setFloatA(float a) {
-        glUniform1f(floatLocation, a);
+    public MeshShaderProgram setFloatA(float value) {
+        glUniform1f(floatLocation, value);
         return this;
     }
 
-    public MeshShaderProgram setFlagA(boolean a) {
-        glUniform1i(flagALocation, a ? 1 : 0);
+    public MeshShaderProgram setFlagA(boolean value) {
+        glUniform1i(flagALocation, value ? 1 : 0);
         return this;
     }
 
-    public MeshShaderProgram setFlagC(boolean c) {
-        glUniform1i(flagCLocation, c ? 1 : 0);
+    public MeshShaderProgram setFlagC(boolean value) {
+        glUniform1i(flagCLocation, value ? 1 : 0);
         return this;
     }
 
-    public MeshShaderProgram setFlagD(boolean d) {
-        glUniform1i(flagDLocation, d ? 1 : 0);
+    public MeshShaderProgram setFlagD(boolean value) {
+        glUniform1i(flagDLocation, value ? 1 : 0);
         return this;
     }
 
-    public MeshShaderProgram setFlagF(boolean f) {
-        glUniform1i(flagFLocation, f ? 1 : 0);
+    public MeshShaderProgram setFlagF(boolean value) {
+        glUniform1i(flagFLocation, value ? 1 : 0);
         return this;
     }
 
-    public MeshShaderProgram setFlagE(boolean e) {
-        glUniform1i(flagELocation, e ? 1 : 0);
+    public MeshShaderProgram setFlagE(boolean value) {
+        glUniform1i(flagELocation, value ? 1 : 0);
         return this;
     }
 

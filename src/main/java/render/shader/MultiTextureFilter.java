@@ -102,13 +102,13 @@ public class MultiTextureFilter extends ShaderProgram {
         super.release();
     }
 
-    public MultiTextureFilter setIntensity(float f) {
-        GLES30.glUniform1f(intensityLoc, f);
+    public MultiTextureFilter setIntensity(float intensity) {
+        GLES30.glUniform1f(intensityLoc, intensity);
         return this;
     }
 
-    public MultiTextureFilter setStrength(float f) {
-        GLES30.glUniform1f(strengthLoc, f);
+    public MultiTextureFilter setStrength(float strength) {
+        GLES30.glUniform1f(strengthLoc, strength);
         return this;
     }
 
@@ -122,8 +122,8 @@ public class MultiTextureFilter extends ShaderProgram {
         return this;
     }
 
-    public MultiTextureFilter setRadius(float f) {
-        GLES30.glUniform1f(radiusLoc, f);
+    public MultiTextureFilter setRadius(float radius) {
+        GLES30.glUniform1f(radiusLoc, radius);
         return this;
     }
 

@@ -138,9 +138,9 @@ public class SamplerBankProgram extends ShaderProgram
         super.release();
     }
 
-    public SamplerBankProgram setFloatParamB(float f)
+    public SamplerBankProgram setFloatParamB(float value)
     {
-        GLES30.glUniform1f(auxUniform2, f);
+        GLES30.glUniform1f(auxUniform2, value);
 
         return this;
     }
@@ -237,9 +237,9 @@ public class SamplerBankProgram extends ShaderProgram
         return this;
     }
 
-    public SamplerBankProgram setFloatParamA(float f)
+    public SamplerBankProgram setFloatParamA(float value)
     {
-        GLES30.glUniform1f(auxUniform7, f);
+        GLES30.glUniform1f(auxUniform7, value);
 
         return this;
     }

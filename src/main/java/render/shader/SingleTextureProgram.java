@@ -188,9 +188,9 @@ public class SingleTextureProgram extends ShaderProgram
         return this;
     }
 
-    public SingleTextureProgram setFloatParamA(float f)
+    public SingleTextureProgram setFloatParamA(float value)
     {
-        GLES30.glUniform1f(auxUniform7, f);
+        GLES30.glUniform1f(auxUniform7, value);
 
         return this;
     }

@@ -132,48 +132,48 @@ public class SkyShaderProgram extends ShaderProgram {
         return this;
     }
 
-    public SkyShaderProgram setFloatA(float a) {
-        glUniform1f(floatBLocation, a);
+    public SkyShaderProgram setFloatA(float value) {
+        glUniform1f(floatBLocation, value);
         return this;
     }
 
-    public SkyShaderProgram setFloatD(float d) {
-        glUniform1f(floatALocation, d);
+    public SkyShaderProgram setFloatD(float value) {
+        glUniform1f(floatALocation, value);
         return this;
     }
 
-    public SkyShaderProgram setFloatE(float e) {
-        glUniform1f(floatDLocation, e);
+    public SkyShaderProgram setFloatE(float value) {
+        glUniform1f(floatDLocation, value);
         return this;
     }
 
-    public SkyShaderProgram setFloatC(float c) {
-        glUniform1f(floatELocation, c);
+    public SkyShaderProgram setFloatC(float value) {
+        glUniform1f(floatELocation, value);
         return this;
     }
 
-    public SkyShaderProgram setFloatF(float c) {
-        glUniform1f(floatFLocation, c);
+    public SkyShaderProgram setFloatF(float value) {
+        glUniform1f(floatFLocation, value);
         return this;
     }
 
-    public SkyShaderProgram setFlagB(boolean b) {
-        glUniform1i(flagBLocation, b ? 1 : 0);
+    public SkyShaderProgram setFlagB(boolean value) {
+        glUniform1i(flagBLocation, value ? 1 : 0);
         return this;
     }
 
-    public SkyShaderProgram setFlagC(boolean c) {
-        glUniform1i(flagCLocation, c ? 1 : 0);
+    public SkyShaderProgram setFlagC(boolean value) {
+        glUniform1i(flagCLocation, value ? 1 : 0);
         return this;
     }
 
-    public SkyShaderProgram setFlagF(boolean f) {
-        glUniform1i(flagFLocation, f ? 1 : 0);
+    public SkyShaderProgram setFlagF(boolean value) {
+        glUniform1i(flagFLocation, value ? 1 : 0);
         return this;
     }
 
-    public SkyShaderProgram setFlagE(boolean e) {
-        glUniform1i(flagELocation, e ? 1 : 0);
+    public SkyShaderProgram setFlagE(boolean value) {
+        glUniform1i(flagELocation, value ? 1 : 0);
         return this;
     }
 

@@ -207,18 +207,18 @@ public class TextureBlendFilter extends ShaderProgram {
         return this;
     }
 
-    public TextureBlendFilter setFlagA(boolean a){
-        glUniform1i(flagALoc, a ? 1 : 0);
+    public TextureBlendFilter setFlagA(boolean value){
+        glUniform1i(flagALoc, value ? 1 : 0);
         return this;
     }
 
-    public TextureBlendFilter setFlagB(boolean b){
-        glUniform1i(flagBLoc, b ? 1 : 0);
+    public TextureBlendFilter setFlagB(boolean value){
+        glUniform1i(flagBLoc, value ? 1 : 0);
         return this;
     }
 
-    public TextureBlendFilter setFlagC(boolean c){
-        glUniform1i(flagDLoc, c ? 1 : 0);
+    public TextureBlendFilter setFlagC(boolean value){
+        glUniform1i(flagDLoc, value ? 1 : 0);
         return this;
     }
 }

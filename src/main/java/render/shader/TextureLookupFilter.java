@@ -180,18 +180,18 @@ public class TextureLookupFilter extends ShaderProgram {
         return this;
     }
 
-    public TextureLookupFilter setFlagE(boolean e) {
-        glUniform1i(flagELoc, e ? 1 : 0);
+    public TextureLookupFilter setFlagE(boolean value) {
+        glUniform1i(flagELoc, value ? 1 : 0);
         return this;
     }
 
-    public TextureLookupFilter setFlagD(boolean d) {
-        glUniform1i(flagDLoc, d ? 1 : 0);
+    public TextureLookupFilter setFlagD(boolean value) {
+        glUniform1i(flagDLoc, value ? 1 : 0);
         return this;
     }
 
-    public TextureLookupFilter setFlagF(boolean f) {
-        glUniform1i(flagFLoc, f ? 1 : 0);
+    public TextureLookupFilter setFlagF(boolean value) {
+        glUniform1i(flagFLoc, value ? 1 : 0);
         return this;
     }
 }

@@ -207,23 +207,23 @@ public class TextureMaskFilter extends ShaderProgram {
         return this;
     }
 
-    public TextureMaskFilter setFlagA(boolean a){
-        glUniform1i(flagALoc, a ? 1 : 0);
+    public TextureMaskFilter setFlagA(boolean value){
+        glUniform1i(flagALoc, value ? 1 : 0);
         return this;
     }
 
-    public TextureMaskFilter setFlagB(boolean b){
-        glUniform1i(flagBLoc, b ? 1 : 0);
+    public TextureMaskFilter setFlagB(boolean value){
+        glUniform1i(flagBLoc, value ? 1 : 0);
         return this;
     }
 
-    public TextureMaskFilter setFlagC(boolean c){
-        glUniform1i(flagCLoc, c ? 1 : 0);
+    public TextureMaskFilter setFlagC(boolean value){
+        glUniform1i(flagCLoc, value ? 1 : 0);
         return this;
     }
 
-    public TextureMaskFilter setFlagD(boolean d){
-        glUniform1i(flagDLoc, d ? 1 : 0);
+    public TextureMaskFilter setFlagD(boolean value){
+        glUniform1i(flagDLoc, value ? 1 : 0);
         return this;
     }
 }
