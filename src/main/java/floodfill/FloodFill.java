@@ -523,8 +523,8 @@ public class FloodFill {
      * The tolerance is a per-channel band in premultiplied modes and a spread across channels in
      * the other modes.
      */
-    public void setTolerance(int t) {
-        tolerance = t;
+    public void setTolerance(int tolerance) {
+        this.tolerance = tolerance;
     }
 
     /**

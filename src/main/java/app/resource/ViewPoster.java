@@ -10,11 +10,11 @@ class ViewPoster implements Runnable {
     final boolean firstFlag;
     final boolean secondFlag;
 
-    ViewPoster(ReplayController rc, WeakReference view, boolean f, boolean s) {
+    ViewPoster(ReplayController rc, WeakReference view, boolean firstFlag, boolean secondFlag) {
         owner = rc;
         viewRef = view;
-        firstFlag = f;
-        secondFlag = s;
+        this.firstFlag = firstFlag;
+        this.secondFlag = secondFlag;
     }
 
     @Override

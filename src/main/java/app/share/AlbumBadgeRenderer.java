@@ -83,14 +83,14 @@ public class AlbumBadgeRenderer {
     }
 
     //在每两个字符之间插入分隔串
-    private static String interleave(String a, String b) {
+    private static String interleave(String text, String separator) {
 
         String s = "";
 
-        for (int i = 0; i < a.length(); i++) {
-            s = s + a.substring(i, Math.min(i + 1, a.length()));
-            if (i < a.length()-1) {
-                s += b;
+        for (int i = 0; i < text.length(); i++) {
+            s = s + text.substring(i, Math.min(i + 1, text.length()));
+            if (i < text.length()-1) {
+                s += separator;
             }
         }
 

@@ -145,18 +145,18 @@ public class GifEncoder {
         return true;
     }
 
-    private boolean isTransparent(int c) {
-        return transparent >= 0 && (Color.alpha(c) == 0 || (c & 0xFFFFFF) == transparent);
+    private boolean isTransparent(int color) {
+        return transparent >= 0 && (Color.alpha(color) == 0 || (color & 0xFFFFFF) == transparent);
     }
 
-    private int opaque(int c) {
-        int a = Color.alpha(c);
+    private int opaque(int color) {
+        int a = Color.alpha(color);
         if (a == 255) {
-            return c & 0xFFFFFF;
+            return color & 0xFFFFFF;
         }
-        int r = (Color.red(c) * a + Color.red(backgroundColor) * (255 - a)) / 255;
-        int g = (Color.green(c) * a + Color.green(backgroundColor) * (255 - a)) / 255;
-        int b = (Color.blue(c) * a + Color.blue(backgroundColor) * (255 - a)) / 255;
+        int r = (Color.red(color) * a + Color.red(backgroundColor) * (255 - a)) / 255;
+        int g = (Color.green(color) * a + Color.green(backgroundColor) * (255 - a)) / 255;
+        int b = (Color.blue(color) * a + Color.blue(backgroundColor) * (255 - a)) / 255;
         return (r << 16) | (g << 8) | b;
     }
 
@@ -249,8 +249,8 @@ public class GifEncoder {
         }
     }
 
-    private static int nearest(int[] palette, int c) {
-        int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
+    private static int nearest(int[] palette, int color) {
+        int r = (color >> 16) & 0xFF, g = (color >> 8) & 0xFF, b = color & 0xFF;
         int best = 0;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < palette.length; i++) {
