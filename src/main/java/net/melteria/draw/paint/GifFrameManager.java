@@ -225,8 +225,8 @@ public class GifFrameManager {
     }
 
 
-    public void setRunning(boolean v) {
-        running = v;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
 
 

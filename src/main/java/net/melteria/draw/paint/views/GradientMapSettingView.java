@@ -373,7 +373,7 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             }
 
             @Override
-            public void onValueChangeListener(BrushSettingView brushSettingView, float f) {
+            public void onValueChangeListener(BrushSettingView brushSettingView, float value) {
                 if (changedListener != null) {
                     if (tempModel != null && allRgbs != null) {
                         changedListener.onGradientChanged(tempModel, allRgbs, getGradientStrength());
@@ -382,12 +382,12 @@ public class GradientMapSettingView extends RelativeLayout implements View.OnCli
             }
 
             @Override
-            public void onSwitchCheckListener(BrushSettingView brushSettingView, boolean b) {
+            public void onSwitchCheckListener(BrushSettingView brushSettingView, boolean checked) {
 
             }
 
             @Override
-            public void onStopTrackListener(BrushSettingView brushSettingView, float f) {
+            public void onStopTrackListener(BrushSettingView brushSettingView, float value) {
 
             }
 
