@@ -34,8 +34,7 @@ public class ThemeUtils {
         for (int i = 0; i < states.length; i++) {
             statesInt[i] = states[i];
         }
-        ColorStateList colorStateList = new ColorStateList(statesInt, colors);
-        return colorStateList;
+        return new ColorStateList(statesInt, colors);
     }
 
     /***

@@ -82,8 +82,7 @@ public class StorageManager2 {
 
     public static String getCacheDirReady() {
         StorageManager2.prepareCacheDir();
-        String dir = StorageManager2.getCacheDir();
-        return dir;
+        return StorageManager2.getCacheDir();
     }
     
     

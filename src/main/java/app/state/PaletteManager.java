@@ -765,8 +765,7 @@ public class PaletteManager {
         }
 
         String json = JsonUtils.toJson(models);
-        boolean result = JsonUtils.writeJson(FileHelper.getBaseColorsPath(), json);
-        return result;
+        return JsonUtils.writeJson(FileHelper.getBaseColorsPath(), json);
     }
 
 

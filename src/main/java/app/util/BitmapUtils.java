@@ -143,8 +143,7 @@ public class BitmapUtils {
         if (recycleSource && !src.isRecycled()) {
             src.recycle();
         }
-        Bitmap sbp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return sbp;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public static Bitmap compressToSizeKeepSource(Bitmap src, long maxSize) {

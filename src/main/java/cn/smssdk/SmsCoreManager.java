@@ -78,8 +78,7 @@ public class SmsCoreManager {
             res.put("status", error);
             res.put("detail", errMsg);
         } catch(Throwable _t) {}
-        Throwable throwable = new Throwable(res.toString(), t);
-        return throwable;
+        return new Throwable(res.toString(), t);
     }
 	// 事件结束后统一转换错误信息, 再通知所有监听者
 	final void onEventResult(int event, int result, Object data) {
@@ -257,8 +256,7 @@ public class SmsCoreManager {
             res.put("status", error);
             res.put("detail", detail);
         } catch(Throwable _t) {}
-        Throwable throwable = new Throwable(res.toString(), t);
-        return throwable;
+        return new Throwable(res.toString(), t);
     }
 	// 事件分发
 	private void dispatchEvent(int event, Object data) {

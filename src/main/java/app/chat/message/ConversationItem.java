@@ -203,8 +203,7 @@ public class ConversationItem extends SortableChatItem {
             }
         } else {
             if (latestMessage == null) {
-                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("");
-                return spannableStringBuilder;
+                return new SpannableStringBuilder("");
             }
             SpannableStringBuilder spannableStringBuilder = latestMessage.getSummary(0.65F, false);
 

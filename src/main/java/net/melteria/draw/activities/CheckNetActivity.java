@@ -457,8 +457,7 @@ public class CheckNetActivity extends BaseActivity implements OnClickListener {
     @Override
     public CheckNetAdapter.CheckNetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(mActivity).inflate(R.layout.item_check_net, parent, false);
-      CheckNetAdapter.CheckNetViewHolder viewHolder = new CheckNetViewHolder(view);
-      return viewHolder;
+      return new CheckNetViewHolder(view);
     }
 
     @Override

@@ -186,8 +186,7 @@ public class KeySettingActivity extends BaseActivity implements View.OnClickList
         @Override
         public KeyItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(KeySettingActivity.this).inflate(R.layout.key_setting_item, parent, false);
-            KeyItemHolder holder = new KeyItemHolder(view);
-            return holder;
+            return new KeyItemHolder(view);
         }
 
         @Override

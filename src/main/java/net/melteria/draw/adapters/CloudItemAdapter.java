@@ -222,18 +222,15 @@ public class CloudItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // anything else is a load-more row.
         if (viewType == 1) {
             View layoutFolder = LayoutInflater.from(context).inflate(R.layout.item_folder_cloud, parent, false);
-            FolderViewHolder viewHolder = new FolderViewHolder(layoutFolder);
-            return viewHolder;
+            return new FolderViewHolder(layoutFolder);
         } else if (viewType == 2) {
             // Inflated with no parent, so the root layout params from the XML are dropped.
             // bindItem sets the params itself.
             View layoutFile = LayoutInflater.from(context).inflate(R.layout.item_file_cloud, null);
-            FileViewHolder viewHolder = new FileViewHolder(layoutFile, viewMode);
-            return viewHolder;
+            return new FileViewHolder(layoutFile, viewMode);
         } else {
             View layoutLoadMore = LayoutInflater.from(context).inflate(R.layout.item_file_loadmore, null);
-            LoadMoreViewHolder viewHolder = new LoadMoreViewHolder(layoutLoadMore);
-            return viewHolder;
+            return new LoadMoreViewHolder(layoutLoadMore);
         }
     }
 

@@ -369,8 +369,7 @@ public class LayerIemAdapter extends RecyclerView.Adapter<LayerIemAdapter.ViewHo
                 RecyclerView.LayoutParams.MATCH_PARENT,
                         ResourceHelper.getDimensionPixelSize(R.dimen.layer_preview_item_size)));
 
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     public void setStaticLayers(SparseArray<Layer> staticLayers) {

@@ -44,8 +44,7 @@ public class TopPaletteViewAdapter extends RecyclerView.Adapter<TopPaletteViewAd
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.color_pick_rect_for_color_top_palette, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -66,14 +66,12 @@ public class CloudDeskBrushFragment extends CloudBaseFragment {
     private View anchorView;
 
     public static CloudDeskBrushFragment newInstance() {
-        CloudDeskBrushFragment fragment = new CloudDeskBrushFragment();
-        return fragment;
+        return new CloudDeskBrushFragment();
     }
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
-        View rootView = inflater.inflate(R.layout.fragment_cloud_desk_brush, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_cloud_desk_brush, container, false);
     }
 
     @Override

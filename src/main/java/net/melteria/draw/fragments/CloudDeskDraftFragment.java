@@ -530,8 +530,7 @@ public class CloudDeskDraftFragment extends CloudBaseFragment {
     }
 
     public static CloudDeskDraftFragment newInstance() {
-        CloudDeskDraftFragment fragment = new CloudDeskDraftFragment();
-        return fragment;
+        return new CloudDeskDraftFragment();
     }
     public void reloadDraftList() {
         requestFileList(3, 0, 0, false);

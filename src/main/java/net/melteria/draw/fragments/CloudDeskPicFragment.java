@@ -245,8 +245,7 @@ public class CloudDeskPicFragment extends CloudBaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
-        View root = inflater.inflate(R.layout.fragment_cloud_desk_pic, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_cloud_desk_pic, container, false);
     }
 
     @Override

@@ -130,8 +130,7 @@ public class CloudDraft2Fragment extends MLazyLoadFragment implements EasyPermis
     }
 
     public static CloudDraft2Fragment newInstance() {
-        CloudDraft2Fragment fragment = new CloudDraft2Fragment();
-        return fragment;
+        return new CloudDraft2Fragment();
     }
 
 

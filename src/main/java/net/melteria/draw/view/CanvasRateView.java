@@ -325,8 +325,7 @@ public class CanvasRateView extends BaseDialogFragment implements View.OnClickLi
                             }
                         };
                         view.setOnClickListener(listener);
-                        PresetItemViewHolder holder = new PresetItemViewHolder(view);
-                        return holder;
+                        return new PresetItemViewHolder(view);
                     }
 
                     @Override

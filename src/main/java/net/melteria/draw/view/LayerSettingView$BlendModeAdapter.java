@@ -78,8 +78,7 @@ class LayerSettingView$BlendModeAdapter extends RecyclerView.Adapter {
                     -16842913
             }, null);
             view.setBackground(stateListDrawable);
-            LayerSettingView.ItemViewHolder vh = new LayerSettingView.ItemViewHolder(view);
-            return vh;
+            return new LayerSettingView.ItemViewHolder(view);
         }
     }
 

@@ -116,8 +116,7 @@ public class AllFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder> {
     @Override
     public FilePickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_file_picker, parent, false);
-        FilePickerViewHolder viewHolder = new FilePickerViewHolder(view, context);
-        return viewHolder;
+        return new FilePickerViewHolder(view, context);
     }
 
     public void setEntities(List<FileEntity> entities) {

@@ -70,8 +70,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder
     @Override
     public FilePickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_file_picker, parent, false);
-        FilePickerViewHolder viewHolder = new FilePickerViewHolder(view, context);
-        return viewHolder;
+        return new FilePickerViewHolder(view, context);
     }
 
     @Override

@@ -88,14 +88,12 @@ public abstract class BaseChatMessage {
 
     public static V2TIMCustomElem getCustomElem(V2TIMMessage v2TIMMessage) {
         if (v2TIMMessage == null) return null;
-        V2TIMCustomElem timCustomElem = v2TIMMessage.getCustomElem();
-        return timCustomElem;
+        return v2TIMMessage.getCustomElem();
     }
 
     public static V2TIMFileElem getFileElem(V2TIMMessage v2TIMMessage) {
         if (v2TIMMessage == null) return null;
-        V2TIMFileElem fileElem = v2TIMMessage.getFileElem();
-        return fileElem;
+        return v2TIMMessage.getFileElem();
     }
 
     public abstract SpannableStringBuilder getSummary(float textSize, boolean needTxtGift);

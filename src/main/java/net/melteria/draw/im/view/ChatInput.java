@@ -681,8 +681,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, ChatAtEdit
 
     public ArrayList<ChatAtEditText.AtUser> getAtList() {
         if (editText != null) {
-            ArrayList<ChatAtEditText.AtUser> users = editText.getAtList();
-            return users;
+            return editText.getAtList();
         }
         return null;
     }

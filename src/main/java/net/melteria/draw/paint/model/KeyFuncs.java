@@ -133,8 +133,7 @@ public class KeyFuncs {
          */
         public String getKeysName(int funcId){
             if (key.isEmpty()) {
-                String str = ResourceHelper.getString(funcId == 0 ? R.string.click_setting : R.string.not_setting);
-                return str;
+                return ResourceHelper.getString(funcId == 0 ? R.string.click_setting : R.string.not_setting);
             }
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < key.size(); i++) {
