@@ -43,10 +43,10 @@ import java.time.Duration;
 /**
  * On a phone of 360 x 740 dp, drawn natively, the app is walked by touch from its start: the splash,
  * its policy dialog and the basic one that declining opens, then the main page's tabs, the chats
- * page of the messages tab and the sign-in that its button opens. On each screen every control and text that shows has a
- * size, lies on the screen and is the view that a touch at its centre reaches. Agreeing to the
- * policy stops on hidden service names (README), so the main page comes back on its found tab as
- * the system restores it.
+ * page of the messages tab and the sign-in that its button opens. On each screen every control and
+ * text that shows has a size, lies on the screen and is the view that a touch at its centre
+ * reaches. Agreeing to the policy stops on hidden service names (README), so the main page comes
+ * back on its found tab as the system restores it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
