@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * On a phone of 360 x 740 dp, drawn natively, the app is walked by touch from its start: the splash,
@@ -116,12 +118,12 @@ public class PhoneScreenWalkTest {
 
     /** The n-th view (from 0) with this id, where a strip repeats one row's ids. */
     private static View nth(View root, int id, int n) {
-        java.util.List<View> found = new java.util.ArrayList<>();
+        List<View> found = new ArrayList<>();
         collect(root, id, found);
         return found.get(n);
     }
 
-    private static void collect(View v, int id, java.util.List<View> found) {
+    private static void collect(View v, int id, List<View> found) {
         if (v.getId() == id) {
             found.add(v);
         }
