@@ -5,7 +5,10 @@ import net.melteria.draw.model.result.FaceRstResult;
 import net.melteria.draw.model.result.ResultBase;
 
 import http.ApiCall;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -15,10 +18,11 @@ public interface FaceIdApi {
 
 
     /**
-     * The name and ID number travel as GET query parameters, so they appear in the request URL.
+     * The name and ID number travel in the POST body, so they stay out of the request URL.
      */
-    @GET("api/face_id/getFaceId")
-    public ApiCall<FaceIdResult> getFaceId(@Query("userId") int userId, @Query("name") String name, @Query("idNo") String idNo, @Query("type") int type);
+    @FormUrlEncoded
+    @POST("api/face_id/getFaceId")
+    public ApiCall<FaceIdResult> getFaceId(@Field("userId") int userId, @Field("name") String name, @Field("idNo") String idNo, @Field("type") int type);
 
     /**
      * Only a ResultBase comes back, so the outcome is read from its status.

@@ -2,6 +2,7 @@ package net.melteria.draw.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import net.melteria.draw.R;
 import net.melteria.draw.activities.DeviceManagerActivity;
@@ -22,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.api.FaceIdApi;
+import app.database.ApiClient;
 import app.state.AppState;
+import okhttp3.Request;
 
 /**
  * The security screen shows the phone the account is bound to (from the server) and opens the
  * phone binding and password change (through the verification tip), device management and the
  * real-name check; each of them starts and stays open. Device management lists the devices signed
- * in and removes another one.
+ * in and removes another one. The real-name check sends the name and ID number in the body, not the URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScreensTest extends AccountTestBase {
@@ -74,5 +78,13 @@ public class SecurityScreensTest extends AccountTestBase {
         untilRows(list, 1);
         assertEquals("test-device", ((DeviceAdapter) list.getAdapter()).getItems().get(0).getDeviceId());
         AppState.shareText = "";
+    }
+
+    @Test
+    public void realNameCheckKeepsNameAndIdOutOfTheUrl() {
+        Request request = ApiClient.getInstance().create(FaceIdApi.class)
+                .getFaceId(AppState.currentUser.getId(), "Li Lei", "110101199003074514", 1).request();
+        assertNull(request.url().queryParameter("name"));
+        assertNull(request.url().queryParameter("idNo"));
     }
 }
