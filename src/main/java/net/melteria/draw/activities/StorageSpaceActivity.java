@@ -141,6 +141,9 @@ public class StorageSpaceActivity extends BaseActivity implements View.OnClickLi
                         .create();
                 mdialog.show();
                 break;
+            case R.id.switch_storage:
+                startActivity(new Intent(mActivity, DraftStorageManagerActivity.class));
+                break;
             default:
                 break;
         }

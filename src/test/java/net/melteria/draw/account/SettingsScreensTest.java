@@ -16,6 +16,7 @@ import net.melteria.draw.activities.SettingActivity;
 import net.melteria.draw.activities.StorageSpaceActivity;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.ProfileResult;
+import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.view.TopBar;
 
@@ -34,7 +35,8 @@ import app.state.AppState;
  * The settings screen of a signed-in user opens its account screens: security, switching the
  * account, private settings, ads settings, storage space, the network check and about; each of them
  * starts and stays open. A private setting switched off and saved is kept by the server; clearing
- * the other cache empties the draft folder; signing out keeps the cache.
+ * the other cache empties the draft folder; the storage location row opens the storage picker;
+ * signing out keeps the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest extends AccountTestBase {
@@ -89,6 +91,17 @@ public class SettingsScreensTest extends AccountTestBase {
         idle();
         ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
         assertFalse(old.exists());
+    }
+
+    /** The storage location row opens the draft storage picker over the storages the draft tab loads at start. */
+    @Test
+    public void storageSpaceOpensTheStoragePicker() throws Exception {
+        StorageSpaceActivity a = Robolectric.buildActivity(StorageSpaceActivity.class).setup().get();
+        AppState.brushList = DeviceUtils.getStorageVolumes(a).getVolumes();
+        AppState.currentBrush = AppState.brushList.get(0);
+        assertEquals("DraftStorageManagerActivity", open(a, R.id.switch_storage).getClass().getSimpleName());
+        AppState.brushList = null;
+        AppState.currentBrush = null;
     }
 
     /** Signing out (which saves the emptied browse record, BrowseTrackManager.syncAll) keeps the app's cache. */
