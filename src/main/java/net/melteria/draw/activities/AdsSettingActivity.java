@@ -30,8 +30,8 @@ public class AdsSettingActivity extends BaseActivity implements CompoundButton.O
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        boolean vibrateOn = AppPreferences.isVibrateOn();
-        personalAdSwitch.setChecked(vibrateOn);
+        boolean personalAdOn = AppPreferences.isSnapOn();
+        personalAdSwitch.setChecked(personalAdOn);
         personalAdSwitch.setOnCheckedChangeListener(this);
     }
 
