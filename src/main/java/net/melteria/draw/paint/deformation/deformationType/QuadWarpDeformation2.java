@@ -158,7 +158,7 @@ public class QuadWarpDeformation2 extends ImgDeformation {
         warpMatrix[12] = matrixValues[2]; warpMatrix[13] = matrixValues[5];warpMatrix[14] = 0f; warpMatrix[15] = 1f;
 
         // 投影矩阵 × 单应矩阵
-        Matrix.multiplyMM(mvpMatrix, 0, AppState.getSettings().queryMaxTextureSize(), 0, warpMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, AppState.getSettings().getProjectionMatrix(), 0, warpMatrix, 0);
         return mvpMatrix;
     }
 
