@@ -25,4 +25,8 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
 
     private RefreshListener volumeListener;
 
+    public void setVolumeListener(RefreshListener listener) {
+        volumeListener = listener;
+    }
+
 }
