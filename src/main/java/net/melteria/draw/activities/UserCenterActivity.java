@@ -1726,7 +1726,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         int local = Integer.parseInt(item.getVal());
                         if (local == 1) {
                             if (youthModeClosed) {
-                                pageCount++;
+                                pageCount = tabTitles.length;
                             }
                             pagerAdapter.notifyDataSetChanged();
                             viewPager.setOffscreenPageLimit(pageCount);
