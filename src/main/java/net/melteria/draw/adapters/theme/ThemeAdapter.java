@@ -258,8 +258,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             if (simpleAdapter == null) {
                 simpleAdapter = new ThemeSimpleAdapter(context, ThemeAdapter.this);
-                simpleList.setAdapter(simpleAdapter);
             }
+            simpleList.setAdapter(simpleAdapter);
             decoration = new ItemDecoration(simpleAdapter);
             simpleList.addItemDecoration(decoration);
             themeBinder
