@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.melteria.draw.R;
@@ -41,6 +43,7 @@ import net.melteria.draw.fragments.UserCenter_ProfileFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.model.result.collect.CollectWork;
+import net.melteria.draw.model.result.user.HHUser;
 import net.melteria.draw.net.bean.MedalBean;
 import net.melteria.draw.net.param.work.album.AlbumListParam;
 import net.melteria.draw.net.param.work.album.AlbumSubscribedMembersParam;
@@ -56,10 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.AlbumApi;
 import app.collect.CollectApi;
 import app.collect.UserActions;
+import app.config.ApiConfig;
 import app.crypto.StringCipher;
 import app.state.AppState;
 import event.LevelQueueInfoChangedEvent;
@@ -102,14 +107,8 @@ public class SocialScreensTest extends SignedInUsers {
         assertTrue(SocialJobsTest.listed(((FanItemAdapter) list.getAdapter()).getUserList(), other.getId()));
     }
 
-    /** Manage a group (album options -> PaintAlbumGroupManagerActivity): select an album, move it out to the root. */
-    @Test
-    public void manageAGroupMovesAnAlbumToTheRoot() throws Exception {
-        LoginUser me = signIn();
-        AppState.currentUser = me;
-        int groupId = SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Group", "", 0, 0, 0, 0, "", 2, 0, 0)).getData();
-        int albumId = SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Cats", "", 0, 0, 0, 0, "", 1, groupId, 0)).getData();
-
+    /** Opens the group's manager as the album options do, and selects its one album in select mode. */
+    private PaintAlbumGroupManagerActivity oneAlbumSelected(int groupId) throws Exception {
         PaintAlbumGroupManagerActivity.start(activity, groupId);
         PaintAlbumGroupManagerActivity screen = opened(PaintAlbumGroupManagerActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv);
@@ -118,6 +117,19 @@ public class SocialScreensTest extends SignedInUsers {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return screen;
+    }
+
+    /** Manage a group (album options -> PaintAlbumGroupManagerActivity): select an album, move it out to the root. */
+    @Test
+    public void manageAGroupMovesAnAlbumToTheRoot() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int groupId = SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Group", "", 0, 0, 0, 0, "", 2, 0, 0)).getData();
+        int albumId = SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Cats", "", 0, 0, 0, 0, "", 1, groupId, 0)).getData();
+
+        PaintAlbumGroupManagerActivity screen = oneAlbumSelected(groupId);
+        RecyclerView list = screen.findViewById(R.id.rv);
         screen.findViewById(R.id.btn_delete).performClick();
         ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
         until(() -> rows(list) == 0, "the album did not leave the group");
@@ -127,6 +139,24 @@ public class SocialScreensTest extends SignedInUsers {
             atRoot |= album.getId() == albumId;
         }
         assertTrue("the album is not at the root", atRoot);
+    }
+
+    /** The same move answered with an HTTP error: the album stays in the group's list and no move is handed back. */
+    @Test
+    public void manageAGroupKeepsTheAlbumWhenTheMoveFails() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        int groupId = SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Group", "", 0, 0, 0, 0, "", 2, 0, 0)).getData();
+        SocialJobsTest.body(api(AlbumApi.class).addAlbum(me.getId(), "Cats", "", 0, 0, 0, 0, "", 1, groupId, 0));
+
+        PaintAlbumGroupManagerActivity screen = oneAlbumSelected(groupId);
+        ApiConfig.setBaseUrl(activity, server.baseUrl() + "gone/");
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.btn_delete).performClick();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        until(() -> ShadowToast.shownToastCount() > toasts, "the move got no answer");
+        assertEquals(1, rows(screen.findViewById(R.id.rv)));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     /** A collection folder's screen: manage, select all, remove -> uncollect, confirm; the work is no longer collected. */
@@ -293,6 +323,25 @@ public class SocialScreensTest extends SignedInUsers {
         RecyclerView gifts = screen.findViewById(R.id.recyclerView_gift);
         until(() -> rows(gifts) == 1, "the gift received is not shown");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imageView_more_gift).getVisibility());
+    }
+
+    /** A profile with its local flag (profile type 11) set, loaded twice as a second pull to refresh does: the product tab shows once. */
+    @Test
+    public void profileWithTheLocalFlagLoadsTwice() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        Intent intent = new Intent(activity, UserCenterActivity.class).putExtra(UserCenterActivity.EXTRA_USER_ID, me.getId());
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        HHUser.UserPrivateItem local = new HHUser.UserPrivateItem();
+        local.setType(11);
+        local.setVal("1");
+        ArrayList<HHUser.UserPrivateItem> profile = new ArrayList<>();
+        profile.add(local);
+        LoginUser loaded = me.copy();
+        loaded.combineProfile(profile);
+        EventBus.getDefault().post(loaded);
+        EventBus.getDefault().post(loaded);
+        assertEquals(5, ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     /** The medal screen, opened as the profile's medal entry opens it: one work published earns the works medal only. */

@@ -127,6 +127,11 @@ public class PaintAlbumGroupManagerActivity extends BaseActivity implements Resu
 
                         @Override
                         public void onResponse(ApiCall<ResultBase> call, Response<ResultBase> response) {
+                            ResultBase result = response.body();
+                            if (result == null || result.getStatus() != 1) {
+                                ToastHelper.showToast(String.format(ResourceHelper.getString(R.string.delete_failed), ""));
+                                return;
+                            }
                             ToastHelper.showToast(StringCipher.decrypt("l8bVjfjUh+H+kevvn8zg"));
                             // Drops the moved albums locally instead of reloading the page.
                             adapter.getAlbums().removeAll(selectedAlbums);

@@ -246,6 +246,12 @@ public class PaintAlbumManagerActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onResponse(Call<ResultBase> call,
                                            Response<ResultBase> response) {
+                        ResultBase result = response.body();
+                        if (result == null || result.getStatus() != 1) {
+                            ToastHelper.show(result == null ? response.message() : result.getMsg(), ToastHelper.ToastType.ERROR);
+                            dismissBaseLoadingDialog();
+                            return;
+                        }
                         ToastHelper.show(StringCipher.decrypt(""), ToastHelper.ToastType.SUCCESS);
                         dismissBaseLoadingDialog();
                         setResult(RESULT_OK);
