@@ -24,12 +24,14 @@ import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.im.model.PtwGroupDetailInfoModel;
+import net.melteria.draw.im.ui.group.SearchImGroupActivity;
 import net.melteria.draw.im.ui.group.manager.C2cChatSettingActivity;
 import net.melteria.draw.im.ui.group.manager.GroupSetAddTypeActivity;
 import net.melteria.draw.im.ui.group.manager.GroupSettingActivity;
 import net.melteria.draw.im.view.ChatInput;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.view.AtMemberBgView;
+import net.melteria.draw.view.ClearEditText;
 import net.melteria.draw.view.TopBar;
 
 import org.junit.Test;
@@ -163,6 +165,23 @@ public class ChatScreenTest extends SignedInUsers {
 
         ((SmartRefreshLayout) picker.findViewById(R.id.swipe_refresh_layout)).autoLoadMore();   // the list's end reached
         await(() -> members.getAdapter().getItemCount() == 120);   // everyone but Ann
+    }
+
+    @Test
+    public void groupSearchWithoutAJoinedListShowsTheGroupsFound() throws Exception {
+        String annId = annInTheChatService("13900006031");
+        imLogin(annId);
+        LocalImServer.createGroup(annId, "", "Painters", "we paint", "");
+
+        // started with no list of joined groups
+        SearchImGroupActivity screen = Robolectric.buildActivity(SearchImGroupActivity.class).setup().get();
+        ((ClearEditText) screen.findViewById(R.id.search_edittext)).setText("Paint");
+        // its rows' button colour is a hidden string here, so the results are read off the adapter, taken off the list
+        RecyclerView list = screen.findViewById(R.id.empty_rv);
+        RecyclerView.Adapter<?> found = list.getAdapter();
+        list.setAdapter(null);
+        ((SmartRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).autoRefresh();
+        await(() -> found.getItemCount() == 1);
     }
 
     /** Ann signed in (with the given phone) and known to a chat service started afresh; her id. */

@@ -102,8 +102,7 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // May be null when the launcher passed no list; onSuccess then skips the joined check and
-        // also sends an empty id list to the SDK.
+        // May be null when the launcher passed no list; onSuccess then skips the joined check.
         joinedGroupIds = getIntent().getStringArrayListExtra(StringCipher.decrypt("Gg4HCgQUJhsBARE="));
         adapter = new GroupSearchAdapter(this, new GroupSearchAdapter.OnGroupActionListener() {
             @Override
@@ -219,13 +218,12 @@ public class SearchImGroupActivity extends BaseActivity implements View.OnClickL
             List<GroupDetailBean> groups = groupBean.getData();
             if (groups != null && groups.size() > 0) {
                 List<String> groupIds = new ArrayList<>();
-                // Ids are collected inside this null check, so when joinedGroupIds is null
-                // groupIds stays empty even though groups is not.
-                if (joinedGroupIds != null) {
-                    for (GroupDetailBean g : groups) {
-                        String id = g.getGroupId();
-                        groupIds.add(id);
+                // Every id is collected; only the joined marks need joinedGroupIds.
+                for (GroupDetailBean g : groups) {
+                    String id = g.getGroupId();
+                    groupIds.add(id);
 
+                    if (joinedGroupIds != null) {
                         for (String joinedImGroupId : joinedGroupIds) {
                             if (id.equals(joinedImGroupId)) {
                                 g.setJoined(true);
