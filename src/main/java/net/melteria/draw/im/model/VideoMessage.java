@@ -68,9 +68,11 @@ public class VideoMessage extends BaseChatMessage {
                     videoElem.downloadSnapshot(StorageHelper.getPath(videoElem.getSnapshotUUID()), new V2TIMDownloadCallback() {
                         @Override
                         public void onSuccess() {
-                            // The callback captures the holder, so the thumbnail is added to
-                            // whatever item that holder shows when the download finishes.
-                            addBitmap(holder, BitmapFactory.decodeFile(StorageHelper.getPath(videoElem.getSnapshotUUID()), new BitmapFactory.Options()), context);
+                            // The holder may have been recycled for another message meanwhile
+                            // (the adapter tags sendError with the message it binds).
+                            if (holder.sendError.getTag() == VideoMessage.this) {
+                                addBitmap(holder, BitmapFactory.decodeFile(StorageHelper.getPath(videoElem.getSnapshotUUID()), new BitmapFactory.Options()), context);
+                            }
                         }
 
                         @Override
@@ -93,7 +95,9 @@ public class VideoMessage extends BaseChatMessage {
                     videoElem.downloadVideo(StorageHelper.getPath(videoUID), new V2TIMDownloadCallback() {
                         @Override
                         public void onSuccess() {
-                            bindVideoClick(holder, videoUID, context);
+                            if (holder.sendError.getTag() == VideoMessage.this) {
+                                bindVideoClick(holder, videoUID, context);
+                            }
                         }
 
                         @Override

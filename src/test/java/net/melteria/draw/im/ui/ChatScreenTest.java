@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.LocalImServer;
+import com.tencent.imsdk.v2.SentVideo;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -23,7 +26,10 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.dialog.CommonDialog;
+import net.melteria.draw.im.adapter.ChatAdapter;
+import net.melteria.draw.im.model.BaseChatMessage;
 import net.melteria.draw.im.model.PtwGroupDetailInfoModel;
+import net.melteria.draw.im.model.VideoMessage;
 import net.melteria.draw.im.ui.group.SearchImGroupActivity;
 import net.melteria.draw.im.ui.group.manager.C2cChatSettingActivity;
 import net.melteria.draw.im.ui.group.manager.GroupSetAddTypeActivity;
@@ -33,6 +39,12 @@ import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.view.AtMemberBgView;
 import net.melteria.draw.view.ClearEditText;
 import net.melteria.draw.view.TopBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +194,27 @@ public class ChatScreenTest extends SignedInUsers {
         list.setAdapter(null);
         ((SmartRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).autoRefresh();
         await(() -> found.getItemCount() == 1);
+    }
+
+    @Test
+    public void aVideoSnapshotLandsOnlyOnTheRowOfItsMessage() throws Exception {
+        chatUsersAnnAndBob();
+        imLogin("101");
+        File snapshot = File.createTempFile("snapshot", ".png");
+        try (FileOutputStream out = new FileOutputStream(snapshot)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<BaseChatMessage> messages = Arrays.asList(new VideoMessage(SentVideo.of(snapshot.getPath(), snapshot.getPath())),
+                new VideoMessage(SentVideo.of(snapshot.getPath(), snapshot.getPath())));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        ChatAdapter adapter = new ChatAdapter(host, R.layout.qq_item_message, messages, new ArrayList<>(), list);
+        ChatAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);   // scrolled on before the first snapshot came: the row shows the second video
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, row.leftMessage.getChildCount());
     }
 
     /** Ann signed in (with the given phone) and known to a chat service started afresh; her id. */
