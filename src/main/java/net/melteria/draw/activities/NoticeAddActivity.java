@@ -117,7 +117,7 @@ public class NoticeAddActivity extends BaseActivity implements ResultCallback<Re
     public void onSuccess(IParam param, ResultBase result) {
         submitting = false;
         if (result != null && result.getStatus() == 1) {
-            EventBus.getDefault().post(new IdNamePair(notice.getId(), "", ""));
+            EventBus.getDefault().post(new IdNamePair(notice.getId(), titleEdit.getText().toString().trim(), contentEdit.getText().toString().trim()));
             finish();
         } else if (result != null) {
             ToastHelper.show(result.getMsg(), ToastHelper.ToastType.ERROR);

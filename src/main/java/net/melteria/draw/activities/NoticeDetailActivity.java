@@ -144,6 +144,8 @@ public class NoticeDetailActivity extends BaseActivity implements ResultCallback
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticeEvent(IdNamePair bean) {
+        notice.setTitle(bean.invitedName);
+        notice.setContent(bean.inviteCode);
         tv_title.setText(bean.invitedName);
         tv_content.setAtText(bean.inviteCode, true, false, false, false, true);
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,8 @@ import java.util.Map;
 
 import net.melteria.draw.R;
 import net.melteria.draw.SignedInUsers;
+import net.melteria.draw.activities.NoticeAddActivity;
+import net.melteria.draw.activities.NoticeDetailActivity;
 import net.melteria.draw.activities.TopicListNewActivity;
 import net.melteria.draw.activities.TopicMembersActivity;
 import net.melteria.draw.adapters.MembersAdapter;
@@ -26,9 +30,11 @@ import net.melteria.draw.fragments.TopicListAllFragment;
 import net.melteria.draw.fragments.TopicMembersFragment;
 import net.melteria.draw.model.LoginUser;
 import net.melteria.draw.model.publish.PublishWorkNetModel;
+import net.melteria.draw.model.result.ResultBase;
 import net.melteria.draw.net.NetPresenter;
 import net.melteria.draw.net.bean.TopicBean;
 import net.melteria.draw.net.bean.TopicItemDetailBean;
+import net.melteria.draw.net.bean.TopicNoticeBean;
 import net.melteria.draw.net.exception.ApiException;
 import net.melteria.draw.net.param.IParam;
 import net.melteria.draw.net.param.topic.TopicCreateParam;
@@ -165,5 +171,33 @@ public class TopicJobTest extends SignedInUsers {
             }
             return false;
         });
+    }
+
+    /**
+     * A notice edited from its detail screen: a second edit starts from the title the first one saved (its text stays
+     * empty: the detail's text view stops on non-empty text at its hidden @-mention pattern in this build).
+     */
+    @Test
+    public void aSecondEditOfANoticeStartsFromTheFirstEdit() throws Exception {
+        TopicNoticeBean notice = new TopicNoticeBean();
+        notice.setId(5);
+        notice.setTitle("Old title");
+        // the detail screen's two extras share one hidden key in this build, so the notice is its one extra
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
+                .putExtra(StringCipher.decrypt(""), notice);
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.tv_edit).performClick();
+        NoticeAddActivity edit = Robolectric.buildActivity(NoticeAddActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) edit.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("New title");
+        ResultBase saved = new ResultBase();
+        saved.setStatus(1);
+        edit.onSuccess(null, saved);   // the server's answer to the update (the stand-in serves no notice updates)
+
+        assertEquals("New title", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        detail.findViewById(R.id.tv_edit).performClick();
+        NoticeAddActivity again = Robolectric.buildActivity(NoticeAddActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        form = (ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("New title", ((EditText) form.getChildAt(0)).getText().toString());
     }
 }
