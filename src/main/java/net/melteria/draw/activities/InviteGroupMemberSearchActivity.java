@@ -310,7 +310,7 @@ public class InviteGroupMemberSearchActivity extends BaseActivity implements Vie
 
   private BaseChatMessage buildGroupShareContent() {
     final GroupShareExtra groupShareExtra = new GroupShareExtra.Builder().groupId(groupDetailInfo.getName())
-        .groupName(groupDetailInfo.getName()).groupType(groupDetailInfo.getDescription()).build();
+        .groupName(groupDetailInfo.getAvatar()).groupType(groupDetailInfo.getDescription()).build();
     return new GroupShareMessage(groupShareExtra);
   }
 
