@@ -49,7 +49,7 @@ public abstract class DcJob extends JobScheduler.Job {
     private static void saveResultToFile(Context context, hk item, String token) {
         byte[] serialized = o00O0O_2.OooO0OO(item);
         // The token serves as the Base64 key; a null or empty result writes nothing.
-        byte[] payload = JobDataCipher.decrypt(token, serialized);
+        byte[] payload = JobDataCipher.encrypt(token, serialized);
         if (payload != null && payload.length != 0) {
             // The in-process monitor guards threads here, the file lock guards other processes
             // sharing the file.
