@@ -724,21 +724,21 @@ public class ControllerCoverForCourse extends BaseCover implements OnTimerUpdate
                     requestSeek(null);
                     seekPending = false;
                 } else if (selected) {
-                    // After a -99016 event, a click on a selected icon seeks to the bar's position
-                    // once, instead of pausing.
+                    // A selected icon marks a paused video. After a -99016 event, a click on it
+                    // seeks to the bar's position once, instead of starting.
                     if (seekPending) {
                         bundle.putInt("int_data", mSeekBar.getProgress());
                         bundle.putBoolean("bool_data", false);
                         requestSeek(bundle);
                         seekPending = false;
                     } else {
-                        bundle.putBoolean(PlayerKeys.USER_PAUSE_PLAY, true);
-                        requestPause(bundle);
+                        bundle.putBoolean(PlayerKeys.USER_START_PLAY, true);
+                        removeHideMessage();
+                        requestStart(bundle);
                     }
                 } else {
-                    bundle.putBoolean(PlayerKeys.USER_START_PLAY, true);
-                    removeHideMessage();
-                    requestStart(bundle);
+                    bundle.putBoolean(PlayerKeys.USER_PAUSE_PLAY, true);
+                    requestPause(bundle);
                 }
                 mStateIcon.setSelected(!selected);
                 iv_replay.setSelected(!selected);
