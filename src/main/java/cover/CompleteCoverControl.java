@@ -71,7 +71,18 @@ public class CompleteCoverControl extends BaseCover {
         }
     }
 
-    private View.OnClickListener replayClickListener;
+    private View.OnClickListener replayClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.replay_view) {
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("bool_data", false);
+                sendCommand(bundle);
+            }
+
+            setCompleteVisible(false);
+        }
+    };
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
