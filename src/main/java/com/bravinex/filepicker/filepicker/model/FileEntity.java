@@ -124,6 +124,12 @@ public class FileEntity implements Parcelable {
         this.size = in.readString();
         this.extraInfo = in.readString();
         this.fromDocument = in.readInt() == 1;
+        // The source is rebuilt from the path; a document entry comes back as a file-backed document.
+        if (this.fromDocument) {
+            this.documentFile = DocumentFile.fromFile(new File(this.path));
+        } else {
+            this.file = new File(this.path);
+        }
     }
 
     public static final Creator<FileEntity> CREATOR = new Creator<FileEntity>() {
