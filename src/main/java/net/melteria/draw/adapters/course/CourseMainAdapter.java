@@ -112,10 +112,9 @@ public class CourseMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void notifyRecommendChanged() {
-        // Rebinds from position 3 so the title row is refreshed along with every card. It reports
-        // changes only and not insertions, so the row count RecyclerView holds is not updated by
-        // this call.
-        notifyItemRangeChanged(3, getItemCount() - 3);
+        // Rebinds every row, the title row and the appended cards included, so RecyclerView also
+        // takes the new row count.
+        notifyDataSetChanged();
     }
 
     public void setMainModel(CourseMainResult.CourseMainModel mainModel) {
