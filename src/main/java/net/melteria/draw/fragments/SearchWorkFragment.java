@@ -92,6 +92,7 @@ public class SearchWorkFragment extends Fragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }
+                        page += 1;
                     } else if (result != null && result.getStatus() == 43) {
                         String tipsMsg = "";
                         if (TextUtils.isEmpty(result.getMsg())) {
@@ -106,7 +107,6 @@ public class SearchWorkFragment extends Fragment {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadmore();
                     loading = false;
-                    page += 1;
                 }
             }
         });

@@ -12,6 +12,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.R;
 import net.melteria.draw.adapters.FanItemAdapter;
+import net.melteria.draw.adapters.RecommendAdapter;
+import net.melteria.draw.fragments.SearchWorkFragment;
 import net.melteria.draw.fragments.SearchContentFragment;
 import net.melteria.draw.fragments.SearchTopicFragment;
 import net.melteria.draw.fragments.SearchUserFragment;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import app.api.SearchApi;
 import app.database.ApiClient;
 
@@ -30,6 +34,7 @@ import app.database.ApiClient;
  * and topics, and hands the keyword to its user page; that page's first load holds 20 matches,
  * loading more appends the next page, and the page counter moves on with each answer.
  * (SearchActivity itself stops at its start: it asks for the input method service under a hidden name.)
+ * A work search's failed answer leaves its page where it was.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagingTest extends SignedInUsers {
@@ -79,5 +84,24 @@ public class SearchPagingTest extends SignedInUsers {
         refresh.autoLoadMore();
         WorksTestServer.idleUntil(() -> users(adapter) > 20);
         assertEquals(Math.min(total, 40), users(adapter));
+    }
+
+    @Test
+    public void workSearchRetriesThePageAfterAFailedAnswer() throws Exception {
+        WorksTestServer.publish(WorksTestServer.signInAsCurrent(), "birch", "", null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchWorkFragment search = new SearchWorkFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        RecommendAdapter adapter = (RecommendAdapter) ((RecyclerView) search.getView().findViewById(R.id.recylerview)).getAdapter();
+        search.reload(); // no keyword yet: the server answers page 1 with a failure status
+        Field keyword = SearchWorkFragment.class.getDeclaredField("keyword");
+        keyword.setAccessible(true);
+        keyword.set(search, "birch"); // the fragment has no setter for it
+        SmartRefreshLayout refresh = search.getView().findViewById(R.id.swipe_refresh_layout);
+        WorksTestServer.idleUntil(() -> {
+            refresh.autoLoadMore(); // the next load asks page 1 again
+            return adapter.getItemCount() > 0;
+        });
+        assertEquals(1, adapter.getItemCount());
     }
 }
