@@ -73,10 +73,9 @@ public class SearchMembersAdapter extends BaseAdapter<SearchMemberBean.DataBean,
         UserActions.runWithConfirm(this.context, followStatus, AppState.currentUser.getId(), member.getId(), new UserActions.ActionCallback() {
             @Override
             public int onSuccess() {
-                member.setIsFollow(followStatus);
                 int status = followStatus;
-                // Flips within pairs 0↔1 and 2↔3. For example, passing 1 stores 0, and passing 0
-                // stores 1. Any value outside 0..3 is kept as followStatus.
+                // Flips the stored state within pairs 0↔1 and 2↔3. For example, a stored 0 becomes
+                // 1, and a stored 1 becomes 0. Any value outside 0..3 becomes followStatus.
                 if (member.getIsFollow() == 0) {
                     status = 1;
                 } else if (member.getIsFollow() == 1) {
@@ -211,9 +210,9 @@ public class SearchMembersAdapter extends BaseAdapter<SearchMemberBean.DataBean,
                     return;
                 } else {
                     Map<String, Object> map = new HashMap<>();
-                  // Any isFollow of 1 or more is treated as followed and goes down the unfollow
+                  // An isFollow of 1 or 2 is treated as followed and goes down the unfollow
                   // path, with 0 passed to toggleFollow.
-                  if (member.getIsFollow() >= 1) {
+                  if (member.getIsFollow() == 1 || member.getIsFollow() == 2) {
                         toggleFollow(member, 0);
                         // The event value is chosen by whether a topic is set. No setter for topic
                         // appears in this class, so it stays null unless set elsewhere.

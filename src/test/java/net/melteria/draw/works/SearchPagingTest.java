@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -13,7 +14,9 @@ import net.melteria.draw.SignedInUsers;
 import net.melteria.draw.R;
 import net.melteria.draw.adapters.FanItemAdapter;
 import net.melteria.draw.adapters.RecommendAdapter;
+import net.melteria.draw.adapters.SearchMembersAdapter;
 import net.melteria.draw.fragments.SearchWorkFragment;
+import net.melteria.draw.model.SearchMemberBean;
 import net.melteria.draw.fragments.SearchContentFragment;
 import net.melteria.draw.fragments.SearchTopicFragment;
 import net.melteria.draw.fragments.SearchUserFragment;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.api.SearchApi;
 import app.database.ApiClient;
@@ -34,7 +39,7 @@ import app.database.ApiClient;
  * and topics, and hands the keyword to its user page; that page's first load holds 20 matches,
  * loading more appends the next page, and the page counter moves on with each answer.
  * (SearchActivity itself stops at its start: it asks for the input method service under a hidden name.)
- * A work search's failed answer leaves its page where it was.
+ * A work search's failed answer leaves its page where it was; a found fan's follow button follows back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagingTest extends SignedInUsers {
@@ -103,5 +108,25 @@ public class SearchPagingTest extends SignedInUsers {
             return adapter.getItemCount() > 0;
         });
         assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
+    public void foundFanFollowedBackFromTheRow() throws Exception {
+        LoginUser fan = WorksTestServer.signIn();
+        LoginUser me = WorksTestServer.signInAsCurrent();
+        WorksTestServer.follow(fan, me);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchMembersAdapter adapter = new SearchMembersAdapter(activity, null, true, false);
+        SearchMemberBean.DataBean member = new SearchMemberBean.DataBean();
+        member.setId(fan.getId());
+        member.setIsFollow(3); // follows me, not followed back
+        adapter.setItems(new ArrayList<>(Collections.singletonList(member)));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        SearchMembersAdapter.MemberViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        row.focusButton.performClick();
+        WorksTestServer.idleUntil(() -> me.getAttentionCount() == 1); // counted once the follow is answered
+        assertEquals(2, member.getIsFollow()); // both ways now
     }
 }
