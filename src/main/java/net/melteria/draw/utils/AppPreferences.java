@@ -795,7 +795,7 @@ public class AppPreferences {
     }
 
     public static boolean isPersonalizedAdEnabled() {
-        return getPrefs().getBoolean("personalized_ad", true);
+        return isSnapOn();
     }
 
     public static boolean isThemeFollowSystem() {

@@ -211,7 +211,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
     private BaseChatMessage buildGroupMessage() {
         GroupShareExtra extra = new GroupShareExtra.Builder()
                 .groupId(groupDetailInfo.getName())
-                .groupName(groupDetailInfo.getName())
+                .groupName(groupDetailInfo.getAvatar())
                 .groupType(groupDetailInfo.getDescription())
                 .build();
         return new GroupShareMessage(extra);
