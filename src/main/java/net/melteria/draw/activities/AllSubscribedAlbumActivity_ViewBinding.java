@@ -24,7 +24,7 @@ public class AllSubscribedAlbumActivity_ViewBinding implements Unbinder {
   public AllSubscribedAlbumActivity_ViewBinding(AllSubscribedAlbumActivity target, View source) {
     this.target = target;
 
-    target.smartRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.smart_refresh_layout, StringCipher.decrypt(""), SmartRefreshLayout.class);
+    target.smartRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.smartRefreshLayout, StringCipher.decrypt(""), SmartRefreshLayout.class);
     target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, StringCipher.decrypt(""), EmptyRecyclerView.class);
     target.view_no_data = ViewFinder.findRequiredViewAsType(source, R.id.view_no_data, StringCipher.decrypt(""), NoDataAndErrorDataView.class);
   }

@@ -27,7 +27,7 @@ public class IdeaSearchActivity_ViewBinding implements Unbinder {
     target.search_back = ViewFinder.findRequiredViewAsType(source, R.id.search_back, StringCipher.decrypt(""), AppCompatImageView.class);
     target.search_edittext = ViewFinder.findRequiredViewAsType(source, R.id.search_edittext, StringCipher.decrypt(""), ClearEditText.class);
     target.beginSearch = ViewFinder.findRequiredViewAsType(source, R.id.beginSearch, StringCipher.decrypt(""), AppCompatImageView.class);
-    target.magicIndicator = ViewFinder.findRequiredViewAsType(source, R.id.magic_indicator, StringCipher.decrypt(""), MagicIndicator.class);
+    target.magicIndicator = ViewFinder.findRequiredViewAsType(source, R.id.magic_indicator2, StringCipher.decrypt(""), MagicIndicator.class);
     target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, StringCipher.decrypt(""), ViewPager.class);
     target.topView = ViewFinder.findRequiredView(source, R.id.topView, StringCipher.decrypt(""));
   }
