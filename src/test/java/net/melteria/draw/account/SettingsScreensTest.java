@@ -11,11 +11,13 @@ import java.io.File;
 import java.util.Collections;
 
 import net.melteria.draw.R;
+import net.melteria.draw.activities.AdsSettingActivity;
 import net.melteria.draw.activities.PrivateSettingActivity;
 import net.melteria.draw.activities.SettingActivity;
 import net.melteria.draw.activities.StorageSpaceActivity;
 import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.result.ProfileResult;
+import net.melteria.draw.utils.AppPreferences;
 import net.melteria.draw.utils.DeviceUtils;
 import net.melteria.draw.utils.FileHelper;
 import net.melteria.draw.view.TopBar;
@@ -35,7 +37,7 @@ import app.state.AppState;
  * The settings screen of a signed-in user opens its account screens: security, switching the
  * account, private settings, ads settings, storage space, the network check and about; each of them
  * starts and stays open. A private setting switched off and saved is kept by the server; clearing
- * the other cache empties the draft folder; the storage location row opens the storage picker;
+ * the other cache empties the draft folder; the personalized-ads choice is the one the start hands the ads SDK; the storage location row opens the storage picker;
  * signing out keeps the cache.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,14 @@ public class SettingsScreensTest extends AccountTestBase {
             saved = r == null || r.getData() == null || r.getData().isEmpty() ? null : r.getData().get(0).getVal();
         }
         assertEquals("fans hidden", "2", saved);
+    }
+
+    /** The personalized-ads switch saves the choice that the start gives the ads SDK (FlashActivity). */
+    @Test
+    public void adsSwitchSavesThePersonalizedAdsChoice() {
+        AdsSettingActivity a = Robolectric.buildActivity(AdsSettingActivity.class).setup().get();
+        ((CompoundButton) a.findViewById(R.id.switch_personal_ad)).setChecked(false);
+        assertFalse(AppPreferences.isPersonalizedAdEnabled());
     }
 
     /** Clearing the other cache in storage space empties the draft folder. */
