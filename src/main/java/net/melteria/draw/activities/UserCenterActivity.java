@@ -1518,7 +1518,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(ApiCall<LoginUser> call, Response<LoginUser> response) {
                 user = response.body();
-                if (userId == AppState.currentUser.getId()) {
+                if (user != null && userId == AppState.currentUser.getId()) {
                     AppState.currentUser.setAvatar(user.getAvatar());
                     AppState.currentUser.setNick(user.getNick());
                     AppState.currentUser.setRealName(user.getRealName());

@@ -309,6 +309,19 @@ public class SocialScreensTest extends SignedInUsers {
         assertEquals("1", ((TextView) screen.findViewById(R.id.textView_medalCount)).getText().toString());
     }
 
+    /** My own profile whose load is answered with an HTTP error (no body): the screen stays and its refresh ends. */
+    @Test
+    public void ownProfileStaysWhenItsLoadFails() throws Exception {
+        LoginUser me = signIn();
+        AppState.currentUser = me;
+        ApiConfig.setBaseUrl(activity, server.baseUrl() + "gone/");
+        Intent intent = new Intent(activity, UserCenterActivity.class).putExtra(UserCenterActivity.EXTRA_USER_ID, me.getId());
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh_layout);
+        until(() -> !refresh.isRefreshing(), "the failed load got no answer");
+        assertFalse(screen.isFinishing());
+    }
+
     /** A profile's gift row shows the gifts the user received: a fan's gift to its work, on its page as the fan opens it. */
     @Test
     public void profileShowsTheGiftsReceived() throws Exception {
