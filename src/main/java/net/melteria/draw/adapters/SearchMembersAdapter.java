@@ -112,10 +112,10 @@ public class SearchMembersAdapter extends BaseAdapter<SearchMemberBean.DataBean,
                 int foundIndex = items.indexOf(member);
                 if (foundIndex >= 0) {
                     items.remove(member);
+                    notifyItemRemoved(foundIndex);
                 }
-                // This runs even when foundIndex is -1. The removal event below is still posted,
+                // The removal event below is posted even when the member is no longer listed here,
                 // so other screens drop the member.
-                notifyItemRemoved(foundIndex);
                 EventDispatcher.getInstance().post(new IndexFlag(member.getId(), true));
                 ToastHelper.show(StringCipher.decrypt("lvLjgNzsh+H+kevv"), ToastHelper.ToastType.SUCCESS);
                 return 0;

@@ -103,6 +103,7 @@ public class TopicMemberSearchFragment extends Fragment
     public void onSuccess(IParam param, TopicMemberBean result) {
         loading = false;
         swipe_refresh_layout.finishLoadmore();
+        swipe_refresh_layout.finishRefresh();
         if (result.getData().isEmpty()) {
             swipe_refresh_layout.setLoadmoreFinished(true);
         } else {
@@ -124,6 +125,7 @@ public class TopicMemberSearchFragment extends Fragment
         }
         loading = false;
         swipe_refresh_layout.setLoadmoreFinished(true);
+        swipe_refresh_layout.finishRefresh();
     }
 
     @Override

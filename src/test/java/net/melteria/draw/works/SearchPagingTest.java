@@ -16,6 +16,8 @@ import net.melteria.draw.adapters.FanItemAdapter;
 import net.melteria.draw.adapters.RecommendAdapter;
 import net.melteria.draw.adapters.SearchMembersAdapter;
 import net.melteria.draw.fragments.SearchWorkFragment;
+import net.melteria.draw.fragments.TopicMemberSearchFragment;
+import net.melteria.draw.dialog.CommonDialog;
 import net.melteria.draw.model.SearchMemberBean;
 import net.melteria.draw.fragments.SearchContentFragment;
 import net.melteria.draw.fragments.SearchTopicFragment;
@@ -26,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.api.SearchApi;
 import app.database.ApiClient;
@@ -40,6 +45,8 @@ import app.database.ApiClient;
  * loading more appends the next page, and the page counter moves on with each answer.
  * (SearchActivity itself stops at its start: it asks for the input method service under a hidden name.)
  * A work search's failed answer leaves its page where it was; a found fan's follow button follows back.
+ * A special-list removal answered after the list was refreshed reports no row; a topic member search's
+ * pull to refresh ends with its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagingTest extends SignedInUsers {
@@ -128,5 +135,45 @@ public class SearchPagingTest extends SignedInUsers {
         row.focusButton.performClick();
         WorksTestServer.idleUntil(() -> me.getAttentionCount() == 1); // counted once the follow is answered
         assertEquals(2, member.getIsFollow()); // both ways now
+    }
+
+    @Test
+    public void specialListRemovalAfterARefreshReportsNoRow() throws Exception {
+        LoginUser member = WorksTestServer.signIn();
+        WorksTestServer.signInAsCurrent();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchMembersAdapter adapter = new SearchMembersAdapter(activity, null, true, true);
+        SearchMemberBean.DataBean row = new SearchMemberBean.DataBean();
+        row.setId(member.getId());
+        adapter.setItems(new ArrayList<>(Collections.singletonList(row)));
+        List<Integer> removed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        SearchMembersAdapter.MemberViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.focusButton.performClick();
+        int toasts = ShadowToast.shownToastCount();
+        ((CommonDialog) ShadowDialog.getLatestDialog()).getSureTextView().performClick();
+        adapter.setItems(new ArrayList<>()); // the list was refreshed while the removal was pending
+        WorksTestServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(Collections.emptyList(), removed);
+    }
+
+    @Test
+    public void topicMemberSearchRefreshEndsWithItsAnswer() throws Exception {
+        WorksTestServer.signInAsCurrent();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicMemberSearchFragment search = new TopicMemberSearchFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
+        SmartRefreshLayout refresh = search.getView().findViewById(R.id.swipe_refresh_layout);
+        assertTrue(refresh.autoRefresh());
+        WorksTestServer.runUntil(refresh::isRefreshing);
+        WorksTestServer.idleUntil(() -> !refresh.isRefreshing());
     }
 }
