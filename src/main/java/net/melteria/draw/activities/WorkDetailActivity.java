@@ -1333,6 +1333,12 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
                                                         ImageSaver.saveImage(resource, false, 72, 100);
                                                         dismissBaseLoadingDialog();
                                                     }
+
+                                                    @Override
+                                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                        super.onLoadFailed(errorDrawable);
+                                                        dismissBaseLoadingDialog();
+                                                    }
                                                 });
                                     } catch (GlideUtil.GlideException e) {
                                         dismissBaseLoadingDialog();
