@@ -1,5 +1,7 @@
 package net.melteria.draw.fragments;
 
+import net.melteria.draw.R;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 import app.state.OssUploader;
@@ -14,6 +16,14 @@ class LocalDraftFragment$DraftUploadListener$CoverUploadCallback implements OssU
     @Override
     public void onError(String error) {
         ToastHelper.show(error);
+        // A failed cover counts toward the two expected results, so the pair still ends; the
+        // draft half removes the exported folder itself.
+        if (!outer.info.isCancelUpload()) {
+            outer.info.setUploadObjCount(outer.info.getUploadObjCount() + 1);
+            if (outer.info.getUploadObjCount() == 2) {
+                outer.outer.onUploadFailed(ResourceHelper.getString(R.string.check_net), outer.info, outer.tag);
+            }
+        }
     }
 
     @Override

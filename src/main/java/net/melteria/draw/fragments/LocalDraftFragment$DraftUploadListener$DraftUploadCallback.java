@@ -2,6 +2,8 @@ package net.melteria.draw.fragments;
 
 import java.io.File;
 
+import net.melteria.draw.R;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 import app.state.OssUploader;
@@ -16,6 +18,15 @@ class LocalDraftFragment$DraftUploadListener$DraftUploadCallback implements OssU
     @Override
     public void onError(String error) {
         ToastHelper.show(error);
+        // A failed draft counts toward the two expected results, as in the storage listener, so
+        // the pair still ends; its exported folder and temp dir are removed at once.
+        if (!outer.info.isCancelUpload()) {
+            outer.info.setUploadObjCount(outer.info.getUploadObjCount() + 1);
+            if (outer.info.getUploadObjCount() == 2) {
+                outer.outer.onUploadFailed(ResourceHelper.getString(R.string.check_net), outer.info, outer.tag);
+            }
+        }
+        outer.outer.cleanupPaths(outer.folderPath, outer.tempDir);
     }
 
     @Override
