@@ -432,11 +432,12 @@ public class PaintChatView extends LinearLayout implements ChatView, View.OnClic
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The presenter is released and the EventBus subscription ends together here. init
-        // registers both; the presenter exists only if init has run.
+        // The presenter is released and the registry and EventBus subscriptions end together
+        // here. init registers them; the presenter exists only if init has run.
         if (mChatPresenter != null) {
             mChatPresenter.destroy();
         }
+        ChatRegistry.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
     }
 
