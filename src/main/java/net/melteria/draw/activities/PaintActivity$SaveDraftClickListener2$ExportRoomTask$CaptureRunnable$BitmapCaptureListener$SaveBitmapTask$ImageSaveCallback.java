@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import net.melteria.draw.utils.ImageUtils;
 
 /**
- * Waits for image compression to finish, then starts the upload unless the activity has already
- * gone away.
+ * Waits for image compression to finish, then starts the upload, whether or not the activity has
+ * already gone away.
  */
 class PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$BitmapCaptureListener$SaveBitmapTask$ImageSaveCallback implements ImageUtils.ImageCompressCallback {
     String[] paths;
@@ -30,11 +30,8 @@ class PaintActivity$SaveDraftClickListener2$ExportRoomTask$CaptureRunnable$Bitma
 
     @Override
     public void onCompressFinish(String path) {
-        // The activity usually exits right after compression is scheduled, so in that case this
-        // check returns before the upload starts.
-        if (saveBitmapTask.captureListener.captureRunnable.exportTask.saveDraftListener.activity.isFinishing() || saveBitmapTask.captureListener.captureRunnable.exportTask.saveDraftListener.activity.isDestroyed()) {
-            return;
-        }
+        // The activity usually exits right after compression is scheduled; the upload needs none
+        // of its views, so it starts even when the activity is finishing or gone.
         // An empty result keeps the original PNG path, so the upload still has a file to send.
         if (!TextUtils.isEmpty(path)) {
             // This writes into the same array UploadRunnable holds, which changes which file it
