@@ -13,6 +13,8 @@ import java.util.List;
 
 import app.crypto.StringCipher;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -142,6 +144,12 @@ public class WebSocketDataEntity {
     public static WebSocketDataEntity getLayerChange(int targetUser, List<String> messages) {
         WebSocketDataEntity dataEntity = new WebSocketDataEntity();
         JSONObject data = new JSONObject();
+        try {
+            data.put("targetUser", targetUser);
+            data.put("messages", new JSONArray(messages));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         dataEntity.setMsg(StringCipher.decrypt(""));
         dataEntity.setMsgType(MSG_TYPE_NOTICE);
         dataEntity.setAction(ACTION_LAYER_CHANGE);
