@@ -44,7 +44,7 @@ public class BrushManager {
     public static final String assetDir = StringCipher.decrypt("");
     private static volatile BrushManager instance = null;
     private volatile boolean loaded = false;
-    private ArrayList<BrushPackage> packages;
+    private volatile ArrayList<BrushPackage> packages;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -334,7 +334,10 @@ public class BrushManager {
         }
 
         if (!found) {
-            packages.add(brushPackage);
+            // An import adds on its own thread, so the list that readers hold is copied, not changed.
+            ArrayList<BrushPackage> added = new ArrayList<>(packages);
+            added.add(brushPackage);
+            packages = added;
         }
         DraftDao draftDao = DraftDao.getInstance();
         draftDao.saveBrushPackage(brushPackage);
@@ -385,7 +388,7 @@ public class BrushManager {
         }
     }
 
-    private void sortPackages() {
+    private void sortPackages(ArrayList<BrushPackage> packages) {
         if (packages == null) {
             return;
         }
@@ -659,11 +662,14 @@ public class BrushManager {
 
     public void reloadPackages() {
         DraftDao draftDao = DraftDao.getInstance();
-        packages = draftDao.queryAllBrushPackages();
+        // Loaded into a local list and published whole at the end: an import reloads on its own
+        // thread while readers may go through the packages.
+        ArrayList<BrushPackage> packages = draftDao.queryAllBrushPackages();
         if(packages == null){
+            this.packages = null;
             return;
         }
-        boolean needUpgrade = syncBrushPackages(draftDao);
+        boolean needUpgrade = syncBrushPackages(draftDao, packages);
         if(needUpgrade) {
             for (BrushPackage brushPkg : packages) {
                 ArrayList<BrushModel.Brush.Builder> defaults =
@@ -689,7 +695,8 @@ public class BrushManager {
         }
 
         upgradeBrushes(packages);
-        sortPackages();
+        sortPackages(packages);
+        this.packages = packages;
         init();
     }
 
@@ -808,7 +815,7 @@ public class BrushManager {
                         brushPkg.setDirty(true);
                     }
                     packages.addAll(brushPkgList);
-                    sortPackages();
+                    sortPackages(packages);
                 }
             }
         } catch (IOException e) {
@@ -822,7 +829,7 @@ public class BrushManager {
         BrushModel.Brush.Builder userBrush;
     }
 
-    public boolean syncBrushPackages(DraftDao draftDao) {
+    public boolean syncBrushPackages(DraftDao draftDao, ArrayList<BrushPackage> packages) {
         HashMap<String, BrushPair> unionMap = new HashMap<>();
 
         for (BrushPackage pkg : packages) {
