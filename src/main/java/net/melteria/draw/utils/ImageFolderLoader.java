@@ -246,9 +246,9 @@ public class ImageFolderLoader {
         return folder;
     }
 
-    public static String saveBitmap(Bitmap bitmap, int type, int format, int quality, int maxSideLength) {
+    public static String saveBitmap(Bitmap bitmap, int type, int format, int dpi, int quality) {
         String dstPath = FileHelper.buildSavePath(type, format);
-        FileHelper.writeBitmap(dstPath, bitmap, format == 0, quality, maxSideLength);
+        FileHelper.saveBitmap(dstPath, bitmap, format == 0, dpi, quality);
         if (type != 2) {
             scanFileToGallery(dstPath);
         }
@@ -289,7 +289,7 @@ public class ImageFolderLoader {
     }
 
     //将画布或者为缓存中的Bitmap保存到系统相册中
-    public static void saveBitmapToAlbum(Bitmap bitmap, boolean sorceIsCached, int type, int format) {
+    public static void saveBitmapToAlbum(Bitmap bitmap, boolean sorceIsCached, int dpi, int quality) {
         //获取存储位置
         String imgPath;
         if (sorceIsCached) {
@@ -299,7 +299,7 @@ public class ImageFolderLoader {
         }
 
         //保存文件
-        FileHelper.writeBitmap(imgPath, bitmap, sorceIsCached, type, format);
+        FileHelper.saveBitmap(imgPath, bitmap, sorceIsCached, dpi, quality);
         //通知系统相册更新
         scanFileToGallery(imgPath);
         String msgNormal = ResourceHelper.getString(R.string.already_save_to_album);
