@@ -35,8 +35,8 @@ public class ImageUtils2 {
 
                 outputStream.flush();
                 outputStream.close();
+                return savePathStr;
             }
-            return savePathStr;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
