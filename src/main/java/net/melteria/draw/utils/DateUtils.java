@@ -55,7 +55,7 @@ public class DateUtils {
     }
 
     public static String reformatDate(String date, String newPattern) {
-        DateFormat oldFormat = new SimpleDateFormat(newPattern);
+        DateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date updatetime = null;
         try {
             updatetime = oldFormat.parse(date);
