@@ -5,13 +5,20 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.melteria.draw.DrawApplication;
+import net.melteria.draw.R;
+
 /**
  * 两行的间距, 位置在topThreshold之前的item没有顶部间距
  */
 public class TwoLineNoTopItemSpaceDecoration extends RecyclerView.ItemDecoration {
-    int space;
+    int space = DrawApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.recyclerv_item_half_space);
     //表明第几个元素以后的item顶部间距不同
     private int topThreshold;
+
+    public TwoLineNoTopItemSpaceDecoration(int topThreshold) {
+        this.topThreshold = topThreshold;
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
