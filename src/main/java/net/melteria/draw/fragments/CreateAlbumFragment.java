@@ -637,6 +637,10 @@ public class CreateAlbumFragment extends BaseFragment implements View.OnClickLis
         int quality = 95;
         String outputPath = FileHelper.getOutputDir() + File.separator + StringCipher.decrypt("");
         this.compressedFile = ImageUtils2.compressImageToFile(path, targetWidth, targetHeight, quality, outputPath);
+        if (compressedFile == null) {
+            ToastHelper.showToast(ResourceHelper.getString(R.string.unsupported_image_type), ToastHelper.ToastType.ERROR);
+            return;
+        }
         this.createButton.setEnabled(false);
         this.showProgressDialog();
 

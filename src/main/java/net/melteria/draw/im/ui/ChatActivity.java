@@ -2495,6 +2495,15 @@ public class ChatActivity extends BaseActivity
             File compressFile =
                 ImageUtils2.compressImageToFile(
                     imagePath, 720f, 1280f, 95, imageFilePath);
+            if (compressFile == null) {
+              ToastHelper.showWithType(
+                  ResourceHelper.getString(R.string.unsupported_image_type),
+                  ToastHelper.ToastType.ERROR);
+              if (callback != null) {
+                callback.onFinish();
+              }
+              return;
+            }
 
             if (compressFile.length() > 29360128L) {
               ToastHelper.showWithType(
