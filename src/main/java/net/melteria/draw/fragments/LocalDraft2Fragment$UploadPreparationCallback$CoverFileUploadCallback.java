@@ -1,5 +1,7 @@
 package net.melteria.draw.fragments;
 
+import net.melteria.draw.R;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 import app.state.OssUploader;
@@ -18,6 +20,14 @@ class LocalDraft2Fragment$UploadPreparationCallback$CoverFileUploadCallback impl
     @Override
     public void onError(String message) {
         ToastHelper.show(message);
+        // A failed cover counts toward the two expected results, so the pair still ends; the
+        // draft half removes the exported folder itself.
+        if (!callback.uploadInfo.isCancelUpload()) {
+            callback.uploadInfo.setUploadObjCount(callback.uploadInfo.getUploadObjCount() + 1);
+            if (callback.uploadInfo.getUploadObjCount() == 2) {
+                callback.fragment.onUploadFailed(ResourceHelper.getString(R.string.check_net), callback.uploadInfo, callback.draftKey);
+            }
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@ package net.melteria.draw.fragments;
 
 import java.io.File;
 
+import net.melteria.draw.R;
+import net.melteria.draw.utils.ResourceHelper;
 import net.melteria.draw.utils.ToastHelper;
 
 import app.state.OssUploader;
@@ -20,6 +22,15 @@ class LocalDraft2Fragment$UploadPreparationCallback$DraftFileUploadCallback impl
     @Override
     public void onError(String message) {
         ToastHelper.show(message);
+        // A failed draft counts toward the two expected results, as in the progress listener, so
+        // the pair still ends; its exported folder and temp dir are removed at once.
+        if (!callback.uploadInfo.isCancelUpload()) {
+            callback.uploadInfo.setUploadObjCount(callback.uploadInfo.getUploadObjCount() + 1);
+            if (callback.uploadInfo.getUploadObjCount() == 2) {
+                callback.fragment.onUploadFailed(ResourceHelper.getString(R.string.check_net), callback.uploadInfo, callback.draftKey);
+            }
+        }
+        callback.fragment.deleteFiles(callback.draftDir, callback.cleanupPath);
     }
 
     @Override
