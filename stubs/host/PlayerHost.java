@@ -4,8 +4,9 @@
 // States: -2 released, -1 error, 0 idle, 1 data source set, 2 prepared, 3 playing, 4 paused, 5 stopped,
 // 6 completed. Player events: -99001 data source set ("serializable_data"), -99004 start, -99005 pause,
 // -99006 resume, -99007 stop, -99008 reset, -99009 destroy, -99014 seek done, -99016 completed,
-// -99017 progress once a second while playing ("int_arg1" position, "int_arg2" duration, ms),
-// -99018 prepared, -99019 error ("int_arg1" = what), -99031 state changed ("int_data").
+// -99017 video size changed ("int_arg1" width, "int_arg2" height), -99018 prepared, -99019 timer once a
+// second while playing ("int_arg1" position, "int_arg2" duration, ms, "int_arg3" buffer percent),
+// -99031 state changed ("int_data"). Errors go out as error event -88011 ("int_arg1" = what).
 package host;
 
 import android.app.Activity;
@@ -57,7 +58,8 @@ public class PlayerHost {
             Bundle progress = new Bundle();
             progress.putInt("int_arg1", getCurrentPosition());
             progress.putInt("int_arg2", getDuration());
-            playerEvent(-99017, progress);
+            progress.putInt("int_arg3", bufferPercent);
+            playerEvent(-99019, progress);
             for (BaseCover c : covers()) {
                 if (c instanceof OnTimerUpdateListener) {
                     ((OnTimerUpdateListener) c).onTimerUpdate(getCurrentPosition(), getDuration(), bufferPercent);
@@ -187,6 +189,12 @@ public class PlayerHost {
         });
         mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
         mediaPlayer.setOnSeekCompleteListener(mp -> playerEvent(-99014, null));
+        mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
+            Bundle size = new Bundle();
+            size.putInt("int_arg1", width);
+            size.putInt("int_arg2", height);
+            playerEvent(-99017, size);
+        });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             error(what);
             return true;
@@ -213,7 +221,6 @@ public class PlayerHost {
         setState(-1);
         Bundle b = new Bundle();
         b.putInt("int_arg1", what);
-        playerEvent(-99019, b);
         if (group != null) group.dispatchErrorEvent(-88011, b);
         if (errorListener != null) errorListener.onError(-88011, b);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,10 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.FrameLayout;
+
+import com.kk.taurus.playerbase.entity.DataSource;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import apiserver.PlatformRoutes;
 import app.api.CourseApi;
 import app.api.WorkApi;
+import app.course.player.CoursePlayerLite;
 import app.crypto.StringCipher;
 import app.database.ApiClient;
 import app.state.AppState;
@@ -238,5 +244,32 @@ public class CourseScreensTest extends SignedInUsers {
         RecyclerView comments = tab(again, CourseCommentsFragment.class).getView().findViewById(R.id.recyclerView);
         // the order row and the comment
         idleUntil(() -> comments.getAdapter().getItemCount() == 2);
+    }
+
+    /** A video's error cover: retry plays again from where the video was when the error came. */
+    @Test
+    public void errorRetryResumesWhereTheVideoWas() {
+        String url = "http://127.0.0.1/v/2.mp4";
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        failing.scheduleErrorAtOffset(5000, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url), failing);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        CoursePlayerLite player = CoursePlayerLite.create(activity);
+        player.setActivity(activity);
+        player.startPlay(activity, 0, false);
+        player.attachTo(container);
+        player.setDataSource(new DataSource(url), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        assertEquals(-1, player.getState());
+
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        container.findViewById(R.id.tv_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, player.getState());
+        assertTrue(String.valueOf(player.getCurrentPosition()), player.getCurrentPosition() >= 4000);
     }
 }
