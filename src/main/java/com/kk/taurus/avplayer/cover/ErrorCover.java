@@ -79,7 +79,8 @@ public class ErrorCover extends BaseCover {
     }
 
     /**
-     * The bundle carries errorCode, from the -99019 event or 0 after -99001. In modeIdle a tap
+     * The bundle carries errorCode, the play position from the -99019 timer event or 0 after -99001,
+     * so a retry resumes there. In modeIdle a tap
      * does nothing.
      */
     private void handleRetry() {
@@ -209,7 +210,7 @@ public class ErrorCover extends BaseCover {
                 break;
             }
             case -99019:{
-                // Only stores the code. It is sent with the next retry or continue.
+                // Only stores the play position. It is sent with the next retry or continue.
                 errorCode=bundle.getInt("int_arg1");
                 break;
             }
