@@ -176,6 +176,12 @@ public class ConversationItem extends SortableChatItem {
         return conversation;
     }
 
+    /** Takes a reloaded conversation; the last message is read from it again. */
+    public void setConversation(V2TIMConversation conversation) {
+        this.conversation = conversation;
+        this.latestMessage = null;
+    }
+
     public BaseChatMessage getLastMessageItem() {
         if (latestMessage == null && conversation.getLastMessage() != null) {
             latestMessage = MessageFactory.createMessage(conversation.getLastMessage());

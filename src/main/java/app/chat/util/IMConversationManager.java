@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.chat.message.ConversationItem;
 import app.chat.message.SortableChatItem;
 
 /**
@@ -87,6 +88,9 @@ public class IMConversationManager {
         V2TIMManager.getConversationManager().getConversation(item.getDisplayText(), new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation conversation) {
+                if (item instanceof ConversationItem) {
+                    ((ConversationItem) item).setConversation(conversation);
+                }
                 if (callback != null) {
                     callback.onSuccess();
                 }

@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chat.message.ConversationItem;
+
 /** The message list's order and unread count, as IMConversationManager hands them out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,5 +94,22 @@ public class IMConversationManagerTest {
         V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(manager.toC2CConvId("103"), 0, 0, null);
         assertEquals(1, totalUnread());
         assertTrue(manager.consumeDeleteItem(conversation(manager.toC2CConvId("101"))));
+    }
+
+    @Test
+    public void updateUnreadConvBringsTheNewLastMessage() {
+        imLogin("101");
+        sayTo("102", "first");
+        imLogin("102");
+        IMConversationManager manager = IMConversationManager.getInstance();
+        ConversationItem item = new ConversationItem(conversation(manager.toC2CConvId("101")));
+        item.getLastMessageItem();
+        imLogin("101");
+        sayTo("102", "second");
+        imLogin("102");
+
+        manager.updateUnreadConv(item, null);
+        idle();
+        assertEquals("second", item.getLastMessageItem().getMessage().getTextElem().getText());
     }
 }
