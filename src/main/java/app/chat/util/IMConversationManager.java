@@ -88,9 +88,7 @@ public class IMConversationManager {
         V2TIMManager.getConversationManager().getConversation(item.getDisplayText(), new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation conversation) {
-                if (item instanceof ConversationItem) {
-                    ((ConversationItem) item).setConversation(conversation);
-                }
+                ((ConversationItem) item).setConversation(conversation);
                 if (callback != null) {
                     callback.onSuccess();
                 }
