@@ -1,6 +1,7 @@
 package net.melteria.draw.paint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.MotionEvent;
@@ -14,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import app.state.AppState;
 
 /**
  * The canvas screen in the running app: it opens on a new drawing, a stroke drawn with the finger becomes
- * one line of the draft, and the undo and redo buttons take it back and put it again.
+ * one line of the draft, and the undo and redo buttons take it back and put it again; closing it ends its GL thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaintCanvasTest {
@@ -44,5 +49,26 @@ public class PaintCanvasTest {
         assertEquals(0, view.getDrawLineCount(true));
         activity.findViewById(R.id.paint_redo).performClick();
         assertEquals(1, view.getDrawLineCount(true));
+    }
+
+    @Test
+    public void closingTheCanvasEndsItsGlThread() throws Exception {
+        AppState.currentUser = new LoginUser();
+        AppState.currentUser.setId(-1);
+        Set<Thread> glThreads = new HashSet<>();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<PaintActivity> controller = Robolectric.buildActivity(PaintActivity.class).setup();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GLThread") && !before.contains(thread)) {
+                glThreads.add(thread);
+            }
+        }
+        assertFalse(glThreads.isEmpty());
+
+        controller.destroy();
+        for (Thread thread : glThreads) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
     }
 }
