@@ -108,7 +108,7 @@ public class WorkDetail_Like_Fragment extends Fragment implements ScrollHelper.V
             recyclerView.reset();
         }
         ApiClient.getInstance().getService(PraiseApi.class)
-                .getPraiseList(listType == 2 ? 2 : 1, targetId, AppState.currentUser.getId(), page, pageSize)
+                .getPraiseList(listType == 2 ? 2 : 1, targetId, AppState.getCurrentUser().getId(), page, pageSize)
                 .enqueue(new ApiCallback<UserListResult>() {
                     @Override
                     public void onFailure(ApiCall<UserListResult> call, Throwable t) {
