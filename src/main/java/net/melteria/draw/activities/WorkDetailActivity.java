@@ -264,6 +264,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
     private cn.sharesdk.onekeyshare.OooO0OO_2 shareHelper;
 
     private PermissionHelper helper = new PermissionHelper();
+    private StoragePermissionHelper.Callback saveCallback;
     private Comment actionComment;
     private int topAction = 1;  //1:置顶， 2：取消置顶
 
@@ -1310,7 +1311,7 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
             final View.OnClickListener l1 = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StoragePermissionHelper.check(WorkDetailActivity.this, new StoragePermissionHelper.Callback() {
+                    StoragePermissionHelper.check(WorkDetailActivity.this, saveCallback = new StoragePermissionHelper.Callback() {
                         @Override
                         public void onRequestPermissions(String[] permissions) {
                             EasyPermissions.requestPermissions(WorkDetailActivity.this, PrefKeys.text(""), 1, permissions);
@@ -1938,7 +1939,10 @@ public class WorkDetailActivity extends BaseActivity implements ResultCallback<R
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 1) {
-            ImageSaver.showOwnerOnly();
+            if (saveCallback != null)
+                saveCallback.onGranted();
+            else
+                ImageSaver.showOwnerOnly();
         }
         helper.onGranted(requestCode, perms, this);
     }

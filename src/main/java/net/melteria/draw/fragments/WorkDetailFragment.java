@@ -369,6 +369,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
     private Handler handler = new Handler();
     Comment pendingComment;
     private static final int RC_STORAGE = 10000;
+    private PermissionUtils.PermissionCallback savePicCallback;
     private int topAction = 1;
     private int loadState = 0;
     private int pendingCount = 0;
@@ -1838,7 +1839,7 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
             View.OnClickListener savePicOnClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PermissionUtils.checkStoragePermission(getContext(), new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.checkStoragePermission(getContext(), savePicCallback = new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onPermissionGranted() {
                             //保存到相册
@@ -3319,11 +3320,15 @@ public class WorkDetailFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Request code RC_STORAGE belongs to the save-to-album flow. Request codes that match the
-        // REPLAY step's ordinal reopen the replay. The helper is told about the grant in every
-        // case.
+        // Request code RC_STORAGE belongs to the save-to-album flow: the save tap's callback runs
+        // again (the owner's own picture, or the cached one of another user's work). Request codes
+        // that match the REPLAY step's ordinal reopen the replay. The helper is told about the
+        // grant in every case.
         if (requestCode == RC_STORAGE) {
-            ImageFolderLoader.saveCachedToAlbum();
+            if (savePicCallback != null)
+                savePicCallback.onPermissionGranted();
+            else
+                ImageFolderLoader.saveCachedToAlbum();
         } else if (requestCode == NextStepType.REPLAY.ordinal()) {
             openReplay();
         }
